@@ -1,0 +1,54 @@
+package com.solsatra.android.GAND.GloftMIB3.S800x480;
+
+import java.io.InputStream;
+
+import javax.microedition.midlet.MIDlet;
+
+public class GloftMIB3 extends MIDlet
+{
+	public static GameEngine game;
+	public static GloftMIB3 midlet;
+	public static final InputStream openResource(Class clazz, String resource)
+	{
+		return com.solsatra.android.wrapper.Utils.getResourceAsStream(resource);
+	}
+	
+	public GloftMIB3() 
+	{		
+		midlet = this;
+	}
+	
+	
+	// Start MIDlet
+	@Override
+	public final void startApp() 
+	{		
+		// The engine is built only once; later calls only resume it.
+		if (game == null) 
+		{
+			game = new GameEngine(this, javax.microedition.c.k.a(this));
+			// Only the first six characters of the device name are compared.
+			String s_device = System.getProperty("microedition.device").substring(0, 6);
+			if(s_device != null && s_device.equals("GT-I91")) GameEngine.isGtI91 = true;
+			game.init();			
+		}		
+		game.resume();
+	}
+
+	//Destroy MIDlet
+	@Override
+	public final void destroyApp(boolean unconditional) 
+	{		
+		if (game != null) {
+		  // Only marks the engine state as -1 and does not release anything here.
+		  GameEngine.gameState = -1;
+		}		
+	}
+
+	//Pause MIDlet
+	@Override
+	public final void pauseApp() 
+	{		
+		GameEngine.pause();
+	}
+}

@@ -1,0 +1,154 @@
+package com.solsatra.android.GAND.GloftMIB3.S800x480;
+
+import java.io.InputStream;
+
+final class GridIterator extends BaseIterator
+{
+
+	public static final InputStream openResource(Class c, String resource)
+	  {
+	    return com.solsatra.android.wrapper.Utils.getResourceAsStream(resource);
+	  }
+	
+	private int startX;
+    private int startY;
+    private int endX;
+    private int endY;
+    private int curX;
+    private int curY;
+    private int cursor;
+    private int phase;
+
+    public GridIterator()
+    {
+        super();
+    }
+
+    // Limits iteration to the grid cells around the given position
+    public final void setViewport(int i, int j)
+    {
+        int k = i / Actor.defaultWidth + 1;
+        int l = j / Actor.defaultWidth + 1;
+        startX = k - 2;
+        startY = l - 1;
+        endX = k + 2;
+        endY = l + 1;
+
+        if(startX < 0)
+            startX = 0;
+        if(startY < 0)
+            startY = 0;
+        if(endX >= Actor.gridCols)
+            endX = Actor.gridCols - 1;
+        if(endY >= Actor.gridRows)
+            endY = Actor.gridRows - 1;
+        // The cursors must restart inside the new window.
+        reset();
+    }
+
+    @Override
+    public final void reset()
+    {
+        cursor = 0;
+        curX = startX;
+        curY = startY;
+        phase = 0;
+    }
+
+    // Walks the grid cells first, then the list outside the grid
+    @Override
+    public final Object next()
+    {
+        Actor j1 = null;
+        if(phase == 0)
+        {
+            label0:
+            {
+                if(curY > endY)
+                {
+                    j1 = null;
+                    break label0;
+                }
+                // Clamping on a small grid can leave the window empty.
+                if(startX > endX || startY > endY)
+                {
+                    j1 = null;
+                    break label0;
+                }
+                // Skips empty cells until one has an item left or the window ends.
+                while(cursor >= Actor.tileGrid[curX][curY].size) 
+                {
+                    cursor = 0;
+                    curX++;
+                    if(curX > endX)
+                    {
+                        curX = startX;
+                        curY++;
+                        if(curY > endY)
+                        {
+                            j1 = null;
+                            break label0;
+                        }
+                    }
+                }
+                j1 = Actor.tileGrid[curX][curY].get(cursor);
+                cursor++;
+            }
+            if(j1 != null)
+                return ((Object) (j1));
+            // The cursor is reused for the list, so it restarts at 0.
+            phase = 1;
+            cursor = 0;
+        }
+        if(phase == 1)
+        {
+            if(cursor < Actor.audioPlayer.size)
+            {
+                j1 = Actor.audioPlayer.get(cursor);
+                cursor++;
+            } else
+            {
+                j1 = null;
+            }
+            if(j1 != null)
+                return ((Object) (j1));
+            phase = 2;
+        }
+        return null;
+    }
+
+    /**
+     * Removes the item last returned by stepping the cursor back, so the next call yields the item
+     * that shifted into its place.
+     */
+    @Override
+    public final void remove()
+    {
+        if(phase == 0)
+        {
+            cursor--;
+            // A cursor of 0 means nothing was returned from this cell or list yet, so nothing is
+            // removed.
+            if(cursor < 0)
+                cursor++;
+            else
+                Actor.tileGrid[curX][curY].removeAt(cursor);
+        }
+        if(phase == 1)
+        {
+            cursor--;
+            if(cursor < 0)
+                cursor++;
+            else
+                Actor.audioPlayer.removeAt(cursor);
+        }
+    }
+
+    /**
+     * Stays true until the window cells are used up.
+     */
+    public final boolean inGridPhase()
+    {
+        return phase == 0;
+    }
+}
