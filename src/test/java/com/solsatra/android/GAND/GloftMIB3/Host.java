@@ -1,0 +1,162 @@
+package com.solsatra.android.GAND.GloftMIB3;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.solsatra.android.GAND.GloftMIB3.S800x480.GloftMIB3;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * Does the Android host's part for the start command and the tests: runs the Start activity
+ * through its life cycle, idles the main looper while the game's own thread runs, delivers
+ * touches and keys, passes call states to the telephony service and answers the activity's
+ * requests to go to the back or to start again.
+ */
+final class Host
+{
+  final ActivityController<Start> controller;
+  final Start activity;
+  private boolean inFront = true;
+
+  private Host()
+  {
+    // A new engine for each start, as a new process would have.
+    GloftMIB3.game = null;
+    controller = Robolectric.buildActivity(Start.class).setup();
+    activity = controller.get();
+  }
+
+  static Host start()
+  {
+    Host host = new Host();
+    host.run(300);
+    return host;
+  }
+
+  /** Lets the game run for the given milliseconds, idling the main looper. */
+  void run(int millis)
+  {
+    long end = System.currentTimeMillis() + millis;
+    do
+    {
+      shadowOf(Looper.getMainLooper()).idle();
+      answerRequests();
+      try
+      {
+        Thread.sleep(10);
+      }
+      catch (InterruptedException e)
+      {
+      }
+    }
+    while (System.currentTimeMillis() < end);
+  }
+
+  /** A task that went to the back is paused and stopped; a started Start comes back to the front. */
+  private void answerRequests()
+  {
+    if (inFront && shadowOf(activity).isTaskMovedToBack())
+    {
+      background();
+    }
+    Intent next = shadowOf(activity).getNextStartedActivity();
+    if (next != null && next.getComponent() != null && next.getComponent().getClassName().equals(Start.class.getName()) && !inFront)
+    {
+      foreground();
+    }
+  }
+
+  void background()
+  {
+    if (!inFront) return;
+    inFront = false;
+    controller.pause().stop();
+  }
+
+  void foreground()
+  {
+    if (inFront) return;
+    inFront = true;
+    controller.restart().resume();
+    ReflectionHelpers.setField(shadowOf(activity), "isTaskMovedToBack", false);
+  }
+
+  boolean inFront()
+  {
+    return inFront;
+  }
+
+  /** Passes a call state (0 idle, 1 ringing, 2 off-hook) to the telephony service's listeners. */
+  void call(int state)
+  {
+    TelephonyManager phone = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
+    shadowOf(phone).setCallState(state, "5550100");
+    run(100);
+  }
+
+  void touch(int action, int x, int y)
+  {
+    long now = SystemClock.uptimeMillis();
+    MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
+    activity.getWindow().getDecorView().dispatchTouchEvent(e);
+    e.recycle();
+  }
+
+  /** A press and a release on one spot, with frames between them and after. */
+  void tap(int x, int y)
+  {
+    touch(MotionEvent.ACTION_DOWN, x, y);
+    run(150);
+    touch(MotionEvent.ACTION_UP, x, y);
+    run(150);
+  }
+
+  void key(int action, int androidKey)
+  {
+    activity.dispatchKeyEvent(new KeyEvent(action, androidKey));
+  }
+
+  /** Writes what the screen shows as a PNG file. */
+  void shot(String file) throws IOException
+  {
+    View root = activity.getWindow().getDecorView();
+    Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+    root.draw(new android.graphics.Canvas(b));
+    try (FileOutputStream out = new FileOutputStream(file))
+    {
+      b.compress(Bitmap.CompressFormat.PNG, 100, out);
+    }
+  }
+
+  /** The colour of a pixel of the screen, as 0xRRGGBB. */
+  int pixel(int x, int y)
+  {
+    View root = activity.getWindow().getDecorView();
+    Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+    root.draw(new android.graphics.Canvas(b));
+    return b.getPixel(x, y) & 0xFFFFFF;
+  }
+
+  /** Ends the activity, which ends the game's loop. */
+  void close()
+  {
+    if (inFront) controller.pause();
+    controller.stop().destroy();
+    run(200);
+  }
+}
