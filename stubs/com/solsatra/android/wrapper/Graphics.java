@@ -7,6 +7,8 @@ package com.solsatra.android.wrapper;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
 import android.graphics.RectF;
 
 public class Graphics
@@ -21,6 +23,7 @@ public class Graphics
 
 	private final android.graphics.Canvas canvas;
 	private final Paint paint = new Paint();
+	private final Paint imagePaint = new Paint();
 	private final Matrix matrix = new Matrix();
 	private int base;
 
@@ -87,8 +90,14 @@ public class Graphics
 		matrix.setTranslate(-srcX, -srcY);
 		matrix.postScale(flipX ? -1 : 1, flipY ? -1 : 1, width / 2f, height / 2f);
 		matrix.postTranslate(x, y);
-		canvas.drawBitmap(image.bitmap, matrix, null);
+		canvas.drawBitmap(image.bitmap, matrix, imagePaint);
 		canvas.restore();
+	}
+
+	/** Tints the images drawn next toward a colour 0xAARRGGBB by its alpha; 0 draws them as they are. */
+	public void setTint(int argb)
+	{
+		imagePaint.setColorFilter(argb == 0 ? null : new PorterDuffColorFilter(argb, PorterDuff.Mode.SRC_ATOP));
 	}
 
 	/** Draws text in the current colour with the point of it that the anchor names at x, y. */

@@ -45,6 +45,12 @@ public class Image
 		return bitmap.getHeight();
 	}
 
+	/** Its pixels as 0xAARRGGBB, row after row, as MIDP's getRGB. */
+	public void getRGB(int[] rgb, int offset, int scanlength, int x, int y, int width, int height)
+	{
+		bitmap.getPixels(rgb, offset, scanlength, x, y, width, height);
+	}
+
 	/** Draws into a mutable image. */
 	public Graphics getGraphics()
 	{

@@ -535,7 +535,7 @@ final class Actor implements ColorPalette
         if (markerState >= 0 && markerState <= 8 && actor == hero && (GameEngine.levelType != 4 || !mount.hasFlag2(32) || actor.type != 50) && markerState < markerScales.length) {
             GridPoint point = markerPoint;
             Animator heroAnimator = hero.animator;
-            Animation animation = heroAnimator.animation;
+            Animation animation = heroAnimator.sprite;
             int animId = heroAnimator.animId;
             int frameId = heroAnimator.getFrameId();
             int frame = heroAnimator.frame;
@@ -1159,7 +1159,7 @@ final class Actor implements ColorPalette
                     stateData[6] = 0;
                 }
                 // No movement happens while animation 27 plays.
-                if (phase == 1 && animator.currentAnimation != 27)
+                if (phase == 1 && animator.currentAnim != 27)
                 {
                     updateSlope(0);
                     updatePosition(false);
@@ -1987,7 +1987,7 @@ final class Actor implements ColorPalette
 				Actor.hudView.y = sy;
 				Actor.hudView.render(GameEngine.frameSurface);
 				if (Actor.hudView.animId != 0) {
-					Actor.hudView.advance();
+					Actor.hudView.update();
 				}
 				switch (Actor.hudView.animId) {
 					case 10: {
@@ -5694,7 +5694,7 @@ final class Actor implements ColorPalette
         // offset.
         this.screenX = ((this.posX >> 8) - Animator.frameOffsets[2][13]);
 
-        this.screenY = ((this.posY >> 8) - Animator.offsetY(2));
+        this.screenY = ((this.posY >> 8) - Animator.getLayerY(2));
 
         // Flagged actors, or attached ones whose owner is flagged, use the alternate camera offset.
         boolean altCamera = false;
@@ -5749,7 +5749,7 @@ final class Actor implements ColorPalette
                 if(event == 0) {
                     refreshAnimation();
                     stateData[5] = 0;
-                    animator.setFrame(GameEngine.random(0, animator.getFrameCount()));
+                    animator.setFrame(GameEngine.random(0, animator.frameCount()));
                 }
 
                 if(event != 1)
@@ -12527,7 +12527,7 @@ final class Actor implements ColorPalette
                         if (stateTimer == 0) {
                             velocityY = 1280;
                             timer = 4000;
-                            auxAnimation.setFrame(1, -1);
+                            auxAnimation.setAnimation(1, -1);
                             placeSprite(1, 23, 1);
                         } else {
                             placeSprite(2, 22, 1);
@@ -12537,14 +12537,14 @@ final class Actor implements ColorPalette
                 }
             }
             if (event == 2 && hasInput(1) && timer > 0) {
-                auxAnimation.advance(GameEngine.frameDelta);
+                auxAnimation.update(GameEngine.frameDelta);
                 GameEngine.setLayer(13, false);
                 // Layer 13 is shifted by velocityY in whole pixels while the overlay animation
                 // draws 100 pixels above the actor.
                 int offsetY = velocityY >> 8;
                 GameEngine.sceneData[13][1] = offsetY;
-                auxAnimation.posX = screenX;
-                auxAnimation.posY = screenY - 100;
+                auxAnimation.x = screenX;
+                auxAnimation.y = screenY - 100;
                 auxAnimation.render();
                 GameEngine.restoreLayer(13, false);
             }
@@ -12828,7 +12828,7 @@ final class Actor implements ColorPalette
                         bounds[1] = owner.getTopY() - ((bounds[3] + 5) << 8);
                     } else {
                         int j = owner.animator.nextFrame();
-                        int k = owner.animator.sprite.heightOf(j);
+                        int k = owner.animator.sprite.getFrameHeight(j);
                         bounds[0] = owner.posX - ((bounds[2] / 2) << 8);
                         bounds[1] = owner.posY - (k << 8) - ((bounds[3] + 5) << 8);
                     }
@@ -14232,7 +14232,7 @@ final class Actor implements ColorPalette
 	private int[] computeSpriteBounds() {
 		int anim = animator.animId;
 		int frame = animator.frameId;
-		int[] rect = sprite.getFrameRect(animator.getFrameData(), null, 0, -1);
+		int[] rect = sprite.getFrameRect(animator.getFrameId(), null, 0, -1);
 		int frameFlags = sprite.getFrameFlags(anim, frame);
 		if (rect != null) {
 			if (animator != null) {
@@ -14688,7 +14688,7 @@ final class Actor implements ColorPalette
 				// drawing.
 				GameEngine.setClip(GameEngine.graphics, 0, clipTop, 800, chainPixels, true);
 				for (int segment = 0; segment < segments; segment++) {
-					chainSprite.paintFrame(GameEngine.graphics, anim, frame, screenX,
+					chainSprite.drawAnimFrame(GameEngine.graphics, anim, frame, screenX,
 							this.screenY + chainPixels - (segment + 1) * segmentHeight, 0, 0, 0);
 				}
 				drawAt(screenX, this.screenY);
@@ -14696,7 +14696,7 @@ final class Actor implements ColorPalette
 				break;
 			}
 			case 7:
-				animator.controller.setMode(0);
+				animator.setVariant(0);
 				updateMissionCommon(event);
 				if (state != 2) {
 					drawAt(screenX, this.screenY);
@@ -14768,7 +14768,7 @@ final class Actor implements ColorPalette
 							GameEngine.effectParams[13][1] = alpha;
 							int scale = (trail + 1) * 100 / 6;
 							GameEngine.effectParams[13][2] = scale;
-							animator.paint();
+							animator.draw();
 						}
 					}
 					GameEngine.effectParams[13][2] = -1;
@@ -14994,7 +14994,7 @@ final class Actor implements ColorPalette
 					{
 						setSlot(0, 10);
 						animator.setAnimation(GameEngine.animTable[getParam(0)]);
-						animator.animation.setFrame(0);
+						animator.setFrame(0);
 						setSlot(2, 0);
 						applyImpulse(getParam(2), 1, true);
 						setFlag(56);
@@ -16467,7 +16467,7 @@ final class Actor implements ColorPalette
     */
    private static void updateMode(int event) {
       if (event == 1 && cursorSprite != null) {
-         cursorSprite.tick(GameEngine.frameTime);
+         cursorSprite.update(GameEngine.frameTime);
       }
 
       if (!isMenuOpen()) {
@@ -18156,7 +18156,7 @@ final class Actor implements ColorPalette
         int resultX = moveResult.x;
         int resultY = moveResult.y;
         int drawX = (resultX >> 8) - Animator.viewOffsets[2][13];
-        int drawY = (resultY >> 8) - Animator.viewOffsetY(2);
+        int drawY = (resultY >> 8) - Animator.getLayerY(2);
 
         // A non-negative frame draws a fixed frame. Frame -1 plays animation anim through the
         // shared fontHolder.
@@ -21545,7 +21545,7 @@ final class Actor implements ColorPalette
                         break;
                     }
                     // The shot fires when animation frame 382 is shown.
-                    if (animator.getFrame() == 382) {
+                    if (animator.getFrameId() == 382) {
                         GameEngine.playSound(36);
                         shootAt(this, player);
                     }
@@ -27541,7 +27541,7 @@ final class Actor implements ColorPalette
       {
          GameEngine.sprites[10].setPalette(2);
          int flip = player.hasFlag(1) ? 0 : 2;
-         GameEngine.sprites[10].paintFrame(GameEngine.graphics, 0, frameCounter % 4, x2, y2, flip, 0, 0);
+         GameEngine.sprites[10].drawAnimFrame(GameEngine.graphics, 0, frameCounter % 4, x2, y2, flip, 0, 0);
       }
    }
 
@@ -28864,8 +28864,8 @@ final class Actor implements ColorPalette
         // The clip reaches 20 pixels above the screen and has a height of 520, which is 480 plus
         // 20 at each end. It moves with the shake offset.
         GameEngine.setClip(GameEngine.graphics, clipX, clipY, clipWidth, 520, true);
-        Animator.setPosition(spriteId, x - offset - (viewTarget.posX >> 8) + (shakeOffsetX >> 8), (anchorY >> 8) - (viewTarget.posY >> 8) + (shakeOffsetY >> 8));
-        Animator.draw(GameEngine.graphics, 0, 0, spriteId);
+        Animator.setLayerPosition(spriteId, x - offset - (viewTarget.posX >> 8) + (shakeOffsetX >> 8), (anchorY >> 8) - (viewTarget.posY >> 8) + (shakeOffsetY >> 8));
+        Animator.drawLayer(GameEngine.graphics, 0, 0, spriteId);
         // Resets the clip to the full 800 x 480 screen for later drawing.
         GameEngine.setClip(GameEngine.graphics, 0, 0, 800, 480, true);
     }
@@ -30706,7 +30706,7 @@ final class Actor implements ColorPalette
 				if (this.animator != null) {
 					av.getAnimFrameRect(anim, frame, 0,
 							this.bounds, this.flags, true);
-					this.bounds[1] += av.getAnimFrameOffsetY(anim, frame);
+					this.bounds[1] += av.getFrameOffsetY(anim, frame);
 				}
 			// Case 61 has no break, so it also runs these default steps after its own.
 			default:
