@@ -71,6 +71,30 @@ public class Graphics
 		canvas.drawArc(new RectF(x, y, x + width, y + height), -startAngle, -arcAngle, false, paint);
 	}
 
+	public void fillRoundRect(int x, int y, int width, int height, int arcWidth, int arcHeight)
+	{
+		paint.setStyle(Paint.Style.FILL);
+		canvas.drawRoundRect(new RectF(x, y, x + width, y + height), arcWidth / 2f, arcHeight / 2f, paint);
+	}
+
+	public void drawRoundRect(int x, int y, int width, int height, int arcWidth, int arcHeight)
+	{
+		paint.setStyle(Paint.Style.STROKE);
+		canvas.drawRoundRect(new RectF(x + 0.5f, y + 0.5f, x + width + 0.5f, y + height + 0.5f), arcWidth / 2f, arcHeight / 2f, paint);
+	}
+
+	/** Draws pixels given as 0xAARRGGBB, rows scanlength apart (0 repeats the first row), blending them by their alpha when processAlpha is set. */
+	public void drawRGB(int[] rgbData, int offset, int scanlength, int x, int y, int width, int height, boolean processAlpha)
+	{
+		Bitmap pixels = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		for (int row = 0; row < height; row++)
+		{
+			pixels.setPixels(rgbData, offset + row * scanlength, width, 0, row, width, 1);
+		}
+		pixels.setHasAlpha(processAlpha);
+		canvas.drawBitmap(pixels, x, y, null);
+	}
+
 	/** Draws the image with the point of it that the anchor names at x, y. */
 	public void drawImage(Image image, int x, int y, int anchor)
 	{

@@ -532,7 +532,7 @@ final class Actor implements ColorPalette
         // markerState must lie within 0..8 and also below markerScales.length (8), so in practice
         // it is 0..7. When the level type is 4 and the mount has flag 32, a hero of type 50 gets
         // no marker.
-        if (markerState >= 0 && markerState <= 8 && actor == hero && (GameEngine.levelType != 4 || !mount.hasFlag2(32) || actor.type != 50) && markerState < markerScales.length) {
+        if (markerState >= 0 && markerState <= 8 && actor == hero && (GameEngine.gameMode != 4 || !mount.hasFlag2(32) || actor.type != 50) && markerState < markerScales.length) {
             GridPoint point = markerPoint;
             Animator heroAnimator = hero.animator;
             Animation animation = heroAnimator.animation;
@@ -696,7 +696,7 @@ final class Actor implements ColorPalette
                 computeHitBox(0);
             }
             int riding;
-            if (GameEngine.levelType == 4 && mount != null && mount.hasFlag2(262144) && !mount.hasFlag2(524288) && mount.hasFlag2(32)) {
+            if (GameEngine.gameMode == 4 && mount != null && mount.hasFlag2(262144) && !mount.hasFlag2(524288) && mount.hasFlag2(32)) {
                 riding = 1;
             } else {
                 riding = 0;
@@ -710,11 +710,11 @@ final class Actor implements ColorPalette
             } else if (hero != this) {
                 return;
             }
-            int transitionTime = GameEngine.transitionTime;
+            int transitionTime = GameEngine.transitionTimer;
             int transitionDuration = GameEngine.transitionDuration;
             // While a transition is running (time strictly between 0 and its duration), the hero
             // tick stops here unless the transition mode is 0 or 3.
-            if ((transitionTime > 0 && transitionTime < transitionDuration ? 1 : 0) != 0 && GameEngine.transitionMode != 0 && GameEngine.transitionMode != 3) {
+            if ((transitionTime > 0 && transitionTime < transitionDuration ? 1 : 0) != 0 && GameEngine.transitionState != 0 && GameEngine.transitionState != 3) {
                 return;
             }
             // An input receiver takes the event in place of the hero's own input, so no input bits
@@ -752,7 +752,7 @@ final class Actor implements ColorPalette
                 }
                 return;
             }
-            if (!isState(2) && (GameEngine.levelType != 4 || !mount.hasFlag2(32))) {
+            if (!isState(2) && (GameEngine.gameMode != 4 || !mount.hasFlag2(32))) {
                 updateIdle();
             }
             // footOffset is the top bound edge when flag 2 is set and the bottom edge otherwise.
@@ -785,7 +785,7 @@ final class Actor implements ColorPalette
             // state 4. The current game state is remembered first so it can be returned to.
             if (isState(24) && health <= 0) {
                 GameEngine.pendingEvent = 16;
-                GameEngine.previousState = GameEngine.state;
+                GameEngine.previousState = GameEngine.currentState;
                 GameEngine.changeState(4);
             }
             // Clamps the hitbox into the horizontal range [boundsX0, boundsX0 + boundsWidth], in
@@ -1169,7 +1169,7 @@ final class Actor implements ColorPalette
                     nearest = null;
                     posX = 55552;
                     posY = 117248;
-                    GameEngine.transitionParam = 16;
+                    GameEngine.pendingEvent = 16;
                     // previousState must be recorded before changeState replaces currentState.
                     GameEngine.previousState = GameEngine.currentState;
                     GameEngine.changeState(4);
@@ -1536,7 +1536,7 @@ final class Actor implements ColorPalette
 			this.state = -1;
 			this.setStateWithParam(0, 0);
 			this.computeHitBox(0);
-			if (GameEngine.levelData != null) {
+			if (GameEngine.camera != null) {
 				Actor.updateSteering();
 				Actor.tickAll();
 			}
@@ -1555,7 +1555,7 @@ final class Actor implements ColorPalette
 		}
 		if (ev == 1) {
 			Actor.releaseVehicles(this.animId);
-			if (GameEngine.getScreenState() == 17 && Actor.attackType == -1 && !this.hasFlag2(8388608) && !this.isState(22)) {
+			if (GameEngine.currentState == 17 && Actor.attackType == -1 && !this.hasFlag2(8388608) && !this.isState(22)) {
 				if (Actor.pendingAction != -1) {
 					if (Actor.currentAction != Actor.pendingAction) {
 						if (!this.isState(14) && !this.isState(19) || Actor.pendingAction != 7) {
@@ -1566,12 +1566,12 @@ final class Actor implements ColorPalette
 					}
 				}
 			}
-			if (GameEngine.getScreenState() == 6 && (this.isState(0) || this.isState(9) || this.isState(1)) && Actor.score == 200 && Actor.ammo > 0 && GameEngine.canSkip) {
+			if (GameEngine.currentState == 6 && (this.isState(0) || this.isState(9) || this.isState(1)) && Actor.score == 200 && Actor.ammo > 0 && GameEngine.canSkip) {
 				GameEngine.stopMusic();
 				this.setState(27);
 			}
-			final int transStart = GameEngine.transitionStart;
-			final int transEnd = GameEngine.transitionEnd;
+			final int transStart = GameEngine.transitionTimer;
+			final int transEnd = GameEngine.transitionDuration;
 			// While a transition is running (state not 0 or 3), the rest of the update is skipped
 			// for this tick.
 			if (transStart > 0 && transStart < transEnd && GameEngine.transitionState != 0 && GameEngine.transitionState != 3) {
@@ -1701,9 +1701,9 @@ final class Actor implements ColorPalette
 			if ((this.hasFlag2(2) ? isPastLimit(this.posX, this.posY - -15360) : isPastLimit(this.posX, this.posY - 25600))) {
 				GameEngine.playSound(37);
 				releaseCachedActors(true);
-				GameEngine.screenState = 16;
-				GameEngine.nextScreen = GameEngine.screenMain;
-				GameEngine.setScreen(4);
+				GameEngine.pendingEvent = 16;
+				GameEngine.previousState = GameEngine.currentState;
+				GameEngine.changeState(4);
 			}
 			// keep the actor inside the level, or inside the active zone's extent
 			if (this.bounds != null) {
@@ -1853,7 +1853,7 @@ final class Actor implements ColorPalette
 				// When the zoom reaches 25600 or more, the level is loaded. When it drops below 0,
 				// the player is attached to itself instead.
 				if (Actor.cameraZoom >= 25600) {
-					GameEngine.setLevel(Actor.levelIndex);
+					GameEngine.loadLevel(Actor.levelIndex);
 				} else if (Actor.cameraZoom < 0) {
 					Actor.player.attachTo(Actor.player, 1000);
 				}
@@ -2183,7 +2183,7 @@ final class Actor implements ColorPalette
                         // standing on focusSprite, the actor is first pushed down 2560 (10 px) and
                         // the platform margin drops to 0 so it must be in contact.
                         int platformMargin = 5120;
-                        if (GameEngine.stage == 7 && focusSprite != null) {
+                        if (GameEngine.gameMode == 7 && focusSprite != null) {
                             // Flag 2 means gravity is inverted (set in state 4 when gravity < 0),
                             // so the probe checks above instead of below. The 256 offset moves the
                             // probe one pixel off the body.
@@ -2222,7 +2222,7 @@ final class Actor implements ColorPalette
                         int useAltAnim;
                         // Stage 4 uses stance animation 398 instead of 0 while stageBoss has flag
                         // 32 and neither 262144 nor 524288.
-                        if (GameEngine.stage == 4 && stageBoss != null && !stageBoss.hasFlag(262144) && !stageBoss.hasFlag(524288) && stageBoss.hasFlag(32)) {
+                        if (GameEngine.gameMode == 4 && stageBoss != null && !stageBoss.hasFlag(262144) && !stageBoss.hasFlag(524288) && stageBoss.hasFlag(32)) {
                             useAltAnim = 1;
                         } else {
                             useAltAnim = 0;
@@ -2436,7 +2436,7 @@ final class Actor implements ColorPalette
                     // falling, then 1000 ms at rest, reaches |timer| 3000 and finishes the death.
                     this.timer = 1;
                     setControlMode(1);
-                    if (GameEngine.stage != 10 || mode != 2) {
+                    if (GameEngine.gameMode != 10 || mode != 2) {
                         boostX = 1;
                         boostY = 1;
                     }
@@ -2549,7 +2549,7 @@ final class Actor implements ColorPalette
                     }
                     if (vehicle == null) {
                         int platformMargin = 5120;
-                        if (GameEngine.stage == 7 && focusSprite != null) {
+                        if (GameEngine.gameMode == 7 && focusSprite != null) {
                             moveAndCollide(posX, posY, 0, 2560, 0, 0, moveResult, true, false, null);
                             platformMargin = 0;
                         }
@@ -3229,7 +3229,7 @@ final class Actor implements ColorPalette
                     velocityY += scaleByDelta(gravity >> 2);
                     // finishDeath runs only when no lives are left and the game is not already
                     // ending.
-                    if (animator.isFinished() && GameEngine.livesLeft <= 0 && !GameEngine.gameEnding) {
+                    if (animator.isFinished() && lives <= 0 && !GameEngine.gameEnding) {
                         finishDeath(false);
                     }
                 }
@@ -3309,7 +3309,7 @@ final class Actor implements ColorPalette
                 if (phase == 1) {
                     if (vehicle == null) {
                         int platformMargin = 5120;
-                        if (GameEngine.stage == 7 && focusSprite != null) {
+                        if (GameEngine.gameMode == 7 && focusSprite != null) {
                             moveAndCollide(posX, posY, 0, 2560, 0, 0, moveResult, true, false, null);
                             platformMargin = 0;
                         }
@@ -3487,7 +3487,7 @@ final class Actor implements ColorPalette
             }
 
             if (bounds != null) {
-                if (GameEngine.stageMode == 6) {
+                if (GameEngine.gameMode == 6) {
                     // Coordinates are 1/256 px, so the camera area is 800 x 480 px (204800 x
                     // 122880). In stage mode 6 an 80 px margin (20480) is kept on each side.
                     // bounds[] are pixel offsets from posX/posY, so each clamp puts that edge
@@ -3568,7 +3568,7 @@ final class Actor implements ColorPalette
                 savedFacing = hasFlag2(1);
                 if (handleInput2()) {
                     bulletOwner.setState(1);
-                } else if (GameEngine.getPressedKey() == 5 || GameEngine.getPressedKey() == 11) {
+                } else if (GameEngine.getLastKey() == 5 || GameEngine.getLastKey() == 11) {
                     boolean onGroundHit = false;
                     int anim = 410;
                     GameEngine.playSound(31);
@@ -4001,11 +4001,11 @@ final class Actor implements ColorPalette
             // and not when dead2 and freezeMarked are both set.
             if (GameEngine.gameState == 0 || GameEngine.gameState == 3) {
                 if (GameEngine.subState != 2 || GameEngine.subPage != 16) {
-                    if (!dead2 || !GameEngine.freezeMarked) {
+                    if (!dead2 || !GameEngine.freezeMarkedActors) {
                         // While locked the animation runs on the slowed clock slowTime *
                         // slowFactor / slowDivisor instead of frameTime.
                         if (isLocked()) {
-                            animator.update((GameEngine.slowTime * GameEngine.slowFactor) / GameEngine.slowDivisor);
+                            animator.update((GameEngine.frameTime * GameEngine.slowFactor) / GameEngine.slowDivisor);
                         } else {
                             animator.update(GameEngine.frameTime);
                         }
@@ -5629,7 +5629,7 @@ final class Actor implements ColorPalette
                         case 5:
                             fadeIn = true;
 
-                            GameEngine.startPowerUp();
+                            GameEngine.refreshScene();
 
                             if (getParam(7) > 0) {
                                 // Param 7 is in seconds. Both counters get milliseconds, e.g. 5
@@ -5988,7 +5988,7 @@ final class Actor implements ColorPalette
                         GameEngine.transitionParamA = getParam(4);
                         GameEngine.transitionParamB = getParam(5);
                         GameEngine.transitionTimer = 0;
-                        GameEngine.transitionOffsetY = GameEngine.cameraActor.posY - player.posY;
+                        GameEngine.transitionOffsetY = GameEngine.camera.posY - player.posY;
                         actionMask = 0;
                         player.clearFlag(8 | 16 | 32);
                         player.setStateWithParam(0, 0);
@@ -6002,7 +6002,7 @@ final class Actor implements ColorPalette
                     GameEngine.transitionParamA = getParam(4);
                     GameEngine.transitionParamB = getParam(5);
                     GameEngine.transitionTimer = 0;
-                    GameEngine.transitionOffsetY = GameEngine.cameraActor.posY - player.posY;
+                    GameEngine.transitionOffsetY = GameEngine.camera.posY - player.posY;
 
                     actionMask = 0;
                     player.clearFlag(8 | 16 | 32);
@@ -6261,11 +6261,11 @@ final class Actor implements ColorPalette
                 // 480-pixel view for owner type 84, otherwise 85 pixels below the top.
                 if(getParam(4) == 11) {
                     if(owner != null && owner.typeId == 84) {
-                        posY = GameEngine.cameraActor.posY + 480 * 256 - 40 * 256;
+                        posY = GameEngine.camera.posY + 480 * 256 - 40 * 256;
                         break;
                     }
                     if(owner != null && owner.typeId != -1)
-                        posY = GameEngine.cameraActor.posY + 85 * 256;
+                        posY = GameEngine.camera.posY + 85 * 256;
                 }
                 break;
 
@@ -6720,7 +6720,7 @@ final class Actor implements ColorPalette
 			self.posX = 0;
 			self.posY = 0;
 			self.heading = 5120;
-			if(GameEngine.layer0Enabled)
+			if(GameEngine.layer0Visible)
 			{
 				Animator.setLayerOrigin(0, self.posX >> 8, self.posY >> 8);
 			}
@@ -6733,7 +6733,7 @@ final class Actor implements ColorPalette
 			self.posX = 0;
 			self.posY = 0;
 			self.heading = 25600;
-			if(GameEngine.layer1Enabled)
+			if(GameEngine.layer1Visible)
 			{
 				Animator.setLayerOrigin(1, self.posX >> 8, self.posY >> 8);
 			}
@@ -6751,7 +6751,7 @@ final class Actor implements ColorPalette
 			{
 			        0, 0, 800, 480
 			};
-			GameEngine.screenActor = self;
+			camera = GameEngine.camera = GameEngine.viewport = self;
 			self.stateData = new int[4];
 			break;
 		}
@@ -7831,9 +7831,9 @@ final class Actor implements ColorPalette
 				created = loadSprite(actorType, 3, data);
 			}
 
-			// Turns on slot 10 of the effects alongside the twenty actors.
-			GameEngine.effectActive[10] = 1;
-			GameEngine.effectVisible[10] = 1;
+			// Marks sheet 10 as used by the twenty actors.
+			GameEngine.spriteUsed[10] = 1;
+			GameEngine.spriteUsage[10] = 1;
 			break;
 
 		case 70:
@@ -10329,7 +10329,7 @@ final class Actor implements ColorPalette
                         }
                     } else if (this.getParam(5) == 1) {
                         if (this.hasFlag2(131072)) {
-                            this.stateData[3] = this.getParam(3) - GameEngine.deltaMs;
+                            this.stateData[3] = this.getParam(3) - GameEngine.frameDelta;
                         } else if (((!this.hasFlag2(2) && this.getTopY() - Actor.player.getBottomY() >> 8 == 1) || (this.hasFlag2(2) && Actor.player.getTopY() - this.getBottomY() >> 8 == 1)) && this.getLeftX() < Actor.player.getRightX() && this.getRightX() > Actor.player.getLeftX()) {
                             this.setFlag(131072);
                         }
@@ -10351,7 +10351,7 @@ final class Actor implements ColorPalette
                         // In bonus mode the timer delays movement, and the break also skips the
                         // off-view respawn check.
                         if (this.timer > 0) {
-                            this.timer -= GameEngine.deltaMs;
+                            this.timer -= GameEngine.frameDelta;
                             break;
                         }
                         this.posX += this.velocityX;
@@ -10388,7 +10388,7 @@ final class Actor implements ColorPalette
                     if (this.getParam(5) == 0 && this.hasFlag(0)) {
                         if (this.getParam(0) == 65) {
                             GameEngine.playSound(48);
-                        } else if (!GameEngine.isScriptRunning() || GameEngine.currentLevel != 6 || GameEngine.scriptStep != 1592) {
+                        } else if (!GameEngine.isScriptRunning() || GameEngine.gameMode != 6 || GameEngine.scriptStep != 1592) {
                             GameEngine.playSound(24);
                         }
                     }
@@ -10564,7 +10564,7 @@ final class Actor implements ColorPalette
             this.computeHitBox(0);
             // Clearing flag 524288 turns off the leash back to slot 8 X checked in chase state 4.
             this.clearFlag(524288);
-            GameEngine.registerObject(this.getParam(12));
+            GameEngine.registerEvent(this.getParam(12));
         }
         if (event == 0) {
             this.runChaseState(event);
@@ -10646,7 +10646,7 @@ final class Actor implements ColorPalette
                         // Squared step is compared with squared pixel distance, which avoids a
                         // square root. 25600 is 100 px per second in 8.8, so with deltaMs 40 the
                         // step is 40 * 25600 / 1000 = 1024, which >> 8 gives 4 px.
-                        final int step = GameEngine.deltaMs * 25600 / 1000 >> 8;
+                        final int step = GameEngine.frameDelta * 25600 / 1000 >> 8;
                         // Within one step of the target, jump onto it rather than overshoot and
                         // oscillate around it.
                         if (step * step > (Actor.player.posX - this.posX >> 8) * (Actor.player.posX - this.posX >> 8) + (targetY - this.posY >> 8) * (targetY - this.posY >> 8)) {
@@ -10658,8 +10658,8 @@ final class Actor implements ColorPalette
                             this.stateData[15] = GameEngine.atan2(Actor.player.posX - this.posX, -(targetY - this.posY));
                             final int angle = this.getParam(15);
                             final int speedY = -(GameEngine.sin(GameEngine.rightAngle - angle) * 25600) >> 8;
-                            final int moveX = (GameEngine.sin(this.getParam(15)) * 25600 >> 8) * GameEngine.deltaMs / 1000;
-                            final int moveY = speedY * GameEngine.deltaMs / 1000;
+                            final int moveX = (GameEngine.sin(this.getParam(15)) * 25600 >> 8) * GameEngine.frameDelta / 1000;
+                            final int moveY = speedY * GameEngine.frameDelta / 1000;
                             // snap to the target once it is within one step
                             if (this.posX >= Actor.player.posX - ((moveX >> 31 ^ moveX) - (moveX >> 31)) && this.posX <= Actor.player.posX + ((moveX >> 31 ^ moveX) - (moveX >> 31))) {
                                 this.posX = Actor.player.posX;
@@ -10688,7 +10688,7 @@ final class Actor implements ColorPalette
                             this.clearFlag(16384);
                             break;
                         }
-                        this.timer += GameEngine.deltaMs;
+                        this.timer += GameEngine.frameDelta;
                         // A negative timer holds the actor at waypoint index 2 and beyond until it
                         // climbs back to 0. Indices 0 and 1 move whatever the timer is.
                         if (this.timer >= 0 || this.getParam(13) <= 1) {
@@ -10733,7 +10733,7 @@ final class Actor implements ColorPalette
                                 this.setFlag(1);
                             }
                             // 76800 is 300 px per second in 8.8.
-                            final int step = 76800 * GameEngine.deltaMs / 1000 >> 8;
+                            final int step = 76800 * GameEngine.frameDelta / 1000 >> 8;
                             if (step * step > (waypointX - this.posX >> 8) * (waypointX - this.posX >> 8) + (waypointY - this.posY >> 8) * (waypointY - this.posY >> 8)) {
                                 this.posX = waypointX;
                                 this.posY = waypointY;
@@ -10836,7 +10836,7 @@ final class Actor implements ColorPalette
                     this.clearFlag(7680);
                     this.createActor(this.posX, this.posY - 5120, this.getParam(5), this.getParam(6), this.getParam(7));
                     GameEngine.unregisterObject(this.getParam(12));
-                    ++GameEngine.killCount;
+                    ++killCount;
                 }
                 if (event == 1 && this.animator.isFinished()) {
                     this.updateFollower();
@@ -10888,7 +10888,7 @@ final class Actor implements ColorPalette
                             this.setFlag(1);
                         }
                         // 40960 is 160 px per second in 8.8.
-                        final int step = GameEngine.deltaMs * 40960 / 1000 >> 8;
+                        final int step = GameEngine.frameDelta * 40960 / 1000 >> 8;
                         boolean arrived;
                         if (step * step > (targetX - this.posX >> 8) * (targetX - this.posX >> 8) + (targetY - this.posY >> 8) * (targetY - this.posY >> 8)) {
                             // On arrival the actor gets a fixed horizontal speed. Flag 131072
@@ -10907,8 +10907,8 @@ final class Actor implements ColorPalette
                         } else {
                             final int angle = GameEngine.atan2(targetX - this.posX, -(targetY - this.posY));
                             final int speedY = -(GameEngine.sin(GameEngine.rightAngle - angle) * 40960) >> 8;
-                            final int moveX = (40960 * GameEngine.sin(angle) >> 8) * GameEngine.deltaMs / 1000;
-                            final int moveY = GameEngine.deltaMs * speedY / 1000;
+                            final int moveX = (40960 * GameEngine.sin(angle) >> 8) * GameEngine.frameDelta / 1000;
+                            final int moveY = GameEngine.frameDelta * speedY / 1000;
                             this.posX = moveX + this.posX;
                             this.posY += moveY;
                             arrived = false;
@@ -10950,7 +10950,7 @@ final class Actor implements ColorPalette
                                 this.stateData[13] = 0;
                                 this.clearFlag(65536);
                             }
-                            this.timer += GameEngine.deltaMs;
+                            this.timer += GameEngine.frameDelta;
                             // After the slot 16 wait, a dash is armed only when the horizontal gap
                             // is between 50 px (12800) and 100 px (25600). Flag 262144 then
                             // switches to the braking branch.
@@ -11045,7 +11045,7 @@ final class Actor implements ColorPalette
             this.state = -1;
             this.setState(1);
             this.computeHitBox(0);
-            GameEngine.registerObject(this.getParam(8));
+            GameEngine.registerEvent(this.getParam(8));
         }
         if (event == 0) {
             this.runMoveState(event);
@@ -11253,10 +11253,10 @@ final class Actor implements ColorPalette
             Actor.player.fillScreenPoint(Actor.moveResult);
             final int targetX = Actor.moveResult.x;
             final int targetY = Actor.moveResult.y;
-            // GameEngine.angle's result is scaled by 360 >> 8, so 64 becomes 90. The vertical difference
+            // GameEngine.atan2's result is scaled by 360 >> 8, so 64 becomes 90. The vertical difference
             // is negated so that up counts as positive. The target point is 11776 (46 << 8) above
             // posY.
-            int angle = GameEngine.angle(targetX - this.posX, -(targetY - (this.posY - 11776))) * 360 >> 8;
+            int angle = GameEngine.atan2(targetX - this.posX, -(targetY - (this.posY - 11776))) * 360 >> 8;
             // Folds leftward angles onto the right half. Angles 113..269 become 180 - angle (150
             // becomes 30), and angles of 270 and above become angle - 360 (300 becomes -60).
             if (angle > 112) {
@@ -11540,7 +11540,7 @@ final class Actor implements ColorPalette
                 else {
                     this.posX= (200 - this.bounds[2] + 800 << 8) + GameEngine.camera.posX;
                 }
-                if (GameEngine.level == 4) {
+                if (GameEngine.gameMode == 4) {
                     Actor.playerRef.setFlag(8388608);
                 }
             }
@@ -11673,7 +11673,7 @@ final class Actor implements ColorPalette
                         }
                     }
                     else if (this.animator.frame == 3) {
-                        if ((Actor.player.getLeftX() + 7680 < GameEngine.camera.posX + 68266 && Actor.player.posY > GameEngine.camera.posY + 61440) || (GameEngine.level == 9 && collidesWithMargin(this, Actor.player, 0))) {
+                        if ((Actor.player.getLeftX() + 7680 < GameEngine.camera.posX + 68266 && Actor.player.posY > GameEngine.camera.posY + 61440) || (GameEngine.gameMode == 9 && collidesWithMargin(this, Actor.player, 0))) {
                             Actor.player.frameIndex= 0;
                             Actor.player.tryAction(25, 0);
                             if (Actor.ammo <= 0) {
@@ -11736,7 +11736,7 @@ final class Actor implements ColorPalette
                     else if (this.animator.frame == 3) {
                         ++this.stateTimer;
                         linkTo(this, null, 20);
-                        if (GameEngine.level == 5) {
+                        if (GameEngine.gameMode == 5) {
                             if (this.stateTimer == 2) {
                                 Actor.bossOffset += 56320;
                                 linkTo(this, null, 20);
@@ -11746,9 +11746,9 @@ final class Actor implements ColorPalette
                             }
                         }
                         else {
-                            if (this.stateTimer == 1 && (GameEngine.random(0, 2) == 1 || GameEngine.level == 4)) {
+                            if (this.stateTimer == 1 && (GameEngine.random(0, 2) == 1 || GameEngine.gameMode == 4)) {
                                 this.setFlag(131072);
-                                if (GameEngine.level == 4) {
+                                if (GameEngine.gameMode == 4) {
                                     Actor.bossOffset -= 3840;
                                 }
                             }
@@ -11833,7 +11833,7 @@ final class Actor implements ColorPalette
             }
             case 7: {
                 if (n == 0) {
-                    if (GameEngine.level == 5) {
+                    if (GameEngine.gameMode == 5) {
                         this.changeAnimation(7, 1, true);
                     }
                     else {
@@ -11844,7 +11844,7 @@ final class Actor implements ColorPalette
                 }
                 if (n == 1 && this.animator.isFinished()) {
                     GameEngine.stopEffect();
-                    if (GameEngine.level == 5) {
+                    if (GameEngine.gameMode == 5) {
                         this.changeAnimation(7, -1, true);
                     }
                     else {
@@ -11894,7 +11894,7 @@ final class Actor implements ColorPalette
                     if (this.animator.isFinished()) {
                         this.setState(11);
                     }
-                    else if (this.animator.frame == 3 && (collidesWithMargin(this, Actor.player, 0) || (GameEngine.level == 4 && Actor.player.getRightX() + 10240 > this.getLeftX()))) {
+                    else if (this.animator.frame == 3 && (collidesWithMargin(this, Actor.player, 0) || (GameEngine.gameMode == 4 && Actor.player.getRightX() + 10240 > this.getLeftX()))) {
                         // A hit sets airTime to 2000 ms, which blocks state 11 from grabbing again
                         // until it runs out. The player is also pushed left by twice its bounds[2]
                         // unless something is attached.
@@ -13642,7 +13642,7 @@ final class Actor implements ColorPalette
      */
     private void updateTileCell() {
         boolean z = true;
-        if (GameEngine.currentLevel == 6 && player.isState(26) && this.typeId == 84) {
+        if (GameEngine.gameMode == 6 && player.isState(26) && this.typeId == 84) {
             z = true;
         } else {
             switch (this.typeId) {
@@ -13661,7 +13661,7 @@ final class Actor implements ColorPalette
                     z = true;
                     break;
                 default:
-                    if (GameEngine.currentLevel != 10 || this.animId != 52) {
+                    if (GameEngine.gameMode != 10 || this.animId != 52) {
                         z = false;
                         break;
                     } else {
@@ -15787,7 +15787,7 @@ final class Actor implements ColorPalette
 							else
 							{
 								slideWithDefaults(posX, posY, scaleByDelta(velX), scaleByDelta(velY), 768, 768, moveResult);
-								if(GameEngine.levelIndex != 9)
+								if(GameEngine.gameMode != 9)
 								{
 									segmentCrossesRow(bounds[3] + (posY >> 8), bounds[0] + (posX >> 8), bounds[2] + (posX >> 8), moveResult.x - posX >> 8, moveResult.y - posY >> 8);
 									posX = moveResult.x;
@@ -16741,7 +16741,7 @@ final class Actor implements ColorPalette
                   if (slideWithDefaults(this, this.owner, 0)) {
                      new StringBuffer().append("trigger collision:").append(this.animId);
                      new StringBuffer().append("trigger ID:").append(this.getParam(3));
-                     int stage = GameEngine.getCurrentStage();
+                     int stage = GameEngine.gameMode;
                      // Fires at once when params 6 and 7 are both -1. Otherwise the delay from
                      // param 6 is loaded only while param 7 is -1.
                      if (this.getParam(6) == -1 && this.getParam(7) == -1 && (this.getParam(0) != 3 || stage == stageIds[this.getParam(8)])) {
@@ -17106,12 +17106,12 @@ final class Actor implements ColorPalette
 
                 // This 408 survives only for states with no branch below; every listed state
                 // overrides it.
-                if (explodeTarget != null && explodeTarget.checkFlag(0x8) && GameEngine.stage != 9) {
+                if (explodeTarget != null && explodeTarget.checkFlag(0x8) && GameEngine.gameMode != 9) {
                     config = 408;
                 }
 
                 if (isState(1)) {
-                    if (explodeTarget != null && explodeTarget.checkFlag(0x8) && GameEngine.stage != 9) {
+                    if (explodeTarget != null && explodeTarget.checkFlag(0x8) && GameEngine.gameMode != 9) {
                         config = 400;
                     } else
                         config = 261;
@@ -17339,7 +17339,7 @@ final class Actor implements ColorPalette
                             getParam(18));
 
                     throwBomb();
-                    GameEngine.spawnCount++;
+                    spawnCount++;
                 }
                 if (isEvent == 1) {
                     if (animator.isFinished())
@@ -17367,9 +17367,9 @@ final class Actor implements ColorPalette
                     // Flag 0x2, not the facing flag 0x1, selects the angle. Multiplying before
                     // dividing keeps precision: facingAngle 100 gives 25 or 75.
                     if (checkFlag(0x2))
-                        scratchPoint = rotatePoint(179200, GameEngine.facingAngle * 90 / 360);
+                        scratchPoint = rotatePoint(179200, GameEngine.fullCircle * 90 / 360);
                     else
-                        scratchPoint = rotatePoint(179200, GameEngine.facingAngle * 270 / 360);
+                        scratchPoint = rotatePoint(179200, GameEngine.fullCircle * 270 / 360);
 
                     slideWithDefaults(this.posX, posY, scratchPoint.x, scratchPoint.y,
                             2560, 2560, scratchPoint);
@@ -17618,7 +17618,7 @@ final class Actor implements ColorPalette
                             if (computeSpriteBounds() != null) {
                                 // The cast sound is skipped on stage 10, after event 322, or while
                                 // soundSuppressed is set. The projectile still fires.
-                                if (GameEngine.stage != 10 &&
+                                if (GameEngine.gameMode != 10 &&
                                         GameEngine.lastEvent != 322 && !soundSuppressed)
                                     GameEngine.triggerSfx(53);
 
@@ -17821,9 +17821,9 @@ final class Actor implements ColorPalette
                 if (event == 0) {
                     setPosition(3, 1);
                     releaseAssistant();
-                    GameEngine.spawnCount++;
+                    spawnCount++;
                     spawnAtPos(this, 0, 3, false);
-                    GameEngine.playLoadedSfx(getParam(8));
+                    GameEngine.playSound(getParam(8));
                     GameEngine.triggerSfx(48);
                 }
                 if (event == 1 && animator.isFinished()) {
@@ -17850,7 +17850,7 @@ final class Actor implements ColorPalette
                     }
 
                     timer = 38400;
-                    GameEngine.playLoadedSfx(getParam(14));
+                    GameEngine.playSound(getParam(14));
                 }
                 if (event == 1) {
                     // While status 131072 holds, the object slides and the end-of-animation check
@@ -17920,10 +17920,10 @@ final class Actor implements ColorPalette
                     // The overlay is drawn with argument 1 instead of 0 when the facing flag is
                     // set.
                     if (checkFlag(0x1)) {
-                        GameEngine.sprites[78].draw(GameEngine.gfx, 0, animator.frameIndex, screenX, screenY, 1, 0, 0);
+                        GameEngine.sprites[78].draw(GameEngine.graphics, 0, animator.frameIndex, screenX, screenY, 1, 0, 0);
                         break;
                     }
-                    GameEngine.sprites[78].draw(GameEngine.gfx, 0, animator.frameIndex, screenX, screenY, 0, 0, 0);
+                    GameEngine.sprites[78].draw(GameEngine.graphics, 0, animator.frameIndex, screenX, screenY, 0, 0, 0);
                 }
                 break;
 
@@ -18667,7 +18667,7 @@ final class Actor implements ColorPalette
             // The segments are lined up starting 820 px (209920 in 8.8) right of the view actor.
             // Each one is placed further right by param 0 × param 4 / 1000, and a non-zero param
             // 10 skips the placement.
-            int startX = GameEngine.viewActor.posX + 204800 + 5120;
+            int startX = GameEngine.camera.posX + 204800 + 5120;
             int startY = posY + getParam(3);
             if (getParam(10) != 0)
                 actor = null;
@@ -19223,7 +19223,7 @@ final class Actor implements ColorPalette
                       setState( 4 );
                       
                       // setState(4) must come first so the notified side sees the defeat state.
-                      GameEngine.notifyActor( this );
+                      GameEngine.onActorDefeated( this );
                       return;
               }
       }
@@ -19510,7 +19510,7 @@ final class Actor implements ColorPalette
 					velocityX = -25600;
 				}
 				velocityY = -7680;
-				GameEngine.reportDefeat(getParam(12));
+				GameEngine.completeEvent(getParam(12));
 				GameEngine.defeatedCount++;
 				if (playHeavySound) {
 					GameEngine.playSound(26);
@@ -20546,7 +20546,7 @@ final class Actor implements ColorPalette
                         }
                     }
                     // on this level the platform pauses at each end, then reverses
-                    if((GameEngine.currentLevel == 9) && hasFlag2(1048576)) {
+                    if((GameEngine.gameMode == 9) && hasFlag2(1048576)) {
                         clearFlag(1048576);
                         setFlag(16777216);
                         timer = 1000;
@@ -21610,7 +21610,7 @@ final class Actor implements ColorPalette
                     // The death effect spawns 20 px above the actor.
                     spawnEffect(posX, posY - 5120, getParam(9), getParam(10), getParam(11));
                     GameEngine.playSound(48);
-                    GameEngine.killCount++;
+                    killCount++;
                 }
                 if (event == 1 && animator.isFinished()) {
                     // typeId -1 marks the actor as removed, and its group registration is dropped
@@ -22257,7 +22257,7 @@ final class Actor implements ColorPalette
                         break;
                     }
                     int speed;
-                    if (GameEngine.level == 4 && hasFlag2(16777216)) {
+                    if (GameEngine.gameMode == 4 && hasFlag2(16777216)) {
                         speed = getSpeedDelta() >> 1;
                     } else {
                         speed = getSpeedDelta();
@@ -22475,7 +22475,7 @@ final class Actor implements ColorPalette
                             owner.setPosition(frame + 2, -1);
                         }
                         if (flipped) {
-                            if (GameEngine.level == 5) {
+                            if (GameEngine.gameMode == 5) {
                                 slideAlongWallsFlagged(posX, posY, velocityX, velocityY, 10240, 10240, moveResult, false);
                             } else {
                                 slideAlongWallsFlagged(posX, posY, velocityX, velocityY, 10240, 10240, moveResult, false);
@@ -22574,7 +22574,7 @@ final class Actor implements ColorPalette
                     }
                     if (flipped) {
                         int sendY = velocityY + 0;
-                        if (GameEngine.level == 5) {
+                        if (GameEngine.gameMode == 5) {
                             slideAlongWallsFlagged(posX, posY, velocityX, sendY, 10240, 10240, moveResult, false);
                         } else {
                             slideAlongWallsFlagged(posX, posY, velocityX, sendY, 10240, 10240, moveResult, false);
@@ -22738,7 +22738,7 @@ final class Actor implements ColorPalette
       case 2: 
         if (msgType == 1)
         {
-          if (GameEngine.tickCount % 5 == 0) {
+          if (tickCount % 5 == 0) {
             GameEngine.playSound(21);
           }
           // Firing happens only on even frameCounter values, so shots come every other frame while
@@ -22855,7 +22855,7 @@ final class Actor implements ColorPalette
       case 0: 
         if (msgType == 1)
         {
-          this.timer += GameEngine.deltaTime;
+          this.timer += GameEngine.frameDelta;
           // State 0 lasts just over 2000 of deltaTime before switching to state 1.
           if (this.timer > 2000) {
             setState(1);
@@ -22872,7 +22872,7 @@ final class Actor implements ColorPalette
         }
         if (msgType == 1)
         {
-          this.timer -= GameEngine.deltaTime;
+          this.timer -= GameEngine.frameDelta;
           if (this.timer < 0) {
             reset(false);
           }
@@ -22944,7 +22944,7 @@ final class Actor implements ColorPalette
   {
     if (fontHolder != null)
     {
-      fontHolder.update(GameEngine.deltaTime);
+      fontHolder.update(GameEngine.frameDelta);
       // When the notice animation ends, the HUD falls back to looping animation 3. It is redrawn
       // at the world aim point every call.
       if (fontHolder.isFinished()) {
@@ -22980,7 +22980,7 @@ final class Actor implements ColorPalette
           temp.activate();
         }
       }
-      GameEngine.activateEvent(getParam(5));
+      GameEngine.registerEvent(getParam(5));
     }
     if (msgType == 0) {
       onStateEvent2(msgType);
@@ -23006,10 +23006,10 @@ final class Actor implements ColorPalette
       {
         // draw once normally, then once more with a tinted palette
         moveTo(this.screenX, this.screenY);
-        GameEngine.beginTint(14, false);
-        GameEngine.tintPalettes[14][0] = -1325400065;
+        GameEngine.beginEffect(14, false);
+        GameEngine.effectParams[14][0] = -1325400065;
         moveTo(this.screenX, this.screenY);
-        GameEngine.endTint(14, false);
+        GameEngine.endEffect(14, false);
       }
       else
       {
@@ -23040,7 +23040,7 @@ final class Actor implements ColorPalette
       clearFlag(40);
       // activeCharacter must be non-null when a type 8 message arrives.
       if (activeCharacter.typeId != 99) {
-        GameEngine.deactivateEvent(getParam(5));
+        GameEngine.completeEvent(getParam(5));
       }
     }
     // bombTarget must be non-null for a type 9 message. The hit applies only to typeId 89 and to
@@ -23266,7 +23266,7 @@ final class Actor implements ColorPalette
       if ((var_msgType == 1) && (this.animator.isFinished()))
       {
         linkTo(this, null, 6);
-        this.timer += GameEngine.deltaTime;
+        this.timer += GameEngine.frameDelta;
         if (this.timer > 200) {
           setState(4);
         }
@@ -23305,7 +23305,7 @@ final class Actor implements ColorPalette
         this.posY = moveResult.y;
         if (getParam(10) == 3)
         {
-          this.timer += GameEngine.deltaTime;
+          this.timer += GameEngine.frameDelta;
         }
         else if (blocked)
         {
@@ -23533,8 +23533,8 @@ final class Actor implements ColorPalette
         if (GameEngine.gameMode == 2) {
           countdownTime <<= 1;
         }
-        GameEngine.showMessage(34, 290);
-        GameEngine.startTimer(countdownTime);
+        GameEngine.showHudBar(34, 290);
+        GameEngine.setHudBarValue(countdownTime);
         // The timer is started with the full time, for example 12000, and the stored countdown is
         // then cut to 5/6, 10000. Game mode 2 doubles both values.
         countdownTime = countdownTime * 5 / 6;
@@ -23544,7 +23544,7 @@ final class Actor implements ColorPalette
       {
         computeHitBox(0);
         actionMask = 0;
-        GameEngine.updateTimer(countdownTime);
+        GameEngine.updateHealthBar(countdownTime);
         int previousX = this.posX;
         // The actor is pinned 16128 (63 px) right of the camera. aimX is shifted by the same delta
         // so the aim point travels with it.
@@ -23765,7 +23765,7 @@ final class Actor implements ColorPalette
       this.state = -1;setState(0);
       // The spawn x is kept in stateData[7] so it is available after the actor moves.
       this.stateData[7] = this.posX;
-      GameEngine.activateEvent(getParam(11));
+      GameEngine.registerEvent(getParam(11));
       this.stateTimer = 10000;
     }
     if (msgType == 0) {
@@ -23778,7 +23778,7 @@ final class Actor implements ColorPalette
       // if the timer runs out while in state 0 or 1.
       if ((this.stateTimer >= 0) && (getParam(12) == 1))
       {
-        this.stateTimer -= GameEngine.deltaTime;
+        this.stateTimer -= GameEngine.frameDelta;
         if ((this.stateTimer < 0) && ((isState(0)) || (isState(1)))) {
           GameEngine.completeEvent(getParam(11));
         }
@@ -25589,18 +25589,18 @@ final class Actor implements ColorPalette
         Actor.levelData[13] = Actor.boostY;
         Actor.levelData[14] = GameEngine.camera.posX;
         Actor.levelData[15] = GameEngine.camera.posY;
-        Actor.levelData[19] = GameEngine.levelProgress;
+        Actor.levelData[19] = GameEngine.coins;
         Actor.levelData[16] = lockedFrame;
         Actor.levelData[17] = ((Actor.lastTargetActor == null) ? -1 : Actor.lastTargetActor.animId);
         // Stays -1 unless hasPlayer() holds; in that case it takes bgLayerA's id below, so
         // bgLayerA must then be non-null.
         Actor.levelData[18] = -1;
         Actor.levelData[20] = p_viewMode;
-        Actor.levelData[22] = GameEngine.levelTime;
+        Actor.levelData[22] = GameEngine.getChannelSound(0);
         Actor.levelData[23] = Actor.player.actionCode;
         Actor.levelData[27] = Actor.bonusCount;
         Actor.levelData[28] = Actor.score;
-        Actor.levelData[29] = GameEngine.levelScore;
+        Actor.levelData[29] = GameEngine.gems;
         Actor.levelData[21] = p_playerScreenX;
         Actor.levelData[24] = Actor.difficulty;
         Actor.levelData[25] = animTimer;
@@ -25671,7 +25671,7 @@ final class Actor implements ColorPalette
             if (inRangeA(tileAtPixel(this.posX, this.posY + 256))) {
                 v14 = true;
             } else {
-                if (GameEngine.missionId != 6 || Actor.focusSprite == null || Actor.focusSprite.typeId != 54) {
+                if (GameEngine.gameMode != 6 || Actor.focusSprite == null || Actor.focusSprite.typeId != 54) {
                     this.bounds[0] = -30;
                     this.bounds[2] = 30;
                 }
@@ -25733,7 +25733,7 @@ final class Actor implements ColorPalette
         // For type 51 in state 18, this block undoes the vertical move and pushes the player to
         // the obstacle edge on the side given by hasFlag2(1). It runs when focusSprite has
         // changed, or in mission 6 when a type 84 blocker has param 5 at 0.
-        if (this.typeId == 51 && this.isState(18) && ((v99 != Actor.focusSprite || (GameEngine.missionId == 6 && Actor.blockerTarget != null && Actor.blockerTarget.typeId == 84 && Actor.blockerTarget.getParam(5) == 0)))) {
+        if (this.typeId == 51 && this.isState(18) && ((v99 != Actor.focusSprite || (GameEngine.gameMode == 6 && Actor.blockerTarget != null && Actor.blockerTarget.typeId == 84 && Actor.blockerTarget.getParam(5) == 0)))) {
             if (Actor.blockerTarget != null) {
                 if (Actor.blockerTarget.typeId == 84 && Actor.blockerTarget.getParam(5) == 0) {
                     this.posY = v102;
@@ -25788,7 +25788,7 @@ final class Actor implements ColorPalette
                             if (Actor.player.posY - Actor.groundLevel > 61440 * 2) {
                                 if (Actor.player.posY - Actor.groundLevel <= 163840) {
                                     this.startState(8, 16, 8, 1);
-                                    this.attachTo(this, GameEngine.randomChance(50));
+                                    this.attachTo(this, GameEngine.randomRange(0, 50));
                                 } else {
                                     Actor.ammo = 0;
                                     if (this.isFacingRight()) {
@@ -25916,7 +25916,7 @@ final class Actor implements ColorPalette
     private static boolean hasSpecialBehavior(Actor p_actor) {
         switch (p_actor.typeId) {
             case 20:
-                return 5 == GameEngine.missionId || 8 == GameEngine.missionId;
+                return 5 == GameEngine.gameMode || 8 == GameEngine.gameMode;
             case 49:
             case 50:
             case 51:
@@ -25955,7 +25955,7 @@ final class Actor implements ColorPalette
                 if (p_actor.hasFlag2(512) || p_actor.hasFlag2(1024) || p_actor.hasFlag2(2048) || p_actor.hasFlag2(4096)) {
                     return true;
                 }
-                return 5 == GameEngine.missionId || 8 == GameEngine.missionId;
+                return 5 == GameEngine.gameMode || 8 == GameEngine.gameMode;
         }
         return false;
     }
@@ -26132,7 +26132,7 @@ final class Actor implements ColorPalette
                     }
                 } else {
                     p_actorB.fillAnchorPoint(moveResult);
-                    int v5 = GameEngine.angleTo(p_actorB.posX - p_actorA.posX, -(p_actorB.posY + (moveResult.y << 8) - p_actorA.posY));
+                    int v5 = GameEngine.atan2(p_actorB.posX - p_actorA.posX, -(p_actorB.posY + (moveResult.y << 8) - p_actorA.posY));
                     p_actorA.stateData[6] = v5;
                 }
                 break;
@@ -26286,7 +26286,7 @@ final class Actor implements ColorPalette
                     }
                     v4 = Actor.angle;
                     if (Actor.player.isState(2) || Actor.facing2 < 0) {
-                        v13 = GameEngine.angleTo(Actor.player.posX - p_actorA.posX, Actor.player.bottomEdge() - p_actorA.posY);
+                        v13 = GameEngine.atan2(Actor.player.posX - p_actorA.posX, Actor.player.bottomEdge() - p_actorA.posY);
                     }
                     p_actorA.stateData[6] = v4 + v13;
                     v10 = 25600;
@@ -26354,11 +26354,11 @@ final class Actor implements ColorPalette
                 // The second sine is shifted by a quarter circle, which gives the cosine. Both are
                 // scaled to 25600 (100 px).
                 p_actorA.velocityX = GameEngine.sin(p_actorA.getParam(6)) * 25600 >> 8;
-                p_actorA.velocityY = GameEngine.sin(GameEngine.quarterCircle - p_actorA.getParam(6)) * 25600 >> 8;
+                p_actorA.velocityY = GameEngine.sin(GameEngine.rightAngle - p_actorA.getParam(6)) * 25600 >> 8;
                 p_actorA.setSpriteFrame(1);
                 break;
             case 28: {
-                int v1 = GameEngine.angleTo(p_actorB.posX - p_actorA.posX, -(p_actorB.posY - p_actorA.posY));
+                int v1 = GameEngine.atan2(p_actorB.posX - p_actorA.posX, -(p_actorB.posY - p_actorA.posY));
                 p_actorA.stateData[6] = v1;
                 v11 = 11;
                 v10 = 40960;
@@ -27280,8 +27280,8 @@ final class Actor implements ColorPalette
             speedLevel = 2;
             aimed = false;
             animating = false;
-            GameEngine.shaking = false;
-            GameEngine.shakeTimer = 0;
+            shaking = false;
+            shakeTimer = 0;
             selectedIndex = -1;
 
             if (overlayAnimator == null) {
@@ -27606,7 +27606,7 @@ final class Actor implements ColorPalette
          }
          // On level 10, the vertical clamp applies only once the player is at least 240 pixels
          // (61440) below the camera top.
-         if(!player.isState(3) && (GameEngine.levelIndex != 10 ? true : player.posY >= GameEngine.camera.posY + 61440))
+         if(!player.isState(3) && (GameEngine.gameMode != 10 ? true : player.posY >= GameEngine.camera.posY + 61440))
          {
             Actor target = player;
             Actor target2 = player;
@@ -27888,7 +27888,7 @@ final class Actor implements ColorPalette
          actor = actorList.nextItem();
       }
 
-      if(GameEngine.levelIndex == 4)
+      if(GameEngine.gameMode == 4)
       {
          actor = actorList2[3];
          while(actor != null)
@@ -28435,7 +28435,7 @@ final class Actor implements ColorPalette
          shot.stateData[6] = facingAngle * GameEngine.angleUnits / 360;
          int angle = shot.getParam(6);
          int along = shooter.getParam(7) * GameEngine.sin(angle) >> 8;
-         speed = -(shooter.getParam(6) * GameEngine.sin(GameEngine.angle90 - angle) >> 8) + (230400 + along);
+         speed = -(shooter.getParam(6) * GameEngine.sin(GameEngine.rightAngle - angle) >> 8) + (230400 + along);
          // cycleIndex stays in 0..5, so each shot gets an angle offset of -3..+2 degrees.
          // stateData[6] was set above before this offset and is used for the speed. Line 1106
          // overwrites it with the offset angle, which is the heading the shot uses.
@@ -29531,7 +29531,7 @@ final class Actor implements ColorPalette
      */
     private static int scaleOffset(int total, int len, int ang) {
         return total -
-                        (GameEngine.sin(GameEngine.angle - ang)
+                        (GameEngine.sin(GameEngine.rightAngle - ang)
                                         * len
                                         >> 8);
     }
@@ -29601,8 +29601,8 @@ final class Actor implements ColorPalette
         nearest = null;
         releaseCachedActors(true);
         GameEngine.cameraSpeed = 16;
-        GameEngine.scrollSpeed = GameEngine.defaultScroll;
-        GameEngine.setScreen(4);
+        currentScroll = initialScroll;
+        GameEngine.changeState(4);
         clearKeys();
     }
 
@@ -29849,7 +29849,7 @@ final class Actor implements ColorPalette
         int x = scaleByDelta(GameEngine.sin(rotAngle) * radius >> 8);
         // The product is negated before the arithmetic shift, which rounds toward minus infinity:
         // a product of 300 gives -2 here, not -1.
-        int y = -(GameEngine.sin(GameEngine.angle - rotAngle) * radius) >> 8;
+        int y = -(GameEngine.sin(GameEngine.rightAngle - rotAngle) * radius) >> 8;
         GridPoint rotated = new GridPoint(x, scaleByDelta(y));
         return rotated;
     }
@@ -29868,8 +29868,8 @@ final class Actor implements ColorPalette
         for (int L = 0; L <= 2; L++) {
             // Layers 0 and 1 move only when enabled; layer 2 always moves. Layer 0 is placed
             // relative to the ally.
-            if (L != 1 || GameEngine.layer1Enabled) {
-                if (L != 0 || GameEngine.layer0Enabled) if (L == 0) Animator.setLayerPos(L, scrollX - Actor.ally.posX >> 8, scrollY - Actor.ally.posY >> 8); else Animator.setLayerPos(L, scrollX >> 8, scrollY >> 8);
+            if (L != 1 || GameEngine.layer1Visible) {
+                if (L != 0 || GameEngine.layer0Visible) if (L == 0) Animator.setLayerPos(L, scrollX - Actor.ally.posX >> 8, scrollY - Actor.ally.posY >> 8); else Animator.setLayerPos(L, scrollX >> 8, scrollY >> 8);
             }
         }
         Actor.smoothX = Actor.wantX;
@@ -30117,7 +30117,7 @@ final class Actor implements ColorPalette
      * less, or the actor is invulnerable. health is static and shared.
      */
     private boolean takeHit(int damage, int direction) {
-        int amount = GameEngine.damageOf(damage);
+        int amount = GameEngine.scaleDamage(damage);
         if (hurtCooldown <= 0 && amount > 0 && !isInvulnerable()) {
             if (health > 0) {
                 health -= amount;
@@ -30298,7 +30298,7 @@ final class Actor implements ColorPalette
                 shakeY -= quakeOffset << 8;
             }
             for (int L = 0; L <= 2; L++) {
-                if ((L != 1 || GameEngine.layer1Enabled) && (L != 0 || GameEngine.layer0Enabled)) {
+                if ((L != 1 || GameEngine.layer1Visible) && (L != 0 || GameEngine.layer0Visible)) {
                     if (L == 0) {
                         Animator.setLayerPos(L, scrollX + shakeX - ally.posX >> 8, scrollY + shakeY - ally.posY >> 8);
                     } else {
@@ -30947,7 +30947,7 @@ final class Actor implements ColorPalette
 			} else if (this.isState(26)) {
 				this.setStateWithParam(6, 446);
 			} else if (this.isState(25) || this.isState(29)
-					|| GameEngine.currentLevel == 10
+					|| GameEngine.gameMode == 10
 					&& Actor.mode == 2) {
 				this.reset(false);
 			} else if (this.isState(21) || this.isState(24)) {
@@ -30955,7 +30955,7 @@ final class Actor implements ColorPalette
 			} else if (Actor.explodeTarget != null
 					&& Actor.explodeTarget
 							.hasFlag2(8)
-					&& GameEngine.currentLevel != 9
+					&& GameEngine.gameMode != 9
 					&& !Actor.explodeTarget
 							.hasFlag2(262144)) {
 				this.setStateWithParam(6, 432);

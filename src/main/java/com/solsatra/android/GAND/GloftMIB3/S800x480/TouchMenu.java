@@ -1252,7 +1252,7 @@ public final class TouchMenu
 						// In control modes 5 and 8, keys 51 and 57 fold onto 54, and 49 and 55
 						// fold onto 52. lastButton records the key actually sent so the matching
 						// release goes out.
-						if (GameEngine.controlMode == 5 || GameEngine.controlMode == 8)
+						if (GameEngine.gameMode == 5 || GameEngine.gameMode == 8)
 						{
 							if (hoverButton == 51 || hoverButton == 57)
 							{
@@ -1280,7 +1280,7 @@ public final class TouchMenu
 			{
 				if (hoverButton >= 0)
 				{
-					if (GameEngine.controlMode == 5 || GameEngine.controlMode == 8)
+					if (GameEngine.gameMode == 5 || GameEngine.gameMode == 8)
 					{
 						if (hoverButton == 51 || hoverButton == 57)
 						{
