@@ -321,7 +321,7 @@ final class Actor implements ColorPalette
     private int listIndex;
     private int listType;
     private Actor parent;
-    private int animTimer;
+    private static int animTimer;
     private int animSpeed;
     private int facing;
     private int flipFlags;
@@ -8896,7 +8896,7 @@ final class Actor implements ColorPalette
 			boolean correctPos;
 			
 			// Check the side wall movement in the positive direction.
-			if (checkHit(checkPosX, newPosY, oldY))
+			if (blockedRight(checkPosX, newPosY, oldY))
 			{
 				// Both wall checks run in order, so the second one sees the x already corrected by
 				// the first. correctPos records whether either fired.
@@ -8907,20 +8907,20 @@ final class Actor implements ColorPalette
 				correctPos = false;
 				
 			// Check the side wall movement in the negative direction.
-			if (canMoveTo2(checkPosX, newPosY, oldY)) 
+			if (blockedLeft(checkPosX, newPosY, oldY)) 
 			{
 				checkPosX += computeSlide((bounds[0] << 8) + checkPosX, 0, -1, true);
 				correctPos = true;
 			}
 			
-			int checkPosY = newPosY + tryMove(checkPosX, newPosY, false);
+			int checkPosY = newPosY + findGround(checkPosX, newPosY, false, false);
 			// Candidates are prepared from the old tile position, then gathered at the new fixed
 			// point position.
-			prepareTargets(oldX >> 8, oldY >> 8);
+			prepareScan(oldX >> 8, oldY >> 8);
 			collectTargets(checkPosX, checkPosY);
 			// isShielded(this) is re-evaluated on every pass, so the loop can stop partway through
 			// the list.
-			for(Actor mover = firstTarget; mover != null && isShielded(this); mover = mover.nextActor2)
+			for(Actor mover = firstTarget; mover != null && isShielded(this); mover = mover.nextTarget)
 			{
 				// Penetration depth on each side; non-overlapping sides become -1.
 				int penRight = (bounds[2] << 8) + checkPosX - (mover.posX + (mover.bounds[0] << 8));
@@ -9081,7 +9081,7 @@ final class Actor implements ColorPalette
 				
 			// The final vertical adjustment runs after all actor pushes, so it sees the corrected
 			// position.
-			point.setAll(checkPosX, checkPosY + tryMove(checkPosX, checkPosY, true),  
+			point.setAll(checkPosX, checkPosY + findGround(checkPosX, checkPosY, true, false),  
 					correctPos, correctPos, true);
 			currentMover = null;
 			result = true;
@@ -9118,7 +9118,7 @@ final class Actor implements ColorPalette
 			point.stepX = dx;
 			point.stepY = dy;
 
-			result = slideAlongWalls(newX, newY, maxDist, rv, slope, oldX, oldY, false, false, false, point, forward, fromGround, null);
+			result = moveAndCollide(newX, newY, maxDist, rv, slope, oldX, oldY, false, false, false, point, forward, fromGround, null);
 		}
 		return result;
 	}
@@ -9285,7 +9285,7 @@ final class Actor implements ColorPalette
 	{
 		int tcode = lookupTile(newX >> 8, newY >> 8);
 		boolean var3 = false;
-		if(inRangeB(tcode))
+		if(isLedgeTile(tcode))
 		{
 			// The tile is read at this actor's position, but the state change goes to the
 			// parameter, which shadows the static player field.
@@ -9395,7 +9395,7 @@ final class Actor implements ColorPalette
 	
 	private boolean isOnTopOf(Actor actor, int offsetX, int offsetY)
 	{
-		return checkOnTopOf(actor, offsetX, offsetY, null);
+		return applyAction(actor, offsetX, offsetY, null);
 	}
     // (end of Actor.11.java)
 
@@ -9411,7 +9411,7 @@ final class Actor implements ColorPalette
     private static boolean itemActive;
     private static boolean pathActive;
     private static int maxSpeed;
-    private static final int FLAG_AIRBORNE;
+    private static int FLAG_AIRBORNE;
     static boolean bossMode;
     static boolean flagB;
     private static int comboCounter;
@@ -9486,7 +9486,7 @@ final class Actor implements ColorPalette
                         if (mypet.getParam(9) != 16) {
                             if (mypet.getParam(9) == 10) {
                                 target.setFlag(0x10000);
-                                target.setPosition(82, 1);
+                                target.setAnimation(82, 1);
                                 damage = 0;
                             } else {
                                 // Turns the pet's 0..255 heading into degrees. For example, 64
@@ -9794,7 +9794,7 @@ final class Actor implements ColorPalette
                 } else if (target.frameIndex <= 2) {
                     target.frameIndex = 5;
                     if (target.isState(1) && (target.animator.animation == 4 || target.animator.animation == 3)) {
-                        target.setPosition(target.frameIndex <= 0 ? 3 : 4, -1);
+                        target.setAnimation(target.frameIndex <= 0 ? 3 : 4, -1);
                     }
                 }
                 return true;
@@ -9832,22 +9832,22 @@ final class Actor implements ColorPalette
                         spawned.stateData[0] = 56;
                         spawned.setFlag(56);
                         int angle = GameEngine.randomRange(0, 256);
-                        // Pieces start on a circle of radius sceneWidth around the target, shifted
+                        // Pieces start on a circle of radius centerY around the target, shifted
                         // by the mirrored or faced offset. Velocity points outward from the target
                         // and is flipped on the axis the target is mirrored along.
                         if (target.hasFlag2(0x8000000)) {
-                            spawned.posX = orbitX(target.posX
-                                    + target.mirrorOffset(offsetX2), sceneWidth, angle);
-                            spawned.posY = orbitY(target.posY, sceneWidth, angle);
+                            spawned.posX = offsetXByAngle(target.posX
+                                    + target.mirrorOffset(offsetX2), centerY, angle);
+                            spawned.posY = scaleOffset(target.posY, centerY, angle);
                             spawned.velocityX = spawned.posX - target.posX;
                             spawned.velocityY = spawned.posY - target.posY;
                             if (target.hasFlag2(1)) {
                                 spawned.velocityX = -spawned.velocityX;
                             }
                         } else {
-                            spawned.posX = orbitX(target.posX, sceneWidth, angle);
-                            spawned.posY = orbitY(target.posY
-                                    + target.facedOffset(offsetY2), sceneWidth, angle);
+                            spawned.posX = offsetXByAngle(target.posX, centerY, angle);
+                            spawned.posY = scaleOffset(target.posY
+                                    + target.facedOffset(offsetY2), centerY, angle);
                             spawned.velocityX = spawned.posX - target.posX;
                             spawned.velocityY = spawned.posY - target.posY;
                             if (target.hasFlag2(2)) {
@@ -10032,7 +10032,7 @@ final class Actor implements ColorPalette
                 // pathActive is lowered only around applyTargeting and restored right after.
                 pathActive = false;
                 canActivate(0);
-                applyTargeting(animTimer, 0, actionParam, -1);
+                checkAction(animTimer, 0, actionParam, -1);
                 pathActive = true;
             }
         }
@@ -10302,14 +10302,14 @@ final class Actor implements ColorPalette
 
 
     private static void resetSpawn() {
-        setDelay(400);
+        setSpawnDelay(400);
     }
 
     private void tickState(int event) {
         switch (this.state) {
             case 0:
                 if (event == 0) {
-                    this.setPosition(this.getParam(2), -1);
+                    this.setAnimation(this.getParam(2), -1);
                     this.computeHitBox(0);
                     this.setFlag(7680);
                     if (this.getParam(5) == 0) {
@@ -10376,13 +10376,13 @@ final class Actor implements ColorPalette
             case 1:
                 if (event == 0) {
                     if (this.getParam(0) == 65) {
-                        this.setPosition(3, 1);
+                        this.setAnimation(3, 1);
                         // Spawns the drop 20 px (5120 >> 8) above the actor.
                         this.createActor(this.posX, this.posY - 5120, this.getParam(7), this.getParam(8), this.getParam(9));
                     } else if (!this.hasFlag2(16384)) {
-                        this.setPosition(this.getParam(2) + 1, 1);
+                        this.setAnimation(this.getParam(2) + 1, 1);
                     } else {
-                        this.setPosition(this.getParam(2) + 3, 1);
+                        this.setAnimation(this.getParam(2) + 3, 1);
                     }
                     this.releaseAssistant();
                     if (this.getParam(5) == 0 && this.hasFlag(0)) {
@@ -10461,7 +10461,7 @@ final class Actor implements ColorPalette
             case 2:
                 if (event == 0) {
                     if (this.getParam(0) != 65) {
-                        this.setPosition(this.getParam(2) + 2, 1);
+                        this.setAnimation(this.getParam(2) + 2, 1);
                         this.createActor(this.posX, this.posY - 5120, this.getParam(7), this.getParam(8), this.getParam(9));
                     }
                     this.releaseAssistant();
@@ -10575,7 +10575,7 @@ final class Actor implements ColorPalette
             if (!this.hasFlag(120)) {
                 this.updateFollower();
                 this.typeId = -1;
-                GameEngine.unregisterObject(this.getParam(10));
+                GameEngine.unregisterObject(this.getParam(12));
                 return;
             }
             this.computeHitBox(0);
@@ -10628,7 +10628,7 @@ final class Actor implements ColorPalette
         switch (this.state) {
             case 0:
                 if (event == 0) {
-                    this.setPosition(0, -1);
+                    this.setAnimation(0, -1);
                     this.stateData[13] = 0;
                     this.timer = 0;
                 }
@@ -10775,7 +10775,7 @@ final class Actor implements ColorPalette
                 break;
             case 1:
                 if (event == 0) {
-                    this.setPosition(0, -1);
+                    this.setAnimation(0, -1);
                     this.timer = 800;
                 }
                 if (event == 1) {
@@ -10800,7 +10800,7 @@ final class Actor implements ColorPalette
                 break;
             case 2:
                 if (event == 0) {
-                    this.setPosition(1, -1);
+                    this.setAnimation(1, -1);
                     if (this.hasFlag(0)) {
                         GameEngine.playSound(23);
                     }
@@ -10828,8 +10828,8 @@ final class Actor implements ColorPalette
                 break;
             case 3:
                 if (event == 0) {
-                    this.setPosition(2, 1);
-                    this.attachToSlot(this, 0, 4, false);
+                    this.setAnimation(2, 1);
+                    spawnAtPos(this, 0, 4, false);
                     GameEngine.playSound(48);
                     this.releaseAssistant();
                     this.clearSlot(0);
@@ -10845,7 +10845,7 @@ final class Actor implements ColorPalette
                 break;
             case 4:
                 if (event == 0) {
-                    this.setPosition(0, -1);
+                    this.setAnimation(0, -1);
                     this.stateData[13] = 0;
                     this.clearFlag(65536);
                     this.clearFlag(262144);
@@ -10992,7 +10992,7 @@ final class Actor implements ColorPalette
                 break;
             case 5:
                 if (event == 0) {
-                    this.setPosition(2, 1);
+                    this.setAnimation(2, 1);
                 }
                 if (event == 1) {
                     this.steerTowardsPlayer();
@@ -11000,7 +11000,7 @@ final class Actor implements ColorPalette
                 break;
             case 6:
                 if (event == 0) {
-                    this.setPosition(0, -1);
+                    this.setAnimation(0, -1);
                     if (this.getParam(8) < this.posX) {
                         this.clearFlag(1);
                     } else {
@@ -11090,7 +11090,7 @@ final class Actor implements ColorPalette
         switch (this.state) {
             case 0:
                 if (event == 0) {
-                    this.setPosition(0, -1);
+                    this.setAnimation(0, -1);
                     this.timer = this.getParam(5);
                 }
                 if (event == 1) {
@@ -11113,7 +11113,7 @@ final class Actor implements ColorPalette
                 break;
             case 1:
                 if (event == 0) {
-                    this.setPosition(1, -1);
+                    this.setAnimation(1, -1);
                     // Slot 4 is the walk speed; flag 65536 makes it leftward.
                     this.velocityX = (this.hasFlag2(65536) ? (-this.getParam(4)) : this.getParam(4));
                 }
@@ -11128,7 +11128,7 @@ final class Actor implements ColorPalette
                 break;
             case 2:
                 if (event == 0) {
-                    this.setPosition(3, -1);
+                    this.setAnimation(3, -1);
                 }
                 if (event == 1) {
                     // Every fourth frame the direction is re-rolled at random, whatever the
@@ -11157,7 +11157,7 @@ final class Actor implements ColorPalette
                 break;
             case 3:
                 if (event == 0) {
-                    this.setPosition(3, -1);
+                    this.setAnimation(3, -1);
                     this.heading = 51456;
                     if (this.owner != null && this.owner.typeId == 63) {
                         // A typeId 63 owner gets its timer set to -3000. In the waypoint chase a
@@ -11220,7 +11220,7 @@ final class Actor implements ColorPalette
 
     private static final int turnSpeed;
 
-    private static final int STATE_DIE;
+    private static int STATE_DIE;
 
     private static final int SPEED_MASK;
 
@@ -11303,7 +11303,7 @@ final class Actor implements ColorPalette
             if (Actor.activeListHead == null) {
                 Actor.activeListHead = this;
             } else {
-                Actor.activeListTail.nextPooled = this;
+                Actor.activeListTail.nextActor2 = this;
             }
             this.setFlagOnAll();
             Actor.activeListTail = this;
@@ -11335,7 +11335,7 @@ final class Actor implements ColorPalette
         switch (this.state) {
             case 1: {
                 if (n == 1) {
-                    // Param 5 is the spawn mode that spawnFromPool stored in stateParams[5]: 0 is
+                    // Param 5 is the spawn mode that spawnFromPool stored in stateData[5]: 0 is
                     // any edge, 1 is from the right and 2 is from the left.
                     if (this.getParam(5) == 0) {
                         if (!this.hasStateFlag(2)) {
@@ -11423,7 +11423,7 @@ final class Actor implements ColorPalette
         // Skips a random number of list nodes, then keeps walking past actors with flag 40 set.
         // The result is the first free actor at or after that position. Free actors earlier in the
         // list are not revisited, so no spawn happens if all later ones are busy.
-        for (int index = 0; actor != null && (index < skip || actor.hasFlag(40)); actor = actor.nextPooled, ++index) {}
+        for (int index = 0; actor != null && (index < skip || actor.hasFlag(40)); actor = actor.nextActor2, ++index) {}
         if (actor != null) {
             actor.velX = 0;
             actor.velY = 0;
@@ -11498,7 +11498,7 @@ final class Actor implements ColorPalette
             }
             // The mode is stored before setState(1) so that updatePooled reads the matching
             // movement rule.
-            actor.stateParams[5] = n;
+            actor.stateData[5] = n;
             actor.setFlag(40);
             actor.setState(1);
         }
@@ -11509,10 +11509,10 @@ final class Actor implements ColorPalette
         // pair (9,10) swap places.
         final int parameter= this.getParam(3);
         final int parameter2= this.getParam(4);
-        this.stateParams[3]= this.getParam(9);
-        this.stateParams[4]= this.getParam(10);
-        this.stateParams[9]= parameter;
-        this.stateParams[10]= parameter2;
+        this.stateData[3]= this.getParam(9);
+        this.stateData[4]= this.getParam(10);
+        this.stateData[9]= parameter;
+        this.stateData[10]= parameter2;
     }
 
     private void handleBossEvent(final int n) {
@@ -11577,7 +11577,7 @@ final class Actor implements ColorPalette
         if (n == 1) {
             this.updateBoss(n);
             this.computeHitBox(0);
-            if (this.isWalking() && Actor.lastControlId == this.getParam(6)) {
+            if (this.hasPendingIndex() && Actor.lastControlId == this.getParam(6)) {
                 Actor.lockFlag= false;
             }
             // airTime keeps counting down only while non-negative, so it settles just below zero.
@@ -11609,13 +11609,13 @@ final class Actor implements ColorPalette
     }
 
     private static int getProximityZone() {
-        if (Actor.blocker != null) {
+        if (Actor.blockedA != null) {
             // The player's x distance from the blocker's left edge is in << 8 units. Below 15018
             // gives zone 1, above 30037 gives zone 2, and anything else or no blocker gives 0.
-            if (Actor.player.posX-Actor.blocker.getLeftX() < 15018) {
+            if (Actor.player.posX-Actor.blockedA.getLeftX() < 15018) {
                 return 1;
             }
-            if (Actor.player.posX-Actor.blocker.getLeftX() > 30037) {
+            if (Actor.player.posX-Actor.blockedA.getLeftX() > 30037) {
                 return 2;
             }
         }
@@ -11900,7 +11900,7 @@ final class Actor implements ColorPalette
                         // unless something is attached.
                         Actor.airTime= 2000;
                         Actor.player.tryAction(30, 0);
-                        if (Actor.attachedActor == null) {
+                        if (Actor.carrierActor == null) {
                             Actor.player.posX = this.getLeftX() - (Actor.player.bounds[2] << 1 << 8);
                         }
                     }
@@ -12076,8 +12076,8 @@ final class Actor implements ColorPalette
         if (n == 7) {
             this.setFlag(40);
             this.state=-1;
-            Actor.attackMode=0;
-            Actor.attackType=0;
+            Actor.mode2=0;
+            Actor.attackType2=0;
             this.setState(1);
             // Raises the actor 30 px (7680) when the scene starts.
             this.posY-= 7680;
@@ -12090,8 +12090,8 @@ final class Actor implements ColorPalette
             this.animator= new Animator(this.sprite,this.posX,this.posY);
             Actor.auxAnimation= new Animator(GameEngine.sprites[90],this.posX,this.posY);
             this.refreshAnimation();
-            Actor.attackMode=3;
-            Actor.attackType=0;
+            Actor.mode2=3;
+            Actor.attackType2=0;
             this.setState(1);
             this.stateTimer=1000;
             GameEngine.loadSprite(this.getParam(5));
@@ -12103,7 +12103,7 @@ final class Actor implements ColorPalette
             // and 8000.
             Actor.minEnergyA= Actor.baseRange*7/10;
             Actor.minEnergyB= (Actor.baseRange<<2)/10;
-            this.stateParams[3]= Actor.baseRange;
+            this.stateData[3]= Actor.baseRange;
             // A one-unit box is set before the probes, so subStepFlag measures how far a
             // near-point can move. computeHitBox later replaces it with the real box.
             this.bounds= new int[]{-1,-1,1,1};
@@ -12148,7 +12148,7 @@ final class Actor implements ColorPalette
             else{
                 GameEngine.offscreenArrowVisible= false;
             }
-            if(this.isWalking()&& Actor.lastControlId==this.getParam(6)){
+            if(this.hasPendingIndex()&& Actor.lastControlId==this.getParam(6)){
                 Actor.lockFlag= false;
             }
         }
@@ -12212,7 +12212,7 @@ final class Actor implements ColorPalette
     private void updateState3(int event) {
         if (state == 0) {
             if (event == 0) {
-                setPosition(6, 1);
+                setAnimation(6, 1);
             }
             if (event == 1 && animator.isFinished()) {
                 playerAttach(this);
@@ -12221,12 +12221,12 @@ final class Actor implements ColorPalette
         } else if (state == 1) {
             if (event == 0) {
                 if (attackType2 == 1)
-                    setPosition(21, -1);
+                    setAnimation(21, -1);
                 else if (attackType2 == 3) {
-                    setPosition(1, -1);
+                    setAnimation(1, -1);
                     timer = 0;
                 } else {
-                    setPosition(0, -1);
+                    setAnimation(0, -1);
                 }
             }
             if (event == 1) {
@@ -12252,7 +12252,7 @@ final class Actor implements ColorPalette
         } else if (state == 2) {
             if (event == 0) {
                 alignHorizontal();
-                setPosition(3, 1);
+                setAnimation(3, 1);
             }
             if (event == 1) {
                 updateFacing();
@@ -12277,9 +12277,9 @@ final class Actor implements ColorPalette
         } else if (state == 3) {
             if (event == 0) {
                 if (mode2 != 1)
-                    setPosition(6, 1);
+                    setAnimation(6, 1);
                 else
-                    setPosition(27, 1);
+                    setAnimation(27, 1);
                 releaseAssistant();
                 GameEngine.playSound(52);
             }
@@ -12327,9 +12327,9 @@ final class Actor implements ColorPalette
                         }
                         return;
                     }
-                    resetAim(1);
-                    setPosition(0, -1);
-                    setPosition(6, 1);
+                    clearAction(1);
+                    setAnimation(0, -1);
+                    setAnimation(6, 1);
                     int spread = 0;
                     int height = 0;
                     // Chooses the next attack. In the 0x20000 phase it alternates state 6 with
@@ -12388,9 +12388,9 @@ final class Actor implements ColorPalette
         } else if (state == 4) {
             if (event == 0) {
                 if (hasFlag2(0x20000))
-                    setPosition(4, 3);
+                    setAnimation(4, 3);
                 else
-                    setPosition(4, 1);
+                    setAnimation(4, 1);
             }
             if (event == 1) {
                 updateFacing();
@@ -12443,7 +12443,7 @@ final class Actor implements ColorPalette
             }
         } else if (state == 5) {
             if (event == 0) {
-                setPosition(26, -1);
+                setAnimation(26, -1);
                 timer = 0;
                 stateTimer = 3;
                 setFlag(0x100000);
@@ -12469,7 +12469,7 @@ final class Actor implements ColorPalette
                         velocityY += scaleByTick(5632);
                         timer -= GameEngine.frameDelta;
                         if (timer < 0) {
-                            setPosition(24, 1);
+                            setAnimation(24, 1);
                             GameEngine.playSound(44);
                         } else {
                             GameEngine.playSound(51);
@@ -12555,7 +12555,7 @@ final class Actor implements ColorPalette
             }
         } else if (state == 6) {
             if (event == 0) {
-                setPosition(5, -1);
+                setAnimation(5, -1);
                 angle = '\u1500';
                 timer = 2500;
             }
@@ -12636,7 +12636,7 @@ final class Actor implements ColorPalette
                 mode2 = 2;
         } else if (state == 7) {
             if (event == 0) {
-                setPosition(1, -1);
+                setAnimation(1, -1);
                 angle = 0;
                 timer = 250;
             }
@@ -12645,7 +12645,7 @@ final class Actor implements ColorPalette
                 if (timer >= 0) {
                     timer -= GameEngine.frameDelta;
                     if (timer < 0) {
-                        setPosition(28, -1);
+                        setAnimation(28, -1);
                         // Twelve shots are spread by adding 5461 to angle after each spawn: 12 *
                         // 5461 = 65532.
                         for (int i5 = 0; i5 < 12; i5++) {
@@ -12656,7 +12656,7 @@ final class Actor implements ColorPalette
                 } else if (timer >= -1000) {
                     timer -= GameEngine.frameDelta;
                     if (timer < -1000)
-                        setPosition(29, 1);
+                        setAnimation(29, 1);
                 } else if (animator.isFinished())
                     setState(3);
             }
@@ -12690,7 +12690,7 @@ final class Actor implements ColorPalette
                 mode2 = 3;
         } else if (state == 8) {
             if (event == 0) {
-                setPosition(36, -1);
+                setAnimation(36, -1);
                 timer = 3000;
                 // Holds for 3000 with the hit box recomputed once on entry.
                 computeHitBox(0);
@@ -12925,7 +12925,7 @@ final class Actor implements ColorPalette
             }
             owner = findActor(getParam(3));
             if (owner != null) {
-                owner.linkTo(this);
+                owner.setAttackTarget(this);
                 // A type 96 owner is given this actor's starting position in stateData[8] and
                 // stateData[9].
                 if (owner.typeId == 96) {
@@ -12947,7 +12947,7 @@ final class Actor implements ColorPalette
             // Event 6 runs after the screen offset is known and before placeAt. Event 2 runs after
             // it.
             handleJumpEvent(6);
-            placeAt(screenX, screenY);
+            drawAt(screenX, screenY);
             handleJumpEvent(i);
         }
         if (i == 3) {
@@ -12955,6 +12955,185 @@ final class Actor implements ColorPalette
         }
         if (i == 7) {
             handleJumpEvent(i);
+        }
+    }
+
+    // ---- Members the pieces of this range call under other names, and those no piece held ----
+
+    /** A direct hit on target (no projectile, hit type 0); true when it counted. */
+    boolean attachTo(Actor target, int damage) {
+        return applyAction(target, damage, 0, null);
+    }
+
+    /** The screen x in pixels of a world x (8.8). The pieces call the x conversion toTileY. */
+    static int toTileY(int x) {
+        return toScreenX(x);
+    }
+
+    /** The screen y in pixels of a world y (8.8). The pieces call the y conversion toTileX. */
+    static int toTileX(int y) {
+        return toScreenY(y);
+    }
+
+    /** Tells this actor that it touched other; direction is +2/-2 right/left, +1/-1 down/up. */
+    void onCollision(Actor other, int direction) {
+        notifyContact(other, direction);
+    }
+
+    /** Fires a shot of the given type from shooter (at target, or null); the shot, or null. */
+    static Actor linkTo(Actor shooter, Actor target, int type) {
+        return spawnBullet(shooter, target, type);
+    }
+
+    static Actor spawnProjectile(Actor shooter, Actor target, int type) {
+        return spawnBullet(shooter, target, type);
+    }
+
+    /** Slope tiles: 12 to 17 and 35 to 40. */
+    private boolean inRangeA(int id) {
+        return isGroundTile(id);
+    }
+
+    /**
+     * Moving down, an actor keeps to a slope only while it stands on ground: the tile one unit
+     * below its position (above it with flag 2) is solid.
+     */
+    private boolean canFollowSlope() {
+        int below = hasFlag2(2) ? (posY >> 8) - 1 : (posY >> 8) + 1;
+        return isSolid(lookupTile(posX >> 8, below));
+    }
+
+    private void updateFacing() {
+        steerTowardsPlayer();
+    }
+
+    /** The actor's action bits (hasAction). */
+    boolean hasInput(int mask) {
+        return hasAction(mask);
+    }
+
+    /** Type 63: the spawner's state machine. */
+    private void handleJumpEvent(int event) {
+        handleObstaclePause(event);
+    }
+
+    private boolean subStepFlag(int px, int py, int dist, int dir, int slope, int tileZ,
+            GridPoint out, boolean forceCheck) {
+        return slideAlongWallsFlagged(px, py, dist, dir, slope, tileZ, out, forceCheck);
+    }
+
+    /** Input bits: 4 left held, 8 right held (updateInputBits). */
+    private static boolean testGlobalFlag(int mask) {
+        return hasActionBit(mask);
+    }
+
+    /** The player takes a hit of damage from direction; true when it counted. */
+    boolean tryAction(int damage, int direction) {
+        return takeHit(damage, direction);
+    }
+
+    /** Runs the removal handler (event 12) of types 75, 76, 85, 90, 96 and 123 to 127. */
+    void destroy() {
+        dispatchLateState();
+    }
+
+    /** Counts the time the boss shows frame 60 in animCounter, which state 10 restarts. */
+    private static void tickCounter(int ms) {
+        animCounter += ms;
+    }
+
+    private static boolean segmentHitsBox(int x1, int y1, int x2, int y2,
+            int minX, int minY, int maxX, int maxY) {
+        return segmentIntersectsRect(x1, y1, x2, y2, minX, minY, maxX, maxY);
+    }
+
+    /** Marks where the blade from the origin (8.8) at angle (256 a turn) leaves minX..maxY. */
+    private static void drawCursor(int originX, int originY, int angle) {
+        drawAimMarker(originX, originY, angle);
+    }
+
+    private void setScreenPosition(int x, int y) {
+        drawAt(x, y);
+    }
+
+    /** Pooled actors' phase bits, kept in subState: 1 leaves the view, 2 waits after the bounce. */
+    private boolean hasStateFlag(int phase) {
+        return (subState & phase) != 0;
+    }
+
+    private void setPhase(int phase) {
+        subState |= phase;
+    }
+
+    /** The effect that ends an actor: animation anim of the effect pool at its position. */
+    private static void setPhase(Actor actor, int anim) {
+        spawnAtPos(actor, 0, anim, false);
+    }
+
+    /** Type 126: the state machine of handleSceneEvent. */
+    private void updateScene(int event) {
+        updateState3(event);
+    }
+
+    /** Frees every pooled actor: flag 40 cleared and state 0, ready for spawnFromPool. */
+    private static void clearSpawns() {
+        for (Actor actor = activeListHead; actor != null; actor = actor.nextActor2) {
+            actor.clearFlag(40);
+            actor.setState(0);
+        }
+    }
+
+    /** Sends a pooled actor in at the right edge, then one at the left edge clear of its lane. */
+    private static void spawnAtEdges() {
+        spawnFromPool(1);
+        spawnFromPool(2);
+    }
+
+    /** Plays anim loops times (-1: for ever); without restart an anim already playing goes on. */
+    private void changeAnimation(int anim, int loops, boolean restart) {
+        if (restart || animator.animId != anim) {
+            setAnimation(anim, loops);
+        }
+    }
+
+    /** Zeroes param slot i. */
+    private void clearSlot(int i) {
+        writeSlot(i, 0);
+    }
+
+    /**
+     * Fills a band thickness pixels wide along the line (x1, y1)-(x2, y2), in screen pixels and the
+     * current colour.
+     */
+    private static void fillRegion(int x1, int y1, int x2, int y2, int thickness) {
+        for (int i = 0; i < thickness; i++) {
+            int offset = i - (thickness >> 1);
+            GameEngine.graphics.drawLine(x1, y1 + offset, x2, y2 + offset);
+        }
+    }
+
+    /** Draws the beam from (x1, y1) to (x2, y2), screen pixels. */
+    private void drawActorSprite(int x1, int y1, int x2, int y2) {
+        followTo(x1, y1, x2, y2);
+    }
+
+    /** In game mode 5 only the player's shots hurt type 120. */
+    private boolean isHarmless(Actor shot) {
+        return shot.owner != player;
+    }
+
+    /** The off-screen marker shows only while the actor is off screen. */
+    private boolean shouldShowIndicator() {
+        return !isOnScreen(0);
+    }
+
+    /** Drops the player's links to an actor that goes away: what it stands on and what is above. */
+    private static void playerAttach(Actor actor) {
+        if (focusSprite == actor) {
+            focusSprite = null;
+        }
+        if (blockerTarget == actor) {
+            blockerTarget = null;
         }
     }
     // (end of Actor.15.java)
