@@ -8754,6 +8754,7 @@ final class Actor implements ColorPalette
         out.flagOne = didHit;
         out.flagTwo = colX;
         out.flagThree = colY;
+        out.setAll(posX, posY, didHit, colX, colY);
 
         currentMover = null;
         return true;

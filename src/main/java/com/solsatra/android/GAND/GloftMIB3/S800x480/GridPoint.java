@@ -8,6 +8,24 @@ final class GridPoint
     public boolean flagOne;
     public boolean flagTwo;
     public boolean flagThree;
+    /** Other names of flagOne: the move hit something (a tile or an actor). */
+    public boolean collided;
+    public boolean blocked;
+    /** Other names of flagTwo: the move was stopped along x (a wall). */
+    public boolean collidedX;
+    public boolean blockedX;
+    public boolean hitWall;
+    /** Other names of flagThree: the move was stopped along y (ground when moving down). */
+    public boolean collidedY;
+    public boolean blockedY;
+    public boolean landed;
+    public boolean onGround;
+    public boolean stopped;
+    /** Other name of y: where a vertical move stopped. */
+    public int position;
+    /** The step (8.8) that the last move was asked for. */
+    public int stepX;
+    public int stepY;
 
     public GridPoint()
     {
@@ -36,5 +54,15 @@ final class GridPoint
         flagThree = flag2;
         x = i;
         y = j;
+        collided = blocked = flag;
+        collidedX = blockedX = hitWall = flag1;
+        collidedY = blockedY = landed = onGround = stopped = flag2;
+        position = j;
+    }
+
+    /** Same as setPosition: sets x, y and clears the flags. */
+    public final void set(int i, int j)
+    {
+        setPosition(i, j);
     }
 }
