@@ -3396,7 +3396,7 @@ final class Actor implements ColorPalette
     static Actor player2;
     public static ItemList audioPlayer;
     public static final int MAX_HEALTH;
-    private static ItemIterator actorList;
+    private static ItemIterator actorList = new ItemIterator();
     private static int lastControlId;
     private static boolean lockFlag;
     private static int[] slotTable;
@@ -11223,13 +11223,13 @@ final class Actor implements ColorPalette
 
     private static final int STATE_DIE;
 
-    private static final int SPEED_MASK;
+    private static final int SPEED_MASK = jumpSpeed;
 
     static int animCounter;
 
     private static int baseRange;
 
-    public static final int defaultWidth;
+    public static final int defaultWidth = 240;
 
     static boolean inBossFight;
 
@@ -12974,7 +12974,7 @@ final class Actor implements ColorPalette
     private static int musicId;
     private static Actor lastGrabber;
     private static Actor bgLayerA;
-    private static int pivotOffset;
+    private static int pivotOffset = defaultWidth << 8;
     static int activeMode;
     private int actionCode;
     private int gridX;
@@ -12996,7 +12996,7 @@ final class Actor implements ColorPalette
                     this.bounds = null;
                     // While an owner of type 96 is out of range, the timer and the lockFlag check
                     // are skipped, so spawning is paused rather than delayed.
-                    if (this.owner != null && this.owner.typeId == 96 && !isWithinRange(240)) {
+                    if (this.owner != null && this.owner.typeId == 96 && !isNear(240 << 8)) {
                         break;
                     }
                     int i2 = this.timer;
@@ -13155,8 +13155,8 @@ final class Actor implements ColorPalette
     }
 
     private static boolean noneFlagged() {
-        // Walks the nextActor2 chain. An empty chain returns true.
-        for (Actor actor2 = activeListHead; actor2 != null; actor2 = actor2.nextActor2) {
+        // Walks the active chain (nextPooled). An empty chain returns true.
+        for (Actor actor2 = activeListHead; actor2 != null; actor2 = actor2.nextPooled) {
             if (actor2.hasFlag(40)) {
                 return false;
             }
@@ -13166,7 +13166,7 @@ final class Actor implements ColorPalette
 
     private static void setFlagOnAll() {
         // Clears flag 40 on every actor in the active chain.
-        for (Actor actor2 = activeListHead; actor2 != null; actor2 = actor2.nextActor2) {
+        for (Actor actor2 = activeListHead; actor2 != null; actor2 = actor2.nextPooled) {
             actor2.clearFlag(40);
         }
     }
@@ -13180,7 +13180,7 @@ final class Actor implements ColorPalette
         switch (this.state) {
             case 0:
                 if (i == 0) {
-                    setPosition(5, -1);
+                    setAnimation(5, -1);
                     this.timer = (-getParam(6)) - 1;
                 }
                 if (i == 1) {
@@ -13242,7 +13242,7 @@ final class Actor implements ColorPalette
             case 2:
                 if (i == 0) {
                     setFlag(56);
-                    setPosition(2, -1);
+                    setAnimation(2, -1);
                     if (hasFlag(1)) {
                         this.posX = getParam(15) - 153600;
                     } else {
@@ -13286,8 +13286,8 @@ final class Actor implements ColorPalette
                 return;
             case 3:
                 if (i == 0) {
-                    setPosition(4, 1);
-                    startEffectTimer(750);
+                    setAnimation(4, 1);
+                    startShake(750);
                 }
                 if (i == 1) {
                     if (this.animator.isFinished()) {
@@ -13338,7 +13338,7 @@ final class Actor implements ColorPalette
                 return;
             case 4:
                 if (i == 0) {
-                    setPosition(5, -1);
+                    setAnimation(5, -1);
                 }
                 if (i == 1) {
                     steerTowardsPlayer();
@@ -13347,8 +13347,8 @@ final class Actor implements ColorPalette
                 return;
             case 5:
                 if (i == 0) {
-                    setPosition(3, 1);
-                    startEffectTimer(750);
+                    setAnimation(3, 1);
+                    startShake(750);
                     releaseAssistant();
                     createActor(this.posX, this.posY - 5120, getParam(18), getParam(19), getParam(20));
                     GameEngine.playEventSound(getParam(13));
@@ -13400,9 +13400,9 @@ final class Actor implements ColorPalette
                     // A non-zero getParam(4) selects the second argument 1 for animation 7,
                     // otherwise -1.
                     if (getParam(4) != 0) {
-                        setPosition(7, 1);
+                        setAnimation(7, 1);
                     } else {
-                        setPosition(7, -1);
+                        setAnimation(7, -1);
                     }
                 }
                 if (i == 1) {
@@ -13412,7 +13412,7 @@ final class Actor implements ColorPalette
                         // its facing from flag 16384. When any other animation finishes, it
                         // returns to state 0.
                         if (7 == this.animator.currentAnim) {
-                            setPosition(6, 1);
+                            setAnimation(6, 1);
                             if (hasFlag(16384)) {
                                 setFlag(1);
                                 return;
@@ -13557,7 +13557,7 @@ final class Actor implements ColorPalette
                                 break;
                             case 3:
                                 if (!canFire && actorLists[0].owner == null && allRacersReady()) {
-                                    bindCachedActors(this);
+                                    deployFlankers(this);
                                 }
                                 break;
                             case 75:
@@ -13778,7 +13778,7 @@ final class Actor implements ColorPalette
                 return;
             case 1:
                 if (i == 0) {
-                    setPosition(getParam(3), 1);
+                    setAnimation(getParam(3), 1);
                     releaseAssistant();
                     this.frameIndex = 0;
                     initTimer(this);
@@ -13789,7 +13789,7 @@ final class Actor implements ColorPalette
                     if (this.timer <= 0) {
                         this.typeId = -1;
                     } else if (player.isState(29)) {
-                        setPosition(4, -1);
+                        setAnimation(4, -1);
                     } else {
                         clearFlag(8);
                     }
@@ -13822,7 +13822,7 @@ final class Actor implements ColorPalette
                 return;
             case 2:
                 if (i == 0) {
-                    setPosition(getParam(3), 1);
+                    setAnimation(getParam(3), 1);
                     releaseAssistant();
                     this.frameIndex = 0;
                     this.timer = 0;
@@ -13902,7 +13902,7 @@ final class Actor implements ColorPalette
         // once its animation finishes.
         if (this.state != 0) {
             if (i == 0 && this.state == 1) {
-                setPosition(getParam(2), 1, true);
+                setAnimation(getParam(2), 1);
             }
             if (i == 1) {
                 if (hasFlag(65536)) {
@@ -13954,7 +13954,7 @@ final class Actor implements ColorPalette
                 // the owner is gone.
                 if (this.owner == null || hasFlag(131072) || this.owner.typeId == -1) {
                     if (!isSpecialMode() && hasPlayer() && bgLayerA.getParam(5) == 1 && !player.hasFlag(33554432)) {
-                        this.posX -= getScrollSpeed();
+                        this.posX -= getSpeedDelta();
                     }
                 } else {
                     this.posX = this.owner.posX;
@@ -14004,15 +14004,15 @@ final class Actor implements ColorPalette
 	// actor the player is currently attached to
 	private static Actor carrierActor;
 	static Actor blockerActor;
-	private static final int BASE_LIMIT;
+	private static int BASE_LIMIT;
 	public static int gravitySign;
-	static Actor[] groupHeads;
+	static Actor[] groupHeads = actorList2;
 	private static GridPoint tmpPoint;
 	static int zoneIndex;
 	static int missionIndex;
 	private static boolean spawningEnabled;
 	private static long lastTargetUpdate;
-	public static final int MAX_ACTORS;
+	public static int MAX_ACTORS;
 	private static boolean altAnimation;
 	private static int aimDistance;
 	private static int aimHeightIndex;
@@ -14127,7 +14127,7 @@ final class Actor implements ColorPalette
 					// free-space check 256 (one pixel) below the player is skipped.
 					if (Math.abs((posX >> 8) + (bounds[2] - bounds[0] >> 1) - (player.posX >> 8)) < 25 && overlaps(this, player, 0)
 							&& player.getTopY() > posY && (hasOption(4096)
-									|| !player.isBlockedAt(player.posX, player.posY + 256, 5120) && !player.isStandingOn(player.posY, blockerActor, 5120))) {
+									|| !player.isBlockedAt(player.posX, player.posY + 256, 5120) && !player.isStandingOn(player.posY, blockerTarget, 5120))) {
 						player.changeState(19, 130, -1);
 						player.posX = getAttachX();
 						carrierActor = this;
@@ -14139,7 +14139,7 @@ final class Actor implements ColorPalette
 					// too, with an impulse.
 					if (hasOption(8192) && !hasOption(16) && overlaps(this, player, 0) && player.getBottomY() < posY) {
 						player.changeState(19, 130, -1);
-						player.applyImpulse(1, 224, 1);
+						player.moveAlongAxis(1, 224, 1);
 						player.posX = getAttachX();
 						carrierActor = this;
 					}
@@ -14171,8 +14171,8 @@ final class Actor implements ColorPalette
 					candidate = actorList.nextItem();
 					continue;
 				}
-				if (canTarget(candidate, getParam(9), this)
-						&& (overlaps(this, candidate, 0) || getParam(9) == 7 && isInside(posX, posY, candidate))
+				if (canActOn(candidate, getParam(9), this)
+						&& (overlaps(this, candidate, 0) || getParam(9) == 7 && isInsideHitBox(posX, posY, candidate))
 						&& candidate.hasFlag2(8)) {
 					if (listHead == null) {
 						listHead = candidate;
@@ -14196,9 +14196,8 @@ final class Actor implements ColorPalette
 		while (actor != null) {
 			if (actor.typeId == 67 && actor.getParam(3) == linkId) {
 				removeActor(actor);
-				continue;
 			}
-			actor = actor.next;
+			actor = actor.nextActor;
 		}
 	}
 
@@ -14297,12 +14296,12 @@ final class Actor implements ColorPalette
 		int savedX = probe.posX;
 		int savedY = probe.posY;
 		// Aim point is 90 pixels above the player, or 60 in state 9. The sign flips with
-		// gravitySign.
+		// gravity.
 		int aimOffset = -23040;
 		if (isState(9)) {
 			aimOffset = -15360;
 		}
-		int probeOffset = gravitySign < 0 ? -aimOffset : aimOffset;
+		int probeOffset = gravity < 0 ? -aimOffset : aimOffset;
 		probe.posX = player.posX;
 		probe.posY = probeOffset + player.posY;
 		computeOffset(tmpPoint);
@@ -14319,7 +14318,7 @@ final class Actor implements ColorPalette
 		probe.posY = savedY;
 		if (tmpPoint.blocked && typeId != 126) {
 			releaseAssistant();
-		} else if (hasTarget() && isTargeted(0)) {
+		} else if (hasTarget() && isOnScreen(0)) {
 			spawnAssistant();
 		} else {
 			int distX = player.posX - this.posX;
@@ -14356,12 +14355,12 @@ final class Actor implements ColorPalette
 							originY = targetY;
 						}
 					}
-					int angle = gravitySign < 0 ? GameEngine.atan2(originX - player.posX, originY - targetY)
+					int angle = gravity < 0 ? GameEngine.atan2(originX - player.posX, originY - targetY)
 							: GameEngine.atan2(originX - player.posX, -(originY - targetY));
 					int directions = 12;
 					if (isState(21)) {
 						directions = 4;
-					} else if (aimMode == 2) {
+					} else if (difficulty == 2) {
 						directions = 4;
 					}
 					// Converts the 256-step angle to degrees, so 64 gives 90. With 12 directions
@@ -14401,8 +14400,8 @@ final class Actor implements ColorPalette
 				releaseAssistant();
 			}
 			// This runs after the branches above, so an assistant just spawned is released again
-			// when isTargeted(0) is false.
-			if (!isTargeted(0)) {
+			// when isOnScreen(0) is false.
+			if (!isOnScreen(0)) {
 				releaseAssistant();
 			}
 		}
@@ -14414,8 +14413,8 @@ final class Actor implements ColorPalette
 			if (event == 0) {
 				clearFlag(8);
 			}
-			if (event == 1 && spawningEnabled
-					&& (slotActors[0].owner.getParam(5) <= 1 || frameCounter % slotActors[0].owner.getParam(5) == 0)) {
+			if (event == 1 && canFire
+					&& (actorLists[0].owner.getParam(5) <= 1 || frameCounter % actorLists[0].owner.getParam(5) == 0)) {
 				int slot = getParam(4);
 				int spacing = -(GameEngine.randomRange(ColorPalette.scaledSize, ColorPalette.scaledLimit) << 8);
 				if (hasFlag2(1)) {
@@ -14423,12 +14422,12 @@ final class Actor implements ColorPalette
 				}
 				// even slots follow the next actor, odd slots the previous one
 				if (slot % 2 == 0) {
-					// An even slot therefore needs slotActors[slot + 1] to exist.
-					Actor[] slots = slotActors;
+					// An even slot therefore needs actorLists[slot + 1] to exist.
+					Actor[] slots = actorLists;
 					slot++;
 					posX = slots[slot].posX + spacing;
 				} else {
-					posX = slotActors[slot - 1].posX + spacing;
+					posX = actorLists[slot - 1].posX + spacing;
 				}
 				int height = GameEngine.randomRange(200, 300) << 8;
 				stateData[3] = height;
@@ -14485,7 +14484,7 @@ final class Actor implements ColorPalette
 	 */
 	private void spawnAssistant() {
 		if (findChildActor(this) == null) {
-			Actor child = allocate(-1);
+			Actor child = findByState(-1);
 			if (child != null) {
 				child.setState(0);
 				child.setFlag(56);
@@ -14558,7 +14557,7 @@ final class Actor implements ColorPalette
 						int aimX = offsetX(player.posX, aimDistance, (aimAngle << 8) / 360);
 						int aimY = scaleOffset(player.posY + player.getAimHeight(aimHeightIndex), aimDistance, (aimAngle << 8) / 360);
 						if (hasTarget() && (station.owner == null
-								|| lineIntersectsRect(player.posX, player.posY + player.getAimHeight(aimHeightIndex), aimX, aimY,
+								|| segmentIntersectsRect(player.posX, player.posY + player.getAimHeight(aimHeightIndex), aimX, aimY,
 										station.owner.getLeftX(), station.owner.getTopY(), station.owner.getRightX(), station.owner.getBottomY()))) {
 							// A station whose owner is null or lies on the current aim line drops
 							// to -100, so any other live station ranks above it.
@@ -14582,7 +14581,7 @@ final class Actor implements ColorPalette
 					} else {
 						score = bestScore;
 					}
-					station = station.next;
+					station = station.nextActor;
 					// Every branch that does not improve resets score to bestScore, so bestScore
 					// carries the running maximum. Starting at -1000 lets even a -100 station be
 					// chosen.
@@ -14591,7 +14590,7 @@ final class Actor implements ColorPalette
 				// If the best station's owner is not attackable, no station is chosen and every
 				// live station is set to state 0.
 				Actor chosen = best != null && !isAttackable(best.owner) ? null : best;
-				for (Actor other = groupHeads[2]; other != null; other = other.next) {
+				for (Actor other = groupHeads[2]; other != null; other = other.nextActor) {
 					if (other.state != -1) {
 						if (chosen == other) {
 							other.setState(1);
@@ -14630,6 +14629,10 @@ final class Actor implements ColorPalette
 			refreshAnimation();
 			state = -1;
 			bounds = new int[4];
+		}
+		// State entry (event 0) runs the state logic as well: runState sets each state up on it.
+		if (event == 0) {
+			updateMissionCommon(event);
 		}
 		if (event == 1) {
 			updateMissionCommon(event);
@@ -14729,7 +14732,7 @@ final class Actor implements ColorPalette
 					while (point < 3) {
 						// The three new points sit at the full, two-thirds and one-third of the
 						// param 5 distance.
-						tmpPoint = pointAt(getParam(5) * (3 - point) / 3, getParam(6));
+						tmpPoint = rotatePoint(getParam(5) * (3 - point) / 3, getParam(6));
 						int pointX = posX - tmpPoint.x;
 						stateData[xIndex] = pointX;
 						int pointY = posY - tmpPoint.y;
@@ -14742,7 +14745,7 @@ final class Actor implements ColorPalette
 					int xIndex = 19;
 					int point = 0;
 					while (point < 3) {
-						tmpPoint = pointAt(getParam(5) * (3 - point) / 3, getParam(6));
+						tmpPoint = rotatePoint(getParam(5) * (3 - point) / 3, getParam(6));
 						int pointX = posX - tmpPoint.x;
 						stateData[xIndex] = pointX;
 						int pointY = posY - tmpPoint.y;
@@ -14819,6 +14822,8 @@ final class Actor implements ColorPalette
 			updateMissionCommon(event);
 		}
 		if (event == 9) {
+			// Event 9 is a contact: notifyContact has stored the other actor in contactSource.
+			triggerActor = contactSource;
 			if (triggerActor.typeId == 99 && triggerActor.getParam(5) == 2 && overlaps(this, triggerActor, 0)) {
 				if (getParam(9) == 3) {
 					setFlag(33554432);
@@ -14833,7 +14838,7 @@ final class Actor implements ColorPalette
 								velocity = 25600;
 							}
 							setFlag(1048576);
-						} else if (getParam(10) >= 25600 && isInside(posX, posY, triggerActor)) {
+						} else if (getParam(10) >= 25600 && isInsideHitBox(posX, posY, triggerActor)) {
 							clearFlag(8);
 						}
 					}
@@ -14870,11 +14875,11 @@ final class Actor implements ColorPalette
 	private static Actor currentAttacker;
 	private static boolean recoveryDone;
 	static Actor firstActor;
-	private static final int GRAB_VALUE;
-	private static final int ORIGIN_OFFSET;
+	private static final int GRAB_VALUE = bossIntroDuration;
+	private static final int ORIGIN_OFFSET = maxChargeDistance;
 	private static boolean aimed;
-	private static final int MAX_TURN_RATE;
-	public static final int PARAM_COUNT;
+	private static final int MAX_TURN_RATE = chargeDuration;
+	public static final int PARAM_COUNT = UNIT_SIZE;
 	private int spawnDelay;
 	private Actor groundActor;
 	private int hitCooldown;
@@ -14942,7 +14947,7 @@ final class Actor implements ColorPalette
 					break;
 				}
 				case 16:
-					spawnImpact(this, owner != player ? 20 : 0, 8, false);
+					spawnAtPos(this, owner != player ? 20 : 0, 8, false);
 					GameEngine.playSound(26);
 					owner = null;
 					childActor = null;
@@ -14950,7 +14955,7 @@ final class Actor implements ColorPalette
 					finishAction();
 					break;
 				case 19:
-					spawnFromTable(this, 20, 8, false, null, 0, 0, 0, true);
+					spawnWithSheet(this, 20, 8, false, null, 0, 0, 0, true);
 					GameEngine.playSound(26);
 					owner = null;
 					childActor = null;
@@ -14968,7 +14973,7 @@ final class Actor implements ColorPalette
 				case 23:
 					setSlot(0, 50);
 					animator.setAnimation(GameEngine.animTable[getParam(0)]);
-					setPosition(15, 1);
+					setAnimation(15, 1);
 					break;
 				case 25:
 					break;
@@ -15097,7 +15102,7 @@ final class Actor implements ColorPalette
 				{
 					// Kind 7 checks for a hit before moving. A hit ends the update here, skipping
 					// both the move and the teardown.
-					Actor best = chooseTarget();
+					Actor best = findTargets();
 					updateScreenOffset();
 					if(best != null && (best.isAttacking() || frameCount == 0)
 							&& (getParam(9) != 7 && getParam(9) != 13 || best != player)
@@ -15206,7 +15211,7 @@ final class Actor implements ColorPalette
 						bounds[2] = 4;
 						bounds[3] = dropHeight >> 8;
 						if(collidesWith(this, player))
-							player.addEffect(10, 1);
+							player.takeHit(10, 1);
 						if(animator.isFinished() || owner.isState(4))
 							setState(0);
 						canHit = true;
@@ -15283,8 +15288,8 @@ final class Actor implements ColorPalette
 						{
 							if(hitsBoxOf(posX, posY, bounds, other))
 							{
-								other.applyImpulseTo(this, -1);
-								applyImpulseTo(other, -1);
+								other.setBulletTarget(this, -1);
+								setBulletTarget(other, -1);
 							}
 						}
 						// Slot 10 grows every tick. Hits count from 112640, and the action ends
@@ -15506,13 +15511,13 @@ final class Actor implements ColorPalette
 							if(stepToward())
 							{
 								setSlot(12, 1);
-								setPosition(27, 1);
+								setAnimation(27, 1);
 								break;
 							}
 							if(collidesWithMargin(this, player, 30) && player.typeId == 51)
 							{
 								setSlot(12, 3);
-								spawnLinked(2, animId, player.posX, player.posY - 12800);
+								spawnActor(2, animId, player.posX, player.posY - 12800);
 							}
 							break;
 						case 1:
@@ -15531,7 +15536,7 @@ final class Actor implements ColorPalette
 								setSlot(12, 2);
 								setStateFrom(owner, GRAB_VALUE >> 2);
 								owner = player;
-								setPosition(29, -1);
+								setAnimation(29, -1);
 								aimed = false;
 								break;
 							}
@@ -15553,7 +15558,7 @@ final class Actor implements ColorPalette
 							{
 								aimed = false;
 								setSlot(12, 1);
-								setPosition(27, 1);
+								setAnimation(27, 1);
 								releaseVehicles(animId);
 								break;
 							}
@@ -15571,7 +15576,7 @@ final class Actor implements ColorPalette
 								setSlot(12, 2);
 								setStateFrom(owner, GRAB_VALUE >> 2);
 								owner = player;
-								setPosition(29, -1);
+								setAnimation(29, -1);
 								break;
 							}
 							if(collidesWith(this, player))
@@ -15584,7 +15589,7 @@ final class Actor implements ColorPalette
 							if(stepToward() && !player.testFlag(64))
 							{
 								setSlot(12, 1);
-								setPosition(27, 1);
+								setAnimation(27, 1);
 								aimed = false;
 								break;
 							}
@@ -15595,7 +15600,7 @@ final class Actor implements ColorPalette
 								setSlot(12, 2);
 								setStateFrom(owner, GRAB_VALUE >> 2);
 								owner = player;
-								setPosition(29, -1);
+								setAnimation(29, -1);
 								break;
 							}
 							player.clearFlags(64);
@@ -15604,7 +15609,7 @@ final class Actor implements ColorPalette
 							if(stepToward())
 							{
 								setSlot(12, 1);
-								setPosition(27, 1);
+								setAnimation(27, 1);
 							}
 							break;
 						default:
@@ -15674,7 +15679,7 @@ final class Actor implements ColorPalette
 						moveBy(-20, -40, 20, 0);
 						posX += scaleByTick(getParam(7));
 						posY += scaleByTick(getParam(8));
-						if(collidesWith(this, player) && player.hitCooldown <= 0)
+						if(collidesWith(this, player) && player.hurtCooldown <= 0)
 						{
 							isOnTopOf(player, 20, 0);
 							setState(0);
@@ -15708,7 +15713,7 @@ final class Actor implements ColorPalette
 						// Slot 8 grows by |facing2| each tick, and landing negates it, so the
 						// actor keeps bouncing.
 						setSlot(8, getParam(8) + scaleByTick(facing2 < 0 ? -facing2 : facing2));
-						if(collidesWith(this, player) && player.hitCooldown <= 0)
+						if(collidesWith(this, player) && player.hurtCooldown <= 0)
 						{
 							isOnTopOf(player, 20, 0);
 							setState(0);
@@ -15756,7 +15761,7 @@ final class Actor implements ColorPalette
 							if(moveResult.collided)
 							{
 								setSlot(12, 2);
-								setPosition(13, 1);
+								setAnimation(13, 1);
 								if(hasFlag2(1))
 									velX = -12800;
 								else
@@ -15773,13 +15778,13 @@ final class Actor implements ColorPalette
 						case 1:
 						{
 							int startX = posX;
-							if(groundActor != null && groundActor.typeId == 54)
+							if(carriedActor != null && carriedActor.typeId == 54)
 							{
 								slideWithDefaults(posX, posY, 0, 2560, 768, 768, moveResult);
 								if(posY >> 8 != moveResult.y >> 8)
 								{
 									setSlot(12, 0);
-									setPosition(12, -1);
+									setAnimation(12, -1);
 									setFlag(8388608);
 									velY = 0;
 								}
@@ -15803,7 +15808,7 @@ final class Actor implements ColorPalette
 									if(posY >> 8 != moveResult.y >> 8)
 									{
 										setSlot(12, 0);
-										setPosition(12, -1);
+										setAnimation(12, -1);
 										velY = 0;
 									}
 								}
@@ -15821,7 +15826,7 @@ final class Actor implements ColorPalette
 							if(animator.isFinished())
 							{
 								setSlot(12, 1);
-								setPosition(10, -1);
+								setAnimation(10, -1);
 								velY = 0;
 							}
 							blocked = false;
@@ -15947,7 +15952,7 @@ final class Actor implements ColorPalette
 						target = null;
 						break;
 					default:
-						target = chooseTarget();
+						target = findTargets();
 						break;
 					}
 				}
@@ -15970,7 +15975,7 @@ final class Actor implements ColorPalette
 					else if(getParam(9) == 14)
 					{
 						if(animator.subStep != 2)
-							setPosition(2, -1);
+							setAnimation(2, -1);
 					}
 					else if(canHit)
 					{
@@ -15995,7 +16000,7 @@ final class Actor implements ColorPalette
 					// chained targets: move on to the next actor in the chain
 					if(getParam(9) == 14 && target != activePlayer)
 					{
-						target = lastTarget.nextActor2;
+						target = lastTarget.nextTarget;
 						lastTarget = target;
 						count2++;
 					}
@@ -16040,22 +16045,22 @@ final class Actor implements ColorPalette
    private static int behaviorMode;
    private static int container;
    private static boolean action2Active;
-   private static final int AIR_SPEED;
-   private static final int STEP_SPEED;
-   private static final int PUSH_SPEED;
-   private static final int SLOW_SPEED;
+   private static final int AIR_SPEED = walkSpeed;
+   private static int STEP_SPEED;
+   private static final int PUSH_SPEED = slideSpeed;
+   private static final int SLOW_SPEED = slideSpeed;
    public static int jumpDirection;
    private static int bossPhaseState;
    private static int phaseTimer;
    static boolean keyReleased;
    private static int weaponId;
    static boolean bossItemTriggered;
-   private static int[][] stateTable;
-   private static int[][] poseTable;
+   private static int[][] stateTable = weaponTable;
+   private static int[][] poseTable = pickupTable;
    static int rangeMin;
    static int rangeMax;
-   private static final int[] effectTypes;
-   private static final int[] stageIds;
+   private static final int[] effectTypes = soundMap;
+   private static final int[] stageIds = soundChannels;
    static boolean isPlayerOnActor;
    private Actor otherActor;
    private int timerB;
@@ -16073,11 +16078,11 @@ final class Actor implements ColorPalette
          } else {
             GameEngine.playSound(36);
             if (keyPressed(32)) {
-               // -51200 is -200 << 8. With key 64, a touch inside TouchArea turns the jump
+               // -51200 is -200 << 8. With key 64, a touch inside the '3' button turns the jump
                // leftward only while hasTarget is set.
                this.stateData[7] = -51200;
             } else if (keyPressed(64)) {
-               if (this.hasTarget && TouchInput.pointInRect(TouchInput.touchX, TouchInput.touchY, TouchArea.left, TouchArea.top, TouchArea.width, TouchArea.height)) {
+               if (this.hasTarget && TouchMenu.inRect(TouchMenu.pointerX, TouchMenu.pointerY, LayoutMetrics.key3X, LayoutMetrics.key3Y, LayoutMetrics.key3Width, LayoutMetrics.key3Height)) {
                   this.stateData[7] = -51200;
                } else {
                   this.stateData[7] = 51200;
@@ -16086,10 +16091,10 @@ final class Actor implements ColorPalette
                this.stateData[7] = 0;
             }
 
-            changed = this.setStateAnimRange(2, 1, 4, 1);
-            // Vertical speed of 300 << 8, its sign opposite to jumpDirection. It is written after
-            // setStateAnimRange.
-            this.stateData[6] = jumpDirection > 0 ? -76800 : 76800;
+            changed = this.setStateAnim(2, 1, 4, 1);
+            // Vertical speed of 300 << 8, its sign opposite to gravity. It is written after
+            // setStateAnim.
+            this.stateData[6] = gravity > 0 ? -76800 : 76800;
          }
 
          // Flag 1 follows the sign of the horizontal speed. A speed of zero leaves it as it was.
@@ -16191,7 +16196,7 @@ final class Actor implements ColorPalette
 
       // Creates a type 1 actor on every frame the key reads as pressed, in any state.
       if (keyPressed(16)) {
-         createActor(1);
+         createActor(this.posX, this.posY, 1, 1, 0);
          if (this.isState(0)) {
             changed = this.setStateAnimLoop(22, 11, 1);
          } else if (this.isState(1)) {
@@ -16221,11 +16226,12 @@ final class Actor implements ColorPalette
       // 36 only once the actor is off the player and neither tile 20 pixels above nor 20 pixels
       // below is blocking.
       if (!this.isState(0) && !this.isState(1)) {
-         if (this.isState(16) && !this.isPointOnActor(this.posX, this.posY, player) && !this.isBlockingTile(tileAtPoint(this.posX >> 8, (this.posY >> 8) - 20)) && !this.isBlockingTile(tileAtPoint(this.posX >> 8, (this.posY >> 8) + 20))) {
-            this.queueAnimation(1, 36, 1);
+         if (this.isState(16) && !isInsideHitBox(this.posX, this.posY, player) && !isSolid(lookupTile(this.posX >> 8, (this.posY >> 8) - 20)) && !isSolid(lookupTile(this.posX >> 8, (this.posY >> 8) + 20))) {
+            this.setStateAnimLoop(1, 36, 1);
          }
-      } else if (this.isPointOnActor(this.posX, this.posY, player)) {
-         changed = this.setState(16);
+      } else if (isInsideHitBox(this.posX, this.posY, player)) {
+         this.setState(16);
+         changed = true;
       }
 
       return changed;
@@ -16383,12 +16389,12 @@ final class Actor implements ColorPalette
             actorList.index = -1;
 
             for(candidate = actorList.nextItem(); candidate != null; candidate = actorList.nextItem()) {
-               if (candidate != player && matchesTarget(candidate, 7, this) && candidate.hasFlag(0) && candidate.hasFlag2(8) && segmentIntersectsRect(startX, startY, endX, endY, candidate.getLeftX(), candidate.getTopY(), candidate.getRightX(), candidate.getBottomY())) {
+               if (candidate != player && canActOn(candidate, 7, this) && candidate.hasFlag(0) && candidate.hasFlag2(8) && segmentIntersectsRect(startX, startY, endX, endY, candidate.getLeftX(), candidate.getTopY(), candidate.getRightX(), candidate.getBottomY())) {
                   attachTo(candidate, 50);
                }
             }
 
-            updateTrackCamera(this.screenX, this.screenY, toTileY(endX), toTileX(endY), bossPhaseState);
+            drawPattern(this.screenX, this.screenY, toTileY(endX), toTileX(endY), bossPhaseState);
          } else {
             // With an owner the line follows the owner's offset, and flag 2 mirrors it vertically.
             // weaponId is worked out only while it is -1.
@@ -16402,7 +16408,7 @@ final class Actor implements ColorPalette
                weaponId = GameEngine.angleOf(this.owner.screenX + moveResult.x - this.screenX, -(this.owner.screenY + moveResult.y - this.screenY));
             }
 
-            updateTrackCamera(this.screenX, this.screenY, this.owner.screenX + moveResult.x, this.owner.screenY + moveResult.y, bossPhaseState);
+            drawPattern(this.screenX, this.screenY, this.owner.screenX + moveResult.x, this.owner.screenY + moveResult.y, bossPhaseState);
             // In states 1 and 4 the owner is hit once and then let go.
             if (bossPhaseState == 1 || bossPhaseState == 4) {
                checkAttackHit(this.owner, 50, this);
@@ -16457,7 +16463,7 @@ final class Actor implements ColorPalette
          return false;
       } else {
          int slot = damageTotal != 0 ? (attackCooldown != -1 ? attackCooldown : actionParam) : -1;
-         return checkAction(itemActive, mode, slot, -1);
+         return setActionCode(itemSlot, mode, slot, -1);
       }
    }
 
@@ -16472,7 +16478,7 @@ final class Actor implements ColorPalette
       }
 
       if (!isMenuOpen()) {
-         switch(itemActive) {
+         switch(itemSlot) {
          case 0:
             if (event == 5) {
                cursorSprite.play(0, 1);
@@ -16673,7 +16679,7 @@ final class Actor implements ColorPalette
             int abilityIndex = this.owner == player ? this.getParam(9) : 0;
             if (this.getParam(0) == 3) {
                if (slideWithDefaults(this, player, 0)) {
-                  createEffect(effectTypes[this.getParam(8)], this.animId, this.getCenterX(), this.getTopY());
+                  spawnActor(effectTypes[this.getParam(8)], this.animId, this.getCenterX(), this.getTopY());
                } else {
                   releaseVehicles(this.animId);
                }
@@ -16712,12 +16718,12 @@ final class Actor implements ColorPalette
                if (this.getParam(5) == 5) {
                   if (isReady() && slideWithDefaults(this, player, 0)) {
                      player.setFlag(1048576);
-                     player.setPosition(19, -1);
+                     player.setAnimation(19, -1);
                   }
                } else if (this.getParam(5) == 6) {
                   if (isReady() && slideWithDefaults(this, player, 0)) {
                      player.setFlag(2097152);
-                     player.setPosition(15, -1);
+                     player.setAnimation(15, -1);
                   }
                } else if (this.getParam(5) == 7) {
                   if (isReady() && slideWithDefaults(this, player, 0)) {
@@ -16819,21 +16825,21 @@ final class Actor implements ColorPalette
     public static int globalFacing;
     public static boolean soundSuppressed;
     private static boolean comboPending;
-    private static final int RANGE_LIMIT;
-    private static final int SPEED_LIMIT;
+    private static int RANGE_LIMIT;
+    private static int SPEED_LIMIT;
     private static GridPoint scratchPoint;
     static boolean isTransitioning;
     static int stageCounter;
     static int waveCounter;
     static Actor currentBoss;
-    private static final int[] attackFrames;
-    private static final int[] idleFrames;
-    private static final int[] hurtFrames;
-    private static final int[] walkLeftFrames;
-    private static final int[] walkRightFrames;
-    private static final int[] castFrames;
-    private static final int[] recoverFrames;
-    private static final int[] guardFrames;
+    private static final int[] attackFrames = jumpFrames;
+    private static final int[] idleFrames = landFrames;
+    private static final int[] hurtFrames = walkFrames;
+    private static final int[] walkLeftFrames = climbFrames;
+    private static final int[] walkRightFrames = hangFrames;
+    private static final int[] castFrames = hurtAnims;
+    private static final int[] recoverFrames = dieAnims;
+    private static final int[] guardFrames = deadAnims;
     public static boolean animating;
     static boolean comboReady;
 
@@ -16861,7 +16867,7 @@ final class Actor implements ColorPalette
 
             if (target != null
                     && !isState(2) && !isState(14) && !isState(19) && !isState(21) && !isState(1) && !isState(16)
-                    && !hasSlotFlag(4) && !hasSlotFlag(8)
+                    && !hasAction(4) && !hasAction(8)
                     && !isAttackingMe(target.owner)) {
 
                 // Ties count as left: flag 0x1 is set only if the target, and its owner when
@@ -16977,7 +16983,7 @@ final class Actor implements ColorPalette
                     } else {
                         stateData[2] = 188;
                     }
-                    setPosition(getParam(2), 1);
+                    setAnimation(getParam(2), 1);
 
                     // Links to the attacker only on ticks where decisionTick % 4 is 1.
                     if (decisionTick % 4 == 1)
@@ -16987,7 +16993,7 @@ final class Actor implements ColorPalette
                     int attackAnim = chooseAnimation(target, false);
                     stateData[2] = attackAnim;
 
-                    setPosition(getParam(2), -1);
+                    setAnimation(getParam(2), -1);
 
                     // Advance animation frame with wrap-around
                     if (animator.frameCount() != 0)
@@ -17039,7 +17045,7 @@ final class Actor implements ColorPalette
                 int attackAnim = chooseAnimation(target, false);
                 stateData[2] = attackAnim;
 
-                setPosition(getParam(2), -1);
+                setAnimation(getParam(2), -1);
 
                 if (animator.frameCount() != 0)
                     animator.setFrame((tgtFrame + 1) % animator.frameCount());
@@ -17099,7 +17105,7 @@ final class Actor implements ColorPalette
                 } else {
                     stateData[2] = 187;
                 }
-                setPosition(getParam(2), 1);
+                setAnimation(getParam(2), 1);
 
             } else if (chargeActive) {
                 // Pick the follow-up animation for the current state
@@ -17149,7 +17155,7 @@ final class Actor implements ColorPalette
                 config += comboOffset;
                 stateData[2] = config;
 
-                setPosition(getParam(2), -1);
+                setAnimation(getParam(2), -1);
 
                 if (animator.frameCount() != 0)
                     animator.setFrame((tgtFrame + 1) % animator.frameCount());
@@ -17213,12 +17219,12 @@ final class Actor implements ColorPalette
             // with 1.
             if (isState(26)) {
                 stateData[2] = 368;
-                setPosition(getParam(2), -1);
+                setAnimation(getParam(2), -1);
                 return;
             }
         }
 
-        setPosition(getParam(2), 1);
+        setAnimation(getParam(2), 1);
     }
 
     /** Runs the enemy state machine; isEvent 0 enters the current state, 1 updates it. */
@@ -17322,10 +17328,10 @@ final class Actor implements ColorPalette
 
                     switch (getParam(8)) {
                         case 0x2:
-                            setPosition(34, 1);
+                            setAnimation(34, 1);
                             break;
                         default:
-                            setPosition(3, 1);
+                            setAnimation(3, 1);
                             break;
                     }
 
@@ -17380,6 +17386,8 @@ final class Actor implements ColorPalette
                     int nXD = this.posX >> 8;
                     int nLeft = bounds[0] + nXD;
                     int nXR = this.posX >> 8;
+                    // findWallHit writes its stop into moveResult: let it be this slide's result.
+                    moveResult = scratchPoint;
                     // Subtraction binds tighter than >>, so these are (target - pos) >> 8, the
                     // move in whole units. Positions carry 8 fraction bits, and bounds are
                     // whole-unit offsets added to pos >> 8.
@@ -17460,14 +17468,14 @@ final class Actor implements ColorPalette
 
                     if (nVel < 0) {
                         if (checkFlag(0x1))
-                            setPosition(walkLeftFrames[getParam(8)], -1);
+                            setAnimation(walkLeftFrames[getParam(8)], -1);
                         else
-                            setPosition(walkRightFrames[getParam(8)], -1);
+                            setAnimation(walkRightFrames[getParam(8)], -1);
                     } else {
                         if (!checkFlag(0x1))
-                            setPosition(walkLeftFrames[getParam(8)], -1);
+                            setAnimation(walkLeftFrames[getParam(8)], -1);
                         else
-                            setPosition(walkRightFrames[getParam(8)], -1);
+                            setAnimation(walkRightFrames[getParam(8)], -1);
                     }
 
                     slideWithDefaults(this.posX, posY, nVel, 0, 2560,
@@ -17593,13 +17601,13 @@ final class Actor implements ColorPalette
                         case 0:
                             if (animator.isFinished()) {
                                 timer = 1;
-                                setPosition(recoverFrames[getAimSector()], 1);
+                                setAnimation(recoverFrames[getAimSector()], 1);
                             }
                             break;
                         case 1:
                             if (animator.isFinished()) {
                                 timer = 2;
-                                setPosition(guardFrames[getAimSector()], 1);
+                                setAnimation(guardFrames[getAimSector()], 1);
                             }
                             break;
                         case 2:
@@ -17662,6 +17670,8 @@ final class Actor implements ColorPalette
                             int nXD = this.posX >> 8;
                             int nLeft = bounds[0] + nXD;
                             int nXR = this.posX >> 8;
+                            // findWallHit writes its stop into moveResult: let it be this slide's result.
+                            moveResult = scratchPoint;
                             findWallHit(nBottom, nLeft, bounds[2] + nXR, scratchPoint.x - this.posX >> 8,
                                     scratchPoint.y - posY >> 8);
 
@@ -17670,7 +17680,7 @@ final class Actor implements ColorPalette
 
                             // Landed: play the landing animation
                             if (scratchPoint.flagOne)
-                                setPosition(31, 1);
+                                setAnimation(31, 1);
 
                             break;
                         }
@@ -17706,7 +17716,7 @@ final class Actor implements ColorPalette
                     // Heads for a point 256 (one unit) above the platform's top centre. The fall
                     // below reads platform again.
                     if (platform != null)
-                        moveToward(platform.getCenterX(),
+                        aimVelocityAt(platform.getCenterX(),
                                 platform.getTopY() - 256,
                                 1000);
                 }
@@ -17724,7 +17734,7 @@ final class Actor implements ColorPalette
                             int tY = platform.getTopY() - 256;
                             if (posY > tY) {
                                 posY = tY;
-                                setPosition(31, 1);
+                                setAnimation(31, 1);
                             }
                         }
                         break;
@@ -17794,7 +17804,7 @@ final class Actor implements ColorPalette
             // top of it.
             handleBattleEvent(6);
             if (!isState(3)) {
-                drawOverlay();
+                renderState();
             }
             drawAt(screenX, screenY);
             handleBattleEvent(event);
@@ -17820,7 +17830,7 @@ final class Actor implements ColorPalette
             case 0x3:
                 // Destroyed: play the animation, then finish
                 if (event == 0) {
-                    setPosition(3, 1);
+                    setAnimation(3, 1);
                     releaseAssistant();
                     GameEngine.spawnCount++;
                     spawnAtPos(this, 0, 3, false);
@@ -17839,7 +17849,7 @@ final class Actor implements ColorPalette
                 if (event == 0) {
                     releaseAssistant();
                     releaseVehicles(player.animId);
-                    setPosition(37, 1);
+                    setAnimation(37, 1);
                     // The object is pushed away from the player at 25600. Flag 0x1 is set when it
                     // moves in -X, and ties push in -X.
                     if (posX > player.posX) {
@@ -17862,8 +17872,8 @@ final class Actor implements ColorPalette
                         break;
                     }
                     if (animator.isFinished()) {
-                        removeFlags(131072);
-                        setPosition(38, -1);
+                        clearAction(131072);
+                        setAnimation(38, -1);
                     }
                 }
                 break;
@@ -17872,9 +17882,9 @@ final class Actor implements ColorPalette
                 // Standing: the player can grab it from either side
                 if (event == 0) {
                     if (checkFlag(131072))
-                        setPosition(83, -1);
+                        setAnimation(83, -1);
                     else
-                        setPosition(40, -1);
+                        setAnimation(40, -1);
                 }
                 if (event == 1) {
                     // Player overlaps vertically
@@ -17931,6 +17941,273 @@ final class Actor implements ColorPalette
             default:
                 break;
         }
+    }
+
+    /*
+     * Members that the pieces call under these names. Most are other names of members written
+     * above; the rest are written from what their callers do with them.
+     */
+
+    /** Removes the prompts (type 67) linked to actor id. */
+    static void releaseVehicles(int id) {
+        removePlaneControllers(id);
+    }
+
+    /** Frees a pooled actor (a prompt) so that spawnActor can show it again. */
+    private static void removeActor(Actor actor) {
+        actor.deactivate();
+    }
+
+    /** Takes the actor out of play until it is activated again: no state, no update, draw or hit. */
+    void deactivate() {
+        state = -1;
+        clearFlag(56);
+    }
+
+    /**
+     * Ends a projectile's run: back in state 0, where spawnFromPool takes it again, with its frame
+     * count restarted.
+     */
+    private void finishAction() {
+        state = 0;
+        frameCount = 0;
+    }
+
+    /** This frame's input bits (updateInputBits: 1 up, 4 left, 8 right, 16 fire, 32 key 1, 64 key 3, ...). */
+    private static boolean keyPressed(int mask) {
+        return hasActionBit(mask);
+    }
+
+    /** GameEngine's keys held since before this frame (1..5 up, down, left, right, fire). */
+    boolean isKeyHeld(int key) {
+        return GameEngine.isKeyHeld(key);
+    }
+
+    private boolean checkAttackHit(Actor target, int damage, Actor source) {
+        return checkHit(target, damage, source);
+    }
+
+    static int scaleByFrame(int perSecond) {
+        return scaleByDelta(perSecond);
+    }
+
+    private static boolean overlaps(Actor first, Actor second, int margin) {
+        return collidesWithMargin(first, second, margin);
+    }
+
+    private static boolean collides(Actor first, Actor second, int margin) {
+        return collidesWithMargin(first, second, margin);
+    }
+
+    private static boolean slideWithDefaults(Actor first, Actor second, int margin) {
+        return collidesWithMargin(first, second, margin);
+    }
+
+    private static boolean overlapsBox(Actor first, Actor second) {
+        return collidesWith(first, second);
+    }
+
+    /** A copy of template at x, y (8.8). */
+    static Actor attachTo(Actor template, int x, int y) {
+        return duplicateAt(template, x, y);
+    }
+
+    static void spawnAtHeading(Actor creator, int sheet, int x, int y, boolean limitCount, int heading) {
+        spawnAtWith(creator, sheet, x, y, limitCount, heading);
+    }
+
+    /** Shows the prompt of kind for actor id at x, y. */
+    static Actor spawnEffect(int kind, int id, int x, int y) {
+        return spawnActor(kind, id, x, y);
+    }
+
+    /** A projectile of kind from source toward target. */
+    static Actor linkTo(Actor source, Actor target, int kind) {
+        return moveTo(source, target, kind);
+    }
+
+    private boolean hasTarget() {
+        return hasTarget;
+    }
+
+    /** The projectile's (type 20) state logic for an event. */
+    private void updateMissionCommon(int event) {
+        runState(event);
+    }
+
+    /** The test chooseAnimation makes: the target's owner is on this actor's side. */
+    private boolean isAttackingMe(Actor actor) {
+        return isOwnedBy(actor);
+    }
+
+    private boolean isAttackable(Actor actor) {
+        return isTargetable(actor);
+    }
+
+    /** The actor of list 2 (the target markers) in state s. */
+    private static Actor forEachActive(int s) {
+        return findByState(s);
+    }
+
+    /** Frees this target marker (state -1), so that findByState(-1) takes it again. */
+    void clearState() {
+        state = -1;
+    }
+
+    /** True while this actor has a target marker (see spawnAssistant). */
+    private boolean hasAssistant() {
+        return findChildActor(this) != null;
+    }
+
+    /** actor is what this actor acts on; releaseAssistant clears it. */
+    void setAttackTarget(Actor actor) {
+        target = actor;
+    }
+
+    /** Fills p with this actor's aim point (computeOffset) in 8.8 level coordinates. */
+    void fillScreenPoint(GridPoint p) {
+        computeOffset(p);
+        p.x = posX + (p.x << 8);
+        p.y = posY + (p.y << 8);
+    }
+
+    /** Height of the aim point over the position (8.8): 60 px crouching (state 9), 90 px otherwise. */
+    int getAimHeight(int slot) {
+        return isState(9) ? -15360 : -23040;
+    }
+
+    /** The options of the level record (param 1, packed into flags). */
+    private boolean hasOption(int mask) {
+        return hasFlag(mask);
+    }
+
+    /** Where the player hangs on this ledge: its centre, as updateIdle places it on an anchor. */
+    private int getAttachX() {
+        return getCenterX();
+    }
+
+    /** A mirrored ledge is placed by its other edge: it moves by its box width (8.8). */
+    private int getMirrorOffset() {
+        return bounds[2] - bounds[0] << 8;
+    }
+
+    /** Takes the box of frame rectangle index. */
+    private void setMark(int index) {
+        computeHitBox(index);
+    }
+
+    /** The hit box follows the animation. */
+    private void updateStatus() {
+        computeHitBox(0);
+    }
+
+    /** The boxes collectTargets tests, with no inset for 0, 0. */
+    private void applyOffset(int insetX, int insetY) {
+        computeInsetBounds(insetX, insetY);
+    }
+
+    /** Draws the actor's shadow. */
+    private void triggerEffect() {
+        renderState();
+    }
+
+    /** Action bits, as placeSprite and clearFlags use them. */
+    private boolean checkStatus(int mask) {
+        return hasAction(mask);
+    }
+
+    /** Clears every action bit. */
+    private void clearFlags() {
+        clearFlags(-1);
+    }
+
+    private static void addCharge(int n) {
+        chargeLevel += n;
+    }
+
+    /** The projectile's timer, in ms. */
+    private void setDuration(int ms) {
+        timer = ms;
+    }
+
+    private static void initTimer(Actor actor) {
+        actor.timer = 0;
+    }
+
+    /** Mirrors the sprite (flag 1). */
+    void flipHorizontal() {
+        flags ^= 1;
+    }
+
+    /** The player can take a trigger's change now: standing, walking or crouching (states 0, 1, 9). */
+    private static boolean isReady() {
+        return player.isState(0) || player.isState(1) || player.isState(9);
+    }
+
+    private static boolean isMenuOpen() {
+        return menuOverride;
+    }
+
+    /** The actor of type t nearest to this one, or null. */
+    private Actor nearestOfType(int t) {
+        Actor nearestActor = null;
+        actorList.reset();
+        for (Actor a = actorList.nextItem(); a != null; a = actorList.nextItem()) {
+            if (a.typeId == t && (nearestActor == null || distanceTo(a) < distanceTo(nearestActor))) {
+                nearestActor = a;
+            }
+        }
+        return nearestActor;
+    }
+
+    /** Moves posX toward x at speed (8.8 per second), stopping on it; true once x is reached. */
+    private boolean moveTowardX(int x, int speed) {
+        int step = scaleByDelta(speed);
+        if (posX < x) {
+            posX = posX + step < x ? posX + step : x;
+        } else if (posX > x) {
+            posX = posX - step > x ? posX - step : x;
+        }
+        return posX == x;
+    }
+
+    /** Enters state s and plays anim loops times; true when s is a new state. */
+    private boolean setStateAnimLoop(int s, int anim, int loops) {
+        boolean changed = state != s;
+        setState(s);
+        setAnimation(anim, loops);
+        return changed;
+    }
+
+    /** Enters state s and plays anim for ever; true when s is a new state. */
+    private boolean setStateAnim(int s, int anim) {
+        return setStateAnimLoop(s, anim, -1);
+    }
+
+    /** switchState(s, bits, anim, loops); true when s is a new state. */
+    boolean setStateAnim(int s, int bits, int anim, int loops) {
+        boolean changed = state != s;
+        switchState(s, bits, anim, loops);
+        return changed;
+    }
+
+    /** Enters state s playing anim loops times; a bind of 0 or more is the animation that follows (bindParam). */
+    void setStateWithBind(int s, int anim, int loops, int bind) {
+        setState(s);
+        setAnimation(anim, loops);
+        if (bind >= 0) {
+            bindParam = bind;
+        }
+    }
+
+    /** Animation calls written with a restart flag: the animation starts over either way. */
+    private void applyImpulse(int anim, int loops, boolean restart) {
+        setAnimation(anim, loops);
+    }
+
+    /** The tile-47 stop of a sloped sweep, from a box's bottom, left and right and the move. */
+    private boolean segmentCrossesRow(int bottom, int left, int right, int dx, int dy) {
+        return findWallHit(bottom, left, right, dx, dy);
     }
     // (end of Actor.20.java)
 
