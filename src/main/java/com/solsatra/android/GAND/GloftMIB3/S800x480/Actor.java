@@ -9419,8 +9419,8 @@ final class Actor implements ColorPalette
     private static int minEnergyB;
     private static int[] levelData;
     private static int sceneWidth;
-    private static int offsetY2;
-    private static int offsetX2;
+    private static int offsetY2 = hookPullX;
+    private static int offsetX2 = hookPullY;
     private boolean pendingRemoval;
 
     /**
@@ -18068,10 +18068,10 @@ final class Actor implements ColorPalette
             case 94: // '^'
                 // After selecting box 3, its vertical extents are overwritten so the shadow sits
                 // on the ground directly below.
-                selectBounds(3);
+                computeHitBox(3);
                 bounds[1] = -6;
                 bounds[3] = 0;
-                moveResult.y = posY + groundDistance(posX, posY, true);
+                moveResult.y = posY + findGround(posX, posY, true, false);
                 moveResult.x = posX;
                 frame = -1;
                 anim = 1;
@@ -18159,26 +18159,26 @@ final class Actor implements ColorPalette
         int drawY = (resultY >> 8) - Animator.viewOffsetY(2);
 
         // A non-negative frame draws a fixed frame. Frame -1 plays animation anim through the
-        // shared fontHolder.
+        // shared shadowAnimator.
         if (frame >= 0)
         {
             GameEngine.animations[24].drawFrame(GameEngine.graphics, frame, drawX, drawY, 0, 0, 0);
         } else if (anim >= 0)
         {
-            if (fontHolder == null)
-                fontHolder = new Animator(GameEngine.animations[24], 0, 0);
-            // fontHolder is a single static animator shared by every actor that draws an animated
+            if (shadowAnimator == null)
+                shadowAnimator = new Animator(GameEngine.animations[24], 0, 0);
+            // shadowAnimator is a single static animator shared by every actor that draws an animated
             // shadow. It advances only once per frameCounter value, so several shadows drawn in
             // one frame don't speed it up.
             if (lastSeenMark != frameCounter)
             {
                 lastSeenMark = frameCounter;
-                fontHolder.update(GameEngine.frameTime);
+                shadowAnimator.update(GameEngine.frameTime);
             }
-            fontHolder.x = drawX;
-            fontHolder.y = drawY;
-            fontHolder.setAnimation(anim, -1);
-            fontHolder.render();
+            shadowAnimator.x = drawX;
+            shadowAnimator.y = drawY;
+            shadowAnimator.setAnimation(anim, -1);
+            shadowAnimator.render();
         }
         // This is also called on paths that never enabled effect 13, such as the default case.
         // Every early return happens before the effect is enabled.
@@ -18987,7 +18987,7 @@ final class Actor implements ColorPalette
 	private static int carrierSpeed;
 	private static final int SCALE_FACTOR;
 	private static final int OFFSET_FACTOR;
-	private static GridPoint collision;
+	private static GridPoint collision = new GridPoint();
 	static int sharedCount;
 	static Actor lastActor;
 	private static boolean playHeavySound;
@@ -19182,18 +19182,18 @@ final class Actor implements ColorPalette
                       
                       // On odd flash counts the draw is wrapped in effect 14, with its first
                       // parameter set to -1.
-                      if( ( flashCounter % 2 ) == 1 )
+                      if( ( frameIndex % 2 ) == 1 )
                       {
                               GameEngine.beginEffect( 14, false );
                               GameEngine.effectParams[ 14 ][ 0 ] = -1;
                               
-                              snapScreen( screenX, screenY );
+                              drawAt( screenX, screenY );
                               
                               GameEngine.endEffect( 14, false );
                       }
                       else
                       {
-                              snapScreen( screenX, screenY );
+                              drawAt( screenX, screenY );
                       }
                       
                       
@@ -19491,16 +19491,16 @@ final class Actor implements ColorPalette
 				// an impact spawned.
 				if (animator.animationId >= 8) {
 					setPosition(14, 1);
-					clearInput(16);
-					applyImpact(this, 0, 5, false);
+					clearAction(16);
+					spawnAtPos(this, 0, 5, false);
 					// The static flag only carries the heavy/light choice to the sound pick below.
 					// It is reset as soon as it is read.
 					playHeavySound = true;
 				} else {
 					setPosition(15, 2);
 				}
-				prepareKnockback();
-				spawnActor(posX, posY - 5120, getParam(18), getParam(19), getParam(20));
+				releaseAssistant();
+				createActor(posX, posY - 5120, getParam(18), getParam(19), getParam(20));
 				// The knockback speed is doubled and then capped at ±25600 (100 px per tick unit).
 				// Initial upward speed is -7680.
 				velocityX <<= 1;
@@ -19522,7 +19522,7 @@ final class Actor implements ColorPalette
 			if (i == 1) {
 				if (keyHeld(16)) {
 					if (animator.frame < 2) {
-						moveWithCollision(posX, posY, scaleByTick(velocityX), scaleByTick(velocityY), 0, 0, collision);
+						slideWithDefaults(posX, posY, scaleByTick(velocityX), scaleByTick(velocityY), 0, 0, collision);
 						posX = collision.x;
 						posY = collision.y;
 						// slow the horizontal motion down and let gravity pull
@@ -19551,10 +19551,10 @@ final class Actor implements ColorPalette
 				} else if (animator.isFinished()) {
 					despawn();
 					typeId = -1;
-					spawnImpact(this, 5, -carrierSpeed, 0, true);
+					spawnAt(this, 5, -carrierSpeed, 0, true);
 					GameEngine.playSound(26);
 				} else {
-					moveWithCollision(posX, posY, scaleByTick(velocityX), scaleByTick(velocityY), 0, 0, collision);
+					slideWithDefaults(posX, posY, scaleByTick(velocityX), scaleByTick(velocityY), 0, 0, collision);
 					posX = collision.x;
 					posY = collision.y;
 					if (velocityX > 0) {
@@ -19570,7 +19570,7 @@ final class Actor implements ColorPalette
 					if (collision.blocked || screenX < 0 || screenX > 800) {
 						typeId = -1;
 						despawn();
-						spawnImpact(this, 5, -carrierSpeed, 0, true);
+						spawnAt(this, 5, -carrierSpeed, 0, true);
 					}
 				}
 			}
@@ -19643,7 +19643,7 @@ final class Actor implements ColorPalette
 				if (getParam(16) == 5) {
 					timer = getParam(5);
 				} else {
-					clearInput(16);
+					clearAction(16);
 				}
 			}
 			if (i == 1) {
@@ -20096,7 +20096,7 @@ final class Actor implements ColorPalette
                 timer = 0;
                 releaseAssistant();
                 // 5120 is 20 << 8, so the spawn point is 20 px above this actor.
-                spawnActor(posX, posY - 5120, getParam(12), getParam(13), getParam(14));
+                createActor(posX, posY - 5120, getParam(12), getParam(13), getParam(14));
                 spawnAtPos(this, 0, 4, false);
                 GameEngine.explodeCount++;
                 GameEngine.playSound(48);
@@ -20275,11 +20275,11 @@ final class Actor implements ColorPalette
             if(getParam(3) == getParam(9))
             {
                 if(getParam(4) > getParam(10))
-                    save_anchors();
+                    saveAnchors();
             }
             else if(getParam(3) > getParam(9))
             {
-                save_anchors();
+                saveAnchors();
             }
             checkGoalReached();
             if(hasFlag2(65536))
@@ -20462,7 +20462,7 @@ final class Actor implements ColorPalette
                     // Jumping or falling states drop only the contact pointers. State 4 also moves
                     // this platform into blockedB so it is not grabbed again at once. State 19
                     // clears both blocked pointers.
-                    if(player.isState(2) && !player.hasBit(16) || player.isState(3))
+                    if(player.isState(2) && !player.hasActionBit(16) || player.isState(3))
                     {
                         contactActor = null;
                         altContactActor = null;
@@ -20654,7 +20654,7 @@ final class Actor implements ColorPalette
             {
             	// Flag 8388608 clears once nothing is within a band 20 wide, 30 to 60 px above the
             	// player's top bound. Only then can the platform be grabbed again.
-            	if(!player.overlapsActorInRange((player.posX >> 8) - 10, (player.posY >> 8) + player.bounds[1] - 60, (player.posX >> 8) + 10, (player.posY >> 8) + player.bounds[1] - 30, this, 30)) {
+            	if(!player.overlapsActorBox((player.posX >> 8) - 10, (player.posY >> 8) + player.bounds[1] - 60, (player.posX >> 8) + 10, (player.posY >> 8) + player.bounds[1] - 30, this, 30)) {
             		clearFlag(8388608);
             	}
                 if(blockedA == null && blockedB != this && !player.isLocked() && !hasFlag2(8388608) && checkBounceCollision() && !player.isState(22))
@@ -20901,7 +20901,7 @@ final class Actor implements ColorPalette
     private static int scrollOffset;
     private static int scrollMode;
     static Actor camera;
-    private static Point tempPoint;
+    private static GridPoint tempPoint = new GridPoint();
     static boolean levelFinished;
     static Actor focusedActor;
     static int levelTimer;
@@ -21055,11 +21055,11 @@ final class Actor implements ColorPalette
                     // Player shots take the player launch, except type 8, which uses the aimed
                     // launch like enemy shots.
                     if (bulletType != 8 && shooter == player) {
-                        launchPlayerProjectile(bullet);
+                        configureShot(bullet);
                     } else {
                         launchProjectile(bullet, target);
                         // With aim lock on, the player's Y at launch is kept in stateData[10].
-                        if (isAimLocked()) {
+                        if (aimLocked) {
                             int playerY = player.posY;
                             bullet.stateData[10] = playerY;
                         }
@@ -21135,64 +21135,64 @@ final class Actor implements ColorPalette
      * contact handler.
      */
     private void notifyDamage(Actor source) {
-        damageSource = source;
+        activeCharacter = source;
         switch (typeId) {
             case 59:
-                updateType59(8);
+                onActionEvent(8);
                 break;
             case 63:
-                updateType63(8);
+                dispatchMessage(8);
                 break;
             case 76:
-                updateType76(8);
+                handleEvent5(8);
                 break;
             case 79:
                 updateMountedActor(8);
                 break;
             case 83:
-                updateType83(8);
+                onSpawn(8);
                 break;
             case 84:
-                updateType84(8);
+                handleEvent2(8);
                 break;
             case 85:
-                updateType85(8);
+                onEvent(8);
                 break;
             case 89:
-                updateType89(8);
+                handleObjectEvent(8);
                 break;
             case 90:
-                updateType90(8);
+                handleDeathEvent(8);
                 break;
             case 91:
-                updateType91(8);
+                onStateChange(8);
                 break;
             case 92:
-                updateType92(8);
+                updateState6(8);
                 break;
             case 93:
-                updateType93(8);
+                onAnimEvent(8);
                 break;
             case 94:
-                updateType94(8);
+                handleAttackEvent(8);
                 break;
             case 96:
-                updateType96(8);
+                handleEvent3(8);
                 break;
             case 120:
-                updateType120(8);
+                handleBossEvent(8);
                 break;
             case 123:
             case 124:
             case 125:
             case 127:
-                updateType123(8);
+                handleMessage2(8);
                 break;
             case 126:
-                updateBoss(8);
+                handleSceneEvent(8);
                 break;
             case 128:
-                updateType128(8);
+                handlePatrolEvent(8);
                 break;
             default:
                 break;
@@ -21204,37 +21204,37 @@ final class Actor implements ColorPalette
      * contact.
      */
     private void notifyContact(Actor source, int value) {
-        contactSource = source;
+        bombTarget = source;
         switch (typeId) {
             case 20:
-                updateBullet(9);
+                updateMission(9);
                 break;
             case 50:
-                updateType50(9);
+                handleCollisionEvent(9);
                 break;
             case 51:
-                updateType51(9);
+                handleEvent(9);
                 break;
             case 54:
-                updateType54(9);
+                handleMainEvent(9);
                 break;
             case 59:
-                updateType59(9);
+                onActionEvent(9);
                 break;
             case 82:
-                updateType82(9);
+                onSpecialEvent(9);
                 break;
             case 83:
-                updateType83(9);
+                onSpawn(9);
                 break;
             case 84:
-                updateType84(9);
+                handleEvent2(9);
                 break;
             case 93:
-                updateType93(9);
+                onAnimEvent(9);
                 break;
             case 94:
-                updateType94(9);
+                handleAttackEvent(9);
                 break;
             case 95:
                 updateType95(9);
@@ -21242,10 +21242,10 @@ final class Actor implements ColorPalette
             case 123:
             case 124:
             case 125:
-                updateType123(9);
+                handleMessage2(9);
                 break;
             case 128:
-                updateType128(9);
+                handlePatrolEvent(9);
                 break;
             default:
                 break;
@@ -21292,8 +21292,8 @@ final class Actor implements ColorPalette
      * The anchor offset is in pixels and is shifted into 8-bit fixed point. The shared tempPoint
      * is overwritten by each call.
      */
-    private void getWorldAnchor(Point out) {
-        getAnchorOffset(tempPoint);
+    private void getWorldAnchor(GridPoint out) {
+        computeOffset(tempPoint);
         int anchorX = posX + (tempPoint.x << 8);
         int anchorY = posY + (tempPoint.y << 8);
         out.x = anchorX;
@@ -21301,9 +21301,9 @@ final class Actor implements ColorPalette
     }
 
     private void snapToGround(boolean flag) {
-        posY += groundOffset(posX, posY, true, flag);
+        posY += findGround(posX, posY, true, flag);
         if (bounds != null) {
-            posY -= hasFlag(2) ? bounds[1] : bounds[3] << 8;
+            posY -= (hasFlag(2) ? bounds[1] : bounds[3]) << 8;
         }
     }
 
@@ -21320,7 +21320,7 @@ final class Actor implements ColorPalette
      * anywhere.
      */
     private static boolean isHittable(int x, int y, Actor target) {
-        return target.typeId != 20 ? true : isOnScreen(x, y);
+        return target.typeId != 20 ? true : target.isOnScreen(0);
     }
 
     /**
@@ -21329,7 +21329,7 @@ final class Actor implements ColorPalette
      * edge shifted by -dx, or the centre must lie strictly inside the platform span. A null
      * platform, or one with typeId -1, never counts.
      */
-    private boolean isStandingOn(int nextY, Actor platform, int dx) {
+    private boolean isStandingOnInverted(int nextY, Actor platform, int dx) {
         boolean standing;
         if (platform != null && platform.typeId != -1) {
             if ((nextY >> 8) + bounds[1] - 1 == platform.bounds[3] + (platform.posY >> 8)) {
@@ -21356,7 +21356,7 @@ final class Actor implements ColorPalette
     }
 
     private boolean checkHit(Actor other, int value, Actor source) {
-        return checkHitAt(other, value, 0, source);
+        return applyAction(other, value, 0, source);
     }
 
     /**
@@ -21407,7 +21407,7 @@ final class Actor implements ColorPalette
         if (event == 5) {
             sprite = GameEngine.sprites[getParam(0)];
             animator = new Animator(sprite, posX, posY);
-            resetAnimationState();
+            refreshAnimation();
             computeBounds(0);
             GameEngine.registerGroup(getParam(8));
             switch (getParam(14)) {
@@ -21446,7 +21446,7 @@ final class Actor implements ColorPalette
             updateAmbusherState(event);
         }
         if (event == 2) {
-            computeScreenPosition();
+            updateScreenOffset();
             updateAmbusherState(6);
             int clipX = toScreenX(getParam(7));
             // The clip keeps only the window given by params 4 and 5 across, and reaches down to
@@ -21507,7 +21507,7 @@ final class Actor implements ColorPalette
                 if (event == 0) {
                     playAnimation(77, 1);
                 }
-                if (event == 1 && isReady(0)) {
+                if (event == 1 && isOnScreen(0)) {
                     int targetX = getParam(7);
                     if (posX > targetX) {
                         // 20480 per second is 80 px per second. The step is clamped at the target,
@@ -21526,7 +21526,7 @@ final class Actor implements ColorPalette
                     }
                     // Beyond 40 px (10240) the ambusher turns to face the player. Closer in, it
                     // keeps its current facing.
-                    if (distanceToPlayer() > 10240) {
+                    if (distanceTo(player) > 10240) {
                         facePlayer();
                         break;
                     }
@@ -21581,7 +21581,7 @@ final class Actor implements ColorPalette
                             setState(3);
                         }
                     }
-                    if (distanceToPlayer() > 10240) {
+                    if (distanceTo(player) > 10240) {
                         facePlayer();
                         break;
                     }
@@ -21608,7 +21608,7 @@ final class Actor implements ColorPalette
                     restartAnimation(1);
                     holdFacing();
                     // The death effect spawns 20 px above the actor.
-                    spawnEffect(posX, posY - 5120, getParam(9), getParam(10), getParam(11));
+                    createActor(posX, posY - 5120, getParam(9), getParam(10), getParam(11));
                     GameEngine.playSound(48);
                     GameEngine.killCount++;
                 }
@@ -21745,7 +21745,7 @@ final class Actor implements ColorPalette
             }
             sprite = GameEngine.sprites[getParam(0)];
             animator = new Animator(sprite, posX, posY);
-            resetAnimationState();
+            refreshAnimation();
             if (getParam(10) != 0 || getParam(8) > 0) {
                 state = -1;
             }
@@ -21759,7 +21759,7 @@ final class Actor implements ColorPalette
             setFlag(getParam(14) << 16);
             if (getParam(10) == 0) {
                 if (getParam(8) > 0) {
-                    owner = findById(getParam(8));
+                    owner = findActor(getParam(8));
                     // If no actor has the owner id, this actor removes itself.
                     if (owner == null) {
                         typeId = -1;
@@ -21799,7 +21799,7 @@ final class Actor implements ColorPalette
                 for (int index = 0; index < stateData.length; index++) {
                     ownerParams[index + 4] = stateData[index];
                 }
-                owner = createActor(typeId, ownerParams);
+                owner = getActorByType(typeId, ownerParams);
                 // The owner is switched to sprite 37 with animation 0.
                 owner.stateData[0] = 37;
                 owner.sprite = GameEngine.sprites[37];
@@ -21843,7 +21843,7 @@ final class Actor implements ColorPalette
             if (spawnId == -20) {
                 return;
             }
-            computeScreenPosition();
+            updateScreenOffset();
             // State hook 6 runs before drawing, and event 2 runs after.
             updateMountedState(6);
             drawAt(screenX, screenY);
@@ -21861,9 +21861,9 @@ final class Actor implements ColorPalette
 
     static boolean isReady;
     public static int angleOffset;
-    private static int centerY;
-    private static int directionSign;
-    static boolean showEffects;
+    private static int centerY = hookReachX;
+    private static int directionSign = hookSpeed;
+    static boolean showEffects = hookAvailable;
 
     private void onInput(int eventType) {
         switch (state) {
@@ -22242,7 +22242,7 @@ final class Actor implements ColorPalette
                     }
                 }
                 if (eventType == 2) {
-                    screenY = toTileY(getTimer());
+                    screenY = toTileY(boundsCenterY());
                     // The warning marker toggles every 256 ms. It sits at x 28 when the delta is
                     // negative and at x 772 otherwise.
                     if ((System.currentTimeMillis() & 256) != 0) {
@@ -22272,7 +22272,7 @@ final class Actor implements ColorPalette
                     if (getParam(2) >= 0) {
                         drawAt(screenX, screenY);
                     } else {
-                        throwAt(getParam(3));
+                        drawFrame(getParam(3), screenX, screenY);
                     }
                 }
                 if (eventType == 9) {
@@ -22320,12 +22320,12 @@ final class Actor implements ColorPalette
                 setState2(0);
                 // forceUpdate is set only for the duration of refreshLinks.
                 forceUpdate = true;
-                refreshLinks();
+                resetTargeting();
                 forceUpdate = false;
                 clearFlag(2);
                 timer = 0;
                 activeMode = 0;
-                owner = spawnChild(activeEntity, 0, 0);
+                owner = duplicateAt(activeEntity, 0, 0);
                 owner.sprite = GameEngine.sprites[56];
                 owner.stateData[0] = 56;
                 owner.setFlag(56);
@@ -22347,7 +22347,7 @@ final class Actor implements ColorPalette
                 velocityY = 0;
                 // actorHead heads the chain walked in the draw event, so it must exist before any
                 // draw.
-                actorHead = spawnChild(activeEntity, 0, 0);
+                actorHead = duplicateAt(activeEntity, 0, 0);
                 cooldownTicks = 0;
                 extraCount = 1;
                 clearFlag(67108864);
@@ -22635,14 +22635,14 @@ final class Actor implements ColorPalette
                 }
                 if (hasFlag2(134217728)) {
                     if (owner != null) {
-                        owner.posX = offsetXByAngle(posX + flippedOffsetX(offsetX2), centerY, (activeMode << 8) / 360);
+                        owner.posX = offsetXByAngle(posX + mirrorOffset(offsetX2), centerY, (activeMode << 8) / 360);
                         owner.posY = scaleOffset(posY, centerY, (activeMode << 8) / 360);
                     }
                     // Chain links keep their offsets from this actor in velocityX/velocityY and
                     // are placed before drawing. The loop needs actorHead set, which the init
                     // event does.
                     for (Actor link = actorHead; link.owner != null; link = link.owner) {
-                        link.owner.posX = posX + flippedOffsetX(link.owner.velocityX);
+                        link.owner.posX = posX + mirrorOffset(link.owner.velocityX);
                         link.owner.posY = posY + link.owner.velocityY;
                     }
                     updateScreenOffset();
@@ -22725,7 +22725,7 @@ final class Actor implements ColorPalette
   private static final int TYPE_COUNT;
   public static int currentIndex;
   private static int cycleIndex;
-  private static int lookAhead;
+  private static int lookAhead = hookReachX;
   private static int[] angleTableA;
   private static int[] angleTableB;
   private static int trackingParam;
@@ -22813,13 +22813,13 @@ final class Actor implements ColorPalette
                     {
                       fruit.clearFlag(1);
                     }
-                    fruit.setStateWithParam(1, angleTableB[idx]);
+                    fruit.setStateWithParam(1, ladderFramesDown[idx]);
                   }
                   else
                   {
                     // The xor/subtract pair is abs(activeMode), so -45 and 45 both read entry 3.
                     // angleTableA must hold an entry for the largest |activeMode| / 15.
-                    fruit.setStateWithParam(1, angleTableA[(((activeMode ^ activeMode >> 31) - (activeMode >> 31)) / 15)]);
+                    fruit.setStateWithParam(1, ladderFramesUp[(((activeMode ^ activeMode >> 31) - (activeMode >> 31)) / 15)]);
                   }
                   fruit.stateData[9] = 7;
                   // spread the shots a little around the aim angle
@@ -23225,7 +23225,7 @@ final class Actor implements ColorPalette
             if (collidesWithMargin(this, player, 0))
             {
               GameEngine.playSound(31);
-              damage(player, 20);
+              attachTo(player, 20);
               setState(4);
             }
             break;
@@ -23355,7 +23355,7 @@ final class Actor implements ColorPalette
             setPosition(22, 1);
             this.velocityX = 0;this.velocityY = 0;
             if (this.childActor != null) {
-              updateZoom(this.childActor.getCenterX(), this.childActor.getTopY() - 256, 1000);
+              aimVelocityAt(this.childActor.getCenterX(), this.childActor.getTopY() - 256, 1000);
             }
           }
           break;
@@ -23411,7 +23411,7 @@ final class Actor implements ColorPalette
     }
   }
   
-  private void onMessage(int msgType)
+  private void updateType95(int msgType)
   {
     if (msgType == 5)
     {
@@ -23550,9 +23550,9 @@ final class Actor implements ColorPalette
         // so the aim point travels with it.
         this.posX = GameEngine.camera.posX + 16128;
         aimX = aimX + this.posX - previousX;
-        followTarget(23040, 1280, 2560, trackingParam);
+        moveCursor(23040, 1280, 2560, grabReach);
         // keep the aim point out of this actor's own box
-        if (isPointInside(aimX, aimY, this))
+        if (isInsideHitBox(aimX, aimY, this))
         {
           int dx = aimX - getRightX();
           int absDx = dx < 0 ? -dx : dx;
@@ -23646,7 +23646,7 @@ final class Actor implements ColorPalette
       if ((msgType == 9) && 
         (isTargetCode(bombTarget.typeId)))
       {
-        damage(bombTarget, 1000);
+        attachTo(bombTarget, 1000);
       }
       break;
     default: 
@@ -23795,6 +23795,263 @@ final class Actor implements ColorPalette
       handleState2(msgType);
     }
   }
+
+    // ---- Members that the code of Actor.21 to Actor.26 calls (group 5) ----
+
+    /** The one animator that every animated shadow is drawn with (renderState). */
+    private static Animator shadowAnimator;
+
+    /** The height of the actor's box in 8.8 fixed point; 0 without bounds. */
+    int getBoundsHeight() {
+        return boundsBottom() - boundsTop();
+    }
+
+    /** The turret's (type 88) extent across the surface it sits on: its box height. */
+    private int getWidthHalf() {
+        return getBoundsHeight();
+    }
+
+    private int bottomEdge() {
+        return boundsBottom();
+    }
+
+    void computeBounds(int index) {
+        computeHitBox(index);
+    }
+
+    /** World x (8.8) to screen x in pixels, as updateScreenOffset places the actors. */
+    static int toScreenX(int x) {
+        return (x >> 8) - Animator.frameOffsets[2][13];
+    }
+
+    /** World y (8.8) to screen y in pixels. */
+    static int toScreenY(int y) {
+        return (y >> 8) - Animator.offsetY(2);
+    }
+
+    /** The x of the point len (8.8) away from total along angle ang (256 a turn, 0 up); scaleOffset gives its y. */
+    private static int offsetX(int total, int len, int ang) {
+        return total + (GameEngine.sin(ang) * len >> 8);
+    }
+
+    private static int projectX(int total, int len, int ang) {
+        return offsetX(total, len, ang);
+    }
+
+    private static int offsetXByAngle(int total, int len, int ang) {
+        return offsetX(total, len, ang);
+    }
+
+    /** Speed scaled down by how far the swing is from the end of its range: full at range, 0 at an end. */
+    private static int computeSpeed(int speed, int distance, int range) {
+        return speed * distance / range;
+    }
+
+    private static boolean isBonusMode() {
+        return isInPhase2();
+    }
+
+    /** Action bits (actionBits) drive actors that act like a player: keyHeld, checkEvent and queueEvent share them. */
+    private boolean keyHeld(int mask) {
+        return hasAction(mask);
+    }
+
+    private boolean checkEvent(int mask) {
+        return hasAction(mask);
+    }
+
+    /** Sets action bits; they stay set until the actor's own code clears them. */
+    private void queueEvent(int mask) {
+        actionBits |= mask;
+    }
+
+    private void moveTo(int x, int y) {
+        drawAt(x, y);
+    }
+
+    private void updateMountedState(int event) {
+        onInput(event);
+    }
+
+    private void facePlayer() {
+        alignHorizontal();
+    }
+
+    /** Turns the ambusher back to the side param 14 gave it at creation (0: flag 1 set, 1: clear). */
+    private void holdFacing() {
+        switch (getParam(14)) {
+            case 0:
+                setFlag(1);
+                break;
+            case 1:
+                clearFlag(1);
+                break;
+            default:
+                break;
+        }
+    }
+
+    private static void holdActor(Actor target, int part) {
+        chooseHitAnim(target, part);
+    }
+
+    private void restartAnimation(int loops) {
+        applyBonus(loops);
+    }
+
+    private void playAnimation(int anim, int loops) {
+        setAnimation(anim, loops);
+    }
+
+    /** Removes the actor from play. */
+    private void despawn() {
+        typeId = -1;
+    }
+
+    /** Enters state s with its state timer at time. */
+    private void changeState(int s, int time) {
+        setState(s);
+        stateTimer = time;
+    }
+
+    private void setState2(int value) {
+        stateTimer2 = value;
+    }
+
+    private void setEnabled(boolean value) {
+        enabled = value;
+    }
+
+    /** Advances the actor's animation by the last frame's time. */
+    private void tickAnimation() {
+        animator.update(GameEngine.frameTime);
+    }
+
+    private static void renderAnimator(Animator player, int x, int y, boolean mirrored) {
+        player.draw(GameEngine.graphics, x, y, mirrored ? 1 : 0);
+    }
+
+    /** The beam from a to its owner gathers the actors it meets as contacts of a (collectTargets). */
+    private static void collectNearby(Actor a) {
+        a.collectTargets(a.owner.posX, a.owner.posY);
+    }
+
+    private static void followTo(int x1, int y1, int x2, int y2) {
+        drawThickLine(x1, y1, x2, y2);
+    }
+
+    /**
+     * Cuts the ray from a to moveResult at the first wall tile (47) it crosses, probing every 20
+     * pixels. True when the ray was cut.
+     */
+    private static boolean clipToWall(Actor a) {
+        int dx = moveResult.x - a.posX;
+        int dy = moveResult.y - a.posY;
+        int steps = Math.max(Math.abs(dx), Math.abs(dy)) / 5120 + 1;
+        for (int i = 1; i <= steps; i++) {
+            if (GameEngine.getTile((a.posX + dx / steps * i) / 10240, (a.posY + dy / steps * i) / 10240) == 47) {
+                moveResult.x = a.posX + dx / steps * (i - 1);
+                moveResult.y = a.posY + dy / steps * (i - 1);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static void drawTileStrip(int layer, int x, int width, int offset) {
+        drawClippedSprite(layer, x, width, offset);
+    }
+
+    private boolean isInState(int s) {
+        return isState(s);
+    }
+
+    private int[] getFirePoint() {
+        return computeSpriteBounds();
+    }
+
+    private static void launchProjectile(Actor bullet, Actor target) {
+        copyState(bullet, target);
+    }
+
+    /** An aimed shot (bullet type 1) from the shooter at the target. */
+    private static void shootAt(Actor shooter, Actor target) {
+        spawnBullet(shooter, target, 1);
+    }
+
+    private static void spawnImpact(Actor creator, int sheet, int x, boolean limitCount) {
+        spawnAtPos(creator, sheet, x, limitCount);
+    }
+
+    /** Moves by the step held in moveResult, with collision, and takes the position it reached. */
+    private void moveWithCollision(boolean forceCheck) {
+        slideAlongWallsFlagged(posX, posY, moveResult.x, moveResult.y, 5120, 5120, moveResult, forceCheck);
+        posX = moveResult.x;
+        posY = moveResult.y;
+    }
+
+    /** A trigger is ready while it is armed (param 0): event 7 arms it, a one-shot one disarms. */
+    private boolean isReady() {
+        return getParam(0) != 0;
+    }
+
+    /** A platform that goes away no longer holds the player. */
+    private static void detachActor(Actor a) {
+        if (blockedB == a)
+            blockedB = null;
+        if (contactActor == a)
+            contactActor = null;
+        if (altContactActor == a)
+            altContactActor = null;
+    }
+
+    /** Starts an idle (state -1) actor in state s. */
+    private static void activateActor(Actor a, int s) {
+        a.setState(s);
+    }
+
+    /** Activates the actor: its handler gets event 7. */
+    void activate() {
+        dispatch(7);
+    }
+
+    private void stopMovement() {
+        velocityX = 0;
+        velocityY = 0;
+    }
+
+    /** Builds the actor again as its handler's event 5 does; withEntity first clears it (resetEntity). */
+    private void reset(boolean withEntity) {
+        if (withEntity)
+            resetEntity(this);
+        dispatch(5);
+    }
+
+    /** With the debug view on, outlines the actor's box. */
+    private static void drawDebugView(Actor a) {
+        if (debugView && a.bounds != null) {
+            GameEngine.graphics.setColor(0xff0000);
+            GameEngine.graphics.drawRect(a.screenX + a.bounds[0], a.screenY + a.bounds[1], a.bounds[2] - a.bounds[0], a.bounds[3] - a.bounds[1]);
+        }
+    }
+
+    static {
+        // The rise limits of renderState's shadow: a rise of 0 draws it at full strength, 25600
+        // (100 px) at half, and 51200 (200 px) or more not at all.
+        LIMIT_LOW = 0;
+        LIMIT_MID = 25600;
+        LIMIT_HIGH = 51200;
+        // Positions are 8.8 fixed point (256 to a pixel); Actor.22's box offsets are in 1 << 10.
+        SCALE_FACTOR = 256;
+        OFFSET_FACTOR = 1024;
+        // 30 spawn slots (pendingSpawns), 10 actor lists, pools of 20 actors, 40-pixel tiles.
+        ACTOR_CAPACITY = 30;
+        SLOT_COUNT = 30;
+        LAYER_COUNT = 10;
+        POOL_SIZE = 20;
+        TYPE_COUNT = 20;
+        TILE_SIZE = 40;
+    }
     // (end of Actor.26.java)
 
     private static final int CONFIG_VALUE;
