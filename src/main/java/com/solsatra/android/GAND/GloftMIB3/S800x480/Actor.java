@@ -321,9 +321,9 @@ final class Actor implements ColorPalette
     private int listIndex;
     private int listType;
     private Actor parent;
-    private int animTimer;
+    private static int animTimer;
     private int animSpeed;
-    private int facing;
+    static int facing;
     private int flipFlags;
     private int[] attributes;
     private int[] bounds;
@@ -340,8 +340,8 @@ final class Actor implements ColorPalette
     public boolean visible;
     private int hitCount;
     int type;
-    private int speedX;
-    private int speedY;
+    private static int speedX;
+    private static int speedY;
     private Actor linkedActor;
     int posX;
     int posY;
@@ -1453,7 +1453,7 @@ final class Actor implements ColorPalette
     // (end of Actor.2.java)
 
 	static int eventCount;
-	static Actor nextActor;
+	private Actor nextActor;
 	public static int stageIndex;
 	public static int stageTimer;
 	public static int viewOffsetX;
@@ -3356,7 +3356,7 @@ final class Actor implements ColorPalette
     // (end of Actor.4.java)
 
     static int focusX;
-    static Actor[] actorPool;
+    static GridIterator actorPool = new GridIterator();
     public static int cameraY;
     public static int scrollY;
     public static int frameCounter2;
@@ -12975,7 +12975,7 @@ final class Actor implements ColorPalette
     private static Actor bgLayerA;
     private static int pivotOffset;
     static int activeMode;
-    private int actionCode;
+    private int actionCode = -1;
     private int gridX;
     private int gridY;
 
@@ -23797,7 +23797,6 @@ final class Actor implements ColorPalette
   }
     // (end of Actor.26.java)
 
-    private static final int CONFIG_VALUE;
     private static ItemList sceneData;
     private int secondaryState;
     int slotIndex = -1;
@@ -23810,7 +23809,7 @@ final class Actor implements ColorPalette
         switch (this.state) {
             case 0:
                 if (paramInt == 0) {
-                    setPosition(0, 1);
+                    setAnimation(0, 1);
                 }
                 if (paramInt == 1) {
                     alignHorizontal();
@@ -23823,7 +23822,7 @@ final class Actor implements ColorPalette
                 break;
             case 1:
                 if (paramInt == 0) {
-                    setPosition(1, -1);
+                    setAnimation(1, -1);
                     this.timer = 0;
                 }
 
@@ -23837,7 +23836,7 @@ final class Actor implements ColorPalette
                     }
                     // moveResult is a shared static, so its fields are copied out before any other
                     // move call overwrites them.
-                    moveAndCollide(this.posX, this.posY, iScaledSpeed, 0, 2560, 1280, moveResult);
+                    slideWithDefaults(this.posX, this.posY, iScaledSpeed, 0, 2560, 1280, moveResult);
                     this.posX = moveResult.x;
                     this.posY = moveResult.y;
                     // turn around when blocked
@@ -23869,7 +23868,7 @@ final class Actor implements ColorPalette
                 break;
             case 2:
                 if (paramInt == 0) {
-                    setPosition(3, 1);
+                    setAnimation(3, 1);
                     GameEngine.playSound(48);
                 }
 
@@ -23879,7 +23878,7 @@ final class Actor implements ColorPalette
                 break;
             case 3:
                 if (paramInt == 0) {
-                    setPosition(4, 1);
+                    setAnimation(4, 1);
                 }
 
                 if (paramInt == 1) {
@@ -23887,7 +23886,7 @@ final class Actor implements ColorPalette
                         if (getParam(12) == 0) {
                             setState(4);
                         } else if (getParam(12) == 1) {
-                            setPosition(2, -1);
+                            setAnimation(2, -1);
 
                             GameEngine.triggerEvent(getParam(11));
                         }
@@ -23912,7 +23911,7 @@ final class Actor implements ColorPalette
                 break;
             case 4:
                 if (paramInt == 0) {
-                    setPosition(5, 1);
+                    setAnimation(5, 1);
                 }
                 if ((paramInt == 1) && (this.animator.isFinished())) {
                     // Every param 8 value leads to state 5, and state 5 does the branching on it.
@@ -23927,7 +23926,7 @@ final class Actor implements ColorPalette
                 break;
             case 5:
                 if (paramInt == 0) {
-                    setPosition(2, -1);
+                    setAnimation(2, -1);
                     // Param 8 chooses the direction: 0 sets flag 1, 1 clears it, and 2 plays
                     // animation 9 instead of moving.
                     switch (getParam(8)) {
@@ -23938,7 +23937,7 @@ final class Actor implements ColorPalette
                             clearFlag(1);
                             break;
                         case 2:
-                            setPosition(9, 1);
+                            setAnimation(9, 1);
                             break;
                     }
                 }
@@ -23946,7 +23945,7 @@ final class Actor implements ColorPalette
                     switch (getParam(8)) {
                         case 2:
                             if (this.animator.isFinished()) {
-                                setPosition(10, -1);
+                                setAnimation(10, -1);
                             }
                             break;
                         default:
@@ -23990,7 +23989,7 @@ final class Actor implements ColorPalette
             }
 
             if ((getParam(0) != 63) && (getParam(0) != 8) && (getParam(0) != 52)) {
-                applyScroll(true);
+                snapToGround(true);
             }
 
             // Spawns are registered under param 8, except type 125, which uses param 7. Message 8
@@ -24199,16 +24198,16 @@ final class Actor implements ColorPalette
 
             switch (this.typeId) {
                 case 125:
-                    setPosition(14, -1);
+                    setAnimation(14, -1);
                     break;
                 case 124:
-                    setPosition(16, -1);
+                    setAnimation(16, -1);
                     break;
                 case 123:
                     if (hasFlag(262144)) {
-                        setPosition(7, -1);
+                        setAnimation(7, -1);
                     } else {
-                        setPosition(13, -1);
+                        setAnimation(13, -1);
                     }
                     break;
             }
@@ -24274,11 +24273,11 @@ final class Actor implements ColorPalette
                 {
                     if (hasFlag2(262144))
                     {
-                        setPosition(0, -1);
+                        setAnimation(0, -1);
                     }
                     else
                     {
-                        setPosition(9, -1);
+                        setAnimation(9, -1);
                     }
 
                     computeHitBox(0);
@@ -24322,11 +24321,11 @@ final class Actor implements ColorPalette
                 {
                     if (hasFlag2(262144))
                     {
-                        setPosition(1, -1);
+                        setAnimation(1, -1);
                     }
                     else
                     {
-                        setPosition(15, -1);
+                        setAnimation(15, -1);
                     }
 
                     computeHitBox(0);
@@ -24421,11 +24420,11 @@ final class Actor implements ColorPalette
                 {
                     if (hasFlag2(262144))
                     {
-                        this.setPosition(2, 1);
+                        this.setAnimation(2, 1);
                     }
                     else
                     {
-                        this.setPosition(10, 1);
+                        this.setAnimation(10, 1);
                         // On this path slot 6 is set to 1; the shot limit below is read through
                         // getParam(6).
                         this.stateData[6] = 1;
@@ -24475,20 +24474,20 @@ final class Actor implements ColorPalette
                                 {
                                     if (this.hasFlag2(262144))
                                     {
-                                        this.setPosition(4, 1);
+                                        this.setAnimation(4, 1);
                                         break;
                                     }
-                                    this.setPosition(12, 1);
+                                    this.setAnimation(12, 1);
                                 }
                             }
                             break;
                         }
                         if (this.hasFlag2(262144))
                         {
-                            this.setPosition(3, 1);
+                            this.setAnimation(3, 1);
                             break;
                         }
-                        this.setPosition(11, 1);
+                        this.setAnimation(11, 1);
                     }
                 }
                 break;
@@ -24498,13 +24497,13 @@ final class Actor implements ColorPalette
                 {
                     if (hasFlag2(262144))
                     {
-                        this.setPosition(6, 1);
+                        this.setAnimation(6, 1);
                         GameEngine.playSound(48);
                         this.cooldown = 0;
                     }
                     else
                     {
-                        this.setPosition(14, 1);
+                        this.setAnimation(14, 1);
                         this.releaseAssistant();
                         createActor(posX, posY - 5120, this.getParam(9), this.getParam(10), this.getParam(11));
                         this.throwBomb();
@@ -24541,7 +24540,7 @@ final class Actor implements ColorPalette
             case 4:
                 if (i1 == 0)
                 {
-                    this.setPosition(0, -1);
+                    this.setAnimation(0, -1);
                 }
 
                 if (i1 == 1)
@@ -24628,7 +24627,7 @@ final class Actor implements ColorPalette
             case 5:
                 if (i1 == 0)
                 {
-                    this.setPosition(1, -1);
+                    this.setAnimation(1, -1);
                 }
 
                 if (i1 == 1)
@@ -24662,7 +24661,7 @@ final class Actor implements ColorPalette
             case 6:
                 if (i1 == 0)
                 {
-                    this.setPosition(2, 1);
+                    this.setAnimation(2, 1);
                 }
 
                 if (i1 == 1)
@@ -24703,7 +24702,7 @@ final class Actor implements ColorPalette
             case 7:
                 if (i1 == 0)
                 {
-                    this.setPosition(14, 1);
+                    this.setAnimation(14, 1);
                     this.timer = 0;
                 }
                 if (i1 == 1)
@@ -24751,7 +24750,7 @@ final class Actor implements ColorPalette
             case 8:
                 if (i1 == 0)
                 {
-                    this.setPosition(7, 1);
+                    this.setAnimation(7, 1);
                     this.setFlag(262144);
                     this.alignHorizontalInverse();
                 }
@@ -24769,7 +24768,7 @@ final class Actor implements ColorPalette
             case 9:
                 if (i1 == 0)
                 {
-                    this.setPosition(8, 1);
+                    this.setAnimation(8, 1);
                     this.clearFlag(524288);
                 }
 
@@ -24786,7 +24785,7 @@ final class Actor implements ColorPalette
             case 10:
                 if (i1 == 0)
                 {
-                    this.setPosition(9, 1);
+                    this.setAnimation(9, 1);
                     // The hop goes against the flag-1 facing: +2560 when the flag is clear, -2560
                     // when it is set, with an upward start of -5120.
                     velocityX = 2560;
@@ -24807,7 +24806,7 @@ final class Actor implements ColorPalette
                         // 4.
                         if (this.animator.currentAnim == 9)
                         {
-                            this.setPosition(10, -1);
+                            this.setAnimation(10, -1);
                         }
                         else if (this.animator.currentAnim == 11)
                         {
@@ -24843,7 +24842,7 @@ final class Actor implements ColorPalette
                                 posY = moveResult.y;
                                 if (moveResult.landed)
                                 {
-                                    setPosition(11, 1);
+                                    setAnimation(11, 1);
                                 }
                             }
                             else
@@ -24859,7 +24858,7 @@ final class Actor implements ColorPalette
             case 11:
                 if (i1 == 0)
                 {
-                    this.setPosition(13, 1);
+                    this.setAnimation(13, 1);
                     this.releaseAssistant();
                     createActor(posX, posY - 5120, this.getParam(9), this.getParam(10), this.getParam(11));
                     this.throwBomb();
@@ -24877,7 +24876,7 @@ final class Actor implements ColorPalette
             case 12:
                 if (i1 == 0)
                 {
-                    this.setPosition(63, -1);
+                    this.setAnimation(63, -1);
                     this.stateData[16] = 0;
                 }
                 if (i1 == 1)
@@ -24888,7 +24887,7 @@ final class Actor implements ColorPalette
                         {
                             // No break follows, so the rest of this update still runs in the same
                             // tick after setState(13, 0).
-                            this.setState(13, 0);
+                            this.setStateWithParam(13, 0);
                         }
                         
                         // While slot 19 holds a pause, the actor stays put and slot 20 adds up
@@ -24991,7 +24990,7 @@ final class Actor implements ColorPalette
                             if (this.animator.isFinished())
                             {
                                 this.stateData[2] = this.getParam(2) - 1;
-                                this.setPosition(this.getParam(2), -1);
+                                this.setAnimation(this.getParam(2), -1);
                                 this.stateData[16] = 2;
                                 this.timer = 0;
                             }
@@ -25002,11 +25001,11 @@ final class Actor implements ColorPalette
                             {
                                 GameEngine.playSound(53);
                                 this.stateData[2] = this.getParam(2) + 3;
-                                this.setPosition(this.getParam(2), 1);
+                                this.setAnimation(this.getParam(2), 1);
                                 this.stateData[16] = 3;
                                 // moveTo with kind 28 toward the player runs once per cycle, at
                                 // the start of the strike.
-                                moveTo(this, player, 28);
+                                spawnBullet(this, player, 28);
                                 this.timer = 0;
                             }
                         }
@@ -25015,7 +25014,7 @@ final class Actor implements ColorPalette
                             if (this.animator.isFinished())
                             {
                                 this.stateData[2] = 63;
-                                this.setPosition(this.getParam(2), -1);
+                                this.setAnimation(this.getParam(2), -1);
                                 this.stateData[16] = 0;
                                 this.timer = 0;
                             }
@@ -25040,7 +25039,7 @@ final class Actor implements ColorPalette
                                 this.stateData[2] = 69;
                             }
 
-                            this.setPosition(this.getParam(2), 1);
+                            this.setAnimation(this.getParam(2), 1);
                             this.stateData[16] = 1;
                             this.timer = 0;
                         }
@@ -25063,7 +25062,7 @@ final class Actor implements ColorPalette
             case 13:
                 if (i1 == 0)
                 {
-                    this.setPosition(3, 1);
+                    this.setAnimation(3, 1);
                     this.releaseAssistant();
                     createActor(posX, posY - 5120, this.getParam(9), this.getParam(10), this.getParam(11));
                     this.throwBomb();
@@ -25081,7 +25080,7 @@ final class Actor implements ColorPalette
             case 14:
                 if (i1 == 0)
                 {
-                    this.setPosition(0, -1);
+                    this.setAnimation(0, -1);
                 }
 
                 if (i1 == 1)
@@ -25104,7 +25103,7 @@ final class Actor implements ColorPalette
                 if (i1 == 0)
                 {
                     this.timer = 0;
-                    this.setPosition(2, 1);
+                    this.setAnimation(2, 1);
                 }
                 if (i1 == 1)
                 {
@@ -25116,7 +25115,7 @@ final class Actor implements ColorPalette
                     case 2:
                         if (this.animator.isFinished())
                         {
-                            this.setPosition(3, 1);
+                            this.setAnimation(3, 1);
                         }
                         break;
 
@@ -25138,11 +25137,11 @@ final class Actor implements ColorPalette
                         {
                             if (this.timer >= this.getParam(12))
                             {
-                                this.setPosition(4, 1);
+                                this.setAnimation(4, 1);
                             }
                             else
                             {
-                                this.setPosition(3, 1, true);
+                                this.setAnimation(3, 1);
                             }
                         }
                         break;
@@ -25160,11 +25159,11 @@ final class Actor implements ColorPalette
             case 16:
                 if (i1 == 0)
                 {
-                    this.setPosition(11, 1);
+                    this.setAnimation(11, 1);
                     this.releaseAssistant();
                     createActor(posX, posY - 5120, this.getParam(8), this.getParam(9), this.getParam(10));
                     GameEngine.playSound(26);
-                    moveBy(this, 0, 9, false);
+                    spawnImpact(this, 0, 9, false);
                     GameEngine.randomRange(this.getParam(7));
                     GameEngine.frameCount++;
                 }
@@ -25178,7 +25177,7 @@ final class Actor implements ColorPalette
             case 17:
                 if (i1 == 0)
                 {
-                    this.setPosition(0, -1);
+                    this.setAnimation(0, -1);
                 }
 
                 // Waits until the player is within 102400 (400 << 8). A nonzero slot 14 walks by
@@ -25212,7 +25211,7 @@ final class Actor implements ColorPalette
             case 18:
                 if (i1 == 0)
                 {
-                    this.setPosition(1, -1);
+                    this.setAnimation(1, -1);
                 }
                 if (i1 == 1)
                 {
@@ -25231,7 +25230,7 @@ final class Actor implements ColorPalette
             case 19:
                 if (i1 == 0)
                 {
-                    this.setPosition(1, -1);
+                    this.setAnimation(1, -1);
                     // Turns the whole-unit offset in slot 14 into an absolute fixed-point x:
                     // offset 10 at posX 51200 gives 53760. From here on slot 14 holds an absolute
                     // x, not an offset.
@@ -25322,7 +25321,7 @@ final class Actor implements ColorPalette
                 array[i3 + 4] = target.stateData[i3];
             }
 
-            sprite = Actor.loadSprite(target.typeId, array);
+            sprite = Actor.getActorByType(target.typeId, array);
             sprite.animId = array[1];
             sprite.stateData = sprite.stripHeader(array);
             switch (sprite.typeId)
@@ -25396,14 +25395,14 @@ final class Actor implements ColorPalette
             break;
         case 51:
             attackQueued = false;
-            if (isTargetable(linkedTo))
+            if (isHazardActor(linkedTo))
             {
                 kind = 8;
                 Actor.resetCursor();
                 if (actionParam != -1 && difficulty == actionParam)
                 {
                     lastQueued = actionParam;
-                    Actor.activateQueued(0);
+                    Actor.activateFirstPending();
                 }
             }
             else
@@ -25452,12 +25451,12 @@ final class Actor implements ColorPalette
                             final int[] offsets = player.computeSpriteBounds();
                             if (offsets == null)
                             {
-                                Actor.releaseSlot(candidate);
+                                Actor.resetEntity(candidate);
                                 return null;
                             }
                             candidate.posX = player.posX + (offsets[0] << 8);
                             candidate.posY = player.posY + (offsets[1] << 8);
-                            Actor.placeActor(candidate);
+                            Actor.launchPlayerProjectile(candidate);
                             break;
                         }
                     }
@@ -25511,7 +25510,7 @@ final class Actor implements ColorPalette
             kind = 19;
             break;
         }
-        return moveTo(source, linkedTo, kind);
+        return spawnBullet(source, linkedTo, kind);
     }
 
     public static void clearSlots()
@@ -25537,13 +25536,13 @@ final class Actor implements ColorPalette
     {
         // A carried index leaves everything untouched; anim < 0 still releases the slot but keeps
         // the current animation.
-        if (!hasCarried(index))
+        if (!hasAction(index))
         {
-            releaseSlot(index);
+            addAction(index);
             if (anim >= 0)
             {
                 this.stateData[2] = anim;
-                this.setPosition(this.getParam(2), mode);
+                this.setAnimation(this.getParam(2), mode);
             }
         }
     }
@@ -25631,7 +25630,7 @@ final class Actor implements ColorPalette
                 this.stateData[7] = this.getParam(7) + boostX;
             }
             int v3 = 44800;
-            if (Actor.facing2 >= 0 && (!this.isGrounded() || !Actor.player.hasFlag2(2)) || this.getParam(9) == 3 || this.getParam(9) == 26) {
+            if (Actor.facing2 >= 0 && (!this.onGround || !Actor.player.hasFlag2(2)) || this.getParam(9) == 3 || this.getParam(9) == 26) {
                 if (this.getParam(9) == 16) {
                     v3 = 44800;
                 }
@@ -25791,7 +25790,7 @@ final class Actor implements ColorPalette
                                     this.attachTo(this, GameEngine.randomChance(50));
                                 } else {
                                     Actor.ammo = 0;
-                                    if (this.isFacingRight()) {
+                                    if (this.hasFlag2(1)) {
                                         this.setStateWithParam(6, 32);
                                     } else {
                                         this.setStateWithParam(6, 18);
@@ -25807,14 +25806,14 @@ final class Actor implements ColorPalette
                         Actor.landedFlag = true;
                     }
                 }
-                if (this.hasCeilingAt(this.posX, this.posY - 256, 5120) || this.collidesWith(this.posY, Actor.blockerTarget, v20)) {
+                if (this.hasGroundAbove(this.posX, this.posY - 256, 5120) || this.isStandingOnInverted(this.posY, Actor.blockerTarget, v20)) {
                     if (this.getParam(6) <= 0) {
                         this.stateData[7] = 0;
                         this.stateData[6] = 0;
                     }
                 }
             } else {
-                if (this.hasCeilingAt(this.posX, this.posY - 256, 5120) || this.collidesWith(this.posY, Actor.blockerTarget, v20)) {
+                if (this.hasGroundAbove(this.posX, this.posY - 256, 5120) || this.isStandingOnInverted(this.posY, Actor.blockerTarget, v20)) {
                     if (this.getParam(6) <= 0) {
                         this.stateData[7] = 0;
                         this.stateData[6] = 0;
@@ -25863,7 +25862,7 @@ final class Actor implements ColorPalette
                 }
             } else {
                 this.moveAndCollide(this.posX, this.posY, 0, -10240, 5120, 5120, moveResult, true, false, null);
-                if (!this.hasCeilingAt(this.posX, this.posY - 256, 5120) && !this.collidesWith(this.posY, Actor.blockerTarget, v20)) {
+                if (!this.hasGroundAbove(this.posX, this.posY - 256, 5120) && !this.isStandingOnInverted(this.posY, Actor.blockerTarget, v20)) {
                     if (!this.isOverlappingPlayer(this.posX, this.posY, Actor.player) && this.isTargetSafe()) {
                         this.stepAndReport(2, 8, 7, 1);
                     }
@@ -26016,7 +26015,7 @@ final class Actor implements ColorPalette
         this.clearFlags(p_axis);
         if (p_velocity >= 0) {
             this.stateData[2] = p_velocity;
-            this.setPosition(this.getParam(2), p_gravity);
+            this.setAnimation(this.getParam(2), p_gravity);
         }
     }
 
@@ -26025,7 +26024,7 @@ final class Actor implements ColorPalette
      */
     private void applyImpulse(int p_forceX, int p_forceY, int p_speed, int p_param, int p_param2) {
         this.clearFlags(4);
-        if (!this.hasFlagBit(8)) {
+        if (!this.hasFlag(8)) {
             this.placeSprite(8, p_speed, 1);
             if (p_param2 >= 0) {
                 this.bindParam = p_param2;
@@ -26419,10 +26418,11 @@ final class Actor implements ColorPalette
     }
 
     /**
-     * The result of setState is captured before placeSprite runs.
+     * Reports whether the state changed, taken before placeSprite runs.
      */
     private boolean stepAndReport(int p_step, int p_steps, int p_framesPerStep, int p_speed) {
-        boolean v1 = this.setState(p_step);
+        boolean v1 = !this.isState(p_step);
+        this.setState(p_step);
         this.placeSprite(p_steps, p_framesPerStep, p_speed);
         return v1;
     }
@@ -26483,7 +26483,7 @@ final class Actor implements ColorPalette
     // (end of Actor.29.java)
 
     /*
-     * An actor is a node in one of the singly linked lists in actorLists, chained through nextActor.
+     * An actor is a node in one of the singly linked lists in actorList2, chained through nextActor.
      * Positions and velocities are fixed point with 8 fractional bits. Level, camera and score state
      * is static and shared by all actors.
      */
@@ -26609,7 +26609,7 @@ final class Actor implements ColorPalette
         // call's blocking sides.
         GameEngine.viewport.clearFlags(983040);
 
-        Actor targetActor = actorLists[5];
+        Actor targetActor = actorList2[5];
         wantX = origX;
         wantRight = origRight;
         wantY = scrollMinY;
@@ -26931,7 +26931,7 @@ final class Actor implements ColorPalette
         boolean result = false;
 
         // In bonus mode with a type-20 bonusCount, no slope is ever hit.
-        if (!isBonusMode() || bonusCount == null || bonusCount.typeId != 20) {
+        if (!isBonusMode() || currentMover == null || currentMover.typeId != 20) {
             if (inRangeA(tile)) {
                 if (hasFlag(2)) {
                     if (setBound2(tileAtPixel(posX, posY - 256))) {
@@ -27068,10 +27068,10 @@ final class Actor implements ColorPalette
 
         int len = dist < 0 ? -dist : dist;
         if (len >= moveSpeed) {
-            moveAlongEdge(other, dir, moveSpeed);
+            moveAlongCurve(other, dir, moveSpeed);
             moveSpeed = 0;
         } else {
-            int dx = nextCorner(other, dir);
+            int dx = distanceTo(other, dir);
             int dy = dist < 0 ? -dist : dist;
             moveSpeed -= dy;
             dir = dx;
@@ -27087,10 +27087,10 @@ final class Actor implements ColorPalette
             }
 
             if (dist >= moveSpeed) {
-                moveAlongEdge(other, dir, moveSpeed);
+                moveAlongCurve(other, dir, moveSpeed);
                 moveSpeed = 0;
             } else {
-                int dx = nextCorner(other, dir);
+                int dx = distanceTo(other, dir);
                 int dy = dist;
                 moveSpeed -= dy;
                 dir = dx;
@@ -27115,15 +27115,18 @@ final class Actor implements ColorPalette
             scrollLimit = 179200;
             selectedSlot = -1;
             keyCollected = false;
+            fadeIn = false;
             switchOn = false;
+            invincible = false;
             GameEngine.coins = 0;
             currentScroll = initialScroll;
+            lockedFrame = currentScroll;
             followTarget = null;
             eventCount = 0;
             levelEnded = false;
             GameEngine.hudDirty = true;
             lives = 3;
-            stageIndex = 0;
+            bonusCount = 0;
             score = 0;
             GameEngine.gems = 0;
             GameEngine.selectedItem = -1;
@@ -27150,9 +27153,9 @@ final class Actor implements ColorPalette
                 checkpointY = levelData[26];
 
                 if (levelData[23] == 7 || levelData[23] == 2) {
-                    player.spawnMode = 2;
+                    player.actionCode = 2;
                 } else {
-                    player.spawnMode = 0;
+                    player.actionCode = 0;
                 }
 
                 if (levelData[20] == 0) {
@@ -27161,12 +27164,15 @@ final class Actor implements ColorPalette
                         GameEngine.playMusic(levelData[22], true);
                     }
                     switchOn = (levelData[7] == 1);
+                    invincible = switchOn;
                     keyCollected = (levelData[3] == 1);
+                    fadeIn = keyCollected;
                     currentScroll = levelData[16];
+                    lockedFrame = currentScroll;
 
                     actor = findActor(levelData[18]);
                     if (actor != null) {
-                        applyLayerScroll(actor, actor.getParam(4) << 8);
+                        setBackgroundLayer(actor, actor.getParam(4) << 8);
                     }
                 }
 
@@ -27236,6 +27242,8 @@ final class Actor implements ColorPalette
             int rows = maxRow + (cellSize << 1);
             gridCols = (cols + cellSize - 1) / cellSize;
             gridRows = (rows + cellSize - 1) / cellSize;
+            tileGridCols = gridCols;
+            tileGridRows = gridRows;
 
             // The grid is created only on the first call and reused after that.
             if (tileGrid == null) {
@@ -27293,11 +27301,11 @@ final class Actor implements ColorPalette
         for (int mask = 0; mask < 10; mask++) {
             Actor actor;
             GameEngine.actorRemoved = false;
-            for (actor = actorLists[mask]; actor != null; actor = actor.nextActor) {
+            for (actor = actorList2[mask]; actor != null; actor = actor.nextActor) {
                 // One actor whose init throws does not stop the remaining actors from
                 // initialising.
                 try {
-                    actor.init();
+                    actor.dispatchStateEvent();
                 } catch (Exception e) {
                     new StringBuffer().append("problem happen in actor:").append(actor.animId);
                 }
@@ -27305,7 +27313,7 @@ final class Actor implements ColorPalette
         }
 
         if (levelData[0] > 0) {
-            stageIndex = levelData[27];
+            bonusCount = levelData[27];
         }
 
         if (!GameEngine.restoring) {
@@ -27326,7 +27334,7 @@ final class Actor implements ColorPalette
                     // the ground. Nearby pooled actors and list 3 with special behaviour are
                     // gathered as colliders, then the player slides down up to 122880 and takes
                     // the resulting y.
-                    if ((state == 1 || state == 2 || state == 0) && (GameEngine.gameMode != 8 || levelId != 506)) {
+                    if ((state == 1 || state == 2 || state == 0) && (GameEngine.gameMode != 8 || GameEngine.levelId != 506)) {
                         actorPool.setViewport(Animator.layers[2][13] + 400, Animator.getLayerY(2) + 240);
                         renderList.clear();
                         Actor actor = (Actor) actorPool.next();
@@ -27336,7 +27344,7 @@ final class Actor implements ColorPalette
                             }
                         }
 
-                        actor = actorLists[3];
+                        actor = actorList2[3];
                         while (actor != null) {
                             if (hasSpecialBehavior(actor)) {
                                 renderList.add(actor);
@@ -27354,7 +27362,7 @@ final class Actor implements ColorPalette
                     }
 
                     if (levelData[11] == 2) {
-                        restoreEvent(levelData[12], levelData[13]);
+                        setCameraOffset(levelData[12], levelData[13]);
                     }
                 } else if (levelData[20] == 1) {
                     GameEngine.startCutscene(levelData[21]);
@@ -27639,7 +27647,7 @@ final class Actor implements ColorPalette
     */
    private boolean isFreeAt(int x, int y, int margin)
    {
-      return isPassable(
+      return !hitsSolidColumn(
               (this.bounds[0] << 8) + x,
               (this.bounds[1] << 8) + y + margin,
               (this.bounds[3] << 8) + y - margin
@@ -27661,9 +27669,9 @@ final class Actor implements ColorPalette
       // direction 1, any matching tile also ends the check.
       for( ;row <= lastRow; ++row)
       {
-         if(inRangeC(GameEngine.getTile(row, col)) && isTargetable(row, col, this))
+         if(inRangeC(GameEngine.getTile(row, col)) && isHittable(row, col, this))
          {
-            if(isTileBlocking(row, col))
+            if(!isPassable(row, col))
             {
                return true;
             }
@@ -27750,9 +27758,11 @@ final class Actor implements ColorPalette
    static void stop(){
 
 
+      // The depth-sorted list is rebuilt from scratch every tick by insertSorted.
+      sortedHead = null;
       hitStun++;
       frameCounter++;
-      if(hasBackgroundLayer())
+      if(hasPlayer())
       {
          int limit = bgLayerA.getParam(3) << 8;
          // maxSpeed moves toward the layer's limit (param 3, in fixed point) by up to 10240 per
@@ -27825,7 +27835,7 @@ final class Actor implements ColorPalette
             break;
 
          case 1:
-            // Mode 1 drops the background layer, so hasBackgroundLayer() decides whether this runs
+            // Mode 1 drops the background layer, so hasPlayer() decides whether this runs
             // next tick.
             bgLayerA = null;
             break;
@@ -28026,7 +28036,7 @@ final class Actor implements ColorPalette
     */
    private boolean isFreeRight(int x, int y, int margin)
    {
-      return isPassable(
+      return !hitsSolidColumn(
               (this.bounds[2] << 8) + x,
               (this.bounds[1] << 8) + y + margin,
               (this.bounds[3] << 8) + y - margin
@@ -28074,7 +28084,7 @@ final class Actor implements ColorPalette
          if(lastEvent >= 0)
          {
             lastEvent++;
-            scratchFrame.update(GameEngine.frameDelta);
+            markerAnimator.update(GameEngine.frameDelta);
             if(lastEvent > queuedFrames.length && player.frameIndex == 0)
             {
                lastEvent = -1;
@@ -28084,6 +28094,8 @@ final class Actor implements ColorPalette
          {
             lastEvent = 0;
          }
+         // drawHero shows the hit marker while markerState runs.
+         markerState = lastEvent;
       }
 
 
@@ -28094,7 +28106,7 @@ final class Actor implements ColorPalette
       lastHitTick = 0;
       movedActors.clear();
       // The area is centred on layer 2's position, offset by half the 800x480 screen.
-      actorPool.setArea(Animator.layers[2][13] + 400, Animator.getLayerY(2) + 240);
+      actorPool.setViewport(Animator.layers[2][13] + 400, Animator.getLayerY(2) + 240);
       pendingList.clear();
       manager.clear();
       Actor actor = (Actor)actorPool.next();
@@ -28478,7 +28490,7 @@ final class Actor implements ColorPalette
          break;
       case 7:
          shot.stateData[0] = 101;
-         shot.frame.setSprite(GameEngine.sprites[shot.getParam(0)]);
+         shot.animator.applyFrame(GameEngine.sprites[shot.getParam(0)]);
          GameEngine.playSound(34);
          shot.owner = player;
          if(player.isState(14))
@@ -28516,7 +28528,7 @@ final class Actor implements ColorPalette
          break;
       }
       shot.stateData[0] = spriteId;
-      shot.frame.setSprite(GameEngine.sprites[shot.getParam(0)]);
+      shot.animator.applyFrame(GameEngine.sprites[shot.getParam(0)]);
       shot.stateData[5] = speed;
       shot.stateData[6] = facingAngle * GameEngine.angleUnits / 360;
       shot.setStateWithParam(1, shotParam);
@@ -28533,31 +28545,31 @@ final class Actor implements ColorPalette
       case 0:
          if(target.hasFlag(16384))
          {
-            target.setPosition(15, 1);
+            target.setAnimation(15, 1);
          }
          else
          {
-            target.setPosition(directionToward(target) + 16 + part, -1);
+            target.setAnimation(directionToward(target) + 16 + part, -1);
          }
          break;
       case 1:
          if(target.hasFlag(16384))
          {
-            target.setPosition(11, 1);
+            target.setAnimation(11, 1);
          }
          else
          {
-            target.setPosition(directionToward(target) + 16 + part, -1);
+            target.setAnimation(directionToward(target) + 16 + part, -1);
          }
          break;
       case 2:
          if(target.hasFlag(16384))
          {
-            target.setPosition(13, 1);
+            target.setAnimation(13, 1);
          }
          else
          {
-            target.setPosition(directionToward(target) + 16 + part, -1);
+            target.setAnimation(directionToward(target) + 16 + part, -1);
          }
          break;
       }
@@ -28586,9 +28598,6 @@ final class Actor implements ColorPalette
     private static int trackMode;
     static Actor viewTarget;
     public static int worldValue;
-    private static final int BASE_VALUE;
-    private static final int STEP_VALUE;
-    private static final int RANGE_VALUE;
     public static int verticalDirection;
     private static int[] boundsInsetX;
     private static int[] boundsInsetY;
@@ -28599,7 +28608,6 @@ final class Actor implements ColorPalette
     private static boolean flankersActive;
     private static int flankerY1;
     private static int flankerY2;
-    public static final int CONFIG_LIMIT;
     private static boolean switchSilenced;
     private static int tileLimit;
     private static int effectTarget;
@@ -28609,7 +28617,7 @@ final class Actor implements ColorPalette
     static void updateActors() {
         for (int layer = 0; layer < 10; layer++) {
             if (layer <= 0 || (layer != 3 && layer != 8 && layer != 9)) {
-                // Layer 1 walks the chain from headActor through carriedActor2, not actorLists[1].
+                // Layer 1 walks the chain from headActor through carriedActor2, not actorList2[1].
                 // Layers 3, 8 and 9 are never updated here.
                 if (layer == 1) {
                     for (Actor actor = headActor; actor != null; actor = actor.carriedActor2) {
@@ -28620,7 +28628,7 @@ final class Actor implements ColorPalette
                         }
                     }
                 } else {
-                    for (Actor actor = actorLists[layer]; actor != null; actor = actor.nextActor) {
+                    for (Actor actor = actorList2[layer]; actor != null; actor = actor.nextActor) {
                         if (!actor.dead2 || !GameEngine.freezeMarkedActors) {
                             actor.update();
                         }
@@ -28637,7 +28645,7 @@ final class Actor implements ColorPalette
 
     static void spawnAtPoint(final int x, final int y) {
         // resetActor2 can return null, and then the position is not set.
-        final Actor spawned = resetActor2(null, 0, 0, true, null, 0, 0, 0, false, -1);
+        final Actor spawned = spawnFromPool(null, 0, 0, true, null, 0, 0, 0, false, -1);
         if (spawned != null) {
             spawned.posX = x;
             spawned.posY = y;
@@ -28680,7 +28688,7 @@ final class Actor implements ColorPalette
                 onPlatform = 0;
             }
         }
-        return onPlatform != 0 || hitsTileRow((bounds[3] << 8) + offsetY, (bounds[0] << 8) + offsetX + inset, (bounds[2] << 8) + offsetX - inset, 1);
+        return onPlatform != 0 || canMoveBox((bounds[3] << 8) + offsetY, (bounds[0] << 8) + offsetX + inset, (bounds[2] << 8) + offsetX - inset, 1);
     }
 
     private static boolean setActionCode(final int actionCode, final int actionCode2, final int actionParam, final int actionCode3) {
@@ -28704,9 +28712,9 @@ final class Actor implements ColorPalette
                 LevelId = difficulty;
             }
             if (actionCode != -1) {
-                alive(3);
+                updateMode(3);
             }
-            cameraX = actionCode2;
+            itemSlot = actionCode2;
             if (actionCode2 != 0) {
                 // The same type picked up again while itemTimer is running adds to the current
                 // value and stops at 99. For example, 80 + 30 gives 99. Type 0 keeps the current
@@ -28719,13 +28727,14 @@ final class Actor implements ColorPalette
                     difficulty = actionParam;
                 }
             }
+            lastItemType = actionCode2;
             if (!switchSilenced && pathActive) {
                 GameEngine.playSound(40);
             }
             itemTimer = -1;
             animTimer = -1;
             itemActive = true;
-            switch (cameraX) {
+            switch (itemSlot) {
                 case 0: {
                     // Types 0 and 2 toggle between action codes 2 and 7 instead of setting a fixed
                     // code.
@@ -28756,13 +28765,13 @@ final class Actor implements ColorPalette
                     player.actionCode = 6;
                     break;
                 }
-                // Any other type returns false here. By this point cameraX, difficulty, both
+                // Any other type returns false here. By this point itemSlot, difficulty, both
                 // timers and itemActive have already changed, and alive(5) is never called.
                 default: {
                     return false;
                 }
             }
-            alive(5);
+            updateMode(5);
             changed = true;
         }
         return changed;
@@ -28795,10 +28804,10 @@ final class Actor implements ColorPalette
 
     static void resetAll() {
         for (int i = 0; i < 10; ++i) {
-            while (Actor.actorLists[i] != null) {
+            while (Actor.actorList2[i] != null) {
                 // This loop only ends because unlink() takes the actor off the head of
-                // actorLists[i]. If unlink() left the head in place, the loop would never finish.
-                Actor.actorLists[i].unlink();
+                // actorList2[i]. If unlink() left the head in place, the loop would never finish.
+                Actor.actorList2[i].unlink();
             }
         }
         Actor.headActor = null;
@@ -28864,7 +28873,7 @@ final class Actor implements ColorPalette
         // The clip reaches 20 pixels above the screen and has a height of 520, which is 480 plus
         // 20 at each end. It moves with the shake offset.
         GameEngine.setClip(GameEngine.graphics, clipX, clipY, clipWidth, 520, true);
-        Animator.setPosition(spriteId, x - offset - (viewTarget.posX >> 8) + (shakeOffsetX >> 8), (anchorY >> 8) - (viewTarget.posY >> 8) + (shakeOffsetY >> 8));
+        Animator.setPosition(spriteId, x - offset - (GameEngine.camera.posX >> 8) + (shakeOffsetX >> 8), (layerOriginY >> 8) - (GameEngine.camera.posY >> 8) + (shakeOffsetY >> 8));
         Animator.draw(GameEngine.graphics, 0, 0, spriteId);
         // Resets the clip to the full 800 x 480 screen for later drawing.
         GameEngine.setClip(GameEngine.graphics, 0, 0, 800, 480, true);
@@ -28888,9 +28897,9 @@ final class Actor implements ColorPalette
         trackMode = mode;
         // The distance is horizontal unless the target's param 2 is 1, in which case it is
         // vertical.
-        trackDistance = anchorX - trackedActor.posX;
+        trackDistance = layerOriginX - trackedActor.posX;
         if (trackedActor.getParam(2) == 1) {
-            trackDistance = anchorY - trackedActor.posY;
+            trackDistance = layerOriginY - trackedActor.posY;
         }
         trackStage = 2;
     }
@@ -28901,7 +28910,7 @@ final class Actor implements ColorPalette
         int lastRow = bottom / 10240;
         boolean result;
         for (int row = firstRow; row <= lastRow; row++) {
-            if (isSolidTile(GameEngine.getTile(col, row)) && canStandOn(col, row, this) && isTileReachable(col, row)) {
+            if (isSolidTile(GameEngine.getTile(col, row)) && isHittable(col, row, this) && isTileReachable(col, row)) {
                 // Only the first row that is solid, standable and reachable decides the result.
                 // With state bit 2, a span covering a single row always hits. Without it, a hit on
                 // the top row always counts. Any other row counts only when neither side tile is a
@@ -28973,6 +28982,8 @@ final class Actor implements ColorPalette
             shakeOffsetY = 0;
         }
         shakeTimer = duration;
+        // A looping shake outlasts its timer in applyShake.
+        forceShake = shakeLooping;
     }
 
     private void setStateData(int index, int value) {
@@ -29069,6 +29080,8 @@ final class Actor implements ColorPalette
     }
 
     private static void deployFlankers(Actor target) {
+        // The four flankers are the type 69 group that getActorByType builds in actorLists.
+        flankers = actorLists;
         flankersActive = true;
         flankers[0].owner = target;
         flankerY1 = target.getParam(3) << 8;
@@ -29111,7 +29124,7 @@ final class Actor implements ColorPalette
     }
 
     private void renderAtScreen(int frame) {
-        render(frame, screenX, screenY);
+        drawFrame(frame, screenX, screenY);
     }
 
     /**
@@ -29253,6 +29266,8 @@ final class Actor implements ColorPalette
     }
 
     static void updateWeather() {
+        // Drops blow the way the level scrolls (facing), as isOutsideBoundary tests them.
+        weatherDirection = facing;
         // Runs only in game state 16, and only for type 51 with ability 26, or when weatherForced
         // is set. When both hold, the ability path decides the respawns.
         if (GameEngine.gameState == 16 && (player.typeId == 51 && player.hasAbility(26) || weatherForced)) {
@@ -29296,7 +29311,7 @@ final class Actor implements ColorPalette
                     if (player.typeId == 51 && player.hasAbility(26)) {
                         // An offscreen or out-of-range drop is re-spawned on about one check in 30
                         // here, against one in 2 for forced weather.
-                        if (GameEngine.random(0, 100) % 30 == 0 && (isOffscreen(weatherDrops[index]) || isOutOfRange(weatherDrops[index]))) {
+                        if (GameEngine.random(0, 100) % 30 == 0 && (isOutsideBoundary(weatherDrops[index]) || isOutOfRange(weatherDrops[index]))) {
                             switch (weatherDirection) {
                                 case 0:
                                     weatherDrops[index][0] = GameEngine.camera.posX - 7680;
@@ -29335,7 +29350,7 @@ final class Actor implements ColorPalette
                                     break;
                             }
                         }
-                    } else if (weatherForced && GameEngine.random(0, 100) % 2 == 0 && (isOffscreen(weatherDrops[index]) || isOutOfRange(weatherDrops[index]))) {
+                    } else if (weatherForced && GameEngine.random(0, 100) % 2 == 0 && (isOutsideBoundary(weatherDrops[index]) || isOutOfRange(weatherDrops[index]))) {
                         switch (weatherDirection) {
                             case 0:
                                 weatherDrops[index][0] = GameEngine.camera.posX - 7680;
@@ -29436,7 +29451,7 @@ final class Actor implements ColorPalette
         firstTarget = null;
         lastTarget = null;
         while (a != null) {
-            if (segmentIntersectsRect(x0, y0, footBox, a) || segmentIntersectsRect(x0, y0, bodyBox, a)) {
+            if (hitsBoxOf(x0, y0, footBox, a) || hitsBoxOf(x0, y0, bodyBox, a)) {
                 // Both sides are marked as bullet targets on any overlap, even when the actor is
                 // not added to the list below.
                 a.setBulletTarget(this, -1);
@@ -29603,12 +29618,12 @@ final class Actor implements ColorPalette
         GameEngine.cameraSpeed = 16;
         GameEngine.scrollSpeed = GameEngine.defaultScroll;
         GameEngine.setScreen(4);
-        clearKeys();
+        GameEngine.resetInput();
     }
 
 
     private void applyBonus(int bonus) {
-        this.setPosition(getParam(2), bonus);
+        this.setAnimation(getParam(2), bonus);
     }
 
     // Coordinates are in 8.8 fixed point.
@@ -29631,7 +29646,7 @@ final class Actor implements ColorPalette
         Actor a = actorList2[7];
         while (a != null) {
             if (a.typeId == 67 && a.getParam(4) == 1 && a.state == 0) {
-                activate(a);
+                a.activate();
                 break;
             }
             a = a.nextActor;
@@ -29682,6 +29697,8 @@ final class Actor implements ColorPalette
      * anything.
      */
     static void updateHud2() {
+        // The HUD animator is the item cursor sprite that updateMode plays.
+        hudAnimator = cursorSprite;
         boolean flag;
         if (isSpecialMode()) {
             if (hudAnimator.currentAnimation != GameEngine.sprites[40]) {
@@ -29873,13 +29890,13 @@ final class Actor implements ColorPalette
             }
         }
         Actor.smoothX = Actor.wantX;
-        Actor.smoothWidth = Actor.wantWidth;
+        Actor.smoothRight = Actor.wantRight;
         Actor.smoothY = Actor.wantY;
-        Actor.smoothHeight = Actor.wantHeight;
+        Actor.smoothBottom = Actor.wantBottom;
         Actor.lastWantX = Actor.wantX;
-        Actor.lastWantWidth = Actor.wantWidth;
+        Actor.lastWantRight = Actor.wantRight;
         Actor.lastWantY = Actor.wantY;
-        Actor.lastWantHeight = Actor.wantHeight;
+        Actor.lastWantBottom = Actor.wantBottom;
         return;
     }
 
@@ -30097,7 +30114,7 @@ final class Actor implements ColorPalette
         if (x != null) aNum = (x.posX >> 8) + (x.posY >> 8 << 10) + (x.posZ >> 8 << 23); else aNum = 0;
         // For pixel x 5, y 2, z 1 a node's key is 5 + 2048 + 8388608; x must stay under 1024 and y
         // under 8192 for the fields not to overlap.
-        for (int aNum2 = a.getCenterX(); x != null && aNum2 > aNum;) {
+        for (int aNum2 = (a.posX >> 8) + (a.posY >> 8 << 10) + (a.posZ >> 8 << 23); x != null && aNum2 > aNum;) {
             prev = x;
             x = x.nextSorted;
             if (x != null) aNum = (x.posX >> 8) + (x.posY >> 8 << 10) + (x.posZ >> 8 << 23); else aNum = 0;
@@ -30262,7 +30279,7 @@ final class Actor implements ColorPalette
     }
 
     private static void applyDefaultParams(Actor a) {
-        setParams(a, 1000, 0);
+        applyVelocity(a, 1000, 0);
     }
 
     private boolean isLedgeTile(int id) {
@@ -30307,6 +30324,9 @@ final class Actor implements ColorPalette
                 }
             }
         }
+        // drawScrollLayers and drawClippedSprite place the layers by shakeOffsetX and shakeOffsetY.
+        shakeOffsetX = shakeX;
+        shakeOffsetY = shakeY;
     }
 
 
@@ -30322,19 +30342,19 @@ final class Actor implements ColorPalette
                                             Actor.origX);
             break;
         case 1:
-            Actor.wantWidth =
+            Actor.wantRight =
                             Math.min(value,
-                                            Actor.origWidth);
+                                            Actor.origRight);
             break;
         case 2:
             Actor.wantY =
                             Math.max(value,
-                                            Actor.origY);
+                                            Actor.scrollMinY);
             break;
         case 3:
-            Actor.wantHeight =
+            Actor.wantBottom =
                             Math.min(value,
-                                            Actor.origHeight);
+                                            Actor.scrollMaxY);
             break;
         }
         return;
@@ -30930,16 +30950,16 @@ final class Actor implements ColorPalette
 					this.setStateWithParam(6, 32);
 				}
 			} else if (this.isState(14) || this.isState(19)) {
-				anchor.setState(1);
+				ladder.setState(1);
 				this.stateData[7] = 0;
 				this.stateData[6] = 0;
 				// Places the actor half its width from the anchor's centre, on the side given by
 				// flag 1. The anchor must be non-null in states 14 and 19.
 				if (this.hasFlag2(1)) {
-					this.posX = anchor.getCenterX()
+					this.posX = ladder.getCenterX()
 						 + (this.getBoundsWidth() >> 1);
 				} else {
-					this.posX = anchor.getCenterX()
+					this.posX = ladder.getCenterX()
 						 - (this.getBoundsWidth() >> 1);
 				}
 
@@ -31043,6 +31063,259 @@ final class Actor implements ColorPalette
 
 		// dead2 is cleared on every release, even while other locks remain.
 		this.dead2 = false;
+	}
+
+	// ---- Members that the pieces Actor.27 to Actor.34 call ----
+
+	static {
+		// Lists and iterators that the per-frame code fills and walks.
+		it = new ItemIterator();
+		pendingList = new ItemList();
+		// renderList and pendingList both gather the special-behaviour actors near the view.
+		renderList = pendingList;
+		movedActors = new ItemList();
+		manager = new ItemList();
+		freeList = new ItemList();
+		// The grid pool walks, after its cells, the actors outside the grid: releaseEntity's list.
+		audioPlayer = freeList;
+		// clearSlots and fillRenderParams use 30 entries.
+		levelData = new int[30];
+		// Eight drops, as updateWeather's comment counts them: x, y, length and speed each.
+		weatherDrops = new int[8][4];
+		// The same tables under the names that the shot code reads: the bullet kind per weapon
+		// (weapon 0 fires kind 7, weapon 7 kind 14), the 13 aim angles from 90 to -90 degrees,
+		// the shot animation per aim direction, and the eight steps of the hit marker.
+		cursorTable = chargeFrames;
+		angleTable = aimAngles;
+		facingTableA = frameSequence;
+		facingTableB = frameStepMap;
+		queuedFrames = markerScales;
+		// The scroll bounds close in by the camera step (40 px) per call.
+		scrollStep = cameraStep;
+		// A grid cell is defaultWidth pixels, as GridIterator and release() divide by it.
+		cellSize = defaultWidth;
+		// The resting camera offsets are the static block's minCameraOffset (-160 px).
+		basePan = minCameraOffset;
+		initialScroll = minCameraOffset;
+		// Falling off a ledge keeps at most the run speed.
+		turnSpeed = maxRunSpeed;
+		// A kind 16 shot flies 1000 ms, between the 700 ms of type 89 and the 2000 ms default.
+		attackRange = 1000;
+		// Camera lead limits in 8.8, beside updateSteering's literals 17066, 44373 and 68266 (67,
+		// 173 and 267 px): 133 px normally, 200 px for type 88 and 100 px while moving.
+		ANGLE_NORMAL = 34133;
+		ANGLE_BOOST = 51200;
+		ANGLE_SLOW = 25600;
+		// -1: no item held yet, and no hit marker running.
+		lastItemType = -1;
+		lastEvent = -1;
+	}
+
+	/** State bits are the flags word: 1 mirrors, 2 flips, 65536 and up mark hits and guards. */
+	boolean hasStateBit(int mask) {
+		return hasFlag(mask);
+	}
+
+	/** The box's edges in 8.8, from bounds as left, top, right and bottom. */
+	int getLeft() {
+		return boundsLeft();
+	}
+
+	int getRight() {
+		return boundsRight();
+	}
+
+	int getTop() {
+		return boundsTop();
+	}
+
+	int getBottom() {
+		return boundsBottom();
+	}
+
+	/** The box's width in 8.8. */
+	int getBoundsWidth() {
+		return boundsRight() - boundsLeft();
+	}
+
+	static boolean isSpecialMode() {
+		return isPlayerSpecialForm();
+	}
+
+	static boolean isBossStage() {
+		return isPlayerTransformed();
+	}
+
+	/** Enters state s and plays animation anim loops times. */
+	void changeState(int s, int anim, int loops) {
+		setState(s);
+		setAnimation(anim, loops);
+	}
+
+	/** Clears action bits mask, then starts action slot with its animation (see startState). */
+	void setAction(int mask, int slot, int anim, int loops) {
+		startState(mask, slot, anim, loops);
+	}
+
+	/** A chain segment's pose: animation anim, loops times. */
+	void setAction(int anim, int loops) {
+		setAnimation(anim, loops);
+	}
+
+	/** Draws the actor: its type's draw handler (event 2). */
+	void update() {
+		dispatch(2);
+	}
+
+	/**
+	 * Draws the actors that stop() sorted this tick (lists 3 and 8, the player and the grid pool),
+	 * lowest key first; updateActors draws the other lists.
+	 */
+	static void drawSorted() {
+		for (Actor a = sortedHead; a != null; a = a.nextSorted) {
+			a.update();
+		}
+	}
+
+	/** The actor's frame update: animation, riding and its type's update handler. */
+	void advance() {
+		updateAimAndLink();
+	}
+
+	void setSpriteFrame(int frame) {
+		spriteFrame = frame;
+	}
+
+	/** The part of a per-second amount that falls in this frame. */
+	static int frameStep(int perSecond) {
+		return scaleByDelta(perSecond);
+	}
+
+	boolean hasAbility(int ability) {
+		return canUseAbility(ability);
+	}
+
+	/** Item n is flag bit n of the player, as the pickups set them (item 22 is 4194304). */
+	boolean hasItem(int item) {
+		return hasFlag(1 << item);
+	}
+
+	/** Moves value num/den of the way to target. */
+	static int easeToward(int value, int target, int num, int den) {
+		return value + (target - value) * num / den;
+	}
+
+	/** Actors hit and guard on depth planes, compared by posZ as insertSorted orders them. */
+	int attackRank() {
+		return posZ;
+	}
+
+	int defenseRank() {
+		return posZ;
+	}
+
+	/** Not the player and not one of its own shots. */
+	static boolean isHostile(Actor other) {
+		return other != null && other != player && other.owner != player;
+	}
+
+	/** A boss's shot: its owner is the boss, type 126. */
+	static boolean isBossActor(Actor a) {
+		return a.owner != null && a.owner.typeId == 126;
+	}
+
+	/**
+	 * A drop leaves the weather once the view has moved off it on the axis it does not travel
+	 * along. A drop with no speed was never placed.
+	 */
+	private static boolean isOutOfRange(int[] drop) {
+		if (drop[3] == 0) {
+			return true;
+		}
+		if (weatherDirection == 0 || weatherDirection == 1) {
+			return drop[1] < GameEngine.camera.posY || drop[1] > GameEngine.camera.posY + 122880;
+		}
+		return drop[0] < GameEngine.camera.posX || drop[0] > GameEngine.camera.posX + 204800;
+	}
+
+	/** Scrolling is blocked while no layer drives it (bgLayerA). */
+	boolean isBlocked() {
+		return !hasPlayer();
+	}
+
+	/** Puts the aim cursor back on the player. */
+	static void resetCursor() {
+		cursorX = player.posX;
+		cursorY = player.posY;
+	}
+
+	/** The actor's anchor offset in pixels, as getWorldAnchor reads it. */
+	void fillAnchorPoint(GridPoint out) {
+		getAnchorOffset(tempPoint);
+		out.x = tempPoint.x;
+		out.y = tempPoint.y;
+	}
+
+	/** Tile cells above and left of the map do not exist. */
+	static boolean isTileReachable(int col, int row) {
+		return col >= 0 && row >= 0;
+	}
+
+	/** Solid tiles other than the slopes. */
+	boolean isSolidTile(int tile) {
+		return isSolid(tile) && !isGroundTile(tile);
+	}
+
+	void resetPhysics() {
+		velocityX = 0;
+		velocityY = 0;
+	}
+
+	/** Starts effect for the actor with id owner at x, y shifted by dx, dy. */
+	static void spawnEffect(int effect, int owner, int x, int y, int dx, int dy) {
+		GameEngine.spawnEffect(effect, owner, x + dx, y + dy);
+	}
+
+	boolean isInvulnerable() {
+		return invincible;
+	}
+
+	/** Opens the window after a hit in which further hits are ignored; odd values flash. */
+	void onHurt() {
+		frameIndex = 15;
+	}
+
+	void setSubState(int s) {
+		subState = s;
+	}
+
+	/** The HUD redraws the changed health. */
+	void refreshState() {
+		GameEngine.hudDirty = true;
+	}
+
+	static void applyKeyMode(int mode) {
+		GameEngine.controlMode = mode;
+	}
+
+	/** Sets the speed that covers amount in duration ms. */
+	static void applyVelocity(Actor a, int duration, int amount) {
+		a.velocityX = amount * 1000 / duration;
+	}
+
+	/** Whether a slope tile is hit at x, y (8.8): canMoveBox's probe at the middle of the span. */
+	boolean canMoveTo(int x, int y, int tile) {
+		return hitsSlope(x, y, tile);
+	}
+
+	/** The floor probe, hasGroundBelow as Actor.java's player code names it. */
+	boolean hasFloorAt(int x, int y, int margin) {
+		return hasGroundBelow(x, y, margin);
+	}
+
+	/** The point x, y lies in p's box, p being another actor than this one. */
+	boolean isOverlappingPlayer(int x, int y, Actor p) {
+		return p != this && isInsideHitBox(x, y, p);
 	}
     // (end of Actor.34.java)
 }
