@@ -323,7 +323,7 @@ final class Actor implements ColorPalette
     private Actor parent;
     private static int animTimer;
     private int animSpeed;
-    private int facing;
+    static int facing;
     private int flipFlags;
     private int[] attributes;
     private int[] bounds;
@@ -340,8 +340,8 @@ final class Actor implements ColorPalette
     public boolean visible;
     private int hitCount;
     int type;
-    private int speedX;
-    private int speedY;
+    private static int speedX;
+    private static int speedY;
     private Actor linkedActor;
     int posX;
     int posY;
@@ -1453,7 +1453,7 @@ final class Actor implements ColorPalette
     // (end of Actor.2.java)
 
 	static int eventCount;
-	static Actor nextActor;
+	private Actor nextActor;
 	public static int stageIndex;
 	public static int stageTimer;
 	public static int viewOffsetX;
@@ -3356,7 +3356,7 @@ final class Actor implements ColorPalette
     // (end of Actor.4.java)
 
     static int focusX;
-    static Actor[] actorPool;
+    static GridIterator actorPool = new GridIterator();
     public static int cameraY;
     public static int scrollY;
     public static int frameCounter2;
@@ -13155,7 +13155,7 @@ final class Actor implements ColorPalette
     private static Actor bgLayerA;
     private static int pivotOffset = defaultWidth << 8;
     static int activeMode;
-    private int actionCode;
+    private int actionCode = -1;
     private int gridX;
     private int gridY;
 
@@ -24511,7 +24511,6 @@ final class Actor implements ColorPalette
     }
     // (end of Actor.26.java)
 
-    private static final int CONFIG_VALUE;
     private static ItemList sceneData;
     private int secondaryState;
     int slotIndex = -1;
@@ -24524,7 +24523,7 @@ final class Actor implements ColorPalette
         switch (this.state) {
             case 0:
                 if (paramInt == 0) {
-                    setPosition(0, 1);
+                    setAnimation(0, 1);
                 }
                 if (paramInt == 1) {
                     alignHorizontal();
@@ -24537,7 +24536,7 @@ final class Actor implements ColorPalette
                 break;
             case 1:
                 if (paramInt == 0) {
-                    setPosition(1, -1);
+                    setAnimation(1, -1);
                     this.timer = 0;
                 }
 
@@ -24551,7 +24550,7 @@ final class Actor implements ColorPalette
                     }
                     // moveResult is a shared static, so its fields are copied out before any other
                     // move call overwrites them.
-                    moveAndCollide(this.posX, this.posY, iScaledSpeed, 0, 2560, 1280, moveResult);
+                    slideWithDefaults(this.posX, this.posY, iScaledSpeed, 0, 2560, 1280, moveResult);
                     this.posX = moveResult.x;
                     this.posY = moveResult.y;
                     // turn around when blocked
@@ -24583,7 +24582,7 @@ final class Actor implements ColorPalette
                 break;
             case 2:
                 if (paramInt == 0) {
-                    setPosition(3, 1);
+                    setAnimation(3, 1);
                     GameEngine.playSound(48);
                 }
 
@@ -24593,7 +24592,7 @@ final class Actor implements ColorPalette
                 break;
             case 3:
                 if (paramInt == 0) {
-                    setPosition(4, 1);
+                    setAnimation(4, 1);
                 }
 
                 if (paramInt == 1) {
@@ -24601,7 +24600,7 @@ final class Actor implements ColorPalette
                         if (getParam(12) == 0) {
                             setState(4);
                         } else if (getParam(12) == 1) {
-                            setPosition(2, -1);
+                            setAnimation(2, -1);
 
                             GameEngine.triggerEvent(getParam(11));
                         }
@@ -24626,7 +24625,7 @@ final class Actor implements ColorPalette
                 break;
             case 4:
                 if (paramInt == 0) {
-                    setPosition(5, 1);
+                    setAnimation(5, 1);
                 }
                 if ((paramInt == 1) && (this.animator.isFinished())) {
                     // Every param 8 value leads to state 5, and state 5 does the branching on it.
@@ -24641,7 +24640,7 @@ final class Actor implements ColorPalette
                 break;
             case 5:
                 if (paramInt == 0) {
-                    setPosition(2, -1);
+                    setAnimation(2, -1);
                     // Param 8 chooses the direction: 0 sets flag 1, 1 clears it, and 2 plays
                     // animation 9 instead of moving.
                     switch (getParam(8)) {
@@ -24652,7 +24651,7 @@ final class Actor implements ColorPalette
                             clearFlag(1);
                             break;
                         case 2:
-                            setPosition(9, 1);
+                            setAnimation(9, 1);
                             break;
                     }
                 }
@@ -24660,7 +24659,7 @@ final class Actor implements ColorPalette
                     switch (getParam(8)) {
                         case 2:
                             if (this.animator.isFinished()) {
-                                setPosition(10, -1);
+                                setAnimation(10, -1);
                             }
                             break;
                         default:
@@ -24704,7 +24703,7 @@ final class Actor implements ColorPalette
             }
 
             if ((getParam(0) != 63) && (getParam(0) != 8) && (getParam(0) != 52)) {
-                applyScroll(true);
+                snapToGround(true);
             }
 
             // Spawns are registered under param 8, except type 125, which uses param 7. Message 8
@@ -24913,16 +24912,16 @@ final class Actor implements ColorPalette
 
             switch (this.typeId) {
                 case 125:
-                    setPosition(14, -1);
+                    setAnimation(14, -1);
                     break;
                 case 124:
-                    setPosition(16, -1);
+                    setAnimation(16, -1);
                     break;
                 case 123:
                     if (hasFlag(262144)) {
-                        setPosition(7, -1);
+                        setAnimation(7, -1);
                     } else {
-                        setPosition(13, -1);
+                        setAnimation(13, -1);
                     }
                     break;
             }
@@ -24988,11 +24987,11 @@ final class Actor implements ColorPalette
                 {
                     if (hasFlag2(262144))
                     {
-                        setPosition(0, -1);
+                        setAnimation(0, -1);
                     }
                     else
                     {
-                        setPosition(9, -1);
+                        setAnimation(9, -1);
                     }
 
                     computeHitBox(0);
@@ -25036,11 +25035,11 @@ final class Actor implements ColorPalette
                 {
                     if (hasFlag2(262144))
                     {
-                        setPosition(1, -1);
+                        setAnimation(1, -1);
                     }
                     else
                     {
-                        setPosition(15, -1);
+                        setAnimation(15, -1);
                     }
 
                     computeHitBox(0);
@@ -25135,11 +25134,11 @@ final class Actor implements ColorPalette
                 {
                     if (hasFlag2(262144))
                     {
-                        this.setPosition(2, 1);
+                        this.setAnimation(2, 1);
                     }
                     else
                     {
-                        this.setPosition(10, 1);
+                        this.setAnimation(10, 1);
                         // On this path slot 6 is set to 1; the shot limit below is read through
                         // getParam(6).
                         this.stateData[6] = 1;
@@ -25189,20 +25188,20 @@ final class Actor implements ColorPalette
                                 {
                                     if (this.hasFlag2(262144))
                                     {
-                                        this.setPosition(4, 1);
+                                        this.setAnimation(4, 1);
                                         break;
                                     }
-                                    this.setPosition(12, 1);
+                                    this.setAnimation(12, 1);
                                 }
                             }
                             break;
                         }
                         if (this.hasFlag2(262144))
                         {
-                            this.setPosition(3, 1);
+                            this.setAnimation(3, 1);
                             break;
                         }
-                        this.setPosition(11, 1);
+                        this.setAnimation(11, 1);
                     }
                 }
                 break;
@@ -25212,13 +25211,13 @@ final class Actor implements ColorPalette
                 {
                     if (hasFlag2(262144))
                     {
-                        this.setPosition(6, 1);
+                        this.setAnimation(6, 1);
                         GameEngine.playSound(48);
                         this.cooldown = 0;
                     }
                     else
                     {
-                        this.setPosition(14, 1);
+                        this.setAnimation(14, 1);
                         this.releaseAssistant();
                         createActor(posX, posY - 5120, this.getParam(9), this.getParam(10), this.getParam(11));
                         this.throwBomb();
@@ -25255,7 +25254,7 @@ final class Actor implements ColorPalette
             case 4:
                 if (i1 == 0)
                 {
-                    this.setPosition(0, -1);
+                    this.setAnimation(0, -1);
                 }
 
                 if (i1 == 1)
@@ -25342,7 +25341,7 @@ final class Actor implements ColorPalette
             case 5:
                 if (i1 == 0)
                 {
-                    this.setPosition(1, -1);
+                    this.setAnimation(1, -1);
                 }
 
                 if (i1 == 1)
@@ -25376,7 +25375,7 @@ final class Actor implements ColorPalette
             case 6:
                 if (i1 == 0)
                 {
-                    this.setPosition(2, 1);
+                    this.setAnimation(2, 1);
                 }
 
                 if (i1 == 1)
@@ -25417,7 +25416,7 @@ final class Actor implements ColorPalette
             case 7:
                 if (i1 == 0)
                 {
-                    this.setPosition(14, 1);
+                    this.setAnimation(14, 1);
                     this.timer = 0;
                 }
                 if (i1 == 1)
@@ -25465,7 +25464,7 @@ final class Actor implements ColorPalette
             case 8:
                 if (i1 == 0)
                 {
-                    this.setPosition(7, 1);
+                    this.setAnimation(7, 1);
                     this.setFlag(262144);
                     this.alignHorizontalInverse();
                 }
@@ -25483,7 +25482,7 @@ final class Actor implements ColorPalette
             case 9:
                 if (i1 == 0)
                 {
-                    this.setPosition(8, 1);
+                    this.setAnimation(8, 1);
                     this.clearFlag(524288);
                 }
 
@@ -25500,7 +25499,7 @@ final class Actor implements ColorPalette
             case 10:
                 if (i1 == 0)
                 {
-                    this.setPosition(9, 1);
+                    this.setAnimation(9, 1);
                     // The hop goes against the flag-1 facing: +2560 when the flag is clear, -2560
                     // when it is set, with an upward start of -5120.
                     velocityX = 2560;
@@ -25521,7 +25520,7 @@ final class Actor implements ColorPalette
                         // 4.
                         if (this.animator.currentAnim == 9)
                         {
-                            this.setPosition(10, -1);
+                            this.setAnimation(10, -1);
                         }
                         else if (this.animator.currentAnim == 11)
                         {
@@ -25557,7 +25556,7 @@ final class Actor implements ColorPalette
                                 posY = moveResult.y;
                                 if (moveResult.landed)
                                 {
-                                    setPosition(11, 1);
+                                    setAnimation(11, 1);
                                 }
                             }
                             else
@@ -25573,7 +25572,7 @@ final class Actor implements ColorPalette
             case 11:
                 if (i1 == 0)
                 {
-                    this.setPosition(13, 1);
+                    this.setAnimation(13, 1);
                     this.releaseAssistant();
                     createActor(posX, posY - 5120, this.getParam(9), this.getParam(10), this.getParam(11));
                     this.throwBomb();
@@ -25591,7 +25590,7 @@ final class Actor implements ColorPalette
             case 12:
                 if (i1 == 0)
                 {
-                    this.setPosition(63, -1);
+                    this.setAnimation(63, -1);
                     this.stateData[16] = 0;
                 }
                 if (i1 == 1)
@@ -25602,7 +25601,7 @@ final class Actor implements ColorPalette
                         {
                             // No break follows, so the rest of this update still runs in the same
                             // tick after setState(13, 0).
-                            this.setState(13, 0);
+                            this.setStateWithParam(13, 0);
                         }
                         
                         // While slot 19 holds a pause, the actor stays put and slot 20 adds up
@@ -25705,7 +25704,7 @@ final class Actor implements ColorPalette
                             if (this.animator.isFinished())
                             {
                                 this.stateData[2] = this.getParam(2) - 1;
-                                this.setPosition(this.getParam(2), -1);
+                                this.setAnimation(this.getParam(2), -1);
                                 this.stateData[16] = 2;
                                 this.timer = 0;
                             }
@@ -25716,11 +25715,11 @@ final class Actor implements ColorPalette
                             {
                                 GameEngine.playSound(53);
                                 this.stateData[2] = this.getParam(2) + 3;
-                                this.setPosition(this.getParam(2), 1);
+                                this.setAnimation(this.getParam(2), 1);
                                 this.stateData[16] = 3;
                                 // moveTo with kind 28 toward the player runs once per cycle, at
                                 // the start of the strike.
-                                moveTo(this, player, 28);
+                                spawnBullet(this, player, 28);
                                 this.timer = 0;
                             }
                         }
@@ -25729,7 +25728,7 @@ final class Actor implements ColorPalette
                             if (this.animator.isFinished())
                             {
                                 this.stateData[2] = 63;
-                                this.setPosition(this.getParam(2), -1);
+                                this.setAnimation(this.getParam(2), -1);
                                 this.stateData[16] = 0;
                                 this.timer = 0;
                             }
@@ -25754,7 +25753,7 @@ final class Actor implements ColorPalette
                                 this.stateData[2] = 69;
                             }
 
-                            this.setPosition(this.getParam(2), 1);
+                            this.setAnimation(this.getParam(2), 1);
                             this.stateData[16] = 1;
                             this.timer = 0;
                         }
@@ -25777,7 +25776,7 @@ final class Actor implements ColorPalette
             case 13:
                 if (i1 == 0)
                 {
-                    this.setPosition(3, 1);
+                    this.setAnimation(3, 1);
                     this.releaseAssistant();
                     createActor(posX, posY - 5120, this.getParam(9), this.getParam(10), this.getParam(11));
                     this.throwBomb();
@@ -25795,7 +25794,7 @@ final class Actor implements ColorPalette
             case 14:
                 if (i1 == 0)
                 {
-                    this.setPosition(0, -1);
+                    this.setAnimation(0, -1);
                 }
 
                 if (i1 == 1)
@@ -25818,7 +25817,7 @@ final class Actor implements ColorPalette
                 if (i1 == 0)
                 {
                     this.timer = 0;
-                    this.setPosition(2, 1);
+                    this.setAnimation(2, 1);
                 }
                 if (i1 == 1)
                 {
@@ -25830,7 +25829,7 @@ final class Actor implements ColorPalette
                     case 2:
                         if (this.animator.isFinished())
                         {
-                            this.setPosition(3, 1);
+                            this.setAnimation(3, 1);
                         }
                         break;
 
@@ -25852,11 +25851,11 @@ final class Actor implements ColorPalette
                         {
                             if (this.timer >= this.getParam(12))
                             {
-                                this.setPosition(4, 1);
+                                this.setAnimation(4, 1);
                             }
                             else
                             {
-                                this.setPosition(3, 1, true);
+                                this.setAnimation(3, 1);
                             }
                         }
                         break;
@@ -25874,11 +25873,11 @@ final class Actor implements ColorPalette
             case 16:
                 if (i1 == 0)
                 {
-                    this.setPosition(11, 1);
+                    this.setAnimation(11, 1);
                     this.releaseAssistant();
                     createActor(posX, posY - 5120, this.getParam(8), this.getParam(9), this.getParam(10));
                     GameEngine.playSound(26);
-                    moveBy(this, 0, 9, false);
+                    spawnImpact(this, 0, 9, false);
                     GameEngine.randomRange(this.getParam(7));
                     GameEngine.frameCount++;
                 }
@@ -25892,7 +25891,7 @@ final class Actor implements ColorPalette
             case 17:
                 if (i1 == 0)
                 {
-                    this.setPosition(0, -1);
+                    this.setAnimation(0, -1);
                 }
 
                 // Waits until the player is within 102400 (400 << 8). A nonzero slot 14 walks by
@@ -25926,7 +25925,7 @@ final class Actor implements ColorPalette
             case 18:
                 if (i1 == 0)
                 {
-                    this.setPosition(1, -1);
+                    this.setAnimation(1, -1);
                 }
                 if (i1 == 1)
                 {
@@ -25945,7 +25944,7 @@ final class Actor implements ColorPalette
             case 19:
                 if (i1 == 0)
                 {
-                    this.setPosition(1, -1);
+                    this.setAnimation(1, -1);
                     // Turns the whole-unit offset in slot 14 into an absolute fixed-point x:
                     // offset 10 at posX 51200 gives 53760. From here on slot 14 holds an absolute
                     // x, not an offset.
@@ -26036,7 +26035,7 @@ final class Actor implements ColorPalette
                 array[i3 + 4] = target.stateData[i3];
             }
 
-            sprite = Actor.loadSprite(target.typeId, array);
+            sprite = Actor.getActorByType(target.typeId, array);
             sprite.animId = array[1];
             sprite.stateData = sprite.stripHeader(array);
             switch (sprite.typeId)
@@ -26110,14 +26109,14 @@ final class Actor implements ColorPalette
             break;
         case 51:
             attackQueued = false;
-            if (isTargetable(linkedTo))
+            if (isHazardActor(linkedTo))
             {
                 kind = 8;
                 Actor.resetCursor();
                 if (actionParam != -1 && difficulty == actionParam)
                 {
                     lastQueued = actionParam;
-                    Actor.activateQueued(0);
+                    Actor.activateFirstPending();
                 }
             }
             else
@@ -26166,12 +26165,12 @@ final class Actor implements ColorPalette
                             final int[] offsets = player.computeSpriteBounds();
                             if (offsets == null)
                             {
-                                Actor.releaseSlot(candidate);
+                                Actor.resetEntity(candidate);
                                 return null;
                             }
                             candidate.posX = player.posX + (offsets[0] << 8);
                             candidate.posY = player.posY + (offsets[1] << 8);
-                            Actor.placeActor(candidate);
+                            Actor.launchPlayerProjectile(candidate);
                             break;
                         }
                     }
@@ -26225,7 +26224,7 @@ final class Actor implements ColorPalette
             kind = 19;
             break;
         }
-        return moveTo(source, linkedTo, kind);
+        return spawnBullet(source, linkedTo, kind);
     }
 
     public static void clearSlots()
@@ -26251,13 +26250,13 @@ final class Actor implements ColorPalette
     {
         // A carried index leaves everything untouched; anim < 0 still releases the slot but keeps
         // the current animation.
-        if (!hasCarried(index))
+        if (!hasAction(index))
         {
-            releaseSlot(index);
+            addAction(index);
             if (anim >= 0)
             {
                 this.stateData[2] = anim;
-                this.setPosition(this.getParam(2), mode);
+                this.setAnimation(this.getParam(2), mode);
             }
         }
     }
@@ -26345,7 +26344,7 @@ final class Actor implements ColorPalette
                 this.stateData[7] = this.getParam(7) + boostX;
             }
             int v3 = 44800;
-            if (Actor.facing2 >= 0 && (!this.isGrounded() || !Actor.player.hasFlag2(2)) || this.getParam(9) == 3 || this.getParam(9) == 26) {
+            if (Actor.facing2 >= 0 && (!this.onGround || !Actor.player.hasFlag2(2)) || this.getParam(9) == 3 || this.getParam(9) == 26) {
                 if (this.getParam(9) == 16) {
                     v3 = 44800;
                 }
@@ -26505,7 +26504,7 @@ final class Actor implements ColorPalette
                                     this.attachTo(this, GameEngine.randomRange(0, 50));
                                 } else {
                                     Actor.ammo = 0;
-                                    if (this.isFacingRight()) {
+                                    if (this.hasFlag2(1)) {
                                         this.setStateWithParam(6, 32);
                                     } else {
                                         this.setStateWithParam(6, 18);
@@ -26521,14 +26520,14 @@ final class Actor implements ColorPalette
                         Actor.landedFlag = true;
                     }
                 }
-                if (this.hasCeilingAt(this.posX, this.posY - 256, 5120) || this.collidesWith(this.posY, Actor.blockerTarget, v20)) {
+                if (this.hasGroundAbove(this.posX, this.posY - 256, 5120) || this.isStandingOnInverted(this.posY, Actor.blockerTarget, v20)) {
                     if (this.getParam(6) <= 0) {
                         this.stateData[7] = 0;
                         this.stateData[6] = 0;
                     }
                 }
             } else {
-                if (this.hasCeilingAt(this.posX, this.posY - 256, 5120) || this.collidesWith(this.posY, Actor.blockerTarget, v20)) {
+                if (this.hasGroundAbove(this.posX, this.posY - 256, 5120) || this.isStandingOnInverted(this.posY, Actor.blockerTarget, v20)) {
                     if (this.getParam(6) <= 0) {
                         this.stateData[7] = 0;
                         this.stateData[6] = 0;
@@ -26577,7 +26576,7 @@ final class Actor implements ColorPalette
                 }
             } else {
                 this.moveAndCollide(this.posX, this.posY, 0, -10240, 5120, 5120, moveResult, true, false, null);
-                if (!this.hasCeilingAt(this.posX, this.posY - 256, 5120) && !this.collidesWith(this.posY, Actor.blockerTarget, v20)) {
+                if (!this.hasGroundAbove(this.posX, this.posY - 256, 5120) && !this.isStandingOnInverted(this.posY, Actor.blockerTarget, v20)) {
                     if (!this.isOverlappingPlayer(this.posX, this.posY, Actor.player) && this.isTargetSafe()) {
                         this.stepAndReport(2, 8, 7, 1);
                     }
@@ -26730,7 +26729,7 @@ final class Actor implements ColorPalette
         this.clearFlags(p_axis);
         if (p_velocity >= 0) {
             this.stateData[2] = p_velocity;
-            this.setPosition(this.getParam(2), p_gravity);
+            this.setAnimation(this.getParam(2), p_gravity);
         }
     }
 
@@ -26739,7 +26738,7 @@ final class Actor implements ColorPalette
      */
     private void applyImpulse(int p_forceX, int p_forceY, int p_speed, int p_param, int p_param2) {
         this.clearFlags(4);
-        if (!this.hasFlagBit(8)) {
+        if (!this.hasFlag(8)) {
             this.placeSprite(8, p_speed, 1);
             if (p_param2 >= 0) {
                 this.bindParam = p_param2;
@@ -27133,10 +27132,11 @@ final class Actor implements ColorPalette
     }
 
     /**
-     * The result of setState is captured before placeSprite runs.
+     * Reports whether the state changed, taken before placeSprite runs.
      */
     private boolean stepAndReport(int p_step, int p_steps, int p_framesPerStep, int p_speed) {
-        boolean v1 = this.setState(p_step);
+        boolean v1 = !this.isState(p_step);
+        this.setState(p_step);
         this.placeSprite(p_steps, p_framesPerStep, p_speed);
         return v1;
     }
@@ -27197,7 +27197,7 @@ final class Actor implements ColorPalette
     // (end of Actor.29.java)
 
     /*
-     * An actor is a node in one of the singly linked lists in actorLists, chained through nextActor.
+     * An actor is a node in one of the singly linked lists in actorList2, chained through nextActor.
      * Positions and velocities are fixed point with 8 fractional bits. Level, camera and score state
      * is static and shared by all actors.
      */
@@ -27323,7 +27323,7 @@ final class Actor implements ColorPalette
         // call's blocking sides.
         GameEngine.viewport.clearFlags(983040);
 
-        Actor targetActor = actorLists[5];
+        Actor targetActor = actorList2[5];
         wantX = origX;
         wantRight = origRight;
         wantY = scrollMinY;
@@ -27645,7 +27645,7 @@ final class Actor implements ColorPalette
         boolean result = false;
 
         // In bonus mode with a type-20 bonusCount, no slope is ever hit.
-        if (!isBonusMode() || bonusCount == null || bonusCount.typeId != 20) {
+        if (!isBonusMode() || currentMover == null || currentMover.typeId != 20) {
             if (inRangeA(tile)) {
                 if (hasFlag(2)) {
                     if (setBound2(tileAtPixel(posX, posY - 256))) {
@@ -27782,10 +27782,10 @@ final class Actor implements ColorPalette
 
         int len = dist < 0 ? -dist : dist;
         if (len >= moveSpeed) {
-            moveAlongEdge(other, dir, moveSpeed);
+            moveAlongCurve(other, dir, moveSpeed);
             moveSpeed = 0;
         } else {
-            int dx = nextCorner(other, dir);
+            int dx = distanceTo(other, dir);
             int dy = dist < 0 ? -dist : dist;
             moveSpeed -= dy;
             dir = dx;
@@ -27801,10 +27801,10 @@ final class Actor implements ColorPalette
             }
 
             if (dist >= moveSpeed) {
-                moveAlongEdge(other, dir, moveSpeed);
+                moveAlongCurve(other, dir, moveSpeed);
                 moveSpeed = 0;
             } else {
-                int dx = nextCorner(other, dir);
+                int dx = distanceTo(other, dir);
                 int dy = dist;
                 moveSpeed -= dy;
                 dir = dx;
@@ -27829,15 +27829,18 @@ final class Actor implements ColorPalette
             scrollLimit = 179200;
             selectedSlot = -1;
             keyCollected = false;
+            fadeIn = false;
             switchOn = false;
+            invincible = false;
             GameEngine.coins = 0;
             currentScroll = initialScroll;
+            lockedFrame = currentScroll;
             followTarget = null;
             eventCount = 0;
             levelEnded = false;
             GameEngine.hudDirty = true;
             lives = 3;
-            stageIndex = 0;
+            bonusCount = 0;
             score = 0;
             GameEngine.gems = 0;
             GameEngine.selectedItem = -1;
@@ -27864,9 +27867,9 @@ final class Actor implements ColorPalette
                 checkpointY = levelData[26];
 
                 if (levelData[23] == 7 || levelData[23] == 2) {
-                    player.spawnMode = 2;
+                    player.actionCode = 2;
                 } else {
-                    player.spawnMode = 0;
+                    player.actionCode = 0;
                 }
 
                 if (levelData[20] == 0) {
@@ -27875,12 +27878,15 @@ final class Actor implements ColorPalette
                         GameEngine.playMusic(levelData[22], true);
                     }
                     switchOn = (levelData[7] == 1);
+                    invincible = switchOn;
                     keyCollected = (levelData[3] == 1);
+                    fadeIn = keyCollected;
                     currentScroll = levelData[16];
+                    lockedFrame = currentScroll;
 
                     actor = findActor(levelData[18]);
                     if (actor != null) {
-                        applyLayerScroll(actor, actor.getParam(4) << 8);
+                        setBackgroundLayer(actor, actor.getParam(4) << 8);
                     }
                 }
 
@@ -27950,6 +27956,8 @@ final class Actor implements ColorPalette
             int rows = maxRow + (cellSize << 1);
             gridCols = (cols + cellSize - 1) / cellSize;
             gridRows = (rows + cellSize - 1) / cellSize;
+            tileGridCols = gridCols;
+            tileGridRows = gridRows;
 
             // The grid is created only on the first call and reused after that.
             if (tileGrid == null) {
@@ -28007,11 +28015,11 @@ final class Actor implements ColorPalette
         for (int mask = 0; mask < 10; mask++) {
             Actor actor;
             GameEngine.actorRemoved = false;
-            for (actor = actorLists[mask]; actor != null; actor = actor.nextActor) {
+            for (actor = actorList2[mask]; actor != null; actor = actor.nextActor) {
                 // One actor whose init throws does not stop the remaining actors from
                 // initialising.
                 try {
-                    actor.init();
+                    actor.dispatchStateEvent();
                 } catch (Exception e) {
                     new StringBuffer().append("problem happen in actor:").append(actor.animId);
                 }
@@ -28019,7 +28027,7 @@ final class Actor implements ColorPalette
         }
 
         if (levelData[0] > 0) {
-            stageIndex = levelData[27];
+            bonusCount = levelData[27];
         }
 
         if (!GameEngine.restoring) {
@@ -28040,7 +28048,7 @@ final class Actor implements ColorPalette
                     // the ground. Nearby pooled actors and list 3 with special behaviour are
                     // gathered as colliders, then the player slides down up to 122880 and takes
                     // the resulting y.
-                    if ((state == 1 || state == 2 || state == 0) && (GameEngine.gameMode != 8 || levelId != 506)) {
+                    if ((state == 1 || state == 2 || state == 0) && (GameEngine.gameMode != 8 || GameEngine.levelId != 506)) {
                         actorPool.setViewport(Animator.layers[2][13] + 400, Animator.getLayerY(2) + 240);
                         renderList.clear();
                         Actor actor = (Actor) actorPool.next();
@@ -28050,7 +28058,7 @@ final class Actor implements ColorPalette
                             }
                         }
 
-                        actor = actorLists[3];
+                        actor = actorList2[3];
                         while (actor != null) {
                             if (hasSpecialBehavior(actor)) {
                                 renderList.add(actor);
@@ -28068,7 +28076,7 @@ final class Actor implements ColorPalette
                     }
 
                     if (levelData[11] == 2) {
-                        restoreEvent(levelData[12], levelData[13]);
+                        setCameraOffset(levelData[12], levelData[13]);
                     }
                 } else if (levelData[20] == 1) {
                     GameEngine.startCutscene(levelData[21]);
@@ -28353,7 +28361,7 @@ final class Actor implements ColorPalette
     */
    private boolean isFreeAt(int x, int y, int margin)
    {
-      return isPassable(
+      return !hitsSolidColumn(
               (this.bounds[0] << 8) + x,
               (this.bounds[1] << 8) + y + margin,
               (this.bounds[3] << 8) + y - margin
@@ -28375,9 +28383,9 @@ final class Actor implements ColorPalette
       // direction 1, any matching tile also ends the check.
       for( ;row <= lastRow; ++row)
       {
-         if(inRangeC(GameEngine.getTile(row, col)) && isTargetable(row, col, this))
+         if(inRangeC(GameEngine.getTile(row, col)) && isHittable(row, col, this))
          {
-            if(isTileBlocking(row, col))
+            if(!isPassable(row, col))
             {
                return true;
             }
@@ -28464,9 +28472,11 @@ final class Actor implements ColorPalette
    static void stop(){
 
 
+      // The depth-sorted list is rebuilt from scratch every tick by insertSorted.
+      sortedHead = null;
       hitStun++;
       frameCounter++;
-      if(hasBackgroundLayer())
+      if(hasPlayer())
       {
          int limit = bgLayerA.getParam(3) << 8;
          // maxSpeed moves toward the layer's limit (param 3, in fixed point) by up to 10240 per
@@ -28539,7 +28549,7 @@ final class Actor implements ColorPalette
             break;
 
          case 1:
-            // Mode 1 drops the background layer, so hasBackgroundLayer() decides whether this runs
+            // Mode 1 drops the background layer, so hasPlayer() decides whether this runs
             // next tick.
             bgLayerA = null;
             break;
@@ -28740,7 +28750,7 @@ final class Actor implements ColorPalette
     */
    private boolean isFreeRight(int x, int y, int margin)
    {
-      return isPassable(
+      return !hitsSolidColumn(
               (this.bounds[2] << 8) + x,
               (this.bounds[1] << 8) + y + margin,
               (this.bounds[3] << 8) + y - margin
@@ -28788,7 +28798,7 @@ final class Actor implements ColorPalette
          if(lastEvent >= 0)
          {
             lastEvent++;
-            scratchFrame.update(GameEngine.frameDelta);
+            markerAnimator.update(GameEngine.frameDelta);
             if(lastEvent > queuedFrames.length && player.frameIndex == 0)
             {
                lastEvent = -1;
@@ -28798,6 +28808,8 @@ final class Actor implements ColorPalette
          {
             lastEvent = 0;
          }
+         // drawHero shows the hit marker while markerState runs.
+         markerState = lastEvent;
       }
 
 
@@ -28808,7 +28820,7 @@ final class Actor implements ColorPalette
       lastHitTick = 0;
       movedActors.clear();
       // The area is centred on layer 2's position, offset by half the 800x480 screen.
-      actorPool.setArea(Animator.layers[2][13] + 400, Animator.getLayerY(2) + 240);
+      actorPool.setViewport(Animator.layers[2][13] + 400, Animator.getLayerY(2) + 240);
       pendingList.clear();
       manager.clear();
       Actor actor = (Actor)actorPool.next();
@@ -29192,7 +29204,7 @@ final class Actor implements ColorPalette
          break;
       case 7:
          shot.stateData[0] = 101;
-         shot.frame.setSprite(GameEngine.sprites[shot.getParam(0)]);
+         shot.animator.applyFrame(GameEngine.sprites[shot.getParam(0)]);
          GameEngine.playSound(34);
          shot.owner = player;
          if(player.isState(14))
@@ -29230,7 +29242,7 @@ final class Actor implements ColorPalette
          break;
       }
       shot.stateData[0] = spriteId;
-      shot.frame.setSprite(GameEngine.sprites[shot.getParam(0)]);
+      shot.animator.applyFrame(GameEngine.sprites[shot.getParam(0)]);
       shot.stateData[5] = speed;
       shot.stateData[6] = facingAngle * GameEngine.angleUnits / 360;
       shot.setStateWithParam(1, shotParam);
@@ -29247,31 +29259,31 @@ final class Actor implements ColorPalette
       case 0:
          if(target.hasFlag(16384))
          {
-            target.setPosition(15, 1);
+            target.setAnimation(15, 1);
          }
          else
          {
-            target.setPosition(directionToward(target) + 16 + part, -1);
+            target.setAnimation(directionToward(target) + 16 + part, -1);
          }
          break;
       case 1:
          if(target.hasFlag(16384))
          {
-            target.setPosition(11, 1);
+            target.setAnimation(11, 1);
          }
          else
          {
-            target.setPosition(directionToward(target) + 16 + part, -1);
+            target.setAnimation(directionToward(target) + 16 + part, -1);
          }
          break;
       case 2:
          if(target.hasFlag(16384))
          {
-            target.setPosition(13, 1);
+            target.setAnimation(13, 1);
          }
          else
          {
-            target.setPosition(directionToward(target) + 16 + part, -1);
+            target.setAnimation(directionToward(target) + 16 + part, -1);
          }
          break;
       }
@@ -29300,9 +29312,6 @@ final class Actor implements ColorPalette
     private static int trackMode;
     static Actor viewTarget;
     public static int worldValue;
-    private static final int BASE_VALUE;
-    private static final int STEP_VALUE;
-    private static final int RANGE_VALUE;
     public static int verticalDirection;
     private static int[] boundsInsetX;
     private static int[] boundsInsetY;
@@ -29313,7 +29322,6 @@ final class Actor implements ColorPalette
     private static boolean flankersActive;
     private static int flankerY1;
     private static int flankerY2;
-    public static final int CONFIG_LIMIT;
     private static boolean switchSilenced;
     private static int tileLimit;
     private static int effectTarget;
@@ -29323,7 +29331,7 @@ final class Actor implements ColorPalette
     static void updateActors() {
         for (int layer = 0; layer < 10; layer++) {
             if (layer <= 0 || (layer != 3 && layer != 8 && layer != 9)) {
-                // Layer 1 walks the chain from headActor through carriedActor2, not actorLists[1].
+                // Layer 1 walks the chain from headActor through carriedActor2, not actorList2[1].
                 // Layers 3, 8 and 9 are never updated here.
                 if (layer == 1) {
                     for (Actor actor = headActor; actor != null; actor = actor.carriedActor2) {
@@ -29334,7 +29342,7 @@ final class Actor implements ColorPalette
                         }
                     }
                 } else {
-                    for (Actor actor = actorLists[layer]; actor != null; actor = actor.nextActor) {
+                    for (Actor actor = actorList2[layer]; actor != null; actor = actor.nextActor) {
                         if (!actor.dead2 || !GameEngine.freezeMarkedActors) {
                             actor.update();
                         }
@@ -29351,7 +29359,7 @@ final class Actor implements ColorPalette
 
     static void spawnAtPoint(final int x, final int y) {
         // resetActor2 can return null, and then the position is not set.
-        final Actor spawned = resetActor2(null, 0, 0, true, null, 0, 0, 0, false, -1);
+        final Actor spawned = spawnFromPool(null, 0, 0, true, null, 0, 0, 0, false, -1);
         if (spawned != null) {
             spawned.posX = x;
             spawned.posY = y;
@@ -29394,7 +29402,7 @@ final class Actor implements ColorPalette
                 onPlatform = 0;
             }
         }
-        return onPlatform != 0 || hitsTileRow((bounds[3] << 8) + offsetY, (bounds[0] << 8) + offsetX + inset, (bounds[2] << 8) + offsetX - inset, 1);
+        return onPlatform != 0 || canMoveBox((bounds[3] << 8) + offsetY, (bounds[0] << 8) + offsetX + inset, (bounds[2] << 8) + offsetX - inset, 1);
     }
 
     private static boolean setActionCode(final int actionCode, final int actionCode2, final int actionParam, final int actionCode3) {
@@ -29418,9 +29426,9 @@ final class Actor implements ColorPalette
                 LevelId = difficulty;
             }
             if (actionCode != -1) {
-                alive(3);
+                updateMode(3);
             }
-            cameraX = actionCode2;
+            itemSlot = actionCode2;
             if (actionCode2 != 0) {
                 // The same type picked up again while itemTimer is running adds to the current
                 // value and stops at 99. For example, 80 + 30 gives 99. Type 0 keeps the current
@@ -29433,13 +29441,14 @@ final class Actor implements ColorPalette
                     difficulty = actionParam;
                 }
             }
+            lastItemType = actionCode2;
             if (!switchSilenced && pathActive) {
                 GameEngine.playSound(40);
             }
             itemTimer = -1;
             animTimer = -1;
             itemActive = true;
-            switch (cameraX) {
+            switch (itemSlot) {
                 case 0: {
                     // Types 0 and 2 toggle between action codes 2 and 7 instead of setting a fixed
                     // code.
@@ -29470,13 +29479,13 @@ final class Actor implements ColorPalette
                     player.actionCode = 6;
                     break;
                 }
-                // Any other type returns false here. By this point cameraX, difficulty, both
+                // Any other type returns false here. By this point itemSlot, difficulty, both
                 // timers and itemActive have already changed, and alive(5) is never called.
                 default: {
                     return false;
                 }
             }
-            alive(5);
+            updateMode(5);
             changed = true;
         }
         return changed;
@@ -29509,10 +29518,10 @@ final class Actor implements ColorPalette
 
     static void resetAll() {
         for (int i = 0; i < 10; ++i) {
-            while (Actor.actorLists[i] != null) {
+            while (Actor.actorList2[i] != null) {
                 // This loop only ends because unlink() takes the actor off the head of
-                // actorLists[i]. If unlink() left the head in place, the loop would never finish.
-                Actor.actorLists[i].unlink();
+                // actorList2[i]. If unlink() left the head in place, the loop would never finish.
+                Actor.actorList2[i].unlink();
             }
         }
         Actor.headActor = null;
@@ -29578,7 +29587,7 @@ final class Actor implements ColorPalette
         // The clip reaches 20 pixels above the screen and has a height of 520, which is 480 plus
         // 20 at each end. It moves with the shake offset.
         GameEngine.setClip(GameEngine.graphics, clipX, clipY, clipWidth, 520, true);
-        Animator.setLayerPosition(spriteId, x - offset - (viewTarget.posX >> 8) + (shakeOffsetX >> 8), (anchorY >> 8) - (viewTarget.posY >> 8) + (shakeOffsetY >> 8));
+        Animator.setLayerPosition(spriteId, x - offset - (GameEngine.camera.posX >> 8) + (shakeOffsetX >> 8), (layerOriginY >> 8) - (GameEngine.camera.posY >> 8) + (shakeOffsetY >> 8));
         Animator.drawLayer(GameEngine.graphics, 0, 0, spriteId);
         // Resets the clip to the full 800 x 480 screen for later drawing.
         GameEngine.setClip(GameEngine.graphics, 0, 0, 800, 480, true);
@@ -29602,9 +29611,9 @@ final class Actor implements ColorPalette
         trackMode = mode;
         // The distance is horizontal unless the target's param 2 is 1, in which case it is
         // vertical.
-        trackDistance = anchorX - trackedActor.posX;
+        trackDistance = layerOriginX - trackedActor.posX;
         if (trackedActor.getParam(2) == 1) {
-            trackDistance = anchorY - trackedActor.posY;
+            trackDistance = layerOriginY - trackedActor.posY;
         }
         trackStage = 2;
     }
@@ -29615,7 +29624,7 @@ final class Actor implements ColorPalette
         int lastRow = bottom / 10240;
         boolean result;
         for (int row = firstRow; row <= lastRow; row++) {
-            if (isSolidTile(GameEngine.getTile(col, row)) && canStandOn(col, row, this) && isTileReachable(col, row)) {
+            if (isSolidTile(GameEngine.getTile(col, row)) && isHittable(col, row, this) && isTileReachable(col, row)) {
                 // Only the first row that is solid, standable and reachable decides the result.
                 // With state bit 2, a span covering a single row always hits. Without it, a hit on
                 // the top row always counts. Any other row counts only when neither side tile is a
@@ -29687,6 +29696,8 @@ final class Actor implements ColorPalette
             shakeOffsetY = 0;
         }
         shakeTimer = duration;
+        // A looping shake outlasts its timer in applyShake.
+        forceShake = shakeLooping;
     }
 
     private void setStateData(int index, int value) {
@@ -29783,6 +29794,8 @@ final class Actor implements ColorPalette
     }
 
     private static void deployFlankers(Actor target) {
+        // The four flankers are the type 69 group that getActorByType builds in actorLists.
+        flankers = actorLists;
         flankersActive = true;
         flankers[0].owner = target;
         flankerY1 = target.getParam(3) << 8;
@@ -29825,7 +29838,7 @@ final class Actor implements ColorPalette
     }
 
     private void renderAtScreen(int frame) {
-        render(frame, screenX, screenY);
+        drawFrame(frame, screenX, screenY);
     }
 
     /**
@@ -29967,6 +29980,8 @@ final class Actor implements ColorPalette
     }
 
     static void updateWeather() {
+        // Drops blow the way the level scrolls (facing), as isOutsideBoundary tests them.
+        weatherDirection = facing;
         // Runs only in game state 16, and only for type 51 with ability 26, or when weatherForced
         // is set. When both hold, the ability path decides the respawns.
         if (GameEngine.gameState == 16 && (player.typeId == 51 && player.hasAbility(26) || weatherForced)) {
@@ -30010,7 +30025,7 @@ final class Actor implements ColorPalette
                     if (player.typeId == 51 && player.hasAbility(26)) {
                         // An offscreen or out-of-range drop is re-spawned on about one check in 30
                         // here, against one in 2 for forced weather.
-                        if (GameEngine.random(0, 100) % 30 == 0 && (isOffscreen(weatherDrops[index]) || isOutOfRange(weatherDrops[index]))) {
+                        if (GameEngine.random(0, 100) % 30 == 0 && (isOutsideBoundary(weatherDrops[index]) || isOutOfRange(weatherDrops[index]))) {
                             switch (weatherDirection) {
                                 case 0:
                                     weatherDrops[index][0] = GameEngine.camera.posX - 7680;
@@ -30049,7 +30064,7 @@ final class Actor implements ColorPalette
                                     break;
                             }
                         }
-                    } else if (weatherForced && GameEngine.random(0, 100) % 2 == 0 && (isOffscreen(weatherDrops[index]) || isOutOfRange(weatherDrops[index]))) {
+                    } else if (weatherForced && GameEngine.random(0, 100) % 2 == 0 && (isOutsideBoundary(weatherDrops[index]) || isOutOfRange(weatherDrops[index]))) {
                         switch (weatherDirection) {
                             case 0:
                                 weatherDrops[index][0] = GameEngine.camera.posX - 7680;
@@ -30150,7 +30165,7 @@ final class Actor implements ColorPalette
         firstTarget = null;
         lastTarget = null;
         while (a != null) {
-            if (segmentIntersectsRect(x0, y0, footBox, a) || segmentIntersectsRect(x0, y0, bodyBox, a)) {
+            if (hitsBoxOf(x0, y0, footBox, a) || hitsBoxOf(x0, y0, bodyBox, a)) {
                 // Both sides are marked as bullet targets on any overlap, even when the actor is
                 // not added to the list below.
                 a.setBulletTarget(this, -1);
@@ -30322,7 +30337,7 @@ final class Actor implements ColorPalette
 
 
     private void applyBonus(int bonus) {
-        this.setPosition(getParam(2), bonus);
+        this.setAnimation(getParam(2), bonus);
     }
 
     // Coordinates are in 8.8 fixed point.
@@ -30345,7 +30360,7 @@ final class Actor implements ColorPalette
         Actor a = actorList2[7];
         while (a != null) {
             if (a.typeId == 67 && a.getParam(4) == 1 && a.state == 0) {
-                activate(a);
+                a.activate();
                 break;
             }
             a = a.nextActor;
@@ -30396,6 +30411,8 @@ final class Actor implements ColorPalette
      * anything.
      */
     static void updateHud2() {
+        // The HUD animator is the item cursor sprite that updateMode plays.
+        hudAnimator = cursorSprite;
         boolean flag;
         if (isSpecialMode()) {
             if (hudAnimator.currentAnimation != GameEngine.sprites[40]) {
@@ -30587,13 +30604,13 @@ final class Actor implements ColorPalette
             }
         }
         Actor.smoothX = Actor.wantX;
-        Actor.smoothWidth = Actor.wantWidth;
+        Actor.smoothRight = Actor.wantRight;
         Actor.smoothY = Actor.wantY;
-        Actor.smoothHeight = Actor.wantHeight;
+        Actor.smoothBottom = Actor.wantBottom;
         Actor.lastWantX = Actor.wantX;
-        Actor.lastWantWidth = Actor.wantWidth;
+        Actor.lastWantRight = Actor.wantRight;
         Actor.lastWantY = Actor.wantY;
-        Actor.lastWantHeight = Actor.wantHeight;
+        Actor.lastWantBottom = Actor.wantBottom;
         return;
     }
 
@@ -30811,7 +30828,7 @@ final class Actor implements ColorPalette
         if (x != null) aNum = (x.posX >> 8) + (x.posY >> 8 << 10) + (x.posZ >> 8 << 23); else aNum = 0;
         // For pixel x 5, y 2, z 1 a node's key is 5 + 2048 + 8388608; x must stay under 1024 and y
         // under 8192 for the fields not to overlap.
-        for (int aNum2 = a.getCenterX(); x != null && aNum2 > aNum;) {
+        for (int aNum2 = (a.posX >> 8) + (a.posY >> 8 << 10) + (a.posZ >> 8 << 23); x != null && aNum2 > aNum;) {
             prev = x;
             x = x.nextSorted;
             if (x != null) aNum = (x.posX >> 8) + (x.posY >> 8 << 10) + (x.posZ >> 8 << 23); else aNum = 0;
@@ -30976,7 +30993,7 @@ final class Actor implements ColorPalette
     }
 
     private static void applyDefaultParams(Actor a) {
-        setParams(a, 1000, 0);
+        applyVelocity(a, 1000, 0);
     }
 
     private boolean isLedgeTile(int id) {
@@ -31021,6 +31038,9 @@ final class Actor implements ColorPalette
                 }
             }
         }
+        // drawScrollLayers and drawClippedSprite place the layers by shakeOffsetX and shakeOffsetY.
+        shakeOffsetX = shakeX;
+        shakeOffsetY = shakeY;
     }
 
 
@@ -31036,19 +31056,19 @@ final class Actor implements ColorPalette
                                             Actor.origX);
             break;
         case 1:
-            Actor.wantWidth =
+            Actor.wantRight =
                             Math.min(value,
-                                            Actor.origWidth);
+                                            Actor.origRight);
             break;
         case 2:
             Actor.wantY =
                             Math.max(value,
-                                            Actor.origY);
+                                            Actor.scrollMinY);
             break;
         case 3:
-            Actor.wantHeight =
+            Actor.wantBottom =
                             Math.min(value,
-                                            Actor.origHeight);
+                                            Actor.scrollMaxY);
             break;
         }
         return;
@@ -31644,16 +31664,16 @@ final class Actor implements ColorPalette
 					this.setStateWithParam(6, 32);
 				}
 			} else if (this.isState(14) || this.isState(19)) {
-				anchor.setState(1);
+				ladder.setState(1);
 				this.stateData[7] = 0;
 				this.stateData[6] = 0;
 				// Places the actor half its width from the anchor's centre, on the side given by
 				// flag 1. The anchor must be non-null in states 14 and 19.
 				if (this.hasFlag2(1)) {
-					this.posX = anchor.getCenterX()
+					this.posX = ladder.getCenterX()
 						 + (this.getBoundsWidth() >> 1);
 				} else {
-					this.posX = anchor.getCenterX()
+					this.posX = ladder.getCenterX()
 						 - (this.getBoundsWidth() >> 1);
 				}
 
@@ -31757,6 +31777,259 @@ final class Actor implements ColorPalette
 
 		// dead2 is cleared on every release, even while other locks remain.
 		this.dead2 = false;
+	}
+
+	// ---- Members that the pieces Actor.27 to Actor.34 call ----
+
+	static {
+		// Lists and iterators that the per-frame code fills and walks.
+		it = new ItemIterator();
+		pendingList = new ItemList();
+		// renderList and pendingList both gather the special-behaviour actors near the view.
+		renderList = pendingList;
+		movedActors = new ItemList();
+		manager = new ItemList();
+		freeList = new ItemList();
+		// The grid pool walks, after its cells, the actors outside the grid: releaseEntity's list.
+		audioPlayer = freeList;
+		// clearSlots and fillRenderParams use 30 entries.
+		levelData = new int[30];
+		// Eight drops, as updateWeather's comment counts them: x, y, length and speed each.
+		weatherDrops = new int[8][4];
+		// The same tables under the names that the shot code reads: the bullet kind per weapon
+		// (weapon 0 fires kind 7, weapon 7 kind 14), the 13 aim angles from 90 to -90 degrees,
+		// the shot animation per aim direction, and the eight steps of the hit marker.
+		cursorTable = chargeFrames;
+		angleTable = aimAngles;
+		facingTableA = frameSequence;
+		facingTableB = frameStepMap;
+		queuedFrames = markerScales;
+		// The scroll bounds close in by the camera step (40 px) per call.
+		scrollStep = cameraStep;
+		// A grid cell is defaultWidth pixels, as GridIterator and release() divide by it.
+		cellSize = defaultWidth;
+		// The resting camera offsets are the static block's minCameraOffset (-160 px).
+		basePan = minCameraOffset;
+		initialScroll = minCameraOffset;
+		// Falling off a ledge keeps at most the run speed.
+		turnSpeed = maxRunSpeed;
+		// A kind 16 shot flies 1000 ms, between the 700 ms of type 89 and the 2000 ms default.
+		attackRange = 1000;
+		// Camera lead limits in 8.8, beside updateSteering's literals 17066, 44373 and 68266 (67,
+		// 173 and 267 px): 133 px normally, 200 px for type 88 and 100 px while moving.
+		ANGLE_NORMAL = 34133;
+		ANGLE_BOOST = 51200;
+		ANGLE_SLOW = 25600;
+		// -1: no item held yet, and no hit marker running.
+		lastItemType = -1;
+		lastEvent = -1;
+	}
+
+	/** State bits are the flags word: 1 mirrors, 2 flips, 65536 and up mark hits and guards. */
+	boolean hasStateBit(int mask) {
+		return hasFlag(mask);
+	}
+
+	/** The box's edges in 8.8, from bounds as left, top, right and bottom. */
+	int getLeft() {
+		return boundsLeft();
+	}
+
+	int getRight() {
+		return boundsRight();
+	}
+
+	int getTop() {
+		return boundsTop();
+	}
+
+	int getBottom() {
+		return boundsBottom();
+	}
+
+	/** The box's width in 8.8. */
+	int getBoundsWidth() {
+		return boundsRight() - boundsLeft();
+	}
+
+	static boolean isSpecialMode() {
+		return isPlayerSpecialForm();
+	}
+
+	static boolean isBossStage() {
+		return isPlayerTransformed();
+	}
+
+	/** Enters state s and plays animation anim loops times. */
+	void changeState(int s, int anim, int loops) {
+		setState(s);
+		setAnimation(anim, loops);
+	}
+
+	/** Clears action bits mask, then starts action slot with its animation (see startState). */
+	void setAction(int mask, int slot, int anim, int loops) {
+		startState(mask, slot, anim, loops);
+	}
+
+	/** A chain segment's pose: animation anim, loops times. */
+	void setAction(int anim, int loops) {
+		setAnimation(anim, loops);
+	}
+
+	/** Draws the actor: its type's draw handler (event 2). */
+	void update() {
+		dispatch(2);
+	}
+
+	/**
+	 * Draws the actors that stop() sorted this tick (lists 3 and 8, the player and the grid pool),
+	 * lowest key first; updateActors draws the other lists.
+	 */
+	static void drawSorted() {
+		for (Actor a = sortedHead; a != null; a = a.nextSorted) {
+			a.update();
+		}
+	}
+
+	/** The actor's frame update: animation, riding and its type's update handler. */
+	void advance() {
+		updateAimAndLink();
+	}
+
+	void setSpriteFrame(int frame) {
+		spriteFrame = frame;
+	}
+
+	/** The part of a per-second amount that falls in this frame. */
+	static int frameStep(int perSecond) {
+		return scaleByDelta(perSecond);
+	}
+
+	boolean hasAbility(int ability) {
+		return canUseAbility(ability);
+	}
+
+	/** Item n is flag bit n of the player, as the pickups set them (item 22 is 4194304). */
+	boolean hasItem(int item) {
+		return hasFlag(1 << item);
+	}
+
+	/** Moves value num/den of the way to target. */
+	static int easeToward(int value, int target, int num, int den) {
+		return value + (target - value) * num / den;
+	}
+
+	/** Actors hit and guard on depth planes, compared by posZ as insertSorted orders them. */
+	int attackRank() {
+		return posZ;
+	}
+
+	int defenseRank() {
+		return posZ;
+	}
+
+	/** Not the player and not one of its own shots. */
+	static boolean isHostile(Actor other) {
+		return other != null && other != player && other.owner != player;
+	}
+
+	/** A boss's shot: its owner is the boss, type 126. */
+	static boolean isBossActor(Actor a) {
+		return a.owner != null && a.owner.typeId == 126;
+	}
+
+	/**
+	 * A drop leaves the weather once the view has moved off it on the axis it does not travel
+	 * along. A drop with no speed was never placed.
+	 */
+	private static boolean isOutOfRange(int[] drop) {
+		if (drop[3] == 0) {
+			return true;
+		}
+		if (weatherDirection == 0 || weatherDirection == 1) {
+			return drop[1] < GameEngine.camera.posY || drop[1] > GameEngine.camera.posY + 122880;
+		}
+		return drop[0] < GameEngine.camera.posX || drop[0] > GameEngine.camera.posX + 204800;
+	}
+
+	/** Scrolling is blocked while no layer drives it (bgLayerA). */
+	boolean isBlocked() {
+		return !hasPlayer();
+	}
+
+	/** Puts the aim cursor back on the player. */
+	static void resetCursor() {
+		cursorX = player.posX;
+		cursorY = player.posY;
+	}
+
+	/** The actor's anchor offset in pixels, as getWorldAnchor reads it. */
+	void fillAnchorPoint(GridPoint out) {
+		getAnchorOffset(tempPoint);
+		out.x = tempPoint.x;
+		out.y = tempPoint.y;
+	}
+
+	/** Tile cells above and left of the map do not exist. */
+	static boolean isTileReachable(int col, int row) {
+		return col >= 0 && row >= 0;
+	}
+
+	/** Solid tiles other than the slopes. */
+	boolean isSolidTile(int tile) {
+		return isSolid(tile) && !isGroundTile(tile);
+	}
+
+	void resetPhysics() {
+		velocityX = 0;
+		velocityY = 0;
+	}
+
+	/** Starts effect for the actor with id owner at x, y shifted by dx, dy. */
+	static void spawnEffect(int effect, int owner, int x, int y, int dx, int dy) {
+		GameEngine.spawnEffect(effect, owner, x + dx, y + dy);
+	}
+
+	boolean isInvulnerable() {
+		return invincible;
+	}
+
+	/** Opens the window after a hit in which further hits are ignored; odd values flash. */
+	void onHurt() {
+		frameIndex = 15;
+	}
+
+	void setSubState(int s) {
+		subState = s;
+	}
+
+	/** The HUD redraws the changed health. */
+	void refreshState() {
+		GameEngine.hudDirty = true;
+	}
+
+	static void applyKeyMode(int mode) {
+		GameEngine.controlMode = mode;
+	}
+
+	/** Sets the speed that covers amount in duration ms. */
+	static void applyVelocity(Actor a, int duration, int amount) {
+		a.velocityX = amount * 1000 / duration;
+	}
+
+	/** Whether a slope tile is hit at x, y (8.8): canMoveBox's probe at the middle of the span. */
+	boolean canMoveTo(int x, int y, int tile) {
+		return hitsSlope(x, y, tile);
+	}
+
+	/** The floor probe, hasGroundBelow as Actor.java's player code names it. */
+	boolean hasFloorAt(int x, int y, int margin) {
+		return hasGroundBelow(x, y, margin);
+	}
+
+	/** The point x, y lies in p's box, p being another actor than this one. */
+	boolean isOverlappingPlayer(int x, int y, Actor p) {
+		return p != this && isInsideHitBox(x, y, p);
 	}
     // (end of Actor.34.java)
 }
