@@ -46,7 +46,7 @@ final class Actor implements ColorPalette
     private static Actor mountedHero;
     private static Actor walkingHero;
     private static int footOffset;
-    private static Actor carriedActor;
+    static Actor heldObject;
     private static int throwPower;
     private static int throwAngle;
     private static int throwTimer;
@@ -194,7 +194,7 @@ final class Actor implements ColorPalette
     private static final int bossIntroDuration;
     private static boolean footAdjustPending;
     static Actor focusActor;
-    static int health;
+    int health;
     static int displayedHealth;
     static int armor;
     static int maxHealth;
@@ -308,7 +308,7 @@ final class Actor implements ColorPalette
     static Actor hookedActor;
     private static int hookTimer;
     static boolean hookActive;
-    static boolean hookAvailable;
+    static boolean gadgetAvailable;
     private static int[] ladderFramesUp;
     private static int[] ladderFramesDown;
     public static Actor inputReceiver;
@@ -321,9 +321,9 @@ final class Actor implements ColorPalette
     private int listIndex;
     private int listType;
     private Actor parent;
-    private int animTimer;
+    private static int animTimer;
     private int animSpeed;
-    private int facing;
+    static int facing;
     private int flipFlags;
     private int[] attributes;
     private int[] bounds;
@@ -340,8 +340,8 @@ final class Actor implements ColorPalette
     public boolean visible;
     private int hitCount;
     int type;
-    private int speedX;
-    private int speedY;
+    private static int speedX;
+    private static int speedY;
     private Actor linkedActor;
     int posX;
     int posY;
@@ -371,6 +371,23 @@ final class Actor implements ColorPalette
         gravity = 7680;
         jumpSpeed = -400 << 8;
         climbSpeed = 190 << 8;
+        // The same speeds under the names the player's state machine uses: its walk, its jump, and
+        // the drift of a jump off a ladder or out of a dash, the run speed.
+        WALK_SPEED = walkSpeed;
+        JUMP_SPEED = jumpSpeed;
+        JUMP_DRIFT = maxRunSpeed;
+        // One tile (40 px) in 8.8, the unit of the tile grid.
+        baseUnitX = 10240;
+        baseUnitY = 10240;
+        // The scroll limit (700 px, as levelEndX), the ten actors of a spawner (type 53), the hits
+        // that win the scan (updateScanPhase), the screen width and the full health.
+        SCROLL_LIMIT = 179200;
+        SPAWN_LIMIT = 10;
+        HIT_LIMIT = 20;
+        DEFAULT_WIDTH = 800;
+        MAX_HEALTH = 100;
+        // The keys read while hanging (state 17): the jumps, down, left, right and fire.
+        keyMask = 1 | 32 | 64 | 2 | 8192 | 4 | 8 | 16;
         levelEndX = 179200;
         activeActor = null;
         attackRect = new int[]{0, 0, 0, 0};
@@ -378,6 +395,11 @@ final class Actor implements ColorPalette
         actorList2 = new Actor[10];
         itemScratch = new ItemList();
         sharedItems = new ItemList();
+        // The list of actors outside the grid cells (GridIterator's second phase).
+        audioPlayer = sharedItems;
+        // One shared iterator over the player and the actors near it, rewound before each walk.
+        actorList = new ItemIterator();
+        it = Actor.actorList;
         pauseRequested = false;
         pauseActive = false;
         markerPoint = new GridPoint();
@@ -392,7 +414,7 @@ final class Actor implements ColorPalette
         bossIntroDuration = 1000;
         footAdjustPending = false;
         focusActor = null;
-        health = 100;
+        ammo = 100;
         displayedHealth = 100;
         armor = 0;
         maxHealth = 100;
@@ -518,7 +540,7 @@ final class Actor implements ColorPalette
         hookedActor = null;
         hookTimer = 0;
         hookActive = false;
-        hookAvailable = true;
+        gadgetAvailable = true;
         ladderFramesUp = new int[]{6, 5, 4, 3, 2, 1, 0, 13, 14, 15, 16, 17, 18};
         ladderFramesDown = new int[]{0, 13, 14, 15, 16, 17, 18, 23, 22, 21, 20, 19, 12};
         inputReceiver = null;
@@ -529,19 +551,20 @@ final class Actor implements ColorPalette
 
     // Places the marker animator on the hero's current frame rectangle
     private static void drawHero(Actor actor) {
+        Actor hero = player;
         // markerState must lie within 0..8 and also below markerScales.length (8), so in practice
         // it is 0..7. When the level type is 4 and the mount has flag 32, a hero of type 50 gets
         // no marker.
-        if (markerState >= 0 && markerState <= 8 && actor == hero && (GameEngine.levelType != 4 || !mount.hasFlag2(32) || actor.type != 50) && markerState < markerScales.length) {
+        if (markerState >= 0 && markerState <= 8 && actor == hero && (GameEngine.levelType != 4 || !explodeTarget.hasFlag2(32) || actor.typeId != 50) && markerState < markerScales.length) {
             GridPoint point = markerPoint;
             Animator heroAnimator = hero.animator;
             Animation animation = heroAnimator.animation;
             int animId = heroAnimator.animId;
             int frameId = heroAnimator.getFrameId();
             int frame = heroAnimator.frame;
-            if (hero.type == 88) {
+            if (hero.typeId == 88) {
                 if (animation.getRectCount(frameId) > 0) {
-                    animation.getFrameRect(animId, frame, 0, frameRect, hero.flipFlags, true);
+                    animation.getFrameRect(animId, frame, 0, frameRect, hero.flags, true);
                 }
                 Actor player = hero;
                 int centerX;
@@ -557,7 +580,7 @@ final class Actor implements ColorPalette
                 }
                 point.setPosition(centerX, hero.getCenterY());
             } else if (animation.getRectCount(frameId) > 0) {
-                animation.getFrameRect(animId, frame, 0, frameRect, hero.flipFlags, true);
+                animation.getFrameRect(animId, frame, 0, frameRect, hero.flags, true);
                 point.setPosition(hero.posX + (frameRect[0] + (frameRect[2] >> 1) << 8), hero.posY + (frameRect[1] + (frameRect[3] >> 1) << 8));
             } else {
                 // Zeroing frameRect stops the previous frame's rectangle from being reused when
@@ -569,12 +592,12 @@ final class Actor implements ColorPalette
                 point.setPosition(hero.posX, hero.getCenterY());
                 new StringBuffer().append("Hero Animation(No rect) animID: ").append(animId);
             }
-            Animator marker = markerAnimator;
-            int markerX = toTileY(markerPoint.x);
-            int markerY = toTileX(markerPoint.y);
+            Animator marker = overlayAnimator;
+            int markerX = toTileX(markerPoint.x);
+            int markerY = toTileY(markerPoint.y);
             marker.x = markerX;
             marker.y = markerY;
-            markerAnimator.update();
+            overlayAnimator.update();
         }
     }
 
@@ -611,15 +634,16 @@ final class Actor implements ColorPalette
     }
 
     static void drawHeroHud() {
+        Actor hero = player;
         if (!hero.isLocked()) {
             int x = hero.screenX;
             int y = hero.screenY - 60;
-            if (hero.type == 51 && hero.isState(28) && !hero.hasMoveFlag(1)) {
+            if (hero.typeId == 51 && hero.isState(28) && !hero.hasAction(1)) {
                 int gaugeX = 400 - (GameEngine.sprites[92].getFrameWidth(4) >> 1);
                 GameEngine.sprites[92].paintFrame(GameEngine.graphics, 4, gaugeX - 31, y - 31, 0, 0, 0);
-                // hudGauge is fixed point, with 100 << 8 as full. 25600 * 80 / 100 = 20480, and >>
+                // blastTimer is fixed point, with 100 << 8 as full. 25600 * 80 / 100 = 20480, and >>
                 // 8 gives 80, doubled to 160 px of fill.
-                int fillX = gaugeX - 32 + (hudGauge * 80 / 100 >> 8) * 200 / 100;
+                int fillX = gaugeX - 32 + (blastTimer * 80 / 100 >> 8) * 200 / 100;
                 GameEngine.sprites[92].paintFrame(GameEngine.graphics, 7, fillX, y - 35, 0, 0, 0);
             }
         }
@@ -630,26 +654,27 @@ final class Actor implements ColorPalette
     }
 
     private static Actor findByState(int state) {
+        Actor hero = player;
         Actor found;
         // This returns null when no actor in list 2 matches. An actor owned by type 85 is returned
         // only while the hero is in state 0 or 9, and otherwise the search goes on. An actor whose
         // owner has type -1 is reset, then skipped.
-        for (found = actorList2[2]; found != null; found = found.next) {
-            if (found.stateId == state) {
-                if (found.owner != null && found.owner.type == 85) {
+        for (found = actorList2[2]; found != null; found = found.nextActor) {
+            if (found.state == state) {
+                if (found.owner != null && found.owner.typeId == 85) {
                     if (hero.isState(0) || hero.isState(9)) {
                         return found;
                     }
                 } else {
-                    if (found.owner == null || found.owner.type != -1) {
+                    if (found.owner == null || found.owner.typeId != -1) {
                         return found;
                     }
                     // Owner was removed: detach and reset this actor
                     found.clearActor();
-                    found.flipFlags = 0;
-                    found.attributes[5] = 101888;
+                    found.flags = 0;
+                    found.stateData[5] = 101888;
                     found.owner = null;
-                    found.confineArea = null;
+                    found.childActor = null;
                 }
             }
         }
@@ -671,21 +696,21 @@ final class Actor implements ColorPalette
         GameEngine.setViewSpeed(25600);
     }
 
-    private void handleState(int event) {
+    private void handleCollisionEvent(int event) {
         if (event == 5) {
             sprite = GameEngine.sprites[getParam(0)];
             animator = new Animator(sprite, posX, posY);
             refreshAnimation();
-            // Clearing stateId first means the switch to state 0 never starts from a leftover
+            // Clearing state first means the switch to state 0 never starts from a leftover
             // previous state.
-            stateId = -1;
+            state = -1;
             setStateWithParam(0, 0);
             computeHitBox(0);
             if (GameEngine.camera != null) {
                 updateSteering();
                 tickAll();
             }
-            lockedTarget = null;
+            blockedA = null;
             // The resettingTargets flag is raised only for the duration of resetTargeting().
             resettingTargets = true;
             resetTargeting();
@@ -696,18 +721,19 @@ final class Actor implements ColorPalette
                 computeHitBox(0);
             }
             int riding;
-            if (GameEngine.levelType == 4 && mount != null && mount.hasFlag2(262144) && !mount.hasFlag2(524288) && mount.hasFlag2(32)) {
+            if (GameEngine.levelType == 4 && explodeTarget != null && explodeTarget.hasFlag2(262144) && !explodeTarget.hasFlag2(524288) && explodeTarget.hasFlag2(32)) {
                 riding = 1;
             } else {
                 riding = 0;
             }
-            // While riding, the static hero is pointed at mountedHero for this update. It is
-            // pointed back to walkingHero only at the end of this block.
+            // While riding, the static player is pointed at the type 50 actor (firstSprite) for
+            // this update. It is pointed back to the type 51 actor (playerRef) only at the end of
+            // this block.
             if (riding != 0) {
-                if ((hero.type != 51 || !hero.isState(6)) && health > 0) {
-                    hero = mountedHero;
+                if ((player.typeId != 51 || !player.isState(6)) && ammo > 0) {
+                    player = firstSprite;
                 }
-            } else if (hero != this) {
+            } else if (player != this) {
                 return;
             }
             int transitionTime = GameEngine.transitionTime;
@@ -719,8 +745,8 @@ final class Actor implements ColorPalette
             }
             // An input receiver takes the event in place of the hero's own input, so no input bits
             // are refreshed for the hero on that tick.
-            if (inputReceiver != null) {
-                inputReceiver.onMessage(event);
+            if (focus != null) {
+                focus.onMessage(event);
             } else if (riding != 0) {
                 // When riding, player input is replaced by synthesized bits: 4 while in state 2 or
                 // when the tile 20 px below the left edge passes inRangeC, nothing while flag
@@ -735,31 +761,32 @@ final class Actor implements ColorPalette
                 } else {
                     inputBits |= 0x20;
                 }
+                actionMask = inputBits;
             } else {
                 updateInputBits();
             }
-            processEvent(event);
+            handleState(event);
             // In state 6 the state logic runs twice per tick while the shown health drains, and
             // everything below is skipped, including the riding restore. The decrement is at least
             // 1 only while the shown value is still above health.
-            if (stateId == 6) {
-                if (displayedHealth > 0) {
-                    processEvent(event);
+            if (state == 6) {
+                if (countdown > 0) {
+                    handleState(event);
                     // For example, 70 shown gives (70 << 1) / 7 = 20, leaving 50.
-                    int step = (displayedHealth << 1) / 7;
-                    int decrement = displayedHealth > health && step <= 1 ? 1 : step;
-                    displayedHealth -= decrement;
+                    int step = (countdown << 1) / 7;
+                    int decrement = countdown > ammo && step <= 1 ? 1 : step;
+                    countdown -= decrement;
                 }
                 return;
             }
-            if (!isState(2) && (GameEngine.levelType != 4 || !mount.hasFlag2(32))) {
+            if (!isState(2) && (GameEngine.levelType != 4 || !explodeTarget.hasFlag2(32))) {
                 updateIdle();
             }
             // footOffset is the top bound edge when flag 2 is set and the bottom edge otherwise.
             // bounds must be non-null on the hero by this point, because it is read without a
             // check.
             footOffset = hasFlag2(2) ? bounds[1] : bounds[3];
-            if (footAdjustPending && stateId != 3) {
+            if (footAdjustPending && state != 3) {
                 int y = posY;
                 int shift;
                 if (hasFlag2(2)) {
@@ -773,8 +800,8 @@ final class Actor implements ColorPalette
                 footAdjustPending = false;
             }
             // Crushed between blocking tiles
-            if (isState(24) ? isBlockedAt(posX, getTopY()) || isBlockedAt(posX, inputReceiver.getBottomY()) : isBlockedAt(posX, getTopY()) || isBlockedAt(posX, getBottomY())) {
-                health = 0;
+            if (isState(24) ? isBlockedAt(posX, getTopY()) || isBlockedAt(posX, focus.getBottomY()) : isBlockedAt(posX, getTopY()) || isBlockedAt(posX, getBottomY())) {
+                ammo = 0;
                 if (!isState(23)) {
                     setStateWithParam(6, 32);
                 } else {
@@ -783,7 +810,7 @@ final class Actor implements ColorPalette
             }
             // The hero losing all health in state 24 queues game event 16 and moves the game to
             // state 4. The current game state is remembered first so it can be returned to.
-            if (isState(24) && health <= 0) {
+            if (isState(24) && ammo <= 0) {
                 GameEngine.pendingEvent = 16;
                 GameEngine.previousState = GameEngine.state;
                 GameEngine.changeState(4);
@@ -800,9 +827,9 @@ final class Actor implements ColorPalette
             }
             // Confine area params 4 and 5 are a pixel offset and width from the area's posX. This
             // clamp also needs bounds to be non-null.
-            if (confineArea != null) {
-                int minX = confineArea.posX + (confineArea.getParam(4) << 8);
-                int maxX = (confineArea.getParam(5) << 8) + minX;
+            if (childActor != null) {
+                int minX = childActor.posX + (childActor.getParam(4) << 8);
+                int maxX = (childActor.getParam(5) << 8) + minX;
                 if (posX + (bounds[0] << 8) < minX) {
                     posX = minX - (bounds[0] << 8);
                 } else if (posX + (bounds[2] << 8) > maxX) {
@@ -810,15 +837,15 @@ final class Actor implements ColorPalette
                 }
             }
             // Move the displayed health toward the real value
-            int step = (displayedHealth - health << 1) / 7;
-            if (displayedHealth > health) {
+            int step = (countdown - ammo << 1) / 7;
+            if (countdown > ammo) {
                 if (step <= 1) {
                     step = 1;
                 }
-            } else if (displayedHealth < health && step >= -1) {
+            } else if (countdown < ammo && step >= -1) {
                 step = -1;
             }
-            displayedHealth -= step;
+            countdown -= step;
             if (riding != 0) {
                 updateScreenOffset();
                 // Coordinates here are 8-bit fixed point: 10240 is 40 px and 25600 is 100 px. Once
@@ -841,12 +868,13 @@ final class Actor implements ColorPalette
                     clearFlag(131072);
                 }
                 inputBits = 0;
-                hero = walkingHero;
+                actionMask = 0;
+                player = playerRef;
             }
         }
         if (event == 2) {
             updateScreenOffset();
-            processEvent(6);
+            handleState(6);
             // The top bit of flags (Integer.MIN_VALUE) suppresses renderState. Otherwise it runs
             // only for states 0, 1, 2, 16 and 22, and for state 6 only while animation 32 is
             // showing.
@@ -855,21 +883,21 @@ final class Actor implements ColorPalette
             }
             moveTo(screenX, screenY);
             drawHero(this);
-            processEvent(event);
+            handleState(event);
         }
         if (event == 0) {
             // Any type-0 event counts as activity and restarts the idle count.
-            processEvent(event);
-            idleTicks = 0;
+            handleState(event);
+            attackCooldown2 = 0;
         }
         if (event == 3) {
-            processEvent(event);
+            handleState(event);
         }
     }
 
     public static void updateSprites() {
         // Walks list 9 from its head through next, so an empty list does nothing.
-        for (Actor actor = actorList2[9]; actor != null; actor = actor.next) {
+        for (Actor actor = actorList2[9]; actor != null; actor = actor.nextActor) {
             actor.update();
         }
     }
@@ -929,33 +957,43 @@ final class Actor implements ColorPalette
         return state == s;
     }
 
-    /** Enters state s: its timer restarts and the type's handler sets the state up (event 0). */
+    /**
+     * Enters state s: the type's handler first leaves the current state (event 3; a state of -1,
+     * forced by the callers that must not run it, matches no case), then its timer restarts and
+     * the handler sets the new state up (event 0).
+     */
     void setState(int s) {
+        dispatch(3);
         previousState = state;
         state = s;
         stateTimer = 0;
         dispatch(0);
     }
 
-    /** Enters state s and plays animation anim in it. */
+    /** Enters state s with animation anim: slot 2 holds the animation the state's set-up plays. */
     void setStateWithParam(int s, int anim) {
+        stateData[2] = anim;
         setState(s);
-        setAnimation(anim, -1);
     }
 
-    /** Moves the actor to x, y (8.8 fixed point). */
-    void setPosition(int x, int y) {
-        posX = x;
-        posY = y;
+    /**
+     * Plays animation anim, loops times (-1: for ever). Every piece calls it in this form, as
+     * setPosition(getParam(2), -1) or setPosition(14, -1); positions are set on posX and posY.
+     */
+    void setPosition(int anim, int loops) {
+        setAnimation(anim, loops);
     }
 
-    /** The edges of the actor's box: bounds holds x, y, width and height in pixels from its position. */
+    /**
+     * The edges of the actor's box: bounds holds its left, top, right and bottom in pixels from
+     * its position (computeHitBox turns a frame rectangle into these edges).
+     */
     int getLeftX() {
         return posX + (bounds[0] << 8);
     }
 
     int getRightX() {
-        return posX + (bounds[0] + bounds[2] << 8);
+        return posX + (bounds[2] << 8);
     }
 
     int getTopY() {
@@ -963,7 +1001,7 @@ final class Actor implements ColorPalette
     }
 
     int getBottomY() {
-        return posY + (bounds[1] + bounds[3] << 8);
+        return posY + (bounds[3] << 8);
     }
 
     /** Plays animation anim of the actor's sheet, loops times (-1: for ever). */
@@ -1453,7 +1491,7 @@ final class Actor implements ColorPalette
     // (end of Actor.2.java)
 
 	static int eventCount;
-	static Actor nextActor;
+	Actor nextActor;
 	public static int stageIndex;
 	public static int stageTimer;
 	public static int viewOffsetX;
@@ -1525,7 +1563,7 @@ final class Actor implements ColorPalette
 	public static Actor focus;
 	private boolean facingLeft;
 
-	private void onMessage(final int ev) {
+	private void handleEvent(final int ev) {
 		if (ev == 5) {
 			onGround = true;
 			Actor.curMode = 6;
@@ -1600,10 +1638,10 @@ final class Actor implements ColorPalette
 			this.processTick(ev);
 			// The cooldown is cleared unless flag 16 is set, the action is 0 or 6, or an attack is
 			// queued.
-			if (!testFlag(16) && Actor.currentAction != 0 && Actor.currentAction != 6 && !Actor.attackQueued) {
+			if (!hasAction(16) && Actor.currentAction != 0 && Actor.currentAction != 6 && !Actor.attackQueued) {
 				Actor.attackCooldown2 = 0;
 			}
-			if (!testFlag(16) && Actor.attackCooldown2 <= 0) {
+			if (!hasAction(16) && Actor.attackCooldown2 <= 0) {
 				if (Actor.decisionTick > 0 && Actor.attackCooldown2 <= 0 && !Actor.attackQueued) {
 					if (Actor.pendingAction != -1) {
 						if (Actor.currentAction != Actor.pendingAction && Actor.lastQueued == Actor.pendingAction) {
@@ -1620,7 +1658,7 @@ final class Actor implements ColorPalette
 						case 1: {
 							final int savedFrame = Actor.player.animator.currentFrame;
 							Actor.player.clearFlags(4);
-							if (!Actor.player.checkFlag(3)) {
+							if (!Actor.player.hasAction(3)) {
 								if (Actor.playerRef.hasFlag2(8388608)) {
 									Actor.player.setStateWithParam(1, 396);
 								} else {
@@ -1647,7 +1685,7 @@ final class Actor implements ColorPalette
 						}
 						case 17: {
 							Actor.player.clearFlags(4);
-							if (!Actor.player.checkFlag(32)) {
+							if (!Actor.player.hasAction(32)) {
 								Actor.player.setPosition(190, -1);
 								break;
 							}
@@ -1713,13 +1751,13 @@ final class Actor implements ColorPalette
 				int bottomBound = Actor.maxY;
 				if (hasHeldItem()) {
 					// Zone param 5: 0 limits X only, 1 limits Y only, 2 limits both.
-					if (Actor.zoneActor.getParam(5) == 0 || Actor.zoneActor.getParam(5) == 2) {
-						leftBound = Actor.zoneX;
-						rightBound = Actor.zoneX + Actor.zoneWidth;
+					if (Actor.focusActor.getParam(5) == 0 || Actor.focusActor.getParam(5) == 2) {
+						leftBound = Actor.focusActor.getLeftX();
+						rightBound = Actor.focusActor.getRightX();
 					}
-					if (Actor.zoneActor.getParam(5) == 1 || Actor.zoneActor.getParam(5) == 2) {
-						topBound = Actor.zoneY;
-						bottomBound = Actor.zoneY + Actor.zoneHeight;
+					if (Actor.focusActor.getParam(5) == 1 || Actor.focusActor.getParam(5) == 2) {
+						topBound = Actor.focusActor.getTopY();
+						bottomBound = Actor.focusActor.getBottomY();
 					}
 				}
 				// A bound is enforced only when it lies strictly inside the level (above 0, below
@@ -1796,24 +1834,24 @@ final class Actor implements ColorPalette
 			Actor.updateMode(1);
 			this.clampToCarried();
 			if (Actor.hasFloor()) {
-				if (this.isState(9) && !this.checkFlag(8)) {
+				if (this.isState(9) && !this.hasAction(8)) {
 					this.clearFlags(4);
 					this.placeSprite(8, 10, 1);
 					wakeSpecialActor();
 				}
 				// This is the surface Y under the actor. Within getBoundsHeight of either end it
 				// ramps one pixel per pixel from the floor's top, giving sloped ends.
-				int wasOnFloor = Actor.floorActor.getBottomY();
-				final int halfWidth = Actor.floorActor.getBoundsHeight();
-				if (this.posX < Actor.floorActor.getLeftX() + halfWidth) {
-					wasOnFloor = this.posX - Actor.floorActor.getLeftX() + Actor.floorActor.getTopY();
-				} else if (this.posX > Actor.floorActor.getRightX() - halfWidth) {
-					wasOnFloor = Actor.floorActor.getRightX() - this.posX + Actor.floorActor.getTopY();
+				int wasOnFloor = Actor.focusActor.getBottomY();
+				final int halfWidth = Actor.focusActor.getBoundsHeight();
+				if (this.posX < Actor.focusActor.getLeftX() + halfWidth) {
+					wasOnFloor = this.posX - Actor.focusActor.getLeftX() + Actor.focusActor.getTopY();
+				} else if (this.posX > Actor.focusActor.getRightX() - halfWidth) {
+					wasOnFloor = Actor.focusActor.getRightX() - this.posX + Actor.focusActor.getTopY();
 				}
 				// This records whether the actor was resting exactly one pixel (256) above the
 				// surface before gravity is added.
 				final boolean wasOnFloor2 = posY == wasOnFloor - 256;
-				if (!this.isState(2) || this.checkFlag(16)) {
+				if (!this.isState(2) || this.hasAction(16)) {
 					posY += scaleByDelta(4096);
 				}
 				// The actor is clamped to one pixel above the surface. Otherwise it is airborne,
@@ -1822,7 +1860,7 @@ final class Actor implements ColorPalette
 					posY = wasOnFloor - 256;
 				} else {
 					Actor.hudX = this.posX;
-					Actor.hudY = Actor.floorActor.getTopY();
+					Actor.hudY = Actor.focusActor.getTopY();
 					Actor.hudView.play(6, -1);
 				}
 				if (wasOnFloor2) {
@@ -1858,7 +1896,7 @@ final class Actor implements ColorPalette
 					Actor.player.attachTo(Actor.player, 1000);
 				}
 			}
-			Actor.curMode = Actor.stepToward(Actor.curMode, Actor.angleSlot, 0, 1, Actor.angleStep);
+			Actor.curMode = Actor.calcSpread(Actor.curMode, Actor.angleSlot, 0, 1, Actor.angleStep);
 			// -1 means no limit on that side.
 			if (Actor.leftLimit != -1 || Actor.rightLimit != -1) {
 				if (Actor.leftLimit != -1 && Actor.player.getLeftX() < Actor.leftLimit) {
@@ -1891,10 +1929,10 @@ final class Actor implements ColorPalette
 			Actor.focusSprite = savedFocus;
 			Actor.blockerTarget = savedBlocker;
 			final Actor floor;
-			if (Actor.floorActor != null) {
-				floor = Actor.floorActor;
+			if (Actor.focusActor != null) {
+				floor = Actor.focusActor;
 			} else {
-				floor = Actor.fallbackFloor;
+				floor = Actor.altMapLayer;
 			}
 			if (floor != null) {
 				// The floor top is rounded up to a multiple of 10240 (40 pixels), e.g. 15000
@@ -2220,9 +2258,9 @@ final class Actor implements ColorPalette
                     tickInput();
                     if (!handleInterrupt()) {
                         int useAltAnim;
-                        // Stage 4 uses stance animation 398 instead of 0 while stageBoss has flag
+                        // Stage 4 uses stance animation 398 instead of 0 while explodeTarget has flag
                         // 32 and neither 262144 nor 524288.
-                        if (GameEngine.stage == 4 && stageBoss != null && !stageBoss.hasFlag(262144) && !stageBoss.hasFlag(524288) && stageBoss.hasFlag(32)) {
+                        if (GameEngine.stage == 4 && explodeTarget != null && !explodeTarget.hasFlag(262144) && !explodeTarget.hasFlag(524288) && explodeTarget.hasFlag(32)) {
                             useAltAnim = 1;
                         } else {
                             useAltAnim = 0;
@@ -2276,18 +2314,18 @@ final class Actor implements ColorPalette
             case 2:
                 if (phase == 0) {
                     refreshAnimation();
-                    // jumpPeakY keeps the smallest posY seen since the jump began, which is the
+                    // groundLevel keeps the smallest posY seen since the jump began, which is the
                     // highest point when gravity is positive.
-                    jumpPeakY = posY;
+                    groundLevel = posY;
                     focusSprite = null;
                     blockerTarget = null;
                     // This always clears the shared player's carried actor, whichever actor enters
                     // state 2.
-                    player.carriedActor = null;
+                    player.heldObject = null;
                 }
                 if (phase == 1) {
-                    if (posY < jumpPeakY) {
-                        jumpPeakY = posY;
+                    if (posY < groundLevel) {
+                        groundLevel = posY;
                     }
                     facedLeft = hasFlag(1);
                     tickInput();
@@ -2747,9 +2785,9 @@ final class Actor implements ColorPalette
                 }
                 if (phase == 1 && hangTarget != null && hangTarget.getParam(7) == 13) {
                     facedLeft = hasFlag(1);
-                    // keyState is filtered by keyMask, so keys outside the mask are ignored while
+                    // actionMask is filtered by keyMask, so keys outside the mask are ignored while
                     // hanging.
-                    keyState &= keyMask;
+                    actionMask &= keyMask;
                     if (handleInterrupt()) {
                         hangTarget = null;
                         break;
@@ -3411,7 +3449,7 @@ final class Actor implements ColorPalette
     private int cooldown;
     private int behavior;
     private int behaviorStep;
-    private int bindParam;
+    private int bindParam = -1;
     private int delayedLoop;
     public boolean dead2;
     private int tileFlag = -1;
@@ -3518,7 +3556,7 @@ final class Actor implements ColorPalette
                     // Each shot restarts the cooldown from getJumpCost(). decisionTick resets only
                     // when flag 1 is not yet set, that is, at the start of a burst.
                     attackCooldown2 = getJumpCost();
-                    if (!testFlag(1)) {
+                    if (!hasAction(1)) {
                         decisionTick = 0;
                     }
                     placeSprite(1, chooseAnimation(target, false), 1);
@@ -3526,7 +3564,7 @@ final class Actor implements ColorPalette
             } else if (attackCooldown2 <= 0) {
                 clearFlags(1);
             }
-            if (testFlag(1)) {
+            if (hasAction(1)) {
                 updateAI();
             } else {
                 useAttackSkill();
@@ -3548,16 +3586,16 @@ final class Actor implements ColorPalette
             setAnimation(419, -1);
             // The swing value starts low (0..15, mode 1) or high (85..100, mode 2).
             if (GameEngine.randomInt(0, 2) == 1) {
-                pitchMode = 1;
+                zoomPhase = 1;
                 blastTimer = GameEngine.randomInt(0, 15);
             } else {
-                pitchMode = 2;
+                zoomPhase = 2;
                 blastTimer = GameEngine.randomInt(85, 100);
             }
             GameEngine.prepareRound();
         }
         if (delta == 1) {
-            if (testFlag(1)) {
+            if (hasAction(1)) {
                 if (animator.isFinished()) {
                     setStateWithParam(0, 0);
                 } else if (animator.frameIndex == 4) {
@@ -3572,7 +3610,7 @@ final class Actor implements ColorPalette
                     boolean onGroundHit = false;
                     int anim = 410;
                     GameEngine.playSound(31);
-                    pitchMode = 1;
+                    zoomPhase = 1;
                     // The thresholds are in 1/256 units. 8448..17152 is 33..67 and 10752..14848 is
                     // 42..58. Outside the wide band is judgement 2 with no zoom. The narrow centre
                     // is judgement 0 (+5632 zoom), and the rest of the wide band is judgement 1
@@ -3667,12 +3705,12 @@ final class Actor implements ColorPalette
             if (GameEngine.frameCount % 5 == 0) {
                 GameEngine.playSound(21);
             }
-            if (testFlag(1)) {
+            if (hasAction(1)) {
                 if (animator.isFinished()) {
                     this.behaviorStep = 0;
                     setAnimation(413, -1);
                 }
-            } else if (testFlag(2)) {
+            } else if (hasAction(2)) {
                 if (animator.isFinished()) {
                     clearFlags(2);
                     setAnimation(413, -1);
@@ -4344,7 +4382,7 @@ final class Actor implements ColorPalette
             refreshAnimation();
             // Behaviour -1 matches no case in runBehavior, so setState(0) starts from no
             // behaviour.
-            behavior = -1;
+            state = -1;
             setState(0);
             GameEngine.preloadResource(getParam(8));
         }
@@ -4359,9 +4397,9 @@ final class Actor implements ColorPalette
             }
             // Contact starts an attack unless the player is in behaviour 0 with 65536, behaviour 2
             // with 64, or behaviour 5.
-            if (player.behavior != 0 || !player.testFlag(65536)) {
-                if (player.behavior != 2 || !player.testFlag(64)) {
-                    if (player.behavior != 5) {
+            if (player.state != 0 || !player.testFlag(65536)) {
+                if (player.state != 2 || !player.testFlag(64)) {
+                    if (player.state != 5) {
                         if (collidesWithMargin(this, player, 0) && !isState(2)) {
                             setState(2);
                         }
@@ -4434,7 +4472,7 @@ final class Actor implements ColorPalette
      * Patrol (0), chase (1) and attack (2) behaviours used by type 49.
      */
     private void runBehavior(int delta) {
-        switch (this.behavior) {
+        switch (this.state) {
             case 0:
                 if (delta == 0) {
                     setAnimation(0, -1);
@@ -4531,11 +4569,11 @@ final class Actor implements ColorPalette
                                 setFlag(1);
                             }
                         }
-                    } else if (player.behavior == 0 && player.testFlag(65536)) {
+                    } else if (player.state == 0 && player.testFlag(65536)) {
 
-                    } else if (player.behavior == 2 && player.testFlag(64)) {
+                    } else if (player.state == 2 && player.testFlag(64)) {
 
-                    } else if (player.behavior == 5) {
+                    } else if (player.state == 5) {
 
                     } else if (collidesWithMargin(this, player, 0)) {
                         attachTo(player, 10);
@@ -4553,6 +4591,912 @@ final class Actor implements ColorPalette
         // -1 matches no behaviour case, so nothing runs until a new state is set.
         this.behavior = -1;
         this.behaviorStep = 0;
+    }
+
+    // ---- Members the pieces call under these names, and dispatch (group 1) ----
+
+    /** A chained animation waiting for the current one to end, and the action it belongs to. */
+    private int chainAnim = -1;
+    private int chainAction;
+
+    /**
+     * Runs this actor's type handler for event: 5 creates it, 0 sets a state up, 1 updates, 2
+     * draws, 3 leaves a state, 7 brings it back into play and 8 takes it out; 6, 9 and 11 are the
+     * handlers' own. Events 5, 1, 10 and 12 go through the type switches made for them: creation
+     * once per actor (dispatchStateEvent), the frame's update with the animation, the actor
+     * ridden and the delays (updateAimAndLink), 10 held back while the actor is locked
+     * (dispatchDeferred), 12 with the locked actor queued (dispatchLateState). A type without a
+     * handler ignores the event.
+     */
+    void dispatch(int event) {
+        switch (event) {
+            case 5:
+                dispatchStateEvent();
+                return;
+            case 1:
+                updateAimAndLink();
+                return;
+            case 10:
+                dispatchDeferred();
+                return;
+            case 12:
+                dispatchLateState();
+                return;
+            default:
+                break;
+        }
+        switch (typeId) {
+            case -6:
+                paintDialog(event);
+                break;
+            case -5:
+                handleFlyEvent(event);
+                break;
+            case 20:
+                updateMission(event);
+                break;
+            case 49:
+                runSequence(event);
+                break;
+            case 50:
+                handleCollisionEvent(event);
+                break;
+            case 51:
+                handleEvent(event);
+                break;
+            case 53:
+                updateSpawns(event);
+                break;
+            case 54:
+                handleMainEvent(event);
+                break;
+            case 55:
+                handleDropEvent(event);
+                break;
+            case 56:
+                onStateEvent(event);
+                break;
+            case 57:
+                onTargetEvent(event);
+                break;
+            case 59:
+                onActionEvent(event);
+                break;
+            case 61:
+                handleChargeEvent(event);
+                break;
+            case 63:
+                dispatchMessage(event);
+                break;
+            case 64:
+                handleGrabEvent(event);
+                break;
+            case 65:
+                updateChase(event);
+                break;
+            case 67:
+                dispatchEvent(event);
+                break;
+            case 68:
+                handleTouchEvent(event);
+                break;
+            case 69:
+                updateConveyor(event);
+                break;
+            case 70:
+                handleIdleEvent(event);
+                break;
+            case 73:
+                updateLedge(event);
+                break;
+            case 75:
+                updateAmbusher(event);
+                break;
+            case 76:
+                handleEvent5(event);
+                break;
+            case 79:
+                updateMountedActor(event);
+                break;
+            case 82:
+                onSpecialEvent(event);
+                break;
+            case 83:
+                onSpawn(event);
+                break;
+            case 84:
+                handleEvent2(event);
+                break;
+            case 85:
+                onEvent(event);
+                break;
+            case 88:
+                onStart(event);
+                break;
+            case 89:
+                handleObjectEvent(event);
+                break;
+            case 90:
+                handleDeathEvent(event);
+                break;
+            case 91:
+                onStateChange(event);
+                break;
+            case 92:
+                updateState6(event);
+                break;
+            case 93:
+                onAnimEvent(event);
+                break;
+            case 94:
+                handleAttackEvent(event);
+                break;
+            case 95:
+                onMessage(event);
+                break;
+            case 96:
+                handleEvent3(event);
+                break;
+            case 99:
+                updateTriggers(event);
+                break;
+            case 120:
+                handleBossEvent(event);
+                break;
+            case 121:
+                onLinkEvent(event);
+                break;
+            case 122:
+                onSpawnEvent(event);
+                break;
+            case 123:
+            case 124:
+            case 125:
+            case 127:
+                handleMessage2(event);
+                break;
+            case 126:
+                handleSceneEvent(event);
+                break;
+            case 128:
+                handlePatrolEvent(event);
+                break;
+            case 130:
+                handlePooledEvent(event);
+                break;
+            default:
+                break;
+        }
+    }
+
+    // The type switches name some handlers differently from the pieces that hold them.
+
+    private void handleLaunchEvent(int event) {
+        handleDropEvent(event);
+    }
+
+    private void onSkillEvent(int event) {
+        handleObjectEvent(event);
+    }
+
+    private void handleStage(int event) {
+        updateConveyor(event);
+    }
+
+    private void updateState4(int event) {
+        updateLedge(event);
+    }
+
+    private void setTopEdge(int event) {
+        updateAmbusher(event);
+    }
+
+    private void setBottomEdge(int event) {
+        updateMountedActor(event);
+    }
+
+    private void handleStateEvent2(int event) {
+        handleBossEvent(event);
+    }
+
+    private void handleMessage(int event) {
+        handlePatrolEvent(event);
+    }
+
+    private void handleEvent4(int event) {
+        handlePooledEvent(event);
+    }
+
+    /** States 26, 28, 29 and 30 of the player's state machine are run by these phase handlers. */
+    private void handleState26(int phase) {
+        runMovePhase(phase);
+    }
+
+    private void handleState28(int phase) {
+        runAttackPhase(phase);
+    }
+
+    private void handleState29(int phase) {
+        updateHomingPhase(phase);
+    }
+
+    private void handleState30(int phase) {
+        updateScanPhase(phase);
+    }
+
+    /** Type 51's state machine (processTick) and type 95's handler (relayMessage). */
+    private void processTick(int phase) {
+        updateStateMachine(phase);
+    }
+
+    private void relayMessage(int event) {
+        onMessage(event);
+    }
+
+    /**
+     * Handler for type 56: a solid object of the level. The collision code makes its sides solid
+     * by flags 512 to 4096; it stands in its animation (param 2) and is drawn. Event 7 brings it
+     * back into play and event 8 takes it out.
+     */
+    private void onStateEvent(int event) {
+        if (event == 5) {
+            sprite = GameEngine.sprites[getParam(0)];
+            animator = new Animator(sprite, posX, posY);
+            state = -1;
+            setStateWithParam(0, getParam(2));
+            computeHitBox(0);
+        }
+        if (event == 0) {
+            refreshAnimation();
+        }
+        if (event == 1) {
+            computeHitBox(0);
+        }
+        if (event == 2) {
+            updateScreenOffset();
+            drawAt(screenX, screenY);
+        }
+        if (event == 7) {
+            setFlag(40);
+            state = -1;
+            setStateWithParam(0, getParam(2));
+        }
+        if (event == 8) {
+            clearFlag(40);
+        }
+    }
+
+    /**
+     * Handler for type 57: the same solid object as type 56 (every collision and target test
+     * treats the two alike), whose box computeHitBox takes from frame param 2.
+     */
+    private void onTargetEvent(int event) {
+        onStateEvent(event);
+    }
+
+    /**
+     * Handler for type 59: a guard with health (param 3, slot 3) and, with param 8 of 2, a shield
+     * in front. It faces the player and walks back at the speed in slot 10 to its post in slot 9
+     * (param 9 pixels from where it was placed, moved along by the actor it rides). applyAction
+     * puts it in state 2 when its health is gone: it then takes no more hits and leaves play
+     * 500 ms later.
+     */
+    private void onActionEvent(int event) {
+        if (event == 5) {
+            sprite = GameEngine.sprites[getParam(0)];
+            animator = new Animator(sprite, posX, posY);
+            state = -1;
+            setStateWithParam(0, getParam(2));
+            computeHitBox(0);
+        }
+        if (event == 1) {
+            computeHitBox(0);
+        }
+        if (event == 2) {
+            updateScreenOffset();
+            drawAt(screenX, screenY);
+        }
+        if (event == 7) {
+            setFlag(40);
+        }
+        if (event == 8) {
+            clearFlag(40);
+        }
+        switch (state) {
+            case 0:
+                if (event == 0) {
+                    refreshAnimation();
+                }
+                if (event == 1) {
+                    if (player.posX < posX) {
+                        setFlag(1);
+                    } else {
+                        clearFlag(1);
+                    }
+                    int step = scaleByDelta(getParam(10));
+                    if (posX < getParam(9) - step) {
+                        posX += step;
+                    } else if (posX > getParam(9) + step) {
+                        posX -= step;
+                    }
+                }
+                break;
+            case 2:
+                if (event == 0) {
+                    clearFlag(8);
+                    timer = 500;
+                }
+                if (event == 1) {
+                    timer -= GameEngine.frameDelta;
+                    if (timer <= 0) {
+                        typeId = -1;
+                    }
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    // ---- Keys and action bits ----
+
+    /**
+     * True while a key of mask is down: actionMask holds the keys as bits (updateInputBits): 1 up
+     * pressed, 2 and 8192 down, 4 left, 8 right, 16 fire, 32 and 64 the jumps to the left and
+     * right, 4096 up held.
+     */
+    boolean checkKey(int mask) {
+        return (actionMask & mask) != 0;
+    }
+
+    boolean isKeyDown(int mask) {
+        return checkKey(mask);
+    }
+
+    boolean isTouchPressed(int mask) {
+        return checkKey(mask);
+    }
+
+    /** Keeps the key bits of the last update, so that pressedBits holds the keys newly down. */
+    void tickInput() {
+        pressedBits = actionMask & ~previousInputBits;
+        releasedBits = previousInputBits & ~actionMask;
+        previousInputBits = actionMask;
+    }
+
+    void processContacts() {
+        tickInput();
+    }
+
+    /** Type 50's key handling (state, speed and animation from the keys). */
+    boolean handleInput() {
+        return handleMoveInput();
+    }
+
+    /**
+     * Type 51's key handling: a jump from the ground or the hang, walking, stopping, crouching, a
+     * drop from the hang, the end of a slide or of the swing. Returns true when it changed the
+     * state, so the state's update stops. A fire key starts an attack action without a state
+     * change.
+     */
+    boolean handleInterrupt() {
+        int stance = hasFlag(8388608) ? 398 : 0;
+        int jump = isState(17) ? actionMask & 97 : pressedBits & 97;
+        if (jump != 0 && (isState(0) || isState(1) || isState(9) || isState(17))) {
+            if ((jump & 32) != 0) {
+                writeSlot(7, -JUMP_DRIFT);
+                setFlag(1);
+            } else if ((jump & 64) != 0) {
+                writeSlot(7, JUMP_DRIFT);
+                clearFlag(1);
+            } else if (!isState(1)) {
+                writeSlot(7, 0);
+            }
+            switchState(2, 1, 4, 1);
+            writeSlot(6, gravity > 0 ? JUMP_SPEED : -JUMP_SPEED);
+            GameEngine.playSound(39, 3);
+            return true;
+        }
+        if (isState(0) || isState(1)) {
+            if (checkKey(2 | 8192)) {
+                writeSlot(7, 0);
+                setPairState(9, 11);
+                return true;
+            }
+            if (checkKey(4 | 8)) {
+                if (checkKey(4)) {
+                    setFlag(1);
+                } else {
+                    clearFlag(1);
+                }
+                writeSlot(7, hasFlag(1) ? -WALK_SPEED : WALK_SPEED);
+                if (isState(0)) {
+                    setPairState(1, hasFlag(8388608) ? 396 : 1);
+                    return true;
+                }
+            } else if (isState(1) && !hasAction(1 | 2)) {
+                writeSlot(7, 0);
+                setStateWithFlip(0, stance, -1);
+                return true;
+            }
+            if ((pressedBits & 16) != 0 && !hasAction(4)) {
+                startAction(4, findAnim(findNeighbor(1), false), 1);
+            }
+            return false;
+        }
+        if (isState(9)) {
+            if (!checkKey(2 | 8192)) {
+                writeSlot(7, 0);
+                setStateWithFlip(0, stance, -1);
+                return true;
+            }
+            if ((pressedBits & 16) != 0) {
+                addAction(16);
+            }
+            return false;
+        }
+        if (isState(17) && checkKey(2 | 8192)) {
+            switchState(2, 8, 7, 1);
+            writeSlot(6, 0);
+            return true;
+        }
+        if (isState(16) && !inRangeB(lookupTile(posX >> 8, posY >> 8))) {
+            setStateWithFlip(0, stance, -1);
+            return true;
+        }
+        if (isState(28) && checkKey(4 | 8 | 97)) {
+            setStateWithFlip(0, stance, -1);
+            return true;
+        }
+        return false;
+    }
+
+    /** The swing (state 28) ends on the keys that end it in handleInterrupt. */
+    boolean handleInput2() {
+        return handleInterrupt();
+    }
+
+    void addAction(int mask) {
+        actionBits |= mask;
+    }
+
+    boolean hasPendingTransition(int mask) {
+        return hasAction(mask);
+    }
+
+    void clearPendingTransition(int mask) {
+        clearAction(mask);
+    }
+
+    /** Clears every action bit. */
+    void resetMotion() {
+        actionBits = 0;
+    }
+
+    /** Starts action bit action with animation anim (loops times) unless the action runs already. */
+    void startAction(int action, int anim, int loops) {
+        placeSprite(action, anim, loops);
+    }
+
+    /** Clears the action bits of mask, then starts action with animation anim. */
+    void replaceAction(int mask, int action, int anim, int loops) {
+        startState(mask, action, anim, loops);
+    }
+
+    /** Clears the action bits of mask and plays animation anim, loops times. */
+    void setPhaseAnim(int mask, int anim, int loops) {
+        clearAction(mask);
+        stateData[2] = anim;
+        setAnimation(anim, loops);
+    }
+
+    /**
+     * Replaces the action bits of mask by action with animation anim, played loops times; once it
+     * ends, animation nextAnim follows for ever (updateVelocity) while action still runs.
+     */
+    void switchStateChained(int mask, int action, int anim, int loops, int nextAnim) {
+        replaceAction(mask, action, anim, loops);
+        chainAction = action;
+        chainAnim = nextAnim;
+    }
+
+    void queueLinkedTransition(int mask, int action, int anim, int loops, int nextAnim) {
+        switchStateChained(mask, action, anim, loops, nextAnim);
+    }
+
+    // ---- States ----
+
+    /** Enters state s with animation anim (slot 2); true when the actor is in s afterwards. */
+    boolean setPairState(int s, int anim) {
+        setStateWithParam(s, anim);
+        return state == s;
+    }
+
+    /** Enters state s with animation anim played loops times. */
+    void setStateWithFlip(int s, int anim, int loops) {
+        setStateWithParam(s, anim);
+        setAnimation(anim, loops);
+    }
+
+    /** Enters state s with the action bits actions and animation anim played loops times. */
+    void switchState(int s, int actions, int anim, int loops) {
+        setStateWithParam(s, anim);
+        actionBits = actions;
+        setAnimation(anim, loops);
+    }
+
+    void queueTransition(int s, int actions, int anim, int loops) {
+        switchState(s, actions, anim, loops);
+    }
+
+    /** Sets the state of an actor that other actors steer, as the ladder when the player lets go. */
+    void notifyEvent(int s) {
+        setState(s);
+    }
+
+    /** Control mode 1 takes the player's controls away (death, throw); the engine reads it. */
+    void setControlMode(int mode) {
+        GameEngine.controlMode = mode;
+    }
+
+    // ---- Movement ----
+
+    /**
+     * One frame of gravity on the vertical speed in slot 6 (gravity is the step of a 50 ms frame;
+     * the fall is capped at maxFallSpeed), then this frame's step in moveResult: the speeds in
+     * slots 7 and 6 and the push in slot 5. It also starts a chained animation that is due.
+     */
+    void updateVelocity() {
+        int fall = getParam(6) + gravity * GameEngine.frameDelta / GameEngine.FRAME_MS;
+        if (gravity > 0 && fall > maxFallSpeed) {
+            fall = maxFallSpeed;
+        } else if (gravity < 0 && fall < -maxFallSpeed) {
+            fall = -maxFallSpeed;
+        }
+        writeSlot(6, fall);
+        moveResult = toPoint(7, 6);
+        moveResult.x += scaleByDelta(getParam(5));
+        if (chainAnim >= 0) {
+            if (!hasAction(chainAction)) {
+                chainAnim = -1;
+            } else if (animator.isFinished()) {
+                stateData[2] = chainAnim;
+                setAnimation(chainAnim, -1);
+                chainAnim = -1;
+            }
+        }
+    }
+
+    void updateSlope(int unused) {
+        updateVelocity();
+    }
+
+    /** Sets the horizontal speed (slot 7) and works out this frame's step with gravity. */
+    void moveHorizontally(int speed) {
+        writeSlot(7, speed);
+        updateVelocity();
+    }
+
+    /** The step for this frame from the speeds in the two slots. */
+    GridPoint applyStoredVelocity(int slotX, int slotY) {
+        return toPoint(slotX, slotY);
+    }
+
+    /** Moves by the step in moveResult; landing (or bumping with negative gravity) when checked. */
+    void moveWithCollision(boolean checkLanding) {
+        updatePosition(checkLanding);
+    }
+
+    /** Drops the actor straight down onto what is under it, at most 480 px. */
+    void applyGravity() {
+        applyGravity(122880);
+    }
+
+    /** Moves the actor along gravity by up to reach (8.8), stopping on what it meets. */
+    void applyGravity(int reach) {
+        slideWithDefaults(posX, posY, 0, gravity < 0 ? -reach : reach, 5120, 5120, moveResult);
+        posY = moveResult.y;
+    }
+
+    /** A floor under the box (8.8 position x, y), its ends brought in by margin. */
+    boolean isSolidBelow(int x, int y, int margin) {
+        return isStandingOnPlatform(x, y, margin);
+    }
+
+    /** A ceiling over the box (8.8 position x, y), its ends brought in by margin. */
+    boolean isSolidAbove(int x, int y, int margin) {
+        return isBlockedAt(x, y, margin);
+    }
+
+    boolean hasGroundBelow(int x, int y, int margin) {
+        return isSolidBelow(x, y, margin);
+    }
+
+    boolean hasGroundAbove(int x, int y, int margin) {
+        return isSolidAbove(x, y, margin);
+    }
+
+    /** True when the tile at the point x, y (8.8) is solid. */
+    boolean isBlockedAt(int x, int y) {
+        return isSolid(tileAtPixel(x, y));
+    }
+
+    /**
+     * With gravity upwards: the head (actorY) is exactly one pixel under actor's bottom and the
+     * left probe (moved in by xOffset), the right probe or the middle lies strictly inside it.
+     */
+    boolean isStandingOnInverted(int actorY, Actor actor, int xOffset) {
+        if (actor == null || actor.bounds == null) {
+            return false;
+        }
+        if ((actorY >> 8) + bounds[1] - 1 != actor.bounds[3] + (actor.posY >> 8)) {
+            return false;
+        }
+        int ax = actor.bounds[0] + (actor.posX >> 8);
+        int ax2 = actor.bounds[2] + (actor.posX >> 8);
+        int left = bounds[0] + (posX + xOffset >> 8);
+        int right = bounds[2] + (posX - xOffset >> 8);
+        int middle = posX >> 8;
+        return left > ax && left < ax2 || right > ax && right < ax2 || middle > ax && middle < ax2;
+    }
+
+    boolean collidesWith(int actorY, Actor actor, int xOffset) {
+        return isStandingOnInverted(actorY, actor, xOffset);
+    }
+
+    /** Standing on something along gravity. */
+    boolean isLanded() {
+        if (hasFlag(2)) {
+            return isSolidAbove(posX, posY - 256, 5120) || isStandingOnInverted(posY, blockerTarget, 0);
+        }
+        return isSolidBelow(posX, posY + 256, 5120) || isStandingOn(posY, focusSprite, 0);
+    }
+
+    /** 8.8 distance from y to the ground below (above with flag 2); negative inside it. */
+    int groundOffset(int x, int y, boolean stopShort) {
+        return findGround(x, y, stopShort, false);
+    }
+
+    /** A slope tile under the actor starts its slide (state 16). */
+    void syncPosition(int x, int y) {
+        applySlope(x, y, this);
+    }
+
+    /** The tile the actor is in puts it back on its surface. */
+    void triggerTileEffect() {
+        posY += groundOffset(posX, posY, true);
+    }
+
+    /** The sweep of the bottom edge (pixels) for this step meets a platform tile (47). */
+    boolean checkSweep(int bottomY, int leftX, int rightX, int dx, int dy) {
+        return findWallHit(bottomY, leftX, rightX, dx, dy);
+    }
+
+    /** True once the point (8.8) has left the level at its top or bottom. */
+    static boolean isPastLimit(int x, int y) {
+        return y < 0 || y > levelHeight;
+    }
+
+    /** The tile under a point given in 8.8 fixed point. */
+    static int tileAtPixel(int x, int y) {
+        return lookupTileFixed(x, y);
+    }
+
+    /** The width of the box, in 8.8 fixed point. */
+    int getWidth() {
+        return bounds[2] - bounds[0] << 8;
+    }
+
+    int getCenterY() {
+        return boundsCenterY();
+    }
+
+    /** Draws the actor at a screen position. */
+    void scrollTo(int x, int y) {
+        drawAt(x, y);
+    }
+
+    void drawParts(int minId, int maxId) {
+        drawModules(minId, maxId);
+    }
+
+    // ---- Attacks, targets and the end of a life or a stage ----
+
+    /**
+     * The nearest actor that takes hits (flag 8) on screen, other than this actor and the player,
+     * among the actors near the player (actorList). With kind 1 only those ahead count (flag 1
+     * faces left).
+     */
+    Actor findTarget(int kind) {
+        Actor best = null;
+        int bestDistance = 0;
+        actorList.index = -1;
+        for (Actor a = actorList.nextItem(); a != null; a = actorList.nextItem()) {
+            if (a == this || a == player || !a.hasFlag2(8) || !a.isOnScreen(0)) {
+                continue;
+            }
+            if (kind == 1 && (hasFlag(1) ? a.posX > posX : a.posX < posX)) {
+                continue;
+            }
+            int distance = Math.abs(a.posX - posX) + Math.abs(a.posY - posY);
+            if (best == null || distance < bestDistance) {
+                best = a;
+                bestDistance = distance;
+            }
+        }
+        return best;
+    }
+
+    Actor findNeighbor(int kind) {
+        return findTarget(kind);
+    }
+
+    /** The attack animation aimed at target. */
+    int findAnim(Actor target, boolean overrideMode) {
+        return chooseAnimation(target, overrideMode);
+    }
+
+    /** A hit of damage from this actor on target. */
+    void damageActor(Actor target, int damage) {
+        applyAction(target, damage, 0, null);
+    }
+
+    /** Drops the attack in progress: its target, the combo and the attack actions. */
+    void resetAttack() {
+        attackTarget = null;
+        comboCount = 0;
+        clearAction(4 | 16 | 32 | 64);
+    }
+
+    /** The wait before the next attack: the shot cooldown of the difficulty. */
+    int nextAttackDelay() {
+        return getJumpCost();
+    }
+
+    /** Outside the free-move state there is no shot to aim: the actor idles. */
+    void useAttackSkill() {
+        updateIdle();
+    }
+
+    /** The shots of the free-move state (state 26) start from nothing. */
+    void clearMoveState() {
+        clearAction(1);
+        chargeActive = false;
+        attackCooldown2 = 0;
+    }
+
+    void startMoveState() {
+        attackDelay = getTierRange();
+        decisionTick = 0;
+    }
+
+    /** Switches to weapon (0: none), dropping the one held. */
+    void releaseWeapon(int weapon) {
+        weaponType = weapon;
+    }
+
+    /** This actor takes the player: the player is linked to it and the hold (action 1) starts. */
+    void grabPlayer() {
+        linkActors(this, player);
+        addAction(1);
+    }
+
+    /** The frame count at this moment. */
+    static int frameStamp() {
+        return frameCounter;
+    }
+
+    /**
+     * The end of a life: the level is left for the end screen (game state 4), as a fall out of
+     * the level does. With lifeLost, one life is taken.
+     */
+    void finishDeath(boolean lifeLost) {
+        if (lifeLost) {
+            GameEngine.livesLeft--;
+        }
+        releaseCachedActors(true);
+        GameEngine.transitionParam = 16;
+        GameEngine.previousState = GameEngine.currentState;
+        GameEngine.changeState(4);
+    }
+
+    /** The stage is won: levelComplete tells the engine to go on to the level's summary. */
+    static void finishStage() {
+        levelComplete = true;
+    }
+
+    /** Takes an actor out of what it was doing: no state, no actions. */
+    void clearActor() {
+        state = -1;
+        actionBits = 0;
+    }
+
+    /** The first actor of a type in the lists. */
+    static Actor findActorByType(int type) {
+        for (int list = 0; list < actorList2.length; list++) {
+            for (Actor a = actorList2[list]; a != null; a = a.nextActor) {
+                if (a.typeId == type) {
+                    return a;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Takes an idle actor of the effect pool (list 8) as a thrown object at x, y (8.8): animation
+     * anim plays once, its kind goes to slot 3 and its value to slot 4.
+     */
+    Actor spawnActor(int x, int y, int anim, int kind, int value) {
+        Actor thrown = spawnFromPool(this, kind, anim, false, null, 0, 0, 0, false, -1);
+        if (thrown != null) {
+            thrown.posX = x;
+            thrown.posY = y;
+            thrown.stateData[4] = value;
+        }
+        return thrown;
+    }
+
+    /** Sends a free pooled target (handlePooledEvent) in from an edge: 0 any, 1 right, 2 left. */
+    static void spawnWave(int edge) {
+        spawnFromPool(edge);
+    }
+
+    /** The scan (state 30) is won: its targets leave play. */
+    static void onScanComplete() {
+        for (Actor a = activeListHead; a != null; a = a.nextActor2) {
+            a.clearFlag(40);
+            a.setState(0);
+        }
+    }
+
+    /** Asks for the item or action with its value (see setActionCode). */
+    static boolean queueAction(int current, int wanted, int value, int previous) {
+        return setActionCode(current, wanted, value, previous);
+    }
+
+    /** The player's keys are read each update (updateInputBits). */
+    static void updateEntities() {
+        updateInputBits();
+    }
+
+    /** The player stands on a carried surface (focusActor). */
+    static boolean hasFloor() {
+        return hasHeldItem();
+    }
+
+    /** A cue plays only for an actor on screen. */
+    boolean shouldPlayCue(int margin) {
+        return isOnScreen(margin);
+    }
+
+    /** The hook gadget is out. */
+    static boolean isBusy() {
+        return hookActive;
+    }
+    /**
+     * Shows text textId in a speech bubble (a free type -6 actor of list 9, see paintDialog) over
+     * this actor for duration ms. The bubble is 16 px a character up to 20 characters, on one
+     * line up to 20 and on two lines above that.
+     */
+    void showDialog(int textId, int duration) {
+        for (Actor bubble = actorList2[9]; bubble != null; bubble = bubble.nextActor) {
+            if (bubble.typeId == -6 && !bubble.hasFlag2(0x10000)) {
+                int length = GameEngine.getString(textId).length();
+                bubble.stateData[0] = textId;
+                bubble.owner = this;
+                bubble.timer = duration;
+                bubble.bounds[2] = (length < 20 ? length : length < 40 ? length + 1 >> 1 : 20) << 4;
+                bubble.bounds[3] = length < 20 ? 24 : 44;
+                bubble.setFlag(0x10008);
+                return;
+            }
+        }
+    }
+
+    /** Fills the panel x, y, width, height (8.8 screen units) of the scan's display. */
+    static void drawPanel(int x, int y, int width, int height) {
+        GameEngine.fillRect(GameEngine.graphics, x >> 8, y >> 8, width >> 8, height >> 8, true);
     }
     // (end of Actor.5.java)
 

@@ -29,9 +29,9 @@ final class ItemIterator extends BaseIterator
       this.index += 1;
       result = Actor.player;
     }
-    else if(this.index < Actor.actors.size)
+    else if(this.index < Actor.pendingList.size)
     {
-      result = Actor.actors.get(this.index);
+      result = Actor.pendingList.get(this.index);
       this.index += 1;
     } else
     {
