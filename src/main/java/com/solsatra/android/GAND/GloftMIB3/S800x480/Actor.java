@@ -194,7 +194,7 @@ final class Actor implements ColorPalette
     private static final int bossIntroDuration;
     private static boolean footAdjustPending;
     static Actor focusActor;
-    static int health;
+    int health;
     static int displayedHealth;
     static int armor;
     static int maxHealth;
@@ -4563,7 +4563,7 @@ final class Actor implements ColorPalette
     private static Actor contactActor;
     private static int attackPower;
     private static Actor explodeTarget;
-    private static final int FLAG_GROUNDED;
+    private static int FLAG_GROUNDED;
     public static int actorCount;
     static Actor hoverActor;
     private static Animator[] cachedFrames;
@@ -4646,9 +4646,9 @@ final class Actor implements ColorPalette
                     setFlag(7680);
 
                     if (this.animator.animIndex == 2)
-                        setPosition(1, -1);
+                        setAnimation(1, -1);
                     else {
-                        setPosition(0, -1);
+                        setAnimation(0, -1);
                     }
                     computeHitBox(0);
                     clearFlag(8);
@@ -4656,9 +4656,9 @@ final class Actor implements ColorPalette
                 }
 
                 if (this.animator.animIndex == 1)
-                    setPosition(2, 1);
+                    setAnimation(2, 1);
                 else if ((this.animator.animIndex != 2) && (this.animator.animIndex != 3)) {
-                    setPosition(3, 1);
+                    setAnimation(3, 1);
                 }
             }
             handleStateEvent(event);
@@ -4943,7 +4943,7 @@ final class Actor implements ColorPalette
         // means nothing is pending.
         if ((this.bindParam >= 0) && (this.animator.isFinished())) {
             stateData[2] = this.bindParam;
-            setPosition(getParam(2), -1);
+            setAnimation(getParam(2), -1);
             this.bindParam = -1;
         }
     }
@@ -5008,7 +5008,7 @@ final class Actor implements ColorPalette
 
     private void refreshAnimation() {
         // The second argument is 1 while a bindParam is pending and -1 otherwise.
-        setPosition(getParam(2), this.bindParam < 0 ? -1 : 1);
+        setAnimation(getParam(2), this.bindParam < 0 ? -1 : 1);
     }
 
     private void handleMoveEvent(int event) {
@@ -5170,7 +5170,7 @@ final class Actor implements ColorPalette
     private boolean isTargetSafe() {
         // True when the player is in neither state 0 nor 1. Otherwise it is true only if the tile
         // under the player is not solid.
-        return (!player.isState(1)) && (!player.isState(0)) ? true : !isSolid(getTileAt(player.posX, player.posY));
+        return (!player.isState(1)) && (!player.isState(0)) ? true : !isSolid(lookupTileFixed(player.posX, player.posY));
     }
 
     // Detaches this actor from its layer list and drops its references.
@@ -5732,8 +5732,8 @@ final class Actor implements ColorPalette
                     refreshAnimation();
 
                 if(event == 1) {
-                    if ((GameEngine.gameMode != 5 || hasPendingIndex()) && (hasPlayer() && linkedActor.getParam(5) == 1) && hasFlag(100)) {
-                        posX -= getBehindPlayerDistance();
+                    if ((GameEngine.gameMode != 5 || hasPendingIndex()) && (hasPlayer() && bgLayerA.getParam(5) == 1) && hasFlag(100)) {
+                        posX -= getSpeedDelta();
                     }
                     // Unless flag 0x40000 is set, this drops into the falling state (3) from zero
                     // vertical speed. 4 * 64 is one pixel below the bottom edge.
@@ -5889,9 +5889,9 @@ final class Actor implements ColorPalette
                     if(getParam(6) == 1) {
                         sprite = GameEngine.animations[22];
                         animator = new Animator(sprite, posX, posY);
-                        setPosition(0, 1);
+                        setAnimation(0, 1);
                     } else {
-                        setPosition(12, 1);
+                        setAnimation(12, 1);
 
                     }
                     posX = player.posX;
@@ -6055,7 +6055,7 @@ final class Actor implements ColorPalette
         if(event == 2) {
             updateScreenOffset();
             updateAttack(6);
-            snapTo(screenX, screenY - (30 * 4));
+            drawAt(screenX, screenY - (30 * 4));
             updateAttack(event);
         }
 
@@ -6355,7 +6355,7 @@ final class Actor implements ColorPalette
             offset += (40 * 256 * dy);
         } while(true);
 
-        offset += offsetInTile(posX, posY, cell);
+        offset += slopeOffset(posX, posY, cell);
         // Moves the result one pixel (256) back toward the actor, so it stops just short of the
         // surface instead of inside it.
         if(flipY) {
@@ -6444,7 +6444,7 @@ final class Actor implements ColorPalette
                         facingAngle += 360;
                 }
             } else {
-                if(((isState(0) && hasInputMask(16)) || (isState(9) && hasInputMask(32)))
+                if(((isState(0) && hasComboFlag(16)) || (isState(9) && hasComboFlag(32)))
                     && comboIndex != -1
                 ) {
                     angleSlotTmp = comboIndex;
@@ -7169,7 +7169,7 @@ final class Actor implements ColorPalette
 			self.heading = self.getParam(12) << 8;
 			self.setPackedFlags(self.getParam(1));
 			self.stateData[4] = self.posX + (self.getParam(4) << 8);
-			self.stateData[5] = self.getParam(4) + (self.getParam(5) << 8);
+			self.stateData[5] = self.posY + (self.getParam(5) << 8);
 			self.stateData[6] = self.getParam(6) << 8;
 			GameEngine.spriteUsed[78] = 1;
 			GameEngine.spriteUsage[78] = 1;
@@ -7451,6 +7451,7 @@ final class Actor implements ColorPalette
 		}
 		// lastFrame records which actorList2 slot this actor was linked into.
 		self.lastFrame = listIndex;
+		self.prevFrame = listIndex;
 		// Insert into the list kept sorted by the packed (heading, y, x) key
 		int sortKey = self.packPosition();
 		Actor next = actorList2[listIndex];
@@ -7886,14 +7887,14 @@ final class Actor implements ColorPalette
 				activeList.setState(1);
 				if (spawnAnimation != null) {
 					activeList.animator.applyFrame(spawnAnimation);
-					activeList.setPosition(frameIndex, 1);
+					activeList.setAnimation(frameIndex, 1);
 					activeList.setFlag(activeList.flags & 7 | 0x38);
 				} else if (x == 20) {
 					activeList.animator.applyFrame(activeList.sprite);
-					activeList.setPosition(12, 1);
+					activeList.setAnimation(12, 1);
 				} else {
 					activeList.animator.applyFrame(activeList.sprite);
-					activeList.setPosition(x, 1);
+					activeList.setAnimation(x, 1);
 				}
 				activeList.setFlag(32);
 
@@ -7965,7 +7966,7 @@ final class Actor implements ColorPalette
 	private void setMode(int sheet, boolean launched) {
 		int dir = getParam(2);
 
-		resetPosition(dir, sheet, true);
+		applyFrame(animator, dir, sheet, true);
 
 	}
 
@@ -7975,7 +7976,7 @@ final class Actor implements ColorPalette
 		activeEntity = actor;
 		switch (typeId) {
 		case 49:
-			handleEvent1(7);
+			runSequence(7);
 			break;
 
 		case 21:
@@ -8008,9 +8009,9 @@ final class Actor implements ColorPalette
 		case 77:
 			// The first target only switches bgMode to 1 and is released, skipping the layer
 			// change.
-			if (firstTarget == this) {
+			if (bgLayerA == this) {
 				bgMode = 1;
-				firstTarget = null;
+				bgLayerA = null;
 				break;
 			}
 			setBackgroundLayer(this, getParam(4) << 8);
@@ -8029,7 +8030,7 @@ final class Actor implements ColorPalette
 			break;
 
 		case 94:
-			updateState4(7);
+			handleAttackEvent(7);
 			break;
 
 		case 84:
@@ -8042,7 +8043,7 @@ final class Actor implements ColorPalette
 			handleEvent5(7);
 			break;
 		case 89:
-			onBattleMessage(7);
+			onSkillEvent(7);
 			break;
 		case 95:
 			onMessage(7);
@@ -8229,7 +8230,7 @@ final class Actor implements ColorPalette
                     if (mainDir == 2 && i == 0 || sideDir == 2 && i == 1
                             || reverseDir == 2 && i == 2 || reverseSideDir == 2 && i == 3) {
                         // right side
-                        if (blockedRight(movX, posY, tileZ) || insideSolid(movX, posY)) {
+                        if (isFreeRight(movX, posY, tileZ) || insideSolid(movX, posY)) {
                             hitRight = 1;
                             int slide = computeSlideAmount((bounds[2] << 8) + movX, 0, 1, true);
                             movX += slide;
@@ -8258,7 +8259,7 @@ final class Actor implements ColorPalette
                     } else if (mainDir == -2 && i == 0 || sideDir == -2 && i == 1
                                || reverseDir == -2 && i == 2 || reverseSideDir == -2 && i == 3) {
                         // left side
-                        if (blockedLeft(movX, posY, tileZ) || insideSolid(movX, posY)) {
+                        if (isFreeAt(movX, posY, tileZ) || insideSolid(movX, posY)) {
                             hitLeft = 1;
                             int slide = computeSlideAmount((bounds[0] << 8) + movX, 0, -1, true);
                             movX += slide;
@@ -8281,7 +8282,7 @@ final class Actor implements ColorPalette
                     } else if (mainDir == 1 && i == 0 || sideDir == 1 && i == 1
                             || reverseDir == 1 && i == 2 || reverseSideDir == 1 && i == 3) {
                         // feet
-                        if (blockedVertical((bounds[3] << 8) + posY, (bounds[0] << 8) + movX + edgeInset,
+                        if (canMoveBox((bounds[3] << 8) + posY, (bounds[0] << 8) + movX + edgeInset,
                                 (bounds[2] << 8) + movX - edgeInset, 1)) {
                             int feetY = (bounds[3] << 8) + posY;
                             // Three slope probes follow, each skipped while moving up. The first
@@ -8289,21 +8290,21 @@ final class Actor implements ColorPalette
                             // point), for a slope the feet have sunk into. The third is one pixel
                             // lower (256), for a slope just under the feet. Each adds the same
                             // offset to posY that it applied to the probe point.
-                            if (isSlopeTile(tileAt(movX >> 8, feetY >> 8)) && direction != -1) {
+                            if (isSlopeTile(lookupTile(movX >> 8, feetY >> 8)) && direction != -1) {
                                 colY = true;
-                                posY = slopeOffset(movX, feetY, tileAt(movX >> 8, feetY >> 8)) + posY;
+                                posY = slopeOffset(movX, feetY, lookupTile(movX >> 8, feetY >> 8)) + posY;
                                 didHit = true;
                                 hitDown = 1;
-                            } else if (isSlopeTile(tileAt(movX >> 8, (feetY >> 8) - 40)) && direction != -1) {
+                            } else if (isSlopeTile(lookupTile(movX >> 8, (feetY >> 8) - 40)) && direction != -1) {
                                 colY = true;
                                 int slopeY = feetY - 10240;
-                                posY = slopeOffset(movX, slopeY, tileAt(movX >> 8, slopeY >> 8)) + (posY - 10240);
+                                posY = slopeOffset(movX, slopeY, lookupTile(movX >> 8, slopeY >> 8)) + (posY - 10240);
                                 didHit = true;
                                 hitDown = 1;
-                            } else if (isSlopeTile(tileAt(movX >> 8, (feetY >> 8) + 1)) && direction != -1) {
+                            } else if (isSlopeTile(lookupTile(movX >> 8, (feetY >> 8) + 1)) && direction != -1) {
                                 colY = true;
                                 feetY += 256;
-                                posY = slopeOffset(movX, feetY, tileAt(movX >> 8, feetY >> 8)) + (posY + 256);
+                                posY = slopeOffset(movX, feetY, lookupTile(movX >> 8, feetY >> 8)) + (posY + 256);
                                 didHit = true;
                                 hitDown = 1;
                             } else {
@@ -8333,25 +8334,25 @@ final class Actor implements ColorPalette
 
                     } else if ((mainDir == -1 && i == 0 || sideDir == -1 && i == 1
                                 || reverseDir == -1 && i == 2 || reverseSideDir == -1 && i == 3)
-                               && blockedVertical((bounds[1] << 8) + posY, (bounds[0] << 8) + movX + edgeInset,
+                               && canMoveBox((bounds[1] << 8) + posY, (bounds[0] << 8) + movX + edgeInset,
                                        (bounds[2] << 8) + movX - edgeInset, -1)) {
                         // head
                         hitUp = 1;
                         int ceilY = (bounds[1] << 8) + posY;
                         // Mirror of the feet probes for ceilings: first at the head tile, then 40
                         // pixels lower, then just above. These are skipped while moving down.
-                        if (isSlopeTile(tileAt(movX >> 8, ceilY >> 8)) && direction != 1) {
-                            posY = slopeOffset(movX, ceilY, tileAt(movX >> 8, ceilY >> 8)) + posY;
+                        if (isSlopeTile(lookupTile(movX >> 8, ceilY >> 8)) && direction != 1) {
+                            posY = slopeOffset(movX, ceilY, lookupTile(movX >> 8, ceilY >> 8)) + posY;
                             didHit = true;
                             colY = true;
-                        } else if (isSlopeTile(tileAt(movX >> 8, (ceilY >> 8) + 40)) && direction != 1) {
+                        } else if (isSlopeTile(lookupTile(movX >> 8, (ceilY >> 8) + 40)) && direction != 1) {
                             int slopeY = ceilY + 10240;
-                            posY = slopeOffset(movX, slopeY, tileAt(movX >> 8, slopeY >> 8)) + (posY + 10240);
+                            posY = slopeOffset(movX, slopeY, lookupTile(movX >> 8, slopeY >> 8)) + (posY + 10240);
                             didHit = true;
                             colY = true;
-                        } else if (isSlopeTile(tileAt(movX >> 8, (ceilY >> 8) - 2)) && direction != 1) {
+                        } else if (isSlopeTile(lookupTile(movX >> 8, (ceilY >> 8) - 2)) && direction != 1) {
                             int slopeY = ceilY - 256;
-                            posY = slopeOffset(movX, slopeY, tileAt(movX >> 8, slopeY >> 8)) + (posY - 256);
+                            posY = slopeOffset(movX, slopeY, lookupTile(movX >> 8, slopeY >> 8)) + (posY - 256);
                             didHit = true;
                             colY = true;
                         } else {
@@ -8393,7 +8394,7 @@ final class Actor implements ColorPalette
             // are checked at all.
             if (iterParam == null) {
                 if (flag) {
-                    prepareScan(edgeInset >> 8, tileZ >> 8);
+                    computeInsetBounds(edgeInset >> 8, tileZ >> 8);
                     collectTargets(movX, posY);
                     moverActor = firstTarget;
                 } else {
@@ -8759,16 +8760,156 @@ final class Actor implements ColorPalette
         return true;
     }
 
-    /** Shorthand for {@link #moveActor} with both flags set and no actor iterator. */
+    /** Shorthand for {@link #moveAndCollide} with both flags set and no actor iterator. */
     private boolean slideWithDefaults(int px, int py, int dist, int dir, int slope, int tileZ, GridPoint out) {
-        return moveActor(px, py, dist, dir, slope, tileZ, out, true, true, null);
+        return moveAndCollide(px, py, dist, dir, slope, tileZ, out, true, true, null);
     }
 
-    /** Shorthand for {@link #moveActor} with the given first flag, the second set and no actor iterator. */
+    /** Shorthand for {@link #moveAndCollide} with the given first flag, the second set and no actor iterator. */
     private boolean slideAlongWallsFlagged(int px, int py, int dist, int dir, int slope, int tileZ,
             GridPoint out, boolean forceCheck) {
-        return moveActor(px, py, dist, dir, slope, tileZ, out, forceCheck, true, null);
+        return moveAndCollide(px, py, dist, dir, slope, tileZ, out, forceCheck, true, null);
     }
+    // ---- Members that the pieces call under these names ----
+
+    static {
+        // The digit frames of sheet 45 are one HUD unit wide.
+        DIGIT_WIDTH = UNIT_SIZE;
+        // The foot and body boxes are the inset boxes that computeInsetBounds fills.
+        footBox = boundsInsetX = new int[4];
+        bodyBox = boundsInsetY = new int[4];
+        // The shared animators of param 0 81 actors are the three slots made in the first block.
+        cachedFrames = muzzleAnimators;
+    }
+
+    /** Actors that joined a group (type 67 without flag 65536 comes in groups of five). */
+    private static ItemList groupMembers = new ItemList();
+
+    /** The tile id under a point in 8.8 fixed point. */
+    static int tileAt(int x, int y) {
+        return lookupTileFixed(x, y);
+    }
+
+    private static int tileAtFixed(int x, int y) {
+        return lookupTileFixed(x, y);
+    }
+
+    private static int computeSlideAmount(int x, int y, int dir, boolean horizontal) {
+        return computeSlide(x, y, dir, horizontal);
+    }
+
+    /**
+     * Reports a contact with other on side dir (+2/-2 right/left, +1/-1 down/up): other becomes
+     * the contact source and this actor's handler gets event 9.
+     */
+    void setBulletTarget(Actor other, int dir) {
+        notifyContact(other, dir);
+    }
+
+    private boolean isTargetSafeCheck(int unused) {
+        return isTargetSafe();
+    }
+
+    /** Chain mode: the player is the type 88 form, which drags its chain of links from actorHead. */
+    static boolean isChainMode() {
+        return isPlayerTransformed();
+    }
+
+    /** Ride mode: the player is the type 50 form, which rides the vehicle in focus in state 24. */
+    static boolean isRideMode() {
+        return isPlayerSpecialForm();
+    }
+
+    /** Wall tiles are the full solid ids 18 to 34; slopes and ladders are not walls. */
+    private boolean isWallTile(int id) {
+        return inRangeC(id);
+    }
+
+    /** Slope tiles are the ground ids 12 to 17 and 35 to 40, whose surface slopeOffset finds. */
+    private boolean isSlopeTile(int id) {
+        return isGroundTile(id);
+    }
+
+    /** True when the point x, y (8.8) lies in a wall tile. */
+    private boolean insideSolid(int x, int y) {
+        return isWallTile(lookupTileFixed(x, y));
+    }
+
+    /** Removes a prompt (type 67) once it is dismissed, its link is gone or its time is up. */
+    private static void deactivate(Actor actor) {
+        actor.typeId = -1;
+    }
+
+    /** True when no solid tile lies one pixel under the actor's bottom edge. */
+    private static boolean isAirborne(Actor actor) {
+        return !isSolid(lookupTileFixed(actor.posX, actor.getBottomY() + 256));
+    }
+
+    private boolean isInMotion() {
+        return velocityX != 0 || velocityY != 0;
+    }
+
+    /**
+     * True for a target held by a type 85 actor: while the player is in state 0 or 9 it takes
+     * such a target apart from the others (findByState does the same).
+     */
+    private boolean isOwnedBy(Actor owner) {
+        return owner != null && owner.typeId == 85;
+    }
+
+    /** Tests actionMask, the key bits that updateInputBits builds (4 left, 8 right, 16 fire, ...). */
+    private boolean hasComboFlag(int mask) {
+        return (actionMask & mask) != 0;
+    }
+
+    /**
+     * A player walking (state 1) into a large actor is stopped by it unless that actor is in
+     * state 2.
+     */
+    private boolean isBlockingActor(Actor other) {
+        return !isState(1) || other.isState(2);
+    }
+
+    /** A contact counts when the other actor is a shot of the player's. */
+    private boolean checkContact(Actor other) {
+        return other.owner == player;
+    }
+
+    /** A copy made from a template runs its type's creation (event 5): sprite and first state. */
+    private void initEffect() {
+        dispatch(5);
+    }
+
+    private static void addToGroup(Actor member) {
+        groupMembers.add(member);
+    }
+
+    /** Holds the current animation on frame n. */
+    private void setAnimIndexOf(int n) {
+        animator.setFrame(n);
+    }
+
+    /** True when the point x, y (8.8) is not in a solid tile, so the actor's probe there is free. */
+    private static boolean canMoveTo(int x, int y, Actor actor) {
+        return !isSolid(lookupTileFixed(x, y));
+    }
+
+    /** The time, in ms, before the next limited spawn. */
+    private static void setSpawnDelay(int delay) {
+        spawnTimer = delay;
+    }
+
+    /**
+     * Makes layer the scrolling background (bgLayerA) after the one before it (bgLayerB), scrolled
+     * by offset (8.8); bgMode 2 runs the change-over in stop().
+     */
+    private static void setBackgroundLayer(Actor layer, int offset) {
+        bgLayerB = bgLayerA;
+        bgLayerA = layer;
+        bgScroll = offset;
+        bgMode = 2;
+    }
+
     // (end of Actor.10.java)
 
     /*
