@@ -7631,7 +7631,7 @@ final class Actor implements ColorPalette
 		p.x = sy;
 		p.y = -sx;
 		if (hasFlag(2))
-			moveResult.y = -moveResult.y;
+			p.y = -p.y;
 	}
 
 	private static GridPoint offsetPoint(GridPoint p, int x, int y) {
