@@ -5602,7 +5602,7 @@ final class Actor implements ColorPalette
                 if (this.animator.animIndex == 1)
                     setAnimation(2, 1);
                 else if ((this.animator.animIndex != 2) && (this.animator.animIndex != 3)) {
-                    setAnimation(3, 1);
+                    setPosition(3, 1);
                 }
             }
             handleStateEvent(event);
@@ -5887,7 +5887,7 @@ final class Actor implements ColorPalette
         // means nothing is pending.
         if ((this.bindParam >= 0) && (this.animator.isFinished())) {
             stateData[2] = this.bindParam;
-            setAnimation(getParam(2), -1);
+            setPosition(getParam(2), -1);
             this.bindParam = -1;
         }
     }
@@ -5952,7 +5952,7 @@ final class Actor implements ColorPalette
 
     private void refreshAnimation() {
         // The second argument is 1 while a bindParam is pending and -1 otherwise.
-        setAnimation(getParam(2), this.bindParam < 0 ? -1 : 1);
+        setPosition(getParam(2), this.bindParam < 0 ? -1 : 1);
     }
 
     private void handleMoveEvent(int event) {
@@ -6833,9 +6833,9 @@ final class Actor implements ColorPalette
                     if(getParam(6) == 1) {
                         sprite = GameEngine.animations[22];
                         animator = new Animator(sprite, posX, posY);
-                        setAnimation(0, 1);
+                        setPosition(0, 1);
                     } else {
-                        setAnimation(12, 1);
+                        setPosition(12, 1);
 
                     }
                     posX = player.posX;
@@ -8831,14 +8831,14 @@ final class Actor implements ColorPalette
 				activeList.setState(1);
 				if (spawnAnimation != null) {
 					activeList.animator.applyFrame(spawnAnimation);
-					activeList.setAnimation(frameIndex, 1);
+					activeList.setPosition(frameIndex, 1);
 					activeList.setFlag(activeList.flags & 7 | 0x38);
 				} else if (x == 20) {
 					activeList.animator.applyFrame(activeList.sprite);
-					activeList.setAnimation(12, 1);
+					activeList.setPosition(12, 1);
 				} else {
 					activeList.animator.applyFrame(activeList.sprite);
-					activeList.setAnimation(x, 1);
+					activeList.setPosition(x, 1);
 				}
 				activeList.setFlag(32);
 
@@ -10572,7 +10572,7 @@ final class Actor implements ColorPalette
                         if (mypet.getParam(9) != 16) {
                             if (mypet.getParam(9) == 10) {
                                 target.setFlag(0x10000);
-                                target.setAnimation(82, 1);
+                                target.setPosition(82, 1);
                                 damage = 0;
                             } else {
                                 // Turns the pet's 0..255 heading into degrees. For example, 64
@@ -10880,7 +10880,7 @@ final class Actor implements ColorPalette
                 } else if (target.frameIndex <= 2) {
                     target.frameIndex = 5;
                     if (target.isState(1) && (target.animator.animation == 4 || target.animator.animation == 3)) {
-                        target.setAnimation(target.frameIndex <= 0 ? 3 : 4, -1);
+                        target.setPosition(target.frameIndex <= 0 ? 3 : 4, -1);
                     }
                 }
                 return true;
@@ -11395,7 +11395,7 @@ final class Actor implements ColorPalette
         switch (this.state) {
             case 0:
                 if (event == 0) {
-                    this.setAnimation(this.getParam(2), -1);
+                    this.setPosition(this.getParam(2), -1);
                     this.computeHitBox(0);
                     this.setFlag(7680);
                     if (this.getParam(5) == 0) {
@@ -11462,13 +11462,13 @@ final class Actor implements ColorPalette
             case 1:
                 if (event == 0) {
                     if (this.getParam(0) == 65) {
-                        this.setAnimation(3, 1);
+                        this.setPosition(3, 1);
                         // Spawns the drop 20 px (5120 >> 8) above the actor.
                         this.createActor(this.posX, this.posY - 5120, this.getParam(7), this.getParam(8), this.getParam(9));
                     } else if (!this.hasFlag2(16384)) {
-                        this.setAnimation(this.getParam(2) + 1, 1);
+                        this.setPosition(this.getParam(2) + 1, 1);
                     } else {
-                        this.setAnimation(this.getParam(2) + 3, 1);
+                        this.setPosition(this.getParam(2) + 3, 1);
                     }
                     this.releaseAssistant();
                     if (this.getParam(5) == 0 && this.hasFlag(0)) {
@@ -11547,7 +11547,7 @@ final class Actor implements ColorPalette
             case 2:
                 if (event == 0) {
                     if (this.getParam(0) != 65) {
-                        this.setAnimation(this.getParam(2) + 2, 1);
+                        this.setPosition(this.getParam(2) + 2, 1);
                         this.createActor(this.posX, this.posY - 5120, this.getParam(7), this.getParam(8), this.getParam(9));
                     }
                     this.releaseAssistant();
@@ -11886,7 +11886,7 @@ final class Actor implements ColorPalette
                 break;
             case 2:
                 if (event == 0) {
-                    this.setAnimation(1, -1);
+                    this.setPosition(1, -1);
                     if (this.hasFlag(0)) {
                         GameEngine.playSound(23);
                     }
@@ -12199,7 +12199,7 @@ final class Actor implements ColorPalette
                 break;
             case 1:
                 if (event == 0) {
-                    this.setAnimation(1, -1);
+                    this.setPosition(1, -1);
                     // Slot 4 is the walk speed; flag 65536 makes it leftward.
                     this.velocityX = (this.hasFlag2(65536) ? (-this.getParam(4)) : this.getParam(4));
                 }
@@ -12214,7 +12214,7 @@ final class Actor implements ColorPalette
                 break;
             case 2:
                 if (event == 0) {
-                    this.setAnimation(3, -1);
+                    this.setPosition(3, -1);
                 }
                 if (event == 1) {
                     // Every fourth frame the direction is re-rolled at random, whatever the
@@ -12243,7 +12243,7 @@ final class Actor implements ColorPalette
                 break;
             case 3:
                 if (event == 0) {
-                    this.setAnimation(3, -1);
+                    this.setPosition(3, -1);
                     this.heading = 51456;
                     if (this.owner != null && this.owner.typeId == 63) {
                         // A typeId 63 owner gets its timer set to -3000. In the waypoint chase a
@@ -13298,7 +13298,7 @@ final class Actor implements ColorPalette
     private void updateState3(int event) {
         if (state == 0) {
             if (event == 0) {
-                setAnimation(6, 1);
+                setPosition(6, 1);
             }
             if (event == 1 && animator.isFinished()) {
                 playerAttach(this);
@@ -13307,7 +13307,7 @@ final class Actor implements ColorPalette
         } else if (state == 1) {
             if (event == 0) {
                 if (attackType2 == 1)
-                    setAnimation(21, -1);
+                    setPosition(21, -1);
                 else if (attackType2 == 3) {
                     setAnimation(1, -1);
                     timer = 0;
@@ -13338,7 +13338,7 @@ final class Actor implements ColorPalette
         } else if (state == 2) {
             if (event == 0) {
                 alignHorizontal();
-                setAnimation(3, 1);
+                setPosition(3, 1);
             }
             if (event == 1) {
                 updateFacing();
@@ -13363,9 +13363,9 @@ final class Actor implements ColorPalette
         } else if (state == 3) {
             if (event == 0) {
                 if (mode2 != 1)
-                    setAnimation(6, 1);
+                    setPosition(6, 1);
                 else
-                    setAnimation(27, 1);
+                    setPosition(27, 1);
                 releaseAssistant();
                 GameEngine.playSound(52);
             }
@@ -13415,7 +13415,7 @@ final class Actor implements ColorPalette
                     }
                     clearAction(1);
                     setAnimation(0, -1);
-                    setAnimation(6, 1);
+                    setPosition(6, 1);
                     int spread = 0;
                     int height = 0;
                     // Chooses the next attack. In the 0x20000 phase it alternates state 6 with
@@ -13474,9 +13474,9 @@ final class Actor implements ColorPalette
         } else if (state == 4) {
             if (event == 0) {
                 if (hasFlag2(0x20000))
-                    setAnimation(4, 3);
+                    setPosition(4, 3);
                 else
-                    setAnimation(4, 1);
+                    setPosition(4, 1);
             }
             if (event == 1) {
                 updateFacing();
@@ -13529,7 +13529,7 @@ final class Actor implements ColorPalette
             }
         } else if (state == 5) {
             if (event == 0) {
-                setAnimation(26, -1);
+                setPosition(26, -1);
                 timer = 0;
                 stateTimer = 3;
                 setFlag(0x100000);
@@ -13555,7 +13555,7 @@ final class Actor implements ColorPalette
                         velocityY += scaleByTick(5632);
                         timer -= GameEngine.frameDelta;
                         if (timer < 0) {
-                            setAnimation(24, 1);
+                            setPosition(24, 1);
                             GameEngine.playSound(44);
                         } else {
                             GameEngine.playSound(51);
@@ -13641,7 +13641,7 @@ final class Actor implements ColorPalette
             }
         } else if (state == 6) {
             if (event == 0) {
-                setAnimation(5, -1);
+                setPosition(5, -1);
                 angle = '\u1500';
                 timer = 2500;
             }
@@ -13731,7 +13731,7 @@ final class Actor implements ColorPalette
                 if (timer >= 0) {
                     timer -= GameEngine.frameDelta;
                     if (timer < 0) {
-                        setAnimation(28, -1);
+                        setPosition(28, -1);
                         // Twelve shots are spread by adding 5461 to angle after each spawn: 12 *
                         // 5461 = 65532.
                         for (int i5 = 0; i5 < 12; i5++) {
@@ -13742,7 +13742,7 @@ final class Actor implements ColorPalette
                 } else if (timer >= -1000) {
                     timer -= GameEngine.frameDelta;
                     if (timer < -1000)
-                        setAnimation(29, 1);
+                        setPosition(29, 1);
                 } else if (animator.isFinished())
                     setState(3);
             }
@@ -13776,7 +13776,7 @@ final class Actor implements ColorPalette
                 mode2 = 3;
         } else if (state == 8) {
             if (event == 0) {
-                setAnimation(36, -1);
+                setPosition(36, -1);
                 timer = 3000;
                 // Holds for 3000 with the hit box recomputed once on entry.
                 computeHitBox(0);
@@ -14444,7 +14444,7 @@ final class Actor implements ColorPalette
         switch (this.state) {
             case 0:
                 if (i == 0) {
-                    setAnimation(5, -1);
+                    setPosition(5, -1);
                     this.timer = (-getParam(6)) - 1;
                 }
                 if (i == 1) {
@@ -14506,7 +14506,7 @@ final class Actor implements ColorPalette
             case 2:
                 if (i == 0) {
                     setFlag(56);
-                    setAnimation(2, -1);
+                    setPosition(2, -1);
                     if (hasFlag(1)) {
                         this.posX = getParam(15) - 153600;
                     } else {
@@ -14550,7 +14550,7 @@ final class Actor implements ColorPalette
                 return;
             case 3:
                 if (i == 0) {
-                    setAnimation(4, 1);
+                    setPosition(4, 1);
                     startShake(750);
                 }
                 if (i == 1) {
@@ -14602,7 +14602,7 @@ final class Actor implements ColorPalette
                 return;
             case 4:
                 if (i == 0) {
-                    setAnimation(5, -1);
+                    setPosition(5, -1);
                 }
                 if (i == 1) {
                     steerTowardsPlayer();
@@ -14611,7 +14611,7 @@ final class Actor implements ColorPalette
                 return;
             case 5:
                 if (i == 0) {
-                    setAnimation(3, 1);
+                    setPosition(3, 1);
                     startShake(750);
                     releaseAssistant();
                     createActor(this.posX, this.posY - 5120, getParam(18), getParam(19), getParam(20));
@@ -14664,9 +14664,9 @@ final class Actor implements ColorPalette
                     // A non-zero getParam(4) selects the second argument 1 for animation 7,
                     // otherwise -1.
                     if (getParam(4) != 0) {
-                        setAnimation(7, 1);
+                        setPosition(7, 1);
                     } else {
-                        setAnimation(7, -1);
+                        setPosition(7, -1);
                     }
                 }
                 if (i == 1) {
@@ -14676,7 +14676,7 @@ final class Actor implements ColorPalette
                         // its facing from flag 16384. When any other animation finishes, it
                         // returns to state 0.
                         if (7 == this.animator.currentAnim) {
-                            setAnimation(6, 1);
+                            setPosition(6, 1);
                             if (hasFlag(16384)) {
                                 setFlag(1);
                                 return;
@@ -15042,7 +15042,7 @@ final class Actor implements ColorPalette
                 return;
             case 1:
                 if (i == 0) {
-                    setAnimation(getParam(3), 1);
+                    setPosition(getParam(3), 1);
                     releaseAssistant();
                     this.frameIndex = 0;
                     initTimer(this);
@@ -15053,7 +15053,7 @@ final class Actor implements ColorPalette
                     if (this.timer <= 0) {
                         this.typeId = -1;
                     } else if (player.isState(29)) {
-                        setAnimation(4, -1);
+                        setPosition(4, -1);
                     } else {
                         clearFlag(8);
                     }
@@ -15086,7 +15086,7 @@ final class Actor implements ColorPalette
                 return;
             case 2:
                 if (i == 0) {
-                    setAnimation(getParam(3), 1);
+                    setPosition(getParam(3), 1);
                     releaseAssistant();
                     this.frameIndex = 0;
                     this.timer = 0;
@@ -16237,7 +16237,7 @@ final class Actor implements ColorPalette
 				case 23:
 					setSlot(0, 50);
 					animator.setAnimation(GameEngine.animTable[getParam(0)]);
-					setAnimation(15, 1);
+					setPosition(15, 1);
 					break;
 				case 25:
 					break;
@@ -16775,7 +16775,7 @@ final class Actor implements ColorPalette
 							if(stepToward())
 							{
 								setSlot(12, 1);
-								setAnimation(27, 1);
+								setPosition(27, 1);
 								break;
 							}
 							if(collidesWithMargin(this, player, 30) && player.typeId == 51)
@@ -16800,7 +16800,7 @@ final class Actor implements ColorPalette
 								setSlot(12, 2);
 								setStateFrom(owner, GRAB_VALUE >> 2);
 								owner = player;
-								setAnimation(29, -1);
+								setPosition(29, -1);
 								aimed = false;
 								break;
 							}
@@ -16822,7 +16822,7 @@ final class Actor implements ColorPalette
 							{
 								aimed = false;
 								setSlot(12, 1);
-								setAnimation(27, 1);
+								setPosition(27, 1);
 								releaseVehicles(animId);
 								break;
 							}
@@ -16840,7 +16840,7 @@ final class Actor implements ColorPalette
 								setSlot(12, 2);
 								setStateFrom(owner, GRAB_VALUE >> 2);
 								owner = player;
-								setAnimation(29, -1);
+								setPosition(29, -1);
 								break;
 							}
 							if(collidesWith(this, player))
@@ -16853,7 +16853,7 @@ final class Actor implements ColorPalette
 							if(stepToward() && !player.testFlag(64))
 							{
 								setSlot(12, 1);
-								setAnimation(27, 1);
+								setPosition(27, 1);
 								aimed = false;
 								break;
 							}
@@ -16864,7 +16864,7 @@ final class Actor implements ColorPalette
 								setSlot(12, 2);
 								setStateFrom(owner, GRAB_VALUE >> 2);
 								owner = player;
-								setAnimation(29, -1);
+								setPosition(29, -1);
 								break;
 							}
 							player.clearFlags(64);
@@ -16873,7 +16873,7 @@ final class Actor implements ColorPalette
 							if(stepToward())
 							{
 								setSlot(12, 1);
-								setAnimation(27, 1);
+								setPosition(27, 1);
 							}
 							break;
 						default:
@@ -17025,7 +17025,7 @@ final class Actor implements ColorPalette
 							if(moveResult.collided)
 							{
 								setSlot(12, 2);
-								setAnimation(13, 1);
+								setPosition(13, 1);
 								if(hasFlag2(1))
 									velX = -12800;
 								else
@@ -17048,7 +17048,7 @@ final class Actor implements ColorPalette
 								if(posY >> 8 != moveResult.y >> 8)
 								{
 									setSlot(12, 0);
-									setAnimation(12, -1);
+									setPosition(12, -1);
 									setFlag(8388608);
 									velY = 0;
 								}
@@ -17072,7 +17072,7 @@ final class Actor implements ColorPalette
 									if(posY >> 8 != moveResult.y >> 8)
 									{
 										setSlot(12, 0);
-										setAnimation(12, -1);
+										setPosition(12, -1);
 										velY = 0;
 									}
 								}
@@ -17090,7 +17090,7 @@ final class Actor implements ColorPalette
 							if(animator.isFinished())
 							{
 								setSlot(12, 1);
-								setAnimation(10, -1);
+								setPosition(10, -1);
 								velY = 0;
 							}
 							blocked = false;
@@ -17239,7 +17239,7 @@ final class Actor implements ColorPalette
 					else if(getParam(9) == 14)
 					{
 						if(animator.subStep != 2)
-							setAnimation(2, -1);
+							setPosition(2, -1);
 					}
 					else if(canHit)
 					{
@@ -17982,12 +17982,12 @@ final class Actor implements ColorPalette
                if (this.getParam(5) == 5) {
                   if (isReady() && slideWithDefaults(this, player, 0)) {
                      player.setFlag(1048576);
-                     player.setAnimation(19, -1);
+                     player.setPosition(19, -1);
                   }
                } else if (this.getParam(5) == 6) {
                   if (isReady() && slideWithDefaults(this, player, 0)) {
                      player.setFlag(2097152);
-                     player.setAnimation(15, -1);
+                     player.setPosition(15, -1);
                   }
                } else if (this.getParam(5) == 7) {
                   if (isReady() && slideWithDefaults(this, player, 0)) {
@@ -18257,7 +18257,7 @@ final class Actor implements ColorPalette
                     int attackAnim = chooseAnimation(target, false);
                     stateData[2] = attackAnim;
 
-                    setAnimation(getParam(2), -1);
+                    setPosition(getParam(2), -1);
 
                     // Advance animation frame with wrap-around
                     if (animator.frameCount() != 0)
@@ -18309,7 +18309,7 @@ final class Actor implements ColorPalette
                 int attackAnim = chooseAnimation(target, false);
                 stateData[2] = attackAnim;
 
-                setAnimation(getParam(2), -1);
+                setPosition(getParam(2), -1);
 
                 if (animator.frameCount() != 0)
                     animator.setFrame((tgtFrame + 1) % animator.frameCount());
@@ -18419,7 +18419,7 @@ final class Actor implements ColorPalette
                 config += comboOffset;
                 stateData[2] = config;
 
-                setAnimation(getParam(2), -1);
+                setPosition(getParam(2), -1);
 
                 if (animator.frameCount() != 0)
                     animator.setFrame((tgtFrame + 1) % animator.frameCount());
@@ -18483,7 +18483,7 @@ final class Actor implements ColorPalette
             // with 1.
             if (isState(26)) {
                 stateData[2] = 368;
-                setAnimation(getParam(2), -1);
+                setPosition(getParam(2), -1);
                 return;
             }
         }
@@ -18592,10 +18592,10 @@ final class Actor implements ColorPalette
 
                     switch (getParam(8)) {
                         case 0x2:
-                            setAnimation(34, 1);
+                            setPosition(34, 1);
                             break;
                         default:
-                            setAnimation(3, 1);
+                            setPosition(3, 1);
                             break;
                     }
 
@@ -18732,14 +18732,14 @@ final class Actor implements ColorPalette
 
                     if (nVel < 0) {
                         if (checkFlag(0x1))
-                            setAnimation(walkLeftFrames[getParam(8)], -1);
+                            setPosition(walkLeftFrames[getParam(8)], -1);
                         else
-                            setAnimation(walkRightFrames[getParam(8)], -1);
+                            setPosition(walkRightFrames[getParam(8)], -1);
                     } else {
                         if (!checkFlag(0x1))
-                            setAnimation(walkLeftFrames[getParam(8)], -1);
+                            setPosition(walkLeftFrames[getParam(8)], -1);
                         else
-                            setAnimation(walkRightFrames[getParam(8)], -1);
+                            setPosition(walkRightFrames[getParam(8)], -1);
                     }
 
                     slideWithDefaults(this.posX, posY, nVel, 0, 2560,
@@ -18865,13 +18865,13 @@ final class Actor implements ColorPalette
                         case 0:
                             if (animator.isFinished()) {
                                 timer = 1;
-                                setAnimation(recoverFrames[getAimSector()], 1);
+                                setPosition(recoverFrames[getAimSector()], 1);
                             }
                             break;
                         case 1:
                             if (animator.isFinished()) {
                                 timer = 2;
-                                setAnimation(guardFrames[getAimSector()], 1);
+                                setPosition(guardFrames[getAimSector()], 1);
                             }
                             break;
                         case 2:
@@ -18944,7 +18944,7 @@ final class Actor implements ColorPalette
 
                             // Landed: play the landing animation
                             if (scratchPoint.flagOne)
-                                setAnimation(31, 1);
+                                setPosition(31, 1);
 
                             break;
                         }
@@ -18998,7 +18998,7 @@ final class Actor implements ColorPalette
                             int tY = platform.getTopY() - 256;
                             if (posY > tY) {
                                 posY = tY;
-                                setAnimation(31, 1);
+                                setPosition(31, 1);
                             }
                         }
                         break;
@@ -19094,7 +19094,7 @@ final class Actor implements ColorPalette
             case 0x3:
                 // Destroyed: play the animation, then finish
                 if (event == 0) {
-                    setAnimation(3, 1);
+                    setPosition(3, 1);
                     releaseAssistant();
                     spawnCount++;
                     spawnAtPos(this, 0, 3, false);
@@ -19113,7 +19113,7 @@ final class Actor implements ColorPalette
                 if (event == 0) {
                     releaseAssistant();
                     releaseVehicles(player.animId);
-                    setAnimation(37, 1);
+                    setPosition(37, 1);
                     // The object is pushed away from the player at 25600. Flag 0x1 is set when it
                     // moves in -X, and ties push in -X.
                     if (posX > player.posX) {
@@ -19137,7 +19137,7 @@ final class Actor implements ColorPalette
                     }
                     if (animator.isFinished()) {
                         clearAction(131072);
-                        setAnimation(38, -1);
+                        setPosition(38, -1);
                     }
                 }
                 break;
@@ -19146,9 +19146,9 @@ final class Actor implements ColorPalette
                 // Standing: the player can grab it from either side
                 if (event == 0) {
                     if (checkFlag(131072))
-                        setAnimation(83, -1);
+                        setPosition(83, -1);
                     else
-                        setAnimation(40, -1);
+                        setPosition(40, -1);
                 }
                 if (event == 1) {
                     // Player overlaps vertically
@@ -25608,7 +25608,7 @@ final class Actor implements ColorPalette
         switch (this.state) {
             case 0:
                 if (paramInt == 0) {
-                    setAnimation(0, 1);
+                    setPosition(0, 1);
                 }
                 if (paramInt == 1) {
                     alignHorizontal();
@@ -25667,7 +25667,7 @@ final class Actor implements ColorPalette
                 break;
             case 2:
                 if (paramInt == 0) {
-                    setAnimation(3, 1);
+                    setPosition(3, 1);
                     GameEngine.playSound(48);
                 }
 
@@ -25677,7 +25677,7 @@ final class Actor implements ColorPalette
                 break;
             case 3:
                 if (paramInt == 0) {
-                    setAnimation(4, 1);
+                    setPosition(4, 1);
                 }
 
                 if (paramInt == 1) {
@@ -25685,7 +25685,7 @@ final class Actor implements ColorPalette
                         if (getParam(12) == 0) {
                             setState(4);
                         } else if (getParam(12) == 1) {
-                            setAnimation(2, -1);
+                            setPosition(2, -1);
 
                             GameEngine.triggerEvent(getParam(11));
                         }
@@ -25710,7 +25710,7 @@ final class Actor implements ColorPalette
                 break;
             case 4:
                 if (paramInt == 0) {
-                    setAnimation(5, 1);
+                    setPosition(5, 1);
                 }
                 if ((paramInt == 1) && (this.animator.isFinished())) {
                     // Every param 8 value leads to state 5, and state 5 does the branching on it.
@@ -25725,7 +25725,7 @@ final class Actor implements ColorPalette
                 break;
             case 5:
                 if (paramInt == 0) {
-                    setAnimation(2, -1);
+                    setPosition(2, -1);
                     // Param 8 chooses the direction: 0 sets flag 1, 1 clears it, and 2 plays
                     // animation 9 instead of moving.
                     switch (getParam(8)) {
@@ -25736,7 +25736,7 @@ final class Actor implements ColorPalette
                             clearFlag(1);
                             break;
                         case 2:
-                            setAnimation(9, 1);
+                            setPosition(9, 1);
                             break;
                     }
                 }
@@ -25744,7 +25744,7 @@ final class Actor implements ColorPalette
                     switch (getParam(8)) {
                         case 2:
                             if (this.animator.isFinished()) {
-                                setAnimation(10, -1);
+                                setPosition(10, -1);
                             }
                             break;
                         default:
@@ -25997,16 +25997,16 @@ final class Actor implements ColorPalette
 
             switch (this.typeId) {
                 case 125:
-                    setAnimation(14, -1);
+                    setPosition(14, -1);
                     break;
                 case 124:
-                    setAnimation(16, -1);
+                    setPosition(16, -1);
                     break;
                 case 123:
                     if (hasFlag(262144)) {
-                        setAnimation(7, -1);
+                        setPosition(7, -1);
                     } else {
-                        setAnimation(13, -1);
+                        setPosition(13, -1);
                     }
                     break;
             }
@@ -26076,7 +26076,7 @@ final class Actor implements ColorPalette
                     }
                     else
                     {
-                        setAnimation(9, -1);
+                        setPosition(9, -1);
                     }
 
                     computeHitBox(0);
@@ -26124,7 +26124,7 @@ final class Actor implements ColorPalette
                     }
                     else
                     {
-                        setAnimation(15, -1);
+                        setPosition(15, -1);
                     }
 
                     computeHitBox(0);
@@ -26273,7 +26273,7 @@ final class Actor implements ColorPalette
                                 {
                                     if (this.hasFlag2(262144))
                                     {
-                                        this.setAnimation(4, 1);
+                                        this.setPosition(4, 1);
                                         break;
                                     }
                                     this.setAnimation(12, 1);
@@ -26283,7 +26283,7 @@ final class Actor implements ColorPalette
                         }
                         if (this.hasFlag2(262144))
                         {
-                            this.setAnimation(3, 1);
+                            this.setPosition(3, 1);
                             break;
                         }
                         this.setAnimation(11, 1);
@@ -26302,7 +26302,7 @@ final class Actor implements ColorPalette
                     }
                     else
                     {
-                        this.setAnimation(14, 1);
+                        this.setPosition(14, 1);
                         this.releaseAssistant();
                         createActor(posX, posY - 5120, this.getParam(9), this.getParam(10), this.getParam(11));
                         this.throwBomb();
@@ -26426,7 +26426,7 @@ final class Actor implements ColorPalette
             case 5:
                 if (i1 == 0)
                 {
-                    this.setAnimation(1, -1);
+                    this.setPosition(1, -1);
                 }
 
                 if (i1 == 1)
@@ -26501,7 +26501,7 @@ final class Actor implements ColorPalette
             case 7:
                 if (i1 == 0)
                 {
-                    this.setAnimation(14, 1);
+                    this.setPosition(14, 1);
                     this.timer = 0;
                 }
                 if (i1 == 1)
@@ -26549,7 +26549,7 @@ final class Actor implements ColorPalette
             case 8:
                 if (i1 == 0)
                 {
-                    this.setAnimation(7, 1);
+                    this.setPosition(7, 1);
                     this.setFlag(262144);
                     this.alignHorizontalInverse();
                 }
@@ -26567,7 +26567,7 @@ final class Actor implements ColorPalette
             case 9:
                 if (i1 == 0)
                 {
-                    this.setAnimation(8, 1);
+                    this.setPosition(8, 1);
                     this.clearFlag(524288);
                 }
 
@@ -26584,7 +26584,7 @@ final class Actor implements ColorPalette
             case 10:
                 if (i1 == 0)
                 {
-                    this.setAnimation(9, 1);
+                    this.setPosition(9, 1);
                     // The hop goes against the flag-1 facing: +2560 when the flag is clear, -2560
                     // when it is set, with an upward start of -5120.
                     velocityX = 2560;
@@ -26605,7 +26605,7 @@ final class Actor implements ColorPalette
                         // 4.
                         if (this.animator.currentAnim == 9)
                         {
-                            this.setAnimation(10, -1);
+                            this.setPosition(10, -1);
                         }
                         else if (this.animator.currentAnim == 11)
                         {
@@ -26641,7 +26641,7 @@ final class Actor implements ColorPalette
                                 posY = moveResult.y;
                                 if (moveResult.landed)
                                 {
-                                    setAnimation(11, 1);
+                                    setPosition(11, 1);
                                 }
                             }
                             else
@@ -26657,7 +26657,7 @@ final class Actor implements ColorPalette
             case 11:
                 if (i1 == 0)
                 {
-                    this.setAnimation(13, 1);
+                    this.setPosition(13, 1);
                     this.releaseAssistant();
                     createActor(posX, posY - 5120, this.getParam(9), this.getParam(10), this.getParam(11));
                     this.throwBomb();
@@ -26675,7 +26675,7 @@ final class Actor implements ColorPalette
             case 12:
                 if (i1 == 0)
                 {
-                    this.setAnimation(63, -1);
+                    this.setPosition(63, -1);
                     this.stateData[16] = 0;
                 }
                 if (i1 == 1)
@@ -26789,7 +26789,7 @@ final class Actor implements ColorPalette
                             if (this.animator.isFinished())
                             {
                                 this.stateData[2] = this.getParam(2) - 1;
-                                this.setAnimation(this.getParam(2), -1);
+                                this.setPosition(this.getParam(2), -1);
                                 this.stateData[16] = 2;
                                 this.timer = 0;
                             }
@@ -26800,7 +26800,7 @@ final class Actor implements ColorPalette
                             {
                                 GameEngine.playSound(53);
                                 this.stateData[2] = this.getParam(2) + 3;
-                                this.setAnimation(this.getParam(2), 1);
+                                this.setPosition(this.getParam(2), 1);
                                 this.stateData[16] = 3;
                                 // moveTo with kind 28 toward the player runs once per cycle, at
                                 // the start of the strike.
@@ -26813,7 +26813,7 @@ final class Actor implements ColorPalette
                             if (this.animator.isFinished())
                             {
                                 this.stateData[2] = 63;
-                                this.setAnimation(this.getParam(2), -1);
+                                this.setPosition(this.getParam(2), -1);
                                 this.stateData[16] = 0;
                                 this.timer = 0;
                             }
@@ -26838,7 +26838,7 @@ final class Actor implements ColorPalette
                                 this.stateData[2] = 69;
                             }
 
-                            this.setAnimation(this.getParam(2), 1);
+                            this.setPosition(this.getParam(2), 1);
                             this.stateData[16] = 1;
                             this.timer = 0;
                         }
@@ -26861,7 +26861,7 @@ final class Actor implements ColorPalette
             case 13:
                 if (i1 == 0)
                 {
-                    this.setAnimation(3, 1);
+                    this.setPosition(3, 1);
                     this.releaseAssistant();
                     createActor(posX, posY - 5120, this.getParam(9), this.getParam(10), this.getParam(11));
                     this.throwBomb();
@@ -26914,7 +26914,7 @@ final class Actor implements ColorPalette
                     case 2:
                         if (this.animator.isFinished())
                         {
-                            this.setAnimation(3, 1);
+                            this.setPosition(3, 1);
                         }
                         break;
 
@@ -26936,11 +26936,11 @@ final class Actor implements ColorPalette
                         {
                             if (this.timer >= this.getParam(12))
                             {
-                                this.setAnimation(4, 1);
+                                this.setPosition(4, 1);
                             }
                             else
                             {
-                                this.setAnimation(3, 1);
+                                this.setPosition(3, 1);
                             }
                         }
                         break;
@@ -27010,7 +27010,7 @@ final class Actor implements ColorPalette
             case 18:
                 if (i1 == 0)
                 {
-                    this.setAnimation(1, -1);
+                    this.setPosition(1, -1);
                 }
                 if (i1 == 1)
                 {
@@ -27029,7 +27029,7 @@ final class Actor implements ColorPalette
             case 19:
                 if (i1 == 0)
                 {
-                    this.setAnimation(1, -1);
+                    this.setPosition(1, -1);
                     // Turns the whole-unit offset in slot 14 into an absolute fixed-point x:
                     // offset 10 at posX 51200 gives 53760. From here on slot 14 holds an absolute
                     // x, not an offset.
@@ -27341,7 +27341,7 @@ final class Actor implements ColorPalette
             if (anim >= 0)
             {
                 this.stateData[2] = anim;
-                this.setAnimation(this.getParam(2), mode);
+                this.setPosition(this.getParam(2), mode);
             }
         }
     }
@@ -27814,7 +27814,7 @@ final class Actor implements ColorPalette
         this.clearFlags(p_axis);
         if (p_velocity >= 0) {
             this.stateData[2] = p_velocity;
-            this.setAnimation(this.getParam(2), p_gravity);
+            this.setPosition(this.getParam(2), p_gravity);
         }
     }
 
@@ -30344,31 +30344,31 @@ final class Actor implements ColorPalette
       case 0:
          if(target.hasFlag(16384))
          {
-            target.setAnimation(15, 1);
+            target.setPosition(15, 1);
          }
          else
          {
-            target.setAnimation(directionToward(target) + 16 + part, -1);
+            target.setPosition(directionToward(target) + 16 + part, -1);
          }
          break;
       case 1:
          if(target.hasFlag(16384))
          {
-            target.setAnimation(11, 1);
+            target.setPosition(11, 1);
          }
          else
          {
-            target.setAnimation(directionToward(target) + 16 + part, -1);
+            target.setPosition(directionToward(target) + 16 + part, -1);
          }
          break;
       case 2:
          if(target.hasFlag(16384))
          {
-            target.setAnimation(13, 1);
+            target.setPosition(13, 1);
          }
          else
          {
-            target.setAnimation(directionToward(target) + 16 + part, -1);
+            target.setPosition(directionToward(target) + 16 + part, -1);
          }
          break;
       }
@@ -31422,7 +31422,7 @@ final class Actor implements ColorPalette
 
 
     private void applyBonus(int bonus) {
-        this.setAnimation(getParam(2), bonus);
+        this.setPosition(getParam(2), bonus);
     }
 
     // Coordinates are in 8.8 fixed point.
