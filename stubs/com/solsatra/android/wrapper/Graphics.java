@@ -41,6 +41,12 @@ public class Graphics
 		paint.setColor(0xFF000000 | rgb);
 	}
 
+	/** A colour with its alpha, as 0xAARRGGBB. */
+	public void setARGBColor(int argb)
+	{
+		paint.setColor(argb);
+	}
+
 	public void setClip(int x, int y, int width, int height)
 	{
 		canvas.restoreToCount(base);

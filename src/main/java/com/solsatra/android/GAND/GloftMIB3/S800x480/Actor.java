@@ -1049,7 +1049,7 @@ final class Actor implements ColorPalette
     private static ItemIterator it;
     private Actor childActor;
     private int[] stateData;
-    private int state;
+    int state;
     private int stateTimer2;
     private int frameIndex;
     int typeId;
@@ -3367,7 +3367,7 @@ final class Actor implements ColorPalette
                         }
                     } else if (animator.isFinished()) {
                         bonusCounter = 0;
-                        GameEngine.spawnEffect(30, 0, 15, -1);
+                        spawnEffect(30, 0, 15, -1);
                         addAction(1);
                         GameEngine.playSound(27, 3);
                         finishStage();
@@ -5040,7 +5040,7 @@ final class Actor implements ColorPalette
             writeSlot(6, 0);
             return true;
         }
-        if (isState(16) && !inRangeB(lookupTile(posX >> 8, posY >> 8))) {
+        if (isState(16) && !isLedgeTile(lookupTile(posX >> 8, posY >> 8))) {
             setStateWithFlip(0, stance, -1);
             return true;
         }
@@ -5221,25 +5221,6 @@ final class Actor implements ColorPalette
         return isSolid(tileAtPixel(x, y));
     }
 
-    /**
-     * With gravity upwards: the head (actorY) is exactly one pixel under actor's bottom and the
-     * left probe (moved in by xOffset), the right probe or the middle lies strictly inside it.
-     */
-    boolean isStandingOnInverted(int actorY, Actor actor, int xOffset) {
-        if (actor == null || actor.bounds == null) {
-            return false;
-        }
-        if ((actorY >> 8) + bounds[1] - 1 != actor.bounds[3] + (actor.posY >> 8)) {
-            return false;
-        }
-        int ax = actor.bounds[0] + (actor.posX >> 8);
-        int ax2 = actor.bounds[2] + (actor.posX >> 8);
-        int left = bounds[0] + (posX + xOffset >> 8);
-        int right = bounds[2] + (posX - xOffset >> 8);
-        int middle = posX >> 8;
-        return left > ax && left < ax2 || right > ax && right < ax2 || middle > ax && middle < ax2;
-    }
-
     boolean collidesWith(int actorY, Actor actor, int xOffset) {
         return isStandingOnInverted(actorY, actor, xOffset);
     }
@@ -5392,10 +5373,10 @@ final class Actor implements ColorPalette
      */
     void finishDeath(boolean lifeLost) {
         if (lifeLost) {
-            GameEngine.livesLeft--;
+            lives--;
         }
         releaseCachedActors(true);
-        GameEngine.transitionParam = 16;
+        GameEngine.pendingEvent = 16;
         GameEngine.previousState = GameEngine.currentState;
         GameEngine.changeState(4);
     }
@@ -9675,7 +9656,7 @@ final class Actor implements ColorPalette
                     }
 
                     // update hit targets
-                    if (!isTargetCode(moverActor.typeId))    carriedActor = moverActor;
+                    if (!isTargetCode(moverActor.typeId))    heldObject = moverActor;
                     // blocked on both opposite sides: keep the tile-pass position
                     if (hitDown != 0 && hitUp != 0)  resolvedY = posY;
                     if (hitLeft != 0 && hitRight != 0)  resolvedX = movX;
@@ -9982,7 +9963,7 @@ final class Actor implements ColorPalette
 			boolean correctPos;
 			
 			// Check the side wall movement in the positive direction.
-			if (blockedRight(checkPosX, newPosY, oldY))
+			if (isFreeRight(checkPosX, newPosY, oldY))
 			{
 				// Both wall checks run in order, so the second one sees the x already corrected by
 				// the first. correctPos records whether either fired.
@@ -9993,7 +9974,7 @@ final class Actor implements ColorPalette
 				correctPos = false;
 				
 			// Check the side wall movement in the negative direction.
-			if (blockedLeft(checkPosX, newPosY, oldY)) 
+			if (isFreeAt(checkPosX, newPosY, oldY)) 
 			{
 				checkPosX += computeSlide((bounds[0] << 8) + checkPosX, 0, -1, true);
 				correctPos = true;
@@ -10002,7 +9983,7 @@ final class Actor implements ColorPalette
 			int checkPosY = newPosY + findGround(checkPosX, newPosY, false, false);
 			// Candidates are prepared from the old tile position, then gathered at the new fixed
 			// point position.
-			prepareScan(oldX >> 8, oldY >> 8);
+			computeInsetBounds(oldX >> 8, oldY >> 8);
 			collectTargets(checkPosX, checkPosY);
 			// isShielded(this) is re-evaluated on every pass, so the loop can stop partway through
 			// the list.
@@ -11118,7 +11099,7 @@ final class Actor implements ColorPalette
                 // pathActive is lowered only around applyTargeting and restored right after.
                 pathActive = false;
                 canActivate(0);
-                checkAction(animTimer, 0, actionParam, -1);
+                queueAction(animTimer, 0, actionParam, -1);
                 pathActive = true;
             }
         }
@@ -17042,7 +17023,7 @@ final class Actor implements ColorPalette
 						case 1:
 						{
 							int startX = posX;
-							if(carriedActor != null && carriedActor.typeId == 54)
+							if(heldObject != null && heldObject.typeId == 54)
 							{
 								slideWithDefaults(posX, posY, 0, 2560, 768, 768, moveResult);
 								if(posY >> 8 != moveResult.y >> 8)
@@ -19285,11 +19266,6 @@ final class Actor implements ColorPalette
         return spawnActor(kind, id, x, y);
     }
 
-    /** A projectile of kind from source toward target. */
-    static Actor linkTo(Actor source, Actor target, int kind) {
-        return moveTo(source, target, kind);
-    }
-
     private boolean hasTarget() {
         return hasTarget;
     }
@@ -19305,7 +19281,7 @@ final class Actor implements ColorPalette
     }
 
     private boolean isAttackable(Actor actor) {
-        return isTargetable(actor);
+        return isHazardActor(actor);
     }
 
     /** The actor of list 2 (the target markers) in state s. */
@@ -22779,7 +22755,7 @@ final class Actor implements ColorPalette
                 handleAttackEvent(9);
                 break;
             case 95:
-                updateType95(9);
+                onMessage(9);
                 break;
             case 123:
             case 124:
@@ -23405,7 +23381,7 @@ final class Actor implements ColorPalette
     public static int angleOffset;
     private static int centerY = hookReachX;
     private static int directionSign = hookSpeed;
-    static boolean showEffects = hookAvailable;
+    static boolean showEffects = gadgetAvailable;
 
     private void onInput(int eventType) {
         switch (state) {
@@ -24953,7 +24929,7 @@ final class Actor implements ColorPalette
     }
   }
   
-  private void updateType95(int msgType)
+  private void onMessage(int msgType)
   {
     if (msgType == 5)
     {
@@ -25368,7 +25344,7 @@ final class Actor implements ColorPalette
 
     /** World y (8.8) to screen y in pixels. */
     static int toScreenY(int y) {
-        return (y >> 8) - Animator.offsetY(2);
+        return (y >> 8) - Animator.getLayerY(2);
     }
 
     /** The x of the point len (8.8) away from total along angle ang (256 a turn, 0 up); scaleOffset gives its y. */
@@ -25523,18 +25499,6 @@ final class Actor implements ColorPalette
 
     private static void spawnImpact(Actor creator, int sheet, int x, boolean limitCount) {
         spawnAtPos(creator, sheet, x, limitCount);
-    }
-
-    /** Moves by the step held in moveResult, with collision, and takes the position it reached. */
-    private void moveWithCollision(boolean forceCheck) {
-        slideAlongWallsFlagged(posX, posY, moveResult.x, moveResult.y, 5120, 5120, moveResult, forceCheck);
-        posX = moveResult.x;
-        posY = moveResult.y;
-    }
-
-    /** A trigger is ready while it is armed (param 0): event 7 arms it, a one-shot one disarms. */
-    private boolean isReady() {
-        return getParam(0) != 0;
     }
 
     /** A platform that goes away no longer holds the player. */
@@ -26045,7 +26009,7 @@ final class Actor implements ColorPalette
      */
 
 
-    private static int itemCount;
+    static int itemCount;
 
     private static int cameraX2;
     private static int cameraY2;
@@ -28733,13 +28697,13 @@ final class Actor implements ColorPalette
         if (!isBonusMode() || currentMover == null || currentMover.typeId != 20) {
             if (inRangeA(tile)) {
                 if (hasFlag(2)) {
-                    if (setBound2(tileAtPixel(posX, posY - 256))) {
+                    if (isSolid(tileAtPixel(posX, posY - 256))) {
                         return true;
                     }
                     // With flag 2, the tile above has been checked, so the slope test is shifted
                     // one row up.
                     tileY--;
-                } else if (setBound2(tileAtPixel(posX, posY + 256))) {
+                } else if (isSolid(tileAtPixel(posX, posY + 256))) {
                     return true;
                 }
             }
@@ -33050,7 +33014,7 @@ final class Actor implements ColorPalette
 
 	/** The actor's anchor offset in pixels, as getWorldAnchor reads it. */
 	void fillAnchorPoint(GridPoint out) {
-		getAnchorOffset(tempPoint);
+		getWorldAnchor(tempPoint);
 		out.x = tempPoint.x;
 		out.y = tempPoint.y;
 	}
@@ -33072,7 +33036,7 @@ final class Actor implements ColorPalette
 
 	/** Starts effect for the actor with id owner at x, y shifted by dx, dy. */
 	static void spawnEffect(int effect, int owner, int x, int y, int dx, int dy) {
-		GameEngine.spawnEffect(effect, owner, x + dx, y + dy);
+		spawnEffect(effect, owner, x + dx, y + dy);
 	}
 
 	boolean isInvulnerable() {
@@ -33116,5 +33080,21 @@ final class Actor implements ColorPalette
 	boolean isOverlappingPlayer(int x, int y, Actor p) {
 		return p != this && isInsideHitBox(x, y, p);
 	}
+
+    /** Forgets the keys held and sent. */
+    static void clearKeys() {
+        GameEngine.resetInput();
+    }
+
+    /** Sends a projectile that waits at the player (type 20) off the way the player faces. */
+    static void launchPlayerProjectile(Actor shot) {
+        shot.owner = player;
+        if (player.hasFlag(1)) {
+            shot.setFlag(1);
+        } else {
+            shot.clearFlag(1);
+        }
+        shot.setState(1);
+    }
     // (end of Actor.34.java)
 }

@@ -21,4 +21,21 @@ interface LayoutMetrics
   int panelRightX = 800 - rightInset - 4;
   int itemWidth = GameEngine.sprites[46].getFrameWidth(168);
   int itemHeight = GameEngine.sprites[46].getFrameHeight(168);
+  /** Play's pad (page 16): the keys '0' (item) at the left, '3' (jump), '*' (gadget) and '5' (fire) at the right, sized by their icons. */
+  int key0X = leftMargin;
+  int key0Width = GameEngine.sprites[118].getFrameWidth(0) + 40;
+  int key0Height = GameEngine.sprites[118].getFrameHeight(0) + 40;
+  int key5Width = GameEngine.sprites[118].getFrameWidth(5) + 60;
+  int key5Height = GameEngine.sprites[118].getFrameHeight(5) + 60;
+  int key5Y = 480 - key5Height - 20;
+  int key3Width = GameEngine.sprites[118].getFrameWidth(3) + 40;
+  int key3Height = GameEngine.sprites[118].getFrameHeight(3) + 40;
+  int key3X = 630 - key3Width - 20;
+  int key3Y = 480 - key3Height - 20;
+  int starWidth = GameEngine.sprites[118].getFrameWidth(11) + 40;
+  int starHeight = GameEngine.sprites[118].getFrameHeight(11) + 40;
+  int starY = key3Y - starHeight - 20;
+  /** The message box, centred at the top. */
+  int messageWidth = panelWidth - 2 * leftMargin;
+  int messageHeight = 3 * Animation.rowHeight;
 }
