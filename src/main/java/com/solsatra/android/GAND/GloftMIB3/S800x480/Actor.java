@@ -403,6 +403,8 @@ final class Actor implements ColorPalette
         pauseRequested = false;
         pauseActive = false;
         markerPoint = new GridPoint();
+        // The point every move writes its result into (moveAndCollide's out).
+        moveResult = new GridPoint();
         levelComplete = false;
         frameSequence = new int[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12};
         frameStepMap = new int[]{0, 0, 0, 1, 0, 0, 2, 0, 0, 3, 0, 0, 4};
@@ -6662,7 +6664,7 @@ final class Actor implements ColorPalette
                     }
                     // Unless flag 0x40000 is set, this drops into the falling state (3) from zero
                     // vertical speed. 4 * 64 is one pixel below the bottom edge.
-                    if(!hasFlag2(0x40000) && (!isSolid(tileAt(posX, getBottomY() + 4 * 64)) ||
+                    if(!hasFlag2(0x40000) && (!isSolid(tileAt(posX, getBottomY() + 4 * 64)) &&
                         tileAt(posX, getBottomY() + 4 * 64) != 47)) {
                         setStateWithParam(3, getParam(2));
                         velocityY = 0;
@@ -8377,6 +8379,8 @@ final class Actor implements ColorPalette
 		// lastFrame records which actorList2 slot this actor was linked into.
 		self.lastFrame = listIndex;
 		self.prevFrame = listIndex;
+		// dispatchStateEvent reads the slot as tileFlag: slot 1's actors go into the grid.
+		self.tileFlag = listIndex;
 		// Insert into the list kept sorted by the packed (heading, y, x) key
 		int sortKey = self.packPosition();
 		Actor next = actorList2[listIndex];
@@ -29407,10 +29411,11 @@ final class Actor implements ColorPalette
    /**
     * Probes the left edge of the box. margin shrinks the vertical span at both ends, so touching
     * at a corner does not count.
+    * True when the edge meets a solid tile: moveAndCollide then pushes the box out of it.
     */
    private boolean isFreeAt(int x, int y, int margin)
    {
-      return !hitsSolidColumn(
+      return hitsSolidColumn(
               (this.bounds[0] << 8) + x,
               (this.bounds[1] << 8) + y + margin,
               (this.bounds[3] << 8) + y - margin
@@ -29799,7 +29804,7 @@ final class Actor implements ColorPalette
     */
    private boolean isFreeRight(int x, int y, int margin)
    {
-      return !hitsSolidColumn(
+      return hitsSolidColumn(
               (this.bounds[2] << 8) + x,
               (this.bounds[1] << 8) + y + margin,
               (this.bounds[3] << 8) + y - margin
