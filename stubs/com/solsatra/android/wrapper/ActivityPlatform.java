@@ -26,6 +26,8 @@ public final class ActivityPlatform implements MIDlet.Platform
 	public void show(Object screen)
 	{
 		activity.setContentView(((Canvas) screen).getView(activity));
+		// The canvas takes the keys.
+		((Canvas) screen).getView(activity).requestFocus();
 	}
 
 	@Override

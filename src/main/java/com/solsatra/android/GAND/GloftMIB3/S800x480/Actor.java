@@ -403,6 +403,8 @@ final class Actor implements ColorPalette
         pauseRequested = false;
         pauseActive = false;
         markerPoint = new GridPoint();
+        // The move result that the player's first frame fills before any move makes one.
+        moveResult = new GridPoint();
         levelComplete = false;
         frameSequence = new int[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12};
         frameStepMap = new int[]{0, 0, 0, 1, 0, 0, 2, 0, 0, 3, 0, 0, 4};
@@ -1936,11 +1938,11 @@ final class Actor implements ColorPalette
 			}
 			if (floor != null) {
 				// The floor top is rounded up to a multiple of 10240 (40 pixels), e.g. 15000
-				// becomes 20480. Truncating division also rounds negative values up. The screen
-				// above that row is then filled.
+				// becomes 20480. Truncating division also rounds negative values up. The drawing
+				// is then clipped to the screen above that row.
 				final int mapY = Actor.toTileY((floor.getTopY() + 10240 - 1) / 10240 * 10240);
 				if (mapY > 0) {
-					GameEngine.fillRect(GameEngine.graphics, 0, 0, 800, mapY, true);
+					GameEngine.setClip(GameEngine.graphics, 0, 0, 800, mapY, true);
 				}
 			}
 			if (this.isState(17) && Actor.blockedA != null) {
@@ -1969,7 +1971,7 @@ final class Actor implements ColorPalette
 				}
 			}
 			scrollTo(this.screenX, this.screenY);
-			GameEngine.fillRect(GameEngine.graphics, 0, 0, 800, 480, true);
+			GameEngine.setClip(GameEngine.graphics, 0, 0, 800, 480, true);
 			if (!Actor.fadeIn) {
 				Actor.flashPhase = 0;
 			} else {
@@ -4034,10 +4036,14 @@ final class Actor implements ColorPalette
      * handler (phase 1) of this actor's type; otherwise counts down the delay timer.
      */
     private void updateAimAndLink() {
+        // The windows after a hit (frameIndex, which flashes while odd, and hurtCooldown) run
+        // out one frame at a time.
+        if (frameIndex > 0) frameIndex--;
+        if (hurtCooldown > 0) hurtCooldown--;
         if (animator != null && hasFlag2(16)) {
-            // Animation advances only in game states 0 and 3, not on sub-page 16 of sub-state 2,
+            // Animation advances only in game states 0, 3 and 16 (play), not on sub-page 16 of sub-state 2,
             // and not when dead2 and freezeMarked are both set.
-            if (GameEngine.gameState == 0 || GameEngine.gameState == 3) {
+            if (GameEngine.gameState == 0 || GameEngine.gameState == 3 || GameEngine.gameState == 16) {
                 if (GameEngine.subState != 2 || GameEngine.subPage != 16) {
                     if (!dead2 || !GameEngine.freezeMarkedActors) {
                         // While locked the animation runs on the slowed clock slowTime *
@@ -8377,6 +8383,8 @@ final class Actor implements ColorPalette
 		// lastFrame records which actorList2 slot this actor was linked into.
 		self.lastFrame = listIndex;
 		self.prevFrame = listIndex;
+		// The actors of list 1 go into the grid when they are created (dispatchStateEvent).
+		self.tileFlag = listIndex;
 		// Insert into the list kept sorted by the packed (heading, y, x) key
 		int sortKey = self.packPosition();
 		Actor next = actorList2[listIndex];
@@ -25553,6 +25561,8 @@ final class Actor implements ColorPalette
         // 30 spawn slots (pendingSpawns), 10 actor lists, pools of 20 actors, 40-pixel tiles.
         ACTOR_CAPACITY = 30;
         SLOT_COUNT = 30;
+        // The 30 spawn slots are the 30 entries that the static block of Actor.java makes.
+        pendingSpawns = platformQueue;
         LAYER_COUNT = 10;
         POOL_SIZE = 20;
         TYPE_COUNT = 20;
@@ -28998,6 +29008,14 @@ final class Actor implements ColorPalette
             scrollMinY = 0;
             origRight = levelWidth = maxCol << 8;
             scrollMaxY = levelHeight = maxRow << 8;
+            // The level's extent is where the player is kept until an actor sets tighter limits.
+            minX = minY = 0;
+            maxX = levelWidth;
+            maxY = levelHeight;
+            // No limit (-1) holds the player to a side.
+            leftLimit = rightLimit = -1;
+            // Gravity pulls down: facing2 is gravity as the level turns it (negative: up).
+            facing2 = gravity;
 
             // The grid gets one extra cell of margin on each side and is rounded up to whole
             // cells. For example, 1000 with a cell size of 100 gives (1000 + 200 + 99) / 100 = 12.
@@ -29036,6 +29054,8 @@ final class Actor implements ColorPalette
             focus = null;
             activeUnit = null;
             heldActor = null;
+            // No control area holds the new level (-1, as its exit leaves it).
+            lastControlId = -1;
             cameraMode = 0;
             GameEngine.resetInput();
             eventTimer = 0;
@@ -29405,12 +29425,12 @@ final class Actor implements ColorPalette
    }
 
    /**
-    * Probes the left edge of the box. margin shrinks the vertical span at both ends, so touching
-    * at a corner does not count.
+    * Probes the left edge of the box for a wall (true: one is there). margin shrinks the vertical
+    * span at both ends, so touching at a corner does not count.
     */
    private boolean isFreeAt(int x, int y, int margin)
    {
-      return !hitsSolidColumn(
+      return hitsSolidColumn(
               (this.bounds[0] << 8) + x,
               (this.bounds[1] << 8) + y + margin,
               (this.bounds[3] << 8) + y - margin
@@ -29799,7 +29819,7 @@ final class Actor implements ColorPalette
     */
    private boolean isFreeRight(int x, int y, int margin)
    {
-      return !hitsSolidColumn(
+      return hitsSolidColumn(
               (this.bounds[2] << 8) + x,
               (this.bounds[1] << 8) + y + margin,
               (this.bounds[3] << 8) + y - margin
@@ -29847,7 +29867,7 @@ final class Actor implements ColorPalette
          if(lastEvent >= 0)
          {
             lastEvent++;
-            markerAnimator.update(GameEngine.frameDelta);
+            overlayAnimator.update(GameEngine.frameDelta);
             if(lastEvent > queuedFrames.length && player.frameIndex == 0)
             {
                lastEvent = -1;
@@ -31899,12 +31919,12 @@ final class Actor implements ColorPalette
     private boolean takeHit(int damage, int direction) {
         int amount = GameEngine.scaleDamage(damage);
         if (hurtCooldown <= 0 && amount > 0 && !isInvulnerable()) {
-            if (health > 0) {
-                health -= amount;
+            if (ammo > 0) {
+                ammo -= amount;
                 // Only a drop below zero plays jingle 37; landing on exactly 0 takes the hurt
                 // branch.
-                if (health < 0) {
-                    health = 0;
+                if (ammo < 0) {
+                    ammo = 0;
                     GameEngine.playJingle(37);
                 } else {
                     GameEngine.playSoundRepeat(38, 3);

@@ -1,0 +1,25 @@
+package com.solsatra.android.GAND.GloftMIB3.S800x480;
+
+/** What the play tests read of a level in play: the player, the camera and the actors by id. */
+public final class PlayProbe
+{
+  public static int playerX()
+  {
+    return Actor.player.posX >> 8;
+  }
+
+  public static int playerHealth()
+  {
+    return Actor.ammo;
+  }
+
+  public static int cameraX()
+  {
+    return GameEngine.camera.posX >> 8;
+  }
+
+  public static int score()
+  {
+    return Actor.score;
+  }
+}
