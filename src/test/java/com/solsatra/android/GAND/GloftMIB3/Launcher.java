@@ -23,7 +23,8 @@ import org.robolectric.RobolectricTestRunner;
  *
  * Script lines: wait MS | tap X Y | down X Y | move X Y | up X Y | key NAME | keydown NAME |
  * keyup NAME (NAME: 0-9, STAR, POUND, DPAD_UP, ..., or any KeyEvent.KEYCODE_ name) | shot NAME |
- * background | foreground | call idle|ringing|offhook | quit. '#' starts a comment.
+ * background | foreground | call idle|ringing|offhook | quit | level ID (starts level ID at once,
+ * until the menus lead to play). '#' starts a comment.
  */
 public final class Launcher
 {
@@ -68,6 +69,7 @@ public final class Launcher
         case "foreground": host.foreground(); host.run(200); break;
         case "call": host.call(w[1].equals("ringing") ? 1 : w[1].equals("offhook") ? 2 : 0); break;
         case "quit": host.close(); break;
+        case "level": GameEngine.startLevel(Integer.parseInt(w[1])); host.run(100); break;
         default: throw new IllegalArgumentException("unknown step: " + line);
         }
         System.out.println(line + ": state " + GameEngine.currentState + ", frame " + GameEngine.frameCount + (host.inFront() ? "" : " (in the back)") + (host.activity.isFinishing() ? " (finished)" : ""));
