@@ -16,6 +16,8 @@ import com.solsatra.android.GAND.GloftMIB3.S800x480.GloftMIB3;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -32,6 +34,8 @@ final class Host
   final ActivityController<Start> controller;
   final Start activity;
   private boolean inFront = true;
+  /** Every activity that the app started (a URL opened, Start brought back), in order. */
+  final List<Intent> started = new ArrayList<Intent>();
 
   private Host()
   {
@@ -75,6 +79,7 @@ final class Host
       background();
     }
     Intent next = shadowOf(activity).getNextStartedActivity();
+    if (next != null) started.add(next);
     if (next != null && next.getComponent() != null && next.getComponent().getClassName().equals(Start.class.getName()) && !inFront)
     {
       foreground();

@@ -23,7 +23,8 @@ import org.robolectric.RobolectricTestRunner;
  *
  * Script lines: wait MS | tap X Y | down X Y | move X Y | up X Y | key NAME | keydown NAME |
  * keyup NAME (NAME: 0-9, STAR, POUND, DPAD_UP, ..., or any KeyEvent.KEYCODE_ name) | shot NAME |
- * background | foreground | call idle|ringing|offhook | quit. '#' starts a comment.
+ * background | foreground | call idle|ringing|offhook | quit. '#' starts a comment. An activity
+ * that the app starts (a URL opened) is printed after its step.
  */
 public final class Launcher
 {
@@ -48,6 +49,7 @@ public final class Launcher
       out.mkdirs();
       Host host = Host.start();
       System.out.println("start: state " + GameEngine.currentState);
+      int shown = 0;
       for (String raw : lines)
       {
         String line = raw.replaceAll("#.*", "").trim();
@@ -71,6 +73,8 @@ public final class Launcher
         default: throw new IllegalArgumentException("unknown step: " + line);
         }
         System.out.println(line + ": state " + GameEngine.currentState + ", frame " + GameEngine.frameCount + (host.inFront() ? "" : " (in the back)") + (host.activity.isFinishing() ? " (finished)" : ""));
+        for (; shown < host.started.size(); shown++)
+          System.out.println("  started: " + host.started.get(shown).getAction() + " " + host.started.get(shown).getDataString());
       }
     }
 
