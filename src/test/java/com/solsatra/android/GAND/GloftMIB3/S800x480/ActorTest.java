@@ -28,7 +28,7 @@ public class ActorTest
     Actor.player = null;
     Actor.lastSpawned = null;
     Actor.tileGrid = null;
-    Actor.gridCols = Actor.gridRows = 0;
+    Actor.gridCols = Actor.gridRows = Actor.tileGridCols = Actor.tileGridRows = 0;
     GameEngine.camera = null;
     GameEngine.tileMap = new int[0];
     GameEngine.mapCols = GameEngine.mapRows = 0;
