@@ -32,6 +32,15 @@ public class PlayTest
     host.close();
   }
 
+  /** Loads a level while the game's loop waits in the back, as the menu would from the loop itself. */
+  private void startLevel(int id)
+  {
+    host.background();
+    host.run(150);
+    GameEngine.startLevel(id);
+    host.foreground();
+  }
+
   /** Runs the game until it leaves play or the time is up, and lets the frame that left end. */
   private void playFor(int millis)
   {
@@ -43,7 +52,7 @@ public class PlayTest
   @Test
   public void theHeldKeysWalkThePlayerAndTheCameraFollows()
   {
-    GameEngine.startLevel(0);
+    startLevel(0);
     host.run(300);
     assertEquals(16, GameEngine.currentState);
     int x = PlayProbe.playerX();
@@ -61,7 +70,7 @@ public class PlayTest
   @Test
   public void reachingTheWinTriggerLeadsToTheSummary()
   {
-    GameEngine.startLevel(900);
+    startLevel(900);
     host.run(300);
     host.key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_6);
     playFor(3000);
@@ -72,7 +81,7 @@ public class PlayTest
   @Test
   public void theEndOfThePlayersHealthLeadsToTheEndScreen()
   {
-    GameEngine.startLevel(901);
+    startLevel(901);
     playFor(8000);
     assertEquals(40, GameEngine.currentState);
   }
