@@ -4148,7 +4148,7 @@ final class Actor implements ColorPalette
                         // The size params are halved in fixed point. For example, param 0 = 40
                         // gives (40 << 8) >> 1 = 5120, which is 20 px.
                         fillRenderParams(animId, 0, this.posX, this.posY, (getParam(0) << 8) >> 1, (getParam(1) << 8) >> 1);
-                        slotTable[21] = -1;
+                        levelData[21] = -1;
                         // Clearing flag 32 makes the type 66 pickup fire only once.
                         clearFlag(32);
                     }
@@ -6952,6 +6952,17 @@ final class Actor implements ColorPalette
             } else if(!hasFlag2(0x4000))
                 releaseVehicles(animId);
         }
+    }
+
+    /**
+     * Ends the transition that updateChase starts at a still type 65: the player comes out at its
+     * params 4 and 5 (transitionParamA and B, 8.8) and takes hits, animates and updates again.
+     */
+    static void endTransition() {
+        GameEngine.transitionState = 3;
+        player.posX = GameEngine.transitionParamA;
+        player.posY = GameEngine.transitionParamB;
+        player.setFlag(8 | 16 | 32);
     }
 
     private boolean isAttacking() {
@@ -9769,9 +9780,9 @@ final class Actor implements ColorPalette
         return isWallTile(lookupTileFixed(x, y));
     }
 
-    /** Removes a prompt (type 67) once it is dismissed, its link is gone or its time is up. */
+    /** Frees a prompt (type 67) once it is dismissed or its link is gone, so that spawnActor can show it again. */
     private static void deactivate(Actor actor) {
-        actor.typeId = -1;
+        actor.deactivate();
     }
 
     /** True when no solid tile lies one pixel under the actor's bottom edge. */
@@ -14714,6 +14725,10 @@ final class Actor implements ColorPalette
             }
             musicId = getParam(3);
             lastGrabber = this;
+            lockX = boundsX0;
+            lockY = boundsY0;
+            lockWidth = boundsWidth;
+            lockHeight = boundsHeight;
         }
     }
 
@@ -27146,7 +27161,7 @@ final class Actor implements ColorPalette
             if (sprite != null && sprite.typeId != 61)
             {
                 sprite.setFlag(56);
-                sprite.activate();
+                sprite.initEffect();
             }
 
         }
@@ -28541,14 +28556,14 @@ final class Actor implements ColorPalette
             wantBottom = scrollMaxY;
         }
 
-        // activeUnit param 5 picks which axes are locked to the lock rectangle: 0 is horizontal, 1
+        // lastGrabber's param 5 picks which axes are locked to the lock rectangle: 0 is horizontal, 1
         // is vertical, and 2 is both.
         if (hasPendingIndex()) {
-            if (activeUnit.getParam(5) == 0 || activeUnit.getParam(5) == 2) {
+            if (lastGrabber.getParam(5) == 0 || lastGrabber.getParam(5) == 2) {
                 setBound(0, lockX);
                 setBound(1, lockX + lockWidth);
             }
-            if (activeUnit.getParam(5) == 1 || activeUnit.getParam(5) == 2) {
+            if (lastGrabber.getParam(5) == 1 || lastGrabber.getParam(5) == 2) {
                 setBound(2, lockY);
                 setBound(3, lockY + lockHeight);
             }
@@ -30867,6 +30882,7 @@ final class Actor implements ColorPalette
         // The four flankers are the type 69 group that getActorByType builds in actorLists.
         flankers = actorLists;
         flankersActive = true;
+        canFire = true;
         flankers[0].owner = target;
         flankerY1 = target.getParam(3) << 8;
         flankerY2 = target.getParam(4) << 8;
