@@ -8007,6 +8007,8 @@ final class Actor implements ColorPalette
 			break;
 		case 79:
 			usage = 1;
+			// The record's id is the spawn id updateMountedActor tests (-20: an owner it built).
+			self.spawnId = self.animId;
 			spriteId = self.getParam(0);
 			self.setPackedFlags(self.getParam(1));
 			self.stateData[4] = 0;
@@ -12489,6 +12491,9 @@ final class Actor implements ColorPalette
         distX = targetX - this.posX;
         distY = targetY - this.posY;
         this.velY = scaledY / ((distX >> 31 ^ distX) - (distX >> 31) + ((distY >> 31 ^ distY) - (distY >> 31)));
+        // The dive (type 76, state 3) moves by velocityX and velocityY.
+        this.velocityX = this.velX;
+        this.velocityY = this.velY;
     }
 
     // берёт свободного актёра из пула и ставит его у края экрана
@@ -15260,7 +15265,7 @@ final class Actor implements ColorPalette
 	private static int BASE_LIMIT;
 	public static int gravitySign;
 	static Actor[] groupHeads = actorList2;
-	private static GridPoint tmpPoint;
+	private static GridPoint tmpPoint = new GridPoint();
 	static int zoneIndex;
 	static int missionIndex;
 	private static boolean spawningEnabled;
@@ -15335,6 +15340,7 @@ final class Actor implements ColorPalette
 						player.setStateAnim(14, 1, 134, 1);
 						player.posX = getAttachX();
 						carrierActor = this;
+						ladder = this;
 						if (!hasFlag2(1)) {
 							player.clearFlag(1);
 							break;
@@ -15361,6 +15367,7 @@ final class Actor implements ColorPalette
 							player.changeState(14, 132, -1);
 							player.posX = getAttachX();
 							carrierActor = this;
+							ladder = this;
 							int topOffset = player.getTopY() - player.posY;
 							if (player.getTopY() < carrierActor.posY) {
 								player.posY = carrierActor.posY - topOffset;
@@ -15384,6 +15391,7 @@ final class Actor implements ColorPalette
 						player.changeState(19, 130, -1);
 						player.posX = getAttachX();
 						carrierActor = this;
+						ladder = this;
 						hangStart = null;
 						hangEnd = null;
 						break;
@@ -15395,6 +15403,7 @@ final class Actor implements ColorPalette
 						player.moveAlongAxis(1, 224, 1);
 						player.posX = getAttachX();
 						carrierActor = this;
+						ladder = this;
 					}
 				}
 				break;
@@ -22441,7 +22450,7 @@ final class Actor implements ColorPalette
     private boolean triggered = false;
 
     private static Actor spawnBullet(Actor shooter, Actor target, int bulletType) {
-        Actor bullet = actorLists[3];
+        Actor bullet = actorList2[3];
         while (bullet != null) {
             // only an unused bullet slot is taken
             if (bullet.typeId != 20 || bullet.state != -1) {
@@ -22633,6 +22642,8 @@ final class Actor implements ColorPalette
         pickedActor = null;
         bossEngaged = false;
         overlayAnimator = null;
+        // A scrolling layer (type 77) scrolls only the level that started it.
+        bgLayerA = null;
     }
 
     /**
@@ -22731,6 +22742,7 @@ final class Actor implements ColorPalette
      */
     private void notifyContact(Actor source, int value) {
         bombTarget = source;
+        contactSource = source;
         switch (typeId) {
             case 20:
                 updateMission(9);
@@ -23708,6 +23720,8 @@ final class Actor implements ColorPalette
                 break;
             case 1:
                 setState2(0);
+                // The box computeHitBox keeps for type 83 is what its slide and contacts test.
+                computeHitBox(0);
                 onUpdate(eventType);
                 break;
             case 2:
