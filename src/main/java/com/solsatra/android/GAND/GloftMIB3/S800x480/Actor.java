@@ -6062,12 +6062,12 @@ final class Actor implements ColorPalette
             handleFallEvent(event);
         }
         if ((event == 9) && (GameEngine.gameMode != 6) && (GameEngine.gameMode != 3)) {
-            switch (contactActor.typeId) {
+            switch (bombTarget.typeId) {
                 case 20:
-                    if ((checkContact(contactActor)) && (isState(0))) {
+                    if ((checkContact(bombTarget)) && (isState(0))) {
                         int j = -1;
                         // Contact kinds not listed here pass -1 to attachTo.
-                        switch (contactActor.getParam(9)) {
+                        switch (bombTarget.getParam(9)) {
                             case 9:
                                 j = 250;
                                 break;
@@ -15260,7 +15260,7 @@ final class Actor implements ColorPalette
 	private static int BASE_LIMIT;
 	public static int gravitySign;
 	static Actor[] groupHeads = actorList2;
-	private static GridPoint tmpPoint;
+	private static GridPoint tmpPoint = new GridPoint();
 	static int zoneIndex;
 	static int missionIndex;
 	private static boolean spawningEnabled;
@@ -16075,8 +16075,8 @@ final class Actor implements ColorPalette
 			updateMissionCommon(event);
 		}
 		if (event == 9) {
-			// Event 9 is a contact: notifyContact has stored the other actor in contactSource.
-			triggerActor = contactSource;
+			// Event 9 is a contact: notifyContact has stored the other actor in bombTarget.
+			triggerActor = bombTarget;
 			if (triggerActor.typeId == 99 && triggerActor.getParam(5) == 2 && overlaps(this, triggerActor, 0)) {
 				if (getParam(9) == 3) {
 					setFlag(33554432);
@@ -18080,7 +18080,7 @@ final class Actor implements ColorPalette
     private static boolean comboPending;
     private static int RANGE_LIMIT;
     private static int SPEED_LIMIT;
-    private static GridPoint scratchPoint;
+    private static GridPoint scratchPoint = new GridPoint();
     static boolean isTransitioning;
     static int stageCounter;
     static int waveCounter;
@@ -19297,9 +19297,12 @@ final class Actor implements ColorPalette
         return findByState(s);
     }
 
-    /** Frees this target marker (state -1), so that findByState(-1) takes it again. */
+    /**
+     * Frees this target marker: state -1 and out of play (deactivate), as it was before
+     * spawnAssistant took it, so that findByState(-1) takes it again.
+     */
     void clearState() {
-        state = -1;
+        deactivate();
     }
 
     /** True while this actor has a target marker (see spawnAssistant). */
@@ -22441,7 +22444,7 @@ final class Actor implements ColorPalette
     private boolean triggered = false;
 
     private static Actor spawnBullet(Actor shooter, Actor target, int bulletType) {
-        Actor bullet = actorLists[3];
+        Actor bullet = actorList2[3];
         while (bullet != null) {
             // only an unused bullet slot is taken
             if (bullet.typeId != 20 || bullet.state != -1) {
@@ -25524,8 +25527,12 @@ final class Actor implements ColorPalette
         a.setState(s);
     }
 
-    /** Activates the actor: its handler gets event 7. */
+    /**
+     * Activates the actor: a copy made in play is created first (event 5, which runs once per
+     * actor), then its handler gets event 7.
+     */
     void activate() {
+        dispatch(5);
         dispatch(7);
     }
 
