@@ -8204,7 +8204,7 @@ final class Actor implements ColorPalette
 			self.setPackedFlags(self.getParam(1));
 			self.stateData[3] = self.getParam(3) << 8;
 			explodeTarget = self;
-			self.isDead = true;
+			specialShooter = self;
 			GameEngine.spriteUsed[92] = 1;
 			GameEngine.spriteUsage[92] = 1;
 			if(GameEngine.gameMode == 4)
@@ -12929,6 +12929,9 @@ final class Actor implements ColorPalette
                     if (Actor.playerRef != null) {
                         Actor.playerRef.clearFlag(33554432);
                     }
+                    // The boss is beaten: like type 126's defeat, it fires event 37, which wins
+                    // the level that waits for it.
+                    GameEngine.triggerEvent(37);
                 }
                 break;
             }
@@ -13404,7 +13407,7 @@ final class Actor implements ColorPalette
                     }
                     clearAction(1);
                     setAnimation(0, -1);
-                    setPosition(6, 1);
+                    placeSprite(1, 6, 1);
                     int spread = 0;
                     int height = 0;
                     // Chooses the next attack. In the 0x20000 phase it alternates state 6 with
@@ -14408,8 +14411,8 @@ final class Actor implements ColorPalette
     }
 
     private static boolean noneFlagged() {
-        // Walks the active chain (nextPooled). An empty chain returns true.
-        for (Actor actor2 = activeListHead; actor2 != null; actor2 = actor2.nextPooled) {
+        // Walks the active chain (nextActor2). An empty chain returns true.
+        for (Actor actor2 = activeListHead; actor2 != null; actor2 = actor2.nextActor2) {
             if (actor2.hasFlag(40)) {
                 return false;
             }
@@ -14419,7 +14422,7 @@ final class Actor implements ColorPalette
 
     private static void setFlagOnAll() {
         // Clears flag 40 on every actor in the active chain.
-        for (Actor actor2 = activeListHead; actor2 != null; actor2 = actor2.nextPooled) {
+        for (Actor actor2 = activeListHead; actor2 != null; actor2 = actor2.nextActor2) {
             actor2.clearFlag(40);
         }
     }
@@ -15260,7 +15263,7 @@ final class Actor implements ColorPalette
 	private static int BASE_LIMIT;
 	public static int gravitySign;
 	static Actor[] groupHeads = actorList2;
-	private static GridPoint tmpPoint;
+	private static GridPoint tmpPoint = new GridPoint();
 	static int zoneIndex;
 	static int missionIndex;
 	private static boolean spawningEnabled;
@@ -17263,9 +17266,9 @@ final class Actor implements ColorPalette
 					setState(0);
 
 				frameCount++;
-				// The action keeps running only while hasFlag(200) holds and the kind is not 6.
+				// The action keeps running only while isOnScreen(200) holds and the kind is not 6.
 				// Otherwise it is torn down on this same frame.
-				if(hasFlag(200) && getParam(9) != 6)
+				if(isOnScreen(200) && getParam(9) != 6)
 					break;
 				isActive = false;
 				owner = null;
@@ -18080,7 +18083,7 @@ final class Actor implements ColorPalette
     private static boolean comboPending;
     private static int RANGE_LIMIT;
     private static int SPEED_LIMIT;
-    private static GridPoint scratchPoint;
+    private static GridPoint scratchPoint = new GridPoint();
     static boolean isTransitioning;
     static int stageCounter;
     static int waveCounter;
@@ -19218,11 +19221,11 @@ final class Actor implements ColorPalette
     }
 
     /**
-     * Ends a projectile's run: back in state 0, where spawnFromPool takes it again, with its frame
+     * Ends a projectile's run: back in state -1, where spawnBullet takes it again, with its frame
      * count restarted.
      */
     private void finishAction() {
-        state = 0;
+        state = -1;
         frameCount = 0;
     }
 
@@ -19297,9 +19300,10 @@ final class Actor implements ColorPalette
         return findByState(s);
     }
 
-    /** Frees this target marker (state -1), so that findByState(-1) takes it again. */
+    /** Frees this target marker (state -1, out of play), so that findByState(-1) takes it again. */
     void clearState() {
         state = -1;
+        clearFlag(56);
     }
 
     /** True while this actor has a target marker (see spawnAssistant). */
@@ -22441,7 +22445,7 @@ final class Actor implements ColorPalette
     private boolean triggered = false;
 
     private static Actor spawnBullet(Actor shooter, Actor target, int bulletType) {
-        Actor bullet = actorLists[3];
+        Actor bullet = actorList2[3];
         while (bullet != null) {
             // only an unused bullet slot is taken
             if (bullet.typeId != 20 || bullet.state != -1) {
@@ -22475,7 +22479,7 @@ final class Actor implements ColorPalette
                             bullet.stateData[0] = 50;
                             int baseX = bullet.posX;
                             bullet.posX = (firePoint[0] << 8) + baseX;
-                            bullet.posY += bulletRiseOffset + 2560;
+                            bullet.posY += bossOffset + 2560;
                             GameEngine.playSound(48);
                             break;
                         }
@@ -22493,7 +22497,7 @@ final class Actor implements ColorPalette
                             bullet.stateData[0] = 50;
                             bullet.posX += firePoint[0] << 8;
                             int baseY = bullet.posY;
-                            bullet.posY = (firePoint[1] << 8) + bulletRiseOffset + baseY;
+                            bullet.posY = (firePoint[1] << 8) + bossOffset + baseY;
                             GameEngine.playSound(48);
                             break;
                         }
@@ -22624,6 +22628,10 @@ final class Actor implements ColorPalette
             pendingSpawns[slot] = -1;
         }
         specialShooter = null;
+        explodeTarget = null;
+        // The pooled targets (type 130) of the level that ends leave their chain.
+        activeListHead = null;
+        activeCount = 0;
         flashAnimator = null;
         lockedTarget = null;
         markedActor = null;
@@ -22731,6 +22739,7 @@ final class Actor implements ColorPalette
      */
     private void notifyContact(Actor source, int value) {
         bombTarget = source;
+        contactSource = contactActor = source;
         switch (typeId) {
             case 20:
                 updateMission(9);
@@ -27960,7 +27969,7 @@ final class Actor implements ColorPalette
                 v10 = 20480;
                 break;
             case 21:
-                if (Actor.lastTarget.hasFlag2(1)) {
+                if (Actor.specialShooter.hasFlag2(1)) {
                     v10 = 35840;
                 } else {
                     v10 = -35840;
@@ -27977,7 +27986,7 @@ final class Actor implements ColorPalette
                 v11 = 17;
                 break;
             case 20:
-                if (Actor.lastTarget.hasFlag2(1)) {
+                if (Actor.specialShooter.hasFlag2(1)) {
                     v10 = 64000;
                 } else {
                     v10 = -64000;
@@ -28030,7 +28039,7 @@ final class Actor implements ColorPalette
                 v11 = 12;
                 break;
             case 23:
-                if (Actor.lastTarget.hasFlag2(1)) {
+                if (Actor.specialShooter.hasFlag2(1)) {
                     p_actorA.stateData[7] = GameEngine.randomRange(240, 420) << 8;
                 } else {
                     p_actorA.stateData[7] = -(GameEngine.randomRange(200, 360) << 8);

@@ -1,0 +1,146 @@
+package com.solsatra.android.GAND.GloftMIB3;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.KeyEvent;
+
+import com.solsatra.android.GAND.GloftMIB3.S800x480.BossProbe;
+import com.solsatra.android.GAND.GloftMIB3.S800x480.GameEngine;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The bosses family in play: the boss of level 3 (type 120) and the arena boss (126) fight and are
+ * beaten, which wins their level; beside them, the enemies (122 to 125, 127, 128), the zone (121)
+ * and the pooled targets (130) run their own handlers.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BossesTest
+{
+  private Host host;
+
+  @Before
+  public void start()
+  {
+    host = Host.start();
+  }
+
+  @After
+  public void close()
+  {
+    host.close();
+  }
+
+  private void startLevel(int id)
+  {
+    host.background();
+    host.run(150);
+    GameEngine.startLevel(id);
+    host.foreground();
+  }
+
+  /** Blows land while the loop waits, as they do from the loop itself. */
+  private void blows(int id, int damage, int count)
+  {
+    host.background();
+    host.run(150);
+    for (int i = 0; i < count && BossProbe.state(id) >= 0; i++)
+      BossProbe.blow(id, damage);
+    host.foreground();
+  }
+
+  private void playFor(int millis)
+  {
+    for (int t = 0; t < millis && GameEngine.currentState == 16; t += 100)
+      host.run(100);
+    host.run(200);
+  }
+
+  @Test
+  public void theBossOfLevel3WakesAttacksAndBeatenWinsTheLevel()
+  {
+    startLevel(3);
+    host.run(300);
+    // Created: it waits where its record puts it, in its attack-choosing state (14).
+    assertEquals(14, BossProbe.state(10));
+    assertEquals(100, BossProbe.x(10));
+    // The player walks into the trigger, which wakes it: its bar shows, it holds the screen's left
+    // edge and picks an attack (3, 4 or 8) within its 2 s.
+    host.key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_6);
+    host.run(2500);
+    host.key(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_6);
+    assertTrue(BossProbe.barShown());
+    assertTrue(BossProbe.x(10) > 100);
+    boolean attacked = false;
+    for (int t = 0; t < 3000 && !attacked; t += 100)
+    {
+      host.run(100);
+      attacked = BossProbe.state(10) != 14;
+    }
+    assertTrue(attacked);
+    // Blows take its health (100); beaten, it falls (7), and its fall wins the level.
+    blows(10, 30, 4);
+    assertEquals(7, BossProbe.state(10));
+    playFor(2000);
+    assertEquals(39, GameEngine.currentState);
+  }
+
+  @Test
+  public void theArenaBossFightsInPhasesAndBeatenWinsItsLevel()
+  {
+    startLevel(951);
+    host.run(1500);
+    assertEquals(16, GameEngine.currentState);
+    assertNotEquals(-2, BossProbe.state(16));
+    // Its energy falls by phases (each below a share of it sends it off to change); the last
+    // blow ends it (state 0) and fires the event its level waits for.
+    for (int i = 0; i < 40 && GameEngine.currentState == 16; i++)
+    {
+      blows(16, 3000, 3);
+      host.run(300);
+    }
+    // The frame that left the level ends (its summary).
+    host.run(200);
+    assertEquals(39, GameEngine.currentState);
+  }
+
+  @Test
+  public void theEnemiesRunTheirStatesAndGoWhenBeaten()
+  {
+    startLevel(950);
+    int roamer = BossProbe.x(17);
+    host.run(1500);
+    assertEquals(16, GameEngine.currentState);
+    // They update: the walker patrols (1), the flyer roams its area, the turret (14) waits to fire.
+    assertEquals(1, BossProbe.state(12));
+    assertNotEquals(roamer, BossProbe.x(17));
+    blows(12, 30, 1);
+    blows(14, 60, 1);
+    blows(15, 60, 1);
+    blows(17, 60, 1);
+    host.run(1500);
+    // The walker falls (2, then 3) and gives its event up; the others go.
+    assertTrue(BossProbe.state(12) >= 2);
+    assertTrue(BossProbe.eventDone(50));
+    assertEquals(-2, BossProbe.state(14));
+    assertEquals(-2, BossProbe.state(15));
+    assertEquals(-2, BossProbe.state(17));
+    assertNotEquals(-2, BossProbe.state(13));
+  }
+
+  @Test
+  public void theZoneHoldsThePlayersOtherForm()
+  {
+    startLevel(952);
+    host.run(500);
+    // The type 50 player stands in the zone: the zone puts it in state 25; the pooled target waits (0).
+    assertEquals(25, BossProbe.playerState());
+    assertEquals(0, BossProbe.state(19));
+  }
+}

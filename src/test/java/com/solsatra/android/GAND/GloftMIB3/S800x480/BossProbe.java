@@ -1,0 +1,38 @@
+package com.solsatra.android.GAND.GloftMIB3.S800x480;
+
+/** What the bosses test reads of a level in play, by actor id, and the player's blow on an actor. */
+public final class BossProbe
+{
+  /** The actor's state; -2 once it has left play (its id no longer found). */
+  public static int state(int id)
+  {
+    Actor a = Actor.findActor(id);
+    return a == null ? -2 : a.state;
+  }
+
+  public static int x(int id)
+  {
+    return Actor.findActor(id).posX >> 8;
+  }
+
+  public static int playerState()
+  {
+    return Actor.player.state;
+  }
+
+  /** The player's blow: a direct hit of damage on the actor, as the player's attack lands it. */
+  public static void blow(int id, int damage)
+  {
+    Actor.player.damageActor(Actor.findActor(id), damage);
+  }
+
+  public static boolean barShown()
+  {
+    return GameEngine.hudBarShown;
+  }
+
+  public static boolean eventDone(int id)
+  {
+    return GameEngine.eventDone[id];
+  }
+}
