@@ -8217,7 +8217,7 @@ final class Actor implements ColorPalette
 			self.setPackedFlags(self.getParam(1));
 			self.stateData[3] = self.getParam(3) << 8;
 			explodeTarget = self;
-			self.isDead = true;
+			specialShooter = self;
 			GameEngine.spriteUsed[92] = 1;
 			GameEngine.spriteUsage[92] = 1;
 			if(GameEngine.gameMode == 4)
@@ -12945,6 +12945,9 @@ final class Actor implements ColorPalette
                     if (Actor.playerRef != null) {
                         Actor.playerRef.clearFlag(33554432);
                     }
+                    // The boss is beaten: like type 126's defeat, it fires event 37, which wins
+                    // the level that waits for it.
+                    GameEngine.triggerEvent(37);
                 }
                 break;
             }
@@ -13420,7 +13423,7 @@ final class Actor implements ColorPalette
                     }
                     clearAction(1);
                     setAnimation(0, -1);
-                    setPosition(6, 1);
+                    placeSprite(1, 6, 1);
                     int spread = 0;
                     int height = 0;
                     // Chooses the next attack. In the 0x20000 phase it alternates state 6 with
@@ -14424,8 +14427,8 @@ final class Actor implements ColorPalette
     }
 
     private static boolean noneFlagged() {
-        // Walks the active chain (nextPooled). An empty chain returns true.
-        for (Actor actor2 = activeListHead; actor2 != null; actor2 = actor2.nextPooled) {
+        // Walks the active chain (nextActor2). An empty chain returns true.
+        for (Actor actor2 = activeListHead; actor2 != null; actor2 = actor2.nextActor2) {
             if (actor2.hasFlag(40)) {
                 return false;
             }
@@ -14435,7 +14438,7 @@ final class Actor implements ColorPalette
 
     private static void setFlagOnAll() {
         // Clears flag 40 on every actor in the active chain.
-        for (Actor actor2 = activeListHead; actor2 != null; actor2 = actor2.nextPooled) {
+        for (Actor actor2 = activeListHead; actor2 != null; actor2 = actor2.nextActor2) {
             actor2.clearFlag(40);
         }
     }
@@ -17287,9 +17290,9 @@ final class Actor implements ColorPalette
 					setState(0);
 
 				frameCount++;
-				// The action keeps running only while hasFlag(200) holds and the kind is not 6.
+				// The action keeps running only while isOnScreen(200) holds and the kind is not 6.
 				// Otherwise it is torn down on this same frame.
-				if(hasFlag(200) && getParam(9) != 6)
+				if(isOnScreen(200) && getParam(9) != 6)
 					break;
 				isActive = false;
 				owner = null;
@@ -19242,11 +19245,11 @@ final class Actor implements ColorPalette
     }
 
     /**
-     * Ends a projectile's run: back in state 0, where spawnFromPool takes it again, with its frame
+     * Ends a projectile's run: back in state -1, where spawnBullet takes it again, with its frame
      * count restarted.
      */
     private void finishAction() {
-        state = 0;
+        state = -1;
         frameCount = 0;
     }
 
@@ -22502,7 +22505,7 @@ final class Actor implements ColorPalette
                             bullet.stateData[0] = 50;
                             int baseX = bullet.posX;
                             bullet.posX = (firePoint[0] << 8) + baseX;
-                            bullet.posY += bulletRiseOffset + 2560;
+                            bullet.posY += bossOffset + 2560;
                             GameEngine.playSound(48);
                             break;
                         }
@@ -22520,7 +22523,7 @@ final class Actor implements ColorPalette
                             bullet.stateData[0] = 50;
                             bullet.posX += firePoint[0] << 8;
                             int baseY = bullet.posY;
-                            bullet.posY = (firePoint[1] << 8) + bulletRiseOffset + baseY;
+                            bullet.posY = (firePoint[1] << 8) + bossOffset + baseY;
                             GameEngine.playSound(48);
                             break;
                         }
@@ -22651,6 +22654,10 @@ final class Actor implements ColorPalette
             pendingSpawns[slot] = -1;
         }
         specialShooter = null;
+        explodeTarget = null;
+        // The pooled targets (type 130) of the level that ends leave their chain.
+        activeListHead = null;
+        activeCount = 0;
         flashAnimator = null;
         lockedTarget = null;
         markedActor = null;
@@ -27996,7 +28003,7 @@ final class Actor implements ColorPalette
                 v10 = 20480;
                 break;
             case 21:
-                if (Actor.lastTarget.hasFlag2(1)) {
+                if (Actor.specialShooter.hasFlag2(1)) {
                     v10 = 35840;
                 } else {
                     v10 = -35840;
@@ -28013,7 +28020,7 @@ final class Actor implements ColorPalette
                 v11 = 17;
                 break;
             case 20:
-                if (Actor.lastTarget.hasFlag2(1)) {
+                if (Actor.specialShooter.hasFlag2(1)) {
                     v10 = 64000;
                 } else {
                     v10 = -64000;
@@ -28066,7 +28073,7 @@ final class Actor implements ColorPalette
                 v11 = 12;
                 break;
             case 23:
-                if (Actor.lastTarget.hasFlag2(1)) {
+                if (Actor.specialShooter.hasFlag2(1)) {
                     p_actorA.stateData[7] = GameEngine.randomRange(240, 420) << 8;
                 } else {
                     p_actorA.stateData[7] = -(GameEngine.randomRange(200, 360) << 8);
