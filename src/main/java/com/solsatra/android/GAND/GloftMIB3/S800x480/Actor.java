@@ -4982,8 +4982,8 @@ final class Actor implements ColorPalette
     /**
      * Type 51's key handling: a jump from the ground or the hang, walking, stopping, crouching, a
      * drop from the hang, the end of a slide or of the swing. Returns true when it changed the
-     * state, so the state's update stops. A fire key starts an attack action without a state
-     * change.
+     * state, so the state's update stops. The fire key held keeps an attack action going, as
+     * the state-25 stance's does, without a state change.
      */
     boolean handleInterrupt() {
         int stance = hasFlag(8388608) ? 398 : 0;
@@ -5025,8 +5025,10 @@ final class Actor implements ColorPalette
                 setStateWithFlip(0, stance, -1);
                 return true;
             }
-            if ((pressedBits & 16) != 0 && !hasAction(4)) {
+            if (checkKey(16) && !hasAction(4)) {
                 startAction(4, findAnim(findNeighbor(1), false), 1);
+            } else if (!checkKey(16) && comboCount <= 0) {
+                clearAction(4);
             }
             return false;
         }
@@ -6955,7 +6957,7 @@ final class Actor implements ColorPalette
     }
 
     private boolean isAttacking() {
-        return hasFlag(0);
+        return isOnScreen(0);
     }
 
     private int packPosition() {
@@ -15260,7 +15262,7 @@ final class Actor implements ColorPalette
 	private static int BASE_LIMIT;
 	public static int gravitySign;
 	static Actor[] groupHeads = actorList2;
-	private static GridPoint tmpPoint;
+	private static GridPoint tmpPoint = new GridPoint();
 	static int zoneIndex;
 	static int missionIndex;
 	private static boolean spawningEnabled;
@@ -15765,9 +15767,9 @@ final class Actor implements ColorPalette
 		}
 		if (event == 1) {
 			// lastTargetUpdate is static, so only the first spawn actor updated at a given
-			// frameTime runs the selection. The others skip it until frameTime advances.
-			if (lastTargetUpdate < GameEngine.frameTime) {
-				lastTargetUpdate = GameEngine.frameTime;
+			// frameCount runs the selection. The others skip it until the next frame.
+			if (lastTargetUpdate < GameEngine.frameCount) {
+				lastTargetUpdate = GameEngine.frameCount;
 				Actor station = groupHeads[2];
 				Actor best = null;
 				int bestScore = -1000;
@@ -17263,9 +17265,9 @@ final class Actor implements ColorPalette
 					setState(0);
 
 				frameCount++;
-				// The action keeps running only while hasFlag(200) holds and the kind is not 6.
+				// The action keeps running only while isOnScreen(200) holds and the kind is not 6.
 				// Otherwise it is torn down on this same frame.
-				if(hasFlag(200) && getParam(9) != 6)
+				if(isOnScreen(200) && getParam(9) != 6)
 					break;
 				isActive = false;
 				owner = null;
@@ -18080,7 +18082,7 @@ final class Actor implements ColorPalette
     private static boolean comboPending;
     private static int RANGE_LIMIT;
     private static int SPEED_LIMIT;
-    private static GridPoint scratchPoint;
+    private static GridPoint scratchPoint = new GridPoint();
     static boolean isTransitioning;
     static int stageCounter;
     static int waveCounter;
@@ -19218,11 +19220,11 @@ final class Actor implements ColorPalette
     }
 
     /**
-     * Ends a projectile's run: back in state 0, where spawnFromPool takes it again, with its frame
+     * Ends a projectile's run: back in state -1, where spawnBullet takes it again, with its frame
      * count restarted.
      */
     private void finishAction() {
-        state = 0;
+        state = -1;
         frameCount = 0;
     }
 
@@ -19288,8 +19290,9 @@ final class Actor implements ColorPalette
         return isOwnedBy(actor);
     }
 
+    /** A target marker's owner can still be aimed at: it is there and takes hits (flag 8). */
     private boolean isAttackable(Actor actor) {
-        return isHazardActor(actor);
+        return actor != null && actor.hasFlag2(8);
     }
 
     /** The actor of list 2 (the target markers) in state s. */
@@ -19297,9 +19300,13 @@ final class Actor implements ColorPalette
         return findByState(s);
     }
 
-    /** Frees this target marker (state -1), so that findByState(-1) takes it again. */
+    /**
+     * Frees this target marker (state -1, no flags, as the level made it), so that findByState(-1)
+     * takes it again and it neither updates nor draws until then.
+     */
     void clearState() {
         state = -1;
+        flags = 0;
     }
 
     /** True while this actor has a target marker (see spawnAssistant). */
@@ -22441,7 +22448,7 @@ final class Actor implements ColorPalette
     private boolean triggered = false;
 
     private static Actor spawnBullet(Actor shooter, Actor target, int bulletType) {
-        Actor bullet = actorLists[3];
+        Actor bullet = actorList2[3];
         while (bullet != null) {
             // only an unused bullet slot is taken
             if (bullet.typeId != 20 || bullet.state != -1) {
@@ -22731,6 +22738,7 @@ final class Actor implements ColorPalette
      */
     private void notifyContact(Actor source, int value) {
         bombTarget = source;
+        contactSource = contactActor = source;
         switch (typeId) {
             case 20:
                 updateMission(9);
@@ -32946,9 +32954,13 @@ final class Actor implements ColorPalette
 		setAnimation(anim, loops);
 	}
 
-	/** Draws the actor: its type's draw handler (event 2). */
+	/**
+	 * Draws the actor: its type's draw handler (event 2), while it is in play (flag 8; a hidden
+	 * speech bubble, an idle pooled actor or a kept template is not).
+	 */
 	void update() {
-		dispatch(2);
+		if (hasFlag(8))
+			dispatch(2);
 	}
 
 	/**

@@ -359,7 +359,7 @@ final class Animation
 	/** The points of frame; flags as getFrameRect's (a count does not change with them). */
 	int getFramePointCount(int frame, int flags)
 	{
-		return points[frame] == null ? 0 : points[frame].length / 2;
+		return frame >= points.length || points[frame] == null ? 0 : points[frame].length / 2;
 	}
 
 	int[] getFramePoint(int frame, int[] out, int point, int flags)
