@@ -157,11 +157,24 @@ final class Host
     return b.getPixel(x, y) & 0xFFFFFF;
   }
 
-  /** Ends the activity, which ends the game's loop. */
+  /** Ends the activity, which ends the game's loop; waits for the loop's thread, so no frame of it runs into the next start. */
   void close()
   {
     if (inFront) controller.pause();
     controller.stop().destroy();
     run(200);
+    for (Thread t : Thread.getAllStackTraces().keySet())
+    {
+      if (t.getName().equals("GameEngine"))
+      {
+        try
+        {
+          t.join(5000);
+        }
+        catch (InterruptedException e)
+        {
+        }
+      }
+    }
   }
 }

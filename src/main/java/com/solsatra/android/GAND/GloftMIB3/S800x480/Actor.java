@@ -4982,8 +4982,8 @@ final class Actor implements ColorPalette
     /**
      * Type 51's key handling: a jump from the ground or the hang, walking, stopping, crouching, a
      * drop from the hang, the end of a slide or of the swing. Returns true when it changed the
-     * state, so the state's update stops. A fire key starts an attack action without a state
-     * change.
+     * state, so the state's update stops. The fire key held keeps an attack action going, as
+     * the state-25 stance's does, without a state change.
      */
     boolean handleInterrupt() {
         int stance = hasFlag(8388608) ? 398 : 0;
@@ -5025,8 +5025,10 @@ final class Actor implements ColorPalette
                 setStateWithFlip(0, stance, -1);
                 return true;
             }
-            if ((pressedBits & 16) != 0 && !hasAction(4)) {
+            if (checkKey(16) && !hasAction(4)) {
                 startAction(4, findAnim(findNeighbor(1), false), 1);
+            } else if (!checkKey(16) && comboCount <= 0) {
+                clearAction(4);
             }
             return false;
         }
@@ -6966,7 +6968,7 @@ final class Actor implements ColorPalette
     }
 
     private boolean isAttacking() {
-        return hasFlag(0);
+        return isOnScreen(0);
     }
 
     private int packPosition() {
@@ -15792,9 +15794,9 @@ final class Actor implements ColorPalette
 		}
 		if (event == 1) {
 			// lastTargetUpdate is static, so only the first spawn actor updated at a given
-			// frameTime runs the selection. The others skip it until frameTime advances.
-			if (lastTargetUpdate < GameEngine.frameTime) {
-				lastTargetUpdate = GameEngine.frameTime;
+			// frameCount runs the selection. The others skip it until the next frame.
+			if (lastTargetUpdate < GameEngine.frameCount) {
+				lastTargetUpdate = GameEngine.frameCount;
 				Actor station = groupHeads[2];
 				Actor best = null;
 				int bestScore = -1000;
@@ -19315,8 +19317,9 @@ final class Actor implements ColorPalette
         return isOwnedBy(actor);
     }
 
+    /** A target marker's owner can still be aimed at: it is there and takes hits (flag 8). */
     private boolean isAttackable(Actor actor) {
-        return isHazardActor(actor);
+        return actor != null && actor.hasFlag2(8);
     }
 
     /** The actor of list 2 (the target markers) in state s. */
@@ -22767,7 +22770,7 @@ final class Actor implements ColorPalette
      */
     private void notifyContact(Actor source, int value) {
         bombTarget = source;
-        contactSource = source;
+        contactSource = contactActor = source;
         switch (typeId) {
             case 20:
                 updateMission(9);
@@ -32990,9 +32993,13 @@ final class Actor implements ColorPalette
 		setAnimation(anim, loops);
 	}
 
-	/** Draws the actor: its type's draw handler (event 2). */
+	/**
+	 * Draws the actor: its type's draw handler (event 2), while it is in play (flag 8; a hidden
+	 * speech bubble, an idle pooled actor or a kept template is not).
+	 */
 	void update() {
-		dispatch(2);
+		if (hasFlag(8))
+			dispatch(2);
 	}
 
 	/**
