@@ -62,10 +62,24 @@ public class ScreensTest
   }
 
   @Test
-  public void menuLeadsToPlay()
+  public void menuLeadsToPlayAgainAfterALevelEnds()
   {
     toPlay();
     assertEquals(16, GameEngine.currentState);
+    // Quit the level (its end screen), back to the menu and into play again: the loop goes on.
+    tap(54, 54);
+    tap(400, 380);
+    tap(205, 274);
+    assertEquals(40, GameEngine.currentState);
+    tap(400, 240);
+    tap(400, 161);
+    tap(400, 292);
+    tap(137, 165);
+    tap(400, 240);
+    assertEquals(16, GameEngine.currentState);
+    int frames = GameEngine.frameCount;
+    host.run(300);
+    assertTrue(GameEngine.frameCount > frames);
   }
 
   @Test

@@ -30641,6 +30641,8 @@ final class Actor implements ColorPalette
             }
         }
         Actor.headActor = null;
+        // The draw list that stop() sorted holds the freed actors until the next tick sorts again.
+        sortedHead = null;
         // The headActor chain is dropped without unlinking. Every tileGrid cell must be non-null
         // to be cleared.
         Actor.audioPlayer.clear();
