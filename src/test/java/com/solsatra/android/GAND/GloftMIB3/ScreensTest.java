@@ -82,6 +82,24 @@ public class ScreensTest
     assertTrue(GameEngine.frameCount > frames);
   }
 
+  /** Levels open one after another: one not yet opened shows page 43 (a tap: the grid again) until the one before it is won. */
+  @Test
+  public void levelNotYetOpenedShowsItsLockUntilTheOneBeforeIsWon()
+  {
+    ReflectionHelpers.setStaticField(GameEngine.class, "levelsWon", 0);
+    toMainMenu();
+    tap(400, 161);
+    tap(400, 292);
+    tap(312, 165);
+    assertEquals(43, GameEngine.currentState);
+    tap(400, 240);
+    assertEquals(10, GameEngine.currentState);
+    ReflectionHelpers.setStaticField(GameEngine.class, "levelId", 0);
+    ReflectionHelpers.callStaticMethod(GameEngine.class, "recordWin");
+    tap(312, 165);
+    assertEquals(5, GameEngine.currentState);
+  }
+
   @Test
   public void pauseAndResumeByTouch()
   {
