@@ -59,6 +59,9 @@ public class BossesTest
   {
     for (int t = 0; t < millis && GameEngine.currentState == 16; t += 100)
       host.run(100);
+    // Leaving play passes state 4 while the level is freed (its actors let go), then the next screen.
+    for (int t = 0; t < 5000 && GameEngine.currentState == 4; t += 100)
+      host.run(100);
     host.run(200);
   }
 
