@@ -12,6 +12,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.solsatra.android.GAND.GloftMIB3.S800x480.GameEngine;
 import com.solsatra.android.GAND.GloftMIB3.S800x480.GloftMIB3;
 
 import java.io.FileOutputStream;
@@ -52,10 +53,14 @@ final class Host
     return host;
   }
 
-  /** Lets the game run for the given milliseconds, idling the main looper. */
+  /**
+   * Lets the game run for the given milliseconds, idling the main looper; while it is in front, a
+   * slow machine waits on until the frames of that time (one each 50 ms at most) have run.
+   */
   void run(int millis)
   {
     long end = System.currentTimeMillis() + millis;
+    int frames = GameEngine.frameCount + millis / 50;
     do
     {
       shadowOf(Looper.getMainLooper()).idle();
@@ -68,7 +73,8 @@ final class Host
       {
       }
     }
-    while (System.currentTimeMillis() < end);
+    while (System.currentTimeMillis() < end
+        || inFront && GameEngine.gameState != -1 && GameEngine.frameCount < frames && System.currentTimeMillis() < end + 20L * millis);
   }
 
   /** A task that went to the back is paused and stopped; a started Start comes back to the front. */
@@ -91,6 +97,25 @@ final class Host
     if (!inFront) return;
     inFront = false;
     controller.pause().stop();
+    // The frame that runs goes on to its end; then the loop waits to be resumed.
+    for (int t = 0; t < 10000 && !loopWaits(); t += 10)
+      run(10);
+  }
+
+  /** Whether the game's loop waits in its pause, or has no thread. */
+  private static boolean loopWaits()
+  {
+    for (Thread t : Thread.getAllStackTraces().keySet())
+    {
+      if (t.getName().equals("GameEngine"))
+      {
+        boolean waits = false;
+        for (StackTraceElement e : t.getStackTrace())
+          waits |= e.getClassName().equals("java.lang.Object") && e.getMethodName().startsWith("wait");
+        if (!waits) return false;
+      }
+    }
+    return true;
   }
 
   void foreground()
