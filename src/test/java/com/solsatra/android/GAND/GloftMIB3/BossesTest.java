@@ -37,14 +37,6 @@ public class BossesTest
     host.close();
   }
 
-  private void startLevel(int id)
-  {
-    host.background();
-    host.run(150);
-    GameEngine.startLevel(id);
-    host.foreground();
-  }
-
   /** Blows land while the loop waits, as they do from the loop itself. */
   private void blows(int id, int damage, int count)
   {
@@ -55,20 +47,10 @@ public class BossesTest
     host.foreground();
   }
 
-  private void playFor(int millis)
-  {
-    for (int t = 0; t < millis && GameEngine.currentState == 16; t += 100)
-      host.run(100);
-    // Leaving play passes state 4 while the level is freed (its actors let go), then the next screen.
-    for (int t = 0; t < 5000 && GameEngine.currentState == 4; t += 100)
-      host.run(100);
-    host.run(200);
-  }
-
   @Test
   public void theBossOfLevel3WakesAttacksAndBeatenWinsTheLevel()
   {
-    startLevel(3);
+    host.startLevel(3);
     host.run(300);
     // Created: it waits where its record puts it, in its attack-choosing state (14).
     assertEquals(14, BossProbe.state(10));
@@ -90,14 +72,14 @@ public class BossesTest
     // Blows take its health (100); beaten, it falls (7), and its fall wins the level.
     blows(10, 30, 4);
     assertEquals(7, BossProbe.state(10));
-    playFor(2000);
+    host.playFor(2000);
     assertEquals(39, GameEngine.currentState);
   }
 
   @Test
   public void theArenaBossFightsInPhasesAndBeatenWinsItsLevel()
   {
-    startLevel(951);
+    host.startLevel(951);
     host.run(1500);
     assertEquals(16, GameEngine.currentState);
     assertNotEquals(-2, BossProbe.state(16));
@@ -116,7 +98,7 @@ public class BossesTest
   @Test
   public void theEnemiesRunTheirStatesAndGoWhenBeaten()
   {
-    startLevel(950);
+    host.startLevel(950);
     int roamer = BossProbe.x(17);
     host.run(1500);
     assertEquals(16, GameEngine.currentState);
@@ -140,7 +122,7 @@ public class BossesTest
   @Test
   public void theZoneHoldsThePlayersOtherForm()
   {
-    startLevel(952);
+    host.startLevel(952);
     host.run(500);
     // The type 50 player stands in the zone: the zone puts it in state 25; the pooled target waits (0).
     assertEquals(25, BossProbe.playerState());

@@ -126,6 +126,25 @@ final class Host
     ReflectionHelpers.setField(shadowOf(activity), "isTaskMovedToBack", false);
   }
 
+  /** Loads a level while the game's loop waits in the back, as the menu would from the loop itself. */
+  void startLevel(int id)
+  {
+    background();
+    GameEngine.startLevel(id);
+    foreground();
+  }
+
+  /** Runs the game until it leaves play or the time is up, and lets the frame that left end. */
+  void playFor(int millis)
+  {
+    for (int t = 0; t < millis && GameEngine.currentState == 16; t += 100)
+      run(100);
+    // Leaving play passes state 4 while the level is freed (its actors let go), then the next screen.
+    for (int t = 0; t < 5000 && GameEngine.currentState == 4; t += 100)
+      run(100);
+    run(200);
+  }
+
   boolean inFront()
   {
     return inFront;

@@ -32,30 +32,10 @@ public class PlayTest
     host.close();
   }
 
-  /** Loads a level while the game's loop waits in the back, as the menu would from the loop itself. */
-  private void startLevel(int id)
-  {
-    host.background();
-    host.run(150);
-    GameEngine.startLevel(id);
-    host.foreground();
-  }
-
-  /** Runs the game until it leaves play or the time is up, and lets the frame that left end. */
-  private void playFor(int millis)
-  {
-    for (int t = 0; t < millis && GameEngine.currentState == 16; t += 100)
-      host.run(100);
-    // Leaving play passes state 4 while the level is freed (its actors let go), then the next screen.
-    for (int t = 0; t < 5000 && GameEngine.currentState == 4; t += 100)
-      host.run(100);
-    host.run(200);
-  }
-
   @Test
   public void theHeldKeysWalkThePlayerAndTheCameraFollows()
   {
-    startLevel(0);
+    host.startLevel(0);
     host.run(300);
     assertEquals(16, GameEngine.currentState);
     int x = PlayProbe.playerX();
@@ -73,10 +53,10 @@ public class PlayTest
   @Test
   public void reachingTheWinTriggerLeadsToTheSummary()
   {
-    startLevel(900);
+    host.startLevel(900);
     host.run(300);
     host.key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_6);
-    playFor(3000);
+    host.playFor(3000);
     host.key(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_6);
     assertEquals(39, GameEngine.currentState);
   }
@@ -84,8 +64,8 @@ public class PlayTest
   @Test
   public void theEndOfThePlayersHealthLeadsToTheEndScreen()
   {
-    startLevel(901);
-    playFor(8000);
+    host.startLevel(901);
+    host.playFor(8000);
     assertEquals(40, GameEngine.currentState);
   }
 }

@@ -802,7 +802,7 @@ final class Actor implements ColorPalette
                 footAdjustPending = false;
             }
             // Crushed between blocking tiles
-            if (isState(24) ? isBlockedAt(posX, getTopY()) || isBlockedAt(posX, focus.getBottomY()) : isBlockedAt(posX, getTopY()) || isBlockedAt(posX, getBottomY())) {
+            if (isState(24) ? isBlockedAt(posX, getTopY()) || isBlockedAt(posX, focus.getBottomY() - 256) : isBlockedAt(posX, getTopY()) || isBlockedAt(posX, getBottomY() - 256)) {
                 ammo = 0;
                 if (!isState(23)) {
                     setStateWithParam(6, 32);
@@ -988,14 +988,15 @@ final class Actor implements ColorPalette
 
     /**
      * The edges of the actor's box: bounds holds its left, top, right and bottom in pixels from
-     * its position (computeHitBox turns a frame rectangle into these edges).
+     * its position (computeHitBox turns a frame rectangle into these edges); with no bounds (an
+     * actor that is beaten and no longer hit) the box is its point.
      */
     int getLeftX() {
-        return posX + (bounds[0] << 8);
+        return posX + (bounds == null ? 0 : bounds[0] << 8);
     }
 
     int getRightX() {
-        return posX + (bounds[2] << 8);
+        return posX + (bounds == null ? 0 : bounds[2] << 8);
     }
 
     int getTopY() {
@@ -5292,16 +5293,16 @@ final class Actor implements ColorPalette
     // ---- Attacks, targets and the end of a life or a stage ----
 
     /**
-     * The nearest actor that takes hits (flag 8) on screen, other than this actor and the player,
-     * among the actors near the player (actorList). With kind 1 only those ahead count (flag 1
-     * faces left).
+     * The nearest actor that takes hits (flag 8, and a box: a beaten one has none) on screen, other
+     * than this actor and the player, among the actors near the player (actorList). With kind 1
+     * only those ahead count (flag 1 faces left).
      */
     Actor findTarget(int kind) {
         Actor best = null;
         int bestDistance = 0;
         actorList.index = -1;
         for (Actor a = actorList.nextItem(); a != null; a = actorList.nextItem()) {
-            if (a == this || a == player || !a.hasFlag2(8) || !a.isOnScreen(0)) {
+            if (a == this || a == player || !a.hasFlag2(8) || a.bounds == null || !a.isOnScreen(0)) {
                 continue;
             }
             if (kind == 1 && (hasFlag(1) ? a.posX > posX : a.posX < posX)) {
@@ -22672,6 +22673,8 @@ final class Actor implements ColorPalette
         overlayAnimator = null;
         // A scrolling layer (type 77) scrolls only the level that started it.
         bgLayerA = null;
+        // So does the shared crate (56) that the first crate record of a level keeps.
+        lastSpawned = null;
     }
 
     /**
@@ -23883,6 +23886,7 @@ final class Actor implements ColorPalette
                 sprite = GameEngine.sprites[getParam(0)];
                 animator = new Animator(sprite, posX, posY);
                 refreshAnimation();
+                computeHitBox(0);
                 state = -1;
                 setState(1);
                 setState2(0);
@@ -23893,7 +23897,7 @@ final class Actor implements ColorPalette
                 clearFlag(2);
                 timer = 0;
                 activeMode = 0;
-                owner = duplicateAt(activeEntity, 0, 0);
+                owner = duplicateAt(lastSpawned, 0, 0);
                 owner.sprite = GameEngine.sprites[56];
                 owner.stateData[0] = 56;
                 owner.setFlag(56);
@@ -23915,7 +23919,7 @@ final class Actor implements ColorPalette
                 velocityY = 0;
                 // actorHead heads the chain walked in the draw event, so it must exist before any
                 // draw.
-                actorHead = duplicateAt(activeEntity, 0, 0);
+                actorHead = duplicateAt(lastSpawned, 0, 0);
                 cooldownTicks = 0;
                 extraCount = 1;
                 clearFlag(67108864);

@@ -1,0 +1,47 @@
+package com.solsatra.android.GAND.GloftMIB3.S800x480;
+
+/** What the modes test reads of a level in play: its mode, the actors by id, the HUD's bar. */
+public final class ModesProbe
+{
+  public static int gameMode()
+  {
+    return GameEngine.gameMode;
+  }
+
+  /** Where actor id stands (x in pixels). */
+  public static int x(int id)
+  {
+    return Actor.findActor(id).posX >> 8;
+  }
+
+  public static int health(int id)
+  {
+    return Actor.findActor(id).health;
+  }
+
+  public static int playerType()
+  {
+    return Actor.player.typeId;
+  }
+
+  public static int playerState()
+  {
+    return Actor.player.state;
+  }
+
+  public static int playerX()
+  {
+    return Actor.player.posX >> 8;
+  }
+
+  public static int barValue()
+  {
+    return GameEngine.hudBarValue;
+  }
+
+  /** The level that the briefing shown starts. */
+  public static int chosenLevel()
+  {
+    return GameEngine.chosenLevel;
+  }
+}
