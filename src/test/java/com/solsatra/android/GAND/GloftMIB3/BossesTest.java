@@ -8,9 +8,8 @@ import android.view.KeyEvent;
 
 import com.solsatra.android.GAND.GloftMIB3.S800x480.BossProbe;
 import com.solsatra.android.GAND.GloftMIB3.S800x480.GameEngine;
+import com.solsatra.android.GAND.GloftMIB3.S800x480.PlayProbe;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,27 +20,12 @@ import org.robolectric.RobolectricTestRunner;
  * and the pooled targets (130) run their own handlers.
  */
 @RunWith(RobolectricTestRunner.class)
-public class BossesTest
+public class BossesTest extends HostedTest
 {
-  private Host host;
-
-  @Before
-  public void start()
-  {
-    host = Host.start();
-  }
-
-  @After
-  public void close()
-  {
-    host.close();
-  }
-
   /** Blows land while the loop waits, as they do from the loop itself. */
   private void blows(int id, int damage, int count)
   {
     host.background();
-    host.run(150);
     for (int i = 0; i < count && BossProbe.state(id) >= 0; i++)
       BossProbe.blow(id, damage);
     host.foreground();
@@ -54,21 +38,15 @@ public class BossesTest
     host.run(300);
     // Created: it waits where its record puts it, in its attack-choosing state (14).
     assertEquals(14, BossProbe.state(10));
-    assertEquals(100, BossProbe.x(10));
+    assertEquals(100, PlayProbe.x(10));
     // The player walks into the trigger, which wakes it: its bar shows, it holds the screen's left
     // edge and picks an attack (3, 4 or 8) within its 2 s.
     host.key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_6);
     host.run(2500);
     host.key(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_6);
     assertTrue(BossProbe.barShown());
-    assertTrue(BossProbe.x(10) > 100);
-    boolean attacked = false;
-    for (int t = 0; t < 3000 && !attacked; t += 100)
-    {
-      host.run(100);
-      attacked = BossProbe.state(10) != 14;
-    }
-    assertTrue(attacked);
+    assertTrue(PlayProbe.x(10) > 100);
+    assertTrue(host.runUntil(() -> BossProbe.state(10) != 14, 3000));
     // Blows take its health (100); beaten, it falls (7), and its fall wins the level.
     blows(10, 30, 4);
     assertEquals(7, BossProbe.state(10));
@@ -99,12 +77,12 @@ public class BossesTest
   public void theEnemiesRunTheirStatesAndGoWhenBeaten()
   {
     host.startLevel(950);
-    int roamer = BossProbe.x(17);
+    int roamer = PlayProbe.x(17);
     host.run(1500);
     assertEquals(16, GameEngine.currentState);
     // They update: the walker patrols (1), the flyer roams its area, the turret (14) waits to fire.
     assertEquals(1, BossProbe.state(12));
-    assertNotEquals(roamer, BossProbe.x(17));
+    assertNotEquals(roamer, PlayProbe.x(17));
     blows(12, 30, 1);
     blows(14, 60, 1);
     blows(15, 60, 1);
@@ -125,7 +103,7 @@ public class BossesTest
     host.startLevel(952);
     host.run(500);
     // The type 50 player stands in the zone: the zone puts it in state 25; the pooled target waits (0).
-    assertEquals(25, BossProbe.playerState());
+    assertEquals(25, PlayProbe.playerState());
     assertEquals(0, BossProbe.state(19));
   }
 }

@@ -16,7 +16,6 @@ import java.util.Map;
 import java.util.Set;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,13 +26,12 @@ import org.robolectric.RobolectricTestRunner;
  * others come at it, and each type's handlers are seen at work in play.
  */
 @RunWith(RobolectricTestRunner.class)
-public class EnemiesAndHazardsTest
+public class EnemiesAndHazardsTest extends HostedTest
 {
   private static final int BARREL = 10, AMBUSHER = 12, FLYER = 13, PLATFORM = 16, OBSTACLE = 17, TRAP = 18,
       GUNNER = 19, FENCE = 41, BEAM = 42;
   private static final int[] IDS = {BARREL, AMBUSHER, FLYER, PLATFORM, OBSTACLE, TRAP, GUNNER, FENCE, BEAM};
 
-  private Host host;
   private final Map<Integer, Set<Integer>> states = new HashMap<Integer, Set<Integer>>();
   private final Map<Integer, Integer> minX = new HashMap<Integer, Integer>();
   private final Map<Integer, Integer> maxX = new HashMap<Integer, Integer>();
@@ -42,16 +40,11 @@ public class EnemiesAndHazardsTest
   private int shots;
   private final Set<Integer> beamEnds = new HashSet<Integer>();
 
-  @Before
-  public void start()
-  {
-    host = Host.start();
-  }
-
+  @Override
   @After
   public void close()
   {
-    host.close();
+    super.close();
     // What the level leaves behind (its scrolling layer) goes with it.
     Fam3Probe.freeLevel();
   }
@@ -61,10 +54,10 @@ public class EnemiesAndHazardsTest
     for (int id : IDS)
     {
       states.computeIfAbsent(id, k -> new HashSet<Integer>()).add(Fam3Probe.state(id));
-      minX.merge(id, Fam3Probe.x(id), Math::min);
-      maxX.merge(id, Fam3Probe.x(id), Math::max);
+      minX.merge(id, PlayProbe.x(id), Math::min);
+      maxX.merge(id, PlayProbe.x(id), Math::max);
     }
-    playerStates.add(Fam3Probe.playerState());
+    playerStates.add(PlayProbe.playerState());
     lowestHealth = Math.min(lowestHealth, PlayProbe.playerHealth());
     shots = Math.max(shots, Fam3Probe.shotsBy(AMBUSHER));
     beamEnds.add(Fam3Probe.beamEndX(BEAM));
@@ -74,10 +67,7 @@ public class EnemiesAndHazardsTest
   public void theFamilysTypesRunTheirHandlersInPlay()
   {
     // The level starts while the loop waits, as the menu starts it from the loop itself.
-    host.background();
-    host.run(150);
-    GameEngine.startLevel(930);
-    host.foreground();
+    host.startLevel(930);
     host.key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_6);
     for (int t = 0; t < 4500; t += 100)
     {

@@ -6,9 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.view.KeyEvent;
 
 import com.solsatra.android.GAND.GloftMIB3.S800x480.EnemiesProbe;
-import com.solsatra.android.GAND.GloftMIB3.S800x480.GameEngine;
+import com.solsatra.android.GAND.GloftMIB3.S800x480.PlayProbe;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,33 +19,13 @@ import org.robolectric.RobolectricTestRunner;
  * moving platform (54), the camera zone (21) and the player's speech bubble (-6).
  */
 @RunWith(RobolectricTestRunner.class)
-public class EnemiesTest
+public class EnemiesTest extends HostedTest
 {
-  private Host host;
-
   @Before
-  public void start()
+  public void loadLevel()
   {
-    host = Host.start();
-    host.background();
-    host.run(150);
-    GameEngine.startLevel(911);
-    host.foreground();
-    frames(6);
-  }
-
-  @After
-  public void close()
-  {
-    host.close();
-  }
-
-  /** Lets the game run n frames (50 ms each), however fast the machine runs them. */
-  private void frames(int n)
-  {
-    int end = GameEngine.frameCount + n;
-    for (int i = 0; i < 200 && GameEngine.frameCount < end; i++)
-      host.run(20);
+    host.startLevel(911);
+    host.run(6 * 50);
   }
 
   @Test
@@ -59,20 +38,20 @@ public class EnemiesTest
     int furthest = -1;
     for (int i = 0; i < 10; i++)
     {
-      frames(1);
+      host.run(1 * 50);
       marked |= EnemiesProbe.markedType() == 84;
       furthest = Math.max(furthest, EnemiesProbe.furthestShotX());
     }
     assertTrue(marked);
-    assertTrue(furthest > EnemiesProbe.playerX() + 80);
+    assertTrue(furthest > PlayProbe.playerX() + 80);
     host.key(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_5);
-    frames(30);
+    host.run(30 * 50);
     // Shots that hit or left the view are free again: the pool of twenty is whole.
     assertEquals(20, EnemiesProbe.count(3, 20, -1));
     // A blast from its pool plays and goes back to wait.
     EnemiesProbe.blast(600, 380);
     assertEquals(1, EnemiesProbe.count(8, -5, 1));
-    frames(15);
+    host.run(15 * 50);
     assertEquals(20, EnemiesProbe.count(8, -5, 0));
   }
 
@@ -83,18 +62,18 @@ public class EnemiesTest
     // at x 100 at most; meanwhile the platform moves.
     int x = EnemiesProbe.x(54);
     host.key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_4);
-    frames(10);
+    host.run(10 * 50);
     host.key(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_4);
-    frames(4);
-    assertTrue(EnemiesProbe.playerHealth() < 100);
-    assertTrue(EnemiesProbe.cameraX() <= 100);
+    host.run(4 * 50);
+    assertTrue(PlayProbe.playerHealth() < 100);
+    assertTrue(PlayProbe.cameraX() <= 100);
     assertTrue(EnemiesProbe.x(54) != x);
     EnemiesProbe.say(2, 1500);
-    frames(4);
+    host.run(4 * 50);
     // The bubble stands over the player while it lasts, and then it is gone.
     assertTrue(EnemiesProbe.bubbleTop() > 0);
     assertTrue(EnemiesProbe.bubbleTop() < EnemiesProbe.playerTop());
-    frames(40);
+    host.run(40 * 50);
     assertEquals(-1, EnemiesProbe.bubbleTop());
   }
 }

@@ -19,6 +19,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -137,12 +138,22 @@ final class Host
   /** Runs the game until it leaves play or the time is up, and lets the frame that left end. */
   void playFor(int millis)
   {
-    for (int t = 0; t < millis && GameEngine.currentState == 16; t += 100)
-      run(100);
+    runUntil(() -> GameEngine.currentState != 16, millis);
     // Leaving play passes state 4 while the level is freed (its actors let go), then the next screen.
-    for (int t = 0; t < 5000 && GameEngine.currentState == 4; t += 100)
-      run(100);
+    runUntil(() -> GameEngine.currentState != 4, 5000);
     run(200);
+  }
+
+  /** Runs the game until the condition holds or the time is up (the game's pace varies with the machine's); the condition as last seen. */
+  boolean runUntil(BooleanSupplier condition, int millis)
+  {
+    for (int t = 0; t < millis; t += 100)
+    {
+      if (condition.getAsBoolean())
+        return true;
+      run(100);
+    }
+    return condition.getAsBoolean();
   }
 
   boolean inFront()

@@ -7,30 +7,14 @@ import static org.junit.Assert.assertTrue;
 
 import com.solsatra.android.GAND.GloftMIB3.S800x480.GameEngine;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** The host's jobs: starting the game, pausing and resuming it, and making way for a call. */
 @RunWith(RobolectricTestRunner.class)
-public class HostTest
+public class HostTest extends HostedTest
 {
-  private Host host;
-
-  @Before
-  public void start()
-  {
-    host = Host.start();
-  }
-
-  @After
-  public void close()
-  {
-    host.close();
-  }
-
   private int framesIn(int millis)
   {
     int before = GameEngine.frameCount;

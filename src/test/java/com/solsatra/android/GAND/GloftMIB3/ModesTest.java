@@ -6,10 +6,9 @@ import static org.junit.Assert.assertTrue;
 import android.view.KeyEvent;
 
 import com.solsatra.android.GAND.GloftMIB3.S800x480.GameEngine;
+import com.solsatra.android.GAND.GloftMIB3.S800x480.PlayProbe;
 import com.solsatra.android.GAND.GloftMIB3.S800x480.ModesProbe;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,22 +18,8 @@ import org.robolectric.RobolectricTestRunner;
  * runs what the code does in its mode, and the levels past the grid follow through Next level.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ModesTest
+public class ModesTest extends HostedTest
 {
-  private Host host;
-
-  @Before
-  public void start()
-  {
-    host = Host.start();
-  }
-
-  @After
-  public void close()
-  {
-    host.close();
-  }
-
   @Test
   public void eachModeRunsItsOwnRules()
   {
@@ -42,7 +27,7 @@ public class ModesTest
     host.startLevel(6);
     host.run(300);
     assertEquals(2, ModesProbe.gameMode());
-    assertEquals(150, ModesProbe.playerX());
+    assertEquals(150, PlayProbe.playerX());
     // Mode 4: the mount's health comes from the difficulty (normal: 10000).
     host.startLevel(7);
     host.run(300);
@@ -50,10 +35,10 @@ public class ModesTest
     // Mode 8: the player is the runner (88), which runs right by itself.
     host.startLevel(10);
     host.run(300);
-    int x = ModesProbe.playerX();
+    int x = PlayProbe.playerX();
     host.run(1000);
     assertEquals(88, ModesProbe.playerType());
-    assertTrue(ModesProbe.playerX() > x + 200);
+    assertTrue(PlayProbe.playerX() > x + 200);
     // Mode 9: the trigger wakes the chasing boss, whose bar shows 12000.
     host.startLevel(11);
     host.run(300);
@@ -61,7 +46,7 @@ public class ModesTest
     host.run(1500);
     host.key(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_6);
     assertEquals(12000, ModesProbe.barValue());
-    assertTrue(ModesProbe.x(10) > 100);
+    assertTrue(PlayProbe.x(10) > 100);
   }
 
   @Test
@@ -70,10 +55,9 @@ public class ModesTest
     host.startLevel(8);
     host.run(300);
     host.key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_6);
-    for (int t = 0; t < 3000 && ModesProbe.playerState() != 26; t += 100)
-      host.run(100);
+    host.runUntil(() -> PlayProbe.playerState() == 26, 3000);
     // Mode 6: the trigger puts the player into his flight (26).
-    assertEquals(26, ModesProbe.playerState());
+    assertEquals(26, PlayProbe.playerState());
     host.playFor(10000);
     host.key(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_6);
     assertEquals(39, GameEngine.currentState);

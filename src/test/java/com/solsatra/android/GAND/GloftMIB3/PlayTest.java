@@ -8,30 +8,14 @@ import android.view.KeyEvent;
 import com.solsatra.android.GAND.GloftMIB3.S800x480.GameEngine;
 import com.solsatra.android.GAND.GloftMIB3.S800x480.PlayProbe;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** Play: a level loads from its data, the pad's held keys steer the player, and it is won or lost. */
 @RunWith(RobolectricTestRunner.class)
-public class PlayTest
+public class PlayTest extends HostedTest
 {
-  private Host host;
-
-  @Before
-  public void start()
-  {
-    host = Host.start();
-  }
-
-  @After
-  public void close()
-  {
-    host.close();
-  }
-
   @Test
   public void theHeldKeysWalkThePlayerAndTheCameraFollows()
   {

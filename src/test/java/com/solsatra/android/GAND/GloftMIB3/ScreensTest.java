@@ -7,8 +7,6 @@ import android.content.Intent;
 
 import com.solsatra.android.GAND.GloftMIB3.S800x480.GameEngine;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,22 +15,8 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** The screens' paths by touch, through TouchMenu as the canvas feeds it. */
 @RunWith(RobolectricTestRunner.class)
-public class ScreensTest
+public class ScreensTest extends HostedTest
 {
-  private Host host;
-
-  @Before
-  public void start()
-  {
-    host = Host.start();
-  }
-
-  @After
-  public void close()
-  {
-    host.close();
-  }
-
   /** A tap, then ten frames: time for a key that TouchMenu holds back a few frames. */
   private void tap(int x, int y)
   {

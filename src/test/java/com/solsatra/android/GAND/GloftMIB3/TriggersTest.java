@@ -10,8 +10,6 @@ import com.solsatra.android.GAND.GloftMIB3.S800x480.GameEngine;
 import com.solsatra.android.GAND.GloftMIB3.S800x480.PlayProbe;
 import com.solsatra.android.GAND.GloftMIB3.S800x480.TriggersProbe;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,27 +19,12 @@ import org.robolectric.RobolectricTestRunner;
  * they set going): level 920's actors run their own handlers in play.
  */
 @RunWith(RobolectricTestRunner.class)
-public class TriggersTest
+public class TriggersTest extends HostedTest
 {
-  private Host host;
-
-  @Before
-  public void start()
-  {
-    host = Host.start();
-  }
-
-  @After
-  public void close()
-  {
-    host.close();
-  }
-
   /** Holds the game's loop so that the lists can be read, runs check, and lets it go on. */
   private void paused(Runnable check)
   {
     host.background();
-    host.run(150);
     check.run();
     host.foreground();
   }
@@ -56,7 +39,7 @@ public class TriggersTest
   @Test
   public void theDoorThePromptsTheCheckpointTheRoadAndTheAreasExitRunInPlay()
   {
-    paused(() -> GameEngine.startLevel(920));
+    host.startLevel(920);
     host.run(1000);
     paused(() -> {
       assertEquals(16, GameEngine.currentState);
@@ -76,7 +59,7 @@ public class TriggersTest
       assertEquals(500, PlayProbe.playerX());
       assertEquals(0, TriggersProbe.count(67, 0));
       // The guard stands at its post, turned to the player now on its right.
-      assertEquals(260, TriggersProbe.x(2), 3);
+      assertEquals(260, PlayProbe.x(2), 3);
       assertFalse(TriggersProbe.facesLeft(2));
     });
     // The crate (56) at x 440 (to 460) holds the player walking left.
@@ -93,12 +76,10 @@ public class TriggersTest
     // The trigger (99) holds the camera in the area (64); its spawner is done, so the area's exit
     // asks for level 5 and the level is won.
     host.key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_6);
-    for (int t = 0; t < 4000 && GameEngine.currentState == 16; t += 100)
-      host.run(100);
+    host.runUntil(() -> GameEngine.currentState != 16, 4000);
     host.key(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_6);
     // The frame that left play frees the level (passing through state 4), then shows the summary.
-    for (int t = 0; t < 3000 && GameEngine.currentState == 4; t += 100)
-      host.run(100);
+    host.runUntil(() -> GameEngine.currentState != 4, 3000);
     assertEquals(39, GameEngine.currentState);
     assertEquals(5, TriggersProbe.nextLevel());
   }

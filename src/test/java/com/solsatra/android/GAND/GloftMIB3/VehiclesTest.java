@@ -7,13 +7,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
 
-import java.util.function.BooleanSupplier;
 
 import com.solsatra.android.GAND.GloftMIB3.S800x480.GameEngine;
 import com.solsatra.android.GAND.GloftMIB3.S800x480.PlayProbe;
 import com.solsatra.android.GAND.GloftMIB3.S800x480.VehicleProbe;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,33 +23,13 @@ import org.robolectric.RobolectricTestRunner;
  * way run their course and go, and the last trigger takes the player off the car.
  */
 @RunWith(RobolectricTestRunner.class)
-public class VehiclesTest
+public class VehiclesTest extends HostedTest
 {
-  private Host host;
-
   @Before
-  public void start()
+  public void loadLevel()
   {
-    host = Host.start();
-    // Loaded while the game's loop waits in the back, as the menu would from the loop itself.
-    host.background();
-    host.run(150);
-    GameEngine.startLevel(940);
-    host.foreground();
+    host.startLevel(940);
     host.run(300);
-  }
-
-  @After
-  public void close()
-  {
-    host.close();
-  }
-
-  /** Runs the game until the condition holds or the time is up (the game's pace varies with the machine's). */
-  private void runUntil(BooleanSupplier condition, int millis)
-  {
-    for (int t = 0; t < millis && !condition.getAsBoolean(); t += 100)
-      host.run(100);
   }
 
   @Test
@@ -59,7 +37,7 @@ public class VehiclesTest
   {
     assertEquals(-1, VehicleProbe.ridden());
     host.key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_6);
-    runUntil(() -> VehicleProbe.ridden() == 10, 4000);
+    host.runUntil(() -> VehicleProbe.ridden() == 10, 4000);
     host.run(200);
     // On the car (id 10), the player stands on its top, 20 px back, and the pad drives it.
     assertEquals(10, VehicleProbe.ridden());
@@ -69,7 +47,7 @@ public class VehiclesTest
     host.run(500);
     assertTrue(VehicleProbe.position(10)[0] > car[0] + 20);
     // The trigger at 900 takes the player off; the car stays where it stopped.
-    runUntil(() -> VehicleProbe.ridden() == -1, 8000);
+    host.runUntil(() -> VehicleProbe.ridden() == -1, 8000);
     host.key(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_6);
     assertEquals(-1, VehicleProbe.ridden());
     car = VehicleProbe.position(10);
@@ -77,7 +55,7 @@ public class VehiclesTest
     host.run(300);
     assertEquals(car[0], VehicleProbe.position(10)[0]);
     // The rock (40) fell and went; the racer (30) came, braked and went once past the player.
-    runUntil(() -> VehicleProbe.position(40) == null && VehicleProbe.position(30) == null, 3000);
+    host.runUntil(() -> VehicleProbe.position(40) == null && VehicleProbe.position(30) == null, 3000);
     assertNull(VehicleProbe.position(40));
     assertNull(VehicleProbe.position(30));
     assertEquals(16, GameEngine.currentState);

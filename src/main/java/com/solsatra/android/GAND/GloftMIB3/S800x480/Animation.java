@@ -283,28 +283,26 @@ final class Animation
 	/** The width of what frame draws: from its leftmost to its rightmost part. */
 	int getFrameWidth(int frame)
 	{
-		int[] p = frames[frame];
-		int left = Integer.MAX_VALUE;
-		int right = Integer.MIN_VALUE;
-		for (int i = 0; i < p.length; i += 4)
-		{
-			left = Math.min(left, p[i + 1]);
-			right = Math.max(right, p[i + 1] + modules[p[i]][2]);
-		}
-		return right - left;
+		return getFrameExtent(frame, 1);
 	}
 
 	int getFrameHeight(int frame)
 	{
+		return getFrameExtent(frame, 2);
+	}
+
+	/** What frame draws along an axis (1 across, 2 down): its parts' offsets there, each with its module's size. */
+	private int getFrameExtent(int frame, int axis)
+	{
 		int[] p = frames[frame];
-		int top = Integer.MAX_VALUE;
-		int bottom = Integer.MIN_VALUE;
+		int low = Integer.MAX_VALUE;
+		int high = Integer.MIN_VALUE;
 		for (int i = 0; i < p.length; i += 4)
 		{
-			top = Math.min(top, p[i + 2]);
-			bottom = Math.max(bottom, p[i + 2] + modules[p[i]][3]);
+			low = Math.min(low, p[i + axis]);
+			high = Math.max(high, p[i + axis] + modules[p[i]][axis + 1]);
 		}
-		return bottom - top;
+		return high - low;
 	}
 
 	/** The boxes of frame. */

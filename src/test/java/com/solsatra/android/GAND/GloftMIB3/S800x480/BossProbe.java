@@ -10,16 +10,6 @@ public final class BossProbe
     return a == null ? -2 : a.state;
   }
 
-  public static int x(int id)
-  {
-    return Actor.findActor(id).posX >> 8;
-  }
-
-  public static int playerState()
-  {
-    return Actor.player.state;
-  }
-
   /** The player's blow: a direct hit of damage on the actor, as the player's attack lands it. */
   public static void blow(int id, int damage)
   {

@@ -45,21 +45,6 @@ public final class EnemiesProbe
     return find(1, type, null).posX >> 8;
   }
 
-  public static int playerX()
-  {
-    return Actor.player.posX >> 8;
-  }
-
-  public static int playerHealth()
-  {
-    return Actor.ammo;
-  }
-
-  public static int cameraX()
-  {
-    return GameEngine.camera.posX >> 8;
-  }
-
   /** The player says text id for ms in a speech bubble, as its swing's judgement does. */
   public static void say(int id, int ms)
   {

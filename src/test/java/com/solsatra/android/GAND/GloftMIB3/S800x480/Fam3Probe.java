@@ -10,11 +10,6 @@ public final class Fam3Probe
     return a == null ? -99 : a.state;
   }
 
-  public static int x(int id)
-  {
-    return Actor.findActor(id).posX >> 8;
-  }
-
   /** True once actor id has its sprite player, which its creation (event 5) makes. */
   public static boolean created(int id)
   {
@@ -43,8 +38,4 @@ public final class Fam3Probe
     GameEngine.freeLevel();
   }
 
-  public static int playerState()
-  {
-    return Actor.player.state;
-  }
 }

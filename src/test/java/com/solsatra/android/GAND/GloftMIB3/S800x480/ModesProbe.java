@@ -8,12 +8,6 @@ public final class ModesProbe
     return GameEngine.gameMode;
   }
 
-  /** Where actor id stands (x in pixels). */
-  public static int x(int id)
-  {
-    return Actor.findActor(id).posX >> 8;
-  }
-
   public static int health(int id)
   {
     return Actor.findActor(id).health;
@@ -22,16 +16,6 @@ public final class ModesProbe
   public static int playerType()
   {
     return Actor.player.typeId;
-  }
-
-  public static int playerState()
-  {
-    return Actor.player.state;
-  }
-
-  public static int playerX()
-  {
-    return Actor.player.posX >> 8;
   }
 
   public static int barValue()

@@ -8,6 +8,17 @@ public final class PlayProbe
     return Actor.player.posX >> 8;
   }
 
+  public static int playerState()
+  {
+    return Actor.player.state;
+  }
+
+  /** The x in pixels of the actor with level id id (a record's second number). */
+  public static int x(int id)
+  {
+    return Actor.findActor(id).posX >> 8;
+  }
+
   public static int playerHealth()
   {
     return Actor.ammo;

@@ -3,11 +3,6 @@ package com.solsatra.android.GAND.GloftMIB3.S800x480;
 /** What the triggers test reads of a level in play: the actors by id and by type. */
 public final class TriggersProbe
 {
-  /** The x in pixels of the actor with level id id. */
-  public static int x(int id)
-  {
-    return Actor.findActor(id).posX >> 8;
-  }
 
   /** Whether the actor with level id id is drawn mirrored (facing left). */
   public static boolean facesLeft(int id)
