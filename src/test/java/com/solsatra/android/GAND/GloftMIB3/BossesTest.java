@@ -55,12 +55,20 @@ public class BossesTest extends HostedTest
   }
 
   @Test
-  public void theArenaBossFightsInPhasesAndBeatenWinsItsLevel()
+  public void theArenaBossWakesAttacksInTurnAndBeatenWinsItsLevel()
   {
-    host.startLevel(951);
+    host.startLevel(13);
+    host.run(300);
+    // The player walks on the floor of the boss's arena into the trigger that wakes it.
+    host.key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_6);
     host.run(1500);
-    assertEquals(16, GameEngine.currentState);
-    assertNotEquals(-2, BossProbe.state(16));
+    host.key(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_6);
+    assertTrue(PlayProbe.playerX() > 350);
+    assertTrue(BossProbe.barShown());
+    // Awake, it attacks (4), vanishes and comes back to wait (1), and attacks again.
+    assertTrue(host.runUntil(() -> BossProbe.state(16) == 4, 8000));
+    assertTrue(host.runUntil(() -> BossProbe.state(16) == 1, 8000));
+    assertTrue(host.runUntil(() -> BossProbe.state(16) == 4, 8000));
     // Its energy falls by phases (each below a share of it sends it off to change); the last
     // blow ends it (state 0) and fires the event its level waits for.
     for (int i = 0; i < 40 && GameEngine.currentState == 16; i++)

@@ -960,15 +960,19 @@ final class Actor implements ColorPalette
     }
 
     /**
-     * Enters state s: the type's handler first leaves the current state (event 3; a state of -1,
-     * forced by the callers that must not run it, matches no case), then its timer restarts and
-     * the handler sets the new state up (event 0).
+     * Enters state s, unless the actor is in it already (callers force -1 first to enter it
+     * again): the type's handler first leaves the current state (event 3; -1 matches no case),
+     * then its timer restarts, its action bits (the phases of a state) clear and the handler sets
+     * the new state up (event 0).
      */
     void setState(int s) {
+        if (s == state)
+            return;
         dispatch(3);
         previousState = state;
         state = s;
         stateTimer = 0;
+        actionBits = 0;
         dispatch(0);
     }
 
@@ -13214,7 +13218,8 @@ final class Actor implements ColorPalette
             subStepFlag(this.posX, this.posY, 0, -122880, 0, 0, Actor.moveResult, false);
             Actor.minY= Actor.moveResult.y;
             subStepFlag(this.posX, this.posY, 0, 122880, 0, 0, Actor.moveResult, false);
-            Actor.maxY= Actor.moveResult.y;
+            // The bottom limit is the box's bottom edge, where the player's feet rest on the floor.
+            Actor.maxY= Actor.moveResult.y + (this.bounds[3] << 8);
             this.computeHitBox(0);
             this.posY= this.getParam(10);
             this.posX= this.getParam(9);
