@@ -16,8 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The bosses family in play: the boss of level 3 (type 120) and the arena boss (126) fight and are
- * beaten, which wins their level; beside them, the enemies (122 to 125, 127, 128), the zone (121)
- * and the pooled targets (130) run their own handlers.
+ * beaten, which wins their level; beside them, the enemies (122 to 125, 127, 128) and the zone
+ * (121) run their own handlers; the pooled targets (130) cross the view in the scan on the cart.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BossesTest extends HostedTest
@@ -110,8 +110,42 @@ public class BossesTest extends HostedTest
   {
     host.startLevel(952);
     host.run(500);
-    // The type 50 player stands in the zone: the zone puts it in state 25; the pooled target waits (0).
+    // The type 50 player stands in the zone, which acts while targets are pooled: it puts the
+    // player in state 25.
     assertEquals(25, PlayProbe.playerState());
-    assertEquals(0, BossProbe.state(19));
+  }
+
+  @Test
+  public void theScanCountsTargetsUnderTheAimAndTheCartsRoundWinsItsLevel()
+  {
+    host.startLevel(14);
+    host.run(300);
+    // Seated on the cart, the player scans (30); the pad moves the aim ('2' up).
+    assertEquals(30, PlayProbe.playerState());
+    int y = BossProbe.aimY();
+    host.key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_2);
+    host.run(200);
+    host.key(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_2);
+    assertTrue(y - BossProbe.aimY() > 20);
+    // Steered onto the targets that cross the view, the aim counts them.
+    int held = -1;
+    for (int i = 0; i < 80 && BossProbe.scanned() < 2; i++)
+    {
+      int[] d = BossProbe.aimToTarget(31, 32, 33, 34);
+      int key = d == null ? -1 : Math.abs(d[1]) > 15 ? (d[1] < 0 ? KeyEvent.KEYCODE_2 : KeyEvent.KEYCODE_8)
+          : Math.abs(d[0]) > 15 ? (d[0] < 0 ? KeyEvent.KEYCODE_4 : KeyEvent.KEYCODE_6) : -1;
+      if (key != held && held >= 0)
+        host.key(KeyEvent.ACTION_UP, held);
+      if (key != held && key >= 0)
+        host.key(KeyEvent.ACTION_DOWN, key);
+      held = key;
+      host.run(100);
+    }
+    if (held >= 0)
+      host.key(KeyEvent.ACTION_UP, held);
+    assertTrue(BossProbe.scanned() >= 2);
+    // The cart's round (10 s) ends with its event, which wins the level.
+    host.playFor(12000);
+    assertEquals(39, GameEngine.currentState);
   }
 }

@@ -61,8 +61,8 @@ final class Actor implements ColorPalette
     private static boolean shakeActive;
     private static int shakeTimer;
     private static int shakeStrength;
-    private static int aimX;
-    private static int aimY;
+    static int aimX;
+    static int aimY;
     private static int aimTargetX;
     private static int aimTargetY;
     private static int aimSpeedX;
@@ -25121,6 +25121,8 @@ final class Actor implements ColorPalette
       {
         computeHitBox(0);
         actionMask = 0;
+        // The round's time runs down; at 0 the event of param 7 completes.
+        countdownTime -= GameEngine.frameTime;
         GameEngine.updateHealthBar(countdownTime);
         int previousX = this.posX;
         // The actor is pinned 16128 (63 px) right of the camera. aimX is shifted by the same delta
@@ -30892,30 +30894,30 @@ final class Actor implements ColorPalette
             // axes.
             if (!GameEngine.isKeyDown(12) && !GameEngine.isKeyDown(4) && !GameEngine.isKeyDown(9) && !GameEngine.isKeyDown(15)) {
                 if (GameEngine.isKeyDown(10) || GameEngine.isKeyDown(3) || GameEngine.isKeyDown(7) || GameEngine.isKeyDown(13)) {
-                    cursorX -= frameStep(102400);
+                    aimX -= frameStep(102400);
                 }
             } else {
-                cursorX += frameStep(102400);
+                aimX += frameStep(102400);
             }
             if (!GameEngine.isKeyDown(8) && !GameEngine.isKeyDown(1) && !GameEngine.isKeyDown(7) && !GameEngine.isKeyDown(9)) {
                 if (GameEngine.isKeyDown(14) || GameEngine.isKeyDown(2) || GameEngine.isKeyDown(13) || GameEngine.isKeyDown(15)) {
-                    cursorY += frameStep(102400);
+                    aimY += frameStep(102400);
                 }
             } else {
-                cursorY -= frameStep(102400);
+                aimY -= frameStep(102400);
             }
             // The limits are the 800 x 480 view (204800 and 122880 in fixed point), less the
             // margins. Only one bound is applied per axis, so margins larger than the view leave
             // the cursor at the right or bottom limit.
-            if (cursorX > GameEngine.camera.posX + 204800 - marginRight) {
-                cursorX = GameEngine.camera.posX + 204800 - marginRight;
-            } else if (cursorX < GameEngine.camera.posX + marginLeft) {
-                cursorX = GameEngine.camera.posX + marginLeft;
+            if (aimX > GameEngine.camera.posX + 204800 - marginRight) {
+                aimX = GameEngine.camera.posX + 204800 - marginRight;
+            } else if (aimX < GameEngine.camera.posX + marginLeft) {
+                aimX = GameEngine.camera.posX + marginLeft;
             }
-            if (cursorY > GameEngine.camera.posY + 122880 - marginBottom) {
-                cursorY = GameEngine.camera.posY + 122880 - marginBottom;
-            } else if (cursorY < GameEngine.camera.posY + marginTop) {
-                cursorY = GameEngine.camera.posY + marginTop;
+            if (aimY > GameEngine.camera.posY + 122880 - marginBottom) {
+                aimY = GameEngine.camera.posY + 122880 - marginBottom;
+            } else if (aimY < GameEngine.camera.posY + marginTop) {
+                aimY = GameEngine.camera.posY + marginTop;
             }
         }
     }

@@ -25,4 +25,27 @@ public final class BossProbe
   {
     return GameEngine.eventDone[id];
   }
+
+  /** The scan's tally: the targets counted under the aim. */
+  public static int scanned()
+  {
+    return Actor.activeCount;
+  }
+
+  public static int aimY()
+  {
+    return Actor.aimY >> 8;
+  }
+
+  /** From the aim to the middle of the first of the targets ids that is in flight (x, y in pixels); null while none is. */
+  public static int[] aimToTarget(int... ids)
+  {
+    for (int id : ids)
+    {
+      Actor a = Actor.findActor(id);
+      if (a != null && a.hasFlag(40))
+        return new int[] { (a.getLeftX() + a.getRightX() >> 9) - (Actor.aimX >> 8), (a.getTopY() + a.getBottomY() >> 9) - (Actor.aimY >> 8) };
+    }
+    return null;
+  }
 }
