@@ -46,10 +46,29 @@ public class PlayTest extends HostedTest
   }
 
   @Test
-  public void theEndOfThePlayersHealthLeadsToTheEndScreen()
+  public void aDeathWithLivesLeftGoesBackToTheCheckpointAndTheLastLifeEndsTheLevel()
   {
     host.startLevel(901);
-    host.playFor(8000);
+    for (int lives = 2; lives >= 0; lives--)
+    {
+      // Walking right past the checkpoint (x 300) into the guard's blows: the player's health runs out.
+      host.key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_6);
+      host.runUntil(() -> GameEngine.currentState != 16, 8000);
+      host.key(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_6);
+      host.run(300);
+      if (lives == 0)
+        break;
+      // Page 4 with a life less; its tap plays the level again from the checkpoint.
+      assertEquals(4, GameEngine.currentState);
+      assertEquals(lives, PlayProbe.lives());
+      host.tap(400, 240);
+      assertEquals(16, GameEngine.currentState);
+      assertEquals(320, PlayProbe.playerX());
+    }
     assertEquals(40, GameEngine.currentState);
+    // A level started anew has no save and three lives.
+    host.startLevel(901);
+    assertEquals(100, PlayProbe.playerX());
+    assertEquals(3, PlayProbe.lives());
   }
 }

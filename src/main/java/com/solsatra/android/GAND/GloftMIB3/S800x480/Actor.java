@@ -3274,7 +3274,7 @@ final class Actor implements ColorPalette
                     velocityY += scaleByDelta(gravity >> 2);
                     // finishDeath runs only when no lives are left and the game is not already
                     // ending.
-                    if (animator.isFinished() && lives <= 0 && !GameEngine.gameEnding) {
+                    if (animator.isFinished() && GameEngine.livesLeft <= 0 && !GameEngine.gameEnding) {
                         finishDeath(false);
                     }
                 }
@@ -5381,13 +5381,10 @@ final class Actor implements ColorPalette
     }
 
     /**
-     * The end of a life: the level is left for the end screen (game state 4), as a fall out of
-     * the level does. With lifeLost, one life is taken.
+     * The end of a life: play goes to page 4 (game state 4) with event 16, as a fall out of the
+     * level does; the play loop takes the life (lifeLost is false when none was left).
      */
     void finishDeath(boolean lifeLost) {
-        if (lifeLost) {
-            lives--;
-        }
         releaseCachedActors(true);
         GameEngine.pendingEvent = 16;
         GameEngine.previousState = GameEngine.currentState;

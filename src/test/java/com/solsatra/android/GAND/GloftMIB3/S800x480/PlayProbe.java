@@ -29,6 +29,11 @@ public final class PlayProbe
     return GameEngine.camera.posX >> 8;
   }
 
+  public static int lives()
+  {
+    return GameEngine.livesLeft;
+  }
+
   public static int score()
   {
     return Actor.score;
