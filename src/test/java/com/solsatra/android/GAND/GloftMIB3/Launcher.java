@@ -1,5 +1,6 @@
 package com.solsatra.android.GAND.GloftMIB3;
 
+import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
@@ -74,7 +75,11 @@ public final class Launcher
         }
         System.out.println(line + ": state " + GameEngine.currentState + ", frame " + GameEngine.frameCount + (host.inFront() ? "" : " (in the back)") + (host.activity.isFinishing() ? " (finished)" : ""));
         for (; shown < host.started.size(); shown++)
-          System.out.println("  started: " + host.started.get(shown).getAction() + " " + host.started.get(shown).getDataString());
+        {
+          Intent intent = host.started.get(shown);
+          // An intent with no action names its component's class.
+          System.out.println("  started: " + (intent.getAction() != null ? intent.getAction() + " " + intent.getDataString() : intent.getComponent().getClassName()));
+        }
       }
     }
 

@@ -11,6 +11,7 @@ import com.solsatra.android.GAND.GloftMIB3.S800x480.PlayProbe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Play: a level loads from its data, the pad's held keys steer the player, and it is won or lost. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,14 +36,18 @@ public class PlayTest extends HostedTest
   }
 
   @Test
-  public void reachingTheWinTriggerLeadsToTheSummary()
+  public void reachingTheWinTriggerLeadsToTheSummaryOfWhatWasPickedUp()
   {
+    int total = ReflectionHelpers.getStaticField(GameEngine.class, "totalScore");
     host.startLevel(900);
     host.run(300);
     host.key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_6);
     host.playFor(3000);
     host.key(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_6);
     assertEquals(39, GameEngine.currentState);
+    // The coin on the way: the summary's score, and the won level's record keeps it.
+    assertEquals(10, PlayProbe.score());
+    assertEquals(total + 10, (int) ReflectionHelpers.getStaticField(GameEngine.class, "totalScore"));
   }
 
   @Test
