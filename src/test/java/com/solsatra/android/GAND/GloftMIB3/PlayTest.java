@@ -36,6 +36,18 @@ public class PlayTest extends HostedTest
   }
 
   @Test
+  public void everyShippedLevelLoadsAndRuns()
+  {
+    for (int id = 0; id < 15; id++)
+    {
+      host.startLevel(id);
+      int frames = GameEngine.frameCount;
+      host.run(300);
+      assertTrue("level " + id, GameEngine.frameCount > frames + 3);
+    }
+  }
+
+  @Test
   public void reachingTheWinTriggerLeadsToTheSummaryOfWhatWasPickedUp()
   {
     int total = ReflectionHelpers.getStaticField(GameEngine.class, "totalScore");
