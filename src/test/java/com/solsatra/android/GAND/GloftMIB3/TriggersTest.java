@@ -39,6 +39,9 @@ public class TriggersTest extends HostedTest
   @Test
   public void theDoorThePromptsTheCheckpointTheRoadAndTheAreasExitRunInPlay()
   {
+    // Played a second time, as after a death: what the level builds once (the racers) is built anew.
+    host.startLevel(920);
+    host.run(300);
     host.startLevel(920);
     host.run(1000);
     paused(() -> {

@@ -22677,6 +22677,9 @@ final class Actor implements ColorPalette
         bgLayerA = null;
         // So does the shared crate (56) that the first crate record of a level keeps.
         lastSpawned = null;
+        // And the racers (69) that a level builds once: the next level, or this one played again
+        // after a death, builds its own.
+        actorLists = null;
     }
 
     /**
