@@ -1237,8 +1237,10 @@ public final class TouchMenu
 			if (hasActiveKey(10000))
 			{
 				hoverButton = computeDirectionButton();
+				// In control modes 5 and 8 a diagonal held on is its folded key, already sent.
+				boolean folds = GameEngine.gameMode == 5 || GameEngine.gameMode == 8;
 
-				if (lastButton != hoverButton)
+				if (lastButton != hoverButton && !(folds && lastButton == (hoverButton == 51 || hoverButton == 57 ? 54 : hoverButton == 49 || hoverButton == 55 ? 52 : -2)))
 				{
 					if (lastButton >= 0)
 					{
