@@ -595,8 +595,8 @@ final class Actor implements ColorPalette
                 new StringBuffer().append("Hero Animation(No rect) animID: ").append(animId);
             }
             Animator marker = overlayAnimator;
-            int markerX = toTileX(markerPoint.x);
-            int markerY = toTileY(markerPoint.y);
+            int markerX = toScreenX(markerPoint.x);
+            int markerY = toScreenY(markerPoint.y);
             marker.x = markerX;
             marker.y = markerY;
             overlayAnimator.update();
@@ -1945,7 +1945,7 @@ final class Actor implements ColorPalette
 				// The floor top is rounded up to a multiple of 10240 (40 pixels), e.g. 15000
 				// becomes 20480. Truncating division also rounds negative values up. The drawing
 				// is then clipped to the screen above that row.
-				final int mapY = Actor.toTileY((floor.getTopY() + 10240 - 1) / 10240 * 10240);
+				final int mapY = Actor.toScreenY((floor.getTopY() + 10240 - 1) / 10240 * 10240);
 				if (mapY > 0) {
 					GameEngine.setClip(GameEngine.graphics, 0, 0, 800, mapY, true);
 				}
@@ -2019,15 +2019,15 @@ final class Actor implements ColorPalette
 							}
 						}
 						GameEngine.sprites[99].setIndex(typeIndex);
-						GameEngine.sprites[99].draw(GameEngine.graphics, 0, Actor.mode % 2, toTileX(this.posX + (box[0] << 8)), toTileY(this.posY + (box[1] << 8)), 0, 0, 0);
+						GameEngine.sprites[99].draw(GameEngine.graphics, 0, Actor.mode % 2, toScreenX(this.posX + (box[0] << 8)), toScreenY(this.posY + (box[1] << 8)), 0, 0, 0);
 					}
 				}
 			}
 			drawHero(this);
 			this.processTick(ev);
 			if (Actor.hudView != null) {
-				final int sx = toTileX(Actor.hudX);
-				final int sy = toTileY(Actor.hudY);
+				final int sx = toScreenX(Actor.hudX);
+				final int sy = toScreenY(Actor.hudY);
 				Actor.hudView.x = sx;
 				Actor.hudView.y = sy;
 				Actor.hudView.render(GameEngine.frameSurface);
@@ -3591,13 +3591,13 @@ final class Actor implements ColorPalette
     private void runAttackPhase(int delta) {
         if (delta == 0) {
             setAnimation(419, -1);
-            // The swing value starts low (0..15, mode 1) or high (85..100, mode 2).
+            // The swing value starts low (0..15, mode 1) or high (85..100, mode 2), in 1/256 units.
             if (GameEngine.randomInt(0, 2) == 1) {
                 zoomPhase = 1;
-                blastTimer = GameEngine.randomInt(0, 15);
+                blastTimer = GameEngine.randomInt(0, 15) << 8;
             } else {
                 zoomPhase = 2;
-                blastTimer = GameEngine.randomInt(85, 100);
+                blastTimer = GameEngine.randomInt(85, 100) << 8;
             }
             GameEngine.prepareRound();
         }
@@ -6481,7 +6481,7 @@ final class Actor implements ColorPalette
                                 if ((isChainMode())
                                         && (extraCount > 0))
                                     // Drop the last link of the chain for each missing share of the limit.
-                                    while (player.getParam(3) - ammo < (extraCount + 1)
+                                    while (extraCount > 0 && player.getParam(3) - ammo < (extraCount + 1)
                                             * player.getParam(3) / 6) {
                                         Actor head = actorHead;
                                         Actor last = actorHead;
@@ -18053,7 +18053,7 @@ final class Actor implements ColorPalette
                         // Mode 1 then disarms, and other modes can reload the delay on the next
                         // overlap.
                         this.stateData[7] = this.getParam(7) - GameEngine.frameTime;
-                        if (this.getParam(7) < 0) {
+                        if (this.getParam(7) <= 0) {
                            Actor actor = findActor(this.getParam(3));
                            if (actor != null) {
                               actor.updateState(this);
@@ -19011,13 +19011,13 @@ final class Actor implements ColorPalette
                         case 30: {
                             // Fixed acceleration 179200 is used instead of gravity, with no wall
                             // checks. Landing is clamped to the platform top, so the actor cannot
-                            // sink through it.
+                            // sink through it; with no platform it lands where it is.
                             velocityY += scaleByFrame(179200);
                             this.posX += scaleByFrame(velocityX);
                             posY += scaleByFrame(velocityY);
 
-                            int tY = platform.getTopY() - 256;
-                            if (posY > tY) {
+                            int tY = platform != null ? platform.getTopY() - 256 : posY;
+                            if (posY > tY || platform == null) {
                                 posY = tY;
                                 setPosition(31, 1);
                             }
@@ -20048,7 +20048,7 @@ final class Actor implements ColorPalette
                             velocityX = velocityX <= 0 ? -102400 : 102400;
                     }
                     posX += scaleByTick(velocityX);
-                    if (!hasFlag(0) && velocityX * (posX - player.posX) > 0)
+                    if (!hasFlag(0) && (long) velocityX * (posX - player.posX) > 0)
                     {
                         typeId = -1;
                         GameEngine.deactivateTrigger(getParam(5));
@@ -20267,8 +20267,8 @@ final class Actor implements ColorPalette
             int count = 0;
             for (; actor != null; actor = actor.owner)
             {
-                owner.stateTimer = count;
-                owner.velocityY = 0;
+                actor.stateTimer = count;
+                actor.velocityY = 0;
                 count++;
                 actor.posX = posX;
                 actor.posY = posY;
@@ -23261,8 +23261,8 @@ final class Actor implements ColorPalette
                         remaining = 0;
                     }
                     if (scrollLayer != null && remaining > -800) {
-                        for (; offset > -800; offset -= scrollLayer.getParam(0)) {
-                            drawTileStrip(layer, scrollLayer.posX >> 8, scrollLayer.getParam(0), -offset);
+                        for (; remaining > -800; remaining -= scrollLayer.getParam(0)) {
+                            drawTileStrip(layer, scrollLayer.posX >> 8, scrollLayer.getParam(0), -remaining);
                         }
                     }
                     Animator.setLayerOrigin(layer, (layerOriginX >> 8) + (shakeOffsetX >> 8), (layerOriginY >> 8) + (shakeOffsetY >> 8));
@@ -23610,7 +23610,7 @@ final class Actor implements ColorPalette
                         int dy = owner.posY - posY;
                         // compares |dx| with |dy|
                         if ((dx >> 31 ^ dx) - (dx >> 31) > (dy >> 31 ^ dy) - (dy >> 31)) {
-                            if (getParam(2) != 1) {
+                            if (owner.getParam(2) != 1) {
                                 owner.stateData[2] = 1;
                                 owner.applyBonus(-1);
                             }
@@ -23621,7 +23621,7 @@ final class Actor implements ColorPalette
                                 owner.setFlag(1);
                             }
                         } else {
-                            if (getParam(2) != 0) {
+                            if (owner.getParam(2) != 0) {
                                 owner.stateData[2] = 0;
                                 owner.applyBonus(-1);
                             }
@@ -23697,11 +23697,11 @@ final class Actor implements ColorPalette
                                 }
                             }
                             if (getParam(4) % 2 == 0) {
-                                followTo(screenX, screenY, toTileX(getParam(15)), toTileY(getParam(16)));
+                                followTo(screenX, screenY, toScreenX(getParam(15)), toScreenY(getParam(16)));
                             }
                         }
                     } else {
-                        followTo(screenX, screenY, toTileX(getParam(15)), toTileY(getParam(16)));
+                        followTo(screenX, screenY, toScreenX(getParam(15)), toScreenY(getParam(16)));
                     }
                 }
                 if (eventType == 2 && stateTimer != -20 && owner.hasFlag2(8)) {
@@ -23818,7 +23818,7 @@ final class Actor implements ColorPalette
                     }
                 }
                 if (eventType == 2) {
-                    screenY = toTileY(boundsCenterY());
+                    screenY = toScreenY(boundsCenterY());
                     // The warning marker toggles every 256 ms. It sits at x 28 when the delta is
                     // negative and at x 772 otherwise.
                     if ((System.currentTimeMillis() & 256) != 0) {
@@ -24940,9 +24940,10 @@ final class Actor implements ColorPalette
           this.velocityY += scaleByDelta(179200);
           this.posX += scaleByDelta(this.velocityX);
           this.posY += scaleByDelta(this.velocityY);
-          int selfY = this.childActor.getTopY() - 256;
-          // The fall stops at 256 above childActor's top and then plays the landing animation.
-          if (this.posY > selfY)
+          int selfY = this.childActor != null ? this.childActor.getTopY() - 256 : this.posY;
+          // The fall stops at 256 above childActor's top and then plays the landing animation;
+          // with no childActor it lands where it is.
+          if (this.posY > selfY || this.childActor == null)
           {
             this.posY = selfY;
             setPosition(23, 1);
@@ -25976,7 +25977,7 @@ final class Actor implements ColorPalette
                             this.posY = GameEngine.randomRange(GameEngine.camera.posY + (getBoundsHeight() >> 1), GameEngine.camera.posY + 122880 - (getBoundsHeight() >> 1));
                             break;
                         case 1:
-                            this.posX = (GameEngine.camera.posX + 25600);
+                            this.posX = (GameEngine.camera.posX + 204800 + 25600);
                             this.posY = GameEngine.randomRange(GameEngine.camera.posY + (getBoundsHeight() >> 1), GameEngine.camera.posY + 122880 - (getBoundsHeight() >> 1));
                             break;
                         case 2:
@@ -25984,7 +25985,7 @@ final class Actor implements ColorPalette
                             this.posX = GameEngine.randomRange(GameEngine.camera.posX + (getBoundsWidth() >> 1) + 11520, GameEngine.camera.posX + 204800 - (getBoundsWidth() >> 1) - 11520);
                             break;
                         case 3:
-                            this.posY = (GameEngine.camera.posY + 25600);
+                            this.posY = (GameEngine.camera.posY - 25600);
                             this.posX = GameEngine.randomRange(GameEngine.camera.posX + (getBoundsWidth() >> 1), GameEngine.camera.posX + 204800 - (getBoundsWidth() >> 1));
                     }
                 }
@@ -26677,8 +26678,8 @@ final class Actor implements ColorPalette
                             }
                             else
                             {
-                                posX+= velocityX;
-                                posY+= velocityY;
+                                posX+= scaleByDelta(velocityX);
+                                posY+= scaleByDelta(velocityY);
                             }
                         }
                     }
@@ -28115,7 +28116,7 @@ final class Actor implements ColorPalette
                     }
                     v4 = Actor.angle;
                     if (Actor.player.isState(2) || Actor.facing2 < 0) {
-                        v13 = GameEngine.atan2(Actor.player.posX - p_actorA.posX, Actor.player.bottomEdge() - p_actorA.posY);
+                        v13 = GameEngine.atan2(Actor.player.posX - p_actorA.posX, -(Actor.player.bottomEdge() - p_actorA.posY));
                     }
                     p_actorA.stateData[6] = v4 + v13;
                     v10 = 25600;
@@ -30218,7 +30219,7 @@ final class Actor implements ColorPalette
          list = facingTableB;
       }
 
-      int shotParam = list[player.getParam(8)];
+      int shotParam = facing2 < 0 ? 0 : list[player.getParam(8)];
       if(facing2 < 0)
       {
          // Mirrored lookup for negative facing. The loop wraps negative results back into the
@@ -31531,7 +31532,7 @@ final class Actor implements ColorPalette
     }
 
     private GridPoint toPoint(int param5Id, int param6Id) {
-        GridPoint point = new GridPoint(scaleByDelta(getParam(7)), scaleByDelta(getParam(param6Id)));
+        GridPoint point = new GridPoint(scaleByDelta(getParam(param5Id)), scaleByDelta(getParam(param6Id)));
         return point;
     }
 
@@ -32572,7 +32573,7 @@ final class Actor implements ColorPalette
 							this.bounds, this.flags, true);
 					this.bounds[1] += av.getFrameOffsetY(anim, frame);
 				}
-			// Case 61 has no break, so it also runs these default steps after its own.
+				break;
 			default:
 				if (av.getFrameAt(frameId) > 0) {
 					av.getFrameRect(frameId, 0, this.bounds, this.flags);
