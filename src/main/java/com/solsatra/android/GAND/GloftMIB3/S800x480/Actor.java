@@ -8603,8 +8603,8 @@ final class Actor implements ColorPalette
 	private static boolean segmentIntersectsRect(int x1, int y1, int x2,
 			int y2, int minX, int minY, int maxX, int maxY) {
 		// Axis-aligned segments are settled here with inclusive bounds, so the slope test below
-		// never sees equal x ends.
-		if (x1 == x2) {
+		// never sees equal x ends in pixels.
+		if (x1 >> 8 == x2 >> 8) {
 			if (x1 < minX || x1 > maxX)
 				return false;
 			return (((y1 >= minY) || (y2 >= minY)) && ((y1 <= maxY) || (y2 <= maxY)));
@@ -12075,7 +12075,7 @@ final class Actor implements ColorPalette
                     // 204800 is 800 px. With flag 524288 set, drifting that far from the X in slot
                     // 8 sends the actor home through state 6.
                     if (this.hasFlag2(524288)) {
-                        final int fromHome = this.posX - this.getParam(8);
+                        final int fromHome = this.posX - (this.getParam(8) << 8);
                         if (((fromHome < 0) ? (-fromHome) : fromHome) > 204800) {
                             this.setState(6);
                         }
@@ -12093,12 +12093,12 @@ final class Actor implements ColorPalette
             case 6:
                 if (event == 0) {
                     this.setAnimation(0, -1);
-                    if (this.getParam(8) < this.posX) {
+                    if (this.getParam(8) << 8 < this.posX) {
                         this.clearFlag(1);
                     } else {
                         this.setFlag(1);
                     }
-                    final int angle = GameEngine.atan2(this.getParam(8) - this.posX, this.getParam(9) - this.posY);
+                    final int angle = GameEngine.atan2((this.getParam(8) << 8) - this.posX, (this.getParam(9) << 8) - this.posY);
                     this.velocityY = 76800 * GameEngine.sin(GameEngine.rightAngle - angle) >> 8;
                     this.velocityX = GameEngine.sin(angle) * 76800 >> 8;
                 }
@@ -12108,7 +12108,7 @@ final class Actor implements ColorPalette
                     final int posX = this.posX;
                     this.applySpeed();
                     // stop once the home X has been crossed
-                    if ((this.posX <= this.getParam(8) && posX >= this.getParam(8)) || (this.posX >= this.getParam(8) && posX <= this.getParam(8))) {
+                    if ((this.posX <= this.getParam(8) << 8 && posX >= this.getParam(8) << 8) || (this.posX >= this.getParam(8) << 8 && posX <= this.getParam(8) << 8)) {
                         this.velocityY = 0;
                         this.velocityX = 0;
                         // At home, with flag 0 set the actor resumes hovering; without it the
@@ -17534,6 +17534,7 @@ final class Actor implements ColorPalette
          alive = true;
          keyReleased = false;
          bossPhaseState = 1;
+         weaponId = -1;
          if (this.bounds == null) {
             this.bounds = new int[4];
          }
@@ -17641,7 +17642,7 @@ final class Actor implements ColorPalette
             boolean blocked;
             for(blocked = false; candidate != null; candidate = actorList.nextItem()) {
                if (candidate != player) {
-                  if (candidate.typeId == 59 && candidate.getParam(8) == 2 && candidate.hasFlag2(1) != player.hasFlag2(1) && candidate.hasFlag(0) && candidate.hasFlag2(8) && !candidate.isState(2) && segmentIntersectsRect(startX, startY, endX, endY, candidate.getLeftX(), candidate.getTopY(), candidate.getRightX(), candidate.getBottomY())) {
+                  if (candidate.typeId == 59 && GameEngine.sin(weaponId) != 0 && candidate.getParam(8) == 2 && candidate.hasFlag2(1) != player.hasFlag2(1) && candidate.hasFlag(0) && candidate.hasFlag2(8) && !candidate.isState(2) && segmentIntersectsRect(startX, startY, endX, endY, candidate.getLeftX(), candidate.getTopY(), candidate.getRightX(), candidate.getBottomY())) {
                      if (candidate.hasFlag2(1)) {
                         moveResult.x = candidate.getLeftX();
                      } else {
@@ -25864,9 +25865,9 @@ final class Actor implements ColorPalette
                 // push the player out of the body sideways
                 if (!hasFlag(262144)) {
                     // 2560 is 10 px, the vertical window in which the body pushes the player.
-                    if ((Math.abs(this.posY - player.posY) < 2560)
-                            && (collidesWithMargin(this, player, 0))
-                            && (player != null)) {
+                    if ((player != null)
+                            && (Math.abs(this.posY - player.posY) < 2560)
+                            && (collidesWithMargin(this, player, 0))) {
                         player.velocityX = 0;
 
                         // The push is skipped while the player is in state 18.
@@ -32772,12 +32773,12 @@ final class Actor implements ColorPalette
 				gold = Actor.bonusCount / 10;
 			}
 
-			// At most 5 are spawned. Mode 2 still subtracts gold * 10, so a bonusCount of 200
-			// drops by 100 for 5 coins.
+			// At most 5 are spawned, and only what is spawned is spent: a bonusCount of 200 drops
+			// by 50 for 5 coins.
 			Actor.createActor(this.posX,
 					this.posY, 6,
 					Math.min(gold, 5), 10);
-			Actor.bonusCount -= gold * 10;
+			Actor.bonusCount -= Math.min(gold, 5) * 10;
 		}
 	}
 	
