@@ -2005,7 +2005,7 @@ final class Actor implements ColorPalette
 									break;
 								}
 								case 3: {
-									typeIndex = 2;
+									typeIndex = 3;
 									break;
 								}
 								case 4: {
@@ -2762,9 +2762,9 @@ final class Actor implements ColorPalette
                 if (phase == 0) {
                     setAnimation(136, -1);
                     setFlag(65536);
+                    GameEngine.playCue(36);
                 }
                 if (phase == 1) {
-                    GameEngine.playCue(36);
                     facedLeft = hasFlag(1);
                     if (!handleInterrupt()) {
                         moveResult = toPoint(7, 6);
@@ -8488,7 +8488,7 @@ final class Actor implements ColorPalette
 			// Digit frames begin at frame 34 of sheet 45, so digit d uses frame 34 + d.
 			digit = val % 10;
 			xx = startX + ((digits - 1 - i) * DIGIT_WIDTH);
-			GameEngine.sprites[45].paintFrame(GameEngine.graphics, 34 + digit, xx, 44,
+			GameEngine.sprites[45].paintFrame(GameEngine.graphics, 34 + digit, xx, y,
 					0, 0, 0);
 			val = val / 10;
 		}
@@ -9300,7 +9300,7 @@ final class Actor implements ColorPalette
                             posY = slopeOffset(movX, slopeY, lookupTile(movX >> 8, slopeY >> 8)) + (posY + 10240);
                             didHit = true;
                             colY = true;
-                        } else if (isSlopeTile(lookupTile(movX >> 8, (ceilY >> 8) - 2)) && direction != 1) {
+                        } else if (isSlopeTile(lookupTile(movX >> 8, (ceilY >> 8) - 1)) && direction != 1) {
                             int slopeY = ceilY - 256;
                             posY = slopeOffset(movX, slopeY, lookupTile(movX >> 8, slopeY >> 8)) + (posY - 256);
                             didHit = true;
@@ -11347,14 +11347,14 @@ final class Actor implements ColorPalette
                 }
                 if (posX > lowerBound && posX < upperBound
                         && (velocityX != 0 || velocityX == 0 && velocityY == 0)) {
-                    // Marker positions are screen pixels: x 20 or 780 on the sides, y 75 or 770 at
+                    // Marker positions are screen pixels: x 20 or 780 on the sides, y 75 or 405 at
                     // top or bottom.
                     int markerX = nearSide ? 20 : 780;
                     int markerY = toTileX((getTopY() + getBottomY()) / 2);
                     GameEngine.animations[46].drawFrame(GameEngine.graphics, 47, frameCounter % 3,
                             markerX, markerY, 0, 0, 0);
                 } else if (posY > lowerBound && posY < upperBound && velocityY != 0) {
-                    int markerY = nearSide ? 75 : 770;
+                    int markerY = nearSide ? 75 : 405;
                     int markerX = toTileY(posX);
                     GameEngine.animations[46].drawFrame(GameEngine.graphics, 47, frameCounter % 3,
                             markerX, markerY, 0, 0, 0);
@@ -13717,8 +13717,8 @@ final class Actor implements ColorPalette
                 if (spinning) {
                     drawCursor(originX, originY, (angle >> 8) + 85);
                 }
-                GameEngine.setClip(GameEngine.graphics, toTileY(clipLeft), toTileX(clipTop),
-                        toTileY(clipRight) - toTileY(clipLeft), toTileX(clipBottom) - toTileX(clipTop), true);
+                GameEngine.setClip(GameEngine.graphics, toTileY(clipLeft) - margin, toTileX(clipTop),
+                        (margin << 1) + (toTileY(clipRight) - toTileY(clipLeft)), toTileX(clipBottom) - toTileX(clipTop), true);
                 endX = posX + GameEngine.sin((angle >> 8) + 170) * 480;
                 endY = posY - (72 << 8) + GameEngine.sin(GameEngine.tileIndex - ((angle >> 8) + 170)) * 480;
                 drawActorSprite(screenX, screenY - 72, toTileY(endX), toTileX(endY));
