@@ -2,10 +2,12 @@ package com.solsatra.android.GAND.GloftMIB3;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 
 
 import com.solsatra.android.GAND.GloftMIB3.S800x480.GameEngine;
@@ -59,5 +61,21 @@ public class VehiclesTest extends HostedTest
     assertNull(VehicleProbe.position(40));
     assertNull(VehicleProbe.position(30));
     assertEquals(16, GameEngine.currentState);
+  }
+
+  @Test
+  public void aDiagonalHeldOnThePadStaysItsFoldedKey()
+  {
+    // Mode 5 folds the pad's diagonals: '9', down and right of its origin (130, 350), is sent as '6'.
+    int x = PlayProbe.playerX();
+    host.touch(MotionEvent.ACTION_DOWN, 190, 410);
+    // The player walks right on it; the frames since have held the pad at the diagonal.
+    host.runUntil(() -> PlayProbe.playerX() > x + 20, 3000);
+    // The last frame's keys, kept while the loop waits: '6' (key index 12) is held, not pressed anew.
+    host.background();
+    assertTrue(VehicleProbe.keyHeld(12));
+    assertFalse(VehicleProbe.keyPressed(12));
+    host.foreground();
+    host.touch(MotionEvent.ACTION_UP, 190, 410);
   }
 }
