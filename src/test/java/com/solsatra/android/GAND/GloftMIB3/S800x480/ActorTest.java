@@ -25,6 +25,8 @@ public class ActorTest
   {
     Actor.actorPool.reset();
     Actor.resetAll();
+    Actor.resetLevelState();
+    Actor.facing = 0;
     Actor.player = null;
     Actor.lastSpawned = null;
     Actor.tileGrid = null;
@@ -160,5 +162,93 @@ public class ActorTest
     // A hit is followed by a window in which further hits are refused.
     near.dispatch(1);
     assertEquals(70, Actor.ammo);
+  }
+
+  @Test
+  public void aTriggerWithADelayOfWholeFramesFires()
+  {
+    Actor player = build(50, 100, 199, SHEET, 56, 0, 100);
+    player.dispatch(5);
+    // A trigger over the player: once, 80 x 100 px, event 30, the player's, delay 100 ms.
+    Actor trigger = build(99, 60, 120, 1, 80, 100, 30, -1, 0, 100, -1, 0, 0);
+    trigger.dispatch(5);
+    // The first update loads the delay and takes a frame's 50 ms off it; the second takes it to 0.
+    trigger.dispatch(1);
+    assertFalse(GameEngine.eventDone[30]);
+    trigger.dispatch(1);
+    assertTrue(GameEngine.eventDone[30]);
+  }
+
+  @Test
+  public void aDropWithNothingUnderItLandsWhereItIs()
+  {
+    build(50, 100, 199, SHEET, 56, 0, 100).dispatch(5);
+    // A bomb man (93) whose param 13 (2) makes event 7 start its drop (state 10).
+    Actor bomber = build(93, 300, 199, SHEET, 56, 0, 30, -1, -1, 80, 0, 0, 0, 1, 0, 0, 2, -1);
+    bomber.dispatch(5);
+    bomber.dispatch(7);
+    assertEquals(10, bomber.state);
+    // The jump (animation 21, 400 ms) runs out; the fall (22) has no actor under it to stop
+    // on, so it lands (23) after its first step.
+    for (int frame = 0; frame < 10; frame++)
+      bomber.dispatch(1);
+    assertEquals(10, bomber.state);
+    assertEquals(23, bomber.animator.animId);
+  }
+
+  @Test
+  public void theHopMovesByTheStepItTested()
+  {
+    // A floor of 40 px tiles at y 200; the first of the projectiles (20) is the aim's probe.
+    GameEngine.mapCols = 20;
+    GameEngine.mapRows = 6;
+    GameEngine.tileMap = new int[120];
+    for (int i = 100; i < 120; i++)
+      GameEngine.tileMap[i] = 20;
+    build(20, 0, 0, SHEET, 0);
+    Actor.actorList2[3].dispatch(5);
+    build(50, 230, 199, SHEET, 56, 0, 100).dispatch(5);
+    // A jumper (124) on sheet 64, seen (flag 262144) and chasing (16384), 70 px from the player:
+    // near enough to hop at it, not to grab it.
+    GameEngine.loadSprite(64);
+    Actor jumper = build(124, 300, 199, 64, 56 | 16384 | 262144, 0, 50, 100, 1000, 3, -1, -1);
+    jumper.dispatch(5);
+    assertEquals(4, jumper.state);
+    jumper.dispatch(1);
+    assertEquals(10, jumper.state);
+    // The take-off (animation 9, 400 ms) runs out; then it is in the air (10).
+    for (int frame = 0; frame < 8; frame++)
+      jumper.dispatch(1);
+    assertEquals(10, jumper.animator.animId);
+    int x = jumper.posX;
+    jumper.dispatch(1);
+    // Its speed, 10 px a second, takes it 0.5 px in the 50 ms frame.
+    assertEquals(x + 128, jumper.posX);
+  }
+
+  @Test
+  public void anEntryFromOffScreenComesInBeyondTheRightAndTheTopEdges()
+  {
+    build(50, 100, 199, SHEET, 56, 0, 100).dispatch(5);
+    // A trigger over the player brings in the scrolling layer (77, id 14), which the entries
+    // need: without one they patrol where they are.
+    Actor layer = build(77, 0, 0, 800, 480, 0, 240, 0);
+    layer.animId = 14;
+    Actor trigger = build(99, 60, 120, 1, 80, 100, 14, -1, 0, -1, -1, 0, 0);
+    trigger.dispatch(5);
+    trigger.dispatch(1);
+    // A roamer (127) on sheet 8 with param 15 0 enters beside the view, on the side that a
+    // scripted trigger (68 of kind 76, 78) has set: 1 right, 3 top.
+    GameEngine.loadSprite(8);
+    Actor roamer = build(127, 400, 200, 8, 56, 0, 50, 100, 1000, 0, -1, -1, 0, 0, 0, 0, 200, 100, 0);
+    roamer.dispatch(5);
+    // The view (13) at 0, 0 is 800 x 480 px.
+    build(13, 0, 0);
+    Actor.facing = 1;
+    roamer.dispatch(7);
+    assertEquals(900 << 8, roamer.posX);
+    Actor.facing = 3;
+    roamer.dispatch(7);
+    assertEquals(-100 << 8, roamer.posY);
   }
 }
