@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.solsatra.android.wrapper.Graphics;
+import com.solsatra.android.wrapper.Image;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -160,5 +163,81 @@ public class ActorTest
     // A hit is followed by a window in which further hits are refused.
     near.dispatch(1);
     assertEquals(70, Actor.ammo);
+  }
+
+  @Test
+  public void aRacerGoesOnlyOncePastThePlayer()
+  {
+    Actor player = build(50, 100, 199, SHEET, 56, 0, 100);
+    player.dispatch(5);
+    // The level's pool of shots (20, sheet 10, flying as sheet 2), which the racer aims and throws
+    // through.
+    GameEngine.loadSprite(10);
+    GameEngine.loadSprite(2);
+    build(20, 0, 0, 10).dispatch(5);
+    // The racer (91) of levels/2.txt: it comes left at 400 px/s, brakes, and speeds off left.
+    GameEngine.loadSprite(91);
+    Actor racer = build(91, 1000, 199, 91, 57, 0, 100, -1, -1, 0, -300, -1, -1, -1, 0, 0, -1);
+    racer.dispatch(5);
+    for (int frame = 0; frame < 100 && racer.typeId == 91; frame++)
+      racer.dispatch(1);
+    // At full speed it goes on until it has passed the player, not while still ahead of him.
+    assertEquals(-1, racer.typeId);
+    assertTrue(racer.posX < player.posX);
+  }
+
+  @Test
+  public void aSweepingBeamTurnsItsEndToTheAxisOfWhatItHits()
+  {
+    // A 30 x 12 map with a floor on row 10 (y 400).
+    GameEngine.mapCols = 30;
+    GameEngine.mapRows = 12;
+    GameEngine.tileMap = new int[360];
+    for (int i = 300; i < 360; i++)
+      GameEngine.tileMap[i] = 20;
+    build(50, 100, 399, SHEET, 56, 0, 100).dispatch(5);
+    // The sweeping beam of levels/5.txt (79, param 10 = 1): it aims straight down and sweeps 90
+    // degrees to the right and back, at 10 of 256 a second; its end stands where the ray hits.
+    GameEngine.loadSprite(79);
+    GameEngine.loadSprite(37);
+    Actor beam = build(79, 650, 150, 79, 56, 0, 1, 0, 0, 1000, 0, 0, 0, 1, 0, 100, 90, 0, 0, 0, 0, 200, 0);
+    beam.dispatch(5);
+    boolean sideways = false;
+    for (int frame = 0; frame < 230; frame++)
+    {
+      beam.dispatch(1);
+      sideways |= beam.owner.animator.animId == 1;
+    }
+    // Hitting the floor more across than down turned the end side-on (pose 1); swung back down,
+    // the beam hits the floor below and its end faces down again (pose 0).
+    assertTrue(sideways);
+    assertEquals(0, beam.owner.animator.animId);
+  }
+
+  @Test
+  public void anObstaclesWarningIsDrawnAtItsHeight()
+  {
+    // The view has scrolled 300 px right; the warning blinks, so it may be drawn.
+    Animator.setLayerPosition(2, 300, 0);
+    Graphics screen = GameEngine.graphics;
+    GameEngine.graphics = Image.createImage(800, 480).getGraphics();
+    try
+    {
+      // The obstacle (83) of levels/5.txt, woken by its trigger (event 7): it warns for 1500 ms
+      // at the screen's edge, the warning drawn at its own screen y.
+      GameEngine.loadSprite(83);
+      GameEngine.loadSprite(34);
+      Actor obstacle = build(83, 700, 400, 83, 56, 0, 0, 1500, 200);
+      obstacle.dispatch(5);
+      obstacle.dispatch(7);
+      obstacle.dispatch(2);
+      assertEquals(1, obstacle.state);
+      assertEquals(400, obstacle.screenY);
+    }
+    finally
+    {
+      Animator.setLayerPosition(2, 0, 0);
+      GameEngine.graphics = screen;
+    }
   }
 }
