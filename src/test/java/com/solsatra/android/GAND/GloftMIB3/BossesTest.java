@@ -106,6 +106,30 @@ public class BossesTest extends HostedTest
   }
 
   @Test
+  public void theCrittersSwingGaugeStartsLowOrHigh()
+  {
+    host.startLevel(950);
+    host.run(300);
+    // Met with '5' held, the critter (128) puts the player into the timed swing (28); with '6'
+    // held too he leaves it and meets the critter again, each time with a new start.
+    host.key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_6);
+    host.key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_5);
+    assertTrue(host.runUntil(() -> PlayProbe.playerState() == 28, 5000));
+    // The swing starts low (0 to 14 %) or high (85 to 99 %). The gauge's fill, a square of sheet
+    // 92 whose middle moves from x 348 by 1.6 px a percent, covers x 495 at its top (y 270) only
+    // from a high start. Each frame may show a new start, so the screen is looked at often.
+    boolean high = false;
+    for (int i = 0; i < 150 && !high; i++)
+    {
+      high = host.pixel(495, 270) == 0xCC51B9;
+      host.run(20);
+    }
+    host.key(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_5);
+    host.key(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_6);
+    assertTrue(high);
+  }
+
+  @Test
   public void theZoneHoldsThePlayersOtherForm()
   {
     host.startLevel(952);

@@ -161,4 +161,57 @@ public class ActorTest
     near.dispatch(1);
     assertEquals(70, Actor.ammo);
   }
+
+  @Test
+  public void anAmmoPickupInChainModeDropsOnlyTheLinksTheChainHas()
+  {
+    // A 10 x 12 map of 40 px tiles: a floor on row 10 (y 400) and one tile on row 8 (y 320 to
+    // 360) right over the runner's head, which brings a pickup down to the runner's middle.
+    GameEngine.mapCols = 10;
+    GameEngine.mapRows = 12;
+    GameEngine.tileMap = new int[120];
+    for (int i = 0; i < 10; i++)
+      GameEngine.tileMap[100 + i] = 20;
+    GameEngine.tileMap[85] = 20;
+    GameEngine.loadSprite(22);
+    GameEngine.loadSprite(56);
+    // The runner (88) is the player in chain mode; its gun is a copy of the crate (56) before it.
+    build(56, 40, 400, SHEET, 7736, 0, 100);
+    Actor runner = build(88, 200, 400, SHEET, 56, 0, 100);
+    runner.dispatch(5);
+    // A hit of 40 (a hazard, 55) takes more than a sixth of its 100: a link joins the chain.
+    hit(runner, 40);
+    assertEquals(60, Actor.ammo);
+    assertEquals(1, links());
+    // An ammo pickup (61, param 6 = 1) of 50 fills it up and drops the link.
+    Actor pickup = build(61, 200, 400, SHEET, 56, 0, 0, 0, 0, 1, 50);
+    pickup.dispatch(5);
+    for (int frame = 0; frame < 10 && Actor.ammo < 100; frame++)
+      pickup.dispatch(1);
+    assertEquals(100, Actor.ammo);
+    assertEquals(0, links());
+    // Once the window after the hit is over, a hit of less than a sixth adds no link.
+    for (int frame = 0; frame < 16; frame++)
+      runner.dispatch(1);
+    hit(runner, 10);
+    assertEquals(90, Actor.ammo);
+    assertEquals(0, links());
+  }
+
+  /** A hazard (55) where the actor stands hits it once by damage. */
+  private static void hit(Actor target, int damage)
+  {
+    Actor hazard = build(55, target.posX >> 8, target.posY >> 8, SHEET, 56, 0, 0, damage);
+    hazard.dispatch(5);
+    hazard.dispatch(1);
+  }
+
+  /** The links behind the head of the runner's chain. */
+  private static int links()
+  {
+    int count = 0;
+    for (Actor link = Actor.actorHead.owner; link != null; link = link.owner)
+      count++;
+    return count;
+  }
 }
