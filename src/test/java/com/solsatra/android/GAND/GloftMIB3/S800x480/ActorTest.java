@@ -28,6 +28,7 @@ public class ActorTest
   {
     Actor.actorPool.reset();
     Actor.resetAll();
+    Actor.pendingList.clear();
     Actor.resetLevelState();
     Actor.facing = 0;
     Actor.player = null;
@@ -37,7 +38,8 @@ public class ActorTest
     GameEngine.camera = null;
     GameEngine.tileMap = new int[0];
     GameEngine.mapCols = GameEngine.mapRows = 0;
-    GameEngine.levelId = GameEngine.gameMode = 0;
+    // Play (game state 0), whatever a hosted test before left.
+    GameEngine.levelId = GameEngine.gameMode = GameEngine.gameState = 0;
     GameEngine.difficulty = 1;
     GameEngine.frameTime = GameEngine.frameDelta = 50;
     GameEngine.loadSprite(SHEET);
