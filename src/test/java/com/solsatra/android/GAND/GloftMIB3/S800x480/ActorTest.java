@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 import com.solsatra.android.wrapper.Graphics;
 import com.solsatra.android.wrapper.Image;
 
+import java.util.Arrays;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -43,6 +45,15 @@ public class ActorTest
     GameEngine.difficulty = 1;
     GameEngine.frameTime = GameEngine.frameDelta = 50;
     GameEngine.loadSprite(SHEET);
+  }
+
+  /** A map of cols x rows 40 px tiles, solid (tile 20) from row floor down. */
+  private static void map(int cols, int rows, int floor)
+  {
+    GameEngine.mapCols = cols;
+    GameEngine.mapRows = rows;
+    GameEngine.tileMap = new int[cols * rows];
+    Arrays.fill(GameEngine.tileMap, floor * cols, cols * rows, 20);
   }
 
   /** A level record: type, animation id, x, y (pixels), then the type's params. */
@@ -122,11 +133,9 @@ public class ActorTest
   public void aThrownItemStopsAtAWallAndLandsOnTheFloor()
   {
     // A 10 x 6 map of 40 px tiles: a floor on row 5 (y 200), a wall on column 7 (x 280).
-    GameEngine.mapCols = 10;
-    GameEngine.mapRows = 6;
-    GameEngine.tileMap = new int[60];
-    for (int i = 0; i < 10; i++)
-      GameEngine.tileMap[50 + i] = GameEngine.tileMap[i % 6 * 10 + 7] = 20;
+    map(10, 6, 5);
+    for (int row = 0; row < 6; row++)
+      GameEngine.tileMap[row * 10 + 7] = 20;
     build(50, 60, 199, SHEET, 56, 0, 100).dispatch(5);
     // On level 16 an item (type 61) falls; param 6 = 4 makes it bounce.
     GameEngine.levelId = 16;
@@ -205,11 +214,7 @@ public class ActorTest
   public void theHopMovesByTheStepItTested()
   {
     // A floor of 40 px tiles at y 200; the first of the projectiles (20) is the aim's probe.
-    GameEngine.mapCols = 20;
-    GameEngine.mapRows = 6;
-    GameEngine.tileMap = new int[120];
-    for (int i = 100; i < 120; i++)
-      GameEngine.tileMap[i] = 20;
+    map(20, 6, 5);
     build(20, 0, 0, SHEET, 0);
     Actor.actorList2[3].dispatch(5);
     build(50, 230, 199, SHEET, 56, 0, 100).dispatch(5);
@@ -282,11 +287,7 @@ public class ActorTest
   public void aSweepingBeamTurnsItsEndToTheAxisOfWhatItHits()
   {
     // A 30 x 12 map with a floor on row 10 (y 400).
-    GameEngine.mapCols = 30;
-    GameEngine.mapRows = 12;
-    GameEngine.tileMap = new int[360];
-    for (int i = 300; i < 360; i++)
-      GameEngine.tileMap[i] = 20;
+    map(30, 12, 10);
     build(50, 100, 399, SHEET, 56, 0, 100).dispatch(5);
     // The sweeping beam of levels/5.txt (79, param 10 = 1): it aims straight down and sweeps 90
     // degrees to the right and back, at 10 of 256 a second; its end stands where the ray hits.
@@ -338,11 +339,7 @@ public class ActorTest
   {
     // A 10 x 12 map of 40 px tiles: a floor on row 10 (y 400) and one tile on row 8 (y 320 to
     // 360) right over the runner's head, which brings a pickup down to the runner's middle.
-    GameEngine.mapCols = 10;
-    GameEngine.mapRows = 12;
-    GameEngine.tileMap = new int[120];
-    for (int i = 0; i < 10; i++)
-      GameEngine.tileMap[100 + i] = 20;
+    map(10, 12, 10);
     GameEngine.tileMap[85] = 20;
     GameEngine.loadSprite(22);
     GameEngine.loadSprite(56);
