@@ -12106,9 +12106,10 @@ final class Actor implements ColorPalette
                     this.steerTowardsPlayer();
                     // The X before moving is kept to detect crossing slot 8 X in either direction.
                     final int posX = this.posX;
+                    final int homeX = this.getParam(8) << 8;
                     this.applySpeed();
                     // stop once the home X has been crossed
-                    if ((this.posX <= this.getParam(8) << 8 && posX >= this.getParam(8) << 8) || (this.posX >= this.getParam(8) << 8 && posX <= this.getParam(8) << 8)) {
+                    if ((this.posX <= homeX && posX >= homeX) || (this.posX >= homeX && posX <= homeX)) {
                         this.velocityY = 0;
                         this.velocityX = 0;
                         // At home, with flag 0 set the actor resumes hovering; without it the
