@@ -551,7 +551,7 @@ final class Actor implements ColorPalette
         markerScales = new int[]{75, 100, 100, 85, 70, 55, 40, 25};
     }
 
-    // Places the marker animator on the hero's current frame rectangle
+    // Draws the marker animator on the centre of the hero's current frame rectangle
     private static void drawHero(Actor actor) {
         Actor hero = player;
         // markerState must lie within 0..8 and also below markerScales.length (8), so in practice
@@ -599,6 +599,7 @@ final class Actor implements ColorPalette
             int markerY = toScreenY(markerPoint.y);
             marker.x = markerX;
             marker.y = markerY;
+            marker.render(GameEngine.frameSurface);
             overlayAnimator.update();
         }
     }
@@ -684,16 +685,16 @@ final class Actor implements ColorPalette
     }
 
     static void setZoomDefault() {
-        // 12800 is 50 px in fixed point. Both zoom modes use the same target and differ only in
-        // view setup.
-        zoomTarget = 12800;
-        zoomMode = 0;
+        // Both setups start the zoom at 12800, half of its 0..25600. Phase 0 here stops the
+        // swing's gauge, which setZoomAlt's phase 1 runs; the view is the other difference.
+        cameraZoom = 12800;
+        zoomPhase = 0;
         GameEngine.resetView();
     }
 
     static void setZoomAlt() {
-        zoomTarget = 12800;
-        zoomMode = 1;
+        cameraZoom = 12800;
+        zoomPhase = 1;
         GameEngine.setViewOffset(34, 285);
         GameEngine.setViewSpeed(25600);
     }
@@ -1562,7 +1563,7 @@ final class Actor implements ColorPalette
 	static int topLimit;
 	static int bottomLimit;
 	private static int zoomSpeed;
-	private static int zoomSpeedAlt;
+	static int zoomSpeedAlt;
 	public static boolean fadeIn;
 	public static int bonusTimer;
 	public static boolean replayMode;
@@ -3591,6 +3592,7 @@ final class Actor implements ColorPalette
     private void runAttackPhase(int delta) {
         if (delta == 0) {
             setAnimation(419, -1);
+            setZoomAlt();
             // The swing value starts low (0..15, mode 1) or high (85..100, mode 2), in 1/256 units.
             if (GameEngine.randomInt(0, 2) == 1) {
                 zoomPhase = 1;
@@ -3684,6 +3686,9 @@ final class Actor implements ColorPalette
                     placeSprite(1, anim, 1);
                 }
             }
+        }
+        if (delta == 3) {
+            setZoomDefault();
         }
     }
 
