@@ -130,6 +130,46 @@ public class BossesTest extends HostedTest
   }
 
   @Test
+  public void aPressWithTheSwingsGaugeInItsMiddleIsAGoodHit()
+  {
+    host.startLevel(950);
+    host.run(300);
+    boolean good = false;
+    for (int round = 0; round < 3 && !good; round++)
+    {
+      // Met with '5' held, the critter (128) puts the player into the timed swing (28); the held
+      // key is no press of it, and the gauge runs back and forth from its start.
+      for (int i = 0; i < 40 && PlayProbe.playerState() != 28; i++)
+      {
+        host.key(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_5);
+        host.key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_6);
+        host.run(100);
+        host.key(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_6);
+        host.key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_5);
+        host.run(200);
+      }
+      host.run(300);
+      assertEquals(28, PlayProbe.playerState());
+      assertEquals(-1, BossProbe.swing()[1]);
+      host.key(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_5);
+      // '5' pressed with the gauge in the middle of its band (42 to 58 %) is a good hit (0 or 1);
+      // on a slow machine the gauge may have passed on, so the critter is met again.
+      for (int i = 0; i < 300 && Math.abs(BossProbe.swing()[0] - 12800) > 1500; i++)
+        host.run(10);
+      host.key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_5);
+      host.run(200);
+      host.key(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_5);
+      good = BossProbe.swing()[1] == 0 || BossProbe.swing()[1] == 1;
+      host.run(1500);
+    }
+    assertTrue(good);
+    // The swing over, its gauge stands still.
+    int gauge = BossProbe.swing()[0];
+    host.run(300);
+    assertEquals(gauge, BossProbe.swing()[0]);
+  }
+
+  @Test
   public void theZoneHoldsThePlayersOtherForm()
   {
     host.startLevel(952);

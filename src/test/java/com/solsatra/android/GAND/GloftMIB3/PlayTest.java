@@ -36,6 +36,24 @@ public class PlayTest extends HostedTest
   }
 
   @Test
+  public void aHitOnThePlayerShowsTheMarkerOverHim()
+  {
+    host.startLevel(0);
+    host.run(300);
+    host.key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_6);
+    assertTrue(host.runUntil(() -> PlayProbe.playerHealth() < 100, 8000));
+    // After the guard's blow the marker (sheet 117, green) shows at the middle of the player's
+    // frame: over his head, 50 px above his feet, where the sky is blue.
+    boolean shown = host.runUntil(() -> {
+      int[] at = PlayProbe.playerOnScreen();
+      int c = host.pixel(at[0], at[1] - 50);
+      return (c >> 8 & 0xFF) > (c & 0xFF) && (c >> 8 & 0xFF) > (c >> 16);
+    }, 3000);
+    host.key(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_6);
+    assertTrue(shown);
+  }
+
+  @Test
   public void everyShippedLevelLoadsAndRuns()
   {
     for (int id = 0; id < 15; id++)

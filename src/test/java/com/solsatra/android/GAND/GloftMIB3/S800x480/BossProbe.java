@@ -1,5 +1,7 @@
 package com.solsatra.android.GAND.GloftMIB3.S800x480;
 
+import org.robolectric.util.ReflectionHelpers;
+
 /** What the bosses test reads of a level in play, by actor id, and the player's blow on an actor. */
 public final class BossProbe
 {
@@ -14,6 +16,12 @@ public final class BossProbe
   public static void blow(int id, int damage)
   {
     Actor.player.damageActor(Actor.findActor(id), damage);
+  }
+
+  /** The timed swing's gauge (0 to 25600) and the judgement of its last press (-1: none yet). */
+  public static int[] swing()
+  {
+    return new int[] { ReflectionHelpers.getStaticField(Actor.class, "blastTimer"), GameEngine.judgement };
   }
 
   public static boolean barShown()

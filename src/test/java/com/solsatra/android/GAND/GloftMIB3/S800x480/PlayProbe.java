@@ -8,6 +8,12 @@ public final class PlayProbe
     return Actor.player.posX >> 8;
   }
 
+  /** Where the player stands on the screen (his origin, in pixels). */
+  public static int[] playerOnScreen()
+  {
+    return new int[] { Actor.player.screenX, Actor.player.screenY };
+  }
+
   public static int playerState()
   {
     return Actor.player.state;
