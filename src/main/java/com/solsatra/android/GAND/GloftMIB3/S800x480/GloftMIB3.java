@@ -26,7 +26,7 @@ public class GloftMIB3 extends MIDlet
 		// The engine is built only once; later calls only resume it.
 		if (game == null) 
 		{
-			game = new GameEngine(this, javax.microedition.c.k.a(this));
+			game = new GameEngine(this, javax.microedition.lcdui.Display.getDisplay(this));
 			// Only the first six characters of the device name are compared.
 			String s_device = System.getProperty("microedition.device");
 			if(s_device != null && s_device.startsWith("GT-I91")) GameEngine.isGtI91 = true;
