@@ -2,6 +2,7 @@ package com.solsatra.android.GAND.GloftMIB3;
 
 import android.content.Intent;
 import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
 
 class CallStateListener extends PhoneStateListener
 {
@@ -17,8 +18,7 @@ class CallStateListener extends PhoneStateListener
   {
     switch (state)
     {
-    // Call states: 0 idle, 1 ringing, 2 off-hook.
-    case 0:
+    case TelephonyManager.CALL_STATE_IDLE:
       // Idle: bring the game back if a call interrupted it
       if (IGPActivity.resumeAfterCall)
       {
@@ -26,24 +26,22 @@ class CallStateListener extends PhoneStateListener
 
         // Relaunch only when the previous state was ringing or off-hook. The flag is already
         // cleared, so a repeated idle does nothing.
-        if ((IGPActivity.lastCallState != 1) && (IGPActivity.lastCallState != 2)) break;
+        if ((IGPActivity.lastCallState != TelephonyManager.CALL_STATE_RINGING) && (IGPActivity.lastCallState != TelephonyManager.CALL_STATE_OFFHOOK)) break;
         try
         {
           // Blocks the listener thread for three seconds before the game is restarted.
           Thread.sleep(3000L);
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
         }
 
-        Intent localIntent = new Intent(activity, Start.class);
-        activity.startActivity(localIntent);
+        activity.startActivity(new Intent(activity, Start.class));
       }
       break;
-    case 1:
+    case TelephonyManager.CALL_STATE_RINGING:
     {
       // Ringing: send the game to the background
-      String logmsg = "Ringing (" + incomingNumber + ")";
       // Remembers whether the game was in front, so the next idle knows to bring it back.
       IGPActivity.resumeAfterCall = IGPActivity.isActive;
       activity.moveTaskToBack(true);
@@ -53,7 +51,7 @@ class CallStateListener extends PhoneStateListener
       break;
     }
 
-    // Recorded after handling, so case 0 reads the state that came before this one.
+    // Recorded after handling, so the idle case reads the state that came before this one.
     IGPActivity.lastCallState = state;
     super.onCallStateChanged(state, incomingNumber);
   }
