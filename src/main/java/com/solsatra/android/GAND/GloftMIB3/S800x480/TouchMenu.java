@@ -47,7 +47,7 @@ public final class TouchMenu
 	private static int originX = centerX - 20;
 	private static int originY = centerY + 20;
 
-	private static boolean hasSelection = false;
+	private static boolean padShown = false;
 	public static int hoverButton = -1;
 	private static int lastButton = -1;
 	private static int pressedCount = -1;
@@ -56,7 +56,7 @@ public final class TouchMenu
 	public static int lastHit = -1;
 	public static int lastSelected = -1;
 
-	private int bufferCount;
+	private int hitRectCount;
 	private int hitIndex;
 	private int focusIndex;
 	private Marker focusItem;
@@ -90,17 +90,17 @@ public final class TouchMenu
 			{ -1, -1, -1, -1, '#', 0, 0, 0 }, { -1, -1, -1, -1, '*', 0, 0, 0 },
 			{ -1, -1, -1, -1, -6, 0, 0, 0 }, { -1, -1, -1, -1, -7, 0, 0, 0 } };
 
-	private int dragButton = -1;
-	private int dragState = -1;
-	private int dragMask = 0;
+	private int deferredButton = -1;
+	private int deferredRowState = -1;
+	private int deferredMask = 0;
 	private int heldButton = -1;
 	private int heldFrames = 0;
 	/**
 	 * Hit rectangles, five ints each: x, y, width, height, key. 100 ints hold 20 entries.
 	 */
 	private int[] hitRects = new int[100];
-	private int pageRows = 0;
-	private int hitAction = 0;
+	private int hitKeyDelay = 0;
+	private int deferredHitKey = 0;
 
 	/**
 	 * Pointer rectangles, six ints each: key, x, y, width, height, flags. Flag 1 marks a live
@@ -114,7 +114,7 @@ public final class TouchMenu
 	 * -9999 is the no-position sentinel. deltaX or deltaY at -9999 means no drag origin has been
 	 * taken yet.
 	 */
-	private int pressX = -9999;
+	private int lastPointerMode = -9999;
 	private int currentX = -9999;
 	private int startX = -9999;
 	private int currentY = -9999;
@@ -263,9 +263,9 @@ public final class TouchMenu
 								active = true;
 								holdKind = 1;
 								holdFrames = buttons[i][7];
-								dragButton = i;
-								dragState = 1;
-								dragMask = 7;
+								deferredButton = i;
+								deferredRowState = 1;
+								deferredMask = 7;
 								didAction = true;
 							}
 							else
@@ -306,9 +306,9 @@ public final class TouchMenu
 								active = true;
 								holdKind = 1;
 								holdFrames = buttons[i][7];
-								dragButton = i;
-								dragState = 1;
-								dragMask = 7;
+								deferredButton = i;
+								deferredRowState = 1;
+								deferredMask = 7;
 							}
 							else
 							{
@@ -358,7 +358,7 @@ public final class TouchMenu
 
 	/**
 	 * Replaces the whole hit list, and every entry gets key 53. clearHitRects also zeroes
-	 * pageRows, so callers set pageRows after this.
+	 * hitKeyDelay, so callers set hitKeyDelay after this.
 	 */
 	private void layoutButtonRow(int count, int pointX, int pointY, int pointW, int pointH, int stepX, int stepY, int kind)
 	{
@@ -431,7 +431,7 @@ public final class TouchMenu
 		int ptr = 0;
 		int found = -1;
 
-		for (int i = 0; i < bufferCount; ++i)
+		for (int i = 0; i < hitRectCount; ++i)
 		{
 			final int left = hitRects[ptr++];
 			final int top = hitRects[ptr++];
@@ -479,14 +479,14 @@ public final class TouchMenu
 								}
 							}
 
-							// With pageRows set, the key is deferred by that many frames through
-							// update(), where holdKind 2 sends hitAction.
-							if (pageRows > 0)
+							// With hitKeyDelay set, the key is deferred by that many frames through
+							// update(), where holdKind 2 sends deferredHitKey.
+							if (hitKeyDelay > 0)
 							{
 								active = true;
 								holdKind = 2;
-								holdFrames = pageRows;
-								hitAction = hitRects[found * 5 + 4];
+								holdFrames = hitKeyDelay;
+								deferredHitKey = hitRects[found * 5 + 4];
 							}
 							else
 							{
@@ -555,15 +555,15 @@ public final class TouchMenu
 	 */
 	private void pushHitRect(int x, int y, int w, int h, int action)
 	{
-		if (bufferCount < 20)
+		if (hitRectCount < 20)
 		{
-			final int base = bufferCount * 5;
+			final int base = hitRectCount * 5;
 			hitRects[base] = x;
 			hitRects[base + 1] = y;
 			hitRects[base + 2] = w;
 			hitRects[base + 3] = h;
 			hitRects[base + 4] = action;
-			++bufferCount;
+			++hitRectCount;
 		}
 	}
 
@@ -614,11 +614,11 @@ public final class TouchMenu
 		switch (mode)
 		{
 			case -1:
-				// pressX holds the last mode, so pressed flags are cleared once per lift instead
+				// lastPointerMode holds the last mode, so pressed flags are cleared once per lift instead
 				// of every idle frame.
-				if (pressX != -1)
+				if (lastPointerMode != -1)
 				{
-					pressX = -1;
+					lastPointerMode = -1;
 					int clearIdx = 0;
 
 					for (int i = 0; i < pointerCount; ++i)
@@ -630,7 +630,7 @@ public final class TouchMenu
 				break;
 			case 0: // fall through
 			case 2:
-				pressX = mode;
+				lastPointerMode = mode;
 				int ptr = 0;
 				int idx = 0;
 				boolean done = false;
@@ -678,7 +678,7 @@ public final class TouchMenu
 				// A release ends the drag, so the next press takes a fresh origin.
 				deltaX = -9999;
 				deltaY = -9999;
-				pressX = mode;
+				lastPointerMode = mode;
 				ptr = 0;
 				idx = 0;
 
@@ -782,9 +782,9 @@ public final class TouchMenu
 	 * With 20 live entries the pad is not added. Its box is left centerX - 190 = -40, top centerY
 	 * - 150 = 180, size 340x340, flags 3 (live, hit-testable).
 	 */
-	private void rebuildPointers(int mode)
+	private void addPadEntry(int mode)
 	{
-		hasSelection = false;
+		padShown = false;
 		hoverButton = -1;
 		lastButton = -1;
 		pressedCount = 0;
@@ -933,8 +933,8 @@ public final class TouchMenu
 			addButtonRow(2, 20, 217, 370, 115, 390, 0);
 		}
 
-		// Set last because the dialog path clears hit rects, which zeroes pageRows.
-		pageRows = 5;
+		// Set last because the dialog path clears hit rects, which zeroes hitKeyDelay.
+		hitKeyDelay = 5;
 	}
 
 	private void layoutDialog()
@@ -964,7 +964,7 @@ public final class TouchMenu
 			}
 		}
 
-		pageRows = 5;
+		hitKeyDelay = 5;
 	}
 
 	private void layoutGrid()
@@ -1001,7 +1001,7 @@ public final class TouchMenu
 		if (GameEngine.dialogMode)
 		{
 			addButtonRow(2, 20, 217, 370, 115, 390, 0);
-			pageRows = 1;
+			hitKeyDelay = 1;
 		}
 		else
 		{
@@ -1072,7 +1072,7 @@ public final class TouchMenu
 			}
 		}
 
-		pageRows = 5;
+		hitKeyDelay = 5;
 	}
 
 	private void layoutSummary()
@@ -1221,9 +1221,9 @@ public final class TouchMenu
 	 * down. On a change the previous key is released first, so at most one direction key is down.
 	 * When the pad is let go, both remembered keys are released.
 	 */
-	private void updateHoldSelection()
+	private void updatePadKeys()
 	{
-		if (hasSelection)
+		if (padShown)
 		{
 			// While a prompt is up the pad keeps its keys as they are.
 			if (GameEngine.promptActive)
@@ -1232,7 +1232,7 @@ public final class TouchMenu
 			}
 		}
 
-		if (hasSelection && pressedCount == 0)
+		if (padShown && pressedCount == 0)
 		{
 			if (hasActiveKey(10000))
 			{
@@ -1320,12 +1320,12 @@ public final class TouchMenu
 	 */
 	private void releaseDrag()
 	{
-		if (!hasSelection)
+		if (!padShown)
 		{
 			return;
 		}
 
-		if (hasSelection && pressedCount != 0)
+		if (padShown && pressedCount != 0)
 		{
 			hoverButton = computeDirectionButton();
 
@@ -1432,7 +1432,7 @@ public final class TouchMenu
 	/**
 	 * Records a drag sample (mode 2) on whichever pointer is in use.
 	 */
-	final void setPointerPrimary(int p0, int p1)
+	final void setPointerDragged(int p0, int p1)
 	{
 		final int[] pt = makePoint(p0, p1);
 		final int x = pt[0];
@@ -1481,31 +1481,31 @@ public final class TouchMenu
 
 				if (holdKind == 1)
 				{
-					final int idx = dragButton;
+					final int idx = deferredButton;
 					int key = buttons[idx][4];
 					dispatchKey(key);
 
-					// dragMask bits: 1 clears the pointer, 2 restores the row state, 4 lights the
+					// deferredMask bits: 1 clears the pointer, 2 restores the row state, 4 lights the
 					// key.
-					if ((dragMask & 1) != 0)
+					if ((deferredMask & 1) != 0)
 					{
 						resetPointer();
 					}
 
-					if ((dragMask & 2) != 0)
+					if ((deferredMask & 2) != 0)
 					{
-						buttons[idx][5] = dragState;
+						buttons[idx][5] = deferredRowState;
 					}
 
-					if ((dragMask & 4) != 0)
+					if ((deferredMask & 4) != 0)
 					{
 						setButtonLit(buttons[idx][4]);
 					}
 				}
 				else if (holdKind == 2)
 				{
-					dispatchKey(hitAction);
-					setButtonLit(hitAction);
+					dispatchKey(deferredHitKey);
+					setButtonLit(deferredHitKey);
 				}
 			}
 		}
@@ -1544,7 +1544,7 @@ public final class TouchMenu
 
 			pageChanged = reset;
 
-			// clearHitRects zeroes pageRows, and clearButtons wipes geometry but keeps key codes,
+			// clearHitRects zeroes hitKeyDelay, and clearButtons wipes geometry but keeps key codes,
 			// so the layouts below start from empty.
 			if (pageChanged)
 			{
@@ -1561,7 +1561,7 @@ public final class TouchMenu
 				lastSelIndex = -1;
 				lastX2 = -1;
 				lastY2 = -1;
-				hasSelection = false;
+				padShown = false;
 			}
 			else
 			{
@@ -1581,7 +1581,7 @@ public final class TouchMenu
 						forceRebuild = false;
 						setSideFlags(false, false);
 						addButtonRow(2, 20, 217, 370, 115, 390, 0);
-						pageRows = 5;
+						hitKeyDelay = 5;
 						updateSoftKeys();
 					}
 					if (cooldown >= 0)
@@ -1697,7 +1697,7 @@ public final class TouchMenu
 					{
 						forceRebuild = false;
 						setSideFlags(false, true);
-						pageRows = 5;
+						hitKeyDelay = 5;
 						updateSoftKeys();
 					}
 					if (cooldown >= 0)
@@ -1783,7 +1783,7 @@ public final class TouchMenu
 						forceRebuild = false;
 						setSideFlags(false, true);
 						addButtonRow(2, 190, 142, 420, 100, 0, 100);
-						pageRows = 5;
+						hitKeyDelay = 5;
 						updateSoftKeys();
 					}
 					if (cooldown >= 0)
@@ -1935,7 +1935,7 @@ public final class TouchMenu
 						if (Actor.paused2 && GameEngine.skipFlagInCinematicId != -1 && !GameEngine.padSkipped)
 						{
 							new StringBuffer().append("RoundPad_Enable ***********************false 11111111111111111: s_game.s_bSkipFlagInCinematicID").append(GameEngine.skipFlagInCinematicId);
-							hasSelection = false;
+							padShown = false;
 							setSideFlags(true, true);
 
 							if (GameEngine.messageShown)
@@ -1973,8 +1973,8 @@ public final class TouchMenu
 						{
 							// The pad is added only when no cinematic skip or blocking message
 							// owns the screen.
-							rebuildPointers(0);
-							hasSelection = true;
+							addPadEntry(0);
+							padShown = true;
 							setSideFlags(false, true);
 
 							if (Actor.paused2 && GameEngine.currentActionId == 3429)
@@ -1989,8 +1989,8 @@ public final class TouchMenu
 						else
 						{
 							GameEngine.padSkipped = false;
-							rebuildPointers(0);
-							hasSelection = true;
+							addPadEntry(0);
+							padShown = true;
 							// Buttons set with kind 0 on this page hold their keys down while
 							// touched.
 							setButtonRect(10, 640, 0, 146, 85, 0);
@@ -2023,7 +2023,7 @@ public final class TouchMenu
 					{
 						break;
 					}
-					updateHoldSelection();
+					updatePadKeys();
 
 					if (lastHovered != hoveredIndex)
 					{
@@ -2052,7 +2052,7 @@ public final class TouchMenu
 							setButtonRect(8, 350, 375, 100, 100, 0);
 
 						}
-						pageRows = 5;
+						hitKeyDelay = 5;
 						updateSoftKeys();
 					}
 					if (cooldown >= 0)
@@ -2184,7 +2184,7 @@ public final class TouchMenu
 					{
 						forceRebuild = false;
 						setSideFlags(false, true);
-						pageRows = 5;
+						hitKeyDelay = 5;
 						updateSoftKeys();
 					}
 					if (cooldown >= 0)
@@ -2295,9 +2295,9 @@ public final class TouchMenu
 			onPointerEmpty(action, mode, state);
 			touchEnabled = false;
 
-			if (hasSelection != false)
+			if (padShown != false)
 			{
-				updateHoldSelection();
+				updatePadKeys();
 			}
 		}
 	}
@@ -2305,7 +2305,7 @@ public final class TouchMenu
 	/**
 	 * Records a release (mode 1) on whichever pointer is in use.
 	 */
-	final void setPointerSecondary(int p0, int p1)
+	final void setPointerReleased(int p0, int p1)
 	{
 		final int[] pt = makePoint(p0, p1);
 		final int x = pt[0];
@@ -2338,7 +2338,7 @@ public final class TouchMenu
 	/**
 	 * Records a press (mode 0) on whichever pointer is in use.
 	 */
-	final void setPointerTertiary(int p0, int p1)
+	final void setPointerPressed(int p0, int p1)
 	{
 		final int[] pt = makePoint(p0, p1);
 		final int x = pt[0];
@@ -2392,13 +2392,13 @@ public final class TouchMenu
 	}
 
 	/**
-	 * Also zeroes pageRows, so any deferred hit-rect key must be set up again after each layout.
+	 * Also zeroes hitKeyDelay, so any deferred hit-rect key must be set up again after each layout.
 	 */
 	public final void clearHitRects()
 	{
-		bufferCount = 0;
+		hitRectCount = 0;
 		hitIndex = -1;
-		pageRows = 0;
+		hitKeyDelay = 0;
 	}
 
 	public final void resetPointerCount()
