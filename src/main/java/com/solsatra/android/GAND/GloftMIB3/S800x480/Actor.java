@@ -1395,9 +1395,9 @@ final class Actor implements ColorPalette
 
                 slideAlongWallsFlagged(posX, posY, velocityX, velocityY, 0, 0, moveResult, false);
 
-                // When flagOne is set, the resolved position is taken and vertical speed is
+                // When hitSomething is set, the resolved position is taken and vertical speed is
                 // zeroed. Otherwise the raw speeds are added unchecked.
-                if (moveResult.flagOne) {
+                if (moveResult.hitSomething) {
                     velocityY = 0;
                     posX = moveResult.x;
                     posY = moveResult.y;
@@ -3524,7 +3524,7 @@ final class Actor implements ColorPalette
             slideAlongWallsFlagged(this.posX, this.posY, this.velocityX, this.velocityY, 5120, 5120, moveResult, false);
             // Uses the slid position when the wall test reports a contact; otherwise the move is
             // applied unchanged.
-            if (moveResult.flagOne) {
+            if (moveResult.hitSomething) {
                 this.posX = moveResult.x;
                 this.posY = moveResult.y;
             } else {
@@ -6241,7 +6241,7 @@ final class Actor implements ColorPalette
                         this.bounds[1] = -6;
                         this.bounds[3] = 0;
 
-                        if (!(moveResult.flagThree || (collidesWithMargin(this, player, 0)))) {
+                        if (!(moveResult.stoppedAlongY || (collidesWithMargin(this, player, 0)))) {
                             break;
                         }
                         if (collidesWithMargin(this, player, 0)) {
@@ -6265,9 +6265,9 @@ final class Actor implements ColorPalette
                             && (collidesWithMargin(this, explodeTarget, 0))
                             && (isTargetSafeCheck(0))) {
                         attachTo(explodeTarget, getParam(10));
-                        // Forcing flagThree sends a hit on explodeTarget through the same landing
+                        // Forcing stoppedAlongY sends a hit on explodeTarget through the same landing
                         // path as hitting the ground.
-                        moveResult.flagThree = true;
+                        moveResult.stoppedAlongY = true;
                     }
 
                     if (collidesWithMargin(this, player, 0)) {
@@ -6279,7 +6279,7 @@ final class Actor implements ColorPalette
                         }
                     }
 
-                    if (!moveResult.flagThree)
+                    if (!moveResult.stoppedAlongY)
                         break;
                     // Equal params 8 and 9 skip state 3 and go straight to state 4.
                     if (getParam(8) != getParam(9))
@@ -9707,9 +9707,9 @@ final class Actor implements ColorPalette
         // move finished or was stopped.
         out.x       = posX;
         out.y       = posY;
-        out.flagOne = didHit;
-        out.flagTwo = colX;
-        out.flagThree = colY;
+        out.hitSomething = didHit;
+        out.stoppedAlongX = colX;
+        out.stoppedAlongY = colY;
         out.setAll(posX, posY, didHit, colX, colY);
 
         currentMover = null;
@@ -13702,7 +13702,7 @@ final class Actor implements ColorPalette
                 // value. The three blades use angle >> 8, plus 85 and plus 170. A blade only hurts
                 // the player while spinning.
                 int endX = posX + GameEngine.sin(angle >> 8) * 480;
-                int endY = posY - (72 << 8) + GameEngine.sin(GameEngine.tileIndex - (angle >> 8)) * 480;
+                int endY = posY - (72 << 8) + GameEngine.sin(GameEngine.quarterCircle - (angle >> 8)) * 480;
                 drawActorSprite(screenX, screenY - 72, toTileY(endX), toTileX(endY));
                 if (spinning && segmentHitsBox(originX, originY, endX, endY, player.getLeftX(), player.getTopY(), player.getRightX(), player.getBottomY()))
                     attachTo(player, 50);
@@ -13715,7 +13715,7 @@ final class Actor implements ColorPalette
                 GameEngine.setClip(GameEngine.graphics, toTileY(clipLeft) - margin, toTileX(clipTop),
                         (margin << 1) + (toTileY(clipRight) - toTileY(clipLeft)), toTileX(clipBottom) - toTileX(clipTop), true);
                 endX = posX + GameEngine.sin((angle >> 8) + 85) * 480;
-                endY = posY - (72 << 8) + GameEngine.sin(GameEngine.tileIndex - ((angle >> 8) + 85)) * 480;
+                endY = posY - (72 << 8) + GameEngine.sin(GameEngine.quarterCircle - ((angle >> 8) + 85)) * 480;
                 drawActorSprite(screenX, screenY - 72, toTileY(endX), toTileX(endY));
                 if (spinning && segmentHitsBox(originX, originY, endX, endY, player.getLeftX(), player.getTopY(), player.getRightX(), player.getBottomY()))
                     attachTo(player, 50);
@@ -13726,7 +13726,7 @@ final class Actor implements ColorPalette
                 GameEngine.setClip(GameEngine.graphics, toTileY(clipLeft) - margin, toTileX(clipTop),
                         (margin << 1) + (toTileY(clipRight) - toTileY(clipLeft)), toTileX(clipBottom) - toTileX(clipTop), true);
                 endX = posX + GameEngine.sin((angle >> 8) + 170) * 480;
-                endY = posY - (72 << 8) + GameEngine.sin(GameEngine.tileIndex - ((angle >> 8) + 170)) * 480;
+                endY = posY - (72 << 8) + GameEngine.sin(GameEngine.quarterCircle - ((angle >> 8) + 170)) * 480;
                 drawActorSprite(screenX, screenY - 72, toTileY(endX), toTileX(endY));
                 if (spinning && segmentHitsBox(originX, originY, endX, endY, player.getLeftX(), player.getTopY(), player.getRightX(), player.getBottomY()))
                     attachTo(player, 50);
@@ -18690,7 +18690,7 @@ final class Actor implements ColorPalette
                     posY = scratchPoint.y;
 
                     // Landed
-                    if (scratchPoint.flagOne) {
+                    if (scratchPoint.hitSomething) {
                         // The timer starts at half of param 4, so the idle state's timer >
                         // getParam(4) attack check passes after half the usual wait. State 0's
                         // entry code does not reset timer.
@@ -18785,7 +18785,7 @@ final class Actor implements ColorPalette
                     int fChMax = getParam(14) - 7680;
                     if (getParam(10) >= 0) {
                         // Turn at the ends of the patrol range or when blocked
-                        if (scratchPoint.flagTwo || (nVel > 0 && this.posX >=
+                        if (scratchPoint.stoppedAlongX || (nVel > 0 && this.posX >=
                                 (getParam(9) + getParam(10)))
                                 || (nVel < 0 && this.posX <=
                                 getParam(9))) {
@@ -18794,7 +18794,7 @@ final class Actor implements ColorPalette
                         }
                     } else {
                         // Turn when leaving the preferred distance band around the player
-                        if (scratchPoint.flagTwo
+                        if (scratchPoint.stoppedAlongX
                                 || (newDist > lastDist && newDist > fChMin)
                                 || newDist < lastDist && newDist < fChMax) {
                             int nDir = -getParam(12);
@@ -18951,7 +18951,7 @@ final class Actor implements ColorPalette
                     switch (animator.currentAnim) {
                         case 30: {
                             // Scaled gravity is added every tick, so velocityY grows until the
-                            // slide reports landing through flagOne.
+                            // slide reports landing through hitSomething.
                             velocityY += scaleByFrame(gravity);
                             slideAlongWallsFlagged(this.posX, posY, scaleByFrame(velocityX),
                                     scaleByFrame(velocityY), 2560,
@@ -18971,7 +18971,7 @@ final class Actor implements ColorPalette
                             posY = scratchPoint.y;
 
                             // Landed: play the landing animation
-                            if (scratchPoint.flagOne)
+                            if (scratchPoint.hitSomething)
                                 setPosition(31, 1);
 
                             break;
@@ -22379,7 +22379,7 @@ final class Actor implements ColorPalette
         slideWithDefaults(posX, posY, scratchPoint.x, scratchPoint.y, 0 , 0, scratchPoint);
         posX = scratchPoint.x;
         posY = scratchPoint.y;
-        return scratchPoint.flagOne;
+        return scratchPoint.hitSomething;
     }
 
     public static int calcRange(int startValue, int endValue, int additionalCurrent, int range)
@@ -23602,13 +23602,13 @@ final class Actor implements ColorPalette
                     stateData[16] = offsetY + posY;
                     slideWithDefaults(posX, posY, getParam(15) - posX, getParam(16) - posY, 0, 0, moveResult);
                     if (clipToWall(this)) {
-                        moveResult.flagOne = true;
+                        moveResult.hitSomething = true;
                     }
                     owner.posX = moveResult.x;
                     owner.posY = moveResult.y;
                     stateData[15] = moveResult.x;
                     stateData[16] = moveResult.y;
-                    if (moveResult.flagOne) {
+                    if (moveResult.hitSomething) {
                         // On a hit, the owner is oriented by the dominant axis from this actor to
                         // the hit point; equal |dx| and |dy| take the vertical branch. Flag 1 is
                         // set when owner.posX <= posX, and flag 2 when owner.posY >= posY. Param 2
@@ -24067,7 +24067,7 @@ final class Actor implements ColorPalette
                             posY += velocityY;
                             // On landing, the flip ends, the speed on that axis is reset, and the
                             // position snaps to the wall contact.
-                            if (moveResult.flagOne) {
+                            if (moveResult.hitSomething) {
                                 flipped = false;
                                 velocityX = 0;
                                 posX = moveResult.x;
@@ -24076,7 +24076,7 @@ final class Actor implements ColorPalette
                             }
                         } else {
                             slideAlongWallsFlagged(posX, posY, velocityX, velocityY, 10240, 10240, moveResult, false);
-                            if (moveResult.flagOne) {
+                            if (moveResult.hitSomething) {
                                 posX = moveResult.x;
                                 posY = moveResult.y;
                             } else {
@@ -24164,7 +24164,7 @@ final class Actor implements ColorPalette
                             slideAlongWallsFlagged(posX, posY, velocityX, sendY, 10240, 10240, moveResult, false);
                         }
                         posX += velocityX;
-                        if (moveResult.flagOne) {
+                        if (moveResult.hitSomething) {
                             flipped = false;
                             velocityY = 0;
                             posY = moveResult.y;
@@ -24173,7 +24173,7 @@ final class Actor implements ColorPalette
                         }
                     } else {
                         slideAlongWallsFlagged(posX, posY, velocityX, 0, 10240, 10240, moveResult, false);
-                        if (moveResult.flagOne) {
+                        if (moveResult.hitSomething) {
                             posX = moveResult.x;
                             posY = moveResult.y;
                         } else {
@@ -25678,7 +25678,7 @@ final class Actor implements ColorPalette
                     this.posX = moveResult.x;
                     this.posY = moveResult.y;
                     // turn around when blocked
-                    if (moveResult.flagTwo) {
+                    if (moveResult.stoppedAlongX) {
                         if (hasFlag(1)) {
                             clearFlag(1);
                         } else {
@@ -27546,9 +27546,9 @@ final class Actor implements ColorPalette
 
         this.moveAndCollide(this.posX, this.posY, moveResult.x, moveResult.y, 5120, 5120, moveResult, true, v28, null);
 
-        boolean v22 = moveResult.flagOne;
-        boolean v24 = moveResult.flagThree;
-        boolean v23 = moveResult.flagTwo;
+        boolean v22 = moveResult.hitSomething;
+        boolean v24 = moveResult.stoppedAlongY;
+        boolean v23 = moveResult.stoppedAlongX;
         // Wall hits are checked only when v28 holds, which excludes the player carrying a child or
         // a held item. The edges are converted to pixels first.
         if (v28) {
@@ -27716,9 +27716,9 @@ final class Actor implements ColorPalette
             }
         }
 
-        moveResult.flagOne = v22;
-        moveResult.flagThree = v24;
-        moveResult.flagTwo = v23;
+        moveResult.hitSomething = v22;
+        moveResult.stoppedAlongY = v24;
+        moveResult.stoppedAlongX = v23;
     }
 
     /**

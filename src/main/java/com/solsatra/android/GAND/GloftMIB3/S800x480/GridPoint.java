@@ -5,17 +5,17 @@ final class GridPoint
 
     public int x;
     public int y;
-    public boolean flagOne;
-    public boolean flagTwo;
-    public boolean flagThree;
-    /** Other names of flagOne: the move hit something (a tile or an actor). */
+    public boolean hitSomething;
+    public boolean stoppedAlongX;
+    public boolean stoppedAlongY;
+    /** Other names of hitSomething: the move hit something (a tile or an actor). */
     public boolean collided;
     public boolean blocked;
-    /** Other names of flagTwo: the move was stopped along x (a wall). */
+    /** Other names of stoppedAlongX: the move was stopped along x (a wall). */
     public boolean collidedX;
     public boolean blockedX;
     public boolean hitWall;
-    /** Other names of flagThree: the move was stopped along y (ground when moving down). */
+    /** Other names of stoppedAlongY: the move was stopped along y (ground when moving down). */
     public boolean collidedY;
     public boolean blockedY;
     public boolean landed;
@@ -49,9 +49,9 @@ final class GridPoint
 
     public final void setAll(int i, int j, boolean flag, boolean flag1, boolean flag2)
     {
-        flagOne = flag;
-        flagTwo = flag1;
-        flagThree = flag2;
+        hitSomething = flag;
+        stoppedAlongX = flag1;
+        stoppedAlongY = flag2;
         x = i;
         y = j;
         collided = blocked = flag;
