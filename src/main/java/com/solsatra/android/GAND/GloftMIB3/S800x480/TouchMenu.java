@@ -153,11 +153,11 @@ public final class TouchMenu
 	/**
 	 * Only the first call creates the instance; later arguments are not used.
 	 */
-	public static TouchMenu getInstance(GameEngine h)
+	public static TouchMenu getInstance(GameEngine host)
 	{
 		if (instance == null)
 		{
-			instance = new TouchMenu(h);
+			instance = new TouchMenu(host);
 		}
 
 		return instance;
@@ -382,7 +382,7 @@ public final class TouchMenu
 	 * Tests the active pointer against a box only while it is pressed or dragging. Arguments
 	 * follow inRect's order.
 	 */
-	public static boolean hitPointer(int pointW, int pointH, int left, int top)
+	public static boolean hitPointer(int left, int top, int width, int height)
 	{
 		if (useAltPointer != 0)
 		{
@@ -391,7 +391,7 @@ public final class TouchMenu
 				return false;
 			}
 
-			return inRect(altX, altY, pointW, pointH, left, top);
+			return inRect(altX, altY, left, top, width, height);
 		}
 
 		if (pointerMode != 2 && pointerMode != 0)
@@ -399,16 +399,16 @@ public final class TouchMenu
 			return false;
 		}
 
-		return inRect(pointerX, pointerY, pointW, pointH, left, top);
+		return inRect(pointerX, pointerY, left, top, width, height);
 	}
 
 	/**
-	 * x and y are tested against left w, top h, width ox and height oy, all strictly. inRect(60,
+	 * x and y are tested against the box (left, top, width, height), all strictly. inRect(60,
 	 * 60, 50, 50, 20, 20) is true; x 50 or x 70 is not.
 	 */
-	public static boolean inRect(int x, int y, int w, int h, int ox, int oy)
+	public static boolean inRect(int x, int y, int left, int top, int width, int height)
 	{
-		return ((x > w) && (y > h) && x < w + ox && y < h + oy);
+		return ((x > left) && (y > top) && x < left + width && y < top + height);
 	}
 
 	/**
@@ -553,7 +553,7 @@ public final class TouchMenu
 	/**
 	 * Entries beyond 20 are dropped without notice.
 	 */
-	private void pushHitRect(int x, int y, int w, int h, int action)
+	private void pushHitRect(int x, int y, int w, int h, int key)
 	{
 		if (hitRectCount < 20)
 		{
@@ -562,22 +562,22 @@ public final class TouchMenu
 			hitRects[base + 1] = y;
 			hitRects[base + 2] = w;
 			hitRects[base + 3] = h;
-			hitRects[base + 4] = action;
+			hitRects[base + 4] = key;
 			++hitRectCount;
 		}
 	}
 
 	/**
-	 * Always shows the row (state 1). The last argument becomes the kind, not the state.
+	 * Always shows the row (state 1); the last argument is the kind.
 	 */
-	private void setButtonRect(int index, int pointX, int pointY, int pointW, int pointH, int state)
+	private void setButtonRect(int index, int pointX, int pointY, int pointW, int pointH, int kind)
 	{
 		buttons[index][0] = pointX;
 		buttons[index][1] = pointY;
 		buttons[index][2] = pointW;
 		buttons[index][3] = pointH;
 		buttons[index][5] = 1;
-		buttons[index][6] = state;
+		buttons[index][6] = kind;
 	}
 
 	/**
@@ -614,8 +614,7 @@ public final class TouchMenu
 		switch (mode)
 		{
 			case -1:
-				// lastPointerMode holds the last mode, so pressed flags are cleared once per lift instead
-				// of every idle frame.
+				// Pressed flags are cleared once per lift instead of every idle frame.
 				if (lastPointerMode != -1)
 				{
 					lastPointerMode = -1;
@@ -646,7 +645,7 @@ public final class TouchMenu
 							final int hw = pointerRects[idx + 3];
 							final int hh = pointerRects[idx + 4];
 
-							if (!done && !done && inRect(x, y, hl, ht, hw, hh))
+							if (!done && inRect(x, y, hl, ht, hw, hh))
 							{
 								// The first contact after a release takes the drag origin, and
 								// later samples measure from it. Example: start (100, 200), now
@@ -736,11 +735,6 @@ public final class TouchMenu
 	public static boolean isHoldActive()
 	{
 		return active;
-	}
-
-	private static int[] makePoint(int x, int y)
-	{
-		return new int[] { x, y };
 	}
 
 	/**
@@ -894,7 +888,7 @@ public final class TouchMenu
 			final int h = GameEngine.layoutTable[9][i][3];
 			final int w = GameEngine.layoutTable[9][i][2];
 			GameEngine.getFrameRect(GameEngine.menuEntries[i].sprite, outRect, GameEngine.layoutTable[9][i][6], 0, w, h);
-			addPanelButton(i - 2 + 1, outRect[0], outRect[1], outRect[2], outRect[3]);
+			addPanelButton(i - 1, outRect[0], outRect[1], outRect[2], outRect[3]);
 		}
 
 		int h = GameEngine.layoutTable[9][7][3];
@@ -925,7 +919,7 @@ public final class TouchMenu
 				final int h = GameEngine.layoutTable[(GameEngine.extendedMenu ? 7 : 13)][i][3];
 				final int w = GameEngine.layoutTable[(GameEngine.extendedMenu ? 7 : 13)][i][2];
 				GameEngine.getFrameRect(GameEngine.sprites[143], outRect, GameEngine.layoutTable[(GameEngine.extendedMenu ? 7 : 13)][i][6], 0, w, h);
-				addPanelButton(i + 1 - 1, outRect[0], outRect[1], outRect[2], outRect[3]);
+				addPanelButton(i, outRect[0], outRect[1], outRect[2], outRect[3]);
 			}
 		}
 		else
@@ -1027,7 +1021,7 @@ public final class TouchMenu
 						GameEngine.getFrameRect(GameEngine.sprites[135], outRect, GameEngine.layoutTable[2][i][6], 0, w, h);
 					}
 
-					addPanelButton(i + 1 - 1, outRect[0], outRect[1], outRect[2], outRect[3]);
+					addPanelButton(i, outRect[0], outRect[1], outRect[2], outRect[3]);
 				}
 			}
 		}
@@ -1055,7 +1049,7 @@ public final class TouchMenu
 					continue;
 				}
 
-				addPanelButton(i + 1 - 1, outRect[0], outRect[1], outRect[2], outRect[3]);
+				addPanelButton(i, outRect[0], outRect[1], outRect[2], outRect[3]);
 			}
 		}
 		else
@@ -1093,7 +1087,7 @@ public final class TouchMenu
 				final int h = GameEngine.layoutTable[12][i][3];
 				final int w = GameEngine.layoutTable[12][i][2];
 				GameEngine.getFrameRect(GameEngine.menuEntries[i].sprite, outRect, GameEngine.layoutTable[12][i][6], 0, w, h);
-				addPanelButton(i - 2 + 1, outRect[0], outRect[1], outRect[2], outRect[3]);
+				addPanelButton(i - 1, outRect[0], outRect[1], outRect[2], outRect[3]);
 			}
 		}
 	}
@@ -1108,7 +1102,7 @@ public final class TouchMenu
 			final int h = GameEngine.layoutTable[10][i][3];
 			final int w = GameEngine.layoutTable[10][i][2];
 			GameEngine.getFrameRect(GameEngine.menuEntries[i].sprite, outRect, GameEngine.layoutTable[10][i][6], 0, w, h);
-			addPanelButton(i - 2 + 1, outRect[0], outRect[1], outRect[2], outRect[3]);
+			addPanelButton(i - 1, outRect[0], outRect[1], outRect[2], outRect[3]);
 		}
 	}
 
@@ -1167,7 +1161,7 @@ public final class TouchMenu
 				}
 				else if (GameEngine.currentState == 16)
 				{
-					addPanelButton(13, 0x0e, 0x0e, 0x50, 0x50);
+					addPanelButton(13, 14, 14, 80, 80);
 				}
 				else if (GameEngine.currentState == 42)
 				{
@@ -1432,11 +1426,8 @@ public final class TouchMenu
 	/**
 	 * Records a drag sample (mode 2) on whichever pointer is in use.
 	 */
-	final void setPointerDragged(int p0, int p1)
+	final void setPointerDragged(int x, int y)
 	{
-		final int[] pt = makePoint(p0, p1);
-		final int x = pt[0];
-		final int y = pt[1];
 
 		if (useAltPointer != 0)
 		{
@@ -1482,8 +1473,7 @@ public final class TouchMenu
 				if (holdKind == 1)
 				{
 					final int idx = deferredButton;
-					int key = buttons[idx][4];
-					dispatchKey(key);
+					dispatchKey(buttons[idx][4]);
 
 					// deferredMask bits: 1 clears the pointer, 2 restores the row state, 4 lights the
 					// key.
@@ -1530,13 +1520,13 @@ public final class TouchMenu
 			// valA and valB are fixed, so only currentState decides a page change.
 			final int valA = -1;
 			final int valB = -1;
-			final int curA = GameEngine.currentState;
+			final int page = GameEngine.currentState;
 
 			boolean reset = false;
 
-			if (curA != lastPage || valB != lastSubB || valA != lastSubA)
+			if (page != lastPage || valB != lastSubB || valA != lastSubA)
 			{
-				lastPage = curA;
+				lastPage = page;
 				lastSubA = valA;
 				lastSubB = valB;
 				reset = true;
@@ -1934,7 +1924,6 @@ public final class TouchMenu
 
 						if (Actor.paused2 && GameEngine.skipFlagInCinematicId != -1 && !GameEngine.padSkipped)
 						{
-							new StringBuffer().append("RoundPad_Enable ***********************false 11111111111111111: s_game.s_bSkipFlagInCinematicID").append(GameEngine.skipFlagInCinematicId);
 							padShown = false;
 							setSideFlags(true, true);
 
@@ -2240,26 +2229,26 @@ public final class TouchMenu
 			}
 
 			boolean skipExtra = false;
-			int action = pointerX;
-			int mode = pointerY;
-			int state = pointerMode;
+			int sampleX = pointerX;
+			int sampleY = pointerY;
+			int sampleMode = pointerMode;
 
 			// Handlers act only between this and the matching reset; calls made with the flag down
 			// return early.
 			touchEnabled = true;
 
-			if (state != -1)
+			if (sampleMode != -1)
 			{
-				handleButtons(action, mode, state);
-				findHitRect(action, mode, state);
+				handleButtons(sampleX, sampleY, sampleMode);
+				findHitRect(sampleX, sampleY, sampleMode);
 			}
 
 			if (pointerCount > 0)
 			{
-				updatePointerState(action, mode, state);
+				updatePointerState(sampleX, sampleY, sampleMode);
 			}
 
-			onPointerEmpty(action, mode, state);
+			onPointerEmpty(sampleX, sampleY, sampleMode);
 			touchEnabled = false;
 			// If button 5, 3, 11, 0 or 10 is held after the first pass, the second pass skips
 			// buttons and hit rects, so one touch is not handled twice.
@@ -2269,17 +2258,17 @@ public final class TouchMenu
 			// runs again.
 			if (useAltPointer != 0)
 			{
-				action = altX;
-				mode = altY;
-				state = altState;
+				sampleX = altX;
+				sampleY = altY;
+				sampleMode = altState;
 			}
 
 			touchEnabled = true;
 
-			if (state != -1 && !skipExtra)
+			if (sampleMode != -1 && !skipExtra)
 			{
-				handleButtons(action, mode, state);
-				findHitRect(action, mode, state);
+				handleButtons(sampleX, sampleY, sampleMode);
+				findHitRect(sampleX, sampleY, sampleMode);
 			}
 
 			if (pointerCount > 0)
@@ -2288,14 +2277,14 @@ public final class TouchMenu
 				// set it.
 				if (!hasActiveKey(10000))
 				{
-					updatePointerState(action, mode, state);
+					updatePointerState(sampleX, sampleY, sampleMode);
 				}
 			}
 
-			onPointerEmpty(action, mode, state);
+			onPointerEmpty(sampleX, sampleY, sampleMode);
 			touchEnabled = false;
 
-			if (padShown != false)
+			if (padShown)
 			{
 				updatePadKeys();
 			}
@@ -2305,11 +2294,8 @@ public final class TouchMenu
 	/**
 	 * Records a release (mode 1) on whichever pointer is in use.
 	 */
-	final void setPointerReleased(int p0, int p1)
+	final void setPointerReleased(int x, int y)
 	{
-		final int[] pt = makePoint(p0, p1);
-		final int x = pt[0];
-		final int y = pt[1];
 
 		if (useAltPointer != 0)
 		{
@@ -2338,11 +2324,8 @@ public final class TouchMenu
 	/**
 	 * Records a press (mode 0) on whichever pointer is in use.
 	 */
-	final void setPointerPressed(int p0, int p1)
+	final void setPointerPressed(int x, int y)
 	{
-		final int[] pt = makePoint(p0, p1);
-		final int x = pt[0];
-		final int y = pt[1];
 
 		if (useAltPointer != 0)
 		{
