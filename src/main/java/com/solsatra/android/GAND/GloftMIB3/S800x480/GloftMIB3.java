@@ -28,8 +28,8 @@ public class GloftMIB3 extends MIDlet
 		{
 			game = new GameEngine(this, javax.microedition.c.k.a(this));
 			// Only the first six characters of the device name are compared.
-			String s_device = System.getProperty("microedition.device");
-			if(s_device != null && s_device.startsWith("GT-I91")) GameEngine.isGtI91 = true;
+			String deviceName = System.getProperty("microedition.device");
+			if(deviceName != null && deviceName.startsWith("GT-I91")) GameEngine.isGtI91 = true;
 			game.init();			
 		}		
 		game.resume();

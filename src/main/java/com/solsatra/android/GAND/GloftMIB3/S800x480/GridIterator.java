@@ -25,14 +25,14 @@ final class GridIterator extends BaseIterator
     }
 
     // Limits iteration to the grid cells around the given position
-    public final void setViewport(int i, int j)
+    public final void setViewport(int x, int y)
     {
-        int k = i / Actor.defaultWidth + 1;
-        int l = j / Actor.defaultWidth + 1;
-        startX = k - 2;
-        startY = l - 1;
-        endX = k + 2;
-        endY = l + 1;
+        int col = x / Actor.defaultWidth + 1;
+        int row = y / Actor.defaultWidth + 1;
+        startX = col - 2;
+        startY = row - 1;
+        endX = col + 2;
+        endY = row + 1;
 
         if(startX < 0)
             startX = 0;
@@ -59,20 +59,20 @@ final class GridIterator extends BaseIterator
     @Override
     public final Object next()
     {
-        Actor j1 = null;
+        Actor actor = null;
         if(phase == 0)
         {
             label0:
             {
                 if(curY > endY)
                 {
-                    j1 = null;
+                    actor = null;
                     break label0;
                 }
                 // Clamping on a small grid can leave the window empty.
                 if(startX > endX || startY > endY)
                 {
-                    j1 = null;
+                    actor = null;
                     break label0;
                 }
                 // Skips empty cells until one has an item left or the window ends.
@@ -86,16 +86,16 @@ final class GridIterator extends BaseIterator
                         curY++;
                         if(curY > endY)
                         {
-                            j1 = null;
+                            actor = null;
                             break label0;
                         }
                     }
                 }
-                j1 = Actor.tileGrid[curX][curY].get(cursor);
+                actor = Actor.tileGrid[curX][curY].get(cursor);
                 cursor++;
             }
-            if(j1 != null)
-                return ((Object) (j1));
+            if(actor != null)
+                return actor;
             // The cursor is reused for the list, so it restarts at 0.
             phase = 1;
             cursor = 0;
@@ -104,14 +104,14 @@ final class GridIterator extends BaseIterator
         {
             if(cursor < Actor.audioPlayer.size)
             {
-                j1 = Actor.audioPlayer.get(cursor);
+                actor = Actor.audioPlayer.get(cursor);
                 cursor++;
             } else
             {
-                j1 = null;
+                actor = null;
             }
-            if(j1 != null)
-                return ((Object) (j1));
+            if(actor != null)
+                return actor;
             phase = 2;
         }
         return null;

@@ -32,37 +32,37 @@ final class GridPoint
         super();
     }
 
-    public GridPoint(int i, int j)
+    public GridPoint(int newX, int newY)
     {
         super();
-        x = i;
-        y = j;
+        x = newX;
+        y = newY;
     }
 
     /**
      * Also clears all three flags.
      */
-    public final void setPosition(int i, int j)
+    public final void setPosition(int newX, int newY)
     {
-        setAll(i, j, false, false, false);
+        setAll(newX, newY, false, false, false);
     }
 
-    public final void setAll(int i, int j, boolean flag, boolean flag1, boolean flag2)
+    public final void setAll(int newX, int newY, boolean hit, boolean hitX, boolean hitY)
     {
-        hitSomething = flag;
-        stoppedAlongX = flag1;
-        stoppedAlongY = flag2;
-        x = i;
-        y = j;
-        collided = blocked = flag;
-        collidedX = blockedX = hitWall = flag1;
-        collidedY = blockedY = landed = onGround = stopped = flag2;
-        position = j;
+        hitSomething = hit;
+        stoppedAlongX = hitX;
+        stoppedAlongY = hitY;
+        x = newX;
+        y = newY;
+        collided = blocked = hit;
+        collidedX = blockedX = hitWall = hitX;
+        collidedY = blockedY = landed = onGround = stopped = hitY;
+        position = newY;
     }
 
     /** Same as setPosition: sets x, y and clears the flags. */
-    public final void set(int i, int j)
+    public final void set(int newX, int newY)
     {
-        setPosition(i, j);
+        setPosition(newX, newY);
     }
 }

@@ -46,7 +46,6 @@ final class ItemIterator extends BaseIterator
   
   public final Actor nextItem()
   {
-    Object object = next();
-    return ((Actor)object);
+    return (Actor) next();
   }
 }

@@ -26,8 +26,8 @@ final class UrlSupportRetryTask
     {
         try
         {
-            String s = GameEngine.midlet.getAppProperty("URL-SUPPORT");
-            GameEngine.midlet.platformRequest(s);
+            String supportUrl = GameEngine.midlet.getAppProperty("URL-SUPPORT");
+            GameEngine.midlet.platformRequest(supportUrl);
             Thread.sleep(200L);
         }
         catch(Exception exception) { }

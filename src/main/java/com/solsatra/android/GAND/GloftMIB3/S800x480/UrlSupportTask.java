@@ -25,8 +25,8 @@ final class UrlSupportTask
     {
         try
         {
-            String s = GameEngine.midlet.getAppProperty("URL-SUPPORT");
-            GameEngine.midlet.platformRequest(s);
+            String supportUrl = GameEngine.midlet.getAppProperty("URL-SUPPORT");
+            GameEngine.midlet.platformRequest(supportUrl);
             Thread.sleep(200L);
         }
         catch(Exception exception) { }
