@@ -814,7 +814,7 @@ final class Actor implements ColorPalette
             // The hero losing all health in state 24 queues game event 16 and moves the game to
             // state 4. The current game state is remembered first so it can be returned to.
             if (isState(24) && ammo <= 0) {
-                GameEngine.pendingEvent = 16;
+                GameEngine.nextScreenState = 16;
                 GameEngine.previousState = GameEngine.currentState;
                 GameEngine.changeState(4);
             }
@@ -1215,7 +1215,7 @@ final class Actor implements ColorPalette
                     nearest = null;
                     posX = 55552;
                     posY = 117248;
-                    GameEngine.pendingEvent = 16;
+                    GameEngine.nextScreenState = 16;
                     // previousState must be recorded before changeState replaces currentState.
                     GameEngine.previousState = GameEngine.currentState;
                     GameEngine.changeState(4);
@@ -1747,7 +1747,7 @@ final class Actor implements ColorPalette
 			if ((this.hasFlag2(2) ? isPastLimit(this.posX, this.posY - -15360) : isPastLimit(this.posX, this.posY - 25600))) {
 				GameEngine.playSound(37);
 				releaseCachedActors(true);
-				GameEngine.pendingEvent = 16;
+				GameEngine.nextScreenState = 16;
 				GameEngine.previousState = GameEngine.currentState;
 				GameEngine.changeState(4);
 			}
@@ -5391,7 +5391,7 @@ final class Actor implements ColorPalette
      */
     void finishDeath(boolean lifeLost) {
         releaseCachedActors(true);
-        GameEngine.pendingEvent = 16;
+        GameEngine.nextScreenState = 16;
         GameEngine.previousState = GameEngine.currentState;
         GameEngine.changeState(4);
     }
