@@ -42,14 +42,14 @@ public final class TouchMenu
 
 	/**
 	 * Computed once at class load from the initial centre, giving 130 and 350. Direction offsets
-	 * in computeDirectionButton are measured from here.
+	 * in computeDirectionKey are measured from here.
 	 */
 	private static int originX = centerX - 20;
 	private static int originY = centerY + 20;
 
 	private static boolean padShown = false;
-	public static int hoverButton = -1;
-	private static int lastButton = -1;
+	public static int padKey = -1;
+	private static int padKeySent = -1;
 	private static int pressedCount = -1;
 	private static boolean selectFlag = false;
 
@@ -121,7 +121,7 @@ public final class TouchMenu
 	private int startY = -9999;
 	private int hoveredIndex = -1;
 	private int lastHovered = -1;
-	private int pendingIndex = -1;
+	private int releasedKey = -1;
 	private int deltaX = -9999;
 	private int deltaY = -9999;
 
@@ -591,8 +591,8 @@ public final class TouchMenu
 	/**
 	 * Tracks the pointer against live, hit-testable pointer rectangles. Press and drag mark only
 	 * the first containing entry pressed (flag 4) and clear the rest. Release stores the key of
-	 * the first containing entry in pendingIndex and clears every pressed flag. hoveredIndex holds
-	 * a list position, pendingIndex a key.
+	 * the first containing entry in releasedKey and clears every pressed flag. hoveredIndex holds
+	 * a list position, releasedKey a key.
 	 */
 	private void updatePointerState(int x, int y, int mode)
 	{
@@ -609,7 +609,7 @@ public final class TouchMenu
 		currentX = x;
 		currentY = y;
 		hoveredIndex = -1;
-		pendingIndex = -1;
+		releasedKey = -1;
 
 		switch (mode)
 		{
@@ -683,7 +683,7 @@ public final class TouchMenu
 
 				while (ptr < pointerCount)
 				{
-					if (pendingIndex < 0 && (pointerRects[idx + 5] & 1) != 0)
+					if (releasedKey < 0 && (pointerRects[idx + 5] & 1) != 0)
 					{
 						if ((pointerRects[idx + 5] & 2) != 0)
 						{
@@ -694,7 +694,7 @@ public final class TouchMenu
 
 							if (inRect(x, y, hl, ht, hw, hh))
 							{
-								pendingIndex = pointerRects[idx];
+								releasedKey = pointerRects[idx];
 							}
 						}
 					}
@@ -704,7 +704,7 @@ public final class TouchMenu
 				}
 
 				// Clearing the pointer keeps the same release from picking again next frame.
-				if (pendingIndex >= 0)
+				if (releasedKey >= 0)
 				{
 					resetPointer();
 				}
@@ -779,8 +779,8 @@ public final class TouchMenu
 	private void addPadEntry(int mode)
 	{
 		padShown = false;
-		hoverButton = -1;
-		lastButton = -1;
+		padKey = -1;
+		padKeySent = -1;
 		pressedCount = 0;
 		selectFlag = false;
 
@@ -1230,80 +1230,80 @@ public final class TouchMenu
 		{
 			if (hasActiveKey(10000))
 			{
-				hoverButton = computeDirectionButton();
+				padKey = computeDirectionKey();
 				// In control modes 5 and 8 a diagonal held on is its folded key, already sent.
 				boolean folds = GameEngine.gameMode == 5 || GameEngine.gameMode == 8;
 
-				if (lastButton != hoverButton && !(folds && lastButton == (hoverButton == 51 || hoverButton == 57 ? 54 : hoverButton == 49 || hoverButton == 55 ? 52 : -2)))
+				if (padKeySent != padKey && !(folds && padKeySent == (padKey == 51 || padKey == 57 ? 54 : padKey == 49 || padKey == 55 ? 52 : -2)))
 				{
-					if (lastButton >= 0)
+					if (padKeySent >= 0)
 					{
-						dispatchKeyUp(lastButton);
+						dispatchKeyUp(padKeySent);
 					}
 
-					if (hoverButton >= 0)
+					if (padKey >= 0)
 					{
-						lastButton = hoverButton;
+						padKeySent = padKey;
 
 						// In control modes 5 and 8, keys 51 and 57 fold onto 54, and 49 and 55
-						// fold onto 52. lastButton records the key actually sent so the matching
+						// fold onto 52. padKeySent records the key actually sent so the matching
 						// release goes out.
 						if (GameEngine.gameMode == 5 || GameEngine.gameMode == 8)
 						{
-							if (hoverButton == 51 || hoverButton == 57)
+							if (padKey == 51 || padKey == 57)
 							{
 								dispatchKey(54);
-								lastButton = 54;
+								padKeySent = 54;
 							}
-							else if (hoverButton == 49 || hoverButton == 55)
+							else if (padKey == 49 || padKey == 55)
 							{
 								dispatchKey(52);
-								lastButton = 52;
+								padKeySent = 52;
 							}
 							else
 							{
-								dispatchKey(hoverButton);
+								dispatchKey(padKey);
 							}
 						}
 						else
 						{
-							dispatchKey(hoverButton);
+							dispatchKey(padKey);
 						}
 					}
 				}
 			}
 			else
 			{
-				if (hoverButton >= 0)
+				if (padKey >= 0)
 				{
 					if (GameEngine.gameMode == 5 || GameEngine.gameMode == 8)
 					{
-						if (hoverButton == 51 || hoverButton == 57)
+						if (padKey == 51 || padKey == 57)
 						{
 							dispatchKeyUp(54);
 						}
-						else if (hoverButton == 49 || hoverButton == 55)
+						else if (padKey == 49 || padKey == 55)
 						{
 							dispatchKeyUp(52);
 						}
 						else
 						{
-							dispatchKeyUp(hoverButton);
+							dispatchKeyUp(padKey);
 						}
 					}
 					else
 					{
-						dispatchKeyUp(hoverButton);
+						dispatchKeyUp(padKey);
 					}
 				}
 
-				if (lastButton >= 0)
+				if (padKeySent >= 0)
 				{
-					dispatchKeyUp(lastButton);
+					dispatchKeyUp(padKeySent);
 				}
 
-				hoverButton = -1;
-				lastButton = -1;
+				padKey = -1;
+				padKeySent = -1;
 			}
 		}
 	}
@@ -1321,20 +1321,20 @@ public final class TouchMenu
 
 		if (padShown && pressedCount != 0)
 		{
-			hoverButton = computeDirectionButton();
+			padKey = computeDirectionKey();
 
-			if (hoverButton >= 0)
+			if (padKey >= 0)
 			{
-				dispatchKey(hoverButton);
-				setButtonLit(hoverButton);
+				dispatchKey(padKey);
+				setButtonLit(padKey);
 			}
 		}
 
-		hoverButton = -1;
+		padKey = -1;
 	}
 
 	// Maps the pointer offset from the pad origin to a direction key code
-	private int computeDirectionButton()
+	private int computeDirectionKey()
 	{
 		final int dy = currentY - originY;
 		final int dx = currentX - originX;
@@ -1589,10 +1589,10 @@ public final class TouchMenu
 						lastHovered = hoveredIndex;
 					}
 
-					if (pendingIndex >= 0)
+					if (releasedKey >= 0)
 					{
 						releaseDrag();
-						pendingIndex = -1;
+						releasedKey = -1;
 					}
 					break;
 				case 4:
@@ -1619,10 +1619,10 @@ public final class TouchMenu
 						lastHovered = hoveredIndex;
 					}
 
-					if (pendingIndex >= 0)
+					if (releasedKey >= 0)
 					{
 						releaseDrag();
-						pendingIndex = -1;
+						releasedKey = -1;
 					}
 					break;
 				case 5:
@@ -1648,10 +1648,10 @@ public final class TouchMenu
 						lastHovered = hoveredIndex;
 					}
 
-					if (pendingIndex >= 0)
+					if (releasedKey >= 0)
 					{
 						releaseDrag();
-						pendingIndex = -1;
+						releasedKey = -1;
 					}
 					break;
 				case 6:
@@ -1676,10 +1676,10 @@ public final class TouchMenu
 						lastHovered = hoveredIndex;
 					}
 
-					if (pendingIndex >= 0)
+					if (releasedKey >= 0)
 					{
 						releaseDrag();
-						pendingIndex = -1;
+						releasedKey = -1;
 					}
 					break;
 				case 7:
@@ -1705,10 +1705,10 @@ public final class TouchMenu
 						lastHovered = hoveredIndex;
 					}
 
-					if (pendingIndex >= 0)
+					if (releasedKey >= 0)
 					{
 						releaseDrag();
-						pendingIndex = -1;
+						releasedKey = -1;
 					}
 					break;
 				case 9:
@@ -1733,10 +1733,10 @@ public final class TouchMenu
 						lastHovered = hoveredIndex;
 					}
 
-					if (pendingIndex >= 0)
+					if (releasedKey >= 0)
 					{
 						releaseDrag();
-						pendingIndex = -1;
+						releasedKey = -1;
 					}
 					break;
 				case 10:
@@ -1761,10 +1761,10 @@ public final class TouchMenu
 						lastHovered = hoveredIndex;
 					}
 
-					if (pendingIndex >= 0)
+					if (releasedKey >= 0)
 					{
 						releaseDrag();
-						pendingIndex = -1;
+						releasedKey = -1;
 					}
 					break;
 				case 11:
@@ -1791,10 +1791,10 @@ public final class TouchMenu
 						lastHovered = hoveredIndex;
 					}
 
-					if (pendingIndex >= 0)
+					if (releasedKey >= 0)
 					{
 						releaseDrag();
-						pendingIndex = -1;
+						releasedKey = -1;
 					}
 					break;
 				case 12:
@@ -1819,10 +1819,10 @@ public final class TouchMenu
 						lastHovered = hoveredIndex;
 					}
 
-					if (pendingIndex >= 0)
+					if (releasedKey >= 0)
 					{
 						releaseDrag();
-						pendingIndex = -1;
+						releasedKey = -1;
 					}
 					break;
 				case 13:
@@ -1847,10 +1847,10 @@ public final class TouchMenu
 						lastHovered = hoveredIndex;
 					}
 
-					if (pendingIndex >= 0)
+					if (releasedKey >= 0)
 					{
 						releaseDrag();
-						pendingIndex = -1;
+						releasedKey = -1;
 					}
 					break;
 				case 14:
@@ -1874,10 +1874,10 @@ public final class TouchMenu
 						lastHovered = hoveredIndex;
 					}
 
-					if (pendingIndex >= 0)
+					if (releasedKey >= 0)
 					{
 						releaseDrag();
-						pendingIndex = -1;
+						releasedKey = -1;
 					}
 					break;
 				case 15:
@@ -1908,10 +1908,10 @@ public final class TouchMenu
 						lastHovered = hoveredIndex;
 					}
 
-					if (pendingIndex >= 0)
+					if (releasedKey >= 0)
 					{
 						releaseDrag();
-						pendingIndex = -1;
+						releasedKey = -1;
 					}
 					break;
 				case 16:
@@ -2023,10 +2023,10 @@ public final class TouchMenu
 						lastHovered = hoveredIndex;
 					}
 
-					if (pendingIndex >= 0)
+					if (releasedKey >= 0)
 					{
 						releaseDrag();
-						pendingIndex = -1;
+						releasedKey = -1;
 					}
 					break;
 				case 17:
@@ -2078,10 +2078,10 @@ public final class TouchMenu
 						lastHovered = hoveredIndex;
 					}
 
-					if (pendingIndex >= 0)
+					if (releasedKey >= 0)
 					{
 						releaseDrag();
-						pendingIndex = -1;
+						releasedKey = -1;
 					}
 					break;
 				case 38:
@@ -2105,10 +2105,10 @@ public final class TouchMenu
 						lastHovered = hoveredIndex;
 					}
 
-					if (pendingIndex >= 0)
+					if (releasedKey >= 0)
 					{
 						releaseDrag();
-						pendingIndex = -1;
+						releasedKey = -1;
 					}
 					break;
 				case 39:
@@ -2133,10 +2133,10 @@ public final class TouchMenu
 						lastHovered = hoveredIndex;
 					}
 
-					if (pendingIndex >= 0)
+					if (releasedKey >= 0)
 					{
 						releaseDrag();
-						pendingIndex = -1;
+						releasedKey = -1;
 					}
 					break;
 				case 40:
@@ -2162,10 +2162,10 @@ public final class TouchMenu
 						lastHovered = hoveredIndex;
 					}
 
-					if (pendingIndex >= 0)
+					if (releasedKey >= 0)
 					{
 						releaseDrag();
-						pendingIndex = -1;
+						releasedKey = -1;
 					}
 					break;
 				case 42:
@@ -2191,10 +2191,10 @@ public final class TouchMenu
 						lastHovered = hoveredIndex;
 					}
 
-					if (pendingIndex >= 0)
+					if (releasedKey >= 0)
 					{
 						releaseDrag();
-						pendingIndex = -1;
+						releasedKey = -1;
 					}
 					break;
 				case 43:
@@ -2220,10 +2220,10 @@ public final class TouchMenu
 						lastHovered = hoveredIndex;
 					}
 
-					if (pendingIndex >= 0)
+					if (releasedKey >= 0)
 					{
 						releaseDrag();
-						pendingIndex = -1;
+						releasedKey = -1;
 					}
 					break;
 			}
