@@ -1428,7 +1428,6 @@ public final class TouchMenu
 	 */
 	final void setPointerDragged(int x, int y)
 	{
-
 		if (useAltPointer != 0)
 		{
 			altX = x;
@@ -2296,7 +2295,6 @@ public final class TouchMenu
 	 */
 	final void setPointerReleased(int x, int y)
 	{
-
 		if (useAltPointer != 0)
 		{
 			altX = x;
@@ -2326,7 +2324,6 @@ public final class TouchMenu
 	 */
 	final void setPointerPressed(int x, int y)
 	{
-
 		if (useAltPointer != 0)
 		{
 			altX = x;
