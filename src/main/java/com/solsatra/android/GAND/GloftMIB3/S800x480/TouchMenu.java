@@ -42,21 +42,21 @@ public final class TouchMenu
 
 	/**
 	 * Computed once at class load from the initial centre, giving 130 and 350. Direction offsets
-	 * in computeDirectionButton are measured from here.
+	 * in computeDirectionKey are measured from here.
 	 */
 	private static int originX = centerX - 20;
 	private static int originY = centerY + 20;
 
-	private static boolean hasSelection = false;
-	public static int hoverButton = -1;
-	private static int lastButton = -1;
+	private static boolean padShown = false;
+	public static int padKey = -1;
+	private static int padKeySent = -1;
 	private static int pressedCount = -1;
 	private static boolean selectFlag = false;
 
 	public static int lastHit = -1;
 	public static int lastSelected = -1;
 
-	private int bufferCount;
+	private int hitRectCount;
 	private int hitIndex;
 	private int focusIndex;
 	private Marker focusItem;
@@ -90,17 +90,17 @@ public final class TouchMenu
 			{ -1, -1, -1, -1, '#', 0, 0, 0 }, { -1, -1, -1, -1, '*', 0, 0, 0 },
 			{ -1, -1, -1, -1, -6, 0, 0, 0 }, { -1, -1, -1, -1, -7, 0, 0, 0 } };
 
-	private int dragButton = -1;
-	private int dragState = -1;
-	private int dragMask = 0;
+	private int deferredButton = -1;
+	private int deferredRowState = -1;
+	private int deferredMask = 0;
 	private int heldButton = -1;
 	private int heldFrames = 0;
 	/**
 	 * Hit rectangles, five ints each: x, y, width, height, key. 100 ints hold 20 entries.
 	 */
 	private int[] hitRects = new int[100];
-	private int pageRows = 0;
-	private int hitAction = 0;
+	private int hitKeyDelay = 0;
+	private int deferredHitKey = 0;
 
 	/**
 	 * Pointer rectangles, six ints each: key, x, y, width, height, flags. Flag 1 marks a live
@@ -114,14 +114,14 @@ public final class TouchMenu
 	 * -9999 is the no-position sentinel. deltaX or deltaY at -9999 means no drag origin has been
 	 * taken yet.
 	 */
-	private int pressX = -9999;
+	private int lastPointerMode = -9999;
 	private int currentX = -9999;
 	private int startX = -9999;
 	private int currentY = -9999;
 	private int startY = -9999;
 	private int hoveredIndex = -1;
 	private int lastHovered = -1;
-	private int pendingIndex = -1;
+	private int releasedKey = -1;
 	private int deltaX = -9999;
 	private int deltaY = -9999;
 
@@ -153,11 +153,11 @@ public final class TouchMenu
 	/**
 	 * Only the first call creates the instance; later arguments are not used.
 	 */
-	public static TouchMenu getInstance(GameEngine h)
+	public static TouchMenu getInstance(GameEngine host)
 	{
 		if (instance == null)
 		{
-			instance = new TouchMenu(h);
+			instance = new TouchMenu(host);
 		}
 
 		return instance;
@@ -263,9 +263,9 @@ public final class TouchMenu
 								active = true;
 								holdKind = 1;
 								holdFrames = buttons[i][7];
-								dragButton = i;
-								dragState = 1;
-								dragMask = 7;
+								deferredButton = i;
+								deferredRowState = 1;
+								deferredMask = 7;
 								didAction = true;
 							}
 							else
@@ -306,9 +306,9 @@ public final class TouchMenu
 								active = true;
 								holdKind = 1;
 								holdFrames = buttons[i][7];
-								dragButton = i;
-								dragState = 1;
-								dragMask = 7;
+								deferredButton = i;
+								deferredRowState = 1;
+								deferredMask = 7;
 							}
 							else
 							{
@@ -358,7 +358,7 @@ public final class TouchMenu
 
 	/**
 	 * Replaces the whole hit list, and every entry gets key 53. clearHitRects also zeroes
-	 * pageRows, so callers set pageRows after this.
+	 * hitKeyDelay, so callers set hitKeyDelay after this.
 	 */
 	private void layoutButtonRow(int count, int pointX, int pointY, int pointW, int pointH, int stepX, int stepY, int kind)
 	{
@@ -382,7 +382,7 @@ public final class TouchMenu
 	 * Tests the active pointer against a box only while it is pressed or dragging. Arguments
 	 * follow inRect's order.
 	 */
-	public static boolean hitPointer(int pointW, int pointH, int left, int top)
+	public static boolean hitPointer(int left, int top, int width, int height)
 	{
 		if (useAltPointer != 0)
 		{
@@ -391,7 +391,7 @@ public final class TouchMenu
 				return false;
 			}
 
-			return inRect(altX, altY, pointW, pointH, left, top);
+			return inRect(altX, altY, left, top, width, height);
 		}
 
 		if (pointerMode != 2 && pointerMode != 0)
@@ -399,16 +399,16 @@ public final class TouchMenu
 			return false;
 		}
 
-		return inRect(pointerX, pointerY, pointW, pointH, left, top);
+		return inRect(pointerX, pointerY, left, top, width, height);
 	}
 
 	/**
-	 * x and y are tested against left w, top h, width ox and height oy, all strictly. inRect(60,
+	 * x and y are tested against the box (left, top, width, height), all strictly. inRect(60,
 	 * 60, 50, 50, 20, 20) is true; x 50 or x 70 is not.
 	 */
-	public static boolean inRect(int x, int y, int w, int h, int ox, int oy)
+	public static boolean inRect(int x, int y, int left, int top, int width, int height)
 	{
-		return ((x > w) && (y > h) && x < w + ox && y < h + oy);
+		return ((x > left) && (y > top) && x < left + width && y < top + height);
 	}
 
 	/**
@@ -431,7 +431,7 @@ public final class TouchMenu
 		int ptr = 0;
 		int found = -1;
 
-		for (int i = 0; i < bufferCount; ++i)
+		for (int i = 0; i < hitRectCount; ++i)
 		{
 			final int left = hitRects[ptr++];
 			final int top = hitRects[ptr++];
@@ -479,14 +479,14 @@ public final class TouchMenu
 								}
 							}
 
-							// With pageRows set, the key is deferred by that many frames through
-							// update(), where holdKind 2 sends hitAction.
-							if (pageRows > 0)
+							// With hitKeyDelay set, the key is deferred by that many frames through
+							// update(), where holdKind 2 sends deferredHitKey.
+							if (hitKeyDelay > 0)
 							{
 								active = true;
 								holdKind = 2;
-								holdFrames = pageRows;
-								hitAction = hitRects[found * 5 + 4];
+								holdFrames = hitKeyDelay;
+								deferredHitKey = hitRects[found * 5 + 4];
 							}
 							else
 							{
@@ -553,31 +553,31 @@ public final class TouchMenu
 	/**
 	 * Entries beyond 20 are dropped without notice.
 	 */
-	private void pushHitRect(int x, int y, int w, int h, int action)
+	private void pushHitRect(int x, int y, int w, int h, int key)
 	{
-		if (bufferCount < 20)
+		if (hitRectCount < 20)
 		{
-			final int base = bufferCount * 5;
+			final int base = hitRectCount * 5;
 			hitRects[base] = x;
 			hitRects[base + 1] = y;
 			hitRects[base + 2] = w;
 			hitRects[base + 3] = h;
-			hitRects[base + 4] = action;
-			++bufferCount;
+			hitRects[base + 4] = key;
+			++hitRectCount;
 		}
 	}
 
 	/**
-	 * Always shows the row (state 1). The last argument becomes the kind, not the state.
+	 * Always shows the row (state 1); the last argument is the kind.
 	 */
-	private void setButtonRect(int index, int pointX, int pointY, int pointW, int pointH, int state)
+	private void setButtonRect(int index, int pointX, int pointY, int pointW, int pointH, int kind)
 	{
 		buttons[index][0] = pointX;
 		buttons[index][1] = pointY;
 		buttons[index][2] = pointW;
 		buttons[index][3] = pointH;
 		buttons[index][5] = 1;
-		buttons[index][6] = state;
+		buttons[index][6] = kind;
 	}
 
 	/**
@@ -591,8 +591,8 @@ public final class TouchMenu
 	/**
 	 * Tracks the pointer against live, hit-testable pointer rectangles. Press and drag mark only
 	 * the first containing entry pressed (flag 4) and clear the rest. Release stores the key of
-	 * the first containing entry in pendingIndex and clears every pressed flag. hoveredIndex holds
-	 * a list position, pendingIndex a key.
+	 * the first containing entry in releasedKey and clears every pressed flag. hoveredIndex holds
+	 * a list position, releasedKey a key.
 	 */
 	private void updatePointerState(int x, int y, int mode)
 	{
@@ -609,16 +609,15 @@ public final class TouchMenu
 		currentX = x;
 		currentY = y;
 		hoveredIndex = -1;
-		pendingIndex = -1;
+		releasedKey = -1;
 
 		switch (mode)
 		{
 			case -1:
-				// pressX holds the last mode, so pressed flags are cleared once per lift instead
-				// of every idle frame.
-				if (pressX != -1)
+				// Pressed flags are cleared once per lift instead of every idle frame.
+				if (lastPointerMode != -1)
 				{
-					pressX = -1;
+					lastPointerMode = -1;
 					int clearIdx = 0;
 
 					for (int i = 0; i < pointerCount; ++i)
@@ -630,7 +629,7 @@ public final class TouchMenu
 				break;
 			case 0: // fall through
 			case 2:
-				pressX = mode;
+				lastPointerMode = mode;
 				int ptr = 0;
 				int idx = 0;
 				boolean done = false;
@@ -646,7 +645,7 @@ public final class TouchMenu
 							final int hw = pointerRects[idx + 3];
 							final int hh = pointerRects[idx + 4];
 
-							if (!done && !done && inRect(x, y, hl, ht, hw, hh))
+							if (!done && inRect(x, y, hl, ht, hw, hh))
 							{
 								// The first contact after a release takes the drag origin, and
 								// later samples measure from it. Example: start (100, 200), now
@@ -678,13 +677,13 @@ public final class TouchMenu
 				// A release ends the drag, so the next press takes a fresh origin.
 				deltaX = -9999;
 				deltaY = -9999;
-				pressX = mode;
+				lastPointerMode = mode;
 				ptr = 0;
 				idx = 0;
 
 				while (ptr < pointerCount)
 				{
-					if (pendingIndex < 0 && (pointerRects[idx + 5] & 1) != 0)
+					if (releasedKey < 0 && (pointerRects[idx + 5] & 1) != 0)
 					{
 						if ((pointerRects[idx + 5] & 2) != 0)
 						{
@@ -695,7 +694,7 @@ public final class TouchMenu
 
 							if (inRect(x, y, hl, ht, hw, hh))
 							{
-								pendingIndex = pointerRects[idx];
+								releasedKey = pointerRects[idx];
 							}
 						}
 					}
@@ -705,7 +704,7 @@ public final class TouchMenu
 				}
 
 				// Clearing the pointer keeps the same release from picking again next frame.
-				if (pendingIndex >= 0)
+				if (releasedKey >= 0)
 				{
 					resetPointer();
 				}
@@ -736,11 +735,6 @@ public final class TouchMenu
 	public static boolean isHoldActive()
 	{
 		return active;
-	}
-
-	private static int[] makePoint(int x, int y)
-	{
-		return new int[] { x, y };
 	}
 
 	/**
@@ -782,11 +776,11 @@ public final class TouchMenu
 	 * With 20 live entries the pad is not added. Its box is left centerX - 190 = -40, top centerY
 	 * - 150 = 180, size 340x340, flags 3 (live, hit-testable).
 	 */
-	private void rebuildPointers(int mode)
+	private void addPadEntry(int mode)
 	{
-		hasSelection = false;
-		hoverButton = -1;
-		lastButton = -1;
+		padShown = false;
+		padKey = -1;
+		padKeySent = -1;
 		pressedCount = 0;
 		selectFlag = false;
 
@@ -894,7 +888,7 @@ public final class TouchMenu
 			final int h = GameEngine.layoutTable[9][i][3];
 			final int w = GameEngine.layoutTable[9][i][2];
 			GameEngine.getFrameRect(GameEngine.menuEntries[i].sprite, outRect, GameEngine.layoutTable[9][i][6], 0, w, h);
-			addPanelButton(i - 2 + 1, outRect[0], outRect[1], outRect[2], outRect[3]);
+			addPanelButton(i - 1, outRect[0], outRect[1], outRect[2], outRect[3]);
 		}
 
 		int h = GameEngine.layoutTable[9][7][3];
@@ -925,7 +919,7 @@ public final class TouchMenu
 				final int h = GameEngine.layoutTable[(GameEngine.extendedMenu ? 7 : 13)][i][3];
 				final int w = GameEngine.layoutTable[(GameEngine.extendedMenu ? 7 : 13)][i][2];
 				GameEngine.getFrameRect(GameEngine.sprites[143], outRect, GameEngine.layoutTable[(GameEngine.extendedMenu ? 7 : 13)][i][6], 0, w, h);
-				addPanelButton(i + 1 - 1, outRect[0], outRect[1], outRect[2], outRect[3]);
+				addPanelButton(i, outRect[0], outRect[1], outRect[2], outRect[3]);
 			}
 		}
 		else
@@ -933,8 +927,8 @@ public final class TouchMenu
 			addButtonRow(2, 20, 217, 370, 115, 390, 0);
 		}
 
-		// Set last because the dialog path clears hit rects, which zeroes pageRows.
-		pageRows = 5;
+		// Set last because the dialog path clears hit rects, which zeroes hitKeyDelay.
+		hitKeyDelay = 5;
 	}
 
 	private void layoutDialog()
@@ -964,7 +958,7 @@ public final class TouchMenu
 			}
 		}
 
-		pageRows = 5;
+		hitKeyDelay = 5;
 	}
 
 	private void layoutGrid()
@@ -1001,7 +995,7 @@ public final class TouchMenu
 		if (GameEngine.dialogMode)
 		{
 			addButtonRow(2, 20, 217, 370, 115, 390, 0);
-			pageRows = 1;
+			hitKeyDelay = 1;
 		}
 		else
 		{
@@ -1027,7 +1021,7 @@ public final class TouchMenu
 						GameEngine.getFrameRect(GameEngine.sprites[135], outRect, GameEngine.layoutTable[2][i][6], 0, w, h);
 					}
 
-					addPanelButton(i + 1 - 1, outRect[0], outRect[1], outRect[2], outRect[3]);
+					addPanelButton(i, outRect[0], outRect[1], outRect[2], outRect[3]);
 				}
 			}
 		}
@@ -1055,7 +1049,7 @@ public final class TouchMenu
 					continue;
 				}
 
-				addPanelButton(i + 1 - 1, outRect[0], outRect[1], outRect[2], outRect[3]);
+				addPanelButton(i, outRect[0], outRect[1], outRect[2], outRect[3]);
 			}
 		}
 		else
@@ -1072,7 +1066,7 @@ public final class TouchMenu
 			}
 		}
 
-		pageRows = 5;
+		hitKeyDelay = 5;
 	}
 
 	private void layoutSummary()
@@ -1093,7 +1087,7 @@ public final class TouchMenu
 				final int h = GameEngine.layoutTable[12][i][3];
 				final int w = GameEngine.layoutTable[12][i][2];
 				GameEngine.getFrameRect(GameEngine.menuEntries[i].sprite, outRect, GameEngine.layoutTable[12][i][6], 0, w, h);
-				addPanelButton(i - 2 + 1, outRect[0], outRect[1], outRect[2], outRect[3]);
+				addPanelButton(i - 1, outRect[0], outRect[1], outRect[2], outRect[3]);
 			}
 		}
 	}
@@ -1108,7 +1102,7 @@ public final class TouchMenu
 			final int h = GameEngine.layoutTable[10][i][3];
 			final int w = GameEngine.layoutTable[10][i][2];
 			GameEngine.getFrameRect(GameEngine.menuEntries[i].sprite, outRect, GameEngine.layoutTable[10][i][6], 0, w, h);
-			addPanelButton(i - 2 + 1, outRect[0], outRect[1], outRect[2], outRect[3]);
+			addPanelButton(i - 1, outRect[0], outRect[1], outRect[2], outRect[3]);
 		}
 	}
 
@@ -1167,7 +1161,7 @@ public final class TouchMenu
 				}
 				else if (GameEngine.currentState == 16)
 				{
-					addPanelButton(13, 0x0e, 0x0e, 0x50, 0x50);
+					addPanelButton(13, 14, 14, 80, 80);
 				}
 				else if (GameEngine.currentState == 42)
 				{
@@ -1221,9 +1215,9 @@ public final class TouchMenu
 	 * down. On a change the previous key is released first, so at most one direction key is down.
 	 * When the pad is let go, both remembered keys are released.
 	 */
-	private void updateHoldSelection()
+	private void updatePadKeys()
 	{
-		if (hasSelection)
+		if (padShown)
 		{
 			// While a prompt is up the pad keeps its keys as they are.
 			if (GameEngine.promptActive)
@@ -1232,84 +1226,84 @@ public final class TouchMenu
 			}
 		}
 
-		if (hasSelection && pressedCount == 0)
+		if (padShown && pressedCount == 0)
 		{
 			if (hasActiveKey(10000))
 			{
-				hoverButton = computeDirectionButton();
+				padKey = computeDirectionKey();
 				// In control modes 5 and 8 a diagonal held on is its folded key, already sent.
 				boolean folds = GameEngine.gameMode == 5 || GameEngine.gameMode == 8;
 
-				if (lastButton != hoverButton && !(folds && lastButton == (hoverButton == 51 || hoverButton == 57 ? 54 : hoverButton == 49 || hoverButton == 55 ? 52 : -2)))
+				if (padKeySent != padKey && !(folds && padKeySent == (padKey == 51 || padKey == 57 ? 54 : padKey == 49 || padKey == 55 ? 52 : -2)))
 				{
-					if (lastButton >= 0)
+					if (padKeySent >= 0)
 					{
-						dispatchKeyUp(lastButton);
+						dispatchKeyUp(padKeySent);
 					}
 
-					if (hoverButton >= 0)
+					if (padKey >= 0)
 					{
-						lastButton = hoverButton;
+						padKeySent = padKey;
 
 						// In control modes 5 and 8, keys 51 and 57 fold onto 54, and 49 and 55
-						// fold onto 52. lastButton records the key actually sent so the matching
+						// fold onto 52. padKeySent records the key actually sent so the matching
 						// release goes out.
 						if (GameEngine.gameMode == 5 || GameEngine.gameMode == 8)
 						{
-							if (hoverButton == 51 || hoverButton == 57)
+							if (padKey == 51 || padKey == 57)
 							{
 								dispatchKey(54);
-								lastButton = 54;
+								padKeySent = 54;
 							}
-							else if (hoverButton == 49 || hoverButton == 55)
+							else if (padKey == 49 || padKey == 55)
 							{
 								dispatchKey(52);
-								lastButton = 52;
+								padKeySent = 52;
 							}
 							else
 							{
-								dispatchKey(hoverButton);
+								dispatchKey(padKey);
 							}
 						}
 						else
 						{
-							dispatchKey(hoverButton);
+							dispatchKey(padKey);
 						}
 					}
 				}
 			}
 			else
 			{
-				if (hoverButton >= 0)
+				if (padKey >= 0)
 				{
 					if (GameEngine.gameMode == 5 || GameEngine.gameMode == 8)
 					{
-						if (hoverButton == 51 || hoverButton == 57)
+						if (padKey == 51 || padKey == 57)
 						{
 							dispatchKeyUp(54);
 						}
-						else if (hoverButton == 49 || hoverButton == 55)
+						else if (padKey == 49 || padKey == 55)
 						{
 							dispatchKeyUp(52);
 						}
 						else
 						{
-							dispatchKeyUp(hoverButton);
+							dispatchKeyUp(padKey);
 						}
 					}
 					else
 					{
-						dispatchKeyUp(hoverButton);
+						dispatchKeyUp(padKey);
 					}
 				}
 
-				if (lastButton >= 0)
+				if (padKeySent >= 0)
 				{
-					dispatchKeyUp(lastButton);
+					dispatchKeyUp(padKeySent);
 				}
 
-				hoverButton = -1;
-				lastButton = -1;
+				padKey = -1;
+				padKeySent = -1;
 			}
 		}
 	}
@@ -1320,27 +1314,27 @@ public final class TouchMenu
 	 */
 	private void releaseDrag()
 	{
-		if (!hasSelection)
+		if (!padShown)
 		{
 			return;
 		}
 
-		if (hasSelection && pressedCount != 0)
+		if (padShown && pressedCount != 0)
 		{
-			hoverButton = computeDirectionButton();
+			padKey = computeDirectionKey();
 
-			if (hoverButton >= 0)
+			if (padKey >= 0)
 			{
-				dispatchKey(hoverButton);
-				setButtonLit(hoverButton);
+				dispatchKey(padKey);
+				setButtonLit(padKey);
 			}
 		}
 
-		hoverButton = -1;
+		padKey = -1;
 	}
 
 	// Maps the pointer offset from the pad origin to a direction key code
-	private int computeDirectionButton()
+	private int computeDirectionKey()
 	{
 		final int dy = currentY - originY;
 		final int dx = currentX - originX;
@@ -1432,12 +1426,8 @@ public final class TouchMenu
 	/**
 	 * Records a drag sample (mode 2) on whichever pointer is in use.
 	 */
-	final void setPointerPrimary(int p0, int p1)
+	final void setPointerDragged(int x, int y)
 	{
-		final int[] pt = makePoint(p0, p1);
-		final int x = pt[0];
-		final int y = pt[1];
-
 		if (useAltPointer != 0)
 		{
 			altX = x;
@@ -1481,31 +1471,30 @@ public final class TouchMenu
 
 				if (holdKind == 1)
 				{
-					final int idx = dragButton;
-					int key = buttons[idx][4];
-					dispatchKey(key);
+					final int idx = deferredButton;
+					dispatchKey(buttons[idx][4]);
 
-					// dragMask bits: 1 clears the pointer, 2 restores the row state, 4 lights the
+					// deferredMask bits: 1 clears the pointer, 2 restores the row state, 4 lights the
 					// key.
-					if ((dragMask & 1) != 0)
+					if ((deferredMask & 1) != 0)
 					{
 						resetPointer();
 					}
 
-					if ((dragMask & 2) != 0)
+					if ((deferredMask & 2) != 0)
 					{
-						buttons[idx][5] = dragState;
+						buttons[idx][5] = deferredRowState;
 					}
 
-					if ((dragMask & 4) != 0)
+					if ((deferredMask & 4) != 0)
 					{
 						setButtonLit(buttons[idx][4]);
 					}
 				}
 				else if (holdKind == 2)
 				{
-					dispatchKey(hitAction);
-					setButtonLit(hitAction);
+					dispatchKey(deferredHitKey);
+					setButtonLit(deferredHitKey);
 				}
 			}
 		}
@@ -1530,13 +1519,13 @@ public final class TouchMenu
 			// valA and valB are fixed, so only currentState decides a page change.
 			final int valA = -1;
 			final int valB = -1;
-			final int curA = GameEngine.currentState;
+			final int page = GameEngine.currentState;
 
 			boolean reset = false;
 
-			if (curA != lastPage || valB != lastSubB || valA != lastSubA)
+			if (page != lastPage || valB != lastSubB || valA != lastSubA)
 			{
-				lastPage = curA;
+				lastPage = page;
 				lastSubA = valA;
 				lastSubB = valB;
 				reset = true;
@@ -1544,7 +1533,7 @@ public final class TouchMenu
 
 			pageChanged = reset;
 
-			// clearHitRects zeroes pageRows, and clearButtons wipes geometry but keeps key codes,
+			// clearHitRects zeroes hitKeyDelay, and clearButtons wipes geometry but keeps key codes,
 			// so the layouts below start from empty.
 			if (pageChanged)
 			{
@@ -1561,7 +1550,7 @@ public final class TouchMenu
 				lastSelIndex = -1;
 				lastX2 = -1;
 				lastY2 = -1;
-				hasSelection = false;
+				padShown = false;
 			}
 			else
 			{
@@ -1581,7 +1570,7 @@ public final class TouchMenu
 						forceRebuild = false;
 						setSideFlags(false, false);
 						addButtonRow(2, 20, 217, 370, 115, 390, 0);
-						pageRows = 5;
+						hitKeyDelay = 5;
 						updateSoftKeys();
 					}
 					if (cooldown >= 0)
@@ -1599,10 +1588,10 @@ public final class TouchMenu
 						lastHovered = hoveredIndex;
 					}
 
-					if (pendingIndex >= 0)
+					if (releasedKey >= 0)
 					{
 						releaseDrag();
-						pendingIndex = -1;
+						releasedKey = -1;
 					}
 					break;
 				case 4:
@@ -1629,10 +1618,10 @@ public final class TouchMenu
 						lastHovered = hoveredIndex;
 					}
 
-					if (pendingIndex >= 0)
+					if (releasedKey >= 0)
 					{
 						releaseDrag();
-						pendingIndex = -1;
+						releasedKey = -1;
 					}
 					break;
 				case 5:
@@ -1658,10 +1647,10 @@ public final class TouchMenu
 						lastHovered = hoveredIndex;
 					}
 
-					if (pendingIndex >= 0)
+					if (releasedKey >= 0)
 					{
 						releaseDrag();
-						pendingIndex = -1;
+						releasedKey = -1;
 					}
 					break;
 				case 6:
@@ -1686,10 +1675,10 @@ public final class TouchMenu
 						lastHovered = hoveredIndex;
 					}
 
-					if (pendingIndex >= 0)
+					if (releasedKey >= 0)
 					{
 						releaseDrag();
-						pendingIndex = -1;
+						releasedKey = -1;
 					}
 					break;
 				case 7:
@@ -1697,7 +1686,7 @@ public final class TouchMenu
 					{
 						forceRebuild = false;
 						setSideFlags(false, true);
-						pageRows = 5;
+						hitKeyDelay = 5;
 						updateSoftKeys();
 					}
 					if (cooldown >= 0)
@@ -1715,10 +1704,10 @@ public final class TouchMenu
 						lastHovered = hoveredIndex;
 					}
 
-					if (pendingIndex >= 0)
+					if (releasedKey >= 0)
 					{
 						releaseDrag();
-						pendingIndex = -1;
+						releasedKey = -1;
 					}
 					break;
 				case 9:
@@ -1743,10 +1732,10 @@ public final class TouchMenu
 						lastHovered = hoveredIndex;
 					}
 
-					if (pendingIndex >= 0)
+					if (releasedKey >= 0)
 					{
 						releaseDrag();
-						pendingIndex = -1;
+						releasedKey = -1;
 					}
 					break;
 				case 10:
@@ -1771,10 +1760,10 @@ public final class TouchMenu
 						lastHovered = hoveredIndex;
 					}
 
-					if (pendingIndex >= 0)
+					if (releasedKey >= 0)
 					{
 						releaseDrag();
-						pendingIndex = -1;
+						releasedKey = -1;
 					}
 					break;
 				case 11:
@@ -1783,7 +1772,7 @@ public final class TouchMenu
 						forceRebuild = false;
 						setSideFlags(false, true);
 						addButtonRow(2, 190, 142, 420, 100, 0, 100);
-						pageRows = 5;
+						hitKeyDelay = 5;
 						updateSoftKeys();
 					}
 					if (cooldown >= 0)
@@ -1801,10 +1790,10 @@ public final class TouchMenu
 						lastHovered = hoveredIndex;
 					}
 
-					if (pendingIndex >= 0)
+					if (releasedKey >= 0)
 					{
 						releaseDrag();
-						pendingIndex = -1;
+						releasedKey = -1;
 					}
 					break;
 				case 12:
@@ -1829,10 +1818,10 @@ public final class TouchMenu
 						lastHovered = hoveredIndex;
 					}
 
-					if (pendingIndex >= 0)
+					if (releasedKey >= 0)
 					{
 						releaseDrag();
-						pendingIndex = -1;
+						releasedKey = -1;
 					}
 					break;
 				case 13:
@@ -1857,10 +1846,10 @@ public final class TouchMenu
 						lastHovered = hoveredIndex;
 					}
 
-					if (pendingIndex >= 0)
+					if (releasedKey >= 0)
 					{
 						releaseDrag();
-						pendingIndex = -1;
+						releasedKey = -1;
 					}
 					break;
 				case 14:
@@ -1884,10 +1873,10 @@ public final class TouchMenu
 						lastHovered = hoveredIndex;
 					}
 
-					if (pendingIndex >= 0)
+					if (releasedKey >= 0)
 					{
 						releaseDrag();
-						pendingIndex = -1;
+						releasedKey = -1;
 					}
 					break;
 				case 15:
@@ -1918,10 +1907,10 @@ public final class TouchMenu
 						lastHovered = hoveredIndex;
 					}
 
-					if (pendingIndex >= 0)
+					if (releasedKey >= 0)
 					{
 						releaseDrag();
-						pendingIndex = -1;
+						releasedKey = -1;
 					}
 					break;
 				case 16:
@@ -1934,8 +1923,7 @@ public final class TouchMenu
 
 						if (Actor.paused2 && GameEngine.skipFlagInCinematicId != -1 && !GameEngine.padSkipped)
 						{
-							new StringBuffer().append("RoundPad_Enable ***********************false 11111111111111111: s_game.s_bSkipFlagInCinematicID").append(GameEngine.skipFlagInCinematicId);
-							hasSelection = false;
+							padShown = false;
 							setSideFlags(true, true);
 
 							if (GameEngine.messageShown)
@@ -1973,8 +1961,8 @@ public final class TouchMenu
 						{
 							// The pad is added only when no cinematic skip or blocking message
 							// owns the screen.
-							rebuildPointers(0);
-							hasSelection = true;
+							addPadEntry(0);
+							padShown = true;
 							setSideFlags(false, true);
 
 							if (Actor.paused2 && GameEngine.currentActionId == 3429)
@@ -1989,8 +1977,8 @@ public final class TouchMenu
 						else
 						{
 							GameEngine.padSkipped = false;
-							rebuildPointers(0);
-							hasSelection = true;
+							addPadEntry(0);
+							padShown = true;
 							// Buttons set with kind 0 on this page hold their keys down while
 							// touched.
 							setButtonRect(10, 640, 0, 146, 85, 0);
@@ -2023,7 +2011,7 @@ public final class TouchMenu
 					{
 						break;
 					}
-					updateHoldSelection();
+					updatePadKeys();
 
 					if (lastHovered != hoveredIndex)
 					{
@@ -2034,10 +2022,10 @@ public final class TouchMenu
 						lastHovered = hoveredIndex;
 					}
 
-					if (pendingIndex >= 0)
+					if (releasedKey >= 0)
 					{
 						releaseDrag();
-						pendingIndex = -1;
+						releasedKey = -1;
 					}
 					break;
 				case 17:
@@ -2052,7 +2040,7 @@ public final class TouchMenu
 							setButtonRect(8, 350, 375, 100, 100, 0);
 
 						}
-						pageRows = 5;
+						hitKeyDelay = 5;
 						updateSoftKeys();
 					}
 					if (cooldown >= 0)
@@ -2089,10 +2077,10 @@ public final class TouchMenu
 						lastHovered = hoveredIndex;
 					}
 
-					if (pendingIndex >= 0)
+					if (releasedKey >= 0)
 					{
 						releaseDrag();
-						pendingIndex = -1;
+						releasedKey = -1;
 					}
 					break;
 				case 38:
@@ -2116,10 +2104,10 @@ public final class TouchMenu
 						lastHovered = hoveredIndex;
 					}
 
-					if (pendingIndex >= 0)
+					if (releasedKey >= 0)
 					{
 						releaseDrag();
-						pendingIndex = -1;
+						releasedKey = -1;
 					}
 					break;
 				case 39:
@@ -2144,10 +2132,10 @@ public final class TouchMenu
 						lastHovered = hoveredIndex;
 					}
 
-					if (pendingIndex >= 0)
+					if (releasedKey >= 0)
 					{
 						releaseDrag();
-						pendingIndex = -1;
+						releasedKey = -1;
 					}
 					break;
 				case 40:
@@ -2173,10 +2161,10 @@ public final class TouchMenu
 						lastHovered = hoveredIndex;
 					}
 
-					if (pendingIndex >= 0)
+					if (releasedKey >= 0)
 					{
 						releaseDrag();
-						pendingIndex = -1;
+						releasedKey = -1;
 					}
 					break;
 				case 42:
@@ -2184,7 +2172,7 @@ public final class TouchMenu
 					{
 						forceRebuild = false;
 						setSideFlags(false, true);
-						pageRows = 5;
+						hitKeyDelay = 5;
 						updateSoftKeys();
 					}
 					if (cooldown >= 0)
@@ -2202,10 +2190,10 @@ public final class TouchMenu
 						lastHovered = hoveredIndex;
 					}
 
-					if (pendingIndex >= 0)
+					if (releasedKey >= 0)
 					{
 						releaseDrag();
-						pendingIndex = -1;
+						releasedKey = -1;
 					}
 					break;
 				case 43:
@@ -2231,35 +2219,35 @@ public final class TouchMenu
 						lastHovered = hoveredIndex;
 					}
 
-					if (pendingIndex >= 0)
+					if (releasedKey >= 0)
 					{
 						releaseDrag();
-						pendingIndex = -1;
+						releasedKey = -1;
 					}
 					break;
 			}
 
 			boolean skipExtra = false;
-			int action = pointerX;
-			int mode = pointerY;
-			int state = pointerMode;
+			int sampleX = pointerX;
+			int sampleY = pointerY;
+			int sampleMode = pointerMode;
 
 			// Handlers act only between this and the matching reset; calls made with the flag down
 			// return early.
 			touchEnabled = true;
 
-			if (state != -1)
+			if (sampleMode != -1)
 			{
-				handleButtons(action, mode, state);
-				findHitRect(action, mode, state);
+				handleButtons(sampleX, sampleY, sampleMode);
+				findHitRect(sampleX, sampleY, sampleMode);
 			}
 
 			if (pointerCount > 0)
 			{
-				updatePointerState(action, mode, state);
+				updatePointerState(sampleX, sampleY, sampleMode);
 			}
 
-			onPointerEmpty(action, mode, state);
+			onPointerEmpty(sampleX, sampleY, sampleMode);
 			touchEnabled = false;
 			// If button 5, 3, 11, 0 or 10 is held after the first pass, the second pass skips
 			// buttons and hit rects, so one touch is not handled twice.
@@ -2269,17 +2257,17 @@ public final class TouchMenu
 			// runs again.
 			if (useAltPointer != 0)
 			{
-				action = altX;
-				mode = altY;
-				state = altState;
+				sampleX = altX;
+				sampleY = altY;
+				sampleMode = altState;
 			}
 
 			touchEnabled = true;
 
-			if (state != -1 && !skipExtra)
+			if (sampleMode != -1 && !skipExtra)
 			{
-				handleButtons(action, mode, state);
-				findHitRect(action, mode, state);
+				handleButtons(sampleX, sampleY, sampleMode);
+				findHitRect(sampleX, sampleY, sampleMode);
 			}
 
 			if (pointerCount > 0)
@@ -2288,16 +2276,16 @@ public final class TouchMenu
 				// set it.
 				if (!hasActiveKey(10000))
 				{
-					updatePointerState(action, mode, state);
+					updatePointerState(sampleX, sampleY, sampleMode);
 				}
 			}
 
-			onPointerEmpty(action, mode, state);
+			onPointerEmpty(sampleX, sampleY, sampleMode);
 			touchEnabled = false;
 
-			if (hasSelection != false)
+			if (padShown)
 			{
-				updateHoldSelection();
+				updatePadKeys();
 			}
 		}
 	}
@@ -2305,12 +2293,8 @@ public final class TouchMenu
 	/**
 	 * Records a release (mode 1) on whichever pointer is in use.
 	 */
-	final void setPointerSecondary(int p0, int p1)
+	final void setPointerReleased(int x, int y)
 	{
-		final int[] pt = makePoint(p0, p1);
-		final int x = pt[0];
-		final int y = pt[1];
-
 		if (useAltPointer != 0)
 		{
 			altX = x;
@@ -2338,12 +2322,8 @@ public final class TouchMenu
 	/**
 	 * Records a press (mode 0) on whichever pointer is in use.
 	 */
-	final void setPointerTertiary(int p0, int p1)
+	final void setPointerPressed(int x, int y)
 	{
-		final int[] pt = makePoint(p0, p1);
-		final int x = pt[0];
-		final int y = pt[1];
-
 		if (useAltPointer != 0)
 		{
 			altX = x;
@@ -2392,13 +2372,13 @@ public final class TouchMenu
 	}
 
 	/**
-	 * Also zeroes pageRows, so any deferred hit-rect key must be set up again after each layout.
+	 * Also zeroes hitKeyDelay, so any deferred hit-rect key must be set up again after each layout.
 	 */
 	public final void clearHitRects()
 	{
-		bufferCount = 0;
+		hitRectCount = 0;
 		hitIndex = -1;
-		pageRows = 0;
+		hitKeyDelay = 0;
 	}
 
 	public final void resetPointerCount()
