@@ -3841,25 +3841,25 @@ final class Actor implements ColorPalette
                     setTopEdge(5);
                     break;
                 case 76:
-                    handleEvent5(5);
+                    handleFlyingEnemyEvent(5);
                     break;
                 case 79:
                     setBottomEdge(5);
                     break;
                 case 82:
-                    onSpecialEvent(5);
+                    handleMovingPlatformEvent(5);
                     break;
                 case 83:
-                    onSpawn(5);
+                    handleIncomingObstacleEvent(5);
                     break;
                 case 84:
                     handleEvent2(5);
                     break;
                 case 85:
-                    onEvent(5);
+                    handleHoverAttackerEvent(5);
                     break;
                 case 88:
-                    onStart(5);
+                    handleTurretEvent(5);
                     break;
                 case 89:
                     onSkillEvent(5);
@@ -3868,10 +3868,10 @@ final class Actor implements ColorPalette
                     handleDeathEvent(5);
                     break;
                 case 91:
-                    onStateChange(5);
+                    handleDriveByEvent(5);
                     break;
                 case 92:
-                    updateState6(5);
+                    handleSegmentChainEvent(5);
                     break;
                 case 93:
                     onAnimEvent(5);
@@ -4182,25 +4182,25 @@ final class Actor implements ColorPalette
                     setTopEdge(1);
                     break;
                 case 76:
-                    handleEvent5(1);
+                    handleFlyingEnemyEvent(1);
                     break;
                 case 79:
                     setBottomEdge(1);
                     break;
                 case 82:
-                    onSpecialEvent(1);
+                    handleMovingPlatformEvent(1);
                     break;
                 case 83:
-                    onSpawn(1);
+                    handleIncomingObstacleEvent(1);
                     break;
                 case 84:
                     handleEvent2(1);
                     break;
                 case 85:
-                    onEvent(1);
+                    handleHoverAttackerEvent(1);
                     break;
                 case 88:
-                    onStart(1);
+                    handleTurretEvent(1);
                     break;
                 case 89:
                     onSkillEvent(1);
@@ -4209,10 +4209,10 @@ final class Actor implements ColorPalette
                     handleDeathEvent(1);
                     break;
                 case 91:
-                    onStateChange(1);
+                    handleDriveByEvent(1);
                     break;
                 case 92:
-                    updateState6(1);
+                    handleSegmentChainEvent(1);
                     break;
                 case 93:
                     onAnimEvent(1);
@@ -4351,16 +4351,16 @@ final class Actor implements ColorPalette
                 setTopEdge(10);
                 break;
             case 76:
-                handleEvent5(10);
+                handleFlyingEnemyEvent(10);
                 break;
             case 85:
-                onEvent(10);
+                handleHoverAttackerEvent(10);
                 break;
             case 89:
                 onSkillEvent(10);
                 break;
             case 91:
-                onStateChange(10);
+                handleDriveByEvent(10);
                 break;
             case 93:
                 onAnimEvent(10);
@@ -4460,10 +4460,10 @@ final class Actor implements ColorPalette
                 setTopEdge(12);
                 break;
             case 76:
-                handleEvent5(12);
+                handleFlyingEnemyEvent(12);
                 break;
             case 85:
-                onEvent(12);
+                handleHoverAttackerEvent(12);
                 break;
             case 90:
                 handleDeathEvent(12);
@@ -4709,25 +4709,25 @@ final class Actor implements ColorPalette
                 updateAmbusher(event);
                 break;
             case 76:
-                handleEvent5(event);
+                handleFlyingEnemyEvent(event);
                 break;
             case 79:
                 updateMountedActor(event);
                 break;
             case 82:
-                onSpecialEvent(event);
+                handleMovingPlatformEvent(event);
                 break;
             case 83:
-                onSpawn(event);
+                handleIncomingObstacleEvent(event);
                 break;
             case 84:
                 handleEvent2(event);
                 break;
             case 85:
-                onEvent(event);
+                handleHoverAttackerEvent(event);
                 break;
             case 88:
-                onStart(event);
+                handleTurretEvent(event);
                 break;
             case 89:
                 handleObjectEvent(event);
@@ -4736,10 +4736,10 @@ final class Actor implements ColorPalette
                 handleDeathEvent(event);
                 break;
             case 91:
-                onStateChange(event);
+                handleDriveByEvent(event);
                 break;
             case 92:
-                updateState6(event);
+                handleSegmentChainEvent(event);
                 break;
             case 93:
                 onAnimEvent(event);
@@ -8958,7 +8958,7 @@ final class Actor implements ColorPalette
 			break;
 
 		case 85:
-			onEvent(7);
+			handleHoverAttackerEvent(7);
 			break;
 
 		case 77:
@@ -8977,7 +8977,7 @@ final class Actor implements ColorPalette
 			break;
 
 		case 83:
-			onSpawn(7);
+			handleIncomingObstacleEvent(7);
 			break;
 
 		case 99:
@@ -8995,7 +8995,7 @@ final class Actor implements ColorPalette
 			handleEvent3(7);
 			break;
 		case 76:
-			handleEvent5(7);
+			handleFlyingEnemyEvent(7);
 			break;
 		case 89:
 			onSkillEvent(7);
@@ -9010,10 +9010,10 @@ final class Actor implements ColorPalette
 			handleMessage2(7);
 			break;
 		case 91:
-			onStateChange(7);
+			handleDriveByEvent(7);
 			break;
 		case 92:
-			updateState6(7);
+			handleSegmentChainEvent(7);
 			break;
 		case 93:
 			onAnimEvent(7);
@@ -18469,7 +18469,7 @@ final class Actor implements ColorPalette
     /**
      * Sets the resting animation for the current state, with special leaders taking a chosen one.
      */
-    private void updateAI2() {
+    private void applyRestingAnimation() {
         Actor leader = forEachActive(1);
 
         // Special leaders are type 85, or type 126 with flag 0x100000. They apply only while the
@@ -18520,7 +18520,7 @@ final class Actor implements ColorPalette
     }
 
     /** Runs the enemy state machine; isEvent 0 enters the current state, 1 updates it. */
-    private void updateState5(int isEvent) {
+    private void runPatrolEnemyState(int isEvent) {
         switch (state) {
 
             case 0:  // Walking/patrolling
@@ -19754,7 +19754,7 @@ final class Actor implements ColorPalette
         GameEngine.disableEffect(13, false);
     }
 
-    private void onStateChange(int event)
+    private void handleDriveByEvent(int event)
     {
         if (event == EVENT_WINDUP_START)
             clearFlag(40);
@@ -19786,10 +19786,10 @@ final class Actor implements ColorPalette
             GameEngine.activateTrigger(getParam(5));
         }
         if (event == PHASE_INIT)
-            updatePhase(PHASE_INIT);
+            runDriveByState(PHASE_INIT);
         if (event == PHASE_UPDATE)
         {
-            updatePhase(PHASE_UPDATE);
+            runDriveByState(PHASE_UPDATE);
             if (hasPendingIndex() && lastControlId == getParam(4))
                 lockFlag = false;
         }
@@ -19806,7 +19806,7 @@ final class Actor implements ColorPalette
                     clearFlag(1);
             }
             updateScreenOffset();
-            updatePhase(6);
+            runDriveByState(6);
             drawAt(screenX, screenY);
             // Only odd frameIndex values draw a second overlaid copy with effect 14. The effect is
             // turned off straight after so later draws are not tinted.
@@ -19817,7 +19817,7 @@ final class Actor implements ColorPalette
                 drawAt(screenX, screenY);
                 GameEngine.disableEffect(14, false);
             }
-            updatePhase(PHASE_DRAW);
+            runDriveByState(PHASE_DRAW);
             // The facing borrowed from the player for drawing is undone here, so it doesn't carry
             // into the next update.
             if (isBonusMode())
@@ -19827,7 +19827,7 @@ final class Actor implements ColorPalette
                     clearFlag(1);
         }
         if (event == PHASE_COLLISION)
-            updatePhase(PHASE_COLLISION);
+            runDriveByState(PHASE_COLLISION);
     }
 
     private static int getTierRange()
@@ -19836,7 +19836,7 @@ final class Actor implements ColorPalette
         return difficulty != 3 ? difficulty != 2 ? difficulty != 4 ? difficulty != 5 ? 2 : 3 : 6 : 8 : 10;
     }
 
-    private void updatePhase(int phase)
+    private void runDriveByState(int phase)
     {
         switch (state)
         {
@@ -20213,7 +20213,7 @@ final class Actor implements ColorPalette
                 player.posX = hoverActor.getRightX() - (player.bounds[2] << 8);
     }
 
-    private void updateState6(int event)
+    private void handleSegmentChainEvent(int event)
     {
         if (event == EVENT_WINDUP_START)
         {
@@ -20571,7 +20571,7 @@ final class Actor implements ColorPalette
 	     /* 
        * Dispatches an actor event by its id
        */
-      private void handleEvent5( int eventID )
+      private void handleFlyingEnemyEvent( int eventID )
       {
               if( eventID == 8 )
               {
@@ -20675,7 +20675,7 @@ final class Actor implements ColorPalette
               
               if( eventID == 0 )
               {
-                      updateState7( eventID );
+                      runFlyingEnemyState( eventID );
                       return;
               }
               
@@ -20695,7 +20695,7 @@ final class Actor implements ColorPalette
                               setState( 4 );
                       }
                       
-                      updateState7( eventID );
+                      runFlyingEnemyState( eventID );
                       
                       computeHitBox( 0 );
                       
@@ -20747,7 +20747,7 @@ final class Actor implements ColorPalette
                       
                       // The pre-draw update is run as sub-event 6 before the sprite is drawn, and
                       // the regular event 2 update follows.
-                      updateState7( 6 );
+                      runFlyingEnemyState( 6 );
                       
                       // On odd flash counts the draw is wrapped in effect 14, with its first
                       // parameter set to -1.
@@ -20766,14 +20766,14 @@ final class Actor implements ColorPalette
                       }
                       
                       
-                      updateState7( eventID );
+                      runFlyingEnemyState( eventID );
                       
                       return;
               }
               
               if( eventID == 3 )
               {
-                      updateState7( eventID );
+                      runFlyingEnemyState( eventID );
                       return;
               }
               
@@ -20856,7 +20856,7 @@ final class Actor implements ColorPalette
       }
 	  
      
-    private void updateState7(int i) {
+    private void runFlyingEnemyState(int i) {
 		switch (state) {
 		case 0: // '\0'
 			if (i == 0) {
@@ -21541,7 +21541,7 @@ final class Actor implements ColorPalette
     private int travelDistance;
     int groupIndex = -1;
 
-    private void onEvent(int eventId)
+    private void handleHoverAttackerEvent(int eventId)
     {
         if(eventId == 8)
             clearFlag(40);
@@ -21559,7 +21559,7 @@ final class Actor implements ColorPalette
             sprite = GameEngine.sprites[getParam(0)];
             animator = new Animator(sprite, posX, posY);
             refreshAnimation();
-            // state is set to -1 so that no state branch in updateState8 runs until the setState
+            // state is set to -1 so that no state branch in runHoverAttackerState runs until the setState
             // calls below pick one.
             state = -1;
             if(getParam(11) == 0)
@@ -21573,11 +21573,11 @@ final class Actor implements ColorPalette
             computeHitBox(0);
         }
         if(eventId == 0)
-            updateState8(eventId);
+            runHoverAttackerState(eventId);
         if(eventId == 1)
         {
             computeHitBox(0);
-            updateState8(eventId);
+            runHoverAttackerState(eventId);
             if(getParam(11) != 2 && !isState(1))
                 alignHorizontal();
             if(hasPendingIndex() && lastControlId == getParam(9))
@@ -21587,7 +21587,7 @@ final class Actor implements ColorPalette
         {
             updateScreenOffset();
             // Event 6 runs before the sprite is drawn, so anything it paints sits underneath.
-            updateState8(6);
+            runHoverAttackerState(6);
             if(frameIndex % 2 == 1)
             {
                 // odd frames draw a second, tinted copy on top
@@ -21601,10 +21601,10 @@ final class Actor implements ColorPalette
             {
                 drawAt(screenX, screenY);
             }
-            updateState8(eventId);
+            runHoverAttackerState(eventId);
         }
         if(eventId == 3)
-            updateState8(eventId);
+            runHoverAttackerState(eventId);
         if(eventId == 10)
         {
             if(health <= 0)
@@ -21651,7 +21651,7 @@ final class Actor implements ColorPalette
         }
     }
 
-    private void updateState8(int eventId)
+    private void runHoverAttackerState(int eventId)
     {
         switch(state)
         {
@@ -21783,7 +21783,7 @@ final class Actor implements ColorPalette
         }
     }
 
-    private void onSpecialEvent(int eventId)
+    private void handleMovingPlatformEvent(int eventId)
     {
         if(eventId == 5)
         {
@@ -21858,7 +21858,7 @@ final class Actor implements ColorPalette
             stateData[8] = -1;
         }
         if(eventId == 0)
-            updateAction(eventId);
+            runMovingPlatformState(eventId);
         if(eventId == 1)
         {
             if(blockedB == this)
@@ -21875,7 +21875,7 @@ final class Actor implements ColorPalette
             }
             if(getParam(11) < 0)
                 setState(3);
-            updateAction(eventId);
+            runMovingPlatformState(eventId);
             // keep the player horizontally inside the platform
             if(blockedA == this && getParam(7) != 13)
                 if(player.posX + (player.bounds[0] << 8) < posX + (bounds[0] << 8))
@@ -21888,15 +21888,15 @@ final class Actor implements ColorPalette
         if(eventId == 2)
         {
             updateScreenOffset();
-            updateAction(6);
+            runMovingPlatformState(6);
             drawAt(screenX, screenY);
-            updateAction(eventId);
+            runMovingPlatformState(eventId);
         }
         if(eventId == 3)
-            updateAction(eventId);
+            runMovingPlatformState(eventId);
     }
 
-    private void updateAction(int eventId)
+    private void runMovingPlatformState(int eventId)
     {
         switch(state)
         {
@@ -22724,19 +22724,19 @@ final class Actor implements ColorPalette
                 dispatchMessage(8);
                 break;
             case 76:
-                handleEvent5(8);
+                handleFlyingEnemyEvent(8);
                 break;
             case 79:
                 updateMountedActor(8);
                 break;
             case 83:
-                onSpawn(8);
+                handleIncomingObstacleEvent(8);
                 break;
             case 84:
                 handleEvent2(8);
                 break;
             case 85:
-                onEvent(8);
+                handleHoverAttackerEvent(8);
                 break;
             case 89:
                 handleObjectEvent(8);
@@ -22745,10 +22745,10 @@ final class Actor implements ColorPalette
                 handleDeathEvent(8);
                 break;
             case 91:
-                onStateChange(8);
+                handleDriveByEvent(8);
                 break;
             case 92:
-                updateState6(8);
+                handleSegmentChainEvent(8);
                 break;
             case 93:
                 onAnimEvent(8);
@@ -22803,10 +22803,10 @@ final class Actor implements ColorPalette
                 onActionEvent(9);
                 break;
             case 82:
-                onSpecialEvent(9);
+                handleMovingPlatformEvent(9);
                 break;
             case 83:
-                onSpawn(9);
+                handleIncomingObstacleEvent(9);
                 break;
             case 84:
                 handleEvent2(9);
@@ -23446,7 +23446,7 @@ final class Actor implements ColorPalette
     private static int directionSign = hookSpeed;
     static boolean showEffects = gadgetAvailable;
 
-    private void onInput(int eventType) {
+    private void runMountedActorState(int eventType) {
         switch (state) {
             case 0:
                 if (eventType == 0) {
@@ -23743,7 +23743,7 @@ final class Actor implements ColorPalette
         }
     }
 
-    private void onSpawn(int eventType) {
+    private void handleIncomingObstacleEvent(int eventType) {
         switch (eventType) {
             case 5:
                 sprite = GameEngine.sprites[getParam(0)];
@@ -23759,27 +23759,27 @@ final class Actor implements ColorPalette
                 setState(0);
                 break;
             case 0:
-                onUpdate(eventType);
+                runIncomingObstacleState(eventType);
                 break;
             case 1:
                 setState2(0);
                 // The box computeHitBox keeps for type 83 is what its slide and contacts test.
                 computeHitBox(0);
-                onUpdate(eventType);
+                runIncomingObstacleState(eventType);
                 break;
             case 2:
                 updateScreenOffset();
                 // Pre-draw (6) runs before the draw event, and nothing is drawn while in state 0.
-                onUpdate(6);
+                runIncomingObstacleState(6);
                 if (isState(0)) {
                     return;
                 }
-                onUpdate(eventType);
+                runIncomingObstacleState(eventType);
                 break;
             case 3:
             case 7:
             case 9:
-                onUpdate(eventType);
+                runIncomingObstacleState(eventType);
                 break;
         }
     }
@@ -23794,7 +23794,7 @@ final class Actor implements ColorPalette
         }
     }
 
-    private void onUpdate(int eventType) {
+    private void runIncomingObstacleState(int eventType) {
         switch (state) {
             case 0:
                 if (eventType == 7) {
@@ -23892,7 +23892,7 @@ final class Actor implements ColorPalette
         }
     }
 
-    private void onStart(int eventType) {
+    private void handleTurretEvent(int eventType) {
         switch (eventType) {
             case 5:
                 sprite = GameEngine.sprites[getParam(0)];
@@ -25457,7 +25457,7 @@ final class Actor implements ColorPalette
     }
 
     private void updateMountedState(int event) {
-        onInput(event);
+        runMountedActorState(event);
     }
 
     private void facePlayer() {
