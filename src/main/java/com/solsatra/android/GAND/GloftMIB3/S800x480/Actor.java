@@ -3502,7 +3502,7 @@ final class Actor implements ColorPalette
                     break;
             }
             // With a player present the facing drift is dropped, so only the keys move the actor.
-            if (hasPlayer()) {
+            if (hasScrollLayer()) {
                 this.velocityX = 0;
                 this.velocityY = 0;
             }
@@ -6672,8 +6672,8 @@ final class Actor implements ColorPalette
                     refreshAnimation();
 
                 if(event == 1) {
-                    if ((GameEngine.gameMode != 5 || hasPendingIndex()) && (hasPlayer() && bgLayerA.getParam(5) == 1) && hasFlag(100)) {
-                        posX -= getSpeedDelta();
+                    if ((GameEngine.gameMode != 5 || hasPendingIndex()) && (hasScrollLayer() && bgLayerA.getParam(5) == 1) && hasFlag(100)) {
+                        posX -= getScrollDeltaX();
                     }
                     // Unless flag 0x40000 is set, this drops into the falling state (3) from zero
                     // vertical speed. 4 * 64 is one pixel below the bottom edge.
@@ -11237,7 +11237,7 @@ final class Actor implements ColorPalette
                 computeHitBox(0);
                 steerAssist(12);
             }
-            if (hasFlag2(0x40000) && hasFlag2(8) && hasPlayer()) {
+            if (hasFlag2(0x40000) && hasFlag2(8) && hasScrollLayer()) {
                 // After 2000 ms of frame time the actor gets flag 0x80000 and starts drifting by
                 // two thirds of the speed or turn delta.
                 if (!hasFlag2(0x80000)) {
@@ -11248,16 +11248,16 @@ final class Actor implements ColorPalette
                 } else {
                     switch (facing) {
                         case 0: // '\0'
-                            posX += (getSpeedDelta() << 1) / 3;
+                            posX += (getScrollDeltaX() << 1) / 3;
                             break;
 
                         case 1: // '\001'
-                            posX -= (getSpeedDelta() << 1) / 3;
+                            posX -= (getScrollDeltaX() << 1) / 3;
                             break;
 
                         case 2: // '\002'
                         case 3: // '\003'
-                            posY -= -((getTurnDelta() << 1) / 3);
+                            posY -= -((getScrollDeltaY() << 1) / 3);
                             break;
                     }
                     if (!hasFlag(200)) {
@@ -13885,12 +13885,12 @@ final class Actor implements ColorPalette
     }
 
     /**
-     * Re-enters only when hasPlayer() holds. A moving actor is placed 40 pixels past the right
+     * Re-enters only when hasScrollLayer() holds. A moving actor is placed 40 pixels past the right
      * edge of the 800-pixel view. A still one is placed 20 pixels above the view, lifted by its
      * bounds[3].
      */
     private void respawn() {
-        if (hasPlayer()) {
+        if (hasScrollLayer()) {
             timer = getParam(18);
             if (velocityX != 0)
                 posX = GameEngine.camera.posX + 200 * 1024 + 40 * 256;
@@ -15160,7 +15160,7 @@ final class Actor implements ColorPalette
         if (focusActor != null) {
             // Keep the actor above the carried surface, snapped to 10240-unit steps
             int topY = ((((focusActor.getTopY() + 10240) - 256) / 10240) * 10240) + 256;
-            int speedDelta = focusActor.getSpeedDelta();
+            int speedDelta = focusActor.getScrollDeltaX();
             int boundsHeight2 = focusActor.getBoundsHeight();
             // Within boundsHeight2 of either edge, the limit becomes a 1:1 ramp from the top edge.
             // Each unit moved inward lowers the allowed posY by one unit.
@@ -15240,8 +15240,8 @@ final class Actor implements ColorPalette
                 // Otherwise it follows its owner's position and drifts with the scroll only after
                 // the owner is gone.
                 if (this.owner == null || hasFlag(131072) || this.owner.typeId == -1) {
-                    if (!isSpecialMode() && hasPlayer() && bgLayerA.getParam(5) == 1 && !player.hasFlag(33554432)) {
-                        this.posX -= getSpeedDelta();
+                    if (!isSpecialMode() && hasScrollLayer() && bgLayerA.getParam(5) == 1 && !player.hasFlag(33554432)) {
+                        this.posX -= getScrollDeltaX();
                     }
                 } else {
                     this.posX = this.owner.posX;
@@ -19506,13 +19506,13 @@ final class Actor implements ColorPalette
     public static final int PHASE_INIT = 0;
     public static final int PHASE_UPDATE = 1;
     public static final int PHASE_DRAW = 2;
-    public static final int PHASE_COLLISION = 3;
-    public static final int EVENT_ACTION_EXEC = 5;
-    public static final int EVENT_WINDUP_END = 7;
-    public static final int EVENT_WINDUP_START = 8;
+    public static final int PHASE_EXIT = 3;
+    public static final int EVENT_CREATE = 5;
+    public static final int EVENT_REACTIVATE = 7;
+    public static final int EVENT_DEACTIVATE = 8;
     public static int animFrame;
     private static int savedFlags;
-    private static boolean hardMode;
+    private static boolean chainAlerted;
     private static final int LIMIT_LOW;
     private static final int LIMIT_MID;
     private static final int LIMIT_HIGH;
@@ -19756,9 +19756,9 @@ final class Actor implements ColorPalette
 
     private void handleDriveByEvent(int event)
     {
-        if (event == EVENT_WINDUP_START)
+        if (event == EVENT_DEACTIVATE)
             clearFlag(40);
-        if (event == EVENT_WINDUP_END)
+        if (event == EVENT_REACTIVATE)
         {
             setFlag(40);
             setStateWithParam(0, getHeightOffsetA());
@@ -19770,7 +19770,7 @@ final class Actor implements ColorPalette
             if (getParam(3) <= 0)
                 stateData[3] = 250;
         }
-        if (event == EVENT_ACTION_EXEC)
+        if (event == EVENT_CREATE)
         {
             sprite = GameEngine.animations[getParam(0)];
             animator = new Animator(sprite, posX, posY);
@@ -19826,8 +19826,8 @@ final class Actor implements ColorPalette
                 else
                     clearFlag(1);
         }
-        if (event == PHASE_COLLISION)
-            runDriveByState(PHASE_COLLISION);
+        if (event == PHASE_EXIT)
+            runDriveByState(PHASE_EXIT);
     }
 
     private static int getTierRange()
@@ -20215,7 +20215,7 @@ final class Actor implements ColorPalette
 
     private void handleSegmentChainEvent(int event)
     {
-        if (event == EVENT_WINDUP_START)
+        if (event == EVENT_DEACTIVATE)
         {
             clearFlag(40);
             owner = findActor(getParam(5));
@@ -20229,7 +20229,7 @@ final class Actor implements ColorPalette
             }
 
         }
-        if (event == EVENT_WINDUP_END)
+        if (event == EVENT_REACTIVATE)
         {
             setFlag(40);
             Actor actor = owner;
@@ -20249,9 +20249,9 @@ final class Actor implements ColorPalette
                 actor.isDead = true;
             }
             stateData[4] = 1;
-            hardMode = false;
+            chainAlerted = false;
         }
-        if (event == EVENT_ACTION_EXEC)
+        if (event == EVENT_CREATE)
         {
             int param2 = getParam(2) << 8;
             stateData[2] = param2;
@@ -20325,12 +20325,12 @@ final class Actor implements ColorPalette
                         if (timer > 0)
                         {
                             timer -= GameEngine.frameTime;
-                            // hardMode makes pose 10 fire once per countdown, the first time the
+                            // chainAlerted makes pose 10 fire once per countdown, the first time the
                             // timer drops below 0x4b0 (1200). It is reset on the
                             // multiple-of-param-9 expiry and at wind-up end.
-                            if (!hardMode && timer < 0x4b0)
+                            if (!chainAlerted && timer < 0x4b0)
                             {
-                                hardMode = true;
+                                chainAlerted = true;
                                 owner.setPosition(10, -1);
                             }
                             if (timer <= 0)
@@ -20349,7 +20349,7 @@ final class Actor implements ColorPalette
                                         owner.placeSprite(1, 4, 1);
                                 } else
                                 {
-                                    hardMode = false;
+                                    chainAlerted = false;
                                     owner.setPosition(9, -1);
                                     timer = 4000;
                                 }
@@ -21172,7 +21172,7 @@ final class Actor implements ColorPalette
 					tickInput();
 					if (hasFlag2(131072)) {
 						if (animator.isFinished()) {
-							if (hardMode) {
+							if (chainAlerted) {
 								moveAlongAxis(1, 10, -1);
 							} else {
 								moveAlongAxis(1, 9, -1);
@@ -21191,7 +21191,7 @@ final class Actor implements ColorPalette
 						moveAlongAxis(2, 1, -1);
 					}
 				} else if (hasFlag2(131072)) {
-					if (hardMode) {
+					if (chainAlerted) {
 						setPosition(10, -1);
 					} else {
 						setPosition(9, -1);
@@ -23721,13 +23721,13 @@ final class Actor implements ColorPalette
         }
     }
 
-    private static boolean hasPlayer() {
+    private static boolean hasScrollLayer() {
         // True while bgLayerA is set. All the bgLayerA-based deltas return 0 without it.
         return bgLayerA != null;
     }
 
-    private static int getPlayerOffset() {
-        if (!hasPlayer()) { // no player
+    private static int getScrollLayerSize() {
+        if (!hasScrollLayer()) { // no scrolling layer
             return 0;
         } else {
             // Param 2 of bgLayerA selects the axis: 0 reads param 0 and 1 reads param 1. Either
@@ -23784,8 +23784,8 @@ final class Actor implements ColorPalette
         }
     }
 
-    private static int getSpeedDelta() {
-        if (!hasPlayer()) { // no player
+    private static int getScrollDeltaX() {
+        if (!hasScrollLayer()) { // no scrolling layer
             return 0;
         } else if (bgLayerA.getParam(2) == 1) {
             return 0;
@@ -23809,7 +23809,7 @@ final class Actor implements ColorPalette
                     timer += GameEngine.frameTime;
                     if (timer >= getParam(4)) {
                         updateScreenOffset();
-                        if (getSpeedDelta() > 0) {
+                        if (getScrollDeltaX() > 0) {
                             if (screenX < 800) {
                                 // After waiting param 4 ms, the actor is moved just off the edge
                                 // it will scroll in from. The shift binds after the addition: a
@@ -23818,7 +23818,7 @@ final class Actor implements ColorPalette
                                 // -20.
                                 posX += 800 - screenX + 20 << 8;
                             }
-                        } else if (getSpeedDelta() < 0 && screenX > 0) {
+                        } else if (getScrollDeltaX() < 0 && screenX > 0) {
                             posX -= screenX + 20 << 8;
                         }
                         setState(2);
@@ -23829,21 +23829,21 @@ final class Actor implements ColorPalette
                     // The warning marker toggles every 256 ms. It sits at x 28 when the delta is
                     // negative and at x 772 otherwise.
                     if ((System.currentTimeMillis() & 256) != 0) {
-                        int dir = getSpeedDelta() < 0 ? 28 : 772;
+                        int dir = getScrollDeltaX() < 0 ? 28 : 772;
                         GameEngine.sprites[34].drawFrame(GameEngine.graphics, 8, dir, screenY, 0, 0, 0);
                     }
                 }
                 break;
             case 2:
                 if (eventType == 1) {
-                    if (!hasPlayer()) {
+                    if (!hasScrollLayer()) {
                         break;
                     }
                     int speed;
                     if (GameEngine.gameMode == 4 && hasFlag2(16777216)) {
-                        speed = getSpeedDelta() >> 1;
+                        speed = getScrollDeltaX() >> 1;
                     } else {
-                        speed = getSpeedDelta();
+                        speed = getScrollDeltaX();
                     }
                     // posX moves by the full speed whatever slideWithDefaults reports. On level 4,
                     // flag 16777216 halves the speed.
@@ -23882,8 +23882,8 @@ final class Actor implements ColorPalette
         }
     }
 
-    private static int getTurnDelta() {
-        if (!hasPlayer()) {
+    private static int getScrollDeltaY() {
+        if (!hasScrollLayer()) {
             return 0;
         } else if (bgLayerA.getParam(2) == 0) {
             return 0;
@@ -26795,23 +26795,23 @@ final class Actor implements ColorPalette
                             }
                         }
                     }
-                    else if (this.hasFlag2(65536) && this.hasFlag2(8) && this.hasPlayer())
+                    else if (this.hasFlag2(65536) && this.hasFlag2(8) && this.hasScrollLayer())
                     {
                         // facing 0 to 3 drifts along one axis at a ninth of the speed or turn
                         // delta; other values leave the position unchanged.
                         switch (facing)
                         {
                         case 0:
-                            this.posX+= this.getSpeedDelta() / 9;
+                            this.posX+= this.getScrollDeltaX() / 9;
                             break;
                         case 1:
-                            this.posX-= this.getSpeedDelta() / 9;
+                            this.posX-= this.getScrollDeltaX() / 9;
                             break;
                         case 2:
-                            this.posY+= this.getTurnDelta() / 9;
+                            this.posY+= this.getScrollDeltaY() / 9;
                             break;
                         case 3:
-                            this.posY-= this.getTurnDelta() / 9;
+                            this.posY-= this.getScrollDeltaY() / 9;
                             break;
                         default:
                             break;
@@ -27429,7 +27429,7 @@ final class Actor implements ColorPalette
         Actor.levelData[19] = GameEngine.coins;
         Actor.levelData[16] = lockedFrame;
         Actor.levelData[17] = ((Actor.lastTargetActor == null) ? -1 : Actor.lastTargetActor.animId);
-        // Stays -1 unless hasPlayer() holds; in that case it takes bgLayerA's id below, so
+        // Stays -1 unless hasScrollLayer() holds; in that case it takes bgLayerA's id below, so
         // bgLayerA must then be non-null.
         Actor.levelData[18] = -1;
         Actor.levelData[20] = p_viewMode;
@@ -27444,7 +27444,7 @@ final class Actor implements ColorPalette
         Actor.levelData[26] = actionParam;
         Actor.levelData[5] = (Actor.player.hasFlag2(1) ? 1 : 0);
         Actor.levelData[6] = (Actor.player.hasFlag2(2) ? 1 : 0);
-        if (Actor.hasPlayer()) {
+        if (Actor.hasScrollLayer()) {
             Actor.levelData[18] = Actor.bgLayerA.animId;
         }
     }
@@ -28221,8 +28221,8 @@ final class Actor implements ColorPalette
                 p_actorA.posY += 5120;
                 p_actorA.stateData[7] = 0;
                 p_actorA.stateData[8] = 0;
-                // hardMode starts the timer at 1000 instead of 0.
-                if (Actor.hardMode) {
+                // chainAlerted starts the timer at 1000 instead of 0.
+                if (Actor.chainAlerted) {
                     p_actorA.timer = 1000;
                 } else {
                     p_actorA.timer = 0;
@@ -29611,7 +29611,7 @@ final class Actor implements ColorPalette
       sortedHead = null;
       hitStun++;
       frameCounter++;
-      if(hasPlayer())
+      if(hasScrollLayer())
       {
          int limit = bgLayerA.getParam(3) << 8;
          // maxSpeed moves toward the layer's limit (param 3, in fixed point) by up to 10240 per
@@ -29653,7 +29653,7 @@ final class Actor implements ColorPalette
             case 2:
                if(maxSpeed < 0)
                {
-                  if(bgScroll < getPlayerOffset())
+                  if(bgScroll < getScrollLayerSize())
                   {
                      bgMode = 0;
                   }
@@ -29678,13 +29678,13 @@ final class Actor implements ColorPalette
             {
                if(bgScroll < 0)
                {
-                  bgScroll += getPlayerOffset();
+                  bgScroll += getScrollLayerSize();
                }
             }
             break;
 
          case 1:
-            // Mode 1 drops the background layer, so hasPlayer() decides whether this runs
+            // Mode 1 drops the background layer, so hasScrollLayer() decides whether this runs
             // next tick.
             bgLayerA = null;
             break;
@@ -33096,7 +33096,7 @@ final class Actor implements ColorPalette
 
 	/** Scrolling is blocked while no layer drives it (bgLayerA). */
 	boolean isBlocked() {
-		return !hasPlayer();
+		return !hasScrollLayer();
 	}
 
 	/** Puts the aim cursor back on the player. */
