@@ -16175,8 +16175,8 @@ final class Actor implements ColorPalette
 	private Actor groundActor;
 	private int hitCooldown;
 
-	// Runs the current state; tamp2 is 0 when the step starts and 1 on each update.
-	private void runState(int tamp2)
+	// Runs the current state; phase is 0 when the step starts and 1 on each update.
+	private void runState(int phase)
 	{
 		// Breaking this label ends the update at once, skipping the shared target loop and the
 		// end-of-frame teardown. Cases that call finishAction themselves use it so the teardown
@@ -16185,7 +16185,7 @@ final class Actor implements ColorPalette
 		switch(state)
 		{
 		case 0:
-			if(tamp2 == 0)
+			if(phase == 0)
 			{
 				switch(getParam(9))
 				{
@@ -16313,7 +16313,7 @@ final class Actor implements ColorPalette
 				}
 				}
 			}
-			if(tamp2 == 1)
+			if(phase == 1)
 			{
 				// The final animation is chosen per kind, and the action is torn down in every
 				// case.
@@ -16361,7 +16361,7 @@ final class Actor implements ColorPalette
 			}
 			break;
 		case 1:
-			if(tamp2 == 0)
+			if(phase == 0)
 			{
 				if(getParam(9) == 4)
 					applyImpulse(getParam(2), 15, true);
@@ -16387,7 +16387,7 @@ final class Actor implements ColorPalette
 					velY = 0;
 				computeHitBox(0);
 			}
-			if(tamp2 == 1)
+			if(phase == 1)
 			{
 				if(getParam(9) == 7)
 				{
@@ -16416,18 +16416,18 @@ final class Actor implements ColorPalette
 					}
 				}
 				recoveryDone = false;
-				int time2 = 10;
+				int hitDamage = 10;
 				if(getParam(9) == 7 || getParam(9) == 8)
-					time2 = 50;
+					hitDamage = 50;
 				else if(getParam(9) == 5)
-					time2 = 30;
+					hitDamage = 30;
 				if(getParam(9) == 9)
-					time2 = 250;
+					hitDamage = 250;
 
-				// time2 is stored in slot 11 before the per-kind step. Cases that reassign time2
+				// hitDamage is stored in slot 11 before the per-kind step. Cases that reassign hitDamage
 				// later change only what checkAttackHit receives, unless they also set slot 11
 				// themselves.
-				setSlot(11, time2);
+				setSlot(11, hitDamage);
 				// whether the actor may hit a target after moving this frame
 				boolean canHit;
 				// Movement starts from the second update. Kinds 8, 22 and 26 already move on the
@@ -16549,7 +16549,7 @@ final class Actor implements ColorPalette
 							canHit = true;
 						if(moveResult.collided)
 							recoveryDone = true;
-						time2 = 30;
+						hitDamage = 30;
 						break;
 					}
 					case 7:
@@ -16567,7 +16567,7 @@ final class Actor implements ColorPalette
 						posY = moveResult.y;
 						recoveryDone = moveResult.collided;
 						canHit = true;
-						time2 = 50;
+						hitDamage = 50;
 						break;
 					}
 					case 8:
@@ -16595,7 +16595,7 @@ final class Actor implements ColorPalette
 							finishAction();
 							break stateSwitch;
 						}
-						time2 = 50;
+						hitDamage = 50;
 						break;
 					case 9:
 					{
@@ -16650,76 +16650,75 @@ final class Actor implements ColorPalette
 						}
 						if(best != null)
 						{
-							new StringBuffer().append("find target :").append(best.animId);
-							int attackFov = 10;
+							int turnStep = 10;
 							if(getParam(5) >= 64000)
-								attackFov = (getParam(5) - 64000) * (MAX_TURN_RATE - 10) / 51200 + 10;
+								turnStep = (getParam(5) - 64000) * (MAX_TURN_RATE - 10) / 51200 + 10;
 							best.fillScreenPoint(moveResult);
-							int ang2 = GameEngine.angleOf(moveResult.x - posX, -(moveResult.y - posY));
-							int param = getParam(6);
+							int targetAngle = GameEngine.angleOf(moveResult.x - posX, -(moveResult.y - posY));
+							int currentAngle = getParam(6);
 							// angle to the target and current angle, both in degrees
-							int toMoving = ang2 * 360 >> 8;
-							int toMoving2 = param * 360 >> 8;
-							while(toMoving < 0) toMoving += 360;
-							toMoving %= 360;
-							while(toMoving2 < 0) toMoving2 += 360;
-							toMoving2 %= 360;
-							int minus = toMoving - toMoving2;
-							// The sign-mask arithmetic gives the absolute value of minus. Over 180
+							int targetDegrees = targetAngle * 360 >> 8;
+							int currentDegrees = currentAngle * 360 >> 8;
+							while(targetDegrees < 0) targetDegrees += 360;
+							targetDegrees %= 360;
+							while(currentDegrees < 0) currentDegrees += 360;
+							currentDegrees %= 360;
+							int degreeGap = targetDegrees - currentDegrees;
+							// The sign-mask arithmetic gives the absolute value of degreeGap. Over 180
 							// means the short way crosses 0/360: target 350 and current 10 give
 							// 340, so the turn goes down through 0.
-							boolean wrapsAround = ((minus >> 31) ^ minus) - (minus >> 31) > 180;
-							// turn by at most attackFov degrees toward the target
+							boolean wrapsAround = ((degreeGap >> 31) ^ degreeGap) - (degreeGap >> 31) > 180;
+							// turn by at most turnStep degrees toward the target
 							int stepped;
-							// Each branch steps attackFov degrees along the shorter way and stops
+							// Each branch steps turnStep degrees along the shorter way and stops
 							// on the target if the step would pass it. With current 10 and target
 							// 50, fov 10 gives 20, while fov 60 leaves 50.
-							if(toMoving2 < toMoving)
+							if(currentDegrees < targetDegrees)
 							{
 								if(!wrapsAround)
 								{
-									stepped = attackFov + toMoving2;
-									if(stepped <= toMoving)
-										toMoving = stepped;
+									stepped = turnStep + currentDegrees;
+									if(stepped <= targetDegrees)
+										targetDegrees = stepped;
 								}
 								else
 								{
-									stepped = toMoving2 - attackFov;
+									stepped = currentDegrees - turnStep;
 									if(stepped < 0)
 									{
 										stepped += 360;
-										if(stepped >= toMoving)
-											toMoving = stepped;
+										if(stepped >= targetDegrees)
+											targetDegrees = stepped;
 									}
 									else
-										toMoving = stepped;
+										targetDegrees = stepped;
 								}
 							}
-							else if(toMoving2 <= toMoving)
+							else if(currentDegrees <= targetDegrees)
 							{
-								toMoving = toMoving2;
+								targetDegrees = currentDegrees;
 							}
 							else if(wrapsAround)
 							{
-								stepped = attackFov + toMoving2;
+								stepped = turnStep + currentDegrees;
 								if(stepped >= 360)
 								{
 									stepped %= 360;
-									if(stepped <= toMoving)
-										toMoving = stepped;
+									if(stepped <= targetDegrees)
+										targetDegrees = stepped;
 								}
 								else
-									toMoving = stepped;
+									targetDegrees = stepped;
 							}
 							else
 							{
-								stepped = toMoving2 - attackFov;
-								if(stepped >= toMoving)
-									toMoving = stepped;
+								stepped = currentDegrees - turnStep;
+								if(stepped >= targetDegrees)
+									targetDegrees = stepped;
 							}
 							// The result is converted back from degrees into GameEngine.angleUnits
 							// for slot 6.
-							setSlot(6, toMoving * GameEngine.angleUnits / 360);
+							setSlot(6, targetDegrees * GameEngine.angleUnits / 360);
 						}
 						// Speed only rises from frame to frame and is held in [64000, 115200], the
 						// same range the turn-rate formula assumes.
@@ -16736,7 +16735,7 @@ final class Actor implements ColorPalette
 						posY = moveResult.y;
 						recoveryDone = moveResult.collided;
 						canHit = true;
-						time2 = 250;
+						hitDamage = 250;
 						break;
 					}
 					case 10:
@@ -16772,7 +16771,7 @@ final class Actor implements ColorPalette
 						posY = moveResult.y;
 						recoveryDone = moveResult.collided;
 						canHit = true;
-						time2 = 200;
+						hitDamage = 200;
 						break;
 					}
 					case 14:
@@ -16790,7 +16789,7 @@ final class Actor implements ColorPalette
 						}
 						posX += scaleByTick(getParam(5));
 						recoveryDone = false;
-						time2 = 3500;
+						hitDamage = 3500;
 						canHit = true;
 						break;
 					}
@@ -16910,10 +16909,10 @@ final class Actor implements ColorPalette
 						// Sub-states other than 0 and 5 pass 10000 to the hit check, and only
 						// sub-states 0, 2 and 5 may hit.
 						if(getParam(12) != 0 && getParam(12) != 5)
-							time2 = 10000;
+							hitDamage = 10000;
 						else
-							time2 = 10;
-						setSlot(11, time2);
+							hitDamage = 10;
+						setSlot(11, hitDamage);
 						canHit = getParam(12) == 2 || getParam(12) == 0 || getParam(12) == 5;
 						break;
 					case 17:
@@ -17149,8 +17148,8 @@ final class Actor implements ColorPalette
 							canHit = false;
 							break;
 						}
-						int x2 = posX;
-						int y2 = posY;
+						int fromX = posX;
+						int fromY = posY;
 						slideWithDefaults(posX, posY, scaleByTick(velX), scaleByTick(velY), 0, 0, moveResult);
 						posX = moveResult.x;
 						posY = moveResult.y;
@@ -17158,8 +17157,8 @@ final class Actor implements ColorPalette
 						{
 							// On contact the position becomes the unblocked step from the saved
 							// start, not the slide result.
-							posX = scaleByTick(velX) + x2;
-							posY = scaleByTick(velY) + y2;
+							posX = scaleByTick(velX) + fromX;
+							posY = scaleByTick(velY) + fromY;
 							attachTo(player, 20);
 							setState(0);
 							timer = 200;
@@ -17168,8 +17167,8 @@ final class Actor implements ColorPalette
 						}
 						if(moveResult.collided)
 						{
-							posX = scaleByTick(velX) + x2;
-							posY = scaleByTick(velY) + y2;
+							posX = scaleByTick(velX) + fromX;
+							posY = scaleByTick(velY) + fromY;
 							setState(0);
 							timer = 700;
 							canHit = false;
@@ -17248,17 +17247,17 @@ final class Actor implements ColorPalette
 					}
 				}
 				updateScreenOffset();
-				int count2 = 1;
-				while(target != null && count2 > 0)
+				int hitsLeft = 1;
+				while(target != null && hitsLeft > 0)
 				{
-					count2--;
+					hitsLeft--;
 					// A target is passed over in three cases: it isn't attacking after the first
 					// frame, kind 7 or 13 would hit the player, or the hit check fails.
 					// hasFlag2(1048576) waives the hit check. A passed-over target ends the state
 					// only if recoveryDone is set.
 					if(!target.isAttacking() && frameCount != 0
 							|| (getParam(9) == 7 || getParam(9) == 13) && target == player
-							|| !hasFlag2(1048576) && !checkAttackHit(target, time2, this))
+							|| !hasFlag2(1048576) && !checkAttackHit(target, hitDamage, this))
 					{
 						if(recoveryDone)
 							setState(0);
@@ -17293,7 +17292,7 @@ final class Actor implements ColorPalette
 					{
 						target = lastTarget.nextTarget;
 						lastTarget = target;
-						count2++;
+						hitsLeft++;
 					}
 				}
 
@@ -17314,7 +17313,7 @@ final class Actor implements ColorPalette
 			}
 			break;
 		case 2:
-			runPhase(tamp2);
+			runPhase(phase);
 			break;
 		default:
 			break;
@@ -18038,8 +18037,6 @@ final class Actor implements ColorPalette
                   }
                } else if (this.owner != player || canUseAbility(abilityIndex)) {
                   if (slideWithDefaults(this, this.owner, 0)) {
-                     new StringBuffer().append("trigger collision:").append(this.animId);
-                     new StringBuffer().append("trigger ID:").append(this.getParam(3));
                      int stage = GameEngine.gameMode;
                      // Fires at once when params 6 and 7 are both -1. Otherwise the delay from
                      // param 6 is loaded only while param 7 is -1.
@@ -22591,7 +22588,6 @@ final class Actor implements ColorPalette
                         }
                     default:
                         {
-                            new StringBuffer().append("Boss shoot the wrong bullet type!!! Type:").append(bulletType);
                             return bullet;
                         }
                 }
