@@ -20853,18 +20853,17 @@ final class Actor implements ColorPalette
       }
 	  
      
-    private void runFlyingEnemyState(int i) {
+    private void runFlyingEnemyState(int phase) {
 		switch (state) {
 		case 0: // '\0'
-			if (i == 0) {
+			if (phase == 0) {
 				setPosition(0, -1);
 				stateData[4] = 1500;
 				clearFlag(65536);
 			}
-			if (i == 1) {
+			if (phase == 1) {
 				steerTowardsPlayer();
-				int k = getParam(4) - GameEngine.frameDelta;
-				stateData[4] = k;
+				stateData[4] = getParam(4) - GameEngine.frameDelta;
 				if (isNear(115200) && timer < 0) {
 					setFlag(65536);
 					setState(3);
@@ -20874,7 +20873,7 @@ final class Actor implements ColorPalette
 			}
 			// The facing bit 1 is toggled only while flag 65536, set on the switch to state 3, is
 			// clear.
-			if (i == 3 && !hasFlag2(65536))
+			if (phase == 3 && !hasFlag2(65536))
 				if (hasFlag2(1)) {
 					clearFlag(1);
 				} else {
@@ -20883,39 +20882,38 @@ final class Actor implements ColorPalette
 			break;
 
 		case 1: // '\001'
-			if (i == 0) {
-				int l;
-				int i1;
+			if (phase == 0) {
+				int endX;
+				int endY;
 				// The end point farther from posX is picked: (param 8, param 7) when it is farther
 				// than (param 10, param 9). This assumes param 10 lies left of posX and param 8
 				// right of it.
 				if (getParam(8) - posX > posX - getParam(10)) {
-					l = getParam(8);
-					i1 = getParam(7);
+					endX = getParam(8);
+					endY = getParam(7);
 				} else {
-					l = getParam(10);
-					i1 = getParam(9);
+					endX = getParam(10);
+					endY = getParam(9);
 				}
 				// The weights are divided by |dx|+|dy| and the whole quotient is then shifted left
 				// by 8, since << binds looser than /. For example dx=300, dy=100 and speed 4 give
 				// vx=(300*4/400)<<8=768 and vy=(100*4/400)<<8=256. The sum is zero only if the
 				// actor already sits on the chosen end point, and integer division by zero then
 				// throws.
-				velocityX = ((l - posX) * getParam(13)) / (Math.abs(l - posX) + Math.abs(i1 - posY)) << 8;
-				velocityY = ((i1 - posY) * getParam(13)) / (Math.abs(l - posX) + Math.abs(i1 - posY)) << 8;
+				velocityX = ((endX - posX) * getParam(13)) / (Math.abs(endX - posX) + Math.abs(endY - posY)) << 8;
+				velocityY = ((endY - posY) * getParam(13)) / (Math.abs(endX - posX) + Math.abs(endY - posY)) << 8;
 				setPosition(1, -1);
 				clearFlag(65536);
 			}
-			if (i == 1) {
+			if (phase == 1) {
 				steerTowardsPlayer();
 				posX += scaleByTick(velocityX);
 				posY += scaleByTick(velocityY);
-				int j = 1536;
+				int driftStep = 1536;
 				// (frameCounter % 11) - 6 runs from -6 to 4, so each tick nudges velocityY by
 				// -9216..6144. The mean drift is upward, and the band checks below bounce it back.
-				velocityY += ((frameCounter % 11) - 6) * j;
-				int k1 = getParam(4) - GameEngine.frameDelta;
-				stateData[4] = k1;
+				velocityY += ((frameCounter % 11) - 6) * driftStep;
+				stateData[4] = getParam(4) - GameEngine.frameDelta;
 				// Only the direction leaving the band between params 7 and 9 is reversed, and its
 				// speed is halved. A velocity already heading back inside is left alone.
 				if (posY > getParam(7) && posY > getParam(9)) {
@@ -20940,23 +20938,21 @@ final class Actor implements ColorPalette
 			break;
 
 		case 2: // '\002'
-			if (i == 0) {
+			if (phase == 0) {
 				setPosition(4, -1);
 				clearFlag(65536);
 				clearFlag(0x40000);
 				stateData[4] = 1500;
 			}
-			if (i == 1) {
+			if (phase == 1) {
 				steerTowardsPlayer();
-				int l = getParam(4) - GameEngine.frameDelta;
-				stateData[4] = l;
+				stateData[4] = getParam(4) - GameEngine.frameDelta;
 				// The first finish of the animation sets flag 0x40000 and plays the second one.
 				// The second finish returns to state 1 with the param 5 countdown.
 				if (animator.isFinished()) {
 					if (hasFlag2(0x40000)) {
 						setState(1);
-						int i1 = getParam(5);
-						stateData[4] = i1;
+						stateData[4] = getParam(5);
 					} else {
 						setFlag(0x40000);
 						setPosition(6, 3);
@@ -20970,7 +20966,7 @@ final class Actor implements ColorPalette
 					linkActors(this, null);
 				}
 			}
-			if (i == 3) {
+			if (phase == 3) {
 				timer = getParam(5);
 				// Facing is set from the side of the param 8/param 10 range the actor has left,
 				// whichever way the range is ordered. Inside the range it keeps its facing.
@@ -20989,28 +20985,26 @@ final class Actor implements ColorPalette
 			break;
 
 		case 3: // '\003'
-			if (i == 0) {
+			if (phase == 0) {
 				// This picks a random vertical offset of 120..180 pixels above the player, in <<8
 				// units.
-				int i1 = GameEngine.random(120, 180) << 8;
-				stateData[15] = i1;
-				// k1 is the larger and i2 the smaller of params 7 and 9. The offset is trimmed so
+				stateData[15] = GameEngine.random(120, 180) << 8;
+				// bandMax is the larger and bandMin the smaller of params 7 and 9. The offset is trimmed so
 				// that player.posY - offset stays inside that band. For example, player.posY=40000
-				// with k1=20000 gives offset 20000.
-				int k1 = getParam(9) <= getParam(7) ? getParam(7) : getParam(9);
-				int i2 = getParam(9) >= getParam(7) ? getParam(7) : getParam(9);
-				if (player.posY - getParam(15) > k1) {
-					stateData[15] = player.posY - k1;
-				} else if (player.posY - getParam(15) < i2) {
-					stateData[15] = player.posY - i2;
+				// with bandMax=20000 gives offset 20000.
+				int bandMax = getParam(9) <= getParam(7) ? getParam(7) : getParam(9);
+				int bandMin = getParam(9) >= getParam(7) ? getParam(7) : getParam(9);
+				if (player.posY - getParam(15) > bandMax) {
+					stateData[15] = player.posY - bandMax;
+				} else if (player.posY - getParam(15) < bandMin) {
+					stateData[15] = player.posY - bandMin;
 				}
 				computeVelocity();
 				setPosition(1, -1);
 				clearFlag(65536);
-				int l1 = getParam(14);
-				stateData[4] = l1;
+				stateData[4] = getParam(14);
 			}
-			if (i == 1) {
+			if (phase == 1) {
 				steerTowardsPlayer();
 				computeVelocity();
 				// true when this step passes the player horizontally
@@ -21024,18 +21018,16 @@ final class Actor implements ColorPalette
 				}
 				posX += scaleByTick(velocityX);
 				posY += scaleByTick(velocityY);
-				int j1 = getParam(4) - GameEngine.frameDelta;
-				stateData[4] = j1;
+				stateData[4] = getParam(4) - GameEngine.frameDelta;
 				if (getParam(4) < 0) {
 					setState(1);
-					int j2 = getParam(5);
-					stateData[4] = j2;
+					stateData[4] = getParam(5);
 				}
 				if (flag) {
 					setState(2);
 				}
 			}
-			if (i == 3) {
+			if (phase == 3) {
 				timer = getParam(5);
 				if (getParam(10) < getParam(8)) {
 					if (posX < getParam(10)) {
@@ -21052,7 +21044,7 @@ final class Actor implements ColorPalette
 			break;
 
 		case 4: // '\004'
-			if (i == 0) {
+			if (phase == 0) {
 				// Animations 8 and above take the heavy defeat: pose 14, input bit 16 cleared and
 				// an impact spawned.
 				if (animator.animationId >= 8) {
@@ -21085,7 +21077,7 @@ final class Actor implements ColorPalette
 					GameEngine.playSound(22);
 				}
 			}
-			if (i == 1) {
+			if (phase == 1) {
 				if (keyHeld(16)) {
 					if (animator.frame < 2) {
 						slideWithDefaults(posX, posY, scaleByTick(velocityX), scaleByTick(velocityY), 0, 0, collision);
@@ -21160,10 +21152,10 @@ final class Actor implements ColorPalette
 			break;
 
 		case 6: // '\006'
-			if (i == 0) {
+			if (phase == 0) {
 				refreshAnimation();
 			}
-			if (i == 1) {
+			if (phase == 1) {
 				steerTowardsPlayer();
 				if (keyHeld(1)) {
 					tickInput();
@@ -21200,7 +21192,7 @@ final class Actor implements ColorPalette
 			break;
 
 		case 7: // '\007'
-			if (i == 0) {
+			if (phase == 0) {
 				refreshAnimation();
 				timer = 2000;
 				stateData[4] = -1;
@@ -21212,7 +21204,7 @@ final class Actor implements ColorPalette
 					clearAction(16);
 				}
 			}
-			if (i == 1) {
+			if (phase == 1) {
 				tickInput();
 				steerTowardsPlayer();
 				int dir = posX <= player.posX ? 1 : -1;
@@ -21358,12 +21350,12 @@ final class Actor implements ColorPalette
 					// The reach is max(7680, |velocityX|/4). At full speed 38400 it is 9600, so
 					// faster actors attack from farther away.
 					int attackDist = 7680;
-					int attackDist2 = Math.abs(posX - player.posX);
-					int tempDist = Math.abs(velocityX);
-					tempDist /= 4;
-					attackDist = attackDist <= tempDist ? tempDist : attackDist;
+					int playerDist = Math.abs(posX - player.posX);
+					int speedReach = Math.abs(velocityX);
+					speedReach /= 4;
+					attackDist = attackDist <= speedReach ? speedReach : attackDist;
 					if (timer < 0) {
-						if (attackDist2 < attackDist) {
+						if (playerDist < attackDist) {
 							timer2 = 0;
 							placeSprite(1, 4, 10);
 							setFlag(0x10000);
@@ -21382,8 +21374,7 @@ final class Actor implements ColorPalette
 				// Once timer is negative, param 4 runs down. On expiry the attack pose ends, flag
 				// 0x10000 clears and the timer restarts.
 				if (timer < 0) {
-					int time = getParam(4) - GameEngine.frameDelta;
-					stateData[4] = time;
+					stateData[4] = getParam(4) - GameEngine.frameDelta;
 					if (getParam(4) < 0) {
 						timer2 = 0;
 						placeSprite(1, 4, 1);
@@ -21395,14 +21386,14 @@ final class Actor implements ColorPalette
 			break;
 
 		case 8: // '\b'
-			if (i == 0) {
+			if (phase == 0) {
 				refreshAnimation();
 			}
-			if (i == 1) {
+			if (phase == 1) {
 				tickInput();
 				steerTowardsPlayer();
 				if (keyHeld(4)) {
-					int i1 = posX;
+					int oldX = posX;
 					// Within 100 pixels (25600) of param 8, speed is braked by scaleByTick(128000)
 					// per tick.
 					if (Math.abs(posX - getParam(8)) <= 25600) {
@@ -21416,7 +21407,7 @@ final class Actor implements ColorPalette
 					// This is true only if param 8 lies strictly between the old and new posX,
 					// i.e. it was crossed this step. For example, old 1000, new 1300 and target
 					// 1200 give true.
-					boolean inTarget = getParam(8) > (i1 >= posX ? posX : i1) && getParam(8) < (i1 <= posX ? posX : i1);
+					boolean inTarget = getParam(8) > (oldX >= posX ? posX : oldX) && getParam(8) < (oldX <= posX ? posX : oldX);
 					if (inTarget) {
 						posX = getParam(8);
 						startState(4, 1, 4, 3);
