@@ -5691,9 +5691,9 @@ final class Actor implements ColorPalette
                     // horizontally, or [param 5, param 5 + param 7] vertically. Reaching either
                     // end flips the flag.
                     if (hasFlag2(2097152)) {
-                        // While isOvertaking() holds, the player moves by the same step, so it
+                        // While isCarryingPlayer() holds, the player moves by the same step, so it
                         // keeps its offset from this actor.
-                        if (isOvertaking()) {
+                        if (isCarryingPlayer()) {
                             if (vertical)
                                 player.posY += i;
                             else {
@@ -5703,7 +5703,7 @@ final class Actor implements ColorPalette
                         if (vertical) {
                             this.posY += i;
 
-                            if ((getParam(10) == 3) && (hasFlag2(33554432)) && (isOvertaking())) {
+                            if ((getParam(10) == 3) && (hasFlag2(33554432)) && (isCarryingPlayer())) {
                                 // The stop point counts as reached only when this step crossed it
                                 // (before <= target <= after). The position is then snapped
                                 // exactly onto it, so a large step cannot skip the stop.
@@ -5738,7 +5738,7 @@ final class Actor implements ColorPalette
                         } else {
                             this.posX += i;
 
-                            if ((getParam(10) == 3) && (hasFlag2(33554432)) && (isOvertaking())) {
+                            if ((getParam(10) == 3) && (hasFlag2(33554432)) && (isCarryingPlayer())) {
                                 if ((this.posX >= getParam(11))
                                         && (this.posX - i <= getParam(11))) {
                                     this.posX = getParam(11);
@@ -5767,7 +5767,7 @@ final class Actor implements ColorPalette
                             }
                         }
                     } else {
-                        if (isOvertaking()) {
+                        if (isCarryingPlayer()) {
                             if (vertical)
                                 player.posY -= i;
                             else {
@@ -5778,9 +5778,9 @@ final class Actor implements ColorPalette
                             this.posY -= i;
 
                             // Moving up, the stop also triggers when the player is already at or
-                            // above param 12 with flag 33554432 set, even without isOvertaking().
+                            // above param 12 with flag 33554432 set, even without isCarryingPlayer().
                             if ((getParam(10) == 3)
-                                    && ((isOvertaking())
+                                    && ((isCarryingPlayer())
                                     || ((hasFlag2(33554432))
                                     && (player.posY <= getParam(12))))
                                     && (this.posY <= getParam(12))
@@ -5810,7 +5810,7 @@ final class Actor implements ColorPalette
                         } else {
                             this.posX -= i;
 
-                            if ((getParam(10) == 3) && (hasFlag2(33554432)) && (isOvertaking())) {
+                            if ((getParam(10) == 3) && (hasFlag2(33554432)) && (isCarryingPlayer())) {
                                 if ((this.posX <= getParam(11))
                                         && (this.posX + i >= getParam(11))) {
                                     this.posX = getParam(11);
@@ -5851,7 +5851,7 @@ final class Actor implements ColorPalette
                     this.timer = 2;
                 }
                 if (event == 1) {
-                    boolean carrying = isOvertaking();
+                    boolean carrying = isCarryingPlayer();
                     this.velocityY += scaleByDelta(179200);
 
                     this.posY += scaleByDelta(this.velocityY);
@@ -20250,12 +20250,9 @@ final class Actor implements ColorPalette
         }
         if (event == EVENT_CREATE)
         {
-            int param2 = getParam(2) << 8;
-            stateData[2] = param2;
-            int param3 = getParam(3) << 8;
-            stateData[3] = param3;
-            int param0 = getParam(0) << 8;
-            stateData[0] = param0;
+            stateData[2] = getParam(2) << 8;
+            stateData[3] = getParam(3) << 8;
+            stateData[0] = getParam(0) << 8;
             timer = getParam(8);
             owner = findActor(getParam(5));
             Actor actor = owner;
@@ -20799,13 +20796,13 @@ final class Actor implements ColorPalette
        * True when this actor's bottom edge lies one pixel below the player's
        * position and overlaps the player horizontally; sets flag 0x2000000 then.
        */
-      private boolean isOvertaking()
+      private boolean isCarryingPlayer()
       {
               // Without a hit box there is no test, and flag 0x2000000 is left untouched.
               if (bounds == null) {
                       return false;
                       }
-              boolean flag = false;
+              boolean carrying = false;
               
               
               if( (( this.posY >> 8 ) + bounds[ 1 ]) - (player.posY >> 8) == 1 )
@@ -20832,7 +20829,7 @@ final class Actor implements ColorPalette
                       
                       if( (x1 <= x2) && (x3 > x4) )
                       {
-                              flag = true;
+                              carrying = true;
                       }
                       
                       if( player.isState( 18 ) )
@@ -20844,12 +20841,12 @@ final class Actor implements ColorPalette
               
               
               
-              if( flag )
+              if( carrying )
               {
                       setFlag( 0x2000000 );
               }
               
-              return flag;
+              return carrying;
       }
 	  
      
@@ -21008,13 +21005,13 @@ final class Actor implements ColorPalette
 				steerTowardsPlayer();
 				computeVelocity();
 				// true when this step passes the player horizontally
-				boolean flag = false;
+				boolean passesPlayer = false;
 				// The crossing test must use posX before the move below. After the move the player
 				// would already be behind, and state 2 would never be entered.
 				if (velocityX > 0) {
-					flag = player.posX > posX && player.posX < posX + scaleByTick(velocityX);
+					passesPlayer = player.posX > posX && player.posX < posX + scaleByTick(velocityX);
 				} else {
-					flag = player.posX < posX && player.posX > posX + scaleByTick(velocityX);
+					passesPlayer = player.posX < posX && player.posX > posX + scaleByTick(velocityX);
 				}
 				posX += scaleByTick(velocityX);
 				posY += scaleByTick(velocityY);
@@ -21023,7 +21020,7 @@ final class Actor implements ColorPalette
 					setState(1);
 					stateData[4] = getParam(5);
 				}
-				if (flag) {
+				if (passesPlayer) {
 					setState(2);
 				}
 			}
@@ -21606,8 +21603,7 @@ final class Actor implements ColorPalette
             cooldown = 4000;
             // The interrupted animation and its next frame are kept in stateData[2] and
             // moveSpeedX.
-            int i = animator.currentAnim;
-            stateData[2] = i;
+            stateData[2] = animator.currentAnim;
             moveSpeedX = animator.currentFrame + 1;
             setPosition(81, -1);
         }
@@ -22049,8 +22045,8 @@ final class Actor implements ColorPalette
                     // The x end is reached when the position is no longer strictly between param 3
                     // and param 9. It is then snapped to the end it was heading for and flag
                     // 1048576 is set.
-                    boolean bVar1 = posX > getParam(3) && posX < getParam(9);
-                    if(!bVar1 && !hasFlag2(16777216))
+                    boolean betweenEnds = posX > getParam(3) && posX < getParam(9);
+                    if(!betweenEnds && !hasFlag2(16777216))
                     {
                         if(velocityX > 0)
                             posX = getParam(9);
@@ -22062,17 +22058,17 @@ final class Actor implements ColorPalette
                 // Param 4 and param 10 may be in either order, so their min and max are taken
                 // first. The y snap, unlike x, is not gated by the pause flag.
                 int miny = getParam(4);
-                int tmy2 = getParam(10);
-                if(miny >= tmy2)
-                    miny = tmy2;
+                int otherEnd = getParam(10);
+                if(miny >= otherEnd)
+                    miny = otherEnd;
                 int maxy = getParam(4);
-                tmy2 = getParam(10);
-                if(maxy <= tmy2)
-                    maxy = tmy2;
+                otherEnd = getParam(10);
+                if(maxy <= otherEnd)
+                    maxy = otherEnd;
                 if(velocityY != 0)
                 {
-                    boolean bVar1 = posY > miny && posY < maxy;
-                    if(!bVar1)
+                    boolean betweenEnds = posY > miny && posY < maxy;
+                    if(!betweenEnds)
                     {
                         if(velocityY > 0)
                             posY = maxy;
