@@ -878,11 +878,11 @@ final class Actor implements ColorPalette
         if (event == 2) {
             updateScreenOffset();
             handleState(6);
-            // The top bit of flags (Integer.MIN_VALUE) suppresses renderState. Otherwise it runs
+            // The top bit of flags (Integer.MIN_VALUE) suppresses drawShadow. Otherwise it runs
             // only for states 0, 1, 2, 16 and 22, and for state 6 only while animation 32 is
             // showing.
             if (!hasFlag2(Integer.MIN_VALUE) && (isState(0) || isState(1) || isState(2) || isState(6) && animator.animId == 32 || isState(16) || isState(22))) {
-                renderState();
+                drawShadow();
             }
             moveTo(screenX, screenY);
             drawHero(this);
@@ -1600,7 +1600,7 @@ final class Actor implements ColorPalette
 			return;
 		}
 		if (ev == 1) {
-			Actor.releaseVehicles(this.animId);
+			Actor.removeLinkedPrompts(this.animId);
 			if (GameEngine.currentState == 17 && Actor.attackType == -1 && !this.hasFlag2(8388608) && !this.isState(22)) {
 				if (Actor.pendingAction != -1) {
 					if (Actor.currentAction != Actor.pendingAction) {
@@ -1924,14 +1924,14 @@ final class Actor implements ColorPalette
 			}
 			this.updateScreenOffset();
 			this.processTick(6);
-			// renderState may change focusSprite and blockerTarget, so they are restored
+			// drawShadow may change focusSprite and blockerTarget, so they are restored
 			// afterwards. onGround reads false only while it runs.
 			final Actor savedFocus = Actor.focusSprite;
 			final Actor savedBlocker = Actor.blockerTarget;
 			onGround = false;
 			// Drawing is skipped when the top flag bit is set or in states 25 and 26.
 			if (!this.hasFlag2(Integer.MIN_VALUE) && !this.isState(26) && !this.isState(25)) {
-				this.renderState();
+				this.drawShadow();
 			}
 			onGround = true;
 			Actor.focusSprite = savedFocus;
@@ -2066,7 +2066,7 @@ final class Actor implements ColorPalette
 						break;
 					}
 					if (!this.isLocked()) {
-						spawnEffect(2, this.animId, this.posX, this.posY);
+						showPrompt(2, this.animId, this.posX, this.posY);
 						break;
 					}
 					break;
@@ -3375,7 +3375,7 @@ final class Actor implements ColorPalette
                         }
                     } else if (animator.isFinished()) {
                         bonusCounter = 0;
-                        spawnEffect(30, 0, 15, -1);
+                        showPrompt(30, 0, 15, -1);
                         addAction(1);
                         GameEngine.playSound(27, 3);
                         finishStage();
@@ -6035,9 +6035,9 @@ final class Actor implements ColorPalette
                         && (this.posY < GameEngine.camera.posY + 25600)) {
                     spawnActor(11, this.animId, this.posX, GameEngine.camera.posY + 43520);
                 } else if (isTargetSafeCheck(0))
-                    releaseVehicles(this.animId);
+                    removeLinkedPrompts(this.animId);
                 else if (this.posY > GameEngine.camera.posY + 122880 + 25600) {
-                    releaseVehicles(this.animId);
+                    removeLinkedPrompts(this.animId);
 
                     updateFollower();
 
@@ -6045,10 +6045,10 @@ final class Actor implements ColorPalette
 
                     GameEngine.triggerEvent(getParam(5));
                 } else {
-                    releaseVehicles(this.animId);
+                    removeLinkedPrompts(this.animId);
                 }
             } else {
-                releaseVehicles(this.animId);
+                removeLinkedPrompts(this.animId);
             }
 
             handleFallEvent(event);
@@ -6062,7 +6062,7 @@ final class Actor implements ColorPalette
                     && (this.getParam(0) == 2)
                     && (this.animator != null)
                     && (this.animator.animIndex == 19)) {
-                renderState();
+                drawShadow();
             }
             handleFallEvent(event);
         }
@@ -6911,7 +6911,7 @@ final class Actor implements ColorPalette
                 (!isInMotion() || player.posX >= posX && player.posX <= posX + (getParam(2) << 8))
             ) {
                 if(!hasFlag2(0x4000))
-                    spawnEffect(5, animId, posX + (getParam(2) << 8 >> 1), posY + (135 << 8));
+                    showPrompt(5, animId, posX + (getParam(2) << 8 >> 1), posY + (135 << 8));
 
                 if (hasFlag2(0x4000) || GameEngine.getLastKey() == 8 || GameEngine.getLastKey() == 1) {
                     // A moving actor is ridden: the camera follows it and the player is centred on
@@ -6932,7 +6932,7 @@ final class Actor implements ColorPalette
                         actionMask = 0;
                         player.clearFlag(8 | 16 | 32);
                         player.setStateWithParam(0, 0);
-                        releaseVehicles(animId);
+                        removeLinkedPrompts(animId);
                     }
                 } else if(hasFlag2(0x10000)) {
                     GameEngine.transitionState = 2;
@@ -6951,7 +6951,7 @@ final class Actor implements ColorPalette
                         player.setFlag(1);
 
                     player.setStateWithParam(0, 0);
-                    releaseVehicles(animId);
+                    removeLinkedPrompts(animId);
                     // Clears the auto-trigger flag so the transition fires once.
                     clearFlag(0x10000);
                 }
@@ -6959,7 +6959,7 @@ final class Actor implements ColorPalette
                 if(player.isState(18))
                     player.computeHitBox(0);
             } else if(!hasFlag2(0x4000))
-                releaseVehicles(animId);
+                removeLinkedPrompts(animId);
         }
     }
 
@@ -11285,7 +11285,7 @@ final class Actor implements ColorPalette
                     cloneWithOffset(11, animId, posX, (GameEngine.viewport.posY + 0x1e000)
                             - 10240, this);
                 } else {
-                    releaseVehicles(animId);
+                    removeLinkedPrompts(animId);
                     if (posY < GameEngine.viewport.posY - 12800) {
                         updateFollower();
                         typeId = -1;
@@ -16849,7 +16849,7 @@ final class Actor implements ColorPalette
 								aimed = false;
 								setSlot(12, 1);
 								setPosition(27, 1);
-								releaseVehicles(animId);
+								removeLinkedPrompts(animId);
 								break;
 							}
 							if(!player.isState(0) && !player.isState(1) && !player.isState(9) || !collidesWithMargin(this, player, 30)
@@ -16859,7 +16859,7 @@ final class Actor implements ColorPalette
 								aimed = true;
 							if(aimed && (GameEngine.isKeyHeld(11) || GameEngine.isKeyHeld(5)))
 							{
-								releaseVehicles(animId);
+								removeLinkedPrompts(animId);
 								aimed = false;
 								GameEngine.playSound(31);
 								player.stepAndReport(0, 32, 367, 1);
@@ -16872,7 +16872,7 @@ final class Actor implements ColorPalette
 							if(collidesWith(this, player))
 							{
 								setSlot(12, 5);
-								releaseVehicles(animId);
+								removeLinkedPrompts(animId);
 							}
 							break;
 						case 4:
@@ -17972,7 +17972,7 @@ final class Actor implements ColorPalette
                if (slideWithDefaults(this, player, 0)) {
                   spawnActor(effectTypes[this.getParam(8)], this.animId, this.getCenterX(), this.getTopY());
                } else {
-                  releaseVehicles(this.animId);
+                  removeLinkedPrompts(this.animId);
                }
             }
 
@@ -18144,7 +18144,7 @@ final class Actor implements ColorPalette
             attackQueued = false;
         }
 
-        Actor target = forEachActive(1);
+        Actor target = findMarkerInState(1);
 
         // ====================================================================
         // PHASE 1: FACING
@@ -18175,7 +18175,7 @@ final class Actor implements ColorPalette
 
                 // The search runs again with the facing flipped. If it still finds nothing, the
                 // facing is restored, so a flip sticks only when it exposes a target.
-                target = forEachActive(1);
+                target = findMarkerInState(1);
                 if (target == null) {
                     // Still nothing: flip back
                     if (checkFlag(0x1))
@@ -18467,7 +18467,7 @@ final class Actor implements ColorPalette
      * Sets the resting animation for the current state, with special leaders taking a chosen one.
      */
     private void applyRestingAnimation() {
-        Actor leader = forEachActive(1);
+        Actor leader = findMarkerInState(1);
 
         // Special leaders are type 85, or type 126 with flag 0x100000. They apply only while the
         // player is in state 0.
@@ -19062,13 +19062,13 @@ final class Actor implements ColorPalette
         }
     }
 
-    /** Event entry for interactive objects: 5 initialises, 2 draws, the rest go to handleBattleEvent. */
+    /** Event entry for interactive objects: 5 initialises, 2 draws, the rest go to runObjectState. */
     private void handleObjectEvent(int event) {
         if (event == 5) {
             sprite = GameEngine.sprites[getParam(0)];
             animator = new Animator(sprite, posX, posY);
             refreshAnimation();
-            // With state at -1, no handleBattleEvent case matches until setState(5) runs.
+            // With state at -1, no runObjectState case matches until setState(5) runs.
             state = -1;
             computeHitBox(0);
             // Param 13 above 1 sets flag 131072. In state 5 that flag picks animation 83 and
@@ -19082,24 +19082,24 @@ final class Actor implements ColorPalette
             GameEngine.preloadSfx(getParam(14));
         }
         if (event == 0) {
-            handleBattleEvent(event);
+            runObjectState(event);
         }
         if (event == 1) {
-            handleBattleEvent(event);
+            runObjectState(event);
         }
         if (event == 2) {
             updateScreenOffset();
             // Event 6 runs before drawAt, so the state-5 overlay is drawn first and the actor on
             // top of it.
-            handleBattleEvent(6);
+            runObjectState(6);
             if (!isState(3)) {
-                renderState();
+                drawShadow();
             }
             drawAt(screenX, screenY);
-            handleBattleEvent(event);
+            runObjectState(event);
         }
         if (event == 3) {
-            handleBattleEvent(event);
+            runObjectState(event);
         }
         if (event == 8) {
             clearFlag(40);
@@ -19114,7 +19114,7 @@ final class Actor implements ColorPalette
     /**
      * Per-state handling for interactive objects; event 0 enters, 1 updates, 6 draws.
      */
-    private void handleBattleEvent(int event) {
+    private void runObjectState(int event) {
         switch (state) {
             case 0x3:
                 // Destroyed: play the animation, then finish
@@ -19129,7 +19129,7 @@ final class Actor implements ColorPalette
                 if (event == 1 && animator.isFinished()) {
                     // typeId -1 marks the object finished once the destroy animation ends.
                     typeId = -1;
-                    releaseVehicles(player.animId);
+                    removeLinkedPrompts(player.animId);
                 }
                 break;
 
@@ -19137,7 +19137,7 @@ final class Actor implements ColorPalette
                 // Pushed away from the player
                 if (event == 0) {
                     releaseAssistant();
-                    releaseVehicles(player.animId);
+                    removeLinkedPrompts(player.animId);
                     setPosition(37, 1);
                     // The object is pushed away from the player at 25600. Flag 0x1 is set when it
                     // moves in -X, and ties push in -X.
@@ -19185,21 +19185,21 @@ final class Actor implements ColorPalette
                             // the vehicles and the assistant.
                             if (player.posX > this.getRightX()
                                     && player.posX < this.getRightX() + 10240) {
-                                spawnEffect(2, player.animId,
+                                showPrompt(2, player.animId,
                                         player.posX, player.posY + 12800);
                                 spawnAssistant();
                             } else {
-                                releaseVehicles(player.animId);
+                                removeLinkedPrompts(player.animId);
                                 releaseAssistant();
                             }
                         } else {
                             if (player.posX < this.getLeftX()
                                     && player.posX > this.getLeftX() - 10240) {
-                                spawnEffect(2, player.animId,
+                                showPrompt(2, player.animId,
                                         player.posX, player.posY + 12800);
                                 spawnAssistant();
                             } else {
-                                releaseVehicles(player.animId);
+                                removeLinkedPrompts(player.animId);
                                 releaseAssistant();
                             }
                         }
@@ -19238,7 +19238,7 @@ final class Actor implements ColorPalette
      */
 
     /** Removes the prompts (type 67) linked to actor id. */
-    static void releaseVehicles(int id) {
+    static void removeLinkedPrompts(int id) {
         removePlaneControllers(id);
     }
 
@@ -19306,7 +19306,7 @@ final class Actor implements ColorPalette
     }
 
     /** Shows the prompt of kind for actor id at x, y. */
-    static Actor spawnEffect(int kind, int id, int x, int y) {
+    static Actor showPrompt(int kind, int id, int x, int y) {
         return spawnActor(kind, id, x, y);
     }
 
@@ -19330,7 +19330,7 @@ final class Actor implements ColorPalette
     }
 
     /** The actor of list 2 (the target markers) in state s. */
-    private static Actor forEachActive(int s) {
+    private static Actor findMarkerInState(int s) {
         return findByState(s);
     }
 
@@ -19396,7 +19396,7 @@ final class Actor implements ColorPalette
 
     /** Draws the actor's shadow. */
     private void triggerEffect() {
-        renderState();
+        drawShadow();
     }
 
     /** Action bits, as placeSprite and clearFlags use them. */
@@ -19516,7 +19516,7 @@ final class Actor implements ColorPalette
     static int focusId;
     private static int lastSeenMark;
 
-    private void renderState()
+    private void drawShadow()
     {
         int savedY;
         int rise;
@@ -24254,7 +24254,7 @@ final class Actor implements ColorPalette
                     updateScreenOffset();
                     onTick(6);
                     if (!hasFlag2(Integer.MIN_VALUE) && showEffects) {
-                        renderState();
+                        drawShadow();
                     }
                     drawAt(screenX, screenY);
                     if (hasFlag2(268435456) && owner != null) {
@@ -24567,7 +24567,7 @@ final class Actor implements ColorPalette
     {
       updateScreenOffset();
       if ((!isState(6)) && (!isState(2))) {
-        renderState();
+        drawShadow();
       }
       if (this.frameIndex % 2 == 1)
       {
@@ -25357,7 +25357,7 @@ final class Actor implements ColorPalette
     if (msgType == 2)
     {
       updateScreenOffset();
-      renderState();
+      drawShadow();
       moveTo(this.screenX, this.screenY);
       handleState2(msgType);
     }
@@ -25368,7 +25368,7 @@ final class Actor implements ColorPalette
 
     // ---- Members that the code of Actor.21 to Actor.26 calls (group 5) ----
 
-    /** The one animator that every animated shadow is drawn with (renderState). */
+    /** The one animator that every animated shadow is drawn with (drawShadow). */
     private static Animator shadowAnimator;
 
     /** The height of the actor's box in 8.8 fixed point; 0 without bounds. */
@@ -25598,7 +25598,7 @@ final class Actor implements ColorPalette
     }
 
     static {
-        // The rise limits of renderState's shadow: a rise of 0 draws it at full strength, 25600
+        // The rise limits of drawShadow's shadow: a rise of 0 draws it at full strength, 25600
         // (100 px) at half, and 51200 (200 px) or more not at all.
         LIMIT_LOW = 0;
         LIMIT_MID = 25600;
@@ -30866,7 +30866,7 @@ final class Actor implements ColorPalette
     static void spawnEffectOnPlayer(int effect) {
         // effectTarget is cleared before the effect is spawned.
         effectTarget = -1;
-        spawnEffect(effect, 1, player.posX, player.posY, 0, 0);
+        showPrompt(effect, 1, player.posX, player.posY, 0, 0);
     }
 
     private void aimVelocityAt(int targetPosX, int targetPosY, int duration) {
@@ -33111,8 +33111,8 @@ final class Actor implements ColorPalette
 	}
 
 	/** Starts effect for the actor with id owner at x, y shifted by dx, dy. */
-	static void spawnEffect(int effect, int owner, int x, int y, int dx, int dy) {
-		spawnEffect(effect, owner, x + dx, y + dy);
+	static void showPrompt(int effect, int owner, int x, int y, int dx, int dy) {
+		showPrompt(effect, owner, x + dx, y + dy);
 	}
 
 	boolean isInvulnerable() {
