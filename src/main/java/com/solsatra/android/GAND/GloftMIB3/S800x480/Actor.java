@@ -22500,8 +22500,7 @@ final class Actor implements ColorPalette
                     case 20:
                         {
                             bullet.stateData[0] = 50;
-                            int baseX = bullet.posX;
-                            bullet.posX = (firePoint[0] << 8) + baseX;
+                            bullet.posX += firePoint[0] << 8;
                             bullet.posY += bossOffset + 2560;
                             GameEngine.playSound(48);
                             break;
@@ -22510,8 +22509,7 @@ final class Actor implements ColorPalette
                         {
                             bullet.stateData[0] = 50;
                             bullet.posX += firePoint[0] << 8;
-                            int baseY = bullet.posY;
-                            bullet.posY = (firePoint[1] << 8) + baseY;
+                            bullet.posY += firePoint[1] << 8;
                             GameEngine.playSound(48);
                             break;
                         }
@@ -22519,8 +22517,7 @@ final class Actor implements ColorPalette
                         {
                             bullet.stateData[0] = 50;
                             bullet.posX += firePoint[0] << 8;
-                            int baseY = bullet.posY;
-                            bullet.posY = (firePoint[1] << 8) + bossOffset + baseY;
+                            bullet.posY += (firePoint[1] << 8) + bossOffset;
                             GameEngine.playSound(48);
                             break;
                         }
@@ -22554,8 +22551,7 @@ final class Actor implements ColorPalette
                         {
                             bullet.clearFlag(1);
                             bullet.posX += firePoint[0] << 8;
-                            int baseY = bullet.posY;
-                            bullet.posY = (firePoint[1] << 8) + baseY;
+                            bullet.posY += firePoint[1] << 8;
                             // Shots fired from state 7 start with elapsed 1000 and sit 256 below
                             // the boss's posZ. All other shots start at -1.
                             if (bullet.owner.isInState(7)) {
@@ -22569,8 +22565,7 @@ final class Actor implements ColorPalette
                     case 26:
                         {
                             bullet.posX += firePoint[0] << 8;
-                            int baseY = bullet.posY;
-                            bullet.posY = (firePoint[1] << 8) + baseY;
+                            bullet.posY += firePoint[1] << 8;
                             break;
                         }
                     default:
@@ -22596,8 +22591,7 @@ final class Actor implements ColorPalette
                     bullet.animator.setAnimation(GameEngine.sprites[bullet.getParam(0)]);
                     if (bullet.getParam(9) != 19) {
                         bullet.posX = shooter.posX + (firePoint[0] << 8);
-                        int baseY = shooter.posY;
-                        bullet.posY = (firePoint[1] << 8) + baseY;
+                        bullet.posY = shooter.posY + (firePoint[1] << 8);
                     } else {
                         bullet.posX = player.posX;
                         // 122880 is 480 px in 8-bit fixed point, one screen height above the
@@ -22612,8 +22606,7 @@ final class Actor implements ColorPalette
                         launchProjectile(bullet, target);
                         // With aim lock on, the player's Y at launch is kept in stateData[10].
                         if (aimLocked) {
-                            int playerY = player.posY;
-                            bullet.stateData[10] = playerY;
+                            bullet.stateData[10] = player.posY;
                         }
                     }
                     // Depth by type: types 2 and 3 sit at the shooter's posZ plus 512 and get
@@ -22638,8 +22631,7 @@ final class Actor implements ColorPalette
             return bullet;
         }
         // This returns null when no bullet slot in list 3 is free, so callers must check.
-        bullet = null;
-        return bullet;
+        return null;
     }
 
     public static void resetLevelState() {
