@@ -22937,15 +22937,12 @@ final class Actor implements ColorPalette
      * An empty array counts as all zero.
      */
     private static boolean isAllZero(int[] values) {
-        boolean allZero;
         for (int index = 0; index < values.length; index++) {
             if (values[index] != 0) {
-                allZero = false;
-                return allZero;
+                return false;
             }
         }
-        allZero = true;
-        return allZero;
+        return true;
     }
 
     /**
