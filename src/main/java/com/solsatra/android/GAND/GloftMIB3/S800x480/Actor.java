@@ -4712,7 +4712,7 @@ final class Actor implements ColorPalette
                 handleFlyingEnemyEvent(event);
                 break;
             case 79:
-                updateMountedActor(event);
+                handleBeamEmitterEvent(event);
                 break;
             case 82:
                 handleMovingPlatformEvent(event);
@@ -4808,7 +4808,7 @@ final class Actor implements ColorPalette
     }
 
     private void setBottomEdge(int event) {
-        updateMountedActor(event);
+        handleBeamEmitterEvent(event);
     }
 
     private void handleStateEvent2(int event) {
@@ -8027,7 +8027,7 @@ final class Actor implements ColorPalette
 			break;
 		case 79:
 			usage = 1;
-			// The record's id is the spawn id updateMountedActor tests (-20: an owner it built).
+			// The record's id is the spawn id handleBeamEmitterEvent tests (-20: an owner it built).
 			self.spawnId = self.animId;
 			spriteId = self.getParam(0);
 			self.setPackedFlags(self.getParam(1));
@@ -22702,7 +22702,7 @@ final class Actor implements ColorPalette
                 handleFlyingEnemyEvent(8);
                 break;
             case 79:
-                updateMountedActor(8);
+                handleBeamEmitterEvent(8);
                 break;
             case 83:
                 handleIncomingObstacleEvent(8);
@@ -23289,9 +23289,9 @@ final class Actor implements ColorPalette
         return bounds == null ? posY : posY + (bounds[1] + bounds[3] << 8 >> 1);
     }
 
-    private void updateMountedActor(int event) {
+    private void handleBeamEmitterEvent(int event) {
         if (event == 5) {
-            // spawnId -20 marks an owner built by another mounted actor. Such an owner skips setup
+            // spawnId -20 marks an owner built by another beam emitter. Such an owner skips setup
             // and drawing.
             if (spawnId == -20) {
                 return;
@@ -23418,7 +23418,7 @@ final class Actor implements ColorPalette
     private static int directionSign = hookSpeed;
     static boolean showEffects = gadgetAvailable;
 
-    private void runMountedActorState(int eventType) {
+    private void runBeamEmitterState(int eventType) {
         switch (state) {
             case 0:
                 if (eventType == 0) {
@@ -25429,7 +25429,7 @@ final class Actor implements ColorPalette
     }
 
     private void updateMountedState(int event) {
-        runMountedActorState(event);
+        runBeamEmitterState(event);
     }
 
     private void facePlayer() {
