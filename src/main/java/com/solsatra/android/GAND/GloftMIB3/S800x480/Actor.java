@@ -2219,7 +2219,7 @@ final class Actor implements ColorPalette
                             setAnimation(getParam(2), 1);
                         }
                         if (hasAction(4)) {
-                            updateAI();
+                            updateAimAndShoot();
                         } else {
                             updateIdle();
                         }
@@ -2299,7 +2299,7 @@ final class Actor implements ColorPalette
                             moveResult = toPoint(7, 6);
                         }
                         if (hasAction(4)) {
-                            updateAI();
+                            updateAimAndShoot();
                         }
                         moveWithCollision(false);
                         // The taller reach (-100) is tested first and leads to climb animation 12;
@@ -2414,7 +2414,7 @@ final class Actor implements ColorPalette
                         break;
                     }
                     if (hasAction(32)) {
-                        updateAI();
+                        updateAimAndShoot();
                     }
                 }
                 break;
@@ -2584,7 +2584,7 @@ final class Actor implements ColorPalette
                             moveWithCollision(false);
                         } else if (hasAction(16)) {
                             addAction(32);
-                            updateAI();
+                            updateAimAndShoot();
                         } else {
                             updateIdle();
                         }
@@ -2680,7 +2680,7 @@ final class Actor implements ColorPalette
                         break;
                     }
                     if (hasAction(4)) {
-                        updateAI();
+                        updateAimAndShoot();
                         break;
                     }
                     // Key 4096 climbs and 8192 descends, 1792 (7 px) per update. This step is not
@@ -2774,7 +2774,7 @@ final class Actor implements ColorPalette
                                 clearAction(16);
                             }
                         } else if (hasAction(4)) {
-                            updateAI();
+                            updateAimAndShoot();
                         }
                         moveWithCollision(false);
                     }
@@ -2810,7 +2810,7 @@ final class Actor implements ColorPalette
                             setAnimation(190, -1);
                         }
                     } else if (hasAction(4)) {
-                        updateAI();
+                        updateAimAndShoot();
                         clearAction(32);
                     } else if (hasAction(32) && !checkKey(12)) {
                         writeSlot(7, 0);
@@ -2987,7 +2987,7 @@ final class Actor implements ColorPalette
                         break;
                     }
                     if (hasAction(4)) {
-                        updateAI();
+                        updateAimAndShoot();
                         break;
                     }
                     if (checkKey(4096)) {
@@ -3137,7 +3137,7 @@ final class Actor implements ColorPalette
                         startAction(1, findAnim(neighbor, false), 1);
                     }
                     if (hasAction(1)) {
-                        updateAI();
+                        updateAimAndShoot();
                         break;
                     }
                     updateIdle();
@@ -3322,7 +3322,7 @@ final class Actor implements ColorPalette
                     posX = moveResult.x;
                     posY = moveResult.y;
                     if (hasAction(4)) {
-                        updateAI();
+                        updateAimAndShoot();
                     } else if (checkKey(4)) {
                         if (hasFlag(1)) {
                             setAnimation(314, -1);
@@ -3573,7 +3573,7 @@ final class Actor implements ColorPalette
                 clearFlags(1);
             }
             if (hasAction(1)) {
-                updateAI();
+                updateAimAndShoot();
             } else {
                 useAttackSkill();
             }
@@ -18136,7 +18136,7 @@ final class Actor implements ColorPalette
 
     // ==================== ENTITY UPDATE LOOP ====================
 
-    private void updateAI() {
+    private void updateAimAndShoot() {
         // Determine if AI can attack right now
         if (levelIndex != 2 && levelIndex != 3) {
             attackQueued = true;
