@@ -18213,14 +18213,14 @@ final class Actor implements ColorPalette
                 Actor leader = target.owner;
 
                 // Leader is in front, overlaps within a margin of 5 and is close vertically
-                boolean bHit = ((((!checkFlag(0x1) && leader.posX > posX)
+                boolean leaderInReach = ((((!checkFlag(0x1) && leader.posX > posX)
                         || (checkFlag(0x1) && leader.posX < posX))
                         && collides(this, leader, 5)
-                        && Math.abs(leader.posY - posY) <= 10 * 0x400)) ? true : false;
+                        && Math.abs(leader.posY - posY) <= 10 * 0x400));
 
                 // Types 91, 85 and 126 never take this hit, nor does type 59 with param 8 equal to
                 // 2 on level 2. Only states 0, 1 and 9 can land it.
-                if (bHit && target.owner.typeId != 91
+                if (leaderInReach && target.owner.typeId != 91
                         && target.owner.typeId != 85
                         && target.owner.typeId != 126
                         && (isState(0) || isState(1) || isState(9))
@@ -18299,30 +18299,30 @@ final class Actor implements ColorPalette
 
                         if (levelIndex == 6) {
                             // Two projectiles, turned 5 units apart in each direction
-                            Actor agrp = linkActors(this, target.owner);
-                            if (agrp != null) {
+                            Actor shot = linkActors(this, target.owner);
+                            if (shot != null) {
                                 // Each projectile is turned 5 angle units from its own param 6 and
                                 // pushed along the new angle. The second call turns the other way,
                                 // so the pair spreads apart.
-                                int nAngle = agrp.getParam(6) + 5;
+                                int nAngle = shot.getParam(6) + 5;
                                 int nCos = (GameEngine.sin(nAngle) * 0xa00) >> 8;
                                 // Unary minus applies before the shift, so this is (-(s * 0xa00))
                                 // >> 8. The arithmetic shift rounds toward negative infinity, so
                                 // the result can differ by one from negating the shifted value. A
                                 // sine of 128 gives -(128 * 2560) >> 8 = -1280.
                                 int nSin = -(GameEngine.sin(GameEngine.aimAngle - nAngle) * 0xa00) >> 8;
-                                agrp.posX += nCos;
-                                agrp.posY += nSin;
-                                agrp.stateData[6] = nAngle;
+                                shot.posX += nCos;
+                                shot.posY += nSin;
+                                shot.stateData[6] = nAngle;
                             }
-                            agrp = linkActors(this, target.owner);
-                            if (agrp != null) {
-                                int nAngle = agrp.getParam(6) - 5;
+                            shot = linkActors(this, target.owner);
+                            if (shot != null) {
+                                int nAngle = shot.getParam(6) - 5;
                                 int nCos = (GameEngine.sin(nAngle) * 0xa00) >> 8;
                                 int nSin = -(GameEngine.sin(GameEngine.aimAngle - nAngle) * 0xa00) >> 8;
-                                agrp.posX += nCos;
-                                agrp.posY += nSin;
-                                agrp.stateData[6] = nAngle;
+                                shot.posX += nCos;
+                                shot.posY += nSin;
+                                shot.stateData[6] = nAngle;
                             }
 
                         } else {
@@ -18347,23 +18347,23 @@ final class Actor implements ColorPalette
                             || levelIndex == 1) {
 
                         if (levelIndex == 6) {
-                            Actor agrp = linkActors(this, null);
-                            if (agrp != null) {
-                                int nAngle = agrp.getParam(6) + 5;
+                            Actor shot = linkActors(this, null);
+                            if (shot != null) {
+                                int nAngle = shot.getParam(6) + 5;
                                 int nCos = (GameEngine.sin(nAngle) * 0xa00) >> 8;
                                 int nSin = -(GameEngine.sin(GameEngine.aimAngle - nAngle) * 0xa00) >> 8;
-                                agrp.posX += nCos;
-                                agrp.posY += nSin;
-                                agrp.stateData[6] = nAngle;
+                                shot.posX += nCos;
+                                shot.posY += nSin;
+                                shot.stateData[6] = nAngle;
                             }
-                            agrp = linkActors(this, null);
-                            if (agrp != null) {
-                                int nAngle = agrp.getParam(6) - 5;
+                            shot = linkActors(this, null);
+                            if (shot != null) {
+                                int nAngle = shot.getParam(6) - 5;
                                 int nCos = (GameEngine.sin(nAngle) * 0xa00) >> 8;
                                 int nSin = -(GameEngine.sin(GameEngine.aimAngle - nAngle) * 0xa00) >> 8;
-                                agrp.posX += nCos;
-                                agrp.posY += nSin;
-                                agrp.stateData[6] = nAngle;
+                                shot.posX += nCos;
+                                shot.posY += nSin;
+                                shot.stateData[6] = nAngle;
                             }
 
                         } else {
