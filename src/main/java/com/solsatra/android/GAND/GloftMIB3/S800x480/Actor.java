@@ -1720,7 +1720,7 @@ final class Actor implements ColorPalette
 						}
 					}
 					// A new attack delay is drawn, and the decision counter restarts from zero.
-					Actor.attackDelay = Actor.getTierRange();
+					Actor.attackDelay = Actor.getFireInterval();
 					Actor.decisionTick = 0;
 				}
 			} else if (Actor.attackDelay <= 0) {
@@ -3561,9 +3561,9 @@ final class Actor implements ColorPalette
                 Actor target = findTarget(1);
                 if (attackDelay <= 0 && attackCooldown2 <= 0) {
                     chargeActive = true;
-                    // Each shot restarts the cooldown from getJumpCost(). decisionTick resets only
+                    // Each shot restarts the cooldown from getShotCooldown(). decisionTick resets only
                     // when flag 1 is not yet set, that is, at the start of a burst.
-                    attackCooldown2 = getJumpCost();
+                    attackCooldown2 = getShotCooldown();
                     if (!hasAction(1)) {
                         decisionTick = 0;
                     }
@@ -5349,7 +5349,7 @@ final class Actor implements ColorPalette
 
     /** The wait before the next attack: the shot cooldown of the difficulty. */
     int nextAttackDelay() {
-        return getJumpCost();
+        return getShotCooldown();
     }
 
     /** Outside the free-move state there is no shot to aim: the actor idles. */
@@ -5365,7 +5365,7 @@ final class Actor implements ColorPalette
     }
 
     void startMoveState() {
-        attackDelay = getTierRange();
+        attackDelay = getFireInterval();
         decisionTick = 0;
     }
 
@@ -18192,9 +18192,9 @@ final class Actor implements ColorPalette
 
         if (attackQueued
                 || (target != null && isAttackingMe(target.owner))
-                || decisionTick % getTierRange() == 1
+                || decisionTick % getFireInterval() == 1
                 || levelIndex == 0
-                || (levelIndex == 3 && (decisionTick % getTierRange() == 3 || decisionTick % getTierRange() == 5))
+                || (levelIndex == 3 && (decisionTick % getFireInterval() == 3 || decisionTick % getFireInterval() == 5))
                 || levelIndex == 1) {
 
             // Player in state 19 turns toward the target
@@ -18292,9 +18292,9 @@ final class Actor implements ColorPalette
                     // levels 2 and 3 attackQueued is false, so every pass through this branch
                     // fires.
                     if (!attackQueued
-                            || decisionTick % getTierRange() == 1
+                            || decisionTick % getFireInterval() == 1
                             || levelIndex == 0
-                            || (levelIndex == 3 && (decisionTick % getTierRange() == 3 || decisionTick % getTierRange() == 5))
+                            || (levelIndex == 3 && (decisionTick % getFireInterval() == 3 || decisionTick % getFireInterval() == 5))
                             || levelIndex == 1) {
 
                         if (levelIndex == 6) {
@@ -18341,9 +18341,9 @@ final class Actor implements ColorPalette
 
                 if (levelIndex != 4) {
                     if (!attackQueued
-                            || decisionTick % getTierRange() == 1
+                            || decisionTick % getFireInterval() == 1
                             || levelIndex == 0
-                            || (levelIndex == 3 && (decisionTick % getTierRange() == 3 || decisionTick % getTierRange() == 5))
+                            || (levelIndex == 3 && (decisionTick % getFireInterval() == 3 || decisionTick % getFireInterval() == 5))
                             || levelIndex == 1) {
 
                         if (levelIndex == 6) {
@@ -18371,9 +18371,9 @@ final class Actor implements ColorPalette
                         }
                     }
                 } else {
-                    // getTierRange() is a modulo divisor here and above, so it must not return 0.
+                    // getFireInterval() is a modulo divisor here and above, so it must not return 0.
                     // On level 4 only ticks with remainder 1 fire.
-                    if (decisionTick % getTierRange() == 1)
+                    if (decisionTick % getFireInterval() == 1)
                         linkActors(this, null);
                 }
             }
@@ -19827,7 +19827,7 @@ final class Actor implements ColorPalette
             runDriveByState(PHASE_EXIT);
     }
 
-    private static int getTierRange()
+    private static int getFireInterval()
     {
         // Difficulty 3 gives 10, 2 gives 8, 4 gives 6, 5 gives 3, and any other value gives 2.
         return difficulty != 3 ? difficulty != 2 ? difficulty != 4 ? difficulty != 5 ? 2 : 3 : 6 : 8 : 10;
@@ -20168,7 +20168,7 @@ final class Actor implements ColorPalette
         }
     }
 
-    private static int getJumpCost()
+    private static int getShotCooldown()
     {
         // Difficulties 2, 4 and 5 give 1. Difficulty 3 and every other value give 3.
         return difficulty != 3 ? difficulty != 2 ? difficulty != 4 ? difficulty != 5 ? 3 : 1 : 1 : 1 : 3;
@@ -22351,12 +22351,9 @@ final class Actor implements ColorPalette
     {
         scratchPoint.x = getParam(7);
         scratchPoint.y = getParam(8);
-        getParam(9);
         scratchPoint = offsetPoint(scratchPoint, 44800, 0);
-        int newX = scratchPoint.x;
-        stateData[7] = newX;
-        int newY = scratchPoint.y;
-        stateData[8] = newY;
+        stateData[7] = scratchPoint.x;
+        stateData[8] = scratchPoint.y;
         scratchPoint = toPoint(7, 8);
         // scratchPoint is static and shared by all actors, so what it holds is only valid until
         // the next call that writes it.
