@@ -11282,7 +11282,7 @@ final class Actor implements ColorPalette
                 // Below the bottom edge it is cloned back 40 pixels above that edge. More than 50
                 // pixels above the top, it is taken out through updateFollower and onRemoved.
                 if (posY > GameEngine.viewport.posY + 0x1e000) {
-                    cloneWithOffset(11, animId, posX, (GameEngine.viewport.posY + 0x1e000)
+                    showLinkedPrompt(11, animId, posX, (GameEngine.viewport.posY + 0x1e000)
                             - 10240, this);
                 } else {
                     removeLinkedPrompts(animId);
@@ -22390,14 +22390,14 @@ final class Actor implements ColorPalette
             return result;
     }
 
-    private static Actor cloneWithOffset(int x, int y, int posX, int posY, Actor template)
+    private static Actor showLinkedPrompt(int kind, int linkId, int posX, int posY, Actor template)
     {
         int matched = 0;
-        // If any typeId 67 actor on list 7 already has param 3 equal to y, nothing is reused and
+        // If any typeId 67 actor on list 7 already has param 3 equal to linkId, nothing is reused and
         // null is returned.
         for(Actor a = actorList2[7]; a != null; a = a.nextActor)
         {
-            if(a.typeId != 67 || a.getParam(3) != y)
+            if(a.typeId != 67 || a.getParam(3) != linkId)
                 continue;
             matched = 1;
             break;
@@ -22415,8 +22415,8 @@ final class Actor implements ColorPalette
             	a.setFlag(524288);
 		        a.posX = posX;
 		        a.posY = posY;
-		        a.stateData[3] = y;
-		        a.stateData[4] = x;
+		        a.stateData[3] = linkId;
+		        a.stateData[4] = kind;
             	activateActor(a, 0);
                 a.owner = template;
                 return a;
@@ -29870,7 +29870,7 @@ final class Actor implements ColorPalette
 
    private static Actor spawnActor(int type, int param, int x, int y)
    {
-      return cloneWithOffset(type, param, x, y, null);
+      return showLinkedPrompt(type, param, x, y, null);
    }
    static void release()
    {
