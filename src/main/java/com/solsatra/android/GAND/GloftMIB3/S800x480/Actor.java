@@ -22193,8 +22193,7 @@ final class Actor implements ColorPalette
                 if(hasFlag2(1))
                 {
                     clearFlag(4194304);
-                    int negVy = -getParam(5);
-                    stateData[5] = negVy;
+                    stateData[5] = -getParam(5);
                 } else
                 {
                     setFlag(4194304);
@@ -22267,63 +22266,63 @@ final class Actor implements ColorPalette
             	// Flag 16384 freezes the swing motion.
             	if(hasFlag2(16384))
             		break;
-            	int teleSpeed = getParam(5);
-            	int teleRange = getParam(3);
-            	int teleLimit = getParam(3);
+            	int swingSpeed = getParam(5);
+            	int swingRange = getParam(3);
+            	int swingLimit = getParam(3);
             	int offsetX = posX - getParam(9);
             	// swing slows down towards the ends of its range
-            	teleSpeed = computeSpeed(teleSpeed, teleRange - Math.min(teleLimit, Math.abs(offsetX)), getParam(3));
+            	swingSpeed = computeSpeed(swingSpeed, swingRange - Math.min(swingLimit, Math.abs(offsetX)), getParam(3));
             	// The speed is held to a magnitude of at least 768 so the swing never stalls near
             	// an end. The sign follows param 5.
-            	if(Math.abs(teleSpeed) < 768) {
+            	if(Math.abs(swingSpeed) < 768) {
             		if(getParam(5) > 0)
-            			teleSpeed = 768;
+            			swingSpeed = 768;
             		else
-            			teleSpeed = -768;
+            			swingSpeed = -768;
             	}
-            	stateData[6] = teleSpeed;
+            	stateData[6] = swingSpeed;
 
             	// The angle builds up in 1/256 steps and is shifted down before projecting.
             	int angle = getParam(8) + scaleByDelta(getParam(6));
             	stateData[8] = angle;
-            	int posXact = projectX(getParam(9), getParam(4), getParam(8) >> 8);
-            	int posYact = getBoundsHeight() + scaleOffset(getParam(10) - getParam(4), getParam(4), getParam(8) >> 8);
+            	int nextX = projectX(getParam(9), getParam(4), getParam(8) >> 8);
+            	int nextY = getBoundsHeight() + scaleOffset(getParam(10) - getParam(4), getParam(4), getParam(8) >> 8);
             	// At plus or minus param 3 around param 9 the direction flag and speed flip. The
             	// step is then recomputed with a fixed distance argument of 512 so this frame
             	// already moves back.
-            	if(hasFlag2(4194304) && posXact >= getParam(9) + getParam(3))
+            	if(hasFlag2(4194304) && nextX >= getParam(9) + getParam(3))
             	{
             		clearFlag(4194304);
             		stateData[5] = -getParam(5);
-            		teleSpeed = computeSpeed(getParam(5), 512, getParam(3));
-                	stateData[6] = teleSpeed;
+            		swingSpeed = computeSpeed(getParam(5), 512, getParam(3));
+                	stateData[6] = swingSpeed;
 
                 	angle = getParam(8) + scaleByDelta(getParam(6));
                 	stateData[8] = angle;
-                	posXact = projectX(getParam(9), getParam(4), getParam(8) >> 8);
-                	posYact = getBoundsHeight() + scaleOffset(getParam(10) - getParam(4), getParam(4), getParam(8) >> 8);
-            	} else if(!hasFlag2(4194304) && posXact <= getParam(9) - getParam(3))
+                	nextX = projectX(getParam(9), getParam(4), getParam(8) >> 8);
+                	nextY = getBoundsHeight() + scaleOffset(getParam(10) - getParam(4), getParam(4), getParam(8) >> 8);
+            	} else if(!hasFlag2(4194304) && nextX <= getParam(9) - getParam(3))
             	{
             		setFlag(4194304);
             		stateData[5] = -getParam(5);
-            		teleSpeed = computeSpeed(getParam(5), 512, getParam(3));
-                	stateData[6] = teleSpeed;
+            		swingSpeed = computeSpeed(getParam(5), 512, getParam(3));
+                	stateData[6] = swingSpeed;
 
                 	angle = getParam(8) + scaleByDelta(getParam(6));
                 	stateData[8] = angle;
-                	posXact = projectX(getParam(9), getParam(4), getParam(8) >> 8);
-                	posYact = getBoundsHeight() + scaleOffset(getParam(10) - getParam(4), getParam(4), getParam(8) >> 8);
+                	nextX = projectX(getParam(9), getParam(4), getParam(8) >> 8);
+                	nextY = getBoundsHeight() + scaleOffset(getParam(10) - getParam(4), getParam(4), getParam(8) >> 8);
             	}
             	// The player's delta is taken against the old posX/posY, so it must run before the
             	// position is overwritten below.
             	if(blockedA == this && bounds != null)
             	{
-            		player.posX += posXact - posX;
-            		player.posY += posYact - posY;
+            		player.posX += nextX - posX;
+            		player.posY += nextY - posY;
             	}
 
-            	posX = posXact;
-            	posY = posYact;
+            	posX = nextX;
+            	posY = nextY;
             }
             if(eventId == 6 && sprite != null) // draws the chain from the anchor to the platform
             {
