@@ -23817,7 +23817,6 @@ final class Actor implements ColorPalette
                     // flag 16777216 halves the speed.
                     slideWithDefaults(posX, posY, -speed, 0, 0, 0, moveResult);
                     posX -= speed;
-                    posY = posY;
                 }
                 if (eventType == 2) {
                     if (getParam(2) >= 0) {
@@ -23944,7 +23943,6 @@ final class Actor implements ColorPalette
                         if (!isState(3)) {
                             setState(2);
                         }
-                        hasFlag2(1073741824);
                         velocityY = scaleByDelta(-102400);
                         // A pending index stops the advance, but flips and aiming still work.
                         if (hasPendingIndex()) {
@@ -24125,7 +24123,7 @@ final class Actor implements ColorPalette
                         owner.setPosition(activeMode / 15 + 2, -1);
                     }
                     if (flipped) {
-                        int sendY = velocityY + 0;
+                        int sendY = velocityY;
                         if (GameEngine.gameMode == 5) {
                             slideAlongWallsFlagged(posX, posY, velocityX, sendY, 10240, 10240, moveResult, false);
                         } else {
@@ -24146,7 +24144,6 @@ final class Actor implements ColorPalette
                             posY = moveResult.y;
                         } else {
                             posX += velocityX;
-                            posY = posY;
                         }
                     }
                 }
