@@ -18538,7 +18538,7 @@ final class Actor implements ColorPalette
                     int nDist = distanceTo(player);
                     // A width of 0 or less means the actor never switches to pacing. A negative
                     // width makes it follow the player instead.
-                    boolean stationary = getParam(10) <= 0 ? true : false;
+                    boolean stationary = getParam(10) <= 0;
 
                     if (timer > getParam(4) && hasFlag(0x0)
                             && isFacingAway() && !player.isLocked()) {
