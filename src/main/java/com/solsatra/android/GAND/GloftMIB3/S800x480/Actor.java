@@ -19510,9 +19510,9 @@ final class Actor implements ColorPalette
     public static int animFrame;
     private static int savedFlags;
     private static boolean chainAlerted;
-    private static final int LIMIT_LOW;
-    private static final int LIMIT_MID;
-    private static final int LIMIT_HIGH;
+    private static final int SHADOW_RISE_MIN;
+    private static final int SHADOW_RISE_HALF;
+    private static final int SHADOW_RISE_MAX;
     static int focusId;
     private static int lastSeenMark;
 
@@ -19576,7 +19576,7 @@ final class Actor implements ColorPalette
                     rise = moveResult.y - posY;
                     if (rise < 0)
                         rise = 0;
-                    if (rise > 51200)
+                    if (rise > SHADOW_RISE_MAX)
                     {
                         return;
                     } else
@@ -19585,7 +19585,7 @@ final class Actor implements ColorPalette
                         // Effect strength falls linearly with the height above ground: a rise of 0
                         // gives 100, 25600 (100 px) gives 50, and 51200 (200 px) gives 0. Greater
                         // rises return earlier and draw nothing.
-                        GameEngine.effectParams[13][1] = 100 - (rise * 100) / 51200;
+                        GameEngine.effectParams[13][1] = 100 - (rise * 100) / SHADOW_RISE_MAX;
                         anim = 0;
                         frame = 0;
                         break;
@@ -19601,13 +19601,13 @@ final class Actor implements ColorPalette
                         moveResult.y += getBoundsHeight();
                 }
                 rise = moveResult.y - posY;
-                if (rise > 51200)
+                if (rise > SHADOW_RISE_MAX)
                 {
                     return;
                 } else
                 {
                     GameEngine.enableEffect(13, false);
-                    GameEngine.effectParams[13][1] = 100 - (rise * 100) / 51200;
+                    GameEngine.effectParams[13][1] = 100 - (rise * 100) / SHADOW_RISE_MAX;
                     anim = 4;
                     frame = -1;
                     break;
@@ -19619,13 +19619,13 @@ final class Actor implements ColorPalette
                 if (hasFlag2(2))
                     moveResult.y += getBoundsHeight();
                 rise = moveResult.y - posY;
-                if (rise > 51200)
+                if (rise > SHADOW_RISE_MAX)
                 {
                     return;
                 } else
                 {
                     GameEngine.enableEffect(13, false);
-                    GameEngine.effectParams[13][1] = 100 - (rise * 100) / 51200;
+                    GameEngine.effectParams[13][1] = 100 - (rise * 100) / SHADOW_RISE_MAX;
                     anim = 4;
                     frame = -1;
                     break;
@@ -19707,13 +19707,13 @@ final class Actor implements ColorPalette
 
                 if (rise < 0)
                     rise = 0;
-                if (rise > 51200)
+                if (rise > SHADOW_RISE_MAX)
                 {
                     return;
                 } else
                 {
                     GameEngine.enableEffect(13, false);
-                    GameEngine.effectParams[13][1] = 100 - (rise * 100) / 51200;
+                    GameEngine.effectParams[13][1] = 100 - (rise * 100) / SHADOW_RISE_MAX;
                     anim = 0;
                     frame = 0;
                     break;
@@ -25582,9 +25582,9 @@ final class Actor implements ColorPalette
     static {
         // The rise limits of drawShadow's shadow: a rise of 0 draws it at full strength, 25600
         // (100 px) at half, and 51200 (200 px) or more not at all.
-        LIMIT_LOW = 0;
-        LIMIT_MID = 25600;
-        LIMIT_HIGH = 51200;
+        SHADOW_RISE_MIN = 0;
+        SHADOW_RISE_HALF = 25600;
+        SHADOW_RISE_MAX = 51200;
         // Positions are 8.8 fixed point (256 to a pixel); Actor.22's box offsets are in 1 << 10.
         SCALE_FACTOR = 256;
         OFFSET_FACTOR = 1024;
