@@ -19514,7 +19514,7 @@ final class Actor implements ColorPalette
     private static final int SHADOW_RISE_HALF;
     private static final int SHADOW_RISE_MAX;
     static int focusId;
-    private static int lastSeenMark;
+    private static int lastShadowFrame;
 
     private void drawShadow()
     {
@@ -19736,9 +19736,9 @@ final class Actor implements ColorPalette
             // shadowAnimator is a single static animator shared by every actor that draws an animated
             // shadow. It advances only once per frameCounter value, so several shadows drawn in
             // one frame don't speed it up.
-            if (lastSeenMark != frameCounter)
+            if (lastShadowFrame != frameCounter)
             {
-                lastSeenMark = frameCounter;
+                lastShadowFrame = frameCounter;
                 shadowAnimator.update(GameEngine.frameTime);
             }
             shadowAnimator.x = drawX;
