@@ -3856,10 +3856,10 @@ final class Actor implements ColorPalette
                     handleEvent2(5);
                     break;
                 case 85:
-                    handleHoverAttackerEvent(5);
+                    handleGunnerEvent(5);
                     break;
                 case 88:
-                    handleTurretEvent(5);
+                    handleRunnerEvent(5);
                     break;
                 case 89:
                     onSkillEvent(5);
@@ -3871,7 +3871,7 @@ final class Actor implements ColorPalette
                     handleDriveByEvent(5);
                     break;
                 case 92:
-                    handleSegmentChainEvent(5);
+                    handleSquadLeaderEvent(5);
                     break;
                 case 93:
                     onAnimEvent(5);
@@ -4197,10 +4197,10 @@ final class Actor implements ColorPalette
                     handleEvent2(1);
                     break;
                 case 85:
-                    handleHoverAttackerEvent(1);
+                    handleGunnerEvent(1);
                     break;
                 case 88:
-                    handleTurretEvent(1);
+                    handleRunnerEvent(1);
                     break;
                 case 89:
                     onSkillEvent(1);
@@ -4212,7 +4212,7 @@ final class Actor implements ColorPalette
                     handleDriveByEvent(1);
                     break;
                 case 92:
-                    handleSegmentChainEvent(1);
+                    handleSquadLeaderEvent(1);
                     break;
                 case 93:
                     onAnimEvent(1);
@@ -4354,7 +4354,7 @@ final class Actor implements ColorPalette
                 handleFlyingEnemyEvent(10);
                 break;
             case 85:
-                handleHoverAttackerEvent(10);
+                handleGunnerEvent(10);
                 break;
             case 89:
                 onSkillEvent(10);
@@ -4463,7 +4463,7 @@ final class Actor implements ColorPalette
                 handleFlyingEnemyEvent(12);
                 break;
             case 85:
-                handleHoverAttackerEvent(12);
+                handleGunnerEvent(12);
                 break;
             case 90:
                 handleDeathEvent(12);
@@ -4724,13 +4724,13 @@ final class Actor implements ColorPalette
                 handleEvent2(event);
                 break;
             case 85:
-                handleHoverAttackerEvent(event);
+                handleGunnerEvent(event);
                 break;
             case 88:
-                handleTurretEvent(event);
+                handleRunnerEvent(event);
                 break;
             case 89:
-                handleObjectEvent(event);
+                handleCrateEvent(event);
                 break;
             case 90:
                 handleDeathEvent(event);
@@ -4739,7 +4739,7 @@ final class Actor implements ColorPalette
                 handleDriveByEvent(event);
                 break;
             case 92:
-                handleSegmentChainEvent(event);
+                handleSquadLeaderEvent(event);
                 break;
             case 93:
                 onAnimEvent(event);
@@ -4792,7 +4792,7 @@ final class Actor implements ColorPalette
     }
 
     private void onSkillEvent(int event) {
-        handleObjectEvent(event);
+        handleCrateEvent(event);
     }
 
     private void handleStage(int event) {
@@ -8958,7 +8958,7 @@ final class Actor implements ColorPalette
 			break;
 
 		case 85:
-			handleHoverAttackerEvent(7);
+			handleGunnerEvent(7);
 			break;
 
 		case 77:
@@ -9013,7 +9013,7 @@ final class Actor implements ColorPalette
 			handleDriveByEvent(7);
 			break;
 		case 92:
-			handleSegmentChainEvent(7);
+			handleSquadLeaderEvent(7);
 			break;
 		case 93:
 			onAnimEvent(7);
@@ -19062,13 +19062,13 @@ final class Actor implements ColorPalette
         }
     }
 
-    /** Event entry for interactive objects: 5 initialises, 2 draws, the rest go to runObjectState. */
-    private void handleObjectEvent(int event) {
+    /** Event entry for interactive objects: 5 initialises, 2 draws, the rest go to runCrateState. */
+    private void handleCrateEvent(int event) {
         if (event == 5) {
             sprite = GameEngine.sprites[getParam(0)];
             animator = new Animator(sprite, posX, posY);
             refreshAnimation();
-            // With state at -1, no runObjectState case matches until setState(5) runs.
+            // With state at -1, no runCrateState case matches until setState(5) runs.
             state = -1;
             computeHitBox(0);
             // Param 13 above 1 sets flag 131072. In state 5 that flag picks animation 83 and
@@ -19082,24 +19082,24 @@ final class Actor implements ColorPalette
             GameEngine.preloadSfx(getParam(14));
         }
         if (event == 0) {
-            runObjectState(event);
+            runCrateState(event);
         }
         if (event == 1) {
-            runObjectState(event);
+            runCrateState(event);
         }
         if (event == 2) {
             updateScreenOffset();
             // Event 6 runs before drawAt, so the state-5 overlay is drawn first and the actor on
             // top of it.
-            runObjectState(6);
+            runCrateState(6);
             if (!isState(3)) {
                 drawShadow();
             }
             drawAt(screenX, screenY);
-            runObjectState(event);
+            runCrateState(event);
         }
         if (event == 3) {
-            runObjectState(event);
+            runCrateState(event);
         }
         if (event == 8) {
             clearFlag(40);
@@ -19114,7 +19114,7 @@ final class Actor implements ColorPalette
     /**
      * Per-state handling for interactive objects; event 0 enters, 1 updates, 6 draws.
      */
-    private void runObjectState(int event) {
+    private void runCrateState(int event) {
         switch (state) {
             case 0x3:
                 // Destroyed: play the animation, then finish
@@ -19509,7 +19509,7 @@ final class Actor implements ColorPalette
     public static final int EVENT_DEACTIVATE = 8;
     public static int animFrame;
     private static int savedFlags;
-    private static boolean chainAlerted;
+    private static boolean squadAlerted;
     private static final int SHADOW_RISE_MIN;
     private static final int SHADOW_RISE_HALF;
     private static final int SHADOW_RISE_MAX;
@@ -20210,7 +20210,7 @@ final class Actor implements ColorPalette
                 player.posX = hoverActor.getRightX() - (player.bounds[2] << 8);
     }
 
-    private void handleSegmentChainEvent(int event)
+    private void handleSquadLeaderEvent(int event)
     {
         if (event == EVENT_DEACTIVATE)
         {
@@ -20246,7 +20246,7 @@ final class Actor implements ColorPalette
                 actor.isDead = true;
             }
             stateData[4] = 1;
-            chainAlerted = false;
+            squadAlerted = false;
         }
         if (event == EVENT_CREATE)
         {
@@ -20319,12 +20319,12 @@ final class Actor implements ColorPalette
                         if (timer > 0)
                         {
                             timer -= GameEngine.frameTime;
-                            // chainAlerted makes pose 10 fire once per countdown, the first time the
+                            // squadAlerted makes pose 10 fire once per countdown, the first time the
                             // timer drops below 0x4b0 (1200). It is reset on the
                             // multiple-of-param-9 expiry and at wind-up end.
-                            if (!chainAlerted && timer < 0x4b0)
+                            if (!squadAlerted && timer < 0x4b0)
                             {
-                                chainAlerted = true;
+                                squadAlerted = true;
                                 owner.setPosition(10, -1);
                             }
                             if (timer <= 0)
@@ -20343,7 +20343,7 @@ final class Actor implements ColorPalette
                                         owner.placeSprite(1, 4, 1);
                                 } else
                                 {
-                                    chainAlerted = false;
+                                    squadAlerted = false;
                                     owner.setPosition(9, -1);
                                     timer = 4000;
                                 }
@@ -21158,7 +21158,7 @@ final class Actor implements ColorPalette
 					tickInput();
 					if (hasFlag2(131072)) {
 						if (animator.isFinished()) {
-							if (chainAlerted) {
+							if (squadAlerted) {
 								moveAlongAxis(1, 10, -1);
 							} else {
 								moveAlongAxis(1, 9, -1);
@@ -21177,7 +21177,7 @@ final class Actor implements ColorPalette
 						moveAlongAxis(2, 1, -1);
 					}
 				} else if (hasFlag2(131072)) {
-					if (chainAlerted) {
+					if (squadAlerted) {
 						setPosition(10, -1);
 					} else {
 						setPosition(9, -1);
@@ -21526,7 +21526,7 @@ final class Actor implements ColorPalette
     private int travelDistance;
     int groupIndex = -1;
 
-    private void handleHoverAttackerEvent(int eventId)
+    private void handleGunnerEvent(int eventId)
     {
         if(eventId == 8)
             clearFlag(40);
@@ -21544,7 +21544,7 @@ final class Actor implements ColorPalette
             sprite = GameEngine.sprites[getParam(0)];
             animator = new Animator(sprite, posX, posY);
             refreshAnimation();
-            // state is set to -1 so that no state branch in runHoverAttackerState runs until the setState
+            // state is set to -1 so that no state branch in runGunnerState runs until the setState
             // calls below pick one.
             state = -1;
             if(getParam(11) == 0)
@@ -21558,11 +21558,11 @@ final class Actor implements ColorPalette
             computeHitBox(0);
         }
         if(eventId == 0)
-            runHoverAttackerState(eventId);
+            runGunnerState(eventId);
         if(eventId == 1)
         {
             computeHitBox(0);
-            runHoverAttackerState(eventId);
+            runGunnerState(eventId);
             if(getParam(11) != 2 && !isState(1))
                 alignHorizontal();
             if(hasPendingIndex() && lastControlId == getParam(9))
@@ -21572,7 +21572,7 @@ final class Actor implements ColorPalette
         {
             updateScreenOffset();
             // Event 6 runs before the sprite is drawn, so anything it paints sits underneath.
-            runHoverAttackerState(6);
+            runGunnerState(6);
             if(frameIndex % 2 == 1)
             {
                 // odd frames draw a second, tinted copy on top
@@ -21586,10 +21586,10 @@ final class Actor implements ColorPalette
             {
                 drawAt(screenX, screenY);
             }
-            runHoverAttackerState(eventId);
+            runGunnerState(eventId);
         }
         if(eventId == 3)
-            runHoverAttackerState(eventId);
+            runGunnerState(eventId);
         if(eventId == 10)
         {
             if(health <= 0)
@@ -21635,7 +21635,7 @@ final class Actor implements ColorPalette
         }
     }
 
-    private void runHoverAttackerState(int eventId)
+    private void runGunnerState(int eventId)
     {
         switch(state)
         {
@@ -22707,10 +22707,10 @@ final class Actor implements ColorPalette
                 handleEvent2(8);
                 break;
             case 85:
-                handleHoverAttackerEvent(8);
+                handleGunnerEvent(8);
                 break;
             case 89:
-                handleObjectEvent(8);
+                handleCrateEvent(8);
                 break;
             case 90:
                 handleDeathEvent(8);
@@ -22719,7 +22719,7 @@ final class Actor implements ColorPalette
                 handleDriveByEvent(8);
                 break;
             case 92:
-                handleSegmentChainEvent(8);
+                handleSquadLeaderEvent(8);
                 break;
             case 93:
                 onAnimEvent(8);
@@ -23859,7 +23859,7 @@ final class Actor implements ColorPalette
         }
     }
 
-    private void handleTurretEvent(int eventType) {
+    private void handleRunnerEvent(int eventType) {
         switch (eventType) {
             case 5:
                 sprite = GameEngine.sprites[getParam(0)];
@@ -28186,8 +28186,8 @@ final class Actor implements ColorPalette
                 p_actorA.posY += 5120;
                 p_actorA.stateData[7] = 0;
                 p_actorA.stateData[8] = 0;
-                // chainAlerted starts the timer at 1000 instead of 0.
-                if (Actor.chainAlerted) {
+                // squadAlerted starts the timer at 1000 instead of 0.
+                if (Actor.squadAlerted) {
                     p_actorA.timer = 1000;
                 } else {
                     p_actorA.timer = 0;
