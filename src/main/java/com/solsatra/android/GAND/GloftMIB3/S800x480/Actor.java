@@ -16164,7 +16164,7 @@ final class Actor implements ColorPalette
 	public static int viewY;
 	static int globalTimer;
 	private static Actor currentAttacker;
-	private static boolean recoveryDone;
+	private static boolean flightEnded;
 	static Actor firstActor;
 	private static final int GRAB_VALUE = bossIntroDuration;
 	private static final int ORIGIN_OFFSET = maxChargeDistance;
@@ -16415,7 +16415,7 @@ final class Actor implements ColorPalette
 						break;
 					}
 				}
-				recoveryDone = false;
+				flightEnded = false;
 				int hitDamage = 10;
 				if(getParam(9) == 7 || getParam(9) == 8)
 					hitDamage = 50;
@@ -16445,14 +16445,14 @@ final class Actor implements ColorPalette
 							posY += scaleByTick(getParam(8));
 						}
 						else if(isInRange(tileAtPixel(posX, posY)))
-							recoveryDone = true;
+							flightEnded = true;
 						canHit = true;
 						break;
 					case 2:
 						addCharge(10);
 						if(isBonusMode() && player.typeId == 88)
 							addCharge(15);
-						recoveryDone = stepToward();
+						flightEnded = stepToward();
 						canHit = true;
 						break;
 					case 3:
@@ -16481,10 +16481,10 @@ final class Actor implements ColorPalette
 							posX = moveResult.x;
 							posY = moveResult.y;
 							if(moveResult.collided || inRangeA(lookupTile(posX >> 8, posY >> 8)))
-								recoveryDone = true;
+								flightEnded = true;
 						}
 						else
-							recoveryDone = true;
+							flightEnded = true;
 						applyOffset(0, 0);
 						collectTargets(posX, posY);
 						// Flag 33554432 was cleared before the move. Hitting is held back only if
@@ -16548,7 +16548,7 @@ final class Actor implements ColorPalette
 						else
 							canHit = true;
 						if(moveResult.collided)
-							recoveryDone = true;
+							flightEnded = true;
 						hitDamage = 30;
 						break;
 					}
@@ -16565,7 +16565,7 @@ final class Actor implements ColorPalette
 						slideWithDefaults(posX - originX, posY - originY, moveResult.x + originX, originY + moveResult.y, 0, 0, moveResult);
 						posX = moveResult.x;
 						posY = moveResult.y;
-						recoveryDone = moveResult.collided;
+						flightEnded = moveResult.collided;
 						canHit = true;
 						hitDamage = 50;
 						break;
@@ -16733,7 +16733,7 @@ final class Actor implements ColorPalette
 						slideWithDefaults(posX, posY, moveResult.x, moveResult.y, 0, 0, moveResult);
 						posX = moveResult.x;
 						posY = moveResult.y;
-						recoveryDone = moveResult.collided;
+						flightEnded = moveResult.collided;
 						canHit = true;
 						hitDamage = 250;
 						break;
@@ -16769,7 +16769,7 @@ final class Actor implements ColorPalette
 						moveAndCollide(posX, posY, moveResult.x, moveResult.y, 0, 0, moveResult, false, true, null);
 						posX = moveResult.x;
 						posY = moveResult.y;
-						recoveryDone = moveResult.collided;
+						flightEnded = moveResult.collided;
 						canHit = true;
 						hitDamage = 200;
 						break;
@@ -16788,7 +16788,7 @@ final class Actor implements ColorPalette
 							break stateSwitch;
 						}
 						posX += scaleByTick(getParam(5));
-						recoveryDone = false;
+						flightEnded = false;
 						hitDamage = 3500;
 						canHit = true;
 						break;
@@ -16905,7 +16905,7 @@ final class Actor implements ColorPalette
 						default:
 							break;
 						}
-						recoveryDone = false;
+						flightEnded = false;
 						// Sub-states other than 0 and 5 pass 10000 to the hit check, and only
 						// sub-states 0, 2 and 5 may hit.
 						if(getParam(12) != 0 && getParam(12) != 5)
@@ -16920,7 +16920,7 @@ final class Actor implements ColorPalette
 						computeHitBox(0);
 						moveResult = rotatePoint(getParam(5), getParam(6));
 						posX += moveResult.x;
-						recoveryDone = false;
+						flightEnded = false;
 						canHit = true;
 						break;
 					}
@@ -16943,7 +16943,7 @@ final class Actor implements ColorPalette
 							finishAction();
 							break stateSwitch;
 						}
-						recoveryDone = false;
+						flightEnded = false;
 						canHit = true;
 						break;
 					}
@@ -16958,7 +16958,7 @@ final class Actor implements ColorPalette
 						if(moveResult.landed)
 						{
 							posY = moveResult.y;
-							recoveryDone = true;
+							flightEnded = true;
 						}
 						canHit = true;
 						break;
@@ -17125,7 +17125,7 @@ final class Actor implements ColorPalette
 							blocked = false;
 							break;
 						}
-						recoveryDone = blocked;
+						flightEnded = blocked;
 						canHit = true;
 						break;
 					}
@@ -17191,7 +17191,7 @@ final class Actor implements ColorPalette
 						clearFlag(33554432);
 						if(hasFlag2(1048576))
 						{
-							recoveryDone = true;
+							flightEnded = true;
 							spawnAtHeading(this, 8, 0, 0, true, heading);
 						}
 						else if(getParam(10) > 64000)
@@ -17208,10 +17208,10 @@ final class Actor implements ColorPalette
 							posX = moveResult.x;
 							posY = moveResult.y;
 							if(moveResult.collided || inRangeA(lookupTile(posX >> 8, posY >> 8)))
-								recoveryDone = true;
+								flightEnded = true;
 						}
 						else
-							recoveryDone = true;
+							flightEnded = true;
 						applyOffset(0, 0);
 						collectTargets(posX, posY);
 						canHit = !(hasFlag2(33554432) && getParam(10) > 51200);
@@ -17223,7 +17223,7 @@ final class Actor implements ColorPalette
 						posX = moveResult.x;
 						posY = moveResult.y;
 						if(moveResult.collided)
-							recoveryDone = true;
+							flightEnded = true;
 						canHit = true;
 						break;
 					}
@@ -17254,12 +17254,12 @@ final class Actor implements ColorPalette
 					// A target is passed over in three cases: it isn't attacking after the first
 					// frame, kind 7 or 13 would hit the player, or the hit check fails.
 					// hasFlag2(1048576) waives the hit check. A passed-over target ends the state
-					// only if recoveryDone is set.
+					// only if flightEnded is set.
 					if(!target.isAttacking() && frameCount != 0
 							|| (getParam(9) == 7 || getParam(9) == 13) && target == player
 							|| !hasFlag2(1048576) && !checkAttackHit(target, hitDamage, this))
 					{
-						if(recoveryDone)
+						if(flightEnded)
 							setState(0);
 					}
 					else if(getParam(9) == 14)
@@ -17296,7 +17296,7 @@ final class Actor implements ColorPalette
 					}
 				}
 
-				if(recoveryDone)
+				if(flightEnded)
 					setState(0);
 
 				frameCount++;
