@@ -18134,10 +18134,10 @@ final class Actor implements ColorPalette
 
     private Actor platform;
 
-    // ==================== ENTITY UPDATE LOOP ====================
+    // ==================== AIM AND FIRE ====================
 
     private void updateAimAndShoot() {
-        // Determine if AI can attack right now
+        // Outside levels 2 and 3 a shot waits for the tick and level tests below
         if (levelIndex != 2 && levelIndex != 3) {
             attackQueued = true;
         } else {
@@ -19233,8 +19233,8 @@ final class Actor implements ColorPalette
     }
 
     /*
-     * Members that the pieces call under these names. Most are other names of members written
-     * above; the rest are written from what their callers do with them.
+     * Members under the names their callers use. Most are other names of members written above;
+     * the rest are written from what their callers do with them.
      */
 
     /** Removes the prompts (type 67) linked to actor id. */
