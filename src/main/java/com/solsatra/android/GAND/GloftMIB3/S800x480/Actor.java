@@ -878,11 +878,11 @@ final class Actor implements ColorPalette
         if (event == 2) {
             updateScreenOffset();
             handleState(6);
-            // The top bit of flags (Integer.MIN_VALUE) suppresses renderState. Otherwise it runs
+            // The top bit of flags (Integer.MIN_VALUE) suppresses drawShadow. Otherwise it runs
             // only for states 0, 1, 2, 16 and 22, and for state 6 only while animation 32 is
             // showing.
             if (!hasFlag2(Integer.MIN_VALUE) && (isState(0) || isState(1) || isState(2) || isState(6) && animator.animId == 32 || isState(16) || isState(22))) {
-                renderState();
+                drawShadow();
             }
             moveTo(screenX, screenY);
             drawHero(this);
@@ -1600,7 +1600,7 @@ final class Actor implements ColorPalette
 			return;
 		}
 		if (ev == 1) {
-			Actor.releaseVehicles(this.animId);
+			Actor.removeLinkedPrompts(this.animId);
 			if (GameEngine.currentState == 17 && Actor.attackType == -1 && !this.hasFlag2(8388608) && !this.isState(22)) {
 				if (Actor.pendingAction != -1) {
 					if (Actor.currentAction != Actor.pendingAction) {
@@ -1720,7 +1720,7 @@ final class Actor implements ColorPalette
 						}
 					}
 					// A new attack delay is drawn, and the decision counter restarts from zero.
-					Actor.attackDelay = Actor.getTierRange();
+					Actor.attackDelay = Actor.getFireInterval();
 					Actor.decisionTick = 0;
 				}
 			} else if (Actor.attackDelay <= 0) {
@@ -1924,14 +1924,14 @@ final class Actor implements ColorPalette
 			}
 			this.updateScreenOffset();
 			this.processTick(6);
-			// renderState may change focusSprite and blockerTarget, so they are restored
+			// drawShadow may change focusSprite and blockerTarget, so they are restored
 			// afterwards. onGround reads false only while it runs.
 			final Actor savedFocus = Actor.focusSprite;
 			final Actor savedBlocker = Actor.blockerTarget;
 			onGround = false;
 			// Drawing is skipped when the top flag bit is set or in states 25 and 26.
 			if (!this.hasFlag2(Integer.MIN_VALUE) && !this.isState(26) && !this.isState(25)) {
-				this.renderState();
+				this.drawShadow();
 			}
 			onGround = true;
 			Actor.focusSprite = savedFocus;
@@ -2066,7 +2066,7 @@ final class Actor implements ColorPalette
 						break;
 					}
 					if (!this.isLocked()) {
-						spawnEffect(2, this.animId, this.posX, this.posY);
+						showPrompt(2, this.animId, this.posX, this.posY);
 						break;
 					}
 					break;
@@ -2219,7 +2219,7 @@ final class Actor implements ColorPalette
                             setAnimation(getParam(2), 1);
                         }
                         if (hasAction(4)) {
-                            updateAI();
+                            updateAimAndShoot();
                         } else {
                             updateIdle();
                         }
@@ -2299,7 +2299,7 @@ final class Actor implements ColorPalette
                             moveResult = toPoint(7, 6);
                         }
                         if (hasAction(4)) {
-                            updateAI();
+                            updateAimAndShoot();
                         }
                         moveWithCollision(false);
                         // The taller reach (-100) is tested first and leads to climb animation 12;
@@ -2414,7 +2414,7 @@ final class Actor implements ColorPalette
                         break;
                     }
                     if (hasAction(32)) {
-                        updateAI();
+                        updateAimAndShoot();
                     }
                 }
                 break;
@@ -2584,7 +2584,7 @@ final class Actor implements ColorPalette
                             moveWithCollision(false);
                         } else if (hasAction(16)) {
                             addAction(32);
-                            updateAI();
+                            updateAimAndShoot();
                         } else {
                             updateIdle();
                         }
@@ -2680,7 +2680,7 @@ final class Actor implements ColorPalette
                         break;
                     }
                     if (hasAction(4)) {
-                        updateAI();
+                        updateAimAndShoot();
                         break;
                     }
                     // Key 4096 climbs and 8192 descends, 1792 (7 px) per update. This step is not
@@ -2774,7 +2774,7 @@ final class Actor implements ColorPalette
                                 clearAction(16);
                             }
                         } else if (hasAction(4)) {
-                            updateAI();
+                            updateAimAndShoot();
                         }
                         moveWithCollision(false);
                     }
@@ -2810,7 +2810,7 @@ final class Actor implements ColorPalette
                             setAnimation(190, -1);
                         }
                     } else if (hasAction(4)) {
-                        updateAI();
+                        updateAimAndShoot();
                         clearAction(32);
                     } else if (hasAction(32) && !checkKey(12)) {
                         writeSlot(7, 0);
@@ -2987,7 +2987,7 @@ final class Actor implements ColorPalette
                         break;
                     }
                     if (hasAction(4)) {
-                        updateAI();
+                        updateAimAndShoot();
                         break;
                     }
                     if (checkKey(4096)) {
@@ -3137,7 +3137,7 @@ final class Actor implements ColorPalette
                         startAction(1, findAnim(neighbor, false), 1);
                     }
                     if (hasAction(1)) {
-                        updateAI();
+                        updateAimAndShoot();
                         break;
                     }
                     updateIdle();
@@ -3322,7 +3322,7 @@ final class Actor implements ColorPalette
                     posX = moveResult.x;
                     posY = moveResult.y;
                     if (hasAction(4)) {
-                        updateAI();
+                        updateAimAndShoot();
                     } else if (checkKey(4)) {
                         if (hasFlag(1)) {
                             setAnimation(314, -1);
@@ -3375,7 +3375,7 @@ final class Actor implements ColorPalette
                         }
                     } else if (animator.isFinished()) {
                         bonusCounter = 0;
-                        spawnEffect(30, 0, 15, -1);
+                        showPrompt(30, 0, 15, -1);
                         addAction(1);
                         GameEngine.playSound(27, 3);
                         finishStage();
@@ -3502,7 +3502,7 @@ final class Actor implements ColorPalette
                     break;
             }
             // With a player present the facing drift is dropped, so only the keys move the actor.
-            if (hasPlayer()) {
+            if (hasScrollLayer()) {
                 this.velocityX = 0;
                 this.velocityY = 0;
             }
@@ -3561,9 +3561,9 @@ final class Actor implements ColorPalette
                 Actor target = findTarget(1);
                 if (attackDelay <= 0 && attackCooldown2 <= 0) {
                     chargeActive = true;
-                    // Each shot restarts the cooldown from getJumpCost(). decisionTick resets only
+                    // Each shot restarts the cooldown from getShotCooldown(). decisionTick resets only
                     // when flag 1 is not yet set, that is, at the start of a burst.
-                    attackCooldown2 = getJumpCost();
+                    attackCooldown2 = getShotCooldown();
                     if (!hasAction(1)) {
                         decisionTick = 0;
                     }
@@ -3573,7 +3573,7 @@ final class Actor implements ColorPalette
                 clearFlags(1);
             }
             if (hasAction(1)) {
-                updateAI();
+                updateAimAndShoot();
             } else {
                 useAttackSkill();
             }
@@ -3841,25 +3841,25 @@ final class Actor implements ColorPalette
                     setTopEdge(5);
                     break;
                 case 76:
-                    handleEvent5(5);
+                    handleFlyingEnemyEvent(5);
                     break;
                 case 79:
                     setBottomEdge(5);
                     break;
                 case 82:
-                    onSpecialEvent(5);
+                    handleMovingPlatformEvent(5);
                     break;
                 case 83:
-                    onSpawn(5);
+                    handleIncomingObstacleEvent(5);
                     break;
                 case 84:
                     handleEvent2(5);
                     break;
                 case 85:
-                    onEvent(5);
+                    handleGunnerEvent(5);
                     break;
                 case 88:
-                    onStart(5);
+                    handleRunnerEvent(5);
                     break;
                 case 89:
                     onSkillEvent(5);
@@ -3868,10 +3868,10 @@ final class Actor implements ColorPalette
                     handleDeathEvent(5);
                     break;
                 case 91:
-                    onStateChange(5);
+                    handleDriveByEvent(5);
                     break;
                 case 92:
-                    updateState6(5);
+                    handleSquadLeaderEvent(5);
                     break;
                 case 93:
                     onAnimEvent(5);
@@ -4182,25 +4182,25 @@ final class Actor implements ColorPalette
                     setTopEdge(1);
                     break;
                 case 76:
-                    handleEvent5(1);
+                    handleFlyingEnemyEvent(1);
                     break;
                 case 79:
                     setBottomEdge(1);
                     break;
                 case 82:
-                    onSpecialEvent(1);
+                    handleMovingPlatformEvent(1);
                     break;
                 case 83:
-                    onSpawn(1);
+                    handleIncomingObstacleEvent(1);
                     break;
                 case 84:
                     handleEvent2(1);
                     break;
                 case 85:
-                    onEvent(1);
+                    handleGunnerEvent(1);
                     break;
                 case 88:
-                    onStart(1);
+                    handleRunnerEvent(1);
                     break;
                 case 89:
                     onSkillEvent(1);
@@ -4209,10 +4209,10 @@ final class Actor implements ColorPalette
                     handleDeathEvent(1);
                     break;
                 case 91:
-                    onStateChange(1);
+                    handleDriveByEvent(1);
                     break;
                 case 92:
-                    updateState6(1);
+                    handleSquadLeaderEvent(1);
                     break;
                 case 93:
                     onAnimEvent(1);
@@ -4351,16 +4351,16 @@ final class Actor implements ColorPalette
                 setTopEdge(10);
                 break;
             case 76:
-                handleEvent5(10);
+                handleFlyingEnemyEvent(10);
                 break;
             case 85:
-                onEvent(10);
+                handleGunnerEvent(10);
                 break;
             case 89:
                 onSkillEvent(10);
                 break;
             case 91:
-                onStateChange(10);
+                handleDriveByEvent(10);
                 break;
             case 93:
                 onAnimEvent(10);
@@ -4460,10 +4460,10 @@ final class Actor implements ColorPalette
                 setTopEdge(12);
                 break;
             case 76:
-                handleEvent5(12);
+                handleFlyingEnemyEvent(12);
                 break;
             case 85:
-                onEvent(12);
+                handleGunnerEvent(12);
                 break;
             case 90:
                 handleDeathEvent(12);
@@ -4709,37 +4709,37 @@ final class Actor implements ColorPalette
                 updateAmbusher(event);
                 break;
             case 76:
-                handleEvent5(event);
+                handleFlyingEnemyEvent(event);
                 break;
             case 79:
-                updateMountedActor(event);
+                handleBeamEmitterEvent(event);
                 break;
             case 82:
-                onSpecialEvent(event);
+                handleMovingPlatformEvent(event);
                 break;
             case 83:
-                onSpawn(event);
+                handleIncomingObstacleEvent(event);
                 break;
             case 84:
                 handleEvent2(event);
                 break;
             case 85:
-                onEvent(event);
+                handleGunnerEvent(event);
                 break;
             case 88:
-                onStart(event);
+                handleRunnerEvent(event);
                 break;
             case 89:
-                handleObjectEvent(event);
+                handleCrateEvent(event);
                 break;
             case 90:
                 handleDeathEvent(event);
                 break;
             case 91:
-                onStateChange(event);
+                handleDriveByEvent(event);
                 break;
             case 92:
-                updateState6(event);
+                handleSquadLeaderEvent(event);
                 break;
             case 93:
                 onAnimEvent(event);
@@ -4792,7 +4792,7 @@ final class Actor implements ColorPalette
     }
 
     private void onSkillEvent(int event) {
-        handleObjectEvent(event);
+        handleCrateEvent(event);
     }
 
     private void handleStage(int event) {
@@ -4808,7 +4808,7 @@ final class Actor implements ColorPalette
     }
 
     private void setBottomEdge(int event) {
-        updateMountedActor(event);
+        handleBeamEmitterEvent(event);
     }
 
     private void handleStateEvent2(int event) {
@@ -5349,7 +5349,7 @@ final class Actor implements ColorPalette
 
     /** The wait before the next attack: the shot cooldown of the difficulty. */
     int nextAttackDelay() {
-        return getJumpCost();
+        return getShotCooldown();
     }
 
     /** Outside the free-move state there is no shot to aim: the actor idles. */
@@ -5365,7 +5365,7 @@ final class Actor implements ColorPalette
     }
 
     void startMoveState() {
-        attackDelay = getTierRange();
+        attackDelay = getFireInterval();
         decisionTick = 0;
     }
 
@@ -5691,9 +5691,9 @@ final class Actor implements ColorPalette
                     // horizontally, or [param 5, param 5 + param 7] vertically. Reaching either
                     // end flips the flag.
                     if (hasFlag2(2097152)) {
-                        // While isOvertaking() holds, the player moves by the same step, so it
+                        // While isCarryingPlayer() holds, the player moves by the same step, so it
                         // keeps its offset from this actor.
-                        if (isOvertaking()) {
+                        if (isCarryingPlayer()) {
                             if (vertical)
                                 player.posY += i;
                             else {
@@ -5703,7 +5703,7 @@ final class Actor implements ColorPalette
                         if (vertical) {
                             this.posY += i;
 
-                            if ((getParam(10) == 3) && (hasFlag2(33554432)) && (isOvertaking())) {
+                            if ((getParam(10) == 3) && (hasFlag2(33554432)) && (isCarryingPlayer())) {
                                 // The stop point counts as reached only when this step crossed it
                                 // (before <= target <= after). The position is then snapped
                                 // exactly onto it, so a large step cannot skip the stop.
@@ -5738,7 +5738,7 @@ final class Actor implements ColorPalette
                         } else {
                             this.posX += i;
 
-                            if ((getParam(10) == 3) && (hasFlag2(33554432)) && (isOvertaking())) {
+                            if ((getParam(10) == 3) && (hasFlag2(33554432)) && (isCarryingPlayer())) {
                                 if ((this.posX >= getParam(11))
                                         && (this.posX - i <= getParam(11))) {
                                     this.posX = getParam(11);
@@ -5767,7 +5767,7 @@ final class Actor implements ColorPalette
                             }
                         }
                     } else {
-                        if (isOvertaking()) {
+                        if (isCarryingPlayer()) {
                             if (vertical)
                                 player.posY -= i;
                             else {
@@ -5778,9 +5778,9 @@ final class Actor implements ColorPalette
                             this.posY -= i;
 
                             // Moving up, the stop also triggers when the player is already at or
-                            // above param 12 with flag 33554432 set, even without isOvertaking().
+                            // above param 12 with flag 33554432 set, even without isCarryingPlayer().
                             if ((getParam(10) == 3)
-                                    && ((isOvertaking())
+                                    && ((isCarryingPlayer())
                                     || ((hasFlag2(33554432))
                                     && (player.posY <= getParam(12))))
                                     && (this.posY <= getParam(12))
@@ -5810,7 +5810,7 @@ final class Actor implements ColorPalette
                         } else {
                             this.posX -= i;
 
-                            if ((getParam(10) == 3) && (hasFlag2(33554432)) && (isOvertaking())) {
+                            if ((getParam(10) == 3) && (hasFlag2(33554432)) && (isCarryingPlayer())) {
                                 if ((this.posX <= getParam(11))
                                         && (this.posX + i >= getParam(11))) {
                                     this.posX = getParam(11);
@@ -5851,7 +5851,7 @@ final class Actor implements ColorPalette
                     this.timer = 2;
                 }
                 if (event == 1) {
-                    boolean carrying = isOvertaking();
+                    boolean carrying = isCarryingPlayer();
                     this.velocityY += scaleByDelta(179200);
 
                     this.posY += scaleByDelta(this.velocityY);
@@ -6035,9 +6035,9 @@ final class Actor implements ColorPalette
                         && (this.posY < GameEngine.camera.posY + 25600)) {
                     spawnActor(11, this.animId, this.posX, GameEngine.camera.posY + 43520);
                 } else if (isTargetSafeCheck(0))
-                    releaseVehicles(this.animId);
+                    removeLinkedPrompts(this.animId);
                 else if (this.posY > GameEngine.camera.posY + 122880 + 25600) {
-                    releaseVehicles(this.animId);
+                    removeLinkedPrompts(this.animId);
 
                     updateFollower();
 
@@ -6045,10 +6045,10 @@ final class Actor implements ColorPalette
 
                     GameEngine.triggerEvent(getParam(5));
                 } else {
-                    releaseVehicles(this.animId);
+                    removeLinkedPrompts(this.animId);
                 }
             } else {
-                releaseVehicles(this.animId);
+                removeLinkedPrompts(this.animId);
             }
 
             handleFallEvent(event);
@@ -6062,7 +6062,7 @@ final class Actor implements ColorPalette
                     && (this.getParam(0) == 2)
                     && (this.animator != null)
                     && (this.animator.animIndex == 19)) {
-                renderState();
+                drawShadow();
             }
             handleFallEvent(event);
         }
@@ -6672,8 +6672,8 @@ final class Actor implements ColorPalette
                     refreshAnimation();
 
                 if(event == 1) {
-                    if ((GameEngine.gameMode != 5 || hasPendingIndex()) && (hasPlayer() && bgLayerA.getParam(5) == 1) && hasFlag(100)) {
-                        posX -= getSpeedDelta();
+                    if ((GameEngine.gameMode != 5 || hasPendingIndex()) && (hasScrollLayer() && bgLayerA.getParam(5) == 1) && hasFlag(100)) {
+                        posX -= getScrollDeltaX();
                     }
                     // Unless flag 0x40000 is set, this drops into the falling state (3) from zero
                     // vertical speed. 4 * 64 is one pixel below the bottom edge.
@@ -6911,7 +6911,7 @@ final class Actor implements ColorPalette
                 (!isInMotion() || player.posX >= posX && player.posX <= posX + (getParam(2) << 8))
             ) {
                 if(!hasFlag2(0x4000))
-                    spawnEffect(5, animId, posX + (getParam(2) << 8 >> 1), posY + (135 << 8));
+                    showPrompt(5, animId, posX + (getParam(2) << 8 >> 1), posY + (135 << 8));
 
                 if (hasFlag2(0x4000) || GameEngine.getLastKey() == 8 || GameEngine.getLastKey() == 1) {
                     // A moving actor is ridden: the camera follows it and the player is centred on
@@ -6932,7 +6932,7 @@ final class Actor implements ColorPalette
                         actionMask = 0;
                         player.clearFlag(8 | 16 | 32);
                         player.setStateWithParam(0, 0);
-                        releaseVehicles(animId);
+                        removeLinkedPrompts(animId);
                     }
                 } else if(hasFlag2(0x10000)) {
                     GameEngine.transitionState = 2;
@@ -6951,7 +6951,7 @@ final class Actor implements ColorPalette
                         player.setFlag(1);
 
                     player.setStateWithParam(0, 0);
-                    releaseVehicles(animId);
+                    removeLinkedPrompts(animId);
                     // Clears the auto-trigger flag so the transition fires once.
                     clearFlag(0x10000);
                 }
@@ -6959,7 +6959,7 @@ final class Actor implements ColorPalette
                 if(player.isState(18))
                     player.computeHitBox(0);
             } else if(!hasFlag2(0x4000))
-                releaseVehicles(animId);
+                removeLinkedPrompts(animId);
         }
     }
 
@@ -8027,7 +8027,7 @@ final class Actor implements ColorPalette
 			break;
 		case 79:
 			usage = 1;
-			// The record's id is the spawn id updateMountedActor tests (-20: an owner it built).
+			// The record's id is the spawn id handleBeamEmitterEvent tests (-20: an owner it built).
 			self.spawnId = self.animId;
 			spriteId = self.getParam(0);
 			self.setPackedFlags(self.getParam(1));
@@ -8958,7 +8958,7 @@ final class Actor implements ColorPalette
 			break;
 
 		case 85:
-			onEvent(7);
+			handleGunnerEvent(7);
 			break;
 
 		case 77:
@@ -8977,7 +8977,7 @@ final class Actor implements ColorPalette
 			break;
 
 		case 83:
-			onSpawn(7);
+			handleIncomingObstacleEvent(7);
 			break;
 
 		case 99:
@@ -8995,7 +8995,7 @@ final class Actor implements ColorPalette
 			handleEvent3(7);
 			break;
 		case 76:
-			handleEvent5(7);
+			handleFlyingEnemyEvent(7);
 			break;
 		case 89:
 			onSkillEvent(7);
@@ -9010,10 +9010,10 @@ final class Actor implements ColorPalette
 			handleMessage2(7);
 			break;
 		case 91:
-			onStateChange(7);
+			handleDriveByEvent(7);
 			break;
 		case 92:
-			updateState6(7);
+			handleSquadLeaderEvent(7);
 			break;
 		case 93:
 			onAnimEvent(7);
@@ -11237,7 +11237,7 @@ final class Actor implements ColorPalette
                 computeHitBox(0);
                 steerAssist(12);
             }
-            if (hasFlag2(0x40000) && hasFlag2(8) && hasPlayer()) {
+            if (hasFlag2(0x40000) && hasFlag2(8) && hasScrollLayer()) {
                 // After 2000 ms of frame time the actor gets flag 0x80000 and starts drifting by
                 // two thirds of the speed or turn delta.
                 if (!hasFlag2(0x80000)) {
@@ -11248,16 +11248,16 @@ final class Actor implements ColorPalette
                 } else {
                     switch (facing) {
                         case 0: // '\0'
-                            posX += (getSpeedDelta() << 1) / 3;
+                            posX += (getScrollDeltaX() << 1) / 3;
                             break;
 
                         case 1: // '\001'
-                            posX -= (getSpeedDelta() << 1) / 3;
+                            posX -= (getScrollDeltaX() << 1) / 3;
                             break;
 
                         case 2: // '\002'
                         case 3: // '\003'
-                            posY -= -((getTurnDelta() << 1) / 3);
+                            posY -= -((getScrollDeltaY() << 1) / 3);
                             break;
                     }
                     if (!hasFlag(200)) {
@@ -11282,10 +11282,10 @@ final class Actor implements ColorPalette
                 // Below the bottom edge it is cloned back 40 pixels above that edge. More than 50
                 // pixels above the top, it is taken out through updateFollower and onRemoved.
                 if (posY > GameEngine.viewport.posY + 0x1e000) {
-                    cloneWithOffset(11, animId, posX, (GameEngine.viewport.posY + 0x1e000)
+                    showLinkedPrompt(11, animId, posX, (GameEngine.viewport.posY + 0x1e000)
                             - 10240, this);
                 } else {
-                    releaseVehicles(animId);
+                    removeLinkedPrompts(animId);
                     if (posY < GameEngine.viewport.posY - 12800) {
                         updateFollower();
                         typeId = -1;
@@ -13885,12 +13885,12 @@ final class Actor implements ColorPalette
     }
 
     /**
-     * Re-enters only when hasPlayer() holds. A moving actor is placed 40 pixels past the right
+     * Re-enters only when hasScrollLayer() holds. A moving actor is placed 40 pixels past the right
      * edge of the 800-pixel view. A still one is placed 20 pixels above the view, lifted by its
      * bounds[3].
      */
     private void respawn() {
-        if (hasPlayer()) {
+        if (hasScrollLayer()) {
             timer = getParam(18);
             if (velocityX != 0)
                 posX = GameEngine.camera.posX + 200 * 1024 + 40 * 256;
@@ -15160,7 +15160,7 @@ final class Actor implements ColorPalette
         if (focusActor != null) {
             // Keep the actor above the carried surface, snapped to 10240-unit steps
             int topY = ((((focusActor.getTopY() + 10240) - 256) / 10240) * 10240) + 256;
-            int speedDelta = focusActor.getSpeedDelta();
+            int speedDelta = focusActor.getScrollDeltaX();
             int boundsHeight2 = focusActor.getBoundsHeight();
             // Within boundsHeight2 of either edge, the limit becomes a 1:1 ramp from the top edge.
             // Each unit moved inward lowers the allowed posY by one unit.
@@ -15240,8 +15240,8 @@ final class Actor implements ColorPalette
                 // Otherwise it follows its owner's position and drifts with the scroll only after
                 // the owner is gone.
                 if (this.owner == null || hasFlag(131072) || this.owner.typeId == -1) {
-                    if (!isSpecialMode() && hasPlayer() && bgLayerA.getParam(5) == 1 && !player.hasFlag(33554432)) {
-                        this.posX -= getSpeedDelta();
+                    if (!isSpecialMode() && hasScrollLayer() && bgLayerA.getParam(5) == 1 && !player.hasFlag(33554432)) {
+                        this.posX -= getScrollDeltaX();
                     }
                 } else {
                     this.posX = this.owner.posX;
@@ -16164,7 +16164,7 @@ final class Actor implements ColorPalette
 	public static int viewY;
 	static int globalTimer;
 	private static Actor currentAttacker;
-	private static boolean recoveryDone;
+	private static boolean flightEnded;
 	static Actor firstActor;
 	private static final int GRAB_VALUE = bossIntroDuration;
 	private static final int ORIGIN_OFFSET = maxChargeDistance;
@@ -16175,8 +16175,8 @@ final class Actor implements ColorPalette
 	private Actor groundActor;
 	private int hitCooldown;
 
-	// Runs the current state; tamp2 is 0 when the step starts and 1 on each update.
-	private void runState(int tamp2)
+	// Runs the current state; phase is 0 when the step starts and 1 on each update.
+	private void runState(int phase)
 	{
 		// Breaking this label ends the update at once, skipping the shared target loop and the
 		// end-of-frame teardown. Cases that call finishAction themselves use it so the teardown
@@ -16185,7 +16185,7 @@ final class Actor implements ColorPalette
 		switch(state)
 		{
 		case 0:
-			if(tamp2 == 0)
+			if(phase == 0)
 			{
 				switch(getParam(9))
 				{
@@ -16313,7 +16313,7 @@ final class Actor implements ColorPalette
 				}
 				}
 			}
-			if(tamp2 == 1)
+			if(phase == 1)
 			{
 				// The final animation is chosen per kind, and the action is torn down in every
 				// case.
@@ -16361,7 +16361,7 @@ final class Actor implements ColorPalette
 			}
 			break;
 		case 1:
-			if(tamp2 == 0)
+			if(phase == 0)
 			{
 				if(getParam(9) == 4)
 					applyImpulse(getParam(2), 15, true);
@@ -16387,7 +16387,7 @@ final class Actor implements ColorPalette
 					velY = 0;
 				computeHitBox(0);
 			}
-			if(tamp2 == 1)
+			if(phase == 1)
 			{
 				if(getParam(9) == 7)
 				{
@@ -16415,19 +16415,19 @@ final class Actor implements ColorPalette
 						break;
 					}
 				}
-				recoveryDone = false;
-				int time2 = 10;
+				flightEnded = false;
+				int hitDamage = 10;
 				if(getParam(9) == 7 || getParam(9) == 8)
-					time2 = 50;
+					hitDamage = 50;
 				else if(getParam(9) == 5)
-					time2 = 30;
+					hitDamage = 30;
 				if(getParam(9) == 9)
-					time2 = 250;
+					hitDamage = 250;
 
-				// time2 is stored in slot 11 before the per-kind step. Cases that reassign time2
+				// hitDamage is stored in slot 11 before the per-kind step. Cases that reassign hitDamage
 				// later change only what checkAttackHit receives, unless they also set slot 11
 				// themselves.
-				setSlot(11, time2);
+				setSlot(11, hitDamage);
 				// whether the actor may hit a target after moving this frame
 				boolean canHit;
 				// Movement starts from the second update. Kinds 8, 22 and 26 already move on the
@@ -16445,14 +16445,14 @@ final class Actor implements ColorPalette
 							posY += scaleByTick(getParam(8));
 						}
 						else if(isInRange(tileAtPixel(posX, posY)))
-							recoveryDone = true;
+							flightEnded = true;
 						canHit = true;
 						break;
 					case 2:
 						addCharge(10);
 						if(isBonusMode() && player.typeId == 88)
 							addCharge(15);
-						recoveryDone = stepToward();
+						flightEnded = stepToward();
 						canHit = true;
 						break;
 					case 3:
@@ -16481,10 +16481,10 @@ final class Actor implements ColorPalette
 							posX = moveResult.x;
 							posY = moveResult.y;
 							if(moveResult.collided || inRangeA(lookupTile(posX >> 8, posY >> 8)))
-								recoveryDone = true;
+								flightEnded = true;
 						}
 						else
-							recoveryDone = true;
+							flightEnded = true;
 						applyOffset(0, 0);
 						collectTargets(posX, posY);
 						// Flag 33554432 was cleared before the move. Hitting is held back only if
@@ -16548,8 +16548,8 @@ final class Actor implements ColorPalette
 						else
 							canHit = true;
 						if(moveResult.collided)
-							recoveryDone = true;
-						time2 = 30;
+							flightEnded = true;
+						hitDamage = 30;
 						break;
 					}
 					case 7:
@@ -16565,9 +16565,9 @@ final class Actor implements ColorPalette
 						slideWithDefaults(posX - originX, posY - originY, moveResult.x + originX, originY + moveResult.y, 0, 0, moveResult);
 						posX = moveResult.x;
 						posY = moveResult.y;
-						recoveryDone = moveResult.collided;
+						flightEnded = moveResult.collided;
 						canHit = true;
-						time2 = 50;
+						hitDamage = 50;
 						break;
 					}
 					case 8:
@@ -16595,7 +16595,7 @@ final class Actor implements ColorPalette
 							finishAction();
 							break stateSwitch;
 						}
-						time2 = 50;
+						hitDamage = 50;
 						break;
 					case 9:
 					{
@@ -16650,76 +16650,75 @@ final class Actor implements ColorPalette
 						}
 						if(best != null)
 						{
-							new StringBuffer().append("find target :").append(best.animId);
-							int attackFov = 10;
+							int turnStep = 10;
 							if(getParam(5) >= 64000)
-								attackFov = (getParam(5) - 64000) * (MAX_TURN_RATE - 10) / 51200 + 10;
+								turnStep = (getParam(5) - 64000) * (MAX_TURN_RATE - 10) / 51200 + 10;
 							best.fillScreenPoint(moveResult);
-							int ang2 = GameEngine.angleOf(moveResult.x - posX, -(moveResult.y - posY));
-							int param = getParam(6);
+							int targetAngle = GameEngine.angleOf(moveResult.x - posX, -(moveResult.y - posY));
+							int currentAngle = getParam(6);
 							// angle to the target and current angle, both in degrees
-							int toMoving = ang2 * 360 >> 8;
-							int toMoving2 = param * 360 >> 8;
-							while(toMoving < 0) toMoving += 360;
-							toMoving %= 360;
-							while(toMoving2 < 0) toMoving2 += 360;
-							toMoving2 %= 360;
-							int minus = toMoving - toMoving2;
-							// The sign-mask arithmetic gives the absolute value of minus. Over 180
+							int targetDegrees = targetAngle * 360 >> 8;
+							int currentDegrees = currentAngle * 360 >> 8;
+							while(targetDegrees < 0) targetDegrees += 360;
+							targetDegrees %= 360;
+							while(currentDegrees < 0) currentDegrees += 360;
+							currentDegrees %= 360;
+							int degreeGap = targetDegrees - currentDegrees;
+							// The sign-mask arithmetic gives the absolute value of degreeGap. Over 180
 							// means the short way crosses 0/360: target 350 and current 10 give
 							// 340, so the turn goes down through 0.
-							boolean wrapsAround = ((minus >> 31) ^ minus) - (minus >> 31) > 180;
-							// turn by at most attackFov degrees toward the target
+							boolean wrapsAround = ((degreeGap >> 31) ^ degreeGap) - (degreeGap >> 31) > 180;
+							// turn by at most turnStep degrees toward the target
 							int stepped;
-							// Each branch steps attackFov degrees along the shorter way and stops
+							// Each branch steps turnStep degrees along the shorter way and stops
 							// on the target if the step would pass it. With current 10 and target
 							// 50, fov 10 gives 20, while fov 60 leaves 50.
-							if(toMoving2 < toMoving)
+							if(currentDegrees < targetDegrees)
 							{
 								if(!wrapsAround)
 								{
-									stepped = attackFov + toMoving2;
-									if(stepped <= toMoving)
-										toMoving = stepped;
+									stepped = turnStep + currentDegrees;
+									if(stepped <= targetDegrees)
+										targetDegrees = stepped;
 								}
 								else
 								{
-									stepped = toMoving2 - attackFov;
+									stepped = currentDegrees - turnStep;
 									if(stepped < 0)
 									{
 										stepped += 360;
-										if(stepped >= toMoving)
-											toMoving = stepped;
+										if(stepped >= targetDegrees)
+											targetDegrees = stepped;
 									}
 									else
-										toMoving = stepped;
+										targetDegrees = stepped;
 								}
 							}
-							else if(toMoving2 <= toMoving)
+							else if(currentDegrees <= targetDegrees)
 							{
-								toMoving = toMoving2;
+								targetDegrees = currentDegrees;
 							}
 							else if(wrapsAround)
 							{
-								stepped = attackFov + toMoving2;
+								stepped = turnStep + currentDegrees;
 								if(stepped >= 360)
 								{
 									stepped %= 360;
-									if(stepped <= toMoving)
-										toMoving = stepped;
+									if(stepped <= targetDegrees)
+										targetDegrees = stepped;
 								}
 								else
-									toMoving = stepped;
+									targetDegrees = stepped;
 							}
 							else
 							{
-								stepped = toMoving2 - attackFov;
-								if(stepped >= toMoving)
-									toMoving = stepped;
+								stepped = currentDegrees - turnStep;
+								if(stepped >= targetDegrees)
+									targetDegrees = stepped;
 							}
 							// The result is converted back from degrees into GameEngine.angleUnits
 							// for slot 6.
-							setSlot(6, toMoving * GameEngine.angleUnits / 360);
+							setSlot(6, targetDegrees * GameEngine.angleUnits / 360);
 						}
 						// Speed only rises from frame to frame and is held in [64000, 115200], the
 						// same range the turn-rate formula assumes.
@@ -16734,9 +16733,9 @@ final class Actor implements ColorPalette
 						slideWithDefaults(posX, posY, moveResult.x, moveResult.y, 0, 0, moveResult);
 						posX = moveResult.x;
 						posY = moveResult.y;
-						recoveryDone = moveResult.collided;
+						flightEnded = moveResult.collided;
 						canHit = true;
-						time2 = 250;
+						hitDamage = 250;
 						break;
 					}
 					case 10:
@@ -16770,9 +16769,9 @@ final class Actor implements ColorPalette
 						moveAndCollide(posX, posY, moveResult.x, moveResult.y, 0, 0, moveResult, false, true, null);
 						posX = moveResult.x;
 						posY = moveResult.y;
-						recoveryDone = moveResult.collided;
+						flightEnded = moveResult.collided;
 						canHit = true;
-						time2 = 200;
+						hitDamage = 200;
 						break;
 					}
 					case 14:
@@ -16789,8 +16788,8 @@ final class Actor implements ColorPalette
 							break stateSwitch;
 						}
 						posX += scaleByTick(getParam(5));
-						recoveryDone = false;
-						time2 = 3500;
+						flightEnded = false;
+						hitDamage = 3500;
 						canHit = true;
 						break;
 					}
@@ -16850,7 +16849,7 @@ final class Actor implements ColorPalette
 								aimed = false;
 								setSlot(12, 1);
 								setPosition(27, 1);
-								releaseVehicles(animId);
+								removeLinkedPrompts(animId);
 								break;
 							}
 							if(!player.isState(0) && !player.isState(1) && !player.isState(9) || !collidesWithMargin(this, player, 30)
@@ -16860,7 +16859,7 @@ final class Actor implements ColorPalette
 								aimed = true;
 							if(aimed && (GameEngine.isKeyHeld(11) || GameEngine.isKeyHeld(5)))
 							{
-								releaseVehicles(animId);
+								removeLinkedPrompts(animId);
 								aimed = false;
 								GameEngine.playSound(31);
 								player.stepAndReport(0, 32, 367, 1);
@@ -16873,7 +16872,7 @@ final class Actor implements ColorPalette
 							if(collidesWith(this, player))
 							{
 								setSlot(12, 5);
-								releaseVehicles(animId);
+								removeLinkedPrompts(animId);
 							}
 							break;
 						case 4:
@@ -16906,14 +16905,14 @@ final class Actor implements ColorPalette
 						default:
 							break;
 						}
-						recoveryDone = false;
+						flightEnded = false;
 						// Sub-states other than 0 and 5 pass 10000 to the hit check, and only
 						// sub-states 0, 2 and 5 may hit.
 						if(getParam(12) != 0 && getParam(12) != 5)
-							time2 = 10000;
+							hitDamage = 10000;
 						else
-							time2 = 10;
-						setSlot(11, time2);
+							hitDamage = 10;
+						setSlot(11, hitDamage);
 						canHit = getParam(12) == 2 || getParam(12) == 0 || getParam(12) == 5;
 						break;
 					case 17:
@@ -16921,7 +16920,7 @@ final class Actor implements ColorPalette
 						computeHitBox(0);
 						moveResult = rotatePoint(getParam(5), getParam(6));
 						posX += moveResult.x;
-						recoveryDone = false;
+						flightEnded = false;
 						canHit = true;
 						break;
 					}
@@ -16944,7 +16943,7 @@ final class Actor implements ColorPalette
 							finishAction();
 							break stateSwitch;
 						}
-						recoveryDone = false;
+						flightEnded = false;
 						canHit = true;
 						break;
 					}
@@ -16959,7 +16958,7 @@ final class Actor implements ColorPalette
 						if(moveResult.landed)
 						{
 							posY = moveResult.y;
-							recoveryDone = true;
+							flightEnded = true;
 						}
 						canHit = true;
 						break;
@@ -17126,7 +17125,7 @@ final class Actor implements ColorPalette
 							blocked = false;
 							break;
 						}
-						recoveryDone = blocked;
+						flightEnded = blocked;
 						canHit = true;
 						break;
 					}
@@ -17149,8 +17148,8 @@ final class Actor implements ColorPalette
 							canHit = false;
 							break;
 						}
-						int x2 = posX;
-						int y2 = posY;
+						int fromX = posX;
+						int fromY = posY;
 						slideWithDefaults(posX, posY, scaleByTick(velX), scaleByTick(velY), 0, 0, moveResult);
 						posX = moveResult.x;
 						posY = moveResult.y;
@@ -17158,8 +17157,8 @@ final class Actor implements ColorPalette
 						{
 							// On contact the position becomes the unblocked step from the saved
 							// start, not the slide result.
-							posX = scaleByTick(velX) + x2;
-							posY = scaleByTick(velY) + y2;
+							posX = scaleByTick(velX) + fromX;
+							posY = scaleByTick(velY) + fromY;
 							attachTo(player, 20);
 							setState(0);
 							timer = 200;
@@ -17168,8 +17167,8 @@ final class Actor implements ColorPalette
 						}
 						if(moveResult.collided)
 						{
-							posX = scaleByTick(velX) + x2;
-							posY = scaleByTick(velY) + y2;
+							posX = scaleByTick(velX) + fromX;
+							posY = scaleByTick(velY) + fromY;
 							setState(0);
 							timer = 700;
 							canHit = false;
@@ -17192,7 +17191,7 @@ final class Actor implements ColorPalette
 						clearFlag(33554432);
 						if(hasFlag2(1048576))
 						{
-							recoveryDone = true;
+							flightEnded = true;
 							spawnAtHeading(this, 8, 0, 0, true, heading);
 						}
 						else if(getParam(10) > 64000)
@@ -17209,10 +17208,10 @@ final class Actor implements ColorPalette
 							posX = moveResult.x;
 							posY = moveResult.y;
 							if(moveResult.collided || inRangeA(lookupTile(posX >> 8, posY >> 8)))
-								recoveryDone = true;
+								flightEnded = true;
 						}
 						else
-							recoveryDone = true;
+							flightEnded = true;
 						applyOffset(0, 0);
 						collectTargets(posX, posY);
 						canHit = !(hasFlag2(33554432) && getParam(10) > 51200);
@@ -17224,7 +17223,7 @@ final class Actor implements ColorPalette
 						posX = moveResult.x;
 						posY = moveResult.y;
 						if(moveResult.collided)
-							recoveryDone = true;
+							flightEnded = true;
 						canHit = true;
 						break;
 					}
@@ -17248,19 +17247,19 @@ final class Actor implements ColorPalette
 					}
 				}
 				updateScreenOffset();
-				int count2 = 1;
-				while(target != null && count2 > 0)
+				int hitsLeft = 1;
+				while(target != null && hitsLeft > 0)
 				{
-					count2--;
+					hitsLeft--;
 					// A target is passed over in three cases: it isn't attacking after the first
 					// frame, kind 7 or 13 would hit the player, or the hit check fails.
 					// hasFlag2(1048576) waives the hit check. A passed-over target ends the state
-					// only if recoveryDone is set.
+					// only if flightEnded is set.
 					if(!target.isAttacking() && frameCount != 0
 							|| (getParam(9) == 7 || getParam(9) == 13) && target == player
-							|| !hasFlag2(1048576) && !checkAttackHit(target, time2, this))
+							|| !hasFlag2(1048576) && !checkAttackHit(target, hitDamage, this))
 					{
-						if(recoveryDone)
+						if(flightEnded)
 							setState(0);
 					}
 					else if(getParam(9) == 14)
@@ -17293,11 +17292,11 @@ final class Actor implements ColorPalette
 					{
 						target = lastTarget.nextTarget;
 						lastTarget = target;
-						count2++;
+						hitsLeft++;
 					}
 				}
 
-				if(recoveryDone)
+				if(flightEnded)
 					setState(0);
 
 				frameCount++;
@@ -17314,7 +17313,7 @@ final class Actor implements ColorPalette
 			}
 			break;
 		case 2:
-			runPhase(tamp2);
+			runPhase(phase);
 			break;
 		default:
 			break;
@@ -17973,7 +17972,7 @@ final class Actor implements ColorPalette
                if (slideWithDefaults(this, player, 0)) {
                   spawnActor(effectTypes[this.getParam(8)], this.animId, this.getCenterX(), this.getTopY());
                } else {
-                  releaseVehicles(this.animId);
+                  removeLinkedPrompts(this.animId);
                }
             }
 
@@ -18038,8 +18037,6 @@ final class Actor implements ColorPalette
                   }
                } else if (this.owner != player || canUseAbility(abilityIndex)) {
                   if (slideWithDefaults(this, this.owner, 0)) {
-                     new StringBuffer().append("trigger collision:").append(this.animId);
-                     new StringBuffer().append("trigger ID:").append(this.getParam(3));
                      int stage = GameEngine.gameMode;
                      // Fires at once when params 6 and 7 are both -1. Otherwise the delay from
                      // param 6 is loaded only while param 7 is -1.
@@ -18137,17 +18134,17 @@ final class Actor implements ColorPalette
 
     private Actor platform;
 
-    // ==================== ENTITY UPDATE LOOP ====================
+    // ==================== AIM AND FIRE ====================
 
-    private void updateAI() {
-        // Determine if AI can attack right now
+    private void updateAimAndShoot() {
+        // Outside levels 2 and 3 a shot waits for the tick and level tests below
         if (levelIndex != 2 && levelIndex != 3) {
             attackQueued = true;
         } else {
             attackQueued = false;
         }
 
-        Actor target = forEachActive(1);
+        Actor target = findMarkerInState(1);
 
         // ====================================================================
         // PHASE 1: FACING
@@ -18178,7 +18175,7 @@ final class Actor implements ColorPalette
 
                 // The search runs again with the facing flipped. If it still finds nothing, the
                 // facing is restored, so a flip sticks only when it exposes a target.
-                target = forEachActive(1);
+                target = findMarkerInState(1);
                 if (target == null) {
                     // Still nothing: flip back
                     if (checkFlag(0x1))
@@ -18195,9 +18192,9 @@ final class Actor implements ColorPalette
 
         if (attackQueued
                 || (target != null && isAttackingMe(target.owner))
-                || decisionTick % getTierRange() == 1
+                || decisionTick % getFireInterval() == 1
                 || levelIndex == 0
-                || (levelIndex == 3 && (decisionTick % getTierRange() == 3 || decisionTick % getTierRange() == 5))
+                || (levelIndex == 3 && (decisionTick % getFireInterval() == 3 || decisionTick % getFireInterval() == 5))
                 || levelIndex == 1) {
 
             // Player in state 19 turns toward the target
@@ -18216,14 +18213,14 @@ final class Actor implements ColorPalette
                 Actor leader = target.owner;
 
                 // Leader is in front, overlaps within a margin of 5 and is close vertically
-                boolean bHit = ((((!checkFlag(0x1) && leader.posX > posX)
+                boolean leaderInReach = ((((!checkFlag(0x1) && leader.posX > posX)
                         || (checkFlag(0x1) && leader.posX < posX))
                         && collides(this, leader, 5)
-                        && Math.abs(leader.posY - posY) <= 10 * 0x400)) ? true : false;
+                        && Math.abs(leader.posY - posY) <= 10 * 0x400));
 
                 // Types 91, 85 and 126 never take this hit, nor does type 59 with param 8 equal to
                 // 2 on level 2. Only states 0, 1 and 9 can land it.
-                if (bHit && target.owner.typeId != 91
+                if (leaderInReach && target.owner.typeId != 91
                         && target.owner.typeId != 85
                         && target.owner.typeId != 126
                         && (isState(0) || isState(1) || isState(9))
@@ -18295,37 +18292,37 @@ final class Actor implements ColorPalette
                     // levels 2 and 3 attackQueued is false, so every pass through this branch
                     // fires.
                     if (!attackQueued
-                            || decisionTick % getTierRange() == 1
+                            || decisionTick % getFireInterval() == 1
                             || levelIndex == 0
-                            || (levelIndex == 3 && (decisionTick % getTierRange() == 3 || decisionTick % getTierRange() == 5))
+                            || (levelIndex == 3 && (decisionTick % getFireInterval() == 3 || decisionTick % getFireInterval() == 5))
                             || levelIndex == 1) {
 
                         if (levelIndex == 6) {
                             // Two projectiles, turned 5 units apart in each direction
-                            Actor agrp = linkActors(this, target.owner);
-                            if (agrp != null) {
+                            Actor shot = linkActors(this, target.owner);
+                            if (shot != null) {
                                 // Each projectile is turned 5 angle units from its own param 6 and
                                 // pushed along the new angle. The second call turns the other way,
                                 // so the pair spreads apart.
-                                int nAngle = agrp.getParam(6) + 5;
+                                int nAngle = shot.getParam(6) + 5;
                                 int nCos = (GameEngine.sin(nAngle) * 0xa00) >> 8;
                                 // Unary minus applies before the shift, so this is (-(s * 0xa00))
                                 // >> 8. The arithmetic shift rounds toward negative infinity, so
                                 // the result can differ by one from negating the shifted value. A
                                 // sine of 128 gives -(128 * 2560) >> 8 = -1280.
                                 int nSin = -(GameEngine.sin(GameEngine.aimAngle - nAngle) * 0xa00) >> 8;
-                                agrp.posX += nCos;
-                                agrp.posY += nSin;
-                                agrp.stateData[6] = nAngle;
+                                shot.posX += nCos;
+                                shot.posY += nSin;
+                                shot.stateData[6] = nAngle;
                             }
-                            agrp = linkActors(this, target.owner);
-                            if (agrp != null) {
-                                int nAngle = agrp.getParam(6) - 5;
+                            shot = linkActors(this, target.owner);
+                            if (shot != null) {
+                                int nAngle = shot.getParam(6) - 5;
                                 int nCos = (GameEngine.sin(nAngle) * 0xa00) >> 8;
                                 int nSin = -(GameEngine.sin(GameEngine.aimAngle - nAngle) * 0xa00) >> 8;
-                                agrp.posX += nCos;
-                                agrp.posY += nSin;
-                                agrp.stateData[6] = nAngle;
+                                shot.posX += nCos;
+                                shot.posY += nSin;
+                                shot.stateData[6] = nAngle;
                             }
 
                         } else {
@@ -18344,29 +18341,29 @@ final class Actor implements ColorPalette
 
                 if (levelIndex != 4) {
                     if (!attackQueued
-                            || decisionTick % getTierRange() == 1
+                            || decisionTick % getFireInterval() == 1
                             || levelIndex == 0
-                            || (levelIndex == 3 && (decisionTick % getTierRange() == 3 || decisionTick % getTierRange() == 5))
+                            || (levelIndex == 3 && (decisionTick % getFireInterval() == 3 || decisionTick % getFireInterval() == 5))
                             || levelIndex == 1) {
 
                         if (levelIndex == 6) {
-                            Actor agrp = linkActors(this, null);
-                            if (agrp != null) {
-                                int nAngle = agrp.getParam(6) + 5;
+                            Actor shot = linkActors(this, null);
+                            if (shot != null) {
+                                int nAngle = shot.getParam(6) + 5;
                                 int nCos = (GameEngine.sin(nAngle) * 0xa00) >> 8;
                                 int nSin = -(GameEngine.sin(GameEngine.aimAngle - nAngle) * 0xa00) >> 8;
-                                agrp.posX += nCos;
-                                agrp.posY += nSin;
-                                agrp.stateData[6] = nAngle;
+                                shot.posX += nCos;
+                                shot.posY += nSin;
+                                shot.stateData[6] = nAngle;
                             }
-                            agrp = linkActors(this, null);
-                            if (agrp != null) {
-                                int nAngle = agrp.getParam(6) - 5;
+                            shot = linkActors(this, null);
+                            if (shot != null) {
+                                int nAngle = shot.getParam(6) - 5;
                                 int nCos = (GameEngine.sin(nAngle) * 0xa00) >> 8;
                                 int nSin = -(GameEngine.sin(GameEngine.aimAngle - nAngle) * 0xa00) >> 8;
-                                agrp.posX += nCos;
-                                agrp.posY += nSin;
-                                agrp.stateData[6] = nAngle;
+                                shot.posX += nCos;
+                                shot.posY += nSin;
+                                shot.stateData[6] = nAngle;
                             }
 
                         } else {
@@ -18374,9 +18371,9 @@ final class Actor implements ColorPalette
                         }
                     }
                 } else {
-                    // getTierRange() is a modulo divisor here and above, so it must not return 0.
+                    // getFireInterval() is a modulo divisor here and above, so it must not return 0.
                     // On level 4 only ticks with remainder 1 fire.
-                    if (decisionTick % getTierRange() == 1)
+                    if (decisionTick % getFireInterval() == 1)
                         linkActors(this, null);
                 }
             }
@@ -18469,8 +18466,8 @@ final class Actor implements ColorPalette
     /**
      * Sets the resting animation for the current state, with special leaders taking a chosen one.
      */
-    private void updateAI2() {
-        Actor leader = forEachActive(1);
+    private void applyRestingAnimation() {
+        Actor leader = findMarkerInState(1);
 
         // Special leaders are type 85, or type 126 with flag 0x100000. They apply only while the
         // player is in state 0.
@@ -18520,7 +18517,7 @@ final class Actor implements ColorPalette
     }
 
     /** Runs the enemy state machine; isEvent 0 enters the current state, 1 updates it. */
-    private void updateState5(int isEvent) {
+    private void runPatrolEnemyState(int isEvent) {
         switch (state) {
 
             case 0:  // Walking/patrolling
@@ -18541,7 +18538,7 @@ final class Actor implements ColorPalette
                     int nDist = distanceTo(player);
                     // A width of 0 or less means the actor never switches to pacing. A negative
                     // width makes it follow the player instead.
-                    boolean stationary = getParam(10) <= 0 ? true : false;
+                    boolean stationary = getParam(10) <= 0;
 
                     if (timer > getParam(4) && hasFlag(0x0)
                             && isFacingAway() && !player.isLocked()) {
@@ -19065,13 +19062,13 @@ final class Actor implements ColorPalette
         }
     }
 
-    /** Event entry for interactive objects: 5 initialises, 2 draws, the rest go to handleBattleEvent. */
-    private void handleObjectEvent(int event) {
+    /** Event entry for interactive objects: 5 initialises, 2 draws, the rest go to runCrateState. */
+    private void handleCrateEvent(int event) {
         if (event == 5) {
             sprite = GameEngine.sprites[getParam(0)];
             animator = new Animator(sprite, posX, posY);
             refreshAnimation();
-            // With state at -1, no handleBattleEvent case matches until setState(5) runs.
+            // With state at -1, no runCrateState case matches until setState(5) runs.
             state = -1;
             computeHitBox(0);
             // Param 13 above 1 sets flag 131072. In state 5 that flag picks animation 83 and
@@ -19085,24 +19082,24 @@ final class Actor implements ColorPalette
             GameEngine.preloadSfx(getParam(14));
         }
         if (event == 0) {
-            handleBattleEvent(event);
+            runCrateState(event);
         }
         if (event == 1) {
-            handleBattleEvent(event);
+            runCrateState(event);
         }
         if (event == 2) {
             updateScreenOffset();
             // Event 6 runs before drawAt, so the state-5 overlay is drawn first and the actor on
             // top of it.
-            handleBattleEvent(6);
+            runCrateState(6);
             if (!isState(3)) {
-                renderState();
+                drawShadow();
             }
             drawAt(screenX, screenY);
-            handleBattleEvent(event);
+            runCrateState(event);
         }
         if (event == 3) {
-            handleBattleEvent(event);
+            runCrateState(event);
         }
         if (event == 8) {
             clearFlag(40);
@@ -19117,7 +19114,7 @@ final class Actor implements ColorPalette
     /**
      * Per-state handling for interactive objects; event 0 enters, 1 updates, 6 draws.
      */
-    private void handleBattleEvent(int event) {
+    private void runCrateState(int event) {
         switch (state) {
             case 0x3:
                 // Destroyed: play the animation, then finish
@@ -19132,7 +19129,7 @@ final class Actor implements ColorPalette
                 if (event == 1 && animator.isFinished()) {
                     // typeId -1 marks the object finished once the destroy animation ends.
                     typeId = -1;
-                    releaseVehicles(player.animId);
+                    removeLinkedPrompts(player.animId);
                 }
                 break;
 
@@ -19140,7 +19137,7 @@ final class Actor implements ColorPalette
                 // Pushed away from the player
                 if (event == 0) {
                     releaseAssistant();
-                    releaseVehicles(player.animId);
+                    removeLinkedPrompts(player.animId);
                     setPosition(37, 1);
                     // The object is pushed away from the player at 25600. Flag 0x1 is set when it
                     // moves in -X, and ties push in -X.
@@ -19188,21 +19185,21 @@ final class Actor implements ColorPalette
                             // the vehicles and the assistant.
                             if (player.posX > this.getRightX()
                                     && player.posX < this.getRightX() + 10240) {
-                                spawnEffect(2, player.animId,
+                                showPrompt(2, player.animId,
                                         player.posX, player.posY + 12800);
                                 spawnAssistant();
                             } else {
-                                releaseVehicles(player.animId);
+                                removeLinkedPrompts(player.animId);
                                 releaseAssistant();
                             }
                         } else {
                             if (player.posX < this.getLeftX()
                                     && player.posX > this.getLeftX() - 10240) {
-                                spawnEffect(2, player.animId,
+                                showPrompt(2, player.animId,
                                         player.posX, player.posY + 12800);
                                 spawnAssistant();
                             } else {
-                                releaseVehicles(player.animId);
+                                removeLinkedPrompts(player.animId);
                                 releaseAssistant();
                             }
                         }
@@ -19236,12 +19233,12 @@ final class Actor implements ColorPalette
     }
 
     /*
-     * Members that the pieces call under these names. Most are other names of members written
-     * above; the rest are written from what their callers do with them.
+     * Members under the names their callers use. Most are other names of members written above;
+     * the rest are written from what their callers do with them.
      */
 
     /** Removes the prompts (type 67) linked to actor id. */
-    static void releaseVehicles(int id) {
+    static void removeLinkedPrompts(int id) {
         removePlaneControllers(id);
     }
 
@@ -19309,7 +19306,7 @@ final class Actor implements ColorPalette
     }
 
     /** Shows the prompt of kind for actor id at x, y. */
-    static Actor spawnEffect(int kind, int id, int x, int y) {
+    static Actor showPrompt(int kind, int id, int x, int y) {
         return spawnActor(kind, id, x, y);
     }
 
@@ -19333,7 +19330,7 @@ final class Actor implements ColorPalette
     }
 
     /** The actor of list 2 (the target markers) in state s. */
-    private static Actor forEachActive(int s) {
+    private static Actor findMarkerInState(int s) {
         return findByState(s);
     }
 
@@ -19399,7 +19396,7 @@ final class Actor implements ColorPalette
 
     /** Draws the actor's shadow. */
     private void triggerEffect() {
-        renderState();
+        drawShadow();
     }
 
     /** Action bits, as placeSprite and clearFlags use them. */
@@ -19506,20 +19503,20 @@ final class Actor implements ColorPalette
     public static final int PHASE_INIT = 0;
     public static final int PHASE_UPDATE = 1;
     public static final int PHASE_DRAW = 2;
-    public static final int PHASE_COLLISION = 3;
-    public static final int EVENT_ACTION_EXEC = 5;
-    public static final int EVENT_WINDUP_END = 7;
-    public static final int EVENT_WINDUP_START = 8;
+    public static final int PHASE_EXIT = 3;
+    public static final int EVENT_CREATE = 5;
+    public static final int EVENT_REACTIVATE = 7;
+    public static final int EVENT_DEACTIVATE = 8;
     public static int animFrame;
     private static int savedFlags;
-    private static boolean hardMode;
-    private static final int LIMIT_LOW;
-    private static final int LIMIT_MID;
-    private static final int LIMIT_HIGH;
+    private static boolean squadAlerted;
+    private static final int SHADOW_RISE_MIN;
+    private static final int SHADOW_RISE_HALF;
+    private static final int SHADOW_RISE_MAX;
     static int focusId;
-    private static int lastSeenMark;
+    private static int lastShadowFrame;
 
-    private void renderState()
+    private void drawShadow()
     {
         int savedY;
         int rise;
@@ -19579,7 +19576,7 @@ final class Actor implements ColorPalette
                     rise = moveResult.y - posY;
                     if (rise < 0)
                         rise = 0;
-                    if (rise > 51200)
+                    if (rise > SHADOW_RISE_MAX)
                     {
                         return;
                     } else
@@ -19588,7 +19585,7 @@ final class Actor implements ColorPalette
                         // Effect strength falls linearly with the height above ground: a rise of 0
                         // gives 100, 25600 (100 px) gives 50, and 51200 (200 px) gives 0. Greater
                         // rises return earlier and draw nothing.
-                        GameEngine.effectParams[13][1] = 100 - (rise * 100) / 51200;
+                        GameEngine.effectParams[13][1] = 100 - (rise * 100) / SHADOW_RISE_MAX;
                         anim = 0;
                         frame = 0;
                         break;
@@ -19604,13 +19601,13 @@ final class Actor implements ColorPalette
                         moveResult.y += getBoundsHeight();
                 }
                 rise = moveResult.y - posY;
-                if (rise > 51200)
+                if (rise > SHADOW_RISE_MAX)
                 {
                     return;
                 } else
                 {
                     GameEngine.enableEffect(13, false);
-                    GameEngine.effectParams[13][1] = 100 - (rise * 100) / 51200;
+                    GameEngine.effectParams[13][1] = 100 - (rise * 100) / SHADOW_RISE_MAX;
                     anim = 4;
                     frame = -1;
                     break;
@@ -19622,13 +19619,13 @@ final class Actor implements ColorPalette
                 if (hasFlag2(2))
                     moveResult.y += getBoundsHeight();
                 rise = moveResult.y - posY;
-                if (rise > 51200)
+                if (rise > SHADOW_RISE_MAX)
                 {
                     return;
                 } else
                 {
                     GameEngine.enableEffect(13, false);
-                    GameEngine.effectParams[13][1] = 100 - (rise * 100) / 51200;
+                    GameEngine.effectParams[13][1] = 100 - (rise * 100) / SHADOW_RISE_MAX;
                     anim = 4;
                     frame = -1;
                     break;
@@ -19710,13 +19707,13 @@ final class Actor implements ColorPalette
 
                 if (rise < 0)
                     rise = 0;
-                if (rise > 51200)
+                if (rise > SHADOW_RISE_MAX)
                 {
                     return;
                 } else
                 {
                     GameEngine.enableEffect(13, false);
-                    GameEngine.effectParams[13][1] = 100 - (rise * 100) / 51200;
+                    GameEngine.effectParams[13][1] = 100 - (rise * 100) / SHADOW_RISE_MAX;
                     anim = 0;
                     frame = 0;
                     break;
@@ -19739,9 +19736,9 @@ final class Actor implements ColorPalette
             // shadowAnimator is a single static animator shared by every actor that draws an animated
             // shadow. It advances only once per frameCounter value, so several shadows drawn in
             // one frame don't speed it up.
-            if (lastSeenMark != frameCounter)
+            if (lastShadowFrame != frameCounter)
             {
-                lastSeenMark = frameCounter;
+                lastShadowFrame = frameCounter;
                 shadowAnimator.update(GameEngine.frameTime);
             }
             shadowAnimator.x = drawX;
@@ -19754,11 +19751,11 @@ final class Actor implements ColorPalette
         GameEngine.disableEffect(13, false);
     }
 
-    private void onStateChange(int event)
+    private void handleDriveByEvent(int event)
     {
-        if (event == EVENT_WINDUP_START)
+        if (event == EVENT_DEACTIVATE)
             clearFlag(40);
-        if (event == EVENT_WINDUP_END)
+        if (event == EVENT_REACTIVATE)
         {
             setFlag(40);
             setStateWithParam(0, getHeightOffsetA());
@@ -19770,7 +19767,7 @@ final class Actor implements ColorPalette
             if (getParam(3) <= 0)
                 stateData[3] = 250;
         }
-        if (event == EVENT_ACTION_EXEC)
+        if (event == EVENT_CREATE)
         {
             sprite = GameEngine.animations[getParam(0)];
             animator = new Animator(sprite, posX, posY);
@@ -19786,10 +19783,10 @@ final class Actor implements ColorPalette
             GameEngine.activateTrigger(getParam(5));
         }
         if (event == PHASE_INIT)
-            updatePhase(PHASE_INIT);
+            runDriveByState(PHASE_INIT);
         if (event == PHASE_UPDATE)
         {
-            updatePhase(PHASE_UPDATE);
+            runDriveByState(PHASE_UPDATE);
             if (hasPendingIndex() && lastControlId == getParam(4))
                 lockFlag = false;
         }
@@ -19806,7 +19803,7 @@ final class Actor implements ColorPalette
                     clearFlag(1);
             }
             updateScreenOffset();
-            updatePhase(6);
+            runDriveByState(6);
             drawAt(screenX, screenY);
             // Only odd frameIndex values draw a second overlaid copy with effect 14. The effect is
             // turned off straight after so later draws are not tinted.
@@ -19817,7 +19814,7 @@ final class Actor implements ColorPalette
                 drawAt(screenX, screenY);
                 GameEngine.disableEffect(14, false);
             }
-            updatePhase(PHASE_DRAW);
+            runDriveByState(PHASE_DRAW);
             // The facing borrowed from the player for drawing is undone here, so it doesn't carry
             // into the next update.
             if (isBonusMode())
@@ -19826,17 +19823,17 @@ final class Actor implements ColorPalette
                 else
                     clearFlag(1);
         }
-        if (event == PHASE_COLLISION)
-            updatePhase(PHASE_COLLISION);
+        if (event == PHASE_EXIT)
+            runDriveByState(PHASE_EXIT);
     }
 
-    private static int getTierRange()
+    private static int getFireInterval()
     {
         // Difficulty 3 gives 10, 2 gives 8, 4 gives 6, 5 gives 3, and any other value gives 2.
         return difficulty != 3 ? difficulty != 2 ? difficulty != 4 ? difficulty != 5 ? 2 : 3 : 6 : 8 : 10;
     }
 
-    private void updatePhase(int phase)
+    private void runDriveByState(int phase)
     {
         switch (state)
         {
@@ -20171,7 +20168,7 @@ final class Actor implements ColorPalette
         }
     }
 
-    private static int getJumpCost()
+    private static int getShotCooldown()
     {
         // Difficulties 2, 4 and 5 give 1. Difficulty 3 and every other value give 3.
         return difficulty != 3 ? difficulty != 2 ? difficulty != 4 ? difficulty != 5 ? 3 : 1 : 1 : 1 : 3;
@@ -20213,9 +20210,9 @@ final class Actor implements ColorPalette
                 player.posX = hoverActor.getRightX() - (player.bounds[2] << 8);
     }
 
-    private void updateState6(int event)
+    private void handleSquadLeaderEvent(int event)
     {
-        if (event == EVENT_WINDUP_START)
+        if (event == EVENT_DEACTIVATE)
         {
             clearFlag(40);
             owner = findActor(getParam(5));
@@ -20229,7 +20226,7 @@ final class Actor implements ColorPalette
             }
 
         }
-        if (event == EVENT_WINDUP_END)
+        if (event == EVENT_REACTIVATE)
         {
             setFlag(40);
             Actor actor = owner;
@@ -20249,16 +20246,13 @@ final class Actor implements ColorPalette
                 actor.isDead = true;
             }
             stateData[4] = 1;
-            hardMode = false;
+            squadAlerted = false;
         }
-        if (event == EVENT_ACTION_EXEC)
+        if (event == EVENT_CREATE)
         {
-            int param2 = getParam(2) << 8;
-            stateData[2] = param2;
-            int param3 = getParam(3) << 8;
-            stateData[3] = param3;
-            int param0 = getParam(0) << 8;
-            stateData[0] = param0;
+            stateData[2] = getParam(2) << 8;
+            stateData[3] = getParam(3) << 8;
+            stateData[0] = getParam(0) << 8;
             timer = getParam(8);
             owner = findActor(getParam(5));
             Actor actor = owner;
@@ -20325,12 +20319,12 @@ final class Actor implements ColorPalette
                         if (timer > 0)
                         {
                             timer -= GameEngine.frameTime;
-                            // hardMode makes pose 10 fire once per countdown, the first time the
+                            // squadAlerted makes pose 10 fire once per countdown, the first time the
                             // timer drops below 0x4b0 (1200). It is reset on the
                             // multiple-of-param-9 expiry and at wind-up end.
-                            if (!hardMode && timer < 0x4b0)
+                            if (!squadAlerted && timer < 0x4b0)
                             {
-                                hardMode = true;
+                                squadAlerted = true;
                                 owner.setPosition(10, -1);
                             }
                             if (timer <= 0)
@@ -20349,7 +20343,7 @@ final class Actor implements ColorPalette
                                         owner.placeSprite(1, 4, 1);
                                 } else
                                 {
-                                    hardMode = false;
+                                    squadAlerted = false;
                                     owner.setPosition(9, -1);
                                     timer = 4000;
                                 }
@@ -20571,7 +20565,7 @@ final class Actor implements ColorPalette
 	     /* 
        * Dispatches an actor event by its id
        */
-      private void handleEvent5( int eventID )
+      private void handleFlyingEnemyEvent( int eventID )
       {
               if( eventID == 8 )
               {
@@ -20675,7 +20669,7 @@ final class Actor implements ColorPalette
               
               if( eventID == 0 )
               {
-                      updateState7( eventID );
+                      runFlyingEnemyState( eventID );
                       return;
               }
               
@@ -20695,7 +20689,7 @@ final class Actor implements ColorPalette
                               setState( 4 );
                       }
                       
-                      updateState7( eventID );
+                      runFlyingEnemyState( eventID );
                       
                       computeHitBox( 0 );
                       
@@ -20747,7 +20741,7 @@ final class Actor implements ColorPalette
                       
                       // The pre-draw update is run as sub-event 6 before the sprite is drawn, and
                       // the regular event 2 update follows.
-                      updateState7( 6 );
+                      runFlyingEnemyState( 6 );
                       
                       // On odd flash counts the draw is wrapped in effect 14, with its first
                       // parameter set to -1.
@@ -20766,14 +20760,14 @@ final class Actor implements ColorPalette
                       }
                       
                       
-                      updateState7( eventID );
+                      runFlyingEnemyState( eventID );
                       
                       return;
               }
               
               if( eventID == 3 )
               {
-                      updateState7( eventID );
+                      runFlyingEnemyState( eventID );
                       return;
               }
               
@@ -20802,13 +20796,13 @@ final class Actor implements ColorPalette
        * True when this actor's bottom edge lies one pixel below the player's
        * position and overlaps the player horizontally; sets flag 0x2000000 then.
        */
-      private boolean isOvertaking()
+      private boolean isCarryingPlayer()
       {
               // Without a hit box there is no test, and flag 0x2000000 is left untouched.
               if (bounds == null) {
                       return false;
                       }
-              boolean flag = false;
+              boolean carrying = false;
               
               
               if( (( this.posY >> 8 ) + bounds[ 1 ]) - (player.posY >> 8) == 1 )
@@ -20835,7 +20829,7 @@ final class Actor implements ColorPalette
                       
                       if( (x1 <= x2) && (x3 > x4) )
                       {
-                              flag = true;
+                              carrying = true;
                       }
                       
                       if( player.isState( 18 ) )
@@ -20847,27 +20841,26 @@ final class Actor implements ColorPalette
               
               
               
-              if( flag )
+              if( carrying )
               {
                       setFlag( 0x2000000 );
               }
               
-              return flag;
+              return carrying;
       }
 	  
      
-    private void updateState7(int i) {
+    private void runFlyingEnemyState(int phase) {
 		switch (state) {
 		case 0: // '\0'
-			if (i == 0) {
+			if (phase == 0) {
 				setPosition(0, -1);
 				stateData[4] = 1500;
 				clearFlag(65536);
 			}
-			if (i == 1) {
+			if (phase == 1) {
 				steerTowardsPlayer();
-				int k = getParam(4) - GameEngine.frameDelta;
-				stateData[4] = k;
+				stateData[4] = getParam(4) - GameEngine.frameDelta;
 				if (isNear(115200) && timer < 0) {
 					setFlag(65536);
 					setState(3);
@@ -20877,7 +20870,7 @@ final class Actor implements ColorPalette
 			}
 			// The facing bit 1 is toggled only while flag 65536, set on the switch to state 3, is
 			// clear.
-			if (i == 3 && !hasFlag2(65536))
+			if (phase == 3 && !hasFlag2(65536))
 				if (hasFlag2(1)) {
 					clearFlag(1);
 				} else {
@@ -20886,39 +20879,38 @@ final class Actor implements ColorPalette
 			break;
 
 		case 1: // '\001'
-			if (i == 0) {
-				int l;
-				int i1;
+			if (phase == 0) {
+				int endX;
+				int endY;
 				// The end point farther from posX is picked: (param 8, param 7) when it is farther
 				// than (param 10, param 9). This assumes param 10 lies left of posX and param 8
 				// right of it.
 				if (getParam(8) - posX > posX - getParam(10)) {
-					l = getParam(8);
-					i1 = getParam(7);
+					endX = getParam(8);
+					endY = getParam(7);
 				} else {
-					l = getParam(10);
-					i1 = getParam(9);
+					endX = getParam(10);
+					endY = getParam(9);
 				}
 				// The weights are divided by |dx|+|dy| and the whole quotient is then shifted left
 				// by 8, since << binds looser than /. For example dx=300, dy=100 and speed 4 give
 				// vx=(300*4/400)<<8=768 and vy=(100*4/400)<<8=256. The sum is zero only if the
 				// actor already sits on the chosen end point, and integer division by zero then
 				// throws.
-				velocityX = ((l - posX) * getParam(13)) / (Math.abs(l - posX) + Math.abs(i1 - posY)) << 8;
-				velocityY = ((i1 - posY) * getParam(13)) / (Math.abs(l - posX) + Math.abs(i1 - posY)) << 8;
+				velocityX = ((endX - posX) * getParam(13)) / (Math.abs(endX - posX) + Math.abs(endY - posY)) << 8;
+				velocityY = ((endY - posY) * getParam(13)) / (Math.abs(endX - posX) + Math.abs(endY - posY)) << 8;
 				setPosition(1, -1);
 				clearFlag(65536);
 			}
-			if (i == 1) {
+			if (phase == 1) {
 				steerTowardsPlayer();
 				posX += scaleByTick(velocityX);
 				posY += scaleByTick(velocityY);
-				int j = 1536;
+				int driftStep = 1536;
 				// (frameCounter % 11) - 6 runs from -6 to 4, so each tick nudges velocityY by
 				// -9216..6144. The mean drift is upward, and the band checks below bounce it back.
-				velocityY += ((frameCounter % 11) - 6) * j;
-				int k1 = getParam(4) - GameEngine.frameDelta;
-				stateData[4] = k1;
+				velocityY += ((frameCounter % 11) - 6) * driftStep;
+				stateData[4] = getParam(4) - GameEngine.frameDelta;
 				// Only the direction leaving the band between params 7 and 9 is reversed, and its
 				// speed is halved. A velocity already heading back inside is left alone.
 				if (posY > getParam(7) && posY > getParam(9)) {
@@ -20943,23 +20935,21 @@ final class Actor implements ColorPalette
 			break;
 
 		case 2: // '\002'
-			if (i == 0) {
+			if (phase == 0) {
 				setPosition(4, -1);
 				clearFlag(65536);
 				clearFlag(0x40000);
 				stateData[4] = 1500;
 			}
-			if (i == 1) {
+			if (phase == 1) {
 				steerTowardsPlayer();
-				int l = getParam(4) - GameEngine.frameDelta;
-				stateData[4] = l;
+				stateData[4] = getParam(4) - GameEngine.frameDelta;
 				// The first finish of the animation sets flag 0x40000 and plays the second one.
 				// The second finish returns to state 1 with the param 5 countdown.
 				if (animator.isFinished()) {
 					if (hasFlag2(0x40000)) {
 						setState(1);
-						int i1 = getParam(5);
-						stateData[4] = i1;
+						stateData[4] = getParam(5);
 					} else {
 						setFlag(0x40000);
 						setPosition(6, 3);
@@ -20973,7 +20963,7 @@ final class Actor implements ColorPalette
 					linkActors(this, null);
 				}
 			}
-			if (i == 3) {
+			if (phase == 3) {
 				timer = getParam(5);
 				// Facing is set from the side of the param 8/param 10 range the actor has left,
 				// whichever way the range is ordered. Inside the range it keeps its facing.
@@ -20992,53 +20982,49 @@ final class Actor implements ColorPalette
 			break;
 
 		case 3: // '\003'
-			if (i == 0) {
+			if (phase == 0) {
 				// This picks a random vertical offset of 120..180 pixels above the player, in <<8
 				// units.
-				int i1 = GameEngine.random(120, 180) << 8;
-				stateData[15] = i1;
-				// k1 is the larger and i2 the smaller of params 7 and 9. The offset is trimmed so
+				stateData[15] = GameEngine.random(120, 180) << 8;
+				// bandMax is the larger and bandMin the smaller of params 7 and 9. The offset is trimmed so
 				// that player.posY - offset stays inside that band. For example, player.posY=40000
-				// with k1=20000 gives offset 20000.
-				int k1 = getParam(9) <= getParam(7) ? getParam(7) : getParam(9);
-				int i2 = getParam(9) >= getParam(7) ? getParam(7) : getParam(9);
-				if (player.posY - getParam(15) > k1) {
-					stateData[15] = player.posY - k1;
-				} else if (player.posY - getParam(15) < i2) {
-					stateData[15] = player.posY - i2;
+				// with bandMax=20000 gives offset 20000.
+				int bandMax = getParam(9) <= getParam(7) ? getParam(7) : getParam(9);
+				int bandMin = getParam(9) >= getParam(7) ? getParam(7) : getParam(9);
+				if (player.posY - getParam(15) > bandMax) {
+					stateData[15] = player.posY - bandMax;
+				} else if (player.posY - getParam(15) < bandMin) {
+					stateData[15] = player.posY - bandMin;
 				}
 				computeVelocity();
 				setPosition(1, -1);
 				clearFlag(65536);
-				int l1 = getParam(14);
-				stateData[4] = l1;
+				stateData[4] = getParam(14);
 			}
-			if (i == 1) {
+			if (phase == 1) {
 				steerTowardsPlayer();
 				computeVelocity();
 				// true when this step passes the player horizontally
-				boolean flag = false;
+				boolean passesPlayer = false;
 				// The crossing test must use posX before the move below. After the move the player
 				// would already be behind, and state 2 would never be entered.
 				if (velocityX > 0) {
-					flag = player.posX > posX && player.posX < posX + scaleByTick(velocityX);
+					passesPlayer = player.posX > posX && player.posX < posX + scaleByTick(velocityX);
 				} else {
-					flag = player.posX < posX && player.posX > posX + scaleByTick(velocityX);
+					passesPlayer = player.posX < posX && player.posX > posX + scaleByTick(velocityX);
 				}
 				posX += scaleByTick(velocityX);
 				posY += scaleByTick(velocityY);
-				int j1 = getParam(4) - GameEngine.frameDelta;
-				stateData[4] = j1;
+				stateData[4] = getParam(4) - GameEngine.frameDelta;
 				if (getParam(4) < 0) {
 					setState(1);
-					int j2 = getParam(5);
-					stateData[4] = j2;
+					stateData[4] = getParam(5);
 				}
-				if (flag) {
+				if (passesPlayer) {
 					setState(2);
 				}
 			}
-			if (i == 3) {
+			if (phase == 3) {
 				timer = getParam(5);
 				if (getParam(10) < getParam(8)) {
 					if (posX < getParam(10)) {
@@ -21055,7 +21041,7 @@ final class Actor implements ColorPalette
 			break;
 
 		case 4: // '\004'
-			if (i == 0) {
+			if (phase == 0) {
 				// Animations 8 and above take the heavy defeat: pose 14, input bit 16 cleared and
 				// an impact spawned.
 				if (animator.animationId >= 8) {
@@ -21088,7 +21074,7 @@ final class Actor implements ColorPalette
 					GameEngine.playSound(22);
 				}
 			}
-			if (i == 1) {
+			if (phase == 1) {
 				if (keyHeld(16)) {
 					if (animator.frame < 2) {
 						slideWithDefaults(posX, posY, scaleByTick(velocityX), scaleByTick(velocityY), 0, 0, collision);
@@ -21163,16 +21149,16 @@ final class Actor implements ColorPalette
 			break;
 
 		case 6: // '\006'
-			if (i == 0) {
+			if (phase == 0) {
 				refreshAnimation();
 			}
-			if (i == 1) {
+			if (phase == 1) {
 				steerTowardsPlayer();
 				if (keyHeld(1)) {
 					tickInput();
 					if (hasFlag2(131072)) {
 						if (animator.isFinished()) {
-							if (hardMode) {
+							if (squadAlerted) {
 								moveAlongAxis(1, 10, -1);
 							} else {
 								moveAlongAxis(1, 9, -1);
@@ -21191,7 +21177,7 @@ final class Actor implements ColorPalette
 						moveAlongAxis(2, 1, -1);
 					}
 				} else if (hasFlag2(131072)) {
-					if (hardMode) {
+					if (squadAlerted) {
 						setPosition(10, -1);
 					} else {
 						setPosition(9, -1);
@@ -21203,7 +21189,7 @@ final class Actor implements ColorPalette
 			break;
 
 		case 7: // '\007'
-			if (i == 0) {
+			if (phase == 0) {
 				refreshAnimation();
 				timer = 2000;
 				stateData[4] = -1;
@@ -21215,7 +21201,7 @@ final class Actor implements ColorPalette
 					clearAction(16);
 				}
 			}
-			if (i == 1) {
+			if (phase == 1) {
 				tickInput();
 				steerTowardsPlayer();
 				int dir = posX <= player.posX ? 1 : -1;
@@ -21361,12 +21347,12 @@ final class Actor implements ColorPalette
 					// The reach is max(7680, |velocityX|/4). At full speed 38400 it is 9600, so
 					// faster actors attack from farther away.
 					int attackDist = 7680;
-					int attackDist2 = Math.abs(posX - player.posX);
-					int tempDist = Math.abs(velocityX);
-					tempDist /= 4;
-					attackDist = attackDist <= tempDist ? tempDist : attackDist;
+					int playerDist = Math.abs(posX - player.posX);
+					int speedReach = Math.abs(velocityX);
+					speedReach /= 4;
+					attackDist = attackDist <= speedReach ? speedReach : attackDist;
 					if (timer < 0) {
-						if (attackDist2 < attackDist) {
+						if (playerDist < attackDist) {
 							timer2 = 0;
 							placeSprite(1, 4, 10);
 							setFlag(0x10000);
@@ -21385,8 +21371,7 @@ final class Actor implements ColorPalette
 				// Once timer is negative, param 4 runs down. On expiry the attack pose ends, flag
 				// 0x10000 clears and the timer restarts.
 				if (timer < 0) {
-					int time = getParam(4) - GameEngine.frameDelta;
-					stateData[4] = time;
+					stateData[4] = getParam(4) - GameEngine.frameDelta;
 					if (getParam(4) < 0) {
 						timer2 = 0;
 						placeSprite(1, 4, 1);
@@ -21398,14 +21383,14 @@ final class Actor implements ColorPalette
 			break;
 
 		case 8: // '\b'
-			if (i == 0) {
+			if (phase == 0) {
 				refreshAnimation();
 			}
-			if (i == 1) {
+			if (phase == 1) {
 				tickInput();
 				steerTowardsPlayer();
 				if (keyHeld(4)) {
-					int i1 = posX;
+					int oldX = posX;
 					// Within 100 pixels (25600) of param 8, speed is braked by scaleByTick(128000)
 					// per tick.
 					if (Math.abs(posX - getParam(8)) <= 25600) {
@@ -21419,7 +21404,7 @@ final class Actor implements ColorPalette
 					// This is true only if param 8 lies strictly between the old and new posX,
 					// i.e. it was crossed this step. For example, old 1000, new 1300 and target
 					// 1200 give true.
-					boolean inTarget = getParam(8) > (i1 >= posX ? posX : i1) && getParam(8) < (i1 <= posX ? posX : i1);
+					boolean inTarget = getParam(8) > (oldX >= posX ? posX : oldX) && getParam(8) < (oldX <= posX ? posX : oldX);
 					if (inTarget) {
 						posX = getParam(8);
 						startState(4, 1, 4, 3);
@@ -21541,7 +21526,7 @@ final class Actor implements ColorPalette
     private int travelDistance;
     int groupIndex = -1;
 
-    private void onEvent(int eventId)
+    private void handleGunnerEvent(int eventId)
     {
         if(eventId == 8)
             clearFlag(40);
@@ -21559,7 +21544,7 @@ final class Actor implements ColorPalette
             sprite = GameEngine.sprites[getParam(0)];
             animator = new Animator(sprite, posX, posY);
             refreshAnimation();
-            // state is set to -1 so that no state branch in updateState8 runs until the setState
+            // state is set to -1 so that no state branch in runGunnerState runs until the setState
             // calls below pick one.
             state = -1;
             if(getParam(11) == 0)
@@ -21573,11 +21558,11 @@ final class Actor implements ColorPalette
             computeHitBox(0);
         }
         if(eventId == 0)
-            updateState8(eventId);
+            runGunnerState(eventId);
         if(eventId == 1)
         {
             computeHitBox(0);
-            updateState8(eventId);
+            runGunnerState(eventId);
             if(getParam(11) != 2 && !isState(1))
                 alignHorizontal();
             if(hasPendingIndex() && lastControlId == getParam(9))
@@ -21587,7 +21572,7 @@ final class Actor implements ColorPalette
         {
             updateScreenOffset();
             // Event 6 runs before the sprite is drawn, so anything it paints sits underneath.
-            updateState8(6);
+            runGunnerState(6);
             if(frameIndex % 2 == 1)
             {
                 // odd frames draw a second, tinted copy on top
@@ -21601,10 +21586,10 @@ final class Actor implements ColorPalette
             {
                 drawAt(screenX, screenY);
             }
-            updateState8(eventId);
+            runGunnerState(eventId);
         }
         if(eventId == 3)
-            updateState8(eventId);
+            runGunnerState(eventId);
         if(eventId == 10)
         {
             if(health <= 0)
@@ -21618,8 +21603,7 @@ final class Actor implements ColorPalette
             cooldown = 4000;
             // The interrupted animation and its next frame are kept in stateData[2] and
             // moveSpeedX.
-            int i = animator.currentAnim;
-            stateData[2] = i;
+            stateData[2] = animator.currentAnim;
             moveSpeedX = animator.currentFrame + 1;
             setPosition(81, -1);
         }
@@ -21651,7 +21635,7 @@ final class Actor implements ColorPalette
         }
     }
 
-    private void updateState8(int eventId)
+    private void runGunnerState(int eventId)
     {
         switch(state)
         {
@@ -21783,7 +21767,7 @@ final class Actor implements ColorPalette
         }
     }
 
-    private void onSpecialEvent(int eventId)
+    private void handleMovingPlatformEvent(int eventId)
     {
         if(eventId == 5)
         {
@@ -21858,7 +21842,7 @@ final class Actor implements ColorPalette
             stateData[8] = -1;
         }
         if(eventId == 0)
-            updateAction(eventId);
+            runMovingPlatformState(eventId);
         if(eventId == 1)
         {
             if(blockedB == this)
@@ -21875,7 +21859,7 @@ final class Actor implements ColorPalette
             }
             if(getParam(11) < 0)
                 setState(3);
-            updateAction(eventId);
+            runMovingPlatformState(eventId);
             // keep the player horizontally inside the platform
             if(blockedA == this && getParam(7) != 13)
                 if(player.posX + (player.bounds[0] << 8) < posX + (bounds[0] << 8))
@@ -21888,15 +21872,15 @@ final class Actor implements ColorPalette
         if(eventId == 2)
         {
             updateScreenOffset();
-            updateAction(6);
+            runMovingPlatformState(6);
             drawAt(screenX, screenY);
-            updateAction(eventId);
+            runMovingPlatformState(eventId);
         }
         if(eventId == 3)
-            updateAction(eventId);
+            runMovingPlatformState(eventId);
     }
 
-    private void updateAction(int eventId)
+    private void runMovingPlatformState(int eventId)
     {
         switch(state)
         {
@@ -22061,8 +22045,8 @@ final class Actor implements ColorPalette
                     // The x end is reached when the position is no longer strictly between param 3
                     // and param 9. It is then snapped to the end it was heading for and flag
                     // 1048576 is set.
-                    boolean bVar1 = posX > getParam(3) && posX < getParam(9);
-                    if(!bVar1 && !hasFlag2(16777216))
+                    boolean betweenEnds = posX > getParam(3) && posX < getParam(9);
+                    if(!betweenEnds && !hasFlag2(16777216))
                     {
                         if(velocityX > 0)
                             posX = getParam(9);
@@ -22074,17 +22058,17 @@ final class Actor implements ColorPalette
                 // Param 4 and param 10 may be in either order, so their min and max are taken
                 // first. The y snap, unlike x, is not gated by the pause flag.
                 int miny = getParam(4);
-                int tmy2 = getParam(10);
-                if(miny >= tmy2)
-                    miny = tmy2;
+                int otherEnd = getParam(10);
+                if(miny >= otherEnd)
+                    miny = otherEnd;
                 int maxy = getParam(4);
-                tmy2 = getParam(10);
-                if(maxy <= tmy2)
-                    maxy = tmy2;
+                otherEnd = getParam(10);
+                if(maxy <= otherEnd)
+                    maxy = otherEnd;
                 if(velocityY != 0)
                 {
-                    boolean bVar1 = posY > miny && posY < maxy;
-                    if(!bVar1)
+                    boolean betweenEnds = posY > miny && posY < maxy;
+                    if(!betweenEnds)
                     {
                         if(velocityY > 0)
                             posY = maxy;
@@ -22209,8 +22193,7 @@ final class Actor implements ColorPalette
                 if(hasFlag2(1))
                 {
                     clearFlag(4194304);
-                    int negVy = -getParam(5);
-                    stateData[5] = negVy;
+                    stateData[5] = -getParam(5);
                 } else
                 {
                     setFlag(4194304);
@@ -22283,63 +22266,63 @@ final class Actor implements ColorPalette
             	// Flag 16384 freezes the swing motion.
             	if(hasFlag2(16384))
             		break;
-            	int teleSpeed = getParam(5);
-            	int teleRange = getParam(3);
-            	int teleLimit = getParam(3);
+            	int swingSpeed = getParam(5);
+            	int swingRange = getParam(3);
+            	int swingLimit = getParam(3);
             	int offsetX = posX - getParam(9);
             	// swing slows down towards the ends of its range
-            	teleSpeed = computeSpeed(teleSpeed, teleRange - Math.min(teleLimit, Math.abs(offsetX)), getParam(3));
+            	swingSpeed = computeSpeed(swingSpeed, swingRange - Math.min(swingLimit, Math.abs(offsetX)), getParam(3));
             	// The speed is held to a magnitude of at least 768 so the swing never stalls near
             	// an end. The sign follows param 5.
-            	if(Math.abs(teleSpeed) < 768) {
+            	if(Math.abs(swingSpeed) < 768) {
             		if(getParam(5) > 0)
-            			teleSpeed = 768;
+            			swingSpeed = 768;
             		else
-            			teleSpeed = -768;
+            			swingSpeed = -768;
             	}
-            	stateData[6] = teleSpeed;
+            	stateData[6] = swingSpeed;
 
             	// The angle builds up in 1/256 steps and is shifted down before projecting.
             	int angle = getParam(8) + scaleByDelta(getParam(6));
             	stateData[8] = angle;
-            	int posXact = projectX(getParam(9), getParam(4), getParam(8) >> 8);
-            	int posYact = getBoundsHeight() + scaleOffset(getParam(10) - getParam(4), getParam(4), getParam(8) >> 8);
+            	int nextX = projectX(getParam(9), getParam(4), getParam(8) >> 8);
+            	int nextY = getBoundsHeight() + scaleOffset(getParam(10) - getParam(4), getParam(4), getParam(8) >> 8);
             	// At plus or minus param 3 around param 9 the direction flag and speed flip. The
             	// step is then recomputed with a fixed distance argument of 512 so this frame
             	// already moves back.
-            	if(hasFlag2(4194304) && posXact >= getParam(9) + getParam(3))
+            	if(hasFlag2(4194304) && nextX >= getParam(9) + getParam(3))
             	{
             		clearFlag(4194304);
             		stateData[5] = -getParam(5);
-            		teleSpeed = computeSpeed(getParam(5), 512, getParam(3));
-                	stateData[6] = teleSpeed;
+            		swingSpeed = computeSpeed(getParam(5), 512, getParam(3));
+                	stateData[6] = swingSpeed;
 
                 	angle = getParam(8) + scaleByDelta(getParam(6));
                 	stateData[8] = angle;
-                	posXact = projectX(getParam(9), getParam(4), getParam(8) >> 8);
-                	posYact = getBoundsHeight() + scaleOffset(getParam(10) - getParam(4), getParam(4), getParam(8) >> 8);
-            	} else if(!hasFlag2(4194304) && posXact <= getParam(9) - getParam(3))
+                	nextX = projectX(getParam(9), getParam(4), getParam(8) >> 8);
+                	nextY = getBoundsHeight() + scaleOffset(getParam(10) - getParam(4), getParam(4), getParam(8) >> 8);
+            	} else if(!hasFlag2(4194304) && nextX <= getParam(9) - getParam(3))
             	{
             		setFlag(4194304);
             		stateData[5] = -getParam(5);
-            		teleSpeed = computeSpeed(getParam(5), 512, getParam(3));
-                	stateData[6] = teleSpeed;
+            		swingSpeed = computeSpeed(getParam(5), 512, getParam(3));
+                	stateData[6] = swingSpeed;
 
                 	angle = getParam(8) + scaleByDelta(getParam(6));
                 	stateData[8] = angle;
-                	posXact = projectX(getParam(9), getParam(4), getParam(8) >> 8);
-                	posYact = getBoundsHeight() + scaleOffset(getParam(10) - getParam(4), getParam(4), getParam(8) >> 8);
+                	nextX = projectX(getParam(9), getParam(4), getParam(8) >> 8);
+                	nextY = getBoundsHeight() + scaleOffset(getParam(10) - getParam(4), getParam(4), getParam(8) >> 8);
             	}
             	// The player's delta is taken against the old posX/posY, so it must run before the
             	// position is overwritten below.
             	if(blockedA == this && bounds != null)
             	{
-            		player.posX += posXact - posX;
-            		player.posY += posYact - posY;
+            		player.posX += nextX - posX;
+            		player.posY += nextY - posY;
             	}
 
-            	posX = posXact;
-            	posY = posYact;
+            	posX = nextX;
+            	posY = nextY;
             }
             if(eventId == 6 && sprite != null) // draws the chain from the anchor to the platform
             {
@@ -22367,12 +22350,9 @@ final class Actor implements ColorPalette
     {
         scratchPoint.x = getParam(7);
         scratchPoint.y = getParam(8);
-        getParam(9);
         scratchPoint = offsetPoint(scratchPoint, 44800, 0);
-        int newX = scratchPoint.x;
-        stateData[7] = newX;
-        int newY = scratchPoint.y;
-        stateData[8] = newY;
+        stateData[7] = scratchPoint.x;
+        stateData[8] = scratchPoint.y;
         scratchPoint = toPoint(7, 8);
         // scratchPoint is static and shared by all actors, so what it holds is only valid until
         // the next call that writes it.
@@ -22409,14 +22389,14 @@ final class Actor implements ColorPalette
             return result;
     }
 
-    private static Actor cloneWithOffset(int x, int y, int posX, int posY, Actor template)
+    private static Actor showLinkedPrompt(int kind, int linkId, int posX, int posY, Actor template)
     {
         int matched = 0;
-        // If any typeId 67 actor on list 7 already has param 3 equal to y, nothing is reused and
+        // If any typeId 67 actor on list 7 already has param 3 equal to linkId, nothing is reused and
         // null is returned.
         for(Actor a = actorList2[7]; a != null; a = a.nextActor)
         {
-            if(a.typeId != 67 || a.getParam(3) != y)
+            if(a.typeId != 67 || a.getParam(3) != linkId)
                 continue;
             matched = 1;
             break;
@@ -22434,8 +22414,8 @@ final class Actor implements ColorPalette
             	a.setFlag(524288);
 		        a.posX = posX;
 		        a.posY = posY;
-		        a.stateData[3] = y;
-		        a.stateData[4] = x;
+		        a.stateData[3] = linkId;
+		        a.stateData[4] = kind;
             	activateActor(a, 0);
                 a.owner = template;
                 return a;
@@ -22516,8 +22496,7 @@ final class Actor implements ColorPalette
                     case 20:
                         {
                             bullet.stateData[0] = 50;
-                            int baseX = bullet.posX;
-                            bullet.posX = (firePoint[0] << 8) + baseX;
+                            bullet.posX += firePoint[0] << 8;
                             bullet.posY += bossOffset + 2560;
                             GameEngine.playSound(48);
                             break;
@@ -22526,8 +22505,7 @@ final class Actor implements ColorPalette
                         {
                             bullet.stateData[0] = 50;
                             bullet.posX += firePoint[0] << 8;
-                            int baseY = bullet.posY;
-                            bullet.posY = (firePoint[1] << 8) + baseY;
+                            bullet.posY += firePoint[1] << 8;
                             GameEngine.playSound(48);
                             break;
                         }
@@ -22535,8 +22513,7 @@ final class Actor implements ColorPalette
                         {
                             bullet.stateData[0] = 50;
                             bullet.posX += firePoint[0] << 8;
-                            int baseY = bullet.posY;
-                            bullet.posY = (firePoint[1] << 8) + bossOffset + baseY;
+                            bullet.posY += (firePoint[1] << 8) + bossOffset;
                             GameEngine.playSound(48);
                             break;
                         }
@@ -22570,8 +22547,7 @@ final class Actor implements ColorPalette
                         {
                             bullet.clearFlag(1);
                             bullet.posX += firePoint[0] << 8;
-                            int baseY = bullet.posY;
-                            bullet.posY = (firePoint[1] << 8) + baseY;
+                            bullet.posY += firePoint[1] << 8;
                             // Shots fired from state 7 start with elapsed 1000 and sit 256 below
                             // the boss's posZ. All other shots start at -1.
                             if (bullet.owner.isInState(7)) {
@@ -22585,13 +22561,11 @@ final class Actor implements ColorPalette
                     case 26:
                         {
                             bullet.posX += firePoint[0] << 8;
-                            int baseY = bullet.posY;
-                            bullet.posY = (firePoint[1] << 8) + baseY;
+                            bullet.posY += firePoint[1] << 8;
                             break;
                         }
                     default:
                         {
-                            new StringBuffer().append("Boss shoot the wrong bullet type!!! Type:").append(bulletType);
                             return bullet;
                         }
                 }
@@ -22613,8 +22587,7 @@ final class Actor implements ColorPalette
                     bullet.animator.setAnimation(GameEngine.sprites[bullet.getParam(0)]);
                     if (bullet.getParam(9) != 19) {
                         bullet.posX = shooter.posX + (firePoint[0] << 8);
-                        int baseY = shooter.posY;
-                        bullet.posY = (firePoint[1] << 8) + baseY;
+                        bullet.posY = shooter.posY + (firePoint[1] << 8);
                     } else {
                         bullet.posX = player.posX;
                         // 122880 is 480 px in 8-bit fixed point, one screen height above the
@@ -22629,8 +22602,7 @@ final class Actor implements ColorPalette
                         launchProjectile(bullet, target);
                         // With aim lock on, the player's Y at launch is kept in stateData[10].
                         if (aimLocked) {
-                            int playerY = player.posY;
-                            bullet.stateData[10] = playerY;
+                            bullet.stateData[10] = player.posY;
                         }
                     }
                     // Depth by type: types 2 and 3 sit at the shooter's posZ plus 512 and get
@@ -22655,8 +22627,7 @@ final class Actor implements ColorPalette
             return bullet;
         }
         // This returns null when no bullet slot in list 3 is free, so callers must check.
-        bullet = null;
-        return bullet;
+        return null;
     }
 
     public static void resetLevelState() {
@@ -22724,31 +22695,31 @@ final class Actor implements ColorPalette
                 dispatchMessage(8);
                 break;
             case 76:
-                handleEvent5(8);
+                handleFlyingEnemyEvent(8);
                 break;
             case 79:
-                updateMountedActor(8);
+                handleBeamEmitterEvent(8);
                 break;
             case 83:
-                onSpawn(8);
+                handleIncomingObstacleEvent(8);
                 break;
             case 84:
                 handleEvent2(8);
                 break;
             case 85:
-                onEvent(8);
+                handleGunnerEvent(8);
                 break;
             case 89:
-                handleObjectEvent(8);
+                handleCrateEvent(8);
                 break;
             case 90:
                 handleDeathEvent(8);
                 break;
             case 91:
-                onStateChange(8);
+                handleDriveByEvent(8);
                 break;
             case 92:
-                updateState6(8);
+                handleSquadLeaderEvent(8);
                 break;
             case 93:
                 onAnimEvent(8);
@@ -22803,10 +22774,10 @@ final class Actor implements ColorPalette
                 onActionEvent(9);
                 break;
             case 82:
-                onSpecialEvent(9);
+                handleMovingPlatformEvent(9);
                 break;
             case 83:
-                onSpawn(9);
+                handleIncomingObstacleEvent(9);
                 break;
             case 84:
                 handleEvent2(9);
@@ -22962,15 +22933,12 @@ final class Actor implements ColorPalette
      * An empty array counts as all zero.
      */
     private static boolean isAllZero(int[] values) {
-        boolean allZero;
         for (int index = 0; index < values.length; index++) {
             if (values[index] != 0) {
-                allZero = false;
-                return allZero;
+                return false;
             }
         }
-        allZero = true;
-        return allZero;
+        return true;
     }
 
     /**
@@ -23317,9 +23285,9 @@ final class Actor implements ColorPalette
         return bounds == null ? posY : posY + (bounds[1] + bounds[3] << 8 >> 1);
     }
 
-    private void updateMountedActor(int event) {
+    private void handleBeamEmitterEvent(int event) {
         if (event == 5) {
-            // spawnId -20 marks an owner built by another mounted actor. Such an owner skips setup
+            // spawnId -20 marks an owner built by another beam emitter. Such an owner skips setup
             // and drawing.
             if (spawnId == -20) {
                 return;
@@ -23446,7 +23414,7 @@ final class Actor implements ColorPalette
     private static int directionSign = hookSpeed;
     static boolean showEffects = gadgetAvailable;
 
-    private void onInput(int eventType) {
+    private void runBeamEmitterState(int eventType) {
         switch (state) {
             case 0:
                 if (eventType == 0) {
@@ -23721,13 +23689,13 @@ final class Actor implements ColorPalette
         }
     }
 
-    private static boolean hasPlayer() {
+    private static boolean hasScrollLayer() {
         // True while bgLayerA is set. All the bgLayerA-based deltas return 0 without it.
         return bgLayerA != null;
     }
 
-    private static int getPlayerOffset() {
-        if (!hasPlayer()) { // no player
+    private static int getScrollLayerSize() {
+        if (!hasScrollLayer()) { // no scrolling layer
             return 0;
         } else {
             // Param 2 of bgLayerA selects the axis: 0 reads param 0 and 1 reads param 1. Either
@@ -23743,7 +23711,7 @@ final class Actor implements ColorPalette
         }
     }
 
-    private void onSpawn(int eventType) {
+    private void handleIncomingObstacleEvent(int eventType) {
         switch (eventType) {
             case 5:
                 sprite = GameEngine.sprites[getParam(0)];
@@ -23759,33 +23727,33 @@ final class Actor implements ColorPalette
                 setState(0);
                 break;
             case 0:
-                onUpdate(eventType);
+                runIncomingObstacleState(eventType);
                 break;
             case 1:
                 setState2(0);
                 // The box computeHitBox keeps for type 83 is what its slide and contacts test.
                 computeHitBox(0);
-                onUpdate(eventType);
+                runIncomingObstacleState(eventType);
                 break;
             case 2:
                 updateScreenOffset();
                 // Pre-draw (6) runs before the draw event, and nothing is drawn while in state 0.
-                onUpdate(6);
+                runIncomingObstacleState(6);
                 if (isState(0)) {
                     return;
                 }
-                onUpdate(eventType);
+                runIncomingObstacleState(eventType);
                 break;
             case 3:
             case 7:
             case 9:
-                onUpdate(eventType);
+                runIncomingObstacleState(eventType);
                 break;
         }
     }
 
-    private static int getSpeedDelta() {
-        if (!hasPlayer()) { // no player
+    private static int getScrollDeltaX() {
+        if (!hasScrollLayer()) { // no scrolling layer
             return 0;
         } else if (bgLayerA.getParam(2) == 1) {
             return 0;
@@ -23794,7 +23762,7 @@ final class Actor implements ColorPalette
         }
     }
 
-    private void onUpdate(int eventType) {
+    private void runIncomingObstacleState(int eventType) {
         switch (state) {
             case 0:
                 if (eventType == 7) {
@@ -23809,7 +23777,7 @@ final class Actor implements ColorPalette
                     timer += GameEngine.frameTime;
                     if (timer >= getParam(4)) {
                         updateScreenOffset();
-                        if (getSpeedDelta() > 0) {
+                        if (getScrollDeltaX() > 0) {
                             if (screenX < 800) {
                                 // After waiting param 4 ms, the actor is moved just off the edge
                                 // it will scroll in from. The shift binds after the addition: a
@@ -23818,7 +23786,7 @@ final class Actor implements ColorPalette
                                 // -20.
                                 posX += 800 - screenX + 20 << 8;
                             }
-                        } else if (getSpeedDelta() < 0 && screenX > 0) {
+                        } else if (getScrollDeltaX() < 0 && screenX > 0) {
                             posX -= screenX + 20 << 8;
                         }
                         setState(2);
@@ -23829,27 +23797,26 @@ final class Actor implements ColorPalette
                     // The warning marker toggles every 256 ms. It sits at x 28 when the delta is
                     // negative and at x 772 otherwise.
                     if ((System.currentTimeMillis() & 256) != 0) {
-                        int dir = getSpeedDelta() < 0 ? 28 : 772;
+                        int dir = getScrollDeltaX() < 0 ? 28 : 772;
                         GameEngine.sprites[34].drawFrame(GameEngine.graphics, 8, dir, screenY, 0, 0, 0);
                     }
                 }
                 break;
             case 2:
                 if (eventType == 1) {
-                    if (!hasPlayer()) {
+                    if (!hasScrollLayer()) {
                         break;
                     }
                     int speed;
                     if (GameEngine.gameMode == 4 && hasFlag2(16777216)) {
-                        speed = getSpeedDelta() >> 1;
+                        speed = getScrollDeltaX() >> 1;
                     } else {
-                        speed = getSpeedDelta();
+                        speed = getScrollDeltaX();
                     }
                     // posX moves by the full speed whatever slideWithDefaults reports. On level 4,
                     // flag 16777216 halves the speed.
                     slideWithDefaults(posX, posY, -speed, 0, 0, 0, moveResult);
                     posX -= speed;
-                    posY = posY;
                 }
                 if (eventType == 2) {
                     if (getParam(2) >= 0) {
@@ -23882,8 +23849,8 @@ final class Actor implements ColorPalette
         }
     }
 
-    private static int getTurnDelta() {
-        if (!hasPlayer()) {
+    private static int getScrollDeltaY() {
+        if (!hasScrollLayer()) {
             return 0;
         } else if (bgLayerA.getParam(2) == 0) {
             return 0;
@@ -23892,7 +23859,7 @@ final class Actor implements ColorPalette
         }
     }
 
-    private void onStart(int eventType) {
+    private void handleRunnerEvent(int eventType) {
         switch (eventType) {
             case 5:
                 sprite = GameEngine.sprites[getParam(0)];
@@ -23976,7 +23943,6 @@ final class Actor implements ColorPalette
                         if (!isState(3)) {
                             setState(2);
                         }
-                        hasFlag2(1073741824);
                         velocityY = scaleByDelta(-102400);
                         // A pending index stops the advance, but flips and aiming still work.
                         if (hasPendingIndex()) {
@@ -24157,7 +24123,7 @@ final class Actor implements ColorPalette
                         owner.setPosition(activeMode / 15 + 2, -1);
                     }
                     if (flipped) {
-                        int sendY = velocityY + 0;
+                        int sendY = velocityY;
                         if (GameEngine.gameMode == 5) {
                             slideAlongWallsFlagged(posX, posY, velocityX, sendY, 10240, 10240, moveResult, false);
                         } else {
@@ -24178,7 +24144,6 @@ final class Actor implements ColorPalette
                             posY = moveResult.y;
                         } else {
                             posX += velocityX;
-                            posY = posY;
                         }
                     }
                 }
@@ -24271,7 +24236,7 @@ final class Actor implements ColorPalette
                     updateScreenOffset();
                     onTick(6);
                     if (!hasFlag2(Integer.MIN_VALUE) && showEffects) {
-                        renderState();
+                        drawShadow();
                     }
                     drawAt(screenX, screenY);
                     if (hasFlag2(268435456) && owner != null) {
@@ -24584,7 +24549,7 @@ final class Actor implements ColorPalette
     {
       updateScreenOffset();
       if ((!isState(6)) && (!isState(2))) {
-        renderState();
+        drawShadow();
       }
       if (this.frameIndex % 2 == 1)
       {
@@ -25374,7 +25339,7 @@ final class Actor implements ColorPalette
     if (msgType == 2)
     {
       updateScreenOffset();
-      renderState();
+      drawShadow();
       moveTo(this.screenX, this.screenY);
       handleState2(msgType);
     }
@@ -25385,7 +25350,7 @@ final class Actor implements ColorPalette
 
     // ---- Members that the code of Actor.21 to Actor.26 calls (group 5) ----
 
-    /** The one animator that every animated shadow is drawn with (renderState). */
+    /** The one animator that every animated shadow is drawn with (drawShadow). */
     private static Animator shadowAnimator;
 
     /** The height of the actor's box in 8.8 fixed point; 0 without bounds. */
@@ -25457,7 +25422,7 @@ final class Actor implements ColorPalette
     }
 
     private void updateMountedState(int event) {
-        onInput(event);
+        runBeamEmitterState(event);
     }
 
     private void facePlayer() {
@@ -25615,11 +25580,11 @@ final class Actor implements ColorPalette
     }
 
     static {
-        // The rise limits of renderState's shadow: a rise of 0 draws it at full strength, 25600
+        // The rise limits of drawShadow's shadow: a rise of 0 draws it at full strength, 25600
         // (100 px) at half, and 51200 (200 px) or more not at all.
-        LIMIT_LOW = 0;
-        LIMIT_MID = 25600;
-        LIMIT_HIGH = 51200;
+        SHADOW_RISE_MIN = 0;
+        SHADOW_RISE_HALF = 25600;
+        SHADOW_RISE_MAX = 51200;
         // Positions are 8.8 fixed point (256 to a pixel); Actor.22's box offsets are in 1 << 10.
         SCALE_FACTOR = 256;
         OFFSET_FACTOR = 1024;
@@ -26795,23 +26760,23 @@ final class Actor implements ColorPalette
                             }
                         }
                     }
-                    else if (this.hasFlag2(65536) && this.hasFlag2(8) && this.hasPlayer())
+                    else if (this.hasFlag2(65536) && this.hasFlag2(8) && this.hasScrollLayer())
                     {
                         // facing 0 to 3 drifts along one axis at a ninth of the speed or turn
                         // delta; other values leave the position unchanged.
                         switch (facing)
                         {
                         case 0:
-                            this.posX+= this.getSpeedDelta() / 9;
+                            this.posX+= this.getScrollDeltaX() / 9;
                             break;
                         case 1:
-                            this.posX-= this.getSpeedDelta() / 9;
+                            this.posX-= this.getScrollDeltaX() / 9;
                             break;
                         case 2:
-                            this.posY+= this.getTurnDelta() / 9;
+                            this.posY+= this.getScrollDeltaY() / 9;
                             break;
                         case 3:
-                            this.posY-= this.getTurnDelta() / 9;
+                            this.posY-= this.getScrollDeltaY() / 9;
                             break;
                         default:
                             break;
@@ -27429,7 +27394,7 @@ final class Actor implements ColorPalette
         Actor.levelData[19] = GameEngine.coins;
         Actor.levelData[16] = lockedFrame;
         Actor.levelData[17] = ((Actor.lastTargetActor == null) ? -1 : Actor.lastTargetActor.animId);
-        // Stays -1 unless hasPlayer() holds; in that case it takes bgLayerA's id below, so
+        // Stays -1 unless hasScrollLayer() holds; in that case it takes bgLayerA's id below, so
         // bgLayerA must then be non-null.
         Actor.levelData[18] = -1;
         Actor.levelData[20] = p_viewMode;
@@ -27444,7 +27409,7 @@ final class Actor implements ColorPalette
         Actor.levelData[26] = actionParam;
         Actor.levelData[5] = (Actor.player.hasFlag2(1) ? 1 : 0);
         Actor.levelData[6] = (Actor.player.hasFlag2(2) ? 1 : 0);
-        if (Actor.hasPlayer()) {
+        if (Actor.hasScrollLayer()) {
             Actor.levelData[18] = Actor.bgLayerA.animId;
         }
     }
@@ -28221,8 +28186,8 @@ final class Actor implements ColorPalette
                 p_actorA.posY += 5120;
                 p_actorA.stateData[7] = 0;
                 p_actorA.stateData[8] = 0;
-                // hardMode starts the timer at 1000 instead of 0.
-                if (Actor.hardMode) {
+                // squadAlerted starts the timer at 1000 instead of 0.
+                if (Actor.squadAlerted) {
                     p_actorA.timer = 1000;
                 } else {
                     p_actorA.timer = 0;
@@ -29611,7 +29576,7 @@ final class Actor implements ColorPalette
       sortedHead = null;
       hitStun++;
       frameCounter++;
-      if(hasPlayer())
+      if(hasScrollLayer())
       {
          int limit = bgLayerA.getParam(3) << 8;
          // maxSpeed moves toward the layer's limit (param 3, in fixed point) by up to 10240 per
@@ -29653,7 +29618,7 @@ final class Actor implements ColorPalette
             case 2:
                if(maxSpeed < 0)
                {
-                  if(bgScroll < getPlayerOffset())
+                  if(bgScroll < getScrollLayerSize())
                   {
                      bgMode = 0;
                   }
@@ -29678,13 +29643,13 @@ final class Actor implements ColorPalette
             {
                if(bgScroll < 0)
                {
-                  bgScroll += getPlayerOffset();
+                  bgScroll += getScrollLayerSize();
                }
             }
             break;
 
          case 1:
-            // Mode 1 drops the background layer, so hasPlayer() decides whether this runs
+            // Mode 1 drops the background layer, so hasScrollLayer() decides whether this runs
             // next tick.
             bgLayerA = null;
             break;
@@ -29901,7 +29866,7 @@ final class Actor implements ColorPalette
 
    private static Actor spawnActor(int type, int param, int x, int y)
    {
-      return cloneWithOffset(type, param, x, y, null);
+      return showLinkedPrompt(type, param, x, y, null);
    }
    static void release()
    {
@@ -30883,7 +30848,7 @@ final class Actor implements ColorPalette
     static void spawnEffectOnPlayer(int effect) {
         // effectTarget is cleared before the effect is spawned.
         effectTarget = -1;
-        spawnEffect(effect, 1, player.posX, player.posY, 0, 0);
+        showPrompt(effect, 1, player.posX, player.posY, 0, 0);
     }
 
     private void aimVelocityAt(int targetPosX, int targetPosY, int duration) {
@@ -33096,7 +33061,7 @@ final class Actor implements ColorPalette
 
 	/** Scrolling is blocked while no layer drives it (bgLayerA). */
 	boolean isBlocked() {
-		return !hasPlayer();
+		return !hasScrollLayer();
 	}
 
 	/** Puts the aim cursor back on the player. */
@@ -33128,8 +33093,8 @@ final class Actor implements ColorPalette
 	}
 
 	/** Starts effect for the actor with id owner at x, y shifted by dx, dy. */
-	static void spawnEffect(int effect, int owner, int x, int y, int dx, int dy) {
-		spawnEffect(effect, owner, x + dx, y + dy);
+	static void showPrompt(int effect, int owner, int x, int y, int dx, int dy) {
+		showPrompt(effect, owner, x + dx, y + dy);
 	}
 
 	boolean isInvulnerable() {
