@@ -1625,7 +1625,7 @@ final class Actor implements ColorPalette
 			}
 			if (this.state == 6) {
 				if (!this.hasFlag2(65536)) {
-					this.processTick(ev);
+					this.updateStateMachine(ev);
 				}
 				if (Actor.countdown > 0) {
 					// A step of 2/7 of the current value, e.g. countdown 70 gives 20. While
@@ -1638,12 +1638,12 @@ final class Actor implements ColorPalette
 				return;
 			}
 			if (Actor.focus != null) {
-				Actor.focus.relayMessage(ev);
+				Actor.focus.onMessage(ev);
 			} else {
 				Actor.updateEntities();
 			}
 			this.updateIdle();
-			this.processTick(ev);
+			this.updateStateMachine(ev);
 			// The cooldown is cleared unless flag 16 is set, the action is 0 or 6, or an attack is
 			// queued.
 			if (!hasAction(16) && Actor.currentAction != 0 && Actor.currentAction != 6 && !Actor.attackQueued) {
@@ -1923,7 +1923,7 @@ final class Actor implements ColorPalette
 				Actor.focus.snapCamera();
 			}
 			this.updateScreenOffset();
-			this.processTick(6);
+			this.updateStateMachine(6);
 			// renderState may change focusSprite and blockerTarget, so they are restored
 			// afterwards. onGround reads false only while it runs.
 			final Actor savedFocus = Actor.focusSprite;
@@ -2025,7 +2025,7 @@ final class Actor implements ColorPalette
 				}
 			}
 			drawHero(this);
-			this.processTick(ev);
+			this.updateStateMachine(ev);
 			if (Actor.hudView != null) {
 				final int sx = toScreenX(Actor.hudX);
 				final int sy = toScreenY(Actor.hudY);
@@ -2047,11 +2047,11 @@ final class Actor implements ColorPalette
 			}
 		}
 		if (ev == 0) {
-			this.processTick(ev);
+			this.updateStateMachine(ev);
 			Actor.attackCooldown2 = 0;
 		}
 		if (ev == 3) {
-			this.processTick(ev);
+			this.updateStateMachine(ev);
 		}
 		if (ev == 9) {
 			switch (Actor.bombTarget.typeId) {
@@ -3345,7 +3345,7 @@ final class Actor implements ColorPalette
                 }
                 break;
             case 26:
-                handleState26(phase);
+                runMovePhase(phase);
                 break;
             case 27:
                 if (phase == 0) {
@@ -3387,13 +3387,13 @@ final class Actor implements ColorPalette
                 }
                 break;
             case 28:
-                handleState28(phase);
+                runAttackPhase(phase);
                 break;
             case 29:
-                handleState29(phase);
+                updateHomingPhase(phase);
                 break;
             case 30:
-                handleState30(phase);
+                updateScanPhase(phase);
                 break;
             default:
                 break;
@@ -3799,7 +3799,7 @@ final class Actor implements ColorPalette
                     handleMainEvent(5);
                     break;
                 case 55:
-                    handleLaunchEvent(5);
+                    handleDropEvent(5);
                     break;
                 case 56:
                     onStateEvent(5);
@@ -3829,16 +3829,16 @@ final class Actor implements ColorPalette
                     handleTouchEvent(5);
                     break;
                 case 69:
-                    handleStage(5);
+                    updateConveyor(5);
                     break;
                 case 70:
                     handleIdleEvent(5);
                     break;
                 case 73:
-                    updateState4(5);
+                    updateLedge(5);
                     break;
                 case 75:
-                    setTopEdge(5);
+                    updateAmbusher(5);
                     break;
                 case 76:
                     handleEvent5(5);
@@ -3907,10 +3907,10 @@ final class Actor implements ColorPalette
                     handleSceneEvent(5);
                     break;
                 case 128:
-                    handleMessage(5);
+                    handlePatrolEvent(5);
                     break;
                 case 130:
-                    handleEvent4(5);
+                    handlePooledEvent(5);
                     break;
             }
             if (this.tileFlag == 1) {
@@ -4132,7 +4132,7 @@ final class Actor implements ColorPalette
                     handleMainEvent(1);
                     break;
                 case 55:
-                    handleLaunchEvent(1);
+                    handleDropEvent(1);
                     break;
                 case 56:
                     onStateEvent(1);
@@ -4170,16 +4170,16 @@ final class Actor implements ColorPalette
                     handleTouchEvent(1);
                     break;
                 case 69:
-                    handleStage(1);
+                    updateConveyor(1);
                     break;
                 case 70:
                     handleIdleEvent(1);
                     break;
                 case 73:
-                    updateState4(1);
+                    updateLedge(1);
                     break;
                 case 75:
-                    setTopEdge(1);
+                    updateAmbusher(1);
                     break;
                 case 76:
                     handleEvent5(1);
@@ -4245,10 +4245,10 @@ final class Actor implements ColorPalette
                     handleSceneEvent(1);
                     break;
                 case 128:
-                    handleMessage(1);
+                    handlePatrolEvent(1);
                     break;
                 case 130:
-                    handleEvent4(1);
+                    handlePooledEvent(1);
                     break;
             }
             if (childActor != null) {
@@ -4348,7 +4348,7 @@ final class Actor implements ColorPalette
                 onActionEvent(10);
                 break;
             case 75:
-                setTopEdge(10);
+                updateAmbusher(10);
                 break;
             case 76:
                 handleEvent5(10);
@@ -4381,7 +4381,7 @@ final class Actor implements ColorPalette
                 handleSceneEvent(10);
                 break;
             case 128:
-                handleMessage(10);
+                handlePatrolEvent(10);
                 break;
             default:
                 break;
@@ -4457,7 +4457,7 @@ final class Actor implements ColorPalette
     private void dispatchLateState() {
         switch (typeId) {
             case 75:
-                setTopEdge(12);
+                updateAmbusher(12);
                 break;
             case 76:
                 handleEvent5(12);
@@ -4609,7 +4609,7 @@ final class Actor implements ColorPalette
         this.behaviorStep = 0;
     }
 
-    // ---- Members the pieces call under these names, and dispatch (group 1) ----
+    // ---- The chained animation, and dispatch ----
 
     /** A chained animation waiting for the current one to end, and the action it belongs to. */
     private int chainAnim = -1;
@@ -4785,26 +4785,10 @@ final class Actor implements ColorPalette
         }
     }
 
-    // The type switches name some handlers differently from the pieces that hold them.
-
-    private void handleLaunchEvent(int event) {
-        handleDropEvent(event);
-    }
+    // Type handlers that the type switches also call under a second name.
 
     private void onSkillEvent(int event) {
         handleObjectEvent(event);
-    }
-
-    private void handleStage(int event) {
-        updateConveyor(event);
-    }
-
-    private void updateState4(int event) {
-        updateLedge(event);
-    }
-
-    private void setTopEdge(int event) {
-        updateAmbusher(event);
     }
 
     private void setBottomEdge(int event) {
@@ -4813,40 +4797,6 @@ final class Actor implements ColorPalette
 
     private void handleStateEvent2(int event) {
         handleBossEvent(event);
-    }
-
-    private void handleMessage(int event) {
-        handlePatrolEvent(event);
-    }
-
-    private void handleEvent4(int event) {
-        handlePooledEvent(event);
-    }
-
-    /** States 26, 28, 29 and 30 of the player's state machine are run by these phase handlers. */
-    private void handleState26(int phase) {
-        runMovePhase(phase);
-    }
-
-    private void handleState28(int phase) {
-        runAttackPhase(phase);
-    }
-
-    private void handleState29(int phase) {
-        updateHomingPhase(phase);
-    }
-
-    private void handleState30(int phase) {
-        updateScanPhase(phase);
-    }
-
-    /** Type 51's state machine (processTick) and type 95's handler (relayMessage). */
-    private void processTick(int phase) {
-        updateStateMachine(phase);
-    }
-
-    private void relayMessage(int event) {
-        onMessage(event);
     }
 
     /**
