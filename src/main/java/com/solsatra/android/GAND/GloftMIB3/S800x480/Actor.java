@@ -580,7 +580,7 @@ final class Actor implements ColorPalette
                     // 10 px right of posX.
                     centerX = (player.bounds[2] + left << 8 >> 1) + baseX;
                 }
-                point.setPosition(centerX, hero.getCenterY());
+                point.setPosition(centerX, hero.boundsCenterY());
             } else if (animation.getRectCount(frameId) > 0) {
                 animation.getFrameRect(animId, frame, 0, frameRect, hero.flags, true);
                 point.setPosition(hero.posX + (frameRect[0] + (frameRect[2] >> 1) << 8), hero.posY + (frameRect[1] + (frameRect[3] >> 1) << 8));
@@ -591,7 +591,7 @@ final class Actor implements ColorPalette
                 for (int idx = 0; idx < rect.length; idx++) {
                     rect[idx] = 0;
                 }
-                point.setPosition(hero.posX, hero.getCenterY());
+                point.setPosition(hero.posX, hero.boundsCenterY());
                 new StringBuffer().append("Hero Animation(No rect) animID: ").append(animId);
             }
             Animator marker = overlayAnimator;
@@ -1081,17 +1081,17 @@ final class Actor implements ColorPalette
                     hasTarget = hasFlag2(1);
                 }
                 if (phase != 1) break;
-                processContacts();
+                tickInput();
                 // While input is handled, the actor only slides and the rest of the update is
                 // skipped.
-                if (handleInput()) {
+                if (handleMoveInput()) {
                     slideWithDefaults(posX, posY, 256, 0, 5120, 5120, moveResult);
                     break;
                 }
 
-                if (hasPendingTransition(8)) {
+                if (hasAction(8)) {
                     if (animator.isFinished()) {
-                        clearPendingTransition(8);
+                        clearAction(8);
                         frameIndex = 8;
                     }
                     comboIndex = -1;
@@ -1103,7 +1103,7 @@ final class Actor implements ColorPalette
                 if (hasFlag2(2)
                         ? !hasGroundAbove(posX, posY - 256, charShift) && !isStandingOnInverted(posY, blockerTarget, charShift)
                         : !hasGroundBelow(posX, posY + 256, charShift) && !isStandingOn(posY, focusSprite, charShift)) {
-                    queueTransition(2, 8, 7, 1); // going to fall
+                    switchState(2, 8, 7, 1); // going to fall
                     // The fall starts with zero stored y velocity.
                     stateData[6] = 0;
                 }
@@ -1114,20 +1114,20 @@ final class Actor implements ColorPalette
                     refreshAnimation();
                 if (phase != 1) break;
 
-                // Flag 262144 picks setPosition(39) and skips processContacts.
+                // Flag 262144 picks setPosition(39) and skips tickInput.
                 if (hasFlag2(262144)) {
                     setPosition(39, -1);
                 }
                 else {
                     setPosition(2, -1);
-                    processContacts();
+                    tickInput();
                 }
 
-                if (handleInput()) {
+                if (handleMoveInput()) {
                     slideWithDefaults(posX, posY, 256, 0, 5120, 5120, moveResult);
                     break;
                 }
-                if (hasPendingTransition(2) && animator.isFinished()) {
+                if (hasAction(2) && animator.isFinished()) {
                     setStateWithParam(0, 0);
                 }
 
@@ -1152,31 +1152,31 @@ final class Actor implements ColorPalette
                 // groundLevel keeps the smallest posY reached since entering this state.
                 if (posY < groundLevel) groundLevel = posY;
 
-                processContacts();
-                if (handleInput()) break;
+                tickInput();
+                if (handleMoveInput()) break;
 
-                if (hasPendingTransition(256)) {
+                if (hasAction(256)) {
                     if (animator.isFinished()) startState(256, 1, 5, 1);
                     break;
                 }
-                // With none of transitions 1, 4 or 8 pending, only the end of transition 16 is
+                // With none of actions 1, 4 or 8 running, only the end of action 16 is
                 // checked.
-                if (!hasPendingTransition(1) && !hasPendingTransition(4) && !hasPendingTransition(8)) {
-                    if (hasPendingTransition(16) && animator.isFinished()) {
+                if (!hasAction(1) && !hasAction(4) && !hasAction(8)) {
+                    if (hasAction(16) && animator.isFinished()) {
                         setStateWithParam(0, 0);
                         stateData[6] = 0;
                     }
                     break;
                 }
-                if (hasPendingTransition(1) && animator.isFinished()) {
+                if (hasAction(1) && animator.isFinished()) {
                     startState(1, 4, 5, -1);
                 }
-                updateSlope(0);
-                // When moveResult.y and facing2 have the same sign, pending transition 1 is
-                // swapped for transition 4.
+                updateVelocity();
+                // When moveResult.y and facing2 have the same sign, action 1 is
+                // swapped for action 4.
                 if (moveResult.y > 0 && facing2 > 0 || moveResult.y < 0 && facing2 < 0) {
-                    clearPendingTransition(1);
-                    queueLinkedTransition(4, 8, 6, 1, 7);
+                    clearAction(1);
+                    switchStateChained(4, 8, 6, 1, 7);
                 }
                 updatePosition(true);
                 // ladder
@@ -1207,7 +1207,7 @@ final class Actor implements ColorPalette
                 // No movement happens while animation 27 plays.
                 if (phase == 1 && animator.currentAnim != 27)
                 {
-                    updateSlope(0);
+                    updateVelocity();
                     updatePosition(false);
                 }
                 if (phase == 2 && animator.isFinished()) {
@@ -1230,10 +1230,10 @@ final class Actor implements ColorPalette
 
                 if (phase != 1) break;
 
-                if (hasPendingTransition(1)) {
+                if (hasAction(1)) {
                     if (animator.isFinished()) setStateWithParam(0, 0);
                 }
-                else if (!handleInput())
+                else if (!handleMoveInput())
                 {
                     moveResult = applyStoredVelocity(7, 6);
                     updatePosition(false);
@@ -1342,7 +1342,7 @@ final class Actor implements ColorPalette
                 // Default vertical speed, kept when only horizontal input is held.
                 velocityY = scaleByDelta(-5120);
 
-                if (!isTouchPressed(4) && !isTouchPressed(8) && !isTouchPressed(4096) && !isTouchPressed(8192) &&
+                if (!checkKey(4) && !checkKey(8) && !checkKey(4096) && !checkKey(8192) &&
                     !GameEngine.isKeyPressed(7) && !GameEngine.isKeyPressed(9) &&
                     !GameEngine.isKeyPressed(13) && !GameEngine.isKeyPressed(15))
                 {
@@ -1357,8 +1357,8 @@ final class Actor implements ColorPalette
                     // Up inputs take precedence over down. Keys 7 and 9 count as up and 13 and 15
                     // as down. In the horizontal check below, 7 and 13 also count as left and 9
                     // and 15 as right, so one key gives a diagonal.
-                    if (!isTouchPressed(4096) && !GameEngine.isKeyPressed(7) && !GameEngine.isKeyPressed(9)) {
-                        if (isTouchPressed(8192) || GameEngine.isKeyPressed(13) || GameEngine.isKeyPressed(15)) {
+                    if (!checkKey(4096) && !GameEngine.isKeyPressed(7) && !GameEngine.isKeyPressed(9)) {
+                        if (checkKey(8192) || GameEngine.isKeyPressed(13) || GameEngine.isKeyPressed(15)) {
                             // Speeds scale with frame time. At 33 units per frame, down is 30720 ×
                             // 33 / 1000 = 1013, up is −1351 and sideways is ±1182, all truncated
                             // toward zero.
@@ -1372,8 +1372,8 @@ final class Actor implements ColorPalette
                     }
 
                     // Left wins when left and right are both held.
-                    if (!isTouchPressed(4) && !GameEngine.isKeyPressed(7) && !GameEngine.isKeyPressed(13)) {
-                        if (isTouchPressed(8) || GameEngine.isKeyPressed(15) || GameEngine.isKeyPressed(9)) {
+                    if (!checkKey(4) && !GameEngine.isKeyPressed(7) && !GameEngine.isKeyPressed(13)) {
+                        if (checkKey(8) || GameEngine.isKeyPressed(15) || GameEngine.isKeyPressed(9)) {
                             velocityX = 35840 * GameEngine.frameTime / 1000; // positive, right
                             unsetFlags(1);
                         }
@@ -1420,8 +1420,8 @@ final class Actor implements ColorPalette
                     stateData[2] = 12;
                     setPosition(12, -1);
                 }
-                if (phase == 1 && hasPendingTransition(1) && animator.isFinished()) {
-                    clearPendingTransition(1);
+                if (phase == 1 && hasAction(1) && animator.isFinished()) {
+                    clearAction(1);
                     stateData[2] = 12;
                     setPosition(12, -1);
                 }
@@ -1640,7 +1640,7 @@ final class Actor implements ColorPalette
 			if (Actor.focus != null) {
 				Actor.focus.onMessage(ev);
 			} else {
-				Actor.updateEntities();
+				Actor.updateInputBits();
 			}
 			this.updateIdle();
 			this.updateStateMachine(ev);
@@ -1976,7 +1976,7 @@ final class Actor implements ColorPalette
 					this.screenY += 8;
 				}
 			}
-			scrollTo(this.screenX, this.screenY);
+			drawAt(this.screenX, this.screenY);
 			GameEngine.setClip(GameEngine.graphics, 0, 0, 800, 480, true);
 			if (!Actor.fadeIn) {
 				Actor.flashPhase = 0;
@@ -1987,7 +1987,7 @@ final class Actor implements ColorPalette
 				final int phase = Actor.flashPhase % 255;
 				GameEngine.beginLayer(14, false);
 				GameEngine.colorTable[14][0] = 16777215 | ((Actor.flashPhase / 255 == 0) ? phase : (255 - phase)) << 24;
-				this.drawParts(179, 217);
+				this.drawModules(179, 217);
 				GameEngine.endLayer(14, false);
 			}
 			if (Actor.showMarker || this.isLocked()) {
@@ -2244,7 +2244,7 @@ final class Actor implements ColorPalette
                             break;
                         }
                     }
-                    syncPosition(posX, posY);
+                    applySlope(posX, posY, this);
                     if (hasFlag(16777216) && !hasFlag(33554432) && isInRange(tileAtPixel(posX, posY))) {
                         triggerTileEffect();
                     }
@@ -2347,13 +2347,13 @@ final class Actor implements ColorPalette
                     if (!hasAction(1) && !hasAction(4) && !hasAction(8)) {
                         if (hasAction(16)) {
                             if (checkKey(16) && !hasFlag(8388608)) {
-                                Actor neighbor = findNeighbor(1);
+                                Actor neighbor = findTarget(1);
                                 if (hasFlag(8388608)) {
                                     setPairState(0, 398);
                                 } else {
                                     setPairState(0, 0);
                                 }
-                                startAction(4, findAnim(neighbor, false), 1);
+                                startAction(4, chooseAnimation(neighbor, false), 1);
                                 break;
                             }
                             if (animator.isFinished() || animator.playState == -2) {
@@ -3114,7 +3114,7 @@ final class Actor implements ColorPalette
                     setAnimation(225, -1);
                 }
                 if (phase == 1) {
-                    Actor neighbor = findNeighbor(1);
+                    Actor neighbor = findTarget(1);
                     clearFlag(1);
                     if (hasAction(2)) {
                         if (animator.isFinished()) {
@@ -3134,7 +3134,7 @@ final class Actor implements ColorPalette
                         if (!hasAction(1)) {
                             comboIndex = 0;
                         }
-                        startAction(1, findAnim(neighbor, false), 1);
+                        startAction(1, chooseAnimation(neighbor, false), 1);
                     }
                     if (hasAction(1)) {
                         updateAI();
@@ -3290,11 +3290,11 @@ final class Actor implements ColorPalette
                     velocityX = 0;
                     velocityY = 0;
                     if (checkKey(16)) {
-                        Actor neighbor = findNeighbor(1);
+                        Actor neighbor = findTarget(1);
                         if (!hasAction(4)) {
                             comboIndex = 0;
                         }
-                        startAction(4, findAnim(neighbor, false), 1);
+                        startAction(4, chooseAnimation(neighbor, false), 1);
                     } else if (comboCount <= 0) {
                         clearAction(4);
                     }
@@ -3575,7 +3575,7 @@ final class Actor implements ColorPalette
             if (hasAction(1)) {
                 updateAI();
             } else {
-                useAttackSkill();
+                updateIdle();
             }
         }
         if (delta == 3) {
@@ -3613,7 +3613,7 @@ final class Actor implements ColorPalette
             } else {
                 // savedFacing is captured every frame before input is read.
                 savedFacing = hasFlag2(1);
-                if (handleInput2()) {
+                if (handleInterrupt()) {
                     bulletOwner.setState(1);
                 } else if (GameEngine.getLastKey() == 5 || GameEngine.getLastKey() == 11) {
                     boolean onGroundHit = false;
@@ -4567,7 +4567,7 @@ final class Actor implements ColorPalette
                             setFlag(1);
                         }
                     }
-                    if (shouldPlayCue(0)) {
+                    if (isOnScreen(0)) {
                         GameEngine.playSound(23);
                     }
                 }
@@ -4919,24 +4919,11 @@ final class Actor implements ColorPalette
         return checkKey(mask);
     }
 
-    boolean isTouchPressed(int mask) {
-        return checkKey(mask);
-    }
-
     /** Keeps the key bits of the last update, so that pressedBits holds the keys newly down. */
     void tickInput() {
         pressedBits = actionMask & ~previousInputBits;
         releasedBits = previousInputBits & ~actionMask;
         previousInputBits = actionMask;
-    }
-
-    void processContacts() {
-        tickInput();
-    }
-
-    /** Type 50's key handling (state, speed and animation from the keys). */
-    boolean handleInput() {
-        return handleMoveInput();
     }
 
     /**
@@ -4986,7 +4973,7 @@ final class Actor implements ColorPalette
                 return true;
             }
             if (checkKey(16) && !hasAction(4)) {
-                startAction(4, findAnim(findNeighbor(1), false), 1);
+                startAction(4, chooseAnimation(findTarget(1), false), 1);
             } else if (!checkKey(16) && comboCount <= 0) {
                 clearAction(4);
             }
@@ -5019,21 +5006,8 @@ final class Actor implements ColorPalette
         return false;
     }
 
-    /** The swing (state 28) ends on the keys that end it in handleInterrupt. */
-    boolean handleInput2() {
-        return handleInterrupt();
-    }
-
     void addAction(int mask) {
         actionBits |= mask;
-    }
-
-    boolean hasPendingTransition(int mask) {
-        return hasAction(mask);
-    }
-
-    void clearPendingTransition(int mask) {
-        clearAction(mask);
     }
 
     /** Clears every action bit. */
@@ -5068,10 +5042,6 @@ final class Actor implements ColorPalette
         chainAnim = nextAnim;
     }
 
-    void queueLinkedTransition(int mask, int action, int anim, int loops, int nextAnim) {
-        switchStateChained(mask, action, anim, loops, nextAnim);
-    }
-
     // ---- States ----
 
     /** Enters state s with animation anim (slot 2); true when the actor is in s afterwards. */
@@ -5091,10 +5061,6 @@ final class Actor implements ColorPalette
         setStateWithParam(s, anim);
         actionBits = actions;
         setAnimation(anim, loops);
-    }
-
-    void queueTransition(int s, int actions, int anim, int loops) {
-        switchState(s, actions, anim, loops);
     }
 
     /** Sets the state of an actor that other actors steer, as the ladder when the player lets go. */
@@ -5133,10 +5099,6 @@ final class Actor implements ColorPalette
                 chainAnim = -1;
             }
         }
-    }
-
-    void updateSlope(int unused) {
-        updateVelocity();
     }
 
     /** Sets the horizontal speed (slot 7) and works out this frame's step with gravity. */
@@ -5206,11 +5168,6 @@ final class Actor implements ColorPalette
         return findGround(x, y, stopShort, false);
     }
 
-    /** A slope tile under the actor starts its slide (state 16). */
-    void syncPosition(int x, int y) {
-        applySlope(x, y, this);
-    }
-
     /** The tile the actor is in puts it back on its surface. */
     void triggerTileEffect() {
         posY += groundOffset(posX, posY, true);
@@ -5234,19 +5191,6 @@ final class Actor implements ColorPalette
     /** The width of the box, in 8.8 fixed point. */
     int getWidth() {
         return bounds[2] - bounds[0] << 8;
-    }
-
-    int getCenterY() {
-        return boundsCenterY();
-    }
-
-    /** Draws the actor at a screen position. */
-    void scrollTo(int x, int y) {
-        drawAt(x, y);
-    }
-
-    void drawParts(int minId, int maxId) {
-        drawModules(minId, maxId);
     }
 
     // ---- Attacks, targets and the end of a life or a stage ----
@@ -5276,15 +5220,6 @@ final class Actor implements ColorPalette
         return best;
     }
 
-    Actor findNeighbor(int kind) {
-        return findTarget(kind);
-    }
-
-    /** The attack animation aimed at target. */
-    int findAnim(Actor target, boolean overrideMode) {
-        return chooseAnimation(target, overrideMode);
-    }
-
     /** A hit of damage from this actor on target. */
     void damageActor(Actor target, int damage) {
         applyAction(target, damage, 0, null);
@@ -5300,11 +5235,6 @@ final class Actor implements ColorPalette
     /** The wait before the next attack: the shot cooldown of the difficulty. */
     int nextAttackDelay() {
         return getJumpCost();
-    }
-
-    /** Outside the free-move state there is no shot to aim: the actor idles. */
-    void useAttackSkill() {
-        updateIdle();
     }
 
     /** The shots of the free-move state (state 26) start from nothing. */
@@ -5401,19 +5331,9 @@ final class Actor implements ColorPalette
         return setActionCode(current, wanted, value, previous);
     }
 
-    /** The player's keys are read each update (updateInputBits). */
-    static void updateEntities() {
-        updateInputBits();
-    }
-
     /** The player stands on a carried surface (focusActor). */
     static boolean hasFloor() {
         return hasHeldItem();
-    }
-
-    /** A cue plays only for an actor on screen. */
-    boolean shouldPlayCue(int margin) {
-        return isOnScreen(margin);
     }
 
     /** The hook gadget is out. */
