@@ -943,10 +943,6 @@ final class Actor implements ColorPalette
         flags &= ~mask;
     }
 
-    void unsetFlags(int mask) {
-        clearFlag(mask);
-    }
-
     /** Action bits: what the actor is doing now (attacking, jumping, ...). */
     boolean hasAction(int mask) {
         return (actionBits & mask) != 0;
@@ -1252,7 +1248,7 @@ final class Actor implements ColorPalette
                             setFlag(1);
                         } else {
                             pendingDirection = -2;
-                            unsetFlags(1);
+                            clearFlag(1);
                         }
                         attachTo(corrupter.owner, 0);
                     }
@@ -1266,7 +1262,7 @@ final class Actor implements ColorPalette
                 }
                 // Undoes the flag 1 that phase 0 set for direction 2.
                 if (phase == 3 && pendingDirection == 2) {
-                    unsetFlags(1);
+                    clearFlag(1);
                 }
                 break;
 
@@ -1329,11 +1325,11 @@ final class Actor implements ColorPalette
                     if (mudDetected == 0)
                     {
                         if (hasFlag2(65536)) {
-                            unsetFlags(65536);
+                            clearFlag(65536);
                             GameEngine.playSound(46);
                         }
                         if (lastSpawned != null && lastSpawned.hasFlag2(56)) {
-                            lastSpawned.unsetFlags(56);
+                            lastSpawned.clearFlag(56);
                         }
                     }
                 }
@@ -1375,7 +1371,7 @@ final class Actor implements ColorPalette
                     if (!checkKey(4) && !GameEngine.isKeyPressed(7) && !GameEngine.isKeyPressed(13)) {
                         if (checkKey(8) || GameEngine.isKeyPressed(15) || GameEngine.isKeyPressed(9)) {
                             velocityX = 35840 * GameEngine.frameTime / 1000; // positive, right
-                            unsetFlags(1);
+                            clearFlag(1);
                         }
                     }
                     else
@@ -1452,7 +1448,7 @@ final class Actor implements ColorPalette
                 else if (GameEngine.isKeyPressed(4) || GameEngine.isKeyPressed(12)) {
                     velocityX += scaleByDelta(51200);
                     if (velocityX > 25600) velocityX = 25600;
-                    unsetFlags(1);
+                    clearFlag(1);
                 }
                 else if (velocityX > 0) {
                     velocityX -= scaleByDelta(25600);
