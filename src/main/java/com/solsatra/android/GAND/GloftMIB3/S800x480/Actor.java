@@ -3456,7 +3456,7 @@ final class Actor implements ColorPalette
     private int bindParam = -1;
     private int delayedLoop;
     public boolean dead2;
-    private int tileFlag = -1;
+    private int spawnLayer = -1;
     private int bindParam4 = -1;
     private boolean savedFacing = false;
 
@@ -3909,7 +3909,7 @@ final class Actor implements ColorPalette
                     handlePooledEvent(5);
                     break;
             }
-            if (this.tileFlag == 1) {
+            if (this.spawnLayer == 1) {
                 updateTileCell();
             }
             this.isDead = true;
@@ -5382,7 +5382,7 @@ final class Actor implements ColorPalette
     /**
      * Index of the actorList2 layer holding this actor, or -1 when it is in none.
      */
-    private int prevFrame = -1;
+    private int layerIndex = -1;
 
     private void handleMainEvent(int event) {
         if (event == 5) {
@@ -5986,18 +5986,18 @@ final class Actor implements ColorPalette
         else {
             // With no predecessor this actor is the head, so the head slot of its layer is
             // advanced.
-            actorList2[prevFrame] = this.nextActor;
+            actorList2[layerIndex] = this.nextActor;
         }
         if (this.nextActor != null) {
             this.nextActor.prevActor = this.prevActor;
         }
         // Layer 1 is also tracked in actorPool, so it must be removed there too.
-        if (prevFrame == 1) {
+        if (layerIndex == 1) {
             actorPool.remove();
         }
-        // A prevFrame of -1 marks the actor as unlinked. Calling this again with no predecessor
+        // A layerIndex of -1 marks the actor as unlinked. Calling this again with no predecessor
         // would index slot -1.
-        prevFrame = -1;
+        layerIndex = -1;
         this.nextActor = null;
         this.prevActor = null;
         this.owner = null;
@@ -6526,7 +6526,7 @@ final class Actor implements ColorPalette
     static int activeCount2;
     private static int difficulty;
     private int moveSpeedX;
-    private int lastFrame;
+    private int linkedLayer;
     private static int comboOffset;
     private boolean dead;
     private static int facingAngle;
@@ -8268,11 +8268,11 @@ final class Actor implements ColorPalette
 		{
 			self.isDead = true;
 		}
-		// lastFrame records which actorList2 slot this actor was linked into.
-		self.lastFrame = listIndex;
-		self.prevFrame = listIndex;
-		// dispatchStateEvent reads the slot as tileFlag: slot 1's actors go into the grid.
-		self.tileFlag = listIndex;
+		// linkedLayer records which actorList2 slot this actor was linked into.
+		self.linkedLayer = listIndex;
+		self.layerIndex = listIndex;
+		// dispatchStateEvent reads the slot as spawnLayer: slot 1's actors go into the grid.
+		self.spawnLayer = listIndex;
 		// Insert into the list kept sorted by the packed (heading, y, x) key
 		int sortKey = self.packPosition();
 		Actor next = actorList2[listIndex];
