@@ -699,7 +699,7 @@ final class Actor implements ColorPalette
         GameEngine.setViewSpeed(25600);
     }
 
-    private void handleCollisionEvent(int event) {
+    private void handleOtherFormEvent(int event) {
         if (event == 5) {
             sprite = GameEngine.sprites[getParam(0)];
             animator = new Animator(sprite, posX, posY);
@@ -768,13 +768,13 @@ final class Actor implements ColorPalette
             } else {
                 updateInputBits();
             }
-            handleState(event);
+            runOtherFormState(event);
             // In state 6 the state logic runs twice per tick while the shown health drains, and
             // everything below is skipped, including the riding restore. The decrement is at least
             // 1 only while the shown value is still above health.
             if (state == 6) {
                 if (countdown > 0) {
-                    handleState(event);
+                    runOtherFormState(event);
                     // For example, 70 shown gives (70 << 1) / 7 = 20, leaving 50.
                     int step = (countdown << 1) / 7;
                     int decrement = countdown > ammo && step <= 1 ? 1 : step;
@@ -877,7 +877,7 @@ final class Actor implements ColorPalette
         }
         if (event == 2) {
             updateScreenOffset();
-            handleState(6);
+            runOtherFormState(6);
             // The top bit of flags (Integer.MIN_VALUE) suppresses renderState. Otherwise it runs
             // only for states 0, 1, 2, 16 and 22, and for state 6 only while animation 32 is
             // showing.
@@ -886,15 +886,15 @@ final class Actor implements ColorPalette
             }
             moveTo(screenX, screenY);
             drawHero(this);
-            handleState(event);
+            runOtherFormState(event);
         }
         if (event == 0) {
             // Any type-0 event counts as activity and restarts the idle count.
-            handleState(event);
+            runOtherFormState(event);
             attackCooldown2 = 0;
         }
         if (event == 3) {
-            handleState(event);
+            runOtherFormState(event);
         }
     }
 
@@ -1025,7 +1025,7 @@ final class Actor implements ColorPalette
     // (end of Actor.java)
 
     /*
-     * A game entity driven by a state machine. The per-state behaviour is in {@code handleState()}: phase 0 enters
+     * The player's other form (type 50) is driven by a state machine in {@code runOtherFormState()}: phase 0 enters
      * the current state, phase 1 updates it, and phases 2 and 3 are handled by the states that need them.
      */
 
@@ -1066,7 +1066,7 @@ final class Actor implements ColorPalette
     /**
      * Only states 6, 22 and 25 act in phases 2 or 3. The other states ignore those phases.
      */
-    private void handleState(int phase)
+    private void runOtherFormState(int phase)
     {
         switch (state) {
             case 0:
@@ -1567,7 +1567,7 @@ final class Actor implements ColorPalette
 	public static Actor focus;
 	private boolean facingLeft;
 
-	private void handleEvent(final int ev) {
+	private void handlePlayerEvent(final int ev) {
 		if (ev == 5) {
 			onGround = true;
 			Actor.curMode = 6;
@@ -3781,11 +3781,11 @@ final class Actor implements ColorPalette
                     runSequence(5);
                     break;
                 case 50:
-                    handleCollisionEvent(5);
+                    handleOtherFormEvent(5);
                     break;
                 case 51:
                     if (!GameEngine.skipSpawn) {
-                        handleEvent(5);
+                        handlePlayerEvent(5);
                     }
                     break;
                 case 53:
@@ -4116,10 +4116,10 @@ final class Actor implements ColorPalette
                     runSequence(1);
                     break;
                 case 50:
-                    handleCollisionEvent(1);
+                    handleOtherFormEvent(1);
                     break;
                 case 51:
-                    handleEvent(1);
+                    handlePlayerEvent(1);
                     break;
                 case 53:
                     updateSpawns(1);
@@ -4651,10 +4651,10 @@ final class Actor implements ColorPalette
                 runSequence(event);
                 break;
             case 50:
-                handleCollisionEvent(event);
+                handleOtherFormEvent(event);
                 break;
             case 51:
-                handleEvent(event);
+                handlePlayerEvent(event);
                 break;
             case 53:
                 updateSpawns(event);
@@ -22657,10 +22657,10 @@ final class Actor implements ColorPalette
                 updateMission(9);
                 break;
             case 50:
-                handleCollisionEvent(9);
+                handleOtherFormEvent(9);
                 break;
             case 51:
-                handleEvent(9);
+                handlePlayerEvent(9);
                 break;
             case 54:
                 handleMainEvent(9);
