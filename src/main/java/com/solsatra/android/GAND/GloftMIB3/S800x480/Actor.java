@@ -3464,16 +3464,16 @@ final class Actor implements ColorPalette
      * Phase handler for the free-moving state: steers with the keys inside the camera area
      * and fires while the fire key is held.
      */
-    private void runMovePhase(int delta) {
+    private void runMovePhase(int phase) {
 
-        if (delta == 0) {
+        if (phase == 0) {
             setAnimation(368, -1);
             this.velocityX = 0;
             this.velocityY = 0;
             clearMoveState();
             startMoveState();
         }
-        if (delta == 1) {
+        if (phase == 1) {
             switch (facing) {
                 case 0:
                     this.velocityX = scaleByDelta(-102400);
@@ -3574,7 +3574,7 @@ final class Actor implements ColorPalette
                 updateIdle();
             }
         }
-        if (delta == 3) {
+        if (phase == 3) {
             clearMoveState();
             this.velocityX = 0;
             this.velocityY = 0;
@@ -3585,8 +3585,8 @@ final class Actor implements ColorPalette
      * Phase handler for the timed swing: picks a random swing value on entry and rates
      * the key press against it.
      */
-    private void runAttackPhase(int delta) {
-        if (delta == 0) {
+    private void runAttackPhase(int phase) {
+        if (phase == 0) {
             setAnimation(419, -1);
             setZoomAlt();
             // The swing value starts low (0..15, mode 1) or high (85..100, mode 2), in 1/256 units.
@@ -3599,7 +3599,7 @@ final class Actor implements ColorPalette
             }
             GameEngine.prepareRound();
         }
-        if (delta == 1) {
+        if (phase == 1) {
             if (hasAction(1)) {
                 if (animator.isFinished()) {
                     setStateWithParam(0, 0);
@@ -3683,7 +3683,7 @@ final class Actor implements ColorPalette
                 }
             }
         }
-        if (delta == 3) {
+        if (phase == 3) {
             setZoomDefault();
         }
     }
@@ -3705,11 +3705,11 @@ final class Actor implements ColorPalette
      * Phase handler for the blast state: on the blast frame spawns the effect at the aim point
      * and hits the actors under it.
      */
-    private void updateHomingPhase(int delta) {
-        if (delta == 0) {
+    private void updateHomingPhase(int phase) {
+        if (phase == 0) {
             setAnimation(413, -1);
         }
-        if (delta == 1) {
+        if (phase == 1) {
             if (GameEngine.frameCount % 5 == 0) {
                 GameEngine.playSound(21);
             }
@@ -3920,8 +3920,8 @@ final class Actor implements ColorPalette
      * Phase handler for the timed scan game: spawns waves, counts the hits under the aim point
      * and ends after 20 hits or when the timer runs out.
      */
-    private void updateScanPhase(int delta) {
-        if (delta == 0) {
+    private void updateScanPhase(int phase) {
+        if (phase == 0) {
             setAnimation(188, -1);
             createHud();
             // The aim point is fixed at camera + (533, 240) px, and positions are in 1/256 px (533
@@ -3933,7 +3933,7 @@ final class Actor implements ColorPalette
             comboCount2 = 60000;
             activeCount = 0;
         }
-        if (delta == 1) {
+        if (phase == 1) {
             drawPanel(7680, 7680, 7680, 33792);
             showHudNotice();
             comboCount2 -= GameEngine.frameTime;
@@ -4032,7 +4032,7 @@ final class Actor implements ColorPalette
                 }
             }
         }
-        if (delta == 3) {
+        if (phase == 3) {
             backgroundSprite = null;
         }
     }
@@ -4387,8 +4387,8 @@ final class Actor implements ColorPalette
     /**
      * Handler for type 49: a patrolling actor that attacks the player on contact.
      */
-    private void runSequence(int delta) {
-        if (delta == 5) {
+    private void runSequence(int event) {
+        if (event == 5) {
             sprite = GameEngine.sprites[getParam(0)];
             animator = new Animator(sprite, this.posX, this.posY);
             refreshAnimation();
@@ -4398,12 +4398,12 @@ final class Actor implements ColorPalette
             setState(0);
             GameEngine.preloadResource(getParam(8));
         }
-        if (delta == 0) {
-            runBehavior(delta);
+        if (event == 0) {
+            runBehavior(event);
         }
-        if (delta == 1) {
+        if (event == 1) {
             computeHitBox(0);
-            runBehavior(delta);
+            runBehavior(event);
             if (hasPendingIndex() && lastControlId == getParam(9)) {
                 lockFlag = false;
             }
@@ -4419,7 +4419,7 @@ final class Actor implements ColorPalette
                 }
             }
         }
-        if (delta == 2) {
+        if (event == 2) {
             updateScreenOffset();
             // Behaviour code 6 runs before the sprite is placed and the normal draw phase runs
             // after it. Odd variants are drawn inside layer 14.
@@ -4432,17 +4432,17 @@ final class Actor implements ColorPalette
             } else {
                 moveTo(screenX, screenY);
             }
-            runBehavior(delta);
+            runBehavior(event);
         }
-        if (delta == 3) {
-            runBehavior(delta);
+        if (event == 3) {
+            runBehavior(event);
         }
-        if (delta == 8) {
+        if (event == 8) {
             // 40 is 8|32, the bits updateAimAndLink tests for hits and updates. 56 in phase 7 is
             // 8|16|32, which also turns on animation.
             clearFlag(40);
         }
-        if (delta == 7) {
+        if (event == 7) {
             setFlag(56);
         }
     }
@@ -4483,14 +4483,14 @@ final class Actor implements ColorPalette
     /**
      * Patrol (0), chase (1) and attack (2) behaviours used by type 49.
      */
-    private void runBehavior(int delta) {
+    private void runBehavior(int event) {
         switch (this.state) {
             case 0:
-                if (delta == 0) {
+                if (event == 0) {
                     setAnimation(0, -1);
                     this.timer = 0;
                 }
-                if (delta == 1) {
+                if (event == 1) {
                     // After 1500 of patrol time the actor attacks even without contact.
                     if (this.timer > 1500) {
                         this.timer = 0;
@@ -4527,10 +4527,10 @@ final class Actor implements ColorPalette
                 }
                 break;
             case 1:
-                if (delta == 0) {
+                if (event == 0) {
                     setAnimation(1, -1);
                 }
-                if (delta == 1) {
+                if (event == 1) {
                     // The chase ends when the player leaves the patrol span or stops overlapping
                     // vertically, or when this actor has left the span. The chase speed is twice
                     // param 4.
@@ -4550,7 +4550,7 @@ final class Actor implements ColorPalette
                 }
                 break;
             case 2:
-                if (delta == 0) {
+                if (event == 0) {
                     setAnimation(2, 1);
                     // The actor faces the player only if they already touch when the attack
                     // starts.
@@ -4567,7 +4567,7 @@ final class Actor implements ColorPalette
                         GameEngine.playSound(23);
                     }
                 }
-                if (delta == 1) {
+                if (event == 1) {
                     if (animator.isFinished()) {
                         setState(0);
                         // After a grab (flag 65536) the actor turns away from the player.
