@@ -430,14 +430,12 @@ final class Actor implements ColorPalette
         pickupTable = new int[][]{{0, 65536, 32, 64}, {2, 64}, {1, 1}};
         weaponIndex = 0;
         lives = 3;
-        int[] dimensions = {10, 4};
         // A 10 x 4 int grid, holding ten trail entries of four ints each.
-        trailPositions = (int[][]) Array.newInstance(int.class, dimensions);
+        trailPositions = new int[10][4];
         trailHead = 0;
         idleTicks = 0;
         trailCount = 0;
         trailEnabled = true;
-        int[] aimAnglesAlt = {83, 68, 53, 38, 23, 8, -7, -22, -37, -52, -67, -82, -90};
         // These are 13 angles from 90 to -90 in 15-degree steps. aimAngleIndex starts at -1,
         // outside the table.
         aimAngles = new int[]{90, 75, 60, 45, 30, 15, 0, -15, -30, -45, -60, -75, -90};
@@ -592,7 +590,6 @@ final class Actor implements ColorPalette
                     rect[idx] = 0;
                 }
                 point.setPosition(hero.posX, hero.boundsCenterY());
-                new StringBuffer().append("Hero Animation(No rect) animID: ").append(animId);
             }
             Animator marker = overlayAnimator;
             int markerX = toScreenX(markerPoint.x);
@@ -723,16 +720,11 @@ final class Actor implements ColorPalette
             if (!isState(23)) {
                 computeHitBox(0);
             }
-            int riding;
-            if (GameEngine.gameMode == 4 && explodeTarget != null && explodeTarget.hasFlag2(262144) && !explodeTarget.hasFlag2(524288) && explodeTarget.hasFlag2(32)) {
-                riding = 1;
-            } else {
-                riding = 0;
-            }
+            boolean riding = GameEngine.gameMode == 4 && explodeTarget != null && explodeTarget.hasFlag2(262144) && !explodeTarget.hasFlag2(524288) && explodeTarget.hasFlag2(32);
             // While riding, the static player is pointed at the type 50 actor (firstSprite) for
             // this update. It is pointed back to the type 51 actor (playerRef) only at the end of
             // this block.
-            if (riding != 0) {
+            if (riding) {
                 if ((player.typeId != 51 || !player.isState(6)) && ammo > 0) {
                     player = firstSprite;
                 }
@@ -743,14 +735,14 @@ final class Actor implements ColorPalette
             int transitionDuration = GameEngine.transitionDuration;
             // While a transition is running (time strictly between 0 and its duration), the hero
             // tick stops here unless the transition mode is 0 or 3.
-            if ((transitionTime > 0 && transitionTime < transitionDuration ? 1 : 0) != 0 && GameEngine.transitionState != 0 && GameEngine.transitionState != 3) {
+            if (transitionTime > 0 && transitionTime < transitionDuration && GameEngine.transitionState != 0 && GameEngine.transitionState != 3) {
                 return;
             }
             // An input receiver takes the event in place of the hero's own input, so no input bits
             // are refreshed for the hero on that tick.
             if (focus != null) {
                 focus.onMessage(event);
-            } else if (riding != 0) {
+            } else if (riding) {
                 // When riding, player input is replaced by synthesized bits: 4 while in state 2 or
                 // when the tile 20 px below the left edge passes inRangeC, nothing while flag
                 // 131072 is set, and 0x20 otherwise.
@@ -793,11 +785,9 @@ final class Actor implements ColorPalette
                 int y = posY;
                 int shift;
                 if (hasFlag2(2)) {
-                    int offset = footOffset;
-                    shift = bounds[1] - offset << 8;
+                    shift = bounds[1] - footOffset << 8;
                 } else {
-                    int offset = footOffset;
-                    shift = bounds[3] - offset << 8;
+                    shift = bounds[3] - footOffset << 8;
                 }
                 posY = y - shift;
                 footAdjustPending = false;
@@ -849,7 +839,7 @@ final class Actor implements ColorPalette
                 step = -1;
             }
             countdown -= step;
-            if (riding != 0) {
+            if (riding) {
                 updateScreenOffset();
                 // Coordinates here are 8-bit fixed point: 10240 is 40 px and 25600 is 100 px. Once
                 // the rider falls behind the camera's left edge, it is pushed back 100 px,
@@ -2487,7 +2477,6 @@ final class Actor implements ColorPalette
                     writeSlot(6, 0);
                 }
                 if (phase == 1) {
-                    new StringBuffer().append(boostX).append("");
                     // Movement stops once isLanded() is true or the timer has gone negative.
                     if (this.timer > 0 && !isLanded()) {
                         int startY = posY;
@@ -5976,7 +5965,7 @@ final class Actor implements ColorPalette
     private boolean isTargetSafe() {
         // True when the player is in neither state 0 nor 1. Otherwise it is true only if the tile
         // under the player is not solid.
-        return (!player.isState(1)) && (!player.isState(0)) ? true : !isSolid(lookupTileFixed(player.posX, player.posY));
+        return !player.isState(1) && !player.isState(0) || !isSolid(lookupTileFixed(player.posX, player.posY));
     }
 
     // Detaches this actor from its layer list and drops its references.
