@@ -970,8 +970,8 @@ final class Actor implements ColorPalette
     }
 
     /**
-     * Plays animation anim, loops times (-1: for ever). Every piece calls it in this form, as
-     * setPosition(getParam(2), -1) or setPosition(14, -1); positions are set on posX and posY.
+     * Plays animation anim, loops times (-1: for ever), as setPosition(getParam(2), -1) or
+     * setPosition(14, -1) do; it sets no position: positions are set on posX and posY.
      */
     void setPosition(int anim, int loops) {
         setAnimation(anim, loops);
