@@ -3781,7 +3781,7 @@ final class Actor implements ColorPalette
                     updateSpawns(5);
                     break;
                 case 54:
-                    handleMainEvent(5);
+                    handleShuttlePlatformEvent(5);
                     break;
                 case 55:
                     handleDropEvent(5);
@@ -4114,7 +4114,7 @@ final class Actor implements ColorPalette
                     updateSpawns(1);
                     break;
                 case 54:
-                    handleMainEvent(1);
+                    handleShuttlePlatformEvent(1);
                     break;
                 case 55:
                     handleDropEvent(1);
@@ -4649,7 +4649,7 @@ final class Actor implements ColorPalette
                 updateSpawns(event);
                 break;
             case 54:
-                handleMainEvent(event);
+                handleShuttlePlatformEvent(event);
                 break;
             case 55:
                 handleDropEvent(event);
@@ -5373,7 +5373,7 @@ final class Actor implements ColorPalette
      */
     private int layerIndex = -1;
 
-    private void handleMainEvent(int event) {
+    private void handleShuttlePlatformEvent(int event) {
         if (event == 5) {
             this.sprite = GameEngine.animations[getParam(0)];
             this.animator = new Animator(this.sprite, this.posX, this.posY);
@@ -5405,7 +5405,7 @@ final class Actor implements ColorPalette
             clearFlag(32768);
         }
         if (event == 0) {
-            handleStateEvent(event);
+            updateShuttlePlatformState(event);
         }
         if (event == 1) {
             if (!hasFlag2(8388608)) {
@@ -5456,7 +5456,7 @@ final class Actor implements ColorPalette
                     setPosition(3, 1);
                 }
             }
-            handleStateEvent(event);
+            updateShuttlePlatformState(event);
         }
 
         if (event == 2) {
@@ -5474,13 +5474,13 @@ final class Actor implements ColorPalette
 
             // Event 6 runs before drawing and the event itself after, so state code can draw under
             // and over the sprite.
-            handleStateEvent(6);
+            updateShuttlePlatformState(6);
             drawAt(this.screenX, this.screenY);
-            handleStateEvent(event);
+            updateShuttlePlatformState(event);
         }
 
         if (event == 3) {
-            handleStateEvent(event);
+            updateShuttlePlatformState(event);
         }
         if ((event == 9) && (contactActor.typeId == 20) && (contactActor.getParam(9) == 24)
                 && (getParam(10) == 2) && (contactActor.getLeftX() > getLeftX())
@@ -5495,7 +5495,7 @@ final class Actor implements ColorPalette
         stateTimer2 = 0;
     }
 
-    private void handleStateEvent(int event) {
+    private void updateShuttlePlatformState(int event) {
         switch (this.state) {
             case 0:
                 if (event == 0) {
@@ -5539,7 +5539,7 @@ final class Actor implements ColorPalette
 
                     // The step is param 3 per second, scaled by the frame time in ms. Example:
                     // 25600 at 40 ms gives 1024, which is 4 px in 8-bit fixed point.
-                    int i = getParam(3) * GameEngine.frameTime / 1000;
+                    int step = getParam(3) * GameEngine.frameTime / 1000;
 
                     // Flag 2097152 picks the direction: set moves toward the upper end, clear
                     // toward the lower. The travel range is [param 4, param 4 + param 6]
@@ -5550,20 +5550,20 @@ final class Actor implements ColorPalette
                         // keeps its offset from this actor.
                         if (isOvertaking()) {
                             if (vertical)
-                                player.posY += i;
+                                player.posY += step;
                             else {
-                                player.posX += i;
+                                player.posX += step;
                             }
                         }
                         if (vertical) {
-                            this.posY += i;
+                            this.posY += step;
 
                             if ((getParam(10) == 3) && (hasFlag2(33554432)) && (isOvertaking())) {
                                 // The stop point counts as reached only when this step crossed it
                                 // (before <= target <= after). The position is then snapped
                                 // exactly onto it, so a large step cannot skip the stop.
                                 if ((this.posY >= getParam(12))
-                                        && (this.posY - i <= getParam(12))) {
+                                        && (this.posY - step <= getParam(12))) {
                                     this.posY = getParam(12);
                                     setState(0);
                                     setFlag(16777216);
@@ -5591,11 +5591,11 @@ final class Actor implements ColorPalette
                                 setFlag(524288);
                             }
                         } else {
-                            this.posX += i;
+                            this.posX += step;
 
                             if ((getParam(10) == 3) && (hasFlag2(33554432)) && (isOvertaking())) {
                                 if ((this.posX >= getParam(11))
-                                        && (this.posX - i <= getParam(11))) {
+                                        && (this.posX - step <= getParam(11))) {
                                     this.posX = getParam(11);
                                     setState(0);
                                     setFlag(16777216);
@@ -5624,13 +5624,13 @@ final class Actor implements ColorPalette
                     } else {
                         if (isOvertaking()) {
                             if (vertical)
-                                player.posY -= i;
+                                player.posY -= step;
                             else {
-                                player.posX -= i;
+                                player.posX -= step;
                             }
                         }
                         if (vertical) {
-                            this.posY -= i;
+                            this.posY -= step;
 
                             // Moving up, the stop also triggers when the player is already at or
                             // above param 12 with flag 33554432 set, even without isOvertaking().
@@ -5639,7 +5639,7 @@ final class Actor implements ColorPalette
                                     || ((hasFlag2(33554432))
                                     && (player.posY <= getParam(12))))
                                     && (this.posY <= getParam(12))
-                                    && (this.posY + i >= getParam(12))) {
+                                    && (this.posY + step >= getParam(12))) {
                                 this.posY = getParam(12);
                                 setState(0);
                                 setFlag(16777216);
@@ -5663,11 +5663,11 @@ final class Actor implements ColorPalette
                                 setFlag(524288);
                             }
                         } else {
-                            this.posX -= i;
+                            this.posX -= step;
 
                             if ((getParam(10) == 3) && (hasFlag2(33554432)) && (isOvertaking())) {
                                 if ((this.posX <= getParam(11))
-                                        && (this.posX + i >= getParam(11))) {
+                                        && (this.posX + step >= getParam(11))) {
                                     this.posX = getParam(11);
                                     setState(0);
                                     setFlag(16777216);
@@ -22652,7 +22652,7 @@ final class Actor implements ColorPalette
                 handlePlayerEvent(9);
                 break;
             case 54:
-                handleMainEvent(9);
+                handleShuttlePlatformEvent(9);
                 break;
             case 59:
                 onActionEvent(9);
