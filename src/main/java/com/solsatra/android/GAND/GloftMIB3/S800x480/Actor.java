@@ -3862,7 +3862,7 @@ final class Actor implements ColorPalette
                     onAnimEvent(5);
                     break;
                 case 94:
-                    handleAttackEvent(5);
+                    handleFallingObjectEvent(5);
                     break;
                 case 95:
                     onMessage(5);
@@ -4203,7 +4203,7 @@ final class Actor implements ColorPalette
                     onAnimEvent(1);
                     break;
                 case 94:
-                    handleAttackEvent(1);
+                    handleFallingObjectEvent(1);
                     break;
                 case 96:
                     handleEvent3(1);
@@ -4730,7 +4730,7 @@ final class Actor implements ColorPalette
                 onAnimEvent(event);
                 break;
             case 94:
-                handleAttackEvent(event);
+                handleFallingObjectEvent(event);
                 break;
             case 95:
                 onMessage(event);
@@ -5856,7 +5856,7 @@ final class Actor implements ColorPalette
         }
     }
 
-    private void handleAttackEvent(int event) {
+    private void handleFallingObjectEvent(int event) {
         if (event == 5) {
             this.sprite = GameEngine.animations[getParam(0)];
             this.animator = new Animator(this.sprite, this.posX, this.posY);
@@ -5868,11 +5868,11 @@ final class Actor implements ColorPalette
         }
 
         if (event == 0) {
-            handleFallEvent(event);
+            updateFallingObjectState(event);
         }
 
         if (event == 7) {
-            handleFallEvent(event);
+            updateFallingObjectState(event);
         }
 
         if (event == 8) {
@@ -5906,12 +5906,12 @@ final class Actor implements ColorPalette
                 releaseVehicles(this.animId);
             }
 
-            handleFallEvent(event);
+            updateFallingObjectState(event);
         }
 
         if (event == 2) {
             updateScreenOffset();
-            handleFallEvent(6);
+            updateFallingObjectState(6);
             drawAt(this.screenX, this.screenY);
             if ((hasFlag2(8))
                     && (this.getParam(0) == 2)
@@ -5919,41 +5919,41 @@ final class Actor implements ColorPalette
                     && (this.animator.animIndex == 19)) {
                 renderState();
             }
-            handleFallEvent(event);
+            updateFallingObjectState(event);
         }
 
         if (event == 3) {
-            handleFallEvent(event);
+            updateFallingObjectState(event);
         }
         if ((event == 9) && (GameEngine.gameMode != 6) && (GameEngine.gameMode != 3)) {
             switch (bombTarget.typeId) {
                 case 20:
                     if ((checkContact(bombTarget)) && (isState(0))) {
-                        int j = -1;
+                        int damage = -1;
                         // Contact kinds not listed here pass -1 to attachTo.
                         switch (bombTarget.getParam(9)) {
                             case 9:
-                                j = 250;
+                                damage = 250;
                                 break;
                             case 10:
-                                j = 250;
+                                damage = 250;
                                 break;
                             case 11:
-                                j = 150;
+                                damage = 150;
                                 break;
                             case 12:
-                                j = 200;
+                                damage = 200;
                                 break;
                             case 7:
-                                j = 50;
+                                damage = 50;
                                 break;
                             case 13:
-                                j = 50;
+                                damage = 50;
                                 break;
                             case 8:
-                                j = 50;
+                                damage = 50;
                         }
-                        attachTo(this, j);
+                        attachTo(this, damage);
                     }
                     break;
                 default:
@@ -5998,7 +5998,7 @@ final class Actor implements ColorPalette
         this.stateData = null;
     }
 
-    private void handleFallEvent(int event) {
+    private void updateFallingObjectState(int event) {
         switch (this.state) {
             case 0:
                 if (event == 0) {
@@ -6216,7 +6216,7 @@ final class Actor implements ColorPalette
         }
     }
 
-    private void resetAttackCount() {
+    private void clearAllFlags() {
         flags = 0;
     }
 
@@ -8840,7 +8840,7 @@ final class Actor implements ColorPalette
 			break;
 
 		case 94:
-			handleAttackEvent(7);
+			handleFallingObjectEvent(7);
 			break;
 
 		case 84:
@@ -16053,7 +16053,7 @@ final class Actor implements ColorPalette
 					GameEngine.playSound(26);
 					owner = null;
 					childActor = null;
-					resetAttackCount();
+					clearAllFlags();
 					finishAction();
 					break;
 				case 4:
@@ -16071,7 +16071,7 @@ final class Actor implements ColorPalette
 				case 18:
 					owner = null;
 					childActor = null;
-					resetAttackCount();
+					clearAllFlags();
 					finishAction();
 					break;
 				case 9:
@@ -16080,7 +16080,7 @@ final class Actor implements ColorPalette
 					owner = null;
 					childActor = null;
 					clearScratch(this);
-					resetAttackCount();
+					clearAllFlags();
 					finishAction();
 					break;
 				case 12:
@@ -16097,7 +16097,7 @@ final class Actor implements ColorPalette
 					GameEngine.playSound(26);
 					owner = null;
 					childActor = null;
-					resetAttackCount();
+					clearAllFlags();
 					finishAction();
 					break;
 				case 19:
@@ -16105,7 +16105,7 @@ final class Actor implements ColorPalette
 					GameEngine.playSound(26);
 					owner = null;
 					childActor = null;
-					resetAttackCount();
+					clearAllFlags();
 					finishAction();
 					break;
 				case 20:
@@ -16113,7 +16113,7 @@ final class Actor implements ColorPalette
 					spawnAtHeading(this, 3, 0, 0, true, heading);
 					owner = null;
 					childActor = null;
-					resetAttackCount();
+					clearAllFlags();
 					finishAction();
 					break;
 				case 23:
@@ -16130,7 +16130,7 @@ final class Actor implements ColorPalette
 						spawnAtHeading(this, 8, 0, 0, true, 2560);
 					owner = null;
 					childActor = null;
-					resetAttackCount();
+					clearAllFlags();
 					finishAction();
 					break;
 				default:
@@ -16162,7 +16162,7 @@ final class Actor implements ColorPalette
 					spawnFromPool(this, 0, 0, false, GameEngine.animTable[10], 0, 0, 0, true, heading + 1);
 					owner = null;
 					childActor = null;
-					resetAttackCount();
+					clearAllFlags();
 					finishAction();
 					break;
 				}
@@ -16189,7 +16189,7 @@ final class Actor implements ColorPalette
 					}
 					owner = null;
 					childActor = null;
-					resetAttackCount();
+					clearAllFlags();
 					finishAction();
 				}
 				else if(getParam(9) == 23)
@@ -16209,7 +16209,7 @@ final class Actor implements ColorPalette
 						owner = null;
 						childActor = null;
 						clearScratch(this);
-						resetAttackCount();
+						clearAllFlags();
 						finishAction();
 					}
 				}
@@ -16446,7 +16446,7 @@ final class Actor implements ColorPalette
 						{
 							owner = null;
 							childActor = null;
-							resetAttackCount();
+							clearAllFlags();
 							finishAction();
 							break stateSwitch;
 						}
@@ -16612,7 +16612,7 @@ final class Actor implements ColorPalette
 						{
 							owner = null;
 							childActor = null;
-							resetAttackCount();
+							clearAllFlags();
 							finishAction();
 						}
 						break stateSwitch;
@@ -16639,7 +16639,7 @@ final class Actor implements ColorPalette
 							isActive = false;
 							owner = null;
 							childActor = null;
-							resetAttackCount();
+							clearAllFlags();
 							finishAction();
 							break stateSwitch;
 						}
@@ -16795,7 +16795,7 @@ final class Actor implements ColorPalette
 							owner = null;
 							childActor = null;
 							clearScratch(this);
-							resetAttackCount();
+							clearAllFlags();
 							finishAction();
 							break stateSwitch;
 						}
@@ -17164,7 +17164,7 @@ final class Actor implements ColorPalette
 				owner = null;
 				childActor = null;
 				clearScratch(this);
-				resetAttackCount();
+				clearAllFlags();
 				finishAction();
 			}
 			break;
@@ -22609,7 +22609,7 @@ final class Actor implements ColorPalette
                 onAnimEvent(8);
                 break;
             case 94:
-                handleAttackEvent(8);
+                handleFallingObjectEvent(8);
                 break;
             case 96:
                 handleEvent3(8);
@@ -22670,7 +22670,7 @@ final class Actor implements ColorPalette
                 onAnimEvent(9);
                 break;
             case 94:
-                handleAttackEvent(9);
+                handleFallingObjectEvent(9);
                 break;
             case 95:
                 onMessage(9);
