@@ -3444,7 +3444,7 @@ final class Actor implements ColorPalette
     private int behaviorStep;
     private int bindParam = -1;
     private int delayedLoop;
-    public boolean dead2;
+    public boolean isMarked;
     private int spawnLayer = -1;
     private int bindParam4 = -1;
     private boolean savedFacing = false;
@@ -3796,7 +3796,7 @@ final class Actor implements ColorPalette
                     onActionEvent(5);
                     break;
                 case 61:
-                    handleChargeEvent(5);
+                    handlePickupEvent(5);
                     break;
                 case 63:
                     dispatchMessage(5);
@@ -4037,10 +4037,10 @@ final class Actor implements ColorPalette
         if (hurtCooldown > 0) hurtCooldown--;
         if (animator != null && hasFlag2(16)) {
             // Animation advances only in game states 0, 3 and 16 (play), not on sub-page 16 of sub-state 2,
-            // and not when dead2 and freezeMarked are both set.
+            // and not when isMarked and freezeMarked are both set.
             if (GameEngine.gameState == 0 || GameEngine.gameState == 3 || GameEngine.gameState == 16) {
                 if (GameEngine.subState != 2 || GameEngine.subPage != 16) {
-                    if (!dead2 || !GameEngine.freezeMarkedActors) {
+                    if (!isMarked || !GameEngine.freezeMarkedActors) {
                         // While locked the animation runs on the slowed clock slowTime *
                         // slowFactor / slowDivisor instead of frameTime.
                         if (isLocked()) {
@@ -4129,7 +4129,7 @@ final class Actor implements ColorPalette
                     onActionEvent(1);
                     break;
                 case 61:
-                    handleChargeEvent(1);
+                    handlePickupEvent(1);
                     break;
                 case 63:
                     dispatchMessage(1);
@@ -4664,7 +4664,7 @@ final class Actor implements ColorPalette
                 onActionEvent(event);
                 break;
             case 61:
-                handleChargeEvent(event);
+                handlePickupEvent(event);
                 break;
             case 63:
                 dispatchMessage(event);
@@ -6220,7 +6220,7 @@ final class Actor implements ColorPalette
         flags = 0;
     }
 
-    private void handleChargeEvent(int event) {
+    private void handlePickupEvent(int event) {
         if (event == 5) {
             this.sprite = GameEngine.animations[getParam(0)];
             this.animator = new Animator(this.sprite, this.posX, this.posY);
@@ -6273,22 +6273,22 @@ final class Actor implements ColorPalette
 
             // The probe point is 45 px (11520) on the side picked by the player's flag 2, less 5
             // px. A blocked probe shrinks the lane offset.
-            int i = player.posY
+            int probeY = player.posY
                     + (player.hasFlag2(2) ? 11520 : -11520)
                     - 1280;
 
-            int j = 0;
-            if (!canMoveTo(player.posX, i, player)) {
+            int laneY = 0;
+            if (!canMoveTo(player.posX, probeY, player)) {
                 // Subtraction binds before the shift, so this is two thirds of (top - bottom).
                 // Example: 9000 gives 18000 / 3 = 6000.
                 laneOffset = (player.getTopY() - player.getBottomY() << 1) / 3;
 
-                j = player.posY
+                laneY = player.posY
                         + (player.hasFlag2(2) ? -laneOffset : laneOffset);
             } else {
                 laneOffset = -11520;
 
-                j = player.posY
+                laneY = player.posY
                         + (player.hasFlag2(2) ? -laneOffset : laneOffset);
             }
 
@@ -6312,12 +6312,12 @@ final class Actor implements ColorPalette
                     && ((collidesWithMargin(this, player, 0)) || (hitsFocus))
                     && (getParam(6) != 6)) {
                 // The first contact only enters state 6. The pickup fires once this actor is
-                // within 1 px of the player's x and of lane y j, both compared in whole pixels.
+                // within 1 px of the player's x and of laneY, both compared in whole pixels.
                 if (!isState(6))
                     setState(6);
                 else if ((this.posX >> 8 >= (player.posX >> 8) - 1)
                         && (this.posX >> 8 <= (player.posX >> 8) + 1)
-                        && (this.posY >> 8 >= (j >> 8) - 1) && (this.posY >> 8 <= (j >> 8) + 1)) {
+                        && (this.posY >> 8 >= (laneY >> 8) - 1) && (this.posY >> 8 <= (laneY >> 8) + 1)) {
                     GameEngine.triggerEvent(getParam(10));
 
                     if (getParam(8) > 0) {
@@ -6385,26 +6385,26 @@ final class Actor implements ColorPalette
                             }
                             attackType = getParam(7);
 
-                            int param = -1;
+                            int power = -1;
                             switch (attackType) {
                                 case 1:
                                     // Attack types not listed here leave attackPower at -1.
-                                    param = 40;
+                                    power = 40;
 
                                     break;
                                 case 2:
-                                    param = 20;
+                                    power = 20;
 
                                     break;
                                 case 3:
-                                    param = 50;
+                                    power = 50;
 
                                     break;
                                 case 7:
-                                    param = 15;
+                                    power = 15;
                             }
 
-                            attackPower = param;
+                            attackPower = power;
 
                             this.typeId = -1;
 
@@ -6492,12 +6492,11 @@ final class Actor implements ColorPalette
         this.screenY = ((this.posY >> 8) - Animator.getLayerY(2));
 
         // Flagged actors, or attached ones whose owner is flagged, use the alternate camera offset.
-        boolean altCamera = false;
-        altCamera = (this.dead2) && (GameEngine.altCameraEnabled);
+        boolean altCamera = (this.isMarked) && (GameEngine.altCameraEnabled);
 
         if (this.typeId == -6) {
             if (this.owner != null) {
-                altCamera = (this.owner.dead2) && (GameEngine.altCameraEnabled);
+                altCamera = (this.owner.isMarked) && (GameEngine.altCameraEnabled);
             }
         }
         if (altCamera) {
@@ -30325,15 +30324,15 @@ final class Actor implements ColorPalette
                 // Layers 3, 8 and 9 are never updated here.
                 if (layer == 1) {
                     for (Actor actor = headActor; actor != null; actor = actor.carriedActor2) {
-                        // Actors with dead2 set are skipped only while
+                        // Actors with isMarked set are skipped only while
                         // GameEngine.freezeMarkedActors is true.
-                        if (!actor.dead2 || !GameEngine.freezeMarkedActors) {
+                        if (!actor.isMarked || !GameEngine.freezeMarkedActors) {
                             actor.update();
                         }
                     }
                 } else {
                     for (Actor actor = actorList2[layer]; actor != null; actor = actor.nextActor) {
-                        if (!actor.dead2 || !GameEngine.freezeMarkedActors) {
+                        if (!actor.isMarked || !GameEngine.freezeMarkedActors) {
                             actor.update();
                         }
                     }
@@ -32768,8 +32767,8 @@ final class Actor implements ColorPalette
 			Actor.player.isLocked();
 		}
 
-		// dead2 is cleared on every release, even while other locks remain.
-		this.dead2 = false;
+		// isMarked is cleared on every release, even while other locks remain.
+		this.isMarked = false;
 	}
 
 	// ---- Members that the pieces Actor.27 to Actor.34 call ----
