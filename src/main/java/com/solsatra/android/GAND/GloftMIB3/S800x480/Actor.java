@@ -3805,10 +3805,10 @@ final class Actor implements ColorPalette
                     handleGrabEvent(5);
                     break;
                 case 65:
-                    updateChase(5);
+                    updateDoorway(5);
                     break;
                 case 67:
-                    dispatchEvent(5);
+                    handlePromptEvent(5);
                     break;
                 case 68:
                     handleTouchEvent(5);
@@ -4135,7 +4135,7 @@ final class Actor implements ColorPalette
                     dispatchMessage(1);
                     break;
                 case 65:
-                    updateChase(1);
+                    updateDoorway(1);
                     break;
                 case 66:
                     if (collidesWithMargin(this, player, 0)) {
@@ -4149,7 +4149,7 @@ final class Actor implements ColorPalette
                     }
                     break;
                 case 67:
-                    dispatchEvent(1);
+                    handlePromptEvent(1);
                     break;
                 case 68:
                     handleTouchEvent(1);
@@ -4673,10 +4673,10 @@ final class Actor implements ColorPalette
                 handleGrabEvent(event);
                 break;
             case 65:
-                updateChase(event);
+                updateDoorway(event);
                 break;
             case 67:
-                dispatchEvent(event);
+                handlePromptEvent(event);
                 break;
             case 68:
                 handleTouchEvent(event);
@@ -6753,7 +6753,7 @@ final class Actor implements ColorPalette
         }
     }
 
-    private void updateChase(int event) {
+    private void updateDoorway(int event) {
         if(event == 1) {
             if(player.isState(18)) {
                 // In state 18 the player's hit box is widened to ±30 for this overlap test. It is
@@ -6818,7 +6818,7 @@ final class Actor implements ColorPalette
     }
 
     /**
-     * Ends the transition that updateChase starts at a still type 65: the player comes out at its
+     * Ends the transition that updateDoorway starts at a still type 65: the player comes out at its
      * params 4 and 5 (transitionParamA and B, 8.8) and takes hits, animates and updates again.
      */
     static void endTransition() {
@@ -6828,7 +6828,7 @@ final class Actor implements ColorPalette
         player.setFlag(8 | 16 | 32);
     }
 
-    private boolean isAttacking() {
+    private boolean isInView() {
         return isOnScreen(0);
     }
 
@@ -6840,32 +6840,32 @@ final class Actor implements ColorPalette
         return ((heading >> 8) << 23) + ((posY >> 8) << 10) + (posX >> 8);
     }
 
-    private void dispatchEvent(int event) {
+    private void handlePromptEvent(int event) {
         if(event == 5) {
             sprite = GameEngine.animations[getParam(0)];
             animator = new Animator(sprite, posX, posY);
             if(hasFlag2(0x10000)) {
-                // State -1 matches no case in updateAttack, so the actor stays inert until bound.
+                // State -1 matches no case in updatePromptState, so the actor stays inert until bound.
                 state = -1;
                 bindTo(this, 1);
             }
         }
 
         if(event == 0)
-            updateAttack(event);
+            updatePromptState(event);
 
         if(event == 1)
-            updateAttack(event);
+            updatePromptState(event);
 
         if(event == 2) {
             updateScreenOffset();
-            updateAttack(6);
+            updatePromptState(6);
             drawAt(screenX, screenY - (30 * 4));
-            updateAttack(event);
+            updatePromptState(event);
         }
 
         if(event == 3)
-            updateAttack(event);
+            updatePromptState(event);
     }
 
     /**
@@ -6949,7 +6949,7 @@ final class Actor implements ColorPalette
             actionMask &= -2049;
     }
 
-    private void updateAttack(int event) {
+    private void updatePromptState(int event) {
         switch(state) {
             case 0:
                 if(event == 0) {
@@ -16249,7 +16249,7 @@ final class Actor implements ColorPalette
 					// both the move and the teardown.
 					Actor best = findTargets();
 					updateScreenOffset();
-					if(best != null && (best.isAttacking() || frameCount == 0)
+					if(best != null && (best.isInView() || frameCount == 0)
 							&& (getParam(9) != 7 && getParam(9) != 13 || best != player)
 							&& (hasFlag2(1048576) || checkAttackHit(best, 50, this)))
 					{
@@ -17110,7 +17110,7 @@ final class Actor implements ColorPalette
 					// frame, kind 7 or 13 would hit the player, or the hit check fails.
 					// hasFlag2(1048576) waives the hit check. A passed-over target ends the state
 					// only if recoveryDone is set.
-					if(!target.isAttacking() && frameCount != 0
+					if(!target.isInView() && frameCount != 0
 							|| (getParam(9) == 7 || getParam(9) == 13) && target == player
 							|| !hasFlag2(1048576) && !checkAttackHit(target, time2, this))
 					{
@@ -30541,7 +30541,7 @@ final class Actor implements ColorPalette
         if (animator != null) {
             if (animator.sequence.frameCount() > 0) {
                 // Type 51 shows animation 0 while attacking, unless action code 2 or 7 is active.
-                if (this.typeId == 51 && isAttacking() && actionCode != 2 && actionCode != 7) {
+                if (this.typeId == 51 && isInView() && actionCode != 2 && actionCode != 7) {
                     animator.sequence.setAnimation(0);
                 } else if (actionCode >= 0 && actionCode < animator.sequence.frameCount()) {
                     animator.sequence.setAnimation(actionCode);
