@@ -3395,7 +3395,7 @@ final class Actor implements ColorPalette
     private static Actor heldActor;
     public static boolean paused2;
     static Actor ally;
-    static int comboCount2;
+    static int scanTimeLeft;
     static int activeCount;
     static boolean alive;
     public static int levelScore;
@@ -3919,16 +3919,16 @@ final class Actor implements ColorPalette
             aimY = GameEngine.camera.posY + 61440;
             // The round lasts 60000, counted down by frameTime. The wave mix changes at 50000,
             // 30000 and 20000 remaining, and new waves come only when noneFlagged() holds.
-            comboCount2 = 60000;
+            scanTimeLeft = 60000;
             activeCount = 0;
         }
         if (phase == 1) {
             drawPanel(7680, 7680, 7680, 33792);
             showHudNotice();
-            comboCount2 -= GameEngine.frameTime;
-            comboCount2 = comboCount2 < 0 ? 0 : comboCount2;
+            scanTimeLeft -= GameEngine.frameTime;
+            scanTimeLeft = scanTimeLeft < 0 ? 0 : scanTimeLeft;
             lastTargetY = 0;
-            if (comboCount2 > 50000) {
+            if (scanTimeLeft > 50000) {
                 if (noneFlagged()) {
                     if (GameEngine.randomInt(0, 2) == 1) {
                         spawnWave(1);
@@ -3936,11 +3936,11 @@ final class Actor implements ColorPalette
                         spawnWave(2);
                     }
                 }
-            } else if (comboCount2 > 30000) {
+            } else if (scanTimeLeft > 30000) {
                 if (noneFlagged()) {
                     spawnWave(0);
                 }
-            } else if (comboCount2 > 20000) {
+            } else if (scanTimeLeft > 20000) {
                 if (noneFlagged()) {
                     spawnWave(1);
                     spawnWave(2);
@@ -3955,7 +3955,7 @@ final class Actor implements ColorPalette
             }
             // This is the failure path: time ran out with fewer than 20 hits. The else branch
             // covers both success and a round that is still running.
-            if (activeCount < 20 && comboCount2 <= 0) {
+            if (activeCount < 20 && scanTimeLeft <= 0) {
                 player.setStateWithParam(0, 0);
                 alive = true;
                 player.attachTo(player, 10000);
@@ -3965,13 +3965,13 @@ final class Actor implements ColorPalette
                     player.setStateWithParam(0, 0);
                     onScanComplete();
                     backgroundSprite = null;
-                    comboCount2 = -1;
+                    scanTimeLeft = -1;
                 }
                 int shake = 10;
                 // The shake restarts only after the previous one ends. It runs 10 units, or 5 once
                 // less than 10 000 remain, and each restart alternates the offset between -2 and
                 // -3.
-                if (comboCount2 < 10000) {
+                if (scanTimeLeft < 10000) {
                     shake = 5;
                 }
                 if (GameEngine.shakeTime == 0) {
@@ -4010,14 +4010,14 @@ final class Actor implements ColorPalette
                     // frames.
                     actor.setState(0);
                     actor.clearFlag(40);
-                    int tempValue = this.posX;
-                    int tempValue2 = this.posY;
+                    int savedX = this.posX;
+                    int savedY = this.posY;
                     this.posX = aimX;
                     this.posY = aimY;
                     spawnFromPool(this, 0, -1, false, GameEngine.sprites[28], 5, 0, 0, true, 51200);
                     GameEngine.playSound(22);
-                    this.posX = tempValue;
-                    this.posY = tempValue2;
+                    this.posX = savedX;
+                    this.posY = savedY;
                 }
             }
         }
