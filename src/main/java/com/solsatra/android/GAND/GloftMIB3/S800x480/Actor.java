@@ -1555,7 +1555,7 @@ final class Actor implements ColorPalette
 	public static boolean replayMode;
 	static boolean inCutscene;
 	public static Actor focus;
-	private boolean facingLeft;
+	private boolean deferredEventPending;
 
 	private void handlePlayerEvent(final int ev) {
 		if (ev == 5) {
@@ -3752,7 +3752,7 @@ final class Actor implements ColorPalette
     /**
      * Runs the init handler (phase 5) of this actor's type once.
      */
-    private void dispatchStateEvent() {
+    private void dispatchInitOnce() {
         // isDead is set after the first pass, so the init handlers (phase 5) run once per actor.
         // Type 51 is still marked done when skipSpawn suppresses its handler.
         if (!this.isDead) {
@@ -4030,7 +4030,7 @@ final class Actor implements ColorPalette
      * Per-frame update: advances the animation, follows the parent actor and runs the update
      * handler (phase 1) of this actor's type; otherwise counts down the delay timer.
      */
-    private void updateAimAndLink() {
+    private void dispatchUpdate() {
         // The windows after a hit (frameIndex, which flashes while odd, and hurtCooldown) run
         // out one frame at a time.
         if (frameIndex > 0) frameIndex--;
@@ -4053,10 +4053,10 @@ final class Actor implements ColorPalette
             }
         }
 
-        // facingLeft is the pending flag left by dispatchDeferred. The deferred phase 10 handler
+        // deferredEventPending is the pending flag left by dispatchDeferred. The deferred phase 10 handler
         // runs on the first frame after the lock lifts.
-        if (!isLocked() && facingLeft) {
-            facingLeft = false;
+        if (!isLocked() && deferredEventPending) {
+            deferredEventPending = false;
             dispatchDeferred();
         }
 
@@ -4318,10 +4318,10 @@ final class Actor implements ColorPalette
      * Runs the phase 10 handler of this actor's type, or defers it while the actor is locked.
      */
     private void dispatchDeferred() {
-        // While locked, the call is only recorded in facingLeft, and updateAimAndLink replays it
+        // While locked, the call is only recorded in deferredEventPending, and dispatchUpdate replays it
         // after the lock lifts.
         if (isLocked()) {
-            facingLeft = true;
+            deferredEventPending = true;
             return;
         }
 
@@ -4427,7 +4427,7 @@ final class Actor implements ColorPalette
             runBehavior(event);
         }
         if (event == 8) {
-            // 40 is 8|32, the bits updateAimAndLink tests for hits and updates. 56 in phase 7 is
+            // 40 is 8|32, the bits dispatchUpdate tests for hits and updates. 56 in phase 7 is
             // 8|16|32, which also turns on animation.
             clearFlag(40);
         }
@@ -4604,18 +4604,18 @@ final class Actor implements ColorPalette
      * Runs this actor's type handler for event: 5 creates it, 0 sets a state up, 1 updates, 2
      * draws, 3 leaves a state, 7 brings it back into play and 8 takes it out; 6, 9 and 11 are the
      * handlers' own. Events 5, 1, 10 and 12 go through the type switches made for them: creation
-     * once per actor (dispatchStateEvent), the frame's update with the animation, the actor
-     * ridden and the delays (updateAimAndLink), 10 held back while the actor is locked
+     * once per actor (dispatchInitOnce), the frame's update with the animation, the actor
+     * ridden and the delays (dispatchUpdate), 10 held back while the actor is locked
      * (dispatchDeferred), 12 with the locked actor queued (dispatchLateState). A type without a
      * handler ignores the event.
      */
     void dispatch(int event) {
         switch (event) {
             case 5:
-                dispatchStateEvent();
+                dispatchInitOnce();
                 return;
             case 1:
-                updateAimAndLink();
+                dispatchUpdate();
                 return;
             case 10:
                 dispatchDeferred();
@@ -8259,7 +8259,7 @@ final class Actor implements ColorPalette
 		// linkedLayer records which actorList2 slot this actor was linked into.
 		self.linkedLayer = listIndex;
 		self.layerIndex = listIndex;
-		// dispatchStateEvent reads the slot as spawnLayer: slot 1's actors go into the grid.
+		// dispatchInitOnce reads the slot as spawnLayer: slot 1's actors go into the grid.
 		self.spawnLayer = listIndex;
 		// Insert into the list kept sorted by the packed (heading, y, x) key
 		int sortKey = self.packPosition();
@@ -29007,7 +29007,7 @@ final class Actor implements ColorPalette
                 // One actor whose init throws does not stop the remaining actors from
                 // initialising.
                 try {
-                    actor.dispatchStateEvent();
+                    actor.dispatchInitOnce();
                 } catch (Exception e) {
                     new StringBuffer().append("problem happen in actor:").append(actor.animId);
                 }
@@ -32889,7 +32889,7 @@ final class Actor implements ColorPalette
 
 	/** The actor's frame update: animation, riding and its type's update handler. */
 	void advance() {
-		updateAimAndLink();
+		dispatchUpdate();
 	}
 
 	void setSpriteFrame(int frame) {
