@@ -1777,18 +1777,18 @@ final class Actor implements ColorPalette
 				if (posY + (this.bounds[1] << 8) < topBound && topBound > 0) {
 					if (Actor.blockedA != null && Actor.blockedA.hasFlag2(2097152)) {
 						final int prevY = posY;
-						final int n = topBound - (this.bounds[1] << 8);
-						posY = n;
-						Actor.blockedA.posY = Actor.blockedA.posY + n - prevY;
+						final int clampedY = topBound - (this.bounds[1] << 8);
+						posY = clampedY;
+						Actor.blockedA.posY = Actor.blockedA.posY + clampedY - prevY;
 					} else {
 						posY = topBound - (this.bounds[1] << 8);
 					}
 				} else if (posY + (this.bounds[3] << 8) > bottomBound && bottomBound < Actor.levelHeight) {
 					if (Actor.blockedA != null && Actor.blockedA.hasFlag2(2097152)) {
 						final int prevY = posY;
-						final int n2 = bottomBound - (this.bounds[3] << 8);
-						posY = n2;
-						Actor.blockedA.posY = Actor.blockedA.posY + n2 - prevY;
+						final int clampedY = bottomBound - (this.bounds[3] << 8);
+						posY = clampedY;
+						Actor.blockedA.posY = Actor.blockedA.posY + clampedY - prevY;
 					} else {
 						posY = bottomBound - (this.bounds[3] << 8);
 					}
@@ -1835,29 +1835,29 @@ final class Actor implements ColorPalette
 				}
 				// This is the surface Y under the actor. Within getBoundsHeight of either end it
 				// ramps one pixel per pixel from the floor's top, giving sloped ends.
-				int wasOnFloor = Actor.focusActor.getBottomY();
-				final int halfWidth = Actor.focusActor.getBoundsHeight();
-				if (this.posX < Actor.focusActor.getLeftX() + halfWidth) {
-					wasOnFloor = this.posX - Actor.focusActor.getLeftX() + Actor.focusActor.getTopY();
-				} else if (this.posX > Actor.focusActor.getRightX() - halfWidth) {
-					wasOnFloor = Actor.focusActor.getRightX() - this.posX + Actor.focusActor.getTopY();
+				int surfaceY = Actor.focusActor.getBottomY();
+				final int rampWidth = Actor.focusActor.getBoundsHeight();
+				if (this.posX < Actor.focusActor.getLeftX() + rampWidth) {
+					surfaceY = this.posX - Actor.focusActor.getLeftX() + Actor.focusActor.getTopY();
+				} else if (this.posX > Actor.focusActor.getRightX() - rampWidth) {
+					surfaceY = Actor.focusActor.getRightX() - this.posX + Actor.focusActor.getTopY();
 				}
 				// This records whether the actor was resting exactly one pixel (256) above the
 				// surface before gravity is added.
-				final boolean wasOnFloor2 = posY == wasOnFloor - 256;
+				final boolean wasOnFloor = posY == surfaceY - 256;
 				if (!this.isState(2) || this.hasAction(16)) {
 					posY += scaleByDelta(4096);
 				}
 				// The actor is clamped to one pixel above the surface. Otherwise it is airborne,
 				// and the hud animation 6 is placed at the floor top.
-				if (posY > wasOnFloor - 256) {
-					posY = wasOnFloor - 256;
+				if (posY > surfaceY - 256) {
+					posY = surfaceY - 256;
 				} else {
 					Actor.hudX = this.posX;
 					Actor.hudY = Actor.focusActor.getTopY();
 					Actor.hudView.play(6, -1);
 				}
-				if (wasOnFloor2) {
+				if (wasOnFloor) {
 					Actor.hudView.play(0, 1);
 				}
 			}
@@ -2013,10 +2013,8 @@ final class Actor implements ColorPalette
 			drawHero(this);
 			this.updateStateMachine(ev);
 			if (Actor.hudView != null) {
-				final int sx = toScreenX(Actor.hudX);
-				final int sy = toScreenY(Actor.hudY);
-				Actor.hudView.x = sx;
-				Actor.hudView.y = sy;
+				Actor.hudView.x = toScreenX(Actor.hudX);
+				Actor.hudView.y = toScreenY(Actor.hudY);
 				Actor.hudView.render(GameEngine.frameSurface);
 				if (Actor.hudView.animId != 0) {
 					Actor.hudView.update();
