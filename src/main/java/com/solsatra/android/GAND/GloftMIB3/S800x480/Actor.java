@@ -3712,13 +3712,13 @@ final class Actor implements ColorPalette
                 } else if (animator.frameIndex == 1) {
                     // spawnFromPool places the effect at this actor's position, so the actor is
                     // moved to the aim point for the call and then put back.
-                    int tempValue = this.posX;
-                    int tempValue2 = this.posY;
+                    int savedX = this.posX;
+                    int savedY = this.posY;
                     this.posX = aimX;
                     this.posY = aimY;
                     spawnFromPool(this, 0, -1, false, GameEngine.sprites[88], 2, 0, 0, true, 51200);
-                    this.posX = tempValue;
-                    this.posY = tempValue2;
+                    this.posX = savedX;
+                    this.posY = savedY;
                     int x = aimX >> 8;
                     int y = aimY >> 8;
                     int width = backgroundSprite != null ? GameEngine.sprites[24].getFrameWidth(backgroundSprite.getAnimId()) : 0;
@@ -7183,28 +7183,28 @@ final class Actor implements ColorPalette
         if(sameFaction && !player.isState(0)) {
             animOffset = 6;
         } else {
-            int angleSlotTmp;
+            int slotIndex;
             if(target != null && !sameFaction) {
-                int y = -90 * 256;
+                int aimOffsetY = -90 * 256;
                 if(isState(9))
-                    y = -60 * 256;
-                int valY = target.posY;
-                int posY1;
+                    aimOffsetY = -60 * 256;
+                int targetY = target.posY;
+                int aimPointY;
                 if(player.hasFlag2(2))
-                    posY1 = posY - y;
+                    aimPointY = posY - aimOffsetY;
                 else
-                    posY1 = posY + y;
+                    aimPointY = posY + aimOffsetY;
 
-                int bounds1 = (target.bounds[1] << 8) + valY;
-                int bounds3 = (target.bounds[3] << 8) + valY;
-                if(posY1 > bounds1 && posY1 < bounds3)
-                    valY = posY1;
+                int targetTop = (target.bounds[1] << 8) + targetY;
+                int targetBottom = (target.bounds[3] << 8) + targetY;
+                if(aimPointY > targetTop && aimPointY < targetBottom)
+                    targetY = aimPointY;
 
                 int angle;
                 if(facing2 < 0)
-                    angle = GameEngine.angleOf((target.posX - posX), (valY - posY1));
+                    angle = GameEngine.angleOf((target.posX - posX), (targetY - aimPointY));
                 else
-                    angle = GameEngine.angleOf((target.posX - posX), -(valY - posY1));
+                    angle = GameEngine.angleOf((target.posX - posX), -(targetY - aimPointY));
                 int slotCount = 12;
                 if(isState(21))
                     slotCount = 4;
@@ -7225,7 +7225,7 @@ final class Actor implements ColorPalette
                     else
                         angle -= 360;
                 }
-                angleSlotTmp = 0;
+                slotIndex = 0;
                 // Slots run from straight up down to straight down, each slotWidth degrees wide
                 // and centred on 90 - slot * slotWidth. With 12 slots (width 15) an angle of 45
                 // stops at slot 3, because 90 - 7 - 45 = 38 <= 45 while slot 2 needs 53. Slot 6
@@ -7234,11 +7234,11 @@ final class Actor implements ColorPalette
                     if(angle >= 90 - (slotWidth >> 1) - slot * slotWidth) {
                         // Keeps the slot on the 0..12 scale whatever the slot count. With 4 slots
                         // each step counts 3, giving 0, 3, 6, 9 or 12.
-                        angleSlotTmp = (12 / slotCount) * slot;
+                        slotIndex = (12 / slotCount) * slot;
                         break;
                     }
                 }
-                comboIndex = angleSlotTmp;
+                comboIndex = slotIndex;
                 facingAngle = angle;
                 // Mirrors the angle when facing2 is negative and wraps it into 0..359 degrees.
                 if(facing2 < 0) {
@@ -7250,24 +7250,24 @@ final class Actor implements ColorPalette
                 if(((isState(0) && hasComboFlag(16)) || (isState(9) && hasComboFlag(32)))
                     && comboIndex != -1
                 ) {
-                    angleSlotTmp = comboIndex;
+                    slotIndex = comboIndex;
                 } else {
                     // Without a target, or without the matching hold input, the aim falls back to
                     // slot 6, which is level.
-                    angleSlotTmp = 6;
+                    slotIndex = 6;
                 }
                 facingAngle = 0;
-                comboIndex = angleSlotTmp;
+                comboIndex = slotIndex;
             }
 
-            angleSlot = angleSlotTmp;
+            angleSlot = slotIndex;
             // Only difficulty 2 lets the computed aim slot pick the frame offset. Other values use
             // curMode instead.
             if(difficulty != 2) {
                 stateData[8] = curMode;
                 animOffset = curMode;
             } else {
-                stateData[8] = angleSlotTmp;
+                stateData[8] = slotIndex;
                 animOffset = comboIndex;
             }
         }
