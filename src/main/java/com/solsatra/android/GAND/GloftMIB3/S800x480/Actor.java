@@ -721,12 +721,12 @@ final class Actor implements ColorPalette
                 computeHitBox(0);
             }
             boolean riding = GameEngine.gameMode == 4 && explodeTarget != null && explodeTarget.hasFlag2(262144) && !explodeTarget.hasFlag2(524288) && explodeTarget.hasFlag2(32);
-            // While riding, the static player is pointed at the type 50 actor (firstSprite) for
+            // While riding, the static player is pointed at the type 50 actor (otherFormActor) for
             // this update. It is pointed back to the type 51 actor (playerRef) only at the end of
             // this block.
             if (riding) {
                 if ((player.typeId != 51 || !player.isState(6)) && ammo > 0) {
-                    player = firstSprite;
+                    player = otherFormActor;
                 }
             } else if (player != this) {
                 return;
@@ -7386,7 +7386,7 @@ final class Actor implements ColorPalette
 	public static Animator fontHolder;
 	private static Actor lastTarget;
 	private static int counter;
-	private static Actor firstSprite;
+	private static Actor otherFormActor;
 
 	/**
 	 * Returns null when effectType is 0 or less or when there is no activeUnit. Types 4, 6 and 7
@@ -7618,7 +7618,7 @@ final class Actor implements ColorPalette
 			countdown = ammo;
 			GameEngine.hudAmmo = ammo;
 			bonusCount = bonusCount > 0 ? bonusCount : 0;
-			firstSprite = self;
+			otherFormActor = self;
 			break;
 		}
 		case 51:
@@ -12946,8 +12946,8 @@ final class Actor implements ColorPalette
                     // State -1 is forced before setState(11) so that state 11 is entered right
                     // away.
                     this.state= -1;
-                    Actor.firstSprite.posY= Actor.player.posY;
-                    Actor.firstSprite.posX= Actor.player.posX;
+                    Actor.otherFormActor.posY= Actor.player.posY;
+                    Actor.otherFormActor.posX= Actor.player.posX;
                     this.setFlag(262144);
                     this.setState(11);
                     // The playerRef flags step through a sequence: 8388608 here becomes 16777216,
