@@ -7913,10 +7913,8 @@ final class Actor implements ColorPalette
 			self.setPackedFlags(self.getParam(1));
 			if(self.getParam(7) == 13)
 			{
-				int value = self.getParam(3);
-				self.stateData[3] = (value >> 31 ^ value) - (value >> 31);
-				value = self.getParam(4);
-				self.stateData[4] = (value >> 31 ^ value) - (value >> 31);
+				self.stateData[3] = Math.abs(self.getParam(3));
+				self.stateData[4] = Math.abs(self.getParam(4));
 				if(self.getParam(3) >= self.getParam(4))
 					self.stateData[3] = self.getParam(4) - 1;
 				self.stateData[3] = self.getParam(3) << 8;
