@@ -2136,7 +2136,7 @@ final class Actor implements ColorPalette
         switch (state) {
             case 0:
                 if (phase == 0) {
-                    // Type 6 replaces idle animation 0 with 428 when it enters the state. Line 99
+                    // Type 6 replaces idle animation 0 with 428 when it enters the state. Phase 1
                     // repeats the swap whenever the animator is showing animation 0.
                     if (typeId == 6 && getParam(2) == 0) {
                         stateData[2] = 428;
@@ -2192,7 +2192,7 @@ final class Actor implements ColorPalette
                         clearAction(4);
                         hitStage = -1;
                         // attackDelay below zero, together with comboCount 0, lets a new attack
-                        // start at once (see the guard near line 540).
+                        // start at once (see the attack guards that test both).
                         attackDelay = -2;
                         comboCount = 0;
                     } else if (!hasAction(64) && !hasFlag(8388608)) {
@@ -3055,7 +3055,7 @@ final class Actor implements ColorPalette
                             writeSlot(5, 0);
                             resetMotion();
                             // The recovery action 2 starts only on the ground. Once it is set,
-                            // line 895 stops all movement, and phase 2 returns to state 0 when its
+                            // the hasAction(2) test above stops all movement, and phase 2 returns to state 0 when its
                             // animation ends.
                             if (moveResult.onGround) {
                                 startAction(2, 222, 1);
@@ -3138,7 +3138,7 @@ final class Actor implements ColorPalette
                             replaceAction(1, 2, 246, -1);
                             // The grabbed player is pushed through its slot 5 by four times
                             // gravity, with the sign set by the player's flag 1. That push decays
-                            // by the same 4/5 rule on line 923.
+                            // by the same 4/5 rule as in state 20.
                             if (!player.hasFlag(1)) {
                                 player.writeSlot(5, -gravity << 2);
                             } else {
