@@ -2249,18 +2249,13 @@ final class Actor implements ColorPalette
                     }
                     tickInput();
                     if (!handleInterrupt()) {
-                        int useAltAnim;
                         // Stage 4 uses stance animation 398 instead of 0 while explodeTarget has flag
                         // 32 and neither 262144 nor 524288.
-                        if (GameEngine.gameMode == 4 && explodeTarget != null && !explodeTarget.hasFlag(262144) && !explodeTarget.hasFlag(524288) && explodeTarget.hasFlag(32)) {
-                            useAltAnim = 1;
-                        } else {
-                            useAltAnim = 0;
-                        }
+                        boolean useAltAnim = GameEngine.gameMode == 4 && explodeTarget != null && !explodeTarget.hasFlag(262144) && !explodeTarget.hasFlag(524288) && explodeTarget.hasFlag(32);
                         if (hasAction(1)) {
                             moveResult = toPoint(7, 6);
                             if (animator.isFinished()) {
-                                if (useAltAnim != 0) {
+                                if (useAltAnim) {
                                     setStateWithFlip(0, 398, -1);
                                 } else {
                                     setStateWithFlip(0, 0, -1);
@@ -2273,7 +2268,7 @@ final class Actor implements ColorPalette
                             }
                             moveResult = toPoint(7, 6);
                             if (animator.isFinished()) {
-                                if (useAltAnim != 0) {
+                                if (useAltAnim) {
                                     setStateWithFlip(0, 398, -1);
                                 } else {
                                     setStateWithFlip(0, 0, -1);
@@ -2865,7 +2860,7 @@ final class Actor implements ColorPalette
                         break;
                     }
                     if (hasAction(4)) {
-                        int stopped = 0;
+                        boolean stopped = false;
                         int speedX = getParam(7);
                         if ((speedX < 0 ? -speedX : speedX) == 69120) {
                             bounds[0] = -30;
@@ -2877,13 +2872,13 @@ final class Actor implements ColorPalette
                             writeSlot(7, getParam(7) + scaleByTick(102400));
                             if (getParam(7) >= -25600) {
                                 writeSlot(7, 0);
-                                stopped = 1;
+                                stopped = true;
                             }
                         } else {
                             writeSlot(7, getParam(7) - scaleByTick(102400));
                             if (getParam(7) <= 25600) {
                                 writeSlot(7, 0);
-                                stopped = 1;
+                                stopped = true;
                             }
                         }
                         moveResult = toPoint(7, 6);
@@ -2891,7 +2886,7 @@ final class Actor implements ColorPalette
                         // The dash ends when speed reaches 0, when any key in mask 97 is pressed,
                         // or on a horizontal wall hit. A wall hit does not count when the tile is
                         // in range A; such a tile triggers its effect instead.
-                        if ((stopped == 0 && !checkKey(97) ? 0 : 1) != 0 || moveResult.collidedX && !inRangeA(tileAtPixel(posX, posY))) {
+                        if (stopped || checkKey(97) || moveResult.collidedX && !inRangeA(tileAtPixel(posX, posY))) {
                             resetMotion();
                             startAction(8, 186, 1);
                             if (inRangeA(tileAtPixel(posX, posY))) {
