@@ -881,7 +881,7 @@ final class Actor implements ColorPalette
         if (event == 0) {
             // Any type-0 event counts as activity and restarts the idle count.
             runOtherFormState(event);
-            attackCooldown2 = 0;
+            shotCooldown = 0;
         }
         if (event == 3) {
             runOtherFormState(event);
@@ -1537,7 +1537,7 @@ final class Actor implements ColorPalette
 	private static boolean landedFlag;
 	static boolean hidden;
 	static int respawnCount;
-	private static int attackCooldown2;
+	private static int shotCooldown;
 	private static int decisionTick;
 	private static int flashPhase;
 	public static int mode;
@@ -1633,10 +1633,10 @@ final class Actor implements ColorPalette
 			// The cooldown is cleared unless flag 16 is set, the action is 0 or 6, or an attack is
 			// queued.
 			if (!hasAction(16) && Actor.currentAction != 0 && Actor.currentAction != 6 && !Actor.attackQueued) {
-				Actor.attackCooldown2 = 0;
+				Actor.shotCooldown = 0;
 			}
-			if (!hasAction(16) && Actor.attackCooldown2 <= 0) {
-				if (Actor.decisionTick > 0 && Actor.attackCooldown2 <= 0 && !Actor.attackQueued) {
+			if (!hasAction(16) && Actor.shotCooldown <= 0) {
+				if (Actor.decisionTick > 0 && Actor.shotCooldown <= 0 && !Actor.attackQueued) {
 					if (Actor.pendingAction != -1) {
 						if (Actor.currentAction != Actor.pendingAction && Actor.lastQueued == Actor.pendingAction) {
 							queueAction(0, Actor.pendingAction, Actor.actionParam, -1);
@@ -2032,7 +2032,7 @@ final class Actor implements ColorPalette
 		}
 		if (ev == 0) {
 			this.updateStateMachine(ev);
-			Actor.attackCooldown2 = 0;
+			Actor.shotCooldown = 0;
 		}
 		if (ev == 3) {
 			this.updateStateMachine(ev);
@@ -3365,10 +3365,10 @@ final class Actor implements ColorPalette
                 }
                 break;
             case 28:
-                runAttackPhase(phase);
+                runSwingPhase(phase);
                 break;
             case 29:
-                updateHomingPhase(phase);
+                runBlastPhase(phase);
                 break;
             case 30:
                 updateScanPhase(phase);
@@ -3537,17 +3537,17 @@ final class Actor implements ColorPalette
             }
             if (isKeyDown(16) || autoFire) {
                 Actor target = findTarget(1);
-                if (attackDelay <= 0 && attackCooldown2 <= 0) {
+                if (attackDelay <= 0 && shotCooldown <= 0) {
                     chargeActive = true;
                     // Each shot restarts the cooldown from getJumpCost(). decisionTick resets only
                     // when flag 1 is not yet set, that is, at the start of a burst.
-                    attackCooldown2 = getJumpCost();
+                    shotCooldown = getJumpCost();
                     if (!hasAction(1)) {
                         decisionTick = 0;
                     }
                     placeSprite(1, chooseAnimation(target, false), 1);
                 }
-            } else if (attackCooldown2 <= 0) {
+            } else if (shotCooldown <= 0) {
                 clearFlags(1);
             }
             if (hasAction(1)) {
@@ -3567,7 +3567,7 @@ final class Actor implements ColorPalette
      * Phase handler for the timed swing: picks a random swing value on entry and rates
      * the key press against it.
      */
-    private void runAttackPhase(int phase) {
+    private void runSwingPhase(int phase) {
         if (phase == 0) {
             setAnimation(419, -1);
             setZoomAlt();
@@ -3594,7 +3594,7 @@ final class Actor implements ColorPalette
                 if (handleInterrupt()) {
                     bulletOwner.setState(1);
                 } else if (GameEngine.getLastKey() == 5 || GameEngine.getLastKey() == 11) {
-                    boolean onGroundHit = false;
+                    boolean goodHit = false;
                     int anim = 410;
                     GameEngine.playSound(31);
                     zoomPhase = 1;
@@ -3605,7 +3605,7 @@ final class Actor implements ColorPalette
                     if (blastTimer <= 8448 || blastTimer >= 17152) {
                         GameEngine.showJudgement(2);
                     } else {
-                        onGroundHit = true;
+                        goodHit = true;
                         if (blastTimer <= 10752 || blastTimer >= 14848) {
                             cameraZoom += 3072;
                             GameEngine.showJudgement(1);
@@ -3629,7 +3629,7 @@ final class Actor implements ColorPalette
                         player.showDialog(message, 1000);
                     }
 
-                    if (onGroundHit) {
+                    if (goodHit) {
                         // On a good hit, frameCounter % 3 picks one of three bullet outcomes:
                         // state 3 now, a fixed arc, or a flight toward a random on-screen point.
                         switch (frameCounter % 3) {
@@ -3687,7 +3687,7 @@ final class Actor implements ColorPalette
      * Phase handler for the blast state: on the blast frame spawns the effect at the aim point
      * and hits the actors under it.
      */
-    private void updateHomingPhase(int phase) {
+    private void runBlastPhase(int phase) {
         if (phase == 0) {
             setAnimation(413, -1);
         }
@@ -5219,7 +5219,7 @@ final class Actor implements ColorPalette
     void clearMoveState() {
         clearAction(1);
         chargeActive = false;
-        attackCooldown2 = 0;
+        shotCooldown = 0;
     }
 
     void startMoveState() {
@@ -6403,7 +6403,7 @@ final class Actor implements ColorPalette
 
                             canActivate(attackType);
 
-                            attackCooldown2 = 0;
+                            shotCooldown = 0;
 
                             break;
                         case 3:
@@ -30162,7 +30162,7 @@ final class Actor implements ColorPalette
          GameEngine.playSound(42);
          shot.owner = player;
          aimAngle = facingAngle * GameEngine.angleUnits / 360;
-         attackCooldown2 = 0;
+         shotCooldown = 0;
          spriteId = 86;
          speed = 0;
          break;
@@ -32733,7 +32733,7 @@ final class Actor implements ColorPalette
 
 				this.stateTimer2 = 0;
 				Actor.attackDelay = 0;
-				Actor.attackCooldown2 = 0;
+				Actor.shotCooldown = 0;
 			}
 		}
 
