@@ -3822,7 +3822,7 @@ final class Actor implements ColorPalette
                     handleEvent5(5);
                     break;
                 case 79:
-                    setBottomEdge(5);
+                    updateMountedActor(5);
                     break;
                 case 82:
                     onSpecialEvent(5);
@@ -3840,7 +3840,7 @@ final class Actor implements ColorPalette
                     onStart(5);
                     break;
                 case 89:
-                    onSkillEvent(5);
+                    handleObjectEvent(5);
                     break;
                 case 90:
                     handleDeathEvent(5);
@@ -3867,7 +3867,7 @@ final class Actor implements ColorPalette
                     updateTriggers(5);
                     break;
                 case 120:
-                    handleStateEvent2(5);
+                    handleBossEvent(5);
                     break;
                 case 121:
                     onLinkEvent(5);
@@ -4163,7 +4163,7 @@ final class Actor implements ColorPalette
                     handleEvent5(1);
                     break;
                 case 79:
-                    setBottomEdge(1);
+                    updateMountedActor(1);
                     break;
                 case 82:
                     onSpecialEvent(1);
@@ -4181,7 +4181,7 @@ final class Actor implements ColorPalette
                     onStart(1);
                     break;
                 case 89:
-                    onSkillEvent(1);
+                    handleObjectEvent(1);
                     break;
                 case 90:
                     handleDeathEvent(1);
@@ -4205,7 +4205,7 @@ final class Actor implements ColorPalette
                     updateTriggers(1);
                     break;
                 case 120:
-                    handleStateEvent2(1);
+                    handleBossEvent(1);
                     break;
                 case 121:
                     onLinkEvent(1);
@@ -4247,25 +4247,25 @@ final class Actor implements ColorPalette
                     }
                 }
                 if (hasPendingIndex()) {
-                    int ID;
+                    int paramIndex;
                     // Param index holding the control id: 7 for types 123, 124 and 127, and 6 for
                     // 125. Other types never release lockFlag here.
                     switch (typeId) {
                         case 123:
                         case 124:
-                            ID = 7;
+                            paramIndex = 7;
                             break;
                         case 125:
-                            ID = 6;
+                            paramIndex = 6;
                             break;
                         case 127:
-                            ID = 7;
+                            paramIndex = 7;
                             break;
                         default:
-                            ID = -1;
+                            paramIndex = -1;
                             break;
                     }
-                    if (ID >= 0 && lastControlId == getParam(ID)) {
+                    if (paramIndex >= 0 && lastControlId == getParam(paramIndex)) {
                         lockFlag = false;
                     }
                 }
@@ -4335,7 +4335,7 @@ final class Actor implements ColorPalette
                 onEvent(10);
                 break;
             case 89:
-                onSkillEvent(10);
+                handleObjectEvent(10);
                 break;
             case 91:
                 onStateChange(10);
@@ -4347,7 +4347,7 @@ final class Actor implements ColorPalette
                 handleEvent3(10);
                 break;
             case 120:
-                handleStateEvent2(10);
+                handleBossEvent(10);
                 break;
             case 123:
             case 124:
