@@ -6547,8 +6547,7 @@ final class Actor implements ColorPalette
                 if(getParam(5) <= 200) {
                     posX += GameEngine.frameTime * getParam(3) / 200;
                     posY += GameEngine.frameTime * getParam(4) / 200;
-                    int elapsed = getParam(5);
-                    stateData[5] = elapsed + GameEngine.frameTime;
+                    stateData[5] = getParam(5) + GameEngine.frameTime;
                     break;
                 } else {
                     setStateWithParam(2, getParam(2));
@@ -6581,15 +6580,15 @@ final class Actor implements ColorPalette
 
                     int dx = ((GameEngine.sin(angle) * 43520) >> 8) * GameEngine.frameTime / 1000;
                     int dy = speedY * GameEngine.frameTime / 1000;
-                    // (d >> 31 ^ d) - (d >> 31) is |d|. When the target is within one step on an
-                    // axis, the code snaps to it instead of stepping past and oscillating.
-                    if(posX >= player.posX - ((dx >> 31 ^ dx) - (dx >> 31)) && posX <=
-                        player.posX + ((dx >> 31 ^ dx) - (dx >> 31))) {
+                    // When the target is within one step on an axis, the code snaps to it instead
+                    // of stepping past and oscillating.
+                    if(posX >= player.posX - Math.abs(dx) && posX <=
+                        player.posX + Math.abs(dx)) {
                         posX = player.posX;
                     } else {
                         posX += dx;
                     }
-                    if(posY >= targetY - ((dy >> 31 ^ dy) - (dy >> 31)) && posY <= targetY + ((dy >> 31 ^ dy) - (dy >> 31))) {
+                    if(posY >= targetY - Math.abs(dy) && posY <= targetY + Math.abs(dy)) {
                         posY = targetY;
                     } else {
                         posY += dy;
@@ -6698,24 +6697,18 @@ final class Actor implements ColorPalette
             case 6:
                 if(event == 0) {
                     refreshAnimation();
-                    int offsetX = posX - player.posX;
-                    stateData[3] = offsetX;
-                    int offsetY = posY - (player.posY + (player.hasFlag2(2) ? -laneOffset : laneOffset));
-                    stateData[4] = offsetY;
-                    offsetY = player.hasFlag2(2) ? 1 : 0;
-                    stateData[5] = offsetY;
+                    stateData[3] = posX - player.posX;
+                    stateData[4] = posY - (player.posY + (player.hasFlag2(2) ? -laneOffset : laneOffset));
+                    stateData[5] = player.hasFlag2(2) ? 1 : 0;
                 }
                 if(event == 1) {
 
                     boolean flipped = player.hasFlag2(2);
                     // the player turned around: recapture the offset relative to the new side
                     if(getParam(5) != (flipped ? 1 : 0)) {
-                        int resetX = posX - player.posX;
-                        stateData[3] = resetX;
-                        int resetY = posY - (player.posY + (player.hasFlag2(2) ? -laneOffset : laneOffset));
-                        stateData[4] = resetY;
-                        resetY = player.hasFlag2(2) ? 1 : 0;
-                        stateData[5] = resetY;
+                        stateData[3] = posX - player.posX;
+                        stateData[4] = posY - (player.posY + (player.hasFlag2(2) ? -laneOffset : laneOffset));
+                        stateData[5] = player.hasFlag2(2) ? 1 : 0;
                     }
                     int chaseY = player.posY + (player.hasFlag2(2) ? -laneOffset : laneOffset);
                     // 48640 is 190 pixels per second in 8.8 form, so this chase closes faster than
@@ -6734,10 +6727,8 @@ final class Actor implements ColorPalette
                         int chaseSpeedY = -(48640 * GameEngine.sin(GameEngine.rightAngle - chaseAngle)) >> 8;
                         int chaseDx = ((GameEngine.sin(chaseAngle) * 48640) >> 8) * GameEngine.frameTime / 1000;
                         int chaseDy = chaseSpeedY * GameEngine.frameTime / 1000;
-                        int remainingX = getParam(3) - chaseDx;
-                        stateData[3] = remainingX;
-                        int remainingY = getParam(4) - chaseDy;
-                        stateData[4] = remainingY;
+                        stateData[3] = getParam(3) - chaseDx;
+                        stateData[4] = getParam(4) - chaseDy;
                         posX = player.posX + getParam(3);
                         posY = chaseY + getParam(4);
                     }
