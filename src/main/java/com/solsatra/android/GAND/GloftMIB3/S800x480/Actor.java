@@ -2484,9 +2484,7 @@ final class Actor implements ColorPalette
                     } else if (this.timer < 0) {
                         this.timer -= GameEngine.frameDelta;
                     }
-                    int elapsed = this.timer;
-                    // absolute value of the elapsed time
-                    if ((elapsed >> 31 ^ elapsed) - (elapsed >> 31) >= 3000) {
+                    if (Math.abs(this.timer) >= 3000) {
                         finishDeath(true);
                     }
                 }
@@ -2862,7 +2860,7 @@ final class Actor implements ColorPalette
                     if (hasAction(4)) {
                         boolean stopped = false;
                         int speedX = getParam(7);
-                        if ((speedX < 0 ? -speedX : speedX) == 69120) {
+                        if (Math.abs(speedX) == 69120) {
                             bounds[0] = -30;
                             bounds[2] = 60;
                         }
@@ -6864,73 +6862,73 @@ final class Actor implements ColorPalette
         if(GameEngine.isKeyDown(1) || GameEngine.isKeyDown(8))
             actionMask |= 4096;
         else
-            actionMask &= -4097;
+            actionMask &= ~4096;
 
         if(GameEngine.isKeyDown(2) || GameEngine.isKeyDown(14))
             actionMask |= 2 | 8192;
         else
-            actionMask &= -3 & -8193;
+            actionMask &= ~(2 | 8192);
 
         if(GameEngine.isKeyDown(3) || GameEngine.isKeyDown(10))
             actionMask |= 4;
         else
-            actionMask &= -5;
+            actionMask &= ~4;
 
         if(GameEngine.isKeyDown(4) || GameEngine.isKeyDown(12))
             actionMask |= 8;
         else
-            actionMask &= -9;
+            actionMask &= ~8;
 
         // These bits follow fresh presses only, unlike the held-key bits above.
         if(GameEngine.isKeyPressed(3) || GameEngine.isKeyPressed(10))
             actionMask |= 16384;
         else
-            actionMask &= -16385;
+            actionMask &= ~16384;
 
         if(GameEngine.isKeyPressed(4) || GameEngine.isKeyPressed(12))
             actionMask |= 32768;
         else
-            actionMask &= -32769;
+            actionMask &= ~32768;
 
         if(GameEngine.isKeyPressed(1) || GameEngine.isKeyPressed(8))
             actionMask |= 1;
         else
-            actionMask &= -2;
+            actionMask &= ~1;
 
         if(GameEngine.isKeyDown(5) || GameEngine.isKeyDown(11))
             actionMask |= 16;
         else
-            actionMask &= -17;
+            actionMask &= ~16;
 
         if(GameEngine.isKeyDown(7))
             actionMask |= 32;
         else
-            actionMask &= -33;
+            actionMask &= ~32;
 
         if(GameEngine.isKeyDown(9))
             actionMask |= 64;
         else
-            actionMask &= -65;
+            actionMask &= ~64;
 
         if(GameEngine.isKeyDown(13))
             actionMask |= 128;
         else
-            actionMask &= -129;
+            actionMask &= ~128;
 
         if(GameEngine.isKeyDown(15))
             actionMask |= 256;
         else
-            actionMask &= -257;
+            actionMask &= ~256;
 
         if(GameEngine.currentKey == 16)
             actionMask |= 1024;
         else
-            actionMask &= -1025;
+            actionMask &= ~1024;
 
         if(GameEngine.currentKey == 6)
             actionMask |= 2048;
         else
-            actionMask &= -2049;
+            actionMask &= ~2048;
     }
 
     private void updatePromptState(int event) {
