@@ -550,7 +550,7 @@ final class Actor implements ColorPalette
     }
 
     // Draws the marker animator on the centre of the hero's current frame rectangle
-    private static void drawHero(Actor actor) {
+    private static void drawHitMarker(Actor actor) {
         Actor hero = player;
         // markerState must lie within 0..8 and also below markerScales.length (8), so in practice
         // it is 0..7. When the level type is 4 and the mount has flag 32, a hero of type 50 gets
@@ -649,7 +649,7 @@ final class Actor implements ColorPalette
         }
     }
 
-    private static boolean hasActionBit(int mask) {
+    private static boolean hasInputBit(int mask) {
         return (inputBits & mask) != 0;
     }
 
@@ -875,7 +875,7 @@ final class Actor implements ColorPalette
                 renderState();
             }
             moveTo(screenX, screenY);
-            drawHero(this);
+            drawHitMarker(this);
             runOtherFormState(event);
         }
         if (event == 0) {
@@ -2010,7 +2010,7 @@ final class Actor implements ColorPalette
 					}
 				}
 			}
-			drawHero(this);
+			drawHitMarker(this);
 			this.updateStateMachine(ev);
 			if (Actor.hudView != null) {
 				Actor.hudView.x = toScreenX(Actor.hudX);
@@ -13963,7 +13963,7 @@ final class Actor implements ColorPalette
 
     /** Input bits: 4 left held, 8 right held (updateInputBits). */
     private static boolean testGlobalFlag(int mask) {
-        return hasActionBit(mask);
+        return hasInputBit(mask);
     }
 
     /** The player takes a hit of damage from direction; true when it counted. */
@@ -19101,7 +19101,7 @@ final class Actor implements ColorPalette
 
     /** This frame's input bits (updateInputBits: 1 up, 4 left, 8 right, 16 fire, 32 key 1, 64 key 3, ...). */
     private static boolean keyPressed(int mask) {
-        return hasActionBit(mask);
+        return hasInputBit(mask);
     }
 
     /** GameEngine's keys held since before this frame (1..5 up, down, left, right, fire). */
@@ -21865,7 +21865,7 @@ final class Actor implements ColorPalette
                     // Jumping or falling states drop only the contact pointers. State 4 also moves
                     // this platform into blockedB so it is not grabbed again at once. State 19
                     // clears both blocked pointers.
-                    if(player.isState(2) && !player.hasActionBit(16) || player.isState(3))
+                    if(player.isState(2) && !player.hasInputBit(16) || player.isState(3))
                     {
                         contactActor = null;
                         altContactActor = null;
@@ -29777,7 +29777,7 @@ final class Actor implements ColorPalette
          {
             lastEvent = 0;
          }
-         // drawHero shows the hit marker while markerState runs.
+         // drawHitMarker shows the hit marker while markerState runs.
          markerState = lastEvent;
       }
 
