@@ -396,7 +396,7 @@ final class Actor implements ColorPalette
         itemScratch = new ItemList();
         sharedItems = new ItemList();
         // The list of actors outside the grid cells (GridIterator's second phase).
-        audioPlayer = sharedItems;
+        offGridActors = sharedItems;
         // One shared iterator over the player and the actors near it, rewound before each walk.
         actorList = new ItemIterator();
         it = Actor.actorList;
@@ -3416,7 +3416,7 @@ final class Actor implements ColorPalette
     static int clampXMin;
     static int clampYMax;
     static Actor player2;
-    public static ItemList audioPlayer;
+    public static ItemList offGridActors;
     public static final int MAX_HEALTH;
     private static ItemIterator actorList = new ItemIterator();
     private static int lastControlId;
@@ -28938,7 +28938,7 @@ final class Actor implements ColorPalette
                 }
             }
 
-            audioPlayer.clear();
+            offGridActors.clear();
 
             maxCol = Animator.layers[2][5];
             maxRow = Animator.layers[2][6];
@@ -30498,7 +30498,7 @@ final class Actor implements ColorPalette
         sortedHead = null;
         // The headActor chain is dropped without unlinking. Every tileGrid cell must be non-null
         // to be cleared.
-        Actor.audioPlayer.clear();
+        Actor.offGridActors.clear();
         for (int col = 0; col < tileGridCols; ++col)
             for (int row = 0; row < tileGridRows; ++row)
                 tileGrid[col][row].clear();
@@ -32763,7 +32763,7 @@ final class Actor implements ColorPalette
 		manager = new ItemList();
 		freeList = new ItemList();
 		// The grid pool walks, after its cells, the actors outside the grid: releaseEntity's list.
-		audioPlayer = freeList;
+		offGridActors = freeList;
 		// clearSlots and fillRenderParams use 30 entries.
 		levelData = new int[30];
 		// Eight drops, as updateWeather's comment counts them: x, y, length and speed each.

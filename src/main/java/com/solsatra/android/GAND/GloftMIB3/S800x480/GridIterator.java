@@ -102,9 +102,9 @@ final class GridIterator extends BaseIterator
         }
         if(phase == 1)
         {
-            if(cursor < Actor.audioPlayer.size)
+            if(cursor < Actor.offGridActors.size)
             {
-                j1 = Actor.audioPlayer.get(cursor);
+                j1 = Actor.offGridActors.get(cursor);
                 cursor++;
             } else
             {
@@ -140,7 +140,7 @@ final class GridIterator extends BaseIterator
             if(cursor < 0)
                 cursor++;
             else
-                Actor.audioPlayer.removeAt(cursor);
+                Actor.offGridActors.removeAt(cursor);
         }
     }
 
