@@ -3758,7 +3758,7 @@ final class Actor implements ColorPalette
                     updateMission(5);
                     break;
                 case 49:
-                    runSequence(5);
+                    handleSpanGuardEvent(5);
                     break;
                 case 50:
                     handleOtherFormEvent(5);
@@ -4093,7 +4093,7 @@ final class Actor implements ColorPalette
                     updateMission(1);
                     break;
                 case 49:
-                    runSequence(1);
+                    handleSpanGuardEvent(1);
                     break;
                 case 50:
                     handleOtherFormEvent(1);
@@ -4318,7 +4318,7 @@ final class Actor implements ColorPalette
 
         switch (typeId) {
             case 49:
-                runSequence(10);
+                handleSpanGuardEvent(10);
                 break;
             case 59:
                 onActionEvent(10);
@@ -4367,7 +4367,7 @@ final class Actor implements ColorPalette
     /**
      * Handler for type 49: a patrolling actor that attacks the player on contact.
      */
-    private void runSequence(int event) {
+    private void handleSpanGuardEvent(int event) {
         if (event == 5) {
             sprite = GameEngine.sprites[getParam(0)];
             animator = new Animator(sprite, this.posX, this.posY);
@@ -4389,8 +4389,8 @@ final class Actor implements ColorPalette
             }
             // Contact starts an attack unless the player is in behaviour 0 with 65536, behaviour 2
             // with 64, or behaviour 5.
-            if (player.state != 0 || !player.testFlag(65536)) {
-                if (player.state != 2 || !player.testFlag(64)) {
+            if (player.state != 0 || !player.hasFlag(65536)) {
+                if (player.state != 2 || !player.hasFlag(64)) {
                     if (player.state != 5) {
                         if (collidesWithMargin(this, player, 0) && !isState(2)) {
                             setState(2);
@@ -4561,9 +4561,9 @@ final class Actor implements ColorPalette
                                 setFlag(1);
                             }
                         }
-                    } else if (player.state == 0 && player.testFlag(65536)) {
+                    } else if (player.state == 0 && player.hasFlag(65536)) {
 
-                    } else if (player.state == 2 && player.testFlag(64)) {
+                    } else if (player.state == 2 && player.hasFlag(64)) {
 
                     } else if (player.state == 5) {
 
@@ -4628,7 +4628,7 @@ final class Actor implements ColorPalette
                 updateMission(event);
                 break;
             case 49:
-                runSequence(event);
+                handleSpanGuardEvent(event);
                 break;
             case 50:
                 handleOtherFormEvent(event);
@@ -8765,7 +8765,7 @@ final class Actor implements ColorPalette
 		activeEntity = actor;
 		switch (typeId) {
 		case 49:
-			runSequence(7);
+			handleSpanGuardEvent(7);
 			break;
 
 		case 21:
