@@ -3778,13 +3778,13 @@ final class Actor implements ColorPalette
                     handleDropEvent(5);
                     break;
                 case 56:
-                    onStateEvent(5);
+                    handleSolidBlockEvent(5);
                     break;
                 case 57:
-                    onTargetEvent(5);
+                    handleSolidBlockEvent(5);
                     break;
                 case 59:
-                    onActionEvent(5);
+                    handleShieldGuardEvent(5);
                     break;
                 case 61:
                     handlePickupEvent(5);
@@ -4111,13 +4111,13 @@ final class Actor implements ColorPalette
                     handleDropEvent(1);
                     break;
                 case 56:
-                    onStateEvent(1);
+                    handleSolidBlockEvent(1);
                     break;
                 case 57:
-                    onTargetEvent(1);
+                    handleSolidBlockEvent(1);
                     break;
                 case 59:
-                    onActionEvent(1);
+                    handleShieldGuardEvent(1);
                     break;
                 case 61:
                     handlePickupEvent(1);
@@ -4321,7 +4321,7 @@ final class Actor implements ColorPalette
                 handleSpanGuardEvent(10);
                 break;
             case 59:
-                onActionEvent(10);
+                handleShieldGuardEvent(10);
                 break;
             case 75:
                 updateAmbusher(10);
@@ -4646,13 +4646,13 @@ final class Actor implements ColorPalette
                 handleDropEvent(event);
                 break;
             case 56:
-                onStateEvent(event);
+                handleSolidBlockEvent(event);
                 break;
             case 57:
-                onTargetEvent(event);
+                handleSolidBlockEvent(event);
                 break;
             case 59:
-                onActionEvent(event);
+                handleShieldGuardEvent(event);
                 break;
             case 61:
                 handlePickupEvent(event);
@@ -4776,11 +4776,12 @@ final class Actor implements ColorPalette
     }
 
     /**
-     * Handler for type 56: a solid object of the level. The collision code makes its sides solid
-     * by flags 512 to 4096; it stands in its animation (param 2) and is drawn. Event 7 brings it
-     * back into play and event 8 takes it out.
+     * Handler for types 56 and 57: a solid object of the level (every collision and target test
+     * treats the two alike). The collision code makes its sides solid by flags 512 to 4096; it
+     * stands in its animation (param 2) and is drawn. Event 7 brings it back into play and event 8
+     * takes it out.
      */
-    private void onStateEvent(int event) {
+    private void handleSolidBlockEvent(int event) {
         if (event == 5) {
             sprite = GameEngine.sprites[getParam(0)];
             animator = new Animator(sprite, posX, posY);
@@ -4809,21 +4810,13 @@ final class Actor implements ColorPalette
     }
 
     /**
-     * Handler for type 57: the same solid object as type 56 (every collision and target test
-     * treats the two alike), whose box computeHitBox takes from frame param 2.
-     */
-    private void onTargetEvent(int event) {
-        onStateEvent(event);
-    }
-
-    /**
      * Handler for type 59: a guard with health (param 3, slot 3) and, with param 8 of 2, a shield
      * in front. It faces the player and walks back at the speed in slot 10 to its post in slot 9
      * (param 9 pixels from where it was placed, moved along by the actor it rides). applyAction
      * puts it in state 2 when its health is gone: it then takes no more hits and leaves play
      * 500 ms later.
      */
-    private void onActionEvent(int event) {
+    private void handleShieldGuardEvent(int event) {
         if (event == 5) {
             sprite = GameEngine.sprites[getParam(0)];
             animator = new Animator(sprite, posX, posY);
@@ -8784,7 +8777,7 @@ final class Actor implements ColorPalette
 			break;
 
 		case 59:
-			onActionEvent(7);
+			handleShieldGuardEvent(7);
 			break;
 
 		case 63:
@@ -22552,7 +22545,7 @@ final class Actor implements ColorPalette
         activeCharacter = source;
         switch (typeId) {
             case 59:
-                onActionEvent(8);
+                handleShieldGuardEvent(8);
                 break;
             case 63:
                 dispatchMessage(8);
@@ -22634,7 +22627,7 @@ final class Actor implements ColorPalette
                 handleShuttlePlatformEvent(9);
                 break;
             case 59:
-                onActionEvent(9);
+                handleShieldGuardEvent(9);
                 break;
             case 82:
                 onSpecialEvent(9);
