@@ -566,17 +566,16 @@ final class Actor implements ColorPalette
                 if (animation.getRectCount(frameId) > 0) {
                     animation.getFrameRect(animId, frame, 0, frameRect, hero.flags, true);
                 }
-                Actor player = hero;
                 int centerX;
-                if (player.bounds == null) {
-                    centerX = player.posX;
+                if (hero.bounds == null) {
+                    centerX = hero.posX;
                 } else {
-                    int baseX = player.posX;
-                    int left = player.bounds[0];
+                    int baseX = hero.posX;
+                    int left = hero.bounds[0];
                     // The + binds before the shifts, so this is the bounds midpoint in fixed
                     // point. For example, bounds -10 and 30 give (20 << 8) >> 1 = 2560, which is
                     // 10 px right of posX.
-                    centerX = (player.bounds[2] + left << 8 >> 1) + baseX;
+                    centerX = (hero.bounds[2] + left << 8 >> 1) + baseX;
                 }
                 point.setPosition(centerX, hero.boundsCenterY());
             } else if (animation.getRectCount(frameId) > 0) {
@@ -591,12 +590,9 @@ final class Actor implements ColorPalette
                 }
                 point.setPosition(hero.posX, hero.boundsCenterY());
             }
-            Animator marker = overlayAnimator;
-            int markerX = toScreenX(markerPoint.x);
-            int markerY = toScreenY(markerPoint.y);
-            marker.x = markerX;
-            marker.y = markerY;
-            marker.render(GameEngine.frameSurface);
+            overlayAnimator.x = toScreenX(markerPoint.x);
+            overlayAnimator.y = toScreenY(markerPoint.y);
+            overlayAnimator.render(GameEngine.frameSurface);
             overlayAnimator.update();
         }
     }
