@@ -396,7 +396,7 @@ final class Actor implements ColorPalette
         itemScratch = new ItemList();
         sharedItems = new ItemList();
         // The list of actors outside the grid cells (GridIterator's second phase).
-        audioPlayer = sharedItems;
+        offGridActors = sharedItems;
         // One shared iterator over the player and the actors near it, rewound before each walk.
         actorList = new ItemIterator();
         it = Actor.actorList;
@@ -430,14 +430,12 @@ final class Actor implements ColorPalette
         pickupTable = new int[][]{{0, 65536, 32, 64}, {2, 64}, {1, 1}};
         weaponIndex = 0;
         lives = 3;
-        int[] dimensions = {10, 4};
         // A 10 x 4 int grid, holding ten trail entries of four ints each.
-        trailPositions = (int[][]) Array.newInstance(int.class, dimensions);
+        trailPositions = new int[10][4];
         trailHead = 0;
         idleTicks = 0;
         trailCount = 0;
         trailEnabled = true;
-        int[] aimAnglesAlt = {83, 68, 53, 38, 23, 8, -7, -22, -37, -52, -67, -82, -90};
         // These are 13 angles from 90 to -90 in 15-degree steps. aimAngleIndex starts at -1,
         // outside the table.
         aimAngles = new int[]{90, 75, 60, 45, 30, 15, 0, -15, -30, -45, -60, -75, -90};
@@ -552,7 +550,7 @@ final class Actor implements ColorPalette
     }
 
     // Draws the marker animator on the centre of the hero's current frame rectangle
-    private static void drawHero(Actor actor) {
+    private static void drawHitMarker(Actor actor) {
         Actor hero = player;
         // markerState must lie within 0..8 and also below markerScales.length (8), so in practice
         // it is 0..7. When the level type is 4 and the mount has flag 32, a hero of type 50 gets
@@ -568,19 +566,18 @@ final class Actor implements ColorPalette
                 if (animation.getRectCount(frameId) > 0) {
                     animation.getFrameRect(animId, frame, 0, frameRect, hero.flags, true);
                 }
-                Actor player = hero;
                 int centerX;
-                if (player.bounds == null) {
-                    centerX = player.posX;
+                if (hero.bounds == null) {
+                    centerX = hero.posX;
                 } else {
-                    int baseX = player.posX;
-                    int left = player.bounds[0];
+                    int baseX = hero.posX;
+                    int left = hero.bounds[0];
                     // The + binds before the shifts, so this is the bounds midpoint in fixed
                     // point. For example, bounds -10 and 30 give (20 << 8) >> 1 = 2560, which is
                     // 10 px right of posX.
-                    centerX = (player.bounds[2] + left << 8 >> 1) + baseX;
+                    centerX = (hero.bounds[2] + left << 8 >> 1) + baseX;
                 }
-                point.setPosition(centerX, hero.getCenterY());
+                point.setPosition(centerX, hero.boundsCenterY());
             } else if (animation.getRectCount(frameId) > 0) {
                 animation.getFrameRect(animId, frame, 0, frameRect, hero.flags, true);
                 point.setPosition(hero.posX + (frameRect[0] + (frameRect[2] >> 1) << 8), hero.posY + (frameRect[1] + (frameRect[3] >> 1) << 8));
@@ -591,15 +588,11 @@ final class Actor implements ColorPalette
                 for (int idx = 0; idx < rect.length; idx++) {
                     rect[idx] = 0;
                 }
-                point.setPosition(hero.posX, hero.getCenterY());
-                new StringBuffer().append("Hero Animation(No rect) animID: ").append(animId);
+                point.setPosition(hero.posX, hero.boundsCenterY());
             }
-            Animator marker = overlayAnimator;
-            int markerX = toScreenX(markerPoint.x);
-            int markerY = toScreenY(markerPoint.y);
-            marker.x = markerX;
-            marker.y = markerY;
-            marker.render(GameEngine.frameSurface);
+            overlayAnimator.x = toScreenX(markerPoint.x);
+            overlayAnimator.y = toScreenY(markerPoint.y);
+            overlayAnimator.render(GameEngine.frameSurface);
             overlayAnimator.update();
         }
     }
@@ -652,7 +645,7 @@ final class Actor implements ColorPalette
         }
     }
 
-    private static boolean hasActionBit(int mask) {
+    private static boolean hasInputBit(int mask) {
         return (inputBits & mask) != 0;
     }
 
@@ -699,7 +692,7 @@ final class Actor implements ColorPalette
         GameEngine.setViewSpeed(25600);
     }
 
-    private void handleCollisionEvent(int event) {
+    private void handleOtherFormEvent(int event) {
         if (event == 5) {
             sprite = GameEngine.sprites[getParam(0)];
             animator = new Animator(sprite, posX, posY);
@@ -723,18 +716,13 @@ final class Actor implements ColorPalette
             if (!isState(23)) {
                 computeHitBox(0);
             }
-            int riding;
-            if (GameEngine.gameMode == 4 && explodeTarget != null && explodeTarget.hasFlag2(262144) && !explodeTarget.hasFlag2(524288) && explodeTarget.hasFlag2(32)) {
-                riding = 1;
-            } else {
-                riding = 0;
-            }
-            // While riding, the static player is pointed at the type 50 actor (firstSprite) for
+            boolean riding = GameEngine.gameMode == 4 && explodeTarget != null && explodeTarget.hasFlag2(262144) && !explodeTarget.hasFlag2(524288) && explodeTarget.hasFlag2(32);
+            // While riding, the static player is pointed at the type 50 actor (otherFormActor) for
             // this update. It is pointed back to the type 51 actor (playerRef) only at the end of
             // this block.
-            if (riding != 0) {
+            if (riding) {
                 if ((player.typeId != 51 || !player.isState(6)) && ammo > 0) {
-                    player = firstSprite;
+                    player = otherFormActor;
                 }
             } else if (player != this) {
                 return;
@@ -743,14 +731,14 @@ final class Actor implements ColorPalette
             int transitionDuration = GameEngine.transitionDuration;
             // While a transition is running (time strictly between 0 and its duration), the hero
             // tick stops here unless the transition mode is 0 or 3.
-            if ((transitionTime > 0 && transitionTime < transitionDuration ? 1 : 0) != 0 && GameEngine.transitionState != 0 && GameEngine.transitionState != 3) {
+            if (transitionTime > 0 && transitionTime < transitionDuration && GameEngine.transitionState != 0 && GameEngine.transitionState != 3) {
                 return;
             }
             // An input receiver takes the event in place of the hero's own input, so no input bits
             // are refreshed for the hero on that tick.
             if (focus != null) {
                 focus.onMessage(event);
-            } else if (riding != 0) {
+            } else if (riding) {
                 // When riding, player input is replaced by synthesized bits: 4 while in state 2 or
                 // when the tile 20 px below the left edge passes inRangeC, nothing while flag
                 // 131072 is set, and 0x20 otherwise.
@@ -768,13 +756,13 @@ final class Actor implements ColorPalette
             } else {
                 updateInputBits();
             }
-            handleState(event);
+            runOtherFormState(event);
             // In state 6 the state logic runs twice per tick while the shown health drains, and
             // everything below is skipped, including the riding restore. The decrement is at least
             // 1 only while the shown value is still above health.
             if (state == 6) {
                 if (countdown > 0) {
-                    handleState(event);
+                    runOtherFormState(event);
                     // For example, 70 shown gives (70 << 1) / 7 = 20, leaving 50.
                     int step = (countdown << 1) / 7;
                     int decrement = countdown > ammo && step <= 1 ? 1 : step;
@@ -793,11 +781,9 @@ final class Actor implements ColorPalette
                 int y = posY;
                 int shift;
                 if (hasFlag2(2)) {
-                    int offset = footOffset;
-                    shift = bounds[1] - offset << 8;
+                    shift = bounds[1] - footOffset << 8;
                 } else {
-                    int offset = footOffset;
-                    shift = bounds[3] - offset << 8;
+                    shift = bounds[3] - footOffset << 8;
                 }
                 posY = y - shift;
                 footAdjustPending = false;
@@ -849,7 +835,7 @@ final class Actor implements ColorPalette
                 step = -1;
             }
             countdown -= step;
-            if (riding != 0) {
+            if (riding) {
                 updateScreenOffset();
                 // Coordinates here are 8-bit fixed point: 10240 is 40 px and 25600 is 100 px. Once
                 // the rider falls behind the camera's left edge, it is pushed back 100 px,
@@ -877,7 +863,7 @@ final class Actor implements ColorPalette
         }
         if (event == 2) {
             updateScreenOffset();
-            handleState(6);
+            runOtherFormState(6);
             // The top bit of flags (Integer.MIN_VALUE) suppresses drawShadow. Otherwise it runs
             // only for states 0, 1, 2, 16 and 22, and for state 6 only while animation 32 is
             // showing.
@@ -885,16 +871,16 @@ final class Actor implements ColorPalette
                 drawShadow();
             }
             moveTo(screenX, screenY);
-            drawHero(this);
-            handleState(event);
+            drawHitMarker(this);
+            runOtherFormState(event);
         }
         if (event == 0) {
             // Any type-0 event counts as activity and restarts the idle count.
-            handleState(event);
-            attackCooldown2 = 0;
+            runOtherFormState(event);
+            shotCooldown = 0;
         }
         if (event == 3) {
-            handleState(event);
+            runOtherFormState(event);
         }
     }
 
@@ -943,10 +929,6 @@ final class Actor implements ColorPalette
         flags &= ~mask;
     }
 
-    void unsetFlags(int mask) {
-        clearFlag(mask);
-    }
-
     /** Action bits: what the actor is doing now (attacking, jumping, ...). */
     boolean hasAction(int mask) {
         return (actionBits & mask) != 0;
@@ -984,8 +966,8 @@ final class Actor implements ColorPalette
     }
 
     /**
-     * Plays animation anim, loops times (-1: for ever). Every piece calls it in this form, as
-     * setPosition(getParam(2), -1) or setPosition(14, -1); positions are set on posX and posY.
+     * Plays animation anim, loops times (-1: for ever), as setPosition(getParam(2), -1) or
+     * setPosition(14, -1) do; it sets no position: positions are set on posX and posY.
      */
     void setPosition(int anim, int loops) {
         setAnimation(anim, loops);
@@ -1029,7 +1011,7 @@ final class Actor implements ColorPalette
     // (end of Actor.java)
 
     /*
-     * A game entity driven by a state machine. The per-state behaviour is in {@code handleState()}: phase 0 enters
+     * The player's other form (type 50) is driven by a state machine in {@code runOtherFormState()}: phase 0 enters
      * the current state, phase 1 updates it, and phases 2 and 3 are handled by the states that need them.
      */
 
@@ -1070,7 +1052,7 @@ final class Actor implements ColorPalette
     /**
      * Only states 6, 22 and 25 act in phases 2 or 3. The other states ignore those phases.
      */
-    private void handleState(int phase)
+    private void runOtherFormState(int phase)
     {
         switch (state) {
             case 0:
@@ -1081,17 +1063,17 @@ final class Actor implements ColorPalette
                     hasTarget = hasFlag2(1);
                 }
                 if (phase != 1) break;
-                processContacts();
+                tickInput();
                 // While input is handled, the actor only slides and the rest of the update is
                 // skipped.
-                if (handleInput()) {
+                if (handleMoveInput()) {
                     slideWithDefaults(posX, posY, 256, 0, 5120, 5120, moveResult);
                     break;
                 }
 
-                if (hasPendingTransition(8)) {
+                if (hasAction(8)) {
                     if (animator.isFinished()) {
-                        clearPendingTransition(8);
+                        clearAction(8);
                         frameIndex = 8;
                     }
                     comboIndex = -1;
@@ -1103,7 +1085,7 @@ final class Actor implements ColorPalette
                 if (hasFlag2(2)
                         ? !hasGroundAbove(posX, posY - 256, charShift) && !isStandingOnInverted(posY, blockerTarget, charShift)
                         : !hasGroundBelow(posX, posY + 256, charShift) && !isStandingOn(posY, focusSprite, charShift)) {
-                    queueTransition(2, 8, 7, 1); // going to fall
+                    switchState(2, 8, 7, 1); // going to fall
                     // The fall starts with zero stored y velocity.
                     stateData[6] = 0;
                 }
@@ -1114,20 +1096,20 @@ final class Actor implements ColorPalette
                     refreshAnimation();
                 if (phase != 1) break;
 
-                // Flag 262144 picks setPosition(39) and skips processContacts.
+                // Flag 262144 picks setPosition(39) and skips tickInput.
                 if (hasFlag2(262144)) {
                     setPosition(39, -1);
                 }
                 else {
                     setPosition(2, -1);
-                    processContacts();
+                    tickInput();
                 }
 
-                if (handleInput()) {
+                if (handleMoveInput()) {
                     slideWithDefaults(posX, posY, 256, 0, 5120, 5120, moveResult);
                     break;
                 }
-                if (hasPendingTransition(2) && animator.isFinished()) {
+                if (hasAction(2) && animator.isFinished()) {
                     setStateWithParam(0, 0);
                 }
 
@@ -1152,31 +1134,31 @@ final class Actor implements ColorPalette
                 // groundLevel keeps the smallest posY reached since entering this state.
                 if (posY < groundLevel) groundLevel = posY;
 
-                processContacts();
-                if (handleInput()) break;
+                tickInput();
+                if (handleMoveInput()) break;
 
-                if (hasPendingTransition(256)) {
+                if (hasAction(256)) {
                     if (animator.isFinished()) startState(256, 1, 5, 1);
                     break;
                 }
-                // With none of transitions 1, 4 or 8 pending, only the end of transition 16 is
+                // With none of actions 1, 4 or 8 running, only the end of action 16 is
                 // checked.
-                if (!hasPendingTransition(1) && !hasPendingTransition(4) && !hasPendingTransition(8)) {
-                    if (hasPendingTransition(16) && animator.isFinished()) {
+                if (!hasAction(1) && !hasAction(4) && !hasAction(8)) {
+                    if (hasAction(16) && animator.isFinished()) {
                         setStateWithParam(0, 0);
                         stateData[6] = 0;
                     }
                     break;
                 }
-                if (hasPendingTransition(1) && animator.isFinished()) {
+                if (hasAction(1) && animator.isFinished()) {
                     startState(1, 4, 5, -1);
                 }
-                updateSlope(0);
-                // When moveResult.y and facing2 have the same sign, pending transition 1 is
-                // swapped for transition 4.
+                updateVelocity();
+                // When moveResult.y and facing2 have the same sign, action 1 is
+                // swapped for action 4.
                 if (moveResult.y > 0 && facing2 > 0 || moveResult.y < 0 && facing2 < 0) {
-                    clearPendingTransition(1);
-                    queueLinkedTransition(4, 8, 6, 1, 7);
+                    clearAction(1);
+                    switchStateChained(4, 8, 6, 1, 7);
                 }
                 updatePosition(true);
                 // ladder
@@ -1207,7 +1189,7 @@ final class Actor implements ColorPalette
                 // No movement happens while animation 27 plays.
                 if (phase == 1 && animator.currentAnim != 27)
                 {
-                    updateSlope(0);
+                    updateVelocity();
                     updatePosition(false);
                 }
                 if (phase == 2 && animator.isFinished()) {
@@ -1230,10 +1212,10 @@ final class Actor implements ColorPalette
 
                 if (phase != 1) break;
 
-                if (hasPendingTransition(1)) {
+                if (hasAction(1)) {
                     if (animator.isFinished()) setStateWithParam(0, 0);
                 }
-                else if (!handleInput())
+                else if (!handleMoveInput())
                 {
                     moveResult = applyStoredVelocity(7, 6);
                     updatePosition(false);
@@ -1252,7 +1234,7 @@ final class Actor implements ColorPalette
                             setFlag(1);
                         } else {
                             pendingDirection = -2;
-                            unsetFlags(1);
+                            clearFlag(1);
                         }
                         attachTo(corrupter.owner, 0);
                     }
@@ -1266,7 +1248,7 @@ final class Actor implements ColorPalette
                 }
                 // Undoes the flag 1 that phase 0 set for direction 2.
                 if (phase == 3 && pendingDirection == 2) {
-                    unsetFlags(1);
+                    clearFlag(1);
                 }
                 break;
 
@@ -1329,11 +1311,11 @@ final class Actor implements ColorPalette
                     if (mudDetected == 0)
                     {
                         if (hasFlag2(65536)) {
-                            unsetFlags(65536);
+                            clearFlag(65536);
                             GameEngine.playSound(46);
                         }
                         if (lastSpawned != null && lastSpawned.hasFlag2(56)) {
-                            lastSpawned.unsetFlags(56);
+                            lastSpawned.clearFlag(56);
                         }
                     }
                 }
@@ -1342,7 +1324,7 @@ final class Actor implements ColorPalette
                 // Default vertical speed, kept when only horizontal input is held.
                 velocityY = scaleByDelta(-5120);
 
-                if (!isTouchPressed(4) && !isTouchPressed(8) && !isTouchPressed(4096) && !isTouchPressed(8192) &&
+                if (!checkKey(4) && !checkKey(8) && !checkKey(4096) && !checkKey(8192) &&
                     !GameEngine.isKeyPressed(7) && !GameEngine.isKeyPressed(9) &&
                     !GameEngine.isKeyPressed(13) && !GameEngine.isKeyPressed(15))
                 {
@@ -1357,8 +1339,8 @@ final class Actor implements ColorPalette
                     // Up inputs take precedence over down. Keys 7 and 9 count as up and 13 and 15
                     // as down. In the horizontal check below, 7 and 13 also count as left and 9
                     // and 15 as right, so one key gives a diagonal.
-                    if (!isTouchPressed(4096) && !GameEngine.isKeyPressed(7) && !GameEngine.isKeyPressed(9)) {
-                        if (isTouchPressed(8192) || GameEngine.isKeyPressed(13) || GameEngine.isKeyPressed(15)) {
+                    if (!checkKey(4096) && !GameEngine.isKeyPressed(7) && !GameEngine.isKeyPressed(9)) {
+                        if (checkKey(8192) || GameEngine.isKeyPressed(13) || GameEngine.isKeyPressed(15)) {
                             // Speeds scale with frame time. At 33 units per frame, down is 30720 ×
                             // 33 / 1000 = 1013, up is −1351 and sideways is ±1182, all truncated
                             // toward zero.
@@ -1372,10 +1354,10 @@ final class Actor implements ColorPalette
                     }
 
                     // Left wins when left and right are both held.
-                    if (!isTouchPressed(4) && !GameEngine.isKeyPressed(7) && !GameEngine.isKeyPressed(13)) {
-                        if (isTouchPressed(8) || GameEngine.isKeyPressed(15) || GameEngine.isKeyPressed(9)) {
+                    if (!checkKey(4) && !GameEngine.isKeyPressed(7) && !GameEngine.isKeyPressed(13)) {
+                        if (checkKey(8) || GameEngine.isKeyPressed(15) || GameEngine.isKeyPressed(9)) {
                             velocityX = 35840 * GameEngine.frameTime / 1000; // positive, right
-                            unsetFlags(1);
+                            clearFlag(1);
                         }
                     }
                     else
@@ -1420,8 +1402,8 @@ final class Actor implements ColorPalette
                     stateData[2] = 12;
                     setPosition(12, -1);
                 }
-                if (phase == 1 && hasPendingTransition(1) && animator.isFinished()) {
-                    clearPendingTransition(1);
+                if (phase == 1 && hasAction(1) && animator.isFinished()) {
+                    clearAction(1);
                     stateData[2] = 12;
                     setPosition(12, -1);
                 }
@@ -1452,7 +1434,7 @@ final class Actor implements ColorPalette
                 else if (GameEngine.isKeyPressed(4) || GameEngine.isKeyPressed(12)) {
                     velocityX += scaleByDelta(51200);
                     if (velocityX > 25600) velocityX = 25600;
-                    unsetFlags(1);
+                    clearFlag(1);
                 }
                 else if (velocityX > 0) {
                     velocityX -= scaleByDelta(25600);
@@ -1551,7 +1533,7 @@ final class Actor implements ColorPalette
 	private static boolean landedFlag;
 	static boolean hidden;
 	static int respawnCount;
-	private static int attackCooldown2;
+	private static int shotCooldown;
 	private static int decisionTick;
 	private static int flashPhase;
 	public static int mode;
@@ -1569,9 +1551,9 @@ final class Actor implements ColorPalette
 	public static boolean replayMode;
 	static boolean inCutscene;
 	public static Actor focus;
-	private boolean facingLeft;
+	private boolean deferredEventPending;
 
-	private void handleEvent(final int ev) {
+	private void handlePlayerEvent(final int ev) {
 		if (ev == 5) {
 			onGround = true;
 			Actor.curMode = 6;
@@ -1625,7 +1607,7 @@ final class Actor implements ColorPalette
 			}
 			if (this.state == 6) {
 				if (!this.hasFlag2(65536)) {
-					this.processTick(ev);
+					this.updateStateMachine(ev);
 				}
 				if (Actor.countdown > 0) {
 					// A step of 2/7 of the current value, e.g. countdown 70 gives 20. While
@@ -1638,19 +1620,19 @@ final class Actor implements ColorPalette
 				return;
 			}
 			if (Actor.focus != null) {
-				Actor.focus.relayMessage(ev);
+				Actor.focus.onMessage(ev);
 			} else {
-				Actor.updateEntities();
+				Actor.updateInputBits();
 			}
 			this.updateIdle();
-			this.processTick(ev);
+			this.updateStateMachine(ev);
 			// The cooldown is cleared unless flag 16 is set, the action is 0 or 6, or an attack is
 			// queued.
 			if (!hasAction(16) && Actor.currentAction != 0 && Actor.currentAction != 6 && !Actor.attackQueued) {
-				Actor.attackCooldown2 = 0;
+				Actor.shotCooldown = 0;
 			}
-			if (!hasAction(16) && Actor.attackCooldown2 <= 0) {
-				if (Actor.decisionTick > 0 && Actor.attackCooldown2 <= 0 && !Actor.attackQueued) {
+			if (!hasAction(16) && Actor.shotCooldown <= 0) {
+				if (Actor.decisionTick > 0 && Actor.shotCooldown <= 0 && !Actor.attackQueued) {
 					if (Actor.pendingAction != -1) {
 						if (Actor.currentAction != Actor.pendingAction && Actor.lastQueued == Actor.pendingAction) {
 							queueAction(0, Actor.pendingAction, Actor.actionParam, -1);
@@ -1791,18 +1773,18 @@ final class Actor implements ColorPalette
 				if (posY + (this.bounds[1] << 8) < topBound && topBound > 0) {
 					if (Actor.blockedA != null && Actor.blockedA.hasFlag2(2097152)) {
 						final int prevY = posY;
-						final int n = topBound - (this.bounds[1] << 8);
-						posY = n;
-						Actor.blockedA.posY = Actor.blockedA.posY + n - prevY;
+						final int clampedY = topBound - (this.bounds[1] << 8);
+						posY = clampedY;
+						Actor.blockedA.posY = Actor.blockedA.posY + clampedY - prevY;
 					} else {
 						posY = topBound - (this.bounds[1] << 8);
 					}
 				} else if (posY + (this.bounds[3] << 8) > bottomBound && bottomBound < Actor.levelHeight) {
 					if (Actor.blockedA != null && Actor.blockedA.hasFlag2(2097152)) {
 						final int prevY = posY;
-						final int n2 = bottomBound - (this.bounds[3] << 8);
-						posY = n2;
-						Actor.blockedA.posY = Actor.blockedA.posY + n2 - prevY;
+						final int clampedY = bottomBound - (this.bounds[3] << 8);
+						posY = clampedY;
+						Actor.blockedA.posY = Actor.blockedA.posY + clampedY - prevY;
 					} else {
 						posY = bottomBound - (this.bounds[3] << 8);
 					}
@@ -1849,29 +1831,29 @@ final class Actor implements ColorPalette
 				}
 				// This is the surface Y under the actor. Within getBoundsHeight of either end it
 				// ramps one pixel per pixel from the floor's top, giving sloped ends.
-				int wasOnFloor = Actor.focusActor.getBottomY();
-				final int halfWidth = Actor.focusActor.getBoundsHeight();
-				if (this.posX < Actor.focusActor.getLeftX() + halfWidth) {
-					wasOnFloor = this.posX - Actor.focusActor.getLeftX() + Actor.focusActor.getTopY();
-				} else if (this.posX > Actor.focusActor.getRightX() - halfWidth) {
-					wasOnFloor = Actor.focusActor.getRightX() - this.posX + Actor.focusActor.getTopY();
+				int surfaceY = Actor.focusActor.getBottomY();
+				final int rampWidth = Actor.focusActor.getBoundsHeight();
+				if (this.posX < Actor.focusActor.getLeftX() + rampWidth) {
+					surfaceY = this.posX - Actor.focusActor.getLeftX() + Actor.focusActor.getTopY();
+				} else if (this.posX > Actor.focusActor.getRightX() - rampWidth) {
+					surfaceY = Actor.focusActor.getRightX() - this.posX + Actor.focusActor.getTopY();
 				}
 				// This records whether the actor was resting exactly one pixel (256) above the
 				// surface before gravity is added.
-				final boolean wasOnFloor2 = posY == wasOnFloor - 256;
+				final boolean wasOnFloor = posY == surfaceY - 256;
 				if (!this.isState(2) || this.hasAction(16)) {
 					posY += scaleByDelta(4096);
 				}
 				// The actor is clamped to one pixel above the surface. Otherwise it is airborne,
 				// and the hud animation 6 is placed at the floor top.
-				if (posY > wasOnFloor - 256) {
-					posY = wasOnFloor - 256;
+				if (posY > surfaceY - 256) {
+					posY = surfaceY - 256;
 				} else {
 					Actor.hudX = this.posX;
 					Actor.hudY = Actor.focusActor.getTopY();
 					Actor.hudView.play(6, -1);
 				}
-				if (wasOnFloor2) {
+				if (wasOnFloor) {
 					Actor.hudView.play(0, 1);
 				}
 			}
@@ -1923,7 +1905,7 @@ final class Actor implements ColorPalette
 				Actor.focus.snapCamera();
 			}
 			this.updateScreenOffset();
-			this.processTick(6);
+			this.updateStateMachine(6);
 			// drawShadow may change focusSprite and blockerTarget, so they are restored
 			// afterwards. onGround reads false only while it runs.
 			final Actor savedFocus = Actor.focusSprite;
@@ -1976,7 +1958,7 @@ final class Actor implements ColorPalette
 					this.screenY += 8;
 				}
 			}
-			scrollTo(this.screenX, this.screenY);
+			drawAt(this.screenX, this.screenY);
 			GameEngine.setClip(GameEngine.graphics, 0, 0, 800, 480, true);
 			if (!Actor.fadeIn) {
 				Actor.flashPhase = 0;
@@ -1987,7 +1969,7 @@ final class Actor implements ColorPalette
 				final int phase = Actor.flashPhase % 255;
 				GameEngine.beginLayer(14, false);
 				GameEngine.colorTable[14][0] = 16777215 | ((Actor.flashPhase / 255 == 0) ? phase : (255 - phase)) << 24;
-				this.drawParts(179, 217);
+				this.drawModules(179, 217);
 				GameEngine.endLayer(14, false);
 			}
 			if (Actor.showMarker || this.isLocked()) {
@@ -2024,13 +2006,11 @@ final class Actor implements ColorPalette
 					}
 				}
 			}
-			drawHero(this);
-			this.processTick(ev);
+			drawHitMarker(this);
+			this.updateStateMachine(ev);
 			if (Actor.hudView != null) {
-				final int sx = toScreenX(Actor.hudX);
-				final int sy = toScreenY(Actor.hudY);
-				Actor.hudView.x = sx;
-				Actor.hudView.y = sy;
+				Actor.hudView.x = toScreenX(Actor.hudX);
+				Actor.hudView.y = toScreenY(Actor.hudY);
 				Actor.hudView.render(GameEngine.frameSurface);
 				if (Actor.hudView.animId != 0) {
 					Actor.hudView.update();
@@ -2047,11 +2027,11 @@ final class Actor implements ColorPalette
 			}
 		}
 		if (ev == 0) {
-			this.processTick(ev);
-			Actor.attackCooldown2 = 0;
+			this.updateStateMachine(ev);
+			Actor.shotCooldown = 0;
 		}
 		if (ev == 3) {
-			this.processTick(ev);
+			this.updateStateMachine(ev);
 		}
 		if (ev == 9) {
 			switch (Actor.bombTarget.typeId) {
@@ -2152,7 +2132,7 @@ final class Actor implements ColorPalette
         switch (state) {
             case 0:
                 if (phase == 0) {
-                    // Type 6 replaces idle animation 0 with 428 when it enters the state. Line 99
+                    // Type 6 replaces idle animation 0 with 428 when it enters the state. Phase 1
                     // repeats the swap whenever the animator is showing animation 0.
                     if (typeId == 6 && getParam(2) == 0) {
                         stateData[2] = 428;
@@ -2208,7 +2188,7 @@ final class Actor implements ColorPalette
                         clearAction(4);
                         hitStage = -1;
                         // attackDelay below zero, together with comboCount 0, lets a new attack
-                        // start at once (see the guard near line 540).
+                        // start at once (see the attack guards that test both).
                         attackDelay = -2;
                         comboCount = 0;
                     } else if (!hasAction(64) && !hasFlag(8388608)) {
@@ -2244,7 +2224,7 @@ final class Actor implements ColorPalette
                             break;
                         }
                     }
-                    syncPosition(posX, posY);
+                    applySlope(posX, posY, this);
                     if (hasFlag(16777216) && !hasFlag(33554432) && isInRange(tileAtPixel(posX, posY))) {
                         triggerTileEffect();
                     }
@@ -2265,18 +2245,13 @@ final class Actor implements ColorPalette
                     }
                     tickInput();
                     if (!handleInterrupt()) {
-                        int useAltAnim;
                         // Stage 4 uses stance animation 398 instead of 0 while explodeTarget has flag
                         // 32 and neither 262144 nor 524288.
-                        if (GameEngine.gameMode == 4 && explodeTarget != null && !explodeTarget.hasFlag(262144) && !explodeTarget.hasFlag(524288) && explodeTarget.hasFlag(32)) {
-                            useAltAnim = 1;
-                        } else {
-                            useAltAnim = 0;
-                        }
+                        boolean useAltAnim = GameEngine.gameMode == 4 && explodeTarget != null && !explodeTarget.hasFlag(262144) && !explodeTarget.hasFlag(524288) && explodeTarget.hasFlag(32);
                         if (hasAction(1)) {
                             moveResult = toPoint(7, 6);
                             if (animator.isFinished()) {
-                                if (useAltAnim != 0) {
+                                if (useAltAnim) {
                                     setStateWithFlip(0, 398, -1);
                                 } else {
                                     setStateWithFlip(0, 0, -1);
@@ -2289,7 +2264,7 @@ final class Actor implements ColorPalette
                             }
                             moveResult = toPoint(7, 6);
                             if (animator.isFinished()) {
-                                if (useAltAnim != 0) {
+                                if (useAltAnim) {
                                     setStateWithFlip(0, 398, -1);
                                 } else {
                                     setStateWithFlip(0, 0, -1);
@@ -2347,13 +2322,13 @@ final class Actor implements ColorPalette
                     if (!hasAction(1) && !hasAction(4) && !hasAction(8)) {
                         if (hasAction(16)) {
                             if (checkKey(16) && !hasFlag(8388608)) {
-                                Actor neighbor = findNeighbor(1);
+                                Actor neighbor = findTarget(1);
                                 if (hasFlag(8388608)) {
                                     setPairState(0, 398);
                                 } else {
                                     setPairState(0, 0);
                                 }
-                                startAction(4, findAnim(neighbor, false), 1);
+                                startAction(4, chooseAnimation(neighbor, false), 1);
                                 break;
                             }
                             if (animator.isFinished() || animator.playState == -2) {
@@ -2491,7 +2466,6 @@ final class Actor implements ColorPalette
                     writeSlot(6, 0);
                 }
                 if (phase == 1) {
-                    new StringBuffer().append(boostX).append("");
                     // Movement stops once isLanded() is true or the timer has gone negative.
                     if (this.timer > 0 && !isLanded()) {
                         int startY = posY;
@@ -2506,9 +2480,7 @@ final class Actor implements ColorPalette
                     } else if (this.timer < 0) {
                         this.timer -= GameEngine.frameDelta;
                     }
-                    int elapsed = this.timer;
-                    // absolute value of the elapsed time
-                    if ((elapsed >> 31 ^ elapsed) - (elapsed >> 31) >= 3000) {
+                    if (Math.abs(this.timer) >= 3000) {
                         finishDeath(true);
                     }
                 }
@@ -2882,9 +2854,9 @@ final class Actor implements ColorPalette
                         break;
                     }
                     if (hasAction(4)) {
-                        int stopped = 0;
+                        boolean stopped = false;
                         int speedX = getParam(7);
-                        if ((speedX < 0 ? -speedX : speedX) == 69120) {
+                        if (Math.abs(speedX) == 69120) {
                             bounds[0] = -30;
                             bounds[2] = 60;
                         }
@@ -2894,13 +2866,13 @@ final class Actor implements ColorPalette
                             writeSlot(7, getParam(7) + scaleByTick(102400));
                             if (getParam(7) >= -25600) {
                                 writeSlot(7, 0);
-                                stopped = 1;
+                                stopped = true;
                             }
                         } else {
                             writeSlot(7, getParam(7) - scaleByTick(102400));
                             if (getParam(7) <= 25600) {
                                 writeSlot(7, 0);
-                                stopped = 1;
+                                stopped = true;
                             }
                         }
                         moveResult = toPoint(7, 6);
@@ -2908,7 +2880,7 @@ final class Actor implements ColorPalette
                         // The dash ends when speed reaches 0, when any key in mask 97 is pressed,
                         // or on a horizontal wall hit. A wall hit does not count when the tile is
                         // in range A; such a tile triggers its effect instead.
-                        if ((stopped == 0 && !checkKey(97) ? 0 : 1) != 0 || moveResult.collidedX && !inRangeA(tileAtPixel(posX, posY))) {
+                        if (stopped || checkKey(97) || moveResult.collidedX && !inRangeA(tileAtPixel(posX, posY))) {
                             resetMotion();
                             startAction(8, 186, 1);
                             if (inRangeA(tileAtPixel(posX, posY))) {
@@ -3072,7 +3044,7 @@ final class Actor implements ColorPalette
                             writeSlot(5, 0);
                             resetMotion();
                             // The recovery action 2 starts only on the ground. Once it is set,
-                            // line 895 stops all movement, and phase 2 returns to state 0 when its
+                            // the hasAction(2) test above stops all movement, and phase 2 returns to state 0 when its
                             // animation ends.
                             if (moveResult.onGround) {
                                 startAction(2, 222, 1);
@@ -3114,7 +3086,7 @@ final class Actor implements ColorPalette
                     setAnimation(225, -1);
                 }
                 if (phase == 1) {
-                    Actor neighbor = findNeighbor(1);
+                    Actor neighbor = findTarget(1);
                     clearFlag(1);
                     if (hasAction(2)) {
                         if (animator.isFinished()) {
@@ -3134,7 +3106,7 @@ final class Actor implements ColorPalette
                         if (!hasAction(1)) {
                             comboIndex = 0;
                         }
-                        startAction(1, findAnim(neighbor, false), 1);
+                        startAction(1, chooseAnimation(neighbor, false), 1);
                     }
                     if (hasAction(1)) {
                         updateAimAndShoot();
@@ -3155,7 +3127,7 @@ final class Actor implements ColorPalette
                             replaceAction(1, 2, 246, -1);
                             // The grabbed player is pushed through its slot 5 by four times
                             // gravity, with the sign set by the player's flag 1. That push decays
-                            // by the same 4/5 rule on line 923.
+                            // by the same 4/5 rule as in state 20.
                             if (!player.hasFlag(1)) {
                                 player.writeSlot(5, -gravity << 2);
                             } else {
@@ -3290,11 +3262,11 @@ final class Actor implements ColorPalette
                     velocityX = 0;
                     velocityY = 0;
                     if (checkKey(16)) {
-                        Actor neighbor = findNeighbor(1);
+                        Actor neighbor = findTarget(1);
                         if (!hasAction(4)) {
                             comboIndex = 0;
                         }
-                        startAction(4, findAnim(neighbor, false), 1);
+                        startAction(4, chooseAnimation(neighbor, false), 1);
                     } else if (comboCount <= 0) {
                         clearAction(4);
                     }
@@ -3345,7 +3317,7 @@ final class Actor implements ColorPalette
                 }
                 break;
             case 26:
-                handleState26(phase);
+                runMovePhase(phase);
                 break;
             case 27:
                 if (phase == 0) {
@@ -3387,13 +3359,13 @@ final class Actor implements ColorPalette
                 }
                 break;
             case 28:
-                handleState28(phase);
+                runSwingPhase(phase);
                 break;
             case 29:
-                handleState29(phase);
+                runBlastPhase(phase);
                 break;
             case 30:
-                handleState30(phase);
+                updateScanPhase(phase);
                 break;
             default:
                 break;
@@ -3410,7 +3382,7 @@ final class Actor implements ColorPalette
     private static Actor heldActor;
     public static boolean paused2;
     static Actor ally;
-    static int comboCount2;
+    static int scanTimeLeft;
     static int activeCount;
     static boolean alive;
     public static int levelScore;
@@ -3440,7 +3412,7 @@ final class Actor implements ColorPalette
     static int clampXMin;
     static int clampYMax;
     static Actor player2;
-    public static ItemList audioPlayer;
+    public static ItemList offGridActors;
     public static final int MAX_HEALTH;
     private static ItemIterator actorList = new ItemIterator();
     private static int lastControlId;
@@ -3459,8 +3431,8 @@ final class Actor implements ColorPalette
     private int behaviorStep;
     private int bindParam = -1;
     private int delayedLoop;
-    public boolean dead2;
-    private int tileFlag = -1;
+    public boolean isMarked;
+    private int spawnLayer = -1;
     private int bindParam4 = -1;
     private boolean savedFacing = false;
 
@@ -3468,16 +3440,16 @@ final class Actor implements ColorPalette
      * Phase handler for the free-moving state: steers with the keys inside the camera area
      * and fires while the fire key is held.
      */
-    private void runMovePhase(int delta) {
+    private void runMovePhase(int phase) {
 
-        if (delta == 0) {
+        if (phase == 0) {
             setAnimation(368, -1);
             this.velocityX = 0;
             this.velocityY = 0;
             clearMoveState();
             startMoveState();
         }
-        if (delta == 1) {
+        if (phase == 1) {
             switch (facing) {
                 case 0:
                     this.velocityX = scaleByDelta(-102400);
@@ -3559,26 +3531,26 @@ final class Actor implements ColorPalette
             }
             if (isKeyDown(16) || autoFire) {
                 Actor target = findTarget(1);
-                if (attackDelay <= 0 && attackCooldown2 <= 0) {
+                if (attackDelay <= 0 && shotCooldown <= 0) {
                     chargeActive = true;
                     // Each shot restarts the cooldown from getShotCooldown(). decisionTick resets only
                     // when flag 1 is not yet set, that is, at the start of a burst.
-                    attackCooldown2 = getShotCooldown();
+                    shotCooldown = getShotCooldown();
                     if (!hasAction(1)) {
                         decisionTick = 0;
                     }
                     placeSprite(1, chooseAnimation(target, false), 1);
                 }
-            } else if (attackCooldown2 <= 0) {
+            } else if (shotCooldown <= 0) {
                 clearFlags(1);
             }
             if (hasAction(1)) {
                 updateAimAndShoot();
             } else {
-                useAttackSkill();
+                updateIdle();
             }
         }
-        if (delta == 3) {
+        if (phase == 3) {
             clearMoveState();
             this.velocityX = 0;
             this.velocityY = 0;
@@ -3589,8 +3561,8 @@ final class Actor implements ColorPalette
      * Phase handler for the timed swing: picks a random swing value on entry and rates
      * the key press against it.
      */
-    private void runAttackPhase(int delta) {
-        if (delta == 0) {
+    private void runSwingPhase(int phase) {
+        if (phase == 0) {
             setAnimation(419, -1);
             setZoomAlt();
             // The swing value starts low (0..15, mode 1) or high (85..100, mode 2), in 1/256 units.
@@ -3603,7 +3575,7 @@ final class Actor implements ColorPalette
             }
             GameEngine.prepareRound();
         }
-        if (delta == 1) {
+        if (phase == 1) {
             if (hasAction(1)) {
                 if (animator.isFinished()) {
                     setStateWithParam(0, 0);
@@ -3613,10 +3585,10 @@ final class Actor implements ColorPalette
             } else {
                 // savedFacing is captured every frame before input is read.
                 savedFacing = hasFlag2(1);
-                if (handleInput2()) {
+                if (handleInterrupt()) {
                     bulletOwner.setState(1);
                 } else if (GameEngine.getLastKey() == 5 || GameEngine.getLastKey() == 11) {
-                    boolean onGroundHit = false;
+                    boolean goodHit = false;
                     int anim = 410;
                     GameEngine.playSound(31);
                     zoomPhase = 1;
@@ -3627,7 +3599,7 @@ final class Actor implements ColorPalette
                     if (blastTimer <= 8448 || blastTimer >= 17152) {
                         GameEngine.showJudgement(2);
                     } else {
-                        onGroundHit = true;
+                        goodHit = true;
                         if (blastTimer <= 10752 || blastTimer >= 14848) {
                             cameraZoom += 3072;
                             GameEngine.showJudgement(1);
@@ -3651,7 +3623,7 @@ final class Actor implements ColorPalette
                         player.showDialog(message, 1000);
                     }
 
-                    if (onGroundHit) {
+                    if (goodHit) {
                         // On a good hit, frameCounter % 3 picks one of three bullet outcomes:
                         // state 3 now, a fixed arc, or a flight toward a random on-screen point.
                         switch (frameCounter % 3) {
@@ -3687,7 +3659,7 @@ final class Actor implements ColorPalette
                 }
             }
         }
-        if (delta == 3) {
+        if (phase == 3) {
             setZoomDefault();
         }
     }
@@ -3709,11 +3681,11 @@ final class Actor implements ColorPalette
      * Phase handler for the blast state: on the blast frame spawns the effect at the aim point
      * and hits the actors under it.
      */
-    private void updateHomingPhase(int delta) {
-        if (delta == 0) {
+    private void runBlastPhase(int phase) {
+        if (phase == 0) {
             setAnimation(413, -1);
         }
-        if (delta == 1) {
+        if (phase == 1) {
             if (GameEngine.frameCount % 5 == 0) {
                 GameEngine.playSound(21);
             }
@@ -3729,13 +3701,13 @@ final class Actor implements ColorPalette
                 } else if (animator.frameIndex == 1) {
                     // spawnFromPool places the effect at this actor's position, so the actor is
                     // moved to the aim point for the call and then put back.
-                    int tempValue = this.posX;
-                    int tempValue2 = this.posY;
+                    int savedX = this.posX;
+                    int savedY = this.posY;
                     this.posX = aimX;
                     this.posY = aimY;
                     spawnFromPool(this, 0, -1, false, GameEngine.sprites[88], 2, 0, 0, true, 51200);
-                    this.posX = tempValue;
-                    this.posY = tempValue2;
+                    this.posX = savedX;
+                    this.posY = savedY;
                     int x = aimX >> 8;
                     int y = aimY >> 8;
                     int width = backgroundSprite != null ? GameEngine.sprites[24].getFrameWidth(backgroundSprite.getAnimId()) : 0;
@@ -3767,7 +3739,7 @@ final class Actor implements ColorPalette
     /**
      * Runs the init handler (phase 5) of this actor's type once.
      */
-    private void dispatchStateEvent() {
+    private void dispatchInitOnce() {
         // isDead is set after the first pass, so the init handlers (phase 5) run once per actor.
         // Type 51 is still marked done when skipSpawn suppresses its handler.
         if (!this.isDead) {
@@ -3782,36 +3754,36 @@ final class Actor implements ColorPalette
                     updateMission(5);
                     break;
                 case 49:
-                    runSequence(5);
+                    handleSpanGuardEvent(5);
                     break;
                 case 50:
-                    handleCollisionEvent(5);
+                    handleOtherFormEvent(5);
                     break;
                 case 51:
                     if (!GameEngine.skipSpawn) {
-                        handleEvent(5);
+                        handlePlayerEvent(5);
                     }
                     break;
                 case 53:
                     updateSpawns(5);
                     break;
                 case 54:
-                    handleMainEvent(5);
+                    handleShuttlePlatformEvent(5);
                     break;
                 case 55:
-                    handleLaunchEvent(5);
+                    handleDropEvent(5);
                     break;
                 case 56:
-                    onStateEvent(5);
+                    handleSolidBlockEvent(5);
                     break;
                 case 57:
-                    onTargetEvent(5);
+                    handleSolidBlockEvent(5);
                     break;
                 case 59:
-                    onActionEvent(5);
+                    handleShieldGuardEvent(5);
                     break;
                 case 61:
-                    handleChargeEvent(5);
+                    handlePickupEvent(5);
                     break;
                 case 63:
                     dispatchMessage(5);
@@ -3820,31 +3792,31 @@ final class Actor implements ColorPalette
                     handleGrabEvent(5);
                     break;
                 case 65:
-                    updateChase(5);
+                    updateDoorway(5);
                     break;
                 case 67:
-                    dispatchEvent(5);
+                    handlePromptEvent(5);
                     break;
                 case 68:
                     handleTouchEvent(5);
                     break;
                 case 69:
-                    handleStage(5);
+                    updateConveyor(5);
                     break;
                 case 70:
                     handleIdleEvent(5);
                     break;
                 case 73:
-                    updateState4(5);
+                    updateLedge(5);
                     break;
                 case 75:
-                    setTopEdge(5);
+                    updateAmbusher(5);
                     break;
                 case 76:
                     handleFlyingEnemyEvent(5);
                     break;
                 case 79:
-                    setBottomEdge(5);
+                    handleBeamEmitterEvent(5);
                     break;
                 case 82:
                     handleMovingPlatformEvent(5);
@@ -3862,7 +3834,7 @@ final class Actor implements ColorPalette
                     handleRunnerEvent(5);
                     break;
                 case 89:
-                    onSkillEvent(5);
+                    handleCrateEvent(5);
                     break;
                 case 90:
                     handleDeathEvent(5);
@@ -3877,7 +3849,7 @@ final class Actor implements ColorPalette
                     onAnimEvent(5);
                     break;
                 case 94:
-                    handleAttackEvent(5);
+                    handleFallingObjectEvent(5);
                     break;
                 case 95:
                     onMessage(5);
@@ -3889,7 +3861,7 @@ final class Actor implements ColorPalette
                     updateTriggers(5);
                     break;
                 case 120:
-                    handleStateEvent2(5);
+                    handleBossEvent(5);
                     break;
                 case 121:
                     onLinkEvent(5);
@@ -3907,13 +3879,13 @@ final class Actor implements ColorPalette
                     handleSceneEvent(5);
                     break;
                 case 128:
-                    handleMessage(5);
+                    handlePatrolEvent(5);
                     break;
                 case 130:
-                    handleEvent4(5);
+                    handlePooledEvent(5);
                     break;
             }
-            if (this.tileFlag == 1) {
+            if (this.spawnLayer == 1) {
                 updateTileCell();
             }
             this.isDead = true;
@@ -3924,8 +3896,8 @@ final class Actor implements ColorPalette
      * Phase handler for the timed scan game: spawns waves, counts the hits under the aim point
      * and ends after 20 hits or when the timer runs out.
      */
-    private void updateScanPhase(int delta) {
-        if (delta == 0) {
+    private void updateScanPhase(int phase) {
+        if (phase == 0) {
             setAnimation(188, -1);
             createHud();
             // The aim point is fixed at camera + (533, 240) px, and positions are in 1/256 px (533
@@ -3934,16 +3906,16 @@ final class Actor implements ColorPalette
             aimY = GameEngine.camera.posY + 61440;
             // The round lasts 60000, counted down by frameTime. The wave mix changes at 50000,
             // 30000 and 20000 remaining, and new waves come only when noneFlagged() holds.
-            comboCount2 = 60000;
+            scanTimeLeft = 60000;
             activeCount = 0;
         }
-        if (delta == 1) {
+        if (phase == 1) {
             drawPanel(7680, 7680, 7680, 33792);
             showHudNotice();
-            comboCount2 -= GameEngine.frameTime;
-            comboCount2 = comboCount2 < 0 ? 0 : comboCount2;
+            scanTimeLeft -= GameEngine.frameTime;
+            scanTimeLeft = scanTimeLeft < 0 ? 0 : scanTimeLeft;
             lastTargetY = 0;
-            if (comboCount2 > 50000) {
+            if (scanTimeLeft > 50000) {
                 if (noneFlagged()) {
                     if (GameEngine.randomInt(0, 2) == 1) {
                         spawnWave(1);
@@ -3951,11 +3923,11 @@ final class Actor implements ColorPalette
                         spawnWave(2);
                     }
                 }
-            } else if (comboCount2 > 30000) {
+            } else if (scanTimeLeft > 30000) {
                 if (noneFlagged()) {
                     spawnWave(0);
                 }
-            } else if (comboCount2 > 20000) {
+            } else if (scanTimeLeft > 20000) {
                 if (noneFlagged()) {
                     spawnWave(1);
                     spawnWave(2);
@@ -3970,7 +3942,7 @@ final class Actor implements ColorPalette
             }
             // This is the failure path: time ran out with fewer than 20 hits. The else branch
             // covers both success and a round that is still running.
-            if (activeCount < 20 && comboCount2 <= 0) {
+            if (activeCount < 20 && scanTimeLeft <= 0) {
                 player.setStateWithParam(0, 0);
                 alive = true;
                 player.attachTo(player, 10000);
@@ -3980,13 +3952,13 @@ final class Actor implements ColorPalette
                     player.setStateWithParam(0, 0);
                     onScanComplete();
                     backgroundSprite = null;
-                    comboCount2 = -1;
+                    scanTimeLeft = -1;
                 }
                 int shake = 10;
                 // The shake restarts only after the previous one ends. It runs 10 units, or 5 once
                 // less than 10 000 remain, and each restart alternates the offset between -2 and
                 // -3.
-                if (comboCount2 < 10000) {
+                if (scanTimeLeft < 10000) {
                     shake = 5;
                 }
                 if (GameEngine.shakeTime == 0) {
@@ -4025,18 +3997,18 @@ final class Actor implements ColorPalette
                     // frames.
                     actor.setState(0);
                     actor.clearFlag(40);
-                    int tempValue = this.posX;
-                    int tempValue2 = this.posY;
+                    int savedX = this.posX;
+                    int savedY = this.posY;
                     this.posX = aimX;
                     this.posY = aimY;
                     spawnFromPool(this, 0, -1, false, GameEngine.sprites[28], 5, 0, 0, true, 51200);
                     GameEngine.playSound(22);
-                    this.posX = tempValue;
-                    this.posY = tempValue2;
+                    this.posX = savedX;
+                    this.posY = savedY;
                 }
             }
         }
-        if (delta == 3) {
+        if (phase == 3) {
             backgroundSprite = null;
         }
     }
@@ -4045,17 +4017,17 @@ final class Actor implements ColorPalette
      * Per-frame update: advances the animation, follows the parent actor and runs the update
      * handler (phase 1) of this actor's type; otherwise counts down the delay timer.
      */
-    private void updateAimAndLink() {
+    private void dispatchUpdate() {
         // The windows after a hit (frameIndex, which flashes while odd, and hurtCooldown) run
         // out one frame at a time.
         if (frameIndex > 0) frameIndex--;
         if (hurtCooldown > 0) hurtCooldown--;
         if (animator != null && hasFlag2(16)) {
             // Animation advances only in game states 0, 3 and 16 (play), not on sub-page 16 of sub-state 2,
-            // and not when dead2 and freezeMarked are both set.
+            // and not when isMarked and freezeMarked are both set.
             if (GameEngine.gameState == 0 || GameEngine.gameState == 3 || GameEngine.gameState == 16) {
                 if (GameEngine.subState != 2 || GameEngine.subPage != 16) {
-                    if (!dead2 || !GameEngine.freezeMarkedActors) {
+                    if (!isMarked || !GameEngine.freezeMarkedActors) {
                         // While locked the animation runs on the slowed clock slowTime *
                         // slowFactor / slowDivisor instead of frameTime.
                         if (isLocked()) {
@@ -4068,10 +4040,10 @@ final class Actor implements ColorPalette
             }
         }
 
-        // facingLeft is the pending flag left by dispatchDeferred. The deferred phase 10 handler
+        // deferredEventPending is the pending flag left by dispatchDeferred. The deferred phase 10 handler
         // runs on the first frame after the lock lifts.
-        if (!isLocked() && facingLeft) {
-            facingLeft = false;
+        if (!isLocked() && deferredEventPending) {
+            deferredEventPending = false;
             dispatchDeferred();
         }
 
@@ -4117,40 +4089,40 @@ final class Actor implements ColorPalette
                     updateMission(1);
                     break;
                 case 49:
-                    runSequence(1);
+                    handleSpanGuardEvent(1);
                     break;
                 case 50:
-                    handleCollisionEvent(1);
+                    handleOtherFormEvent(1);
                     break;
                 case 51:
-                    handleEvent(1);
+                    handlePlayerEvent(1);
                     break;
                 case 53:
                     updateSpawns(1);
                     break;
                 case 54:
-                    handleMainEvent(1);
+                    handleShuttlePlatformEvent(1);
                     break;
                 case 55:
-                    handleLaunchEvent(1);
+                    handleDropEvent(1);
                     break;
                 case 56:
-                    onStateEvent(1);
+                    handleSolidBlockEvent(1);
                     break;
                 case 57:
-                    onTargetEvent(1);
+                    handleSolidBlockEvent(1);
                     break;
                 case 59:
-                    onActionEvent(1);
+                    handleShieldGuardEvent(1);
                     break;
                 case 61:
-                    handleChargeEvent(1);
+                    handlePickupEvent(1);
                     break;
                 case 63:
                     dispatchMessage(1);
                     break;
                 case 65:
-                    updateChase(1);
+                    updateDoorway(1);
                     break;
                 case 66:
                     if (collidesWithMargin(this, player, 0)) {
@@ -4164,28 +4136,28 @@ final class Actor implements ColorPalette
                     }
                     break;
                 case 67:
-                    dispatchEvent(1);
+                    handlePromptEvent(1);
                     break;
                 case 68:
                     handleTouchEvent(1);
                     break;
                 case 69:
-                    handleStage(1);
+                    updateConveyor(1);
                     break;
                 case 70:
                     handleIdleEvent(1);
                     break;
                 case 73:
-                    updateState4(1);
+                    updateLedge(1);
                     break;
                 case 75:
-                    setTopEdge(1);
+                    updateAmbusher(1);
                     break;
                 case 76:
                     handleFlyingEnemyEvent(1);
                     break;
                 case 79:
-                    setBottomEdge(1);
+                    handleBeamEmitterEvent(1);
                     break;
                 case 82:
                     handleMovingPlatformEvent(1);
@@ -4203,7 +4175,7 @@ final class Actor implements ColorPalette
                     handleRunnerEvent(1);
                     break;
                 case 89:
-                    onSkillEvent(1);
+                    handleCrateEvent(1);
                     break;
                 case 90:
                     handleDeathEvent(1);
@@ -4218,7 +4190,7 @@ final class Actor implements ColorPalette
                     onAnimEvent(1);
                     break;
                 case 94:
-                    handleAttackEvent(1);
+                    handleFallingObjectEvent(1);
                     break;
                 case 96:
                     handleEvent3(1);
@@ -4227,7 +4199,7 @@ final class Actor implements ColorPalette
                     updateTriggers(1);
                     break;
                 case 120:
-                    handleStateEvent2(1);
+                    handleBossEvent(1);
                     break;
                 case 121:
                     onLinkEvent(1);
@@ -4245,10 +4217,10 @@ final class Actor implements ColorPalette
                     handleSceneEvent(1);
                     break;
                 case 128:
-                    handleMessage(1);
+                    handlePatrolEvent(1);
                     break;
                 case 130:
-                    handleEvent4(1);
+                    handlePooledEvent(1);
                     break;
             }
             if (childActor != null) {
@@ -4269,25 +4241,25 @@ final class Actor implements ColorPalette
                     }
                 }
                 if (hasPendingIndex()) {
-                    int ID;
+                    int paramIndex;
                     // Param index holding the control id: 7 for types 123, 124 and 127, and 6 for
                     // 125. Other types never release lockFlag here.
                     switch (typeId) {
                         case 123:
                         case 124:
-                            ID = 7;
+                            paramIndex = 7;
                             break;
                         case 125:
-                            ID = 6;
+                            paramIndex = 6;
                             break;
                         case 127:
-                            ID = 7;
+                            paramIndex = 7;
                             break;
                         default:
-                            ID = -1;
+                            paramIndex = -1;
                             break;
                     }
-                    if (ID >= 0 && lastControlId == getParam(ID)) {
+                    if (paramIndex >= 0 && lastControlId == getParam(paramIndex)) {
                         lockFlag = false;
                     }
                 }
@@ -4333,22 +4305,22 @@ final class Actor implements ColorPalette
      * Runs the phase 10 handler of this actor's type, or defers it while the actor is locked.
      */
     private void dispatchDeferred() {
-        // While locked, the call is only recorded in facingLeft, and updateAimAndLink replays it
+        // While locked, the call is only recorded in deferredEventPending, and dispatchUpdate replays it
         // after the lock lifts.
         if (isLocked()) {
-            facingLeft = true;
+            deferredEventPending = true;
             return;
         }
 
         switch (typeId) {
             case 49:
-                runSequence(10);
+                handleSpanGuardEvent(10);
                 break;
             case 59:
-                onActionEvent(10);
+                handleShieldGuardEvent(10);
                 break;
             case 75:
-                setTopEdge(10);
+                updateAmbusher(10);
                 break;
             case 76:
                 handleFlyingEnemyEvent(10);
@@ -4357,7 +4329,7 @@ final class Actor implements ColorPalette
                 handleGunnerEvent(10);
                 break;
             case 89:
-                onSkillEvent(10);
+                handleCrateEvent(10);
                 break;
             case 91:
                 handleDriveByEvent(10);
@@ -4369,7 +4341,7 @@ final class Actor implements ColorPalette
                 handleEvent3(10);
                 break;
             case 120:
-                handleStateEvent2(10);
+                handleBossEvent(10);
                 break;
             case 123:
             case 124:
@@ -4381,7 +4353,7 @@ final class Actor implements ColorPalette
                 handleSceneEvent(10);
                 break;
             case 128:
-                handleMessage(10);
+                handlePatrolEvent(10);
                 break;
             default:
                 break;
@@ -4391,8 +4363,8 @@ final class Actor implements ColorPalette
     /**
      * Handler for type 49: a patrolling actor that attacks the player on contact.
      */
-    private void runSequence(int delta) {
-        if (delta == 5) {
+    private void handleSpanGuardEvent(int event) {
+        if (event == 5) {
             sprite = GameEngine.sprites[getParam(0)];
             animator = new Animator(sprite, this.posX, this.posY);
             refreshAnimation();
@@ -4402,19 +4374,19 @@ final class Actor implements ColorPalette
             setState(0);
             GameEngine.preloadResource(getParam(8));
         }
-        if (delta == 0) {
-            runBehavior(delta);
+        if (event == 0) {
+            runBehavior(event);
         }
-        if (delta == 1) {
+        if (event == 1) {
             computeHitBox(0);
-            runBehavior(delta);
+            runBehavior(event);
             if (hasPendingIndex() && lastControlId == getParam(9)) {
                 lockFlag = false;
             }
             // Contact starts an attack unless the player is in behaviour 0 with 65536, behaviour 2
             // with 64, or behaviour 5.
-            if (player.state != 0 || !player.testFlag(65536)) {
-                if (player.state != 2 || !player.testFlag(64)) {
+            if (player.state != 0 || !player.hasFlag(65536)) {
+                if (player.state != 2 || !player.hasFlag(64)) {
                     if (player.state != 5) {
                         if (collidesWithMargin(this, player, 0) && !isState(2)) {
                             setState(2);
@@ -4423,7 +4395,7 @@ final class Actor implements ColorPalette
                 }
             }
         }
-        if (delta == 2) {
+        if (event == 2) {
             updateScreenOffset();
             // Behaviour code 6 runs before the sprite is placed and the normal draw phase runs
             // after it. Odd variants are drawn inside layer 14.
@@ -4436,17 +4408,17 @@ final class Actor implements ColorPalette
             } else {
                 moveTo(screenX, screenY);
             }
-            runBehavior(delta);
+            runBehavior(event);
         }
-        if (delta == 3) {
-            runBehavior(delta);
+        if (event == 3) {
+            runBehavior(event);
         }
-        if (delta == 8) {
-            // 40 is 8|32, the bits updateAimAndLink tests for hits and updates. 56 in phase 7 is
+        if (event == 8) {
+            // 40 is 8|32, the bits dispatchUpdate tests for hits and updates. 56 in phase 7 is
             // 8|16|32, which also turns on animation.
             clearFlag(40);
         }
-        if (delta == 7) {
+        if (event == 7) {
             setFlag(56);
         }
     }
@@ -4457,7 +4429,7 @@ final class Actor implements ColorPalette
     private void dispatchLateState() {
         switch (typeId) {
             case 75:
-                setTopEdge(12);
+                updateAmbusher(12);
                 break;
             case 76:
                 handleFlyingEnemyEvent(12);
@@ -4487,14 +4459,14 @@ final class Actor implements ColorPalette
     /**
      * Patrol (0), chase (1) and attack (2) behaviours used by type 49.
      */
-    private void runBehavior(int delta) {
+    private void runBehavior(int event) {
         switch (this.state) {
             case 0:
-                if (delta == 0) {
+                if (event == 0) {
                     setAnimation(0, -1);
                     this.timer = 0;
                 }
-                if (delta == 1) {
+                if (event == 1) {
                     // After 1500 of patrol time the actor attacks even without contact.
                     if (this.timer > 1500) {
                         this.timer = 0;
@@ -4531,10 +4503,10 @@ final class Actor implements ColorPalette
                 }
                 break;
             case 1:
-                if (delta == 0) {
+                if (event == 0) {
                     setAnimation(1, -1);
                 }
-                if (delta == 1) {
+                if (event == 1) {
                     // The chase ends when the player leaves the patrol span or stops overlapping
                     // vertically, or when this actor has left the span. The chase speed is twice
                     // param 4.
@@ -4554,7 +4526,7 @@ final class Actor implements ColorPalette
                 }
                 break;
             case 2:
-                if (delta == 0) {
+                if (event == 0) {
                     setAnimation(2, 1);
                     // The actor faces the player only if they already touch when the attack
                     // starts.
@@ -4567,11 +4539,11 @@ final class Actor implements ColorPalette
                             setFlag(1);
                         }
                     }
-                    if (shouldPlayCue(0)) {
+                    if (isOnScreen(0)) {
                         GameEngine.playSound(23);
                     }
                 }
-                if (delta == 1) {
+                if (event == 1) {
                     if (animator.isFinished()) {
                         setState(0);
                         // After a grab (flag 65536) the actor turns away from the player.
@@ -4585,9 +4557,9 @@ final class Actor implements ColorPalette
                                 setFlag(1);
                             }
                         }
-                    } else if (player.state == 0 && player.testFlag(65536)) {
+                    } else if (player.state == 0 && player.hasFlag(65536)) {
 
-                    } else if (player.state == 2 && player.testFlag(64)) {
+                    } else if (player.state == 2 && player.hasFlag(64)) {
 
                     } else if (player.state == 5) {
 
@@ -4609,7 +4581,7 @@ final class Actor implements ColorPalette
         this.behaviorStep = 0;
     }
 
-    // ---- Members the pieces call under these names, and dispatch (group 1) ----
+    // ---- The chained animation, and dispatch ----
 
     /** A chained animation waiting for the current one to end, and the action it belongs to. */
     private int chainAnim = -1;
@@ -4619,18 +4591,18 @@ final class Actor implements ColorPalette
      * Runs this actor's type handler for event: 5 creates it, 0 sets a state up, 1 updates, 2
      * draws, 3 leaves a state, 7 brings it back into play and 8 takes it out; 6, 9 and 11 are the
      * handlers' own. Events 5, 1, 10 and 12 go through the type switches made for them: creation
-     * once per actor (dispatchStateEvent), the frame's update with the animation, the actor
-     * ridden and the delays (updateAimAndLink), 10 held back while the actor is locked
+     * once per actor (dispatchInitOnce), the frame's update with the animation, the actor
+     * ridden and the delays (dispatchUpdate), 10 held back while the actor is locked
      * (dispatchDeferred), 12 with the locked actor queued (dispatchLateState). A type without a
      * handler ignores the event.
      */
     void dispatch(int event) {
         switch (event) {
             case 5:
-                dispatchStateEvent();
+                dispatchInitOnce();
                 return;
             case 1:
-                updateAimAndLink();
+                dispatchUpdate();
                 return;
             case 10:
                 dispatchDeferred();
@@ -4652,34 +4624,34 @@ final class Actor implements ColorPalette
                 updateMission(event);
                 break;
             case 49:
-                runSequence(event);
+                handleSpanGuardEvent(event);
                 break;
             case 50:
-                handleCollisionEvent(event);
+                handleOtherFormEvent(event);
                 break;
             case 51:
-                handleEvent(event);
+                handlePlayerEvent(event);
                 break;
             case 53:
                 updateSpawns(event);
                 break;
             case 54:
-                handleMainEvent(event);
+                handleShuttlePlatformEvent(event);
                 break;
             case 55:
                 handleDropEvent(event);
                 break;
             case 56:
-                onStateEvent(event);
+                handleSolidBlockEvent(event);
                 break;
             case 57:
-                onTargetEvent(event);
+                handleSolidBlockEvent(event);
                 break;
             case 59:
-                onActionEvent(event);
+                handleShieldGuardEvent(event);
                 break;
             case 61:
-                handleChargeEvent(event);
+                handlePickupEvent(event);
                 break;
             case 63:
                 dispatchMessage(event);
@@ -4688,10 +4660,10 @@ final class Actor implements ColorPalette
                 handleGrabEvent(event);
                 break;
             case 65:
-                updateChase(event);
+                updateDoorway(event);
                 break;
             case 67:
-                dispatchEvent(event);
+                handlePromptEvent(event);
                 break;
             case 68:
                 handleTouchEvent(event);
@@ -4745,7 +4717,7 @@ final class Actor implements ColorPalette
                 onAnimEvent(event);
                 break;
             case 94:
-                handleAttackEvent(event);
+                handleFallingObjectEvent(event);
                 break;
             case 95:
                 onMessage(event);
@@ -4785,26 +4757,10 @@ final class Actor implements ColorPalette
         }
     }
 
-    // The type switches name some handlers differently from the pieces that hold them.
-
-    private void handleLaunchEvent(int event) {
-        handleDropEvent(event);
-    }
+    // Type handlers that the type switches also call under a second name.
 
     private void onSkillEvent(int event) {
         handleCrateEvent(event);
-    }
-
-    private void handleStage(int event) {
-        updateConveyor(event);
-    }
-
-    private void updateState4(int event) {
-        updateLedge(event);
-    }
-
-    private void setTopEdge(int event) {
-        updateAmbusher(event);
     }
 
     private void setBottomEdge(int event) {
@@ -4815,46 +4771,13 @@ final class Actor implements ColorPalette
         handleBossEvent(event);
     }
 
-    private void handleMessage(int event) {
-        handlePatrolEvent(event);
-    }
-
-    private void handleEvent4(int event) {
-        handlePooledEvent(event);
-    }
-
-    /** States 26, 28, 29 and 30 of the player's state machine are run by these phase handlers. */
-    private void handleState26(int phase) {
-        runMovePhase(phase);
-    }
-
-    private void handleState28(int phase) {
-        runAttackPhase(phase);
-    }
-
-    private void handleState29(int phase) {
-        updateHomingPhase(phase);
-    }
-
-    private void handleState30(int phase) {
-        updateScanPhase(phase);
-    }
-
-    /** Type 51's state machine (processTick) and type 95's handler (relayMessage). */
-    private void processTick(int phase) {
-        updateStateMachine(phase);
-    }
-
-    private void relayMessage(int event) {
-        onMessage(event);
-    }
-
     /**
-     * Handler for type 56: a solid object of the level. The collision code makes its sides solid
-     * by flags 512 to 4096; it stands in its animation (param 2) and is drawn. Event 7 brings it
-     * back into play and event 8 takes it out.
+     * Handler for types 56 and 57: a solid object of the level (every collision and target test
+     * treats the two alike). The collision code makes its sides solid by flags 512 to 4096; it
+     * stands in its animation (param 2) and is drawn. Event 7 brings it back into play and event 8
+     * takes it out.
      */
-    private void onStateEvent(int event) {
+    private void handleSolidBlockEvent(int event) {
         if (event == 5) {
             sprite = GameEngine.sprites[getParam(0)];
             animator = new Animator(sprite, posX, posY);
@@ -4883,21 +4806,13 @@ final class Actor implements ColorPalette
     }
 
     /**
-     * Handler for type 57: the same solid object as type 56 (every collision and target test
-     * treats the two alike), whose box computeHitBox takes from frame param 2.
-     */
-    private void onTargetEvent(int event) {
-        onStateEvent(event);
-    }
-
-    /**
      * Handler for type 59: a guard with health (param 3, slot 3) and, with param 8 of 2, a shield
      * in front. It faces the player and walks back at the speed in slot 10 to its post in slot 9
      * (param 9 pixels from where it was placed, moved along by the actor it rides). applyAction
      * puts it in state 2 when its health is gone: it then takes no more hits and leaves play
      * 500 ms later.
      */
-    private void onActionEvent(int event) {
+    private void handleShieldGuardEvent(int event) {
         if (event == 5) {
             sprite = GameEngine.sprites[getParam(0)];
             animator = new Animator(sprite, posX, posY);
@@ -4969,24 +4884,11 @@ final class Actor implements ColorPalette
         return checkKey(mask);
     }
 
-    boolean isTouchPressed(int mask) {
-        return checkKey(mask);
-    }
-
     /** Keeps the key bits of the last update, so that pressedBits holds the keys newly down. */
     void tickInput() {
         pressedBits = actionMask & ~previousInputBits;
         releasedBits = previousInputBits & ~actionMask;
         previousInputBits = actionMask;
-    }
-
-    void processContacts() {
-        tickInput();
-    }
-
-    /** Type 50's key handling (state, speed and animation from the keys). */
-    boolean handleInput() {
-        return handleMoveInput();
     }
 
     /**
@@ -5036,7 +4938,7 @@ final class Actor implements ColorPalette
                 return true;
             }
             if (checkKey(16) && !hasAction(4)) {
-                startAction(4, findAnim(findNeighbor(1), false), 1);
+                startAction(4, chooseAnimation(findTarget(1), false), 1);
             } else if (!checkKey(16) && comboCount <= 0) {
                 clearAction(4);
             }
@@ -5069,21 +4971,8 @@ final class Actor implements ColorPalette
         return false;
     }
 
-    /** The swing (state 28) ends on the keys that end it in handleInterrupt. */
-    boolean handleInput2() {
-        return handleInterrupt();
-    }
-
     void addAction(int mask) {
         actionBits |= mask;
-    }
-
-    boolean hasPendingTransition(int mask) {
-        return hasAction(mask);
-    }
-
-    void clearPendingTransition(int mask) {
-        clearAction(mask);
     }
 
     /** Clears every action bit. */
@@ -5118,10 +5007,6 @@ final class Actor implements ColorPalette
         chainAnim = nextAnim;
     }
 
-    void queueLinkedTransition(int mask, int action, int anim, int loops, int nextAnim) {
-        switchStateChained(mask, action, anim, loops, nextAnim);
-    }
-
     // ---- States ----
 
     /** Enters state s with animation anim (slot 2); true when the actor is in s afterwards. */
@@ -5141,10 +5026,6 @@ final class Actor implements ColorPalette
         setStateWithParam(s, anim);
         actionBits = actions;
         setAnimation(anim, loops);
-    }
-
-    void queueTransition(int s, int actions, int anim, int loops) {
-        switchState(s, actions, anim, loops);
     }
 
     /** Sets the state of an actor that other actors steer, as the ladder when the player lets go. */
@@ -5183,10 +5064,6 @@ final class Actor implements ColorPalette
                 chainAnim = -1;
             }
         }
-    }
-
-    void updateSlope(int unused) {
-        updateVelocity();
     }
 
     /** Sets the horizontal speed (slot 7) and works out this frame's step with gravity. */
@@ -5256,11 +5133,6 @@ final class Actor implements ColorPalette
         return findGround(x, y, stopShort, false);
     }
 
-    /** A slope tile under the actor starts its slide (state 16). */
-    void syncPosition(int x, int y) {
-        applySlope(x, y, this);
-    }
-
     /** The tile the actor is in puts it back on its surface. */
     void triggerTileEffect() {
         posY += groundOffset(posX, posY, true);
@@ -5284,19 +5156,6 @@ final class Actor implements ColorPalette
     /** The width of the box, in 8.8 fixed point. */
     int getWidth() {
         return bounds[2] - bounds[0] << 8;
-    }
-
-    int getCenterY() {
-        return boundsCenterY();
-    }
-
-    /** Draws the actor at a screen position. */
-    void scrollTo(int x, int y) {
-        drawAt(x, y);
-    }
-
-    void drawParts(int minId, int maxId) {
-        drawModules(minId, maxId);
     }
 
     // ---- Attacks, targets and the end of a life or a stage ----
@@ -5326,15 +5185,6 @@ final class Actor implements ColorPalette
         return best;
     }
 
-    Actor findNeighbor(int kind) {
-        return findTarget(kind);
-    }
-
-    /** The attack animation aimed at target. */
-    int findAnim(Actor target, boolean overrideMode) {
-        return chooseAnimation(target, overrideMode);
-    }
-
     /** A hit of damage from this actor on target. */
     void damageActor(Actor target, int damage) {
         applyAction(target, damage, 0, null);
@@ -5352,16 +5202,11 @@ final class Actor implements ColorPalette
         return getShotCooldown();
     }
 
-    /** Outside the free-move state there is no shot to aim: the actor idles. */
-    void useAttackSkill() {
-        updateIdle();
-    }
-
     /** The shots of the free-move state (state 26) start from nothing. */
     void clearMoveState() {
         clearAction(1);
         chargeActive = false;
-        attackCooldown2 = 0;
+        shotCooldown = 0;
     }
 
     void startMoveState() {
@@ -5451,19 +5296,9 @@ final class Actor implements ColorPalette
         return setActionCode(current, wanted, value, previous);
     }
 
-    /** The player's keys are read each update (updateInputBits). */
-    static void updateEntities() {
-        updateInputBits();
-    }
-
     /** The player stands on a carried surface (focusActor). */
     static boolean hasFloor() {
         return hasHeldItem();
-    }
-
-    /** A cue plays only for an actor on screen. */
-    boolean shouldPlayCue(int margin) {
-        return isOnScreen(margin);
     }
 
     /** The hook gadget is out. */
@@ -5516,9 +5351,9 @@ final class Actor implements ColorPalette
     /**
      * Index of the actorList2 layer holding this actor, or -1 when it is in none.
      */
-    private int prevFrame = -1;
+    private int layerIndex = -1;
 
-    private void handleMainEvent(int event) {
+    private void handleShuttlePlatformEvent(int event) {
         if (event == 5) {
             this.sprite = GameEngine.animations[getParam(0)];
             this.animator = new Animator(this.sprite, this.posX, this.posY);
@@ -5550,7 +5385,7 @@ final class Actor implements ColorPalette
             clearFlag(32768);
         }
         if (event == 0) {
-            handleStateEvent(event);
+            updateShuttlePlatformState(event);
         }
         if (event == 1) {
             if (!hasFlag2(8388608)) {
@@ -5601,7 +5436,7 @@ final class Actor implements ColorPalette
                     setPosition(3, 1);
                 }
             }
-            handleStateEvent(event);
+            updateShuttlePlatformState(event);
         }
 
         if (event == 2) {
@@ -5619,13 +5454,13 @@ final class Actor implements ColorPalette
 
             // Event 6 runs before drawing and the event itself after, so state code can draw under
             // and over the sprite.
-            handleStateEvent(6);
+            updateShuttlePlatformState(6);
             drawAt(this.screenX, this.screenY);
-            handleStateEvent(event);
+            updateShuttlePlatformState(event);
         }
 
         if (event == 3) {
-            handleStateEvent(event);
+            updateShuttlePlatformState(event);
         }
         if ((event == 9) && (contactActor.typeId == 20) && (contactActor.getParam(9) == 24)
                 && (getParam(10) == 2) && (contactActor.getLeftX() > getLeftX())
@@ -5640,7 +5475,7 @@ final class Actor implements ColorPalette
         stateTimer2 = 0;
     }
 
-    private void handleStateEvent(int event) {
+    private void updateShuttlePlatformState(int event) {
         switch (this.state) {
             case 0:
                 if (event == 0) {
@@ -5684,7 +5519,7 @@ final class Actor implements ColorPalette
 
                     // The step is param 3 per second, scaled by the frame time in ms. Example:
                     // 25600 at 40 ms gives 1024, which is 4 px in 8-bit fixed point.
-                    int i = getParam(3) * GameEngine.frameTime / 1000;
+                    int step = getParam(3) * GameEngine.frameTime / 1000;
 
                     // Flag 2097152 picks the direction: set moves toward the upper end, clear
                     // toward the lower. The travel range is [param 4, param 4 + param 6]
@@ -5695,20 +5530,20 @@ final class Actor implements ColorPalette
                         // keeps its offset from this actor.
                         if (isCarryingPlayer()) {
                             if (vertical)
-                                player.posY += i;
+                                player.posY += step;
                             else {
-                                player.posX += i;
+                                player.posX += step;
                             }
                         }
                         if (vertical) {
-                            this.posY += i;
+                            this.posY += step;
 
                             if ((getParam(10) == 3) && (hasFlag2(33554432)) && (isCarryingPlayer())) {
                                 // The stop point counts as reached only when this step crossed it
                                 // (before <= target <= after). The position is then snapped
                                 // exactly onto it, so a large step cannot skip the stop.
                                 if ((this.posY >= getParam(12))
-                                        && (this.posY - i <= getParam(12))) {
+                                        && (this.posY - step <= getParam(12))) {
                                     this.posY = getParam(12);
                                     setState(0);
                                     setFlag(16777216);
@@ -5736,11 +5571,11 @@ final class Actor implements ColorPalette
                                 setFlag(524288);
                             }
                         } else {
-                            this.posX += i;
+                            this.posX += step;
 
                             if ((getParam(10) == 3) && (hasFlag2(33554432)) && (isCarryingPlayer())) {
                                 if ((this.posX >= getParam(11))
-                                        && (this.posX - i <= getParam(11))) {
+                                        && (this.posX - step <= getParam(11))) {
                                     this.posX = getParam(11);
                                     setState(0);
                                     setFlag(16777216);
@@ -5769,13 +5604,13 @@ final class Actor implements ColorPalette
                     } else {
                         if (isCarryingPlayer()) {
                             if (vertical)
-                                player.posY -= i;
+                                player.posY -= step;
                             else {
-                                player.posX -= i;
+                                player.posX -= step;
                             }
                         }
                         if (vertical) {
-                            this.posY -= i;
+                            this.posY -= step;
 
                             // Moving up, the stop also triggers when the player is already at or
                             // above param 12 with flag 33554432 set, even without isCarryingPlayer().
@@ -5784,7 +5619,7 @@ final class Actor implements ColorPalette
                                     || ((hasFlag2(33554432))
                                     && (player.posY <= getParam(12))))
                                     && (this.posY <= getParam(12))
-                                    && (this.posY + i >= getParam(12))) {
+                                    && (this.posY + step >= getParam(12))) {
                                 this.posY = getParam(12);
                                 setState(0);
                                 setFlag(16777216);
@@ -5808,11 +5643,11 @@ final class Actor implements ColorPalette
                                 setFlag(524288);
                             }
                         } else {
-                            this.posX -= i;
+                            this.posX -= step;
 
                             if ((getParam(10) == 3) && (hasFlag2(33554432)) && (isCarryingPlayer())) {
                                 if ((this.posX <= getParam(11))
-                                        && (this.posX + i >= getParam(11))) {
+                                        && (this.posX + step >= getParam(11))) {
                                     this.posX = getParam(11);
                                     setState(0);
                                     setFlag(16777216);
@@ -6001,7 +5836,7 @@ final class Actor implements ColorPalette
         }
     }
 
-    private void handleAttackEvent(int event) {
+    private void handleFallingObjectEvent(int event) {
         if (event == 5) {
             this.sprite = GameEngine.animations[getParam(0)];
             this.animator = new Animator(this.sprite, this.posX, this.posY);
@@ -6013,11 +5848,11 @@ final class Actor implements ColorPalette
         }
 
         if (event == 0) {
-            handleFallEvent(event);
+            updateFallingObjectState(event);
         }
 
         if (event == 7) {
-            handleFallEvent(event);
+            updateFallingObjectState(event);
         }
 
         if (event == 8) {
@@ -6051,12 +5886,12 @@ final class Actor implements ColorPalette
                 removeLinkedPrompts(this.animId);
             }
 
-            handleFallEvent(event);
+            updateFallingObjectState(event);
         }
 
         if (event == 2) {
             updateScreenOffset();
-            handleFallEvent(6);
+            updateFallingObjectState(6);
             drawAt(this.screenX, this.screenY);
             if ((hasFlag2(8))
                     && (this.getParam(0) == 2)
@@ -6064,41 +5899,41 @@ final class Actor implements ColorPalette
                     && (this.animator.animIndex == 19)) {
                 drawShadow();
             }
-            handleFallEvent(event);
+            updateFallingObjectState(event);
         }
 
         if (event == 3) {
-            handleFallEvent(event);
+            updateFallingObjectState(event);
         }
         if ((event == 9) && (GameEngine.gameMode != 6) && (GameEngine.gameMode != 3)) {
             switch (bombTarget.typeId) {
                 case 20:
                     if ((checkContact(bombTarget)) && (isState(0))) {
-                        int j = -1;
+                        int damage = -1;
                         // Contact kinds not listed here pass -1 to attachTo.
                         switch (bombTarget.getParam(9)) {
                             case 9:
-                                j = 250;
+                                damage = 250;
                                 break;
                             case 10:
-                                j = 250;
+                                damage = 250;
                                 break;
                             case 11:
-                                j = 150;
+                                damage = 150;
                                 break;
                             case 12:
-                                j = 200;
+                                damage = 200;
                                 break;
                             case 7:
-                                j = 50;
+                                damage = 50;
                                 break;
                             case 13:
-                                j = 50;
+                                damage = 50;
                                 break;
                             case 8:
-                                j = 50;
+                                damage = 50;
                         }
-                        attachTo(this, j);
+                        attachTo(this, damage);
                     }
                     break;
                 default:
@@ -6110,7 +5945,7 @@ final class Actor implements ColorPalette
     private boolean isTargetSafe() {
         // True when the player is in neither state 0 nor 1. Otherwise it is true only if the tile
         // under the player is not solid.
-        return (!player.isState(1)) && (!player.isState(0)) ? true : !isSolid(lookupTileFixed(player.posX, player.posY));
+        return !player.isState(1) && !player.isState(0) || !isSolid(lookupTileFixed(player.posX, player.posY));
     }
 
     // Detaches this actor from its layer list and drops its references.
@@ -6120,18 +5955,18 @@ final class Actor implements ColorPalette
         else {
             // With no predecessor this actor is the head, so the head slot of its layer is
             // advanced.
-            actorList2[prevFrame] = this.nextActor;
+            actorList2[layerIndex] = this.nextActor;
         }
         if (this.nextActor != null) {
             this.nextActor.prevActor = this.prevActor;
         }
         // Layer 1 is also tracked in actorPool, so it must be removed there too.
-        if (prevFrame == 1) {
+        if (layerIndex == 1) {
             actorPool.remove();
         }
-        // A prevFrame of -1 marks the actor as unlinked. Calling this again with no predecessor
+        // A layerIndex of -1 marks the actor as unlinked. Calling this again with no predecessor
         // would index slot -1.
-        prevFrame = -1;
+        layerIndex = -1;
         this.nextActor = null;
         this.prevActor = null;
         this.owner = null;
@@ -6143,7 +5978,7 @@ final class Actor implements ColorPalette
         this.stateData = null;
     }
 
-    private void handleFallEvent(int event) {
+    private void updateFallingObjectState(int event) {
         switch (this.state) {
             case 0:
                 if (event == 0) {
@@ -6361,11 +6196,11 @@ final class Actor implements ColorPalette
         }
     }
 
-    private void resetAttackCount() {
+    private void clearAllFlags() {
         flags = 0;
     }
 
-    private void handleChargeEvent(int event) {
+    private void handlePickupEvent(int event) {
         if (event == 5) {
             this.sprite = GameEngine.animations[getParam(0)];
             this.animator = new Animator(this.sprite, this.posX, this.posY);
@@ -6418,22 +6253,22 @@ final class Actor implements ColorPalette
 
             // The probe point is 45 px (11520) on the side picked by the player's flag 2, less 5
             // px. A blocked probe shrinks the lane offset.
-            int i = player.posY
+            int probeY = player.posY
                     + (player.hasFlag2(2) ? 11520 : -11520)
                     - 1280;
 
-            int j = 0;
-            if (!canMoveTo(player.posX, i, player)) {
+            int laneY = 0;
+            if (!canMoveTo(player.posX, probeY, player)) {
                 // Subtraction binds before the shift, so this is two thirds of (top - bottom).
                 // Example: 9000 gives 18000 / 3 = 6000.
                 laneOffset = (player.getTopY() - player.getBottomY() << 1) / 3;
 
-                j = player.posY
+                laneY = player.posY
                         + (player.hasFlag2(2) ? -laneOffset : laneOffset);
             } else {
                 laneOffset = -11520;
 
-                j = player.posY
+                laneY = player.posY
                         + (player.hasFlag2(2) ? -laneOffset : laneOffset);
             }
 
@@ -6457,12 +6292,12 @@ final class Actor implements ColorPalette
                     && ((collidesWithMargin(this, player, 0)) || (hitsFocus))
                     && (getParam(6) != 6)) {
                 // The first contact only enters state 6. The pickup fires once this actor is
-                // within 1 px of the player's x and of lane y j, both compared in whole pixels.
+                // within 1 px of the player's x and of laneY, both compared in whole pixels.
                 if (!isState(6))
                     setState(6);
                 else if ((this.posX >> 8 >= (player.posX >> 8) - 1)
                         && (this.posX >> 8 <= (player.posX >> 8) + 1)
-                        && (this.posY >> 8 >= (j >> 8) - 1) && (this.posY >> 8 <= (j >> 8) + 1)) {
+                        && (this.posY >> 8 >= (laneY >> 8) - 1) && (this.posY >> 8 <= (laneY >> 8) + 1)) {
                     GameEngine.triggerEvent(getParam(10));
 
                     if (getParam(8) > 0) {
@@ -6530,32 +6365,32 @@ final class Actor implements ColorPalette
                             }
                             attackType = getParam(7);
 
-                            int param = -1;
+                            int power = -1;
                             switch (attackType) {
                                 case 1:
                                     // Attack types not listed here leave attackPower at -1.
-                                    param = 40;
+                                    power = 40;
 
                                     break;
                                 case 2:
-                                    param = 20;
+                                    power = 20;
 
                                     break;
                                 case 3:
-                                    param = 50;
+                                    power = 50;
 
                                     break;
                                 case 7:
-                                    param = 15;
+                                    power = 15;
                             }
 
-                            attackPower = param;
+                            attackPower = power;
 
                             this.typeId = -1;
 
                             canActivate(attackType);
 
-                            attackCooldown2 = 0;
+                            shotCooldown = 0;
 
                             break;
                         case 3:
@@ -6637,12 +6472,11 @@ final class Actor implements ColorPalette
         this.screenY = ((this.posY >> 8) - Animator.getLayerY(2));
 
         // Flagged actors, or attached ones whose owner is flagged, use the alternate camera offset.
-        boolean altCamera = false;
-        altCamera = (this.dead2) && (GameEngine.altCameraEnabled);
+        boolean altCamera = (this.isMarked) && (GameEngine.altCameraEnabled);
 
         if (this.typeId == -6) {
             if (this.owner != null) {
-                altCamera = (this.owner.dead2) && (GameEngine.altCameraEnabled);
+                altCamera = (this.owner.isMarked) && (GameEngine.altCameraEnabled);
             }
         }
         if (altCamera) {
@@ -6660,7 +6494,7 @@ final class Actor implements ColorPalette
     static int activeCount2;
     private static int difficulty;
     private int moveSpeedX;
-    private int lastFrame;
+    private int linkedLayer;
     private static int comboOffset;
     private boolean dead;
     private static int facingAngle;
@@ -6700,8 +6534,7 @@ final class Actor implements ColorPalette
                 if(getParam(5) <= 200) {
                     posX += GameEngine.frameTime * getParam(3) / 200;
                     posY += GameEngine.frameTime * getParam(4) / 200;
-                    int elapsed = getParam(5);
-                    stateData[5] = elapsed + GameEngine.frameTime;
+                    stateData[5] = getParam(5) + GameEngine.frameTime;
                     break;
                 } else {
                     setStateWithParam(2, getParam(2));
@@ -6734,15 +6567,15 @@ final class Actor implements ColorPalette
 
                     int dx = ((GameEngine.sin(angle) * 43520) >> 8) * GameEngine.frameTime / 1000;
                     int dy = speedY * GameEngine.frameTime / 1000;
-                    // (d >> 31 ^ d) - (d >> 31) is |d|. When the target is within one step on an
-                    // axis, the code snaps to it instead of stepping past and oscillating.
-                    if(posX >= player.posX - ((dx >> 31 ^ dx) - (dx >> 31)) && posX <=
-                        player.posX + ((dx >> 31 ^ dx) - (dx >> 31))) {
+                    // When the target is within one step on an axis, the code snaps to it instead
+                    // of stepping past and oscillating.
+                    if(posX >= player.posX - Math.abs(dx) && posX <=
+                        player.posX + Math.abs(dx)) {
                         posX = player.posX;
                     } else {
                         posX += dx;
                     }
-                    if(posY >= targetY - ((dy >> 31 ^ dy) - (dy >> 31)) && posY <= targetY + ((dy >> 31 ^ dy) - (dy >> 31))) {
+                    if(posY >= targetY - Math.abs(dy) && posY <= targetY + Math.abs(dy)) {
                         posY = targetY;
                     } else {
                         posY += dy;
@@ -6851,24 +6684,18 @@ final class Actor implements ColorPalette
             case 6:
                 if(event == 0) {
                     refreshAnimation();
-                    int offsetX = posX - player.posX;
-                    stateData[3] = offsetX;
-                    int offsetY = posY - (player.posY + (player.hasFlag2(2) ? -laneOffset : laneOffset));
-                    stateData[4] = offsetY;
-                    offsetY = player.hasFlag2(2) ? 1 : 0;
-                    stateData[5] = offsetY;
+                    stateData[3] = posX - player.posX;
+                    stateData[4] = posY - (player.posY + (player.hasFlag2(2) ? -laneOffset : laneOffset));
+                    stateData[5] = player.hasFlag2(2) ? 1 : 0;
                 }
                 if(event == 1) {
 
                     boolean flipped = player.hasFlag2(2);
                     // the player turned around: recapture the offset relative to the new side
                     if(getParam(5) != (flipped ? 1 : 0)) {
-                        int resetX = posX - player.posX;
-                        stateData[3] = resetX;
-                        int resetY = posY - (player.posY + (player.hasFlag2(2) ? -laneOffset : laneOffset));
-                        stateData[4] = resetY;
-                        resetY = player.hasFlag2(2) ? 1 : 0;
-                        stateData[5] = resetY;
+                        stateData[3] = posX - player.posX;
+                        stateData[4] = posY - (player.posY + (player.hasFlag2(2) ? -laneOffset : laneOffset));
+                        stateData[5] = player.hasFlag2(2) ? 1 : 0;
                     }
                     int chaseY = player.posY + (player.hasFlag2(2) ? -laneOffset : laneOffset);
                     // 48640 is 190 pixels per second in 8.8 form, so this chase closes faster than
@@ -6887,10 +6714,8 @@ final class Actor implements ColorPalette
                         int chaseSpeedY = -(48640 * GameEngine.sin(GameEngine.rightAngle - chaseAngle)) >> 8;
                         int chaseDx = ((GameEngine.sin(chaseAngle) * 48640) >> 8) * GameEngine.frameTime / 1000;
                         int chaseDy = chaseSpeedY * GameEngine.frameTime / 1000;
-                        int remainingX = getParam(3) - chaseDx;
-                        stateData[3] = remainingX;
-                        int remainingY = getParam(4) - chaseDy;
-                        stateData[4] = remainingY;
+                        stateData[3] = getParam(3) - chaseDx;
+                        stateData[4] = getParam(4) - chaseDy;
                         posX = player.posX + getParam(3);
                         posY = chaseY + getParam(4);
                     }
@@ -6899,7 +6724,7 @@ final class Actor implements ColorPalette
         }
     }
 
-    private void updateChase(int event) {
+    private void updateDoorway(int event) {
         if(event == 1) {
             if(player.isState(18)) {
                 // In state 18 the player's hit box is widened to ±30 for this overlap test. It is
@@ -6964,7 +6789,7 @@ final class Actor implements ColorPalette
     }
 
     /**
-     * Ends the transition that updateChase starts at a still type 65: the player comes out at its
+     * Ends the transition that updateDoorway starts at a still type 65: the player comes out at its
      * params 4 and 5 (transitionParamA and B, 8.8) and takes hits, animates and updates again.
      */
     static void endTransition() {
@@ -6974,7 +6799,7 @@ final class Actor implements ColorPalette
         player.setFlag(8 | 16 | 32);
     }
 
-    private boolean isAttacking() {
+    private boolean isInView() {
         return isOnScreen(0);
     }
 
@@ -6986,32 +6811,32 @@ final class Actor implements ColorPalette
         return ((heading >> 8) << 23) + ((posY >> 8) << 10) + (posX >> 8);
     }
 
-    private void dispatchEvent(int event) {
+    private void handlePromptEvent(int event) {
         if(event == 5) {
             sprite = GameEngine.animations[getParam(0)];
             animator = new Animator(sprite, posX, posY);
             if(hasFlag2(0x10000)) {
-                // State -1 matches no case in updateAttack, so the actor stays inert until bound.
+                // State -1 matches no case in updatePromptState, so the actor stays inert until bound.
                 state = -1;
                 bindTo(this, 1);
             }
         }
 
         if(event == 0)
-            updateAttack(event);
+            updatePromptState(event);
 
         if(event == 1)
-            updateAttack(event);
+            updatePromptState(event);
 
         if(event == 2) {
             updateScreenOffset();
-            updateAttack(6);
+            updatePromptState(6);
             drawAt(screenX, screenY - (30 * 4));
-            updateAttack(event);
+            updatePromptState(event);
         }
 
         if(event == 3)
-            updateAttack(event);
+            updatePromptState(event);
     }
 
     /**
@@ -7026,76 +6851,76 @@ final class Actor implements ColorPalette
         if(GameEngine.isKeyDown(1) || GameEngine.isKeyDown(8))
             actionMask |= 4096;
         else
-            actionMask &= -4097;
+            actionMask &= ~4096;
 
         if(GameEngine.isKeyDown(2) || GameEngine.isKeyDown(14))
             actionMask |= 2 | 8192;
         else
-            actionMask &= -3 & -8193;
+            actionMask &= ~(2 | 8192);
 
         if(GameEngine.isKeyDown(3) || GameEngine.isKeyDown(10))
             actionMask |= 4;
         else
-            actionMask &= -5;
+            actionMask &= ~4;
 
         if(GameEngine.isKeyDown(4) || GameEngine.isKeyDown(12))
             actionMask |= 8;
         else
-            actionMask &= -9;
+            actionMask &= ~8;
 
         // These bits follow fresh presses only, unlike the held-key bits above.
         if(GameEngine.isKeyPressed(3) || GameEngine.isKeyPressed(10))
             actionMask |= 16384;
         else
-            actionMask &= -16385;
+            actionMask &= ~16384;
 
         if(GameEngine.isKeyPressed(4) || GameEngine.isKeyPressed(12))
             actionMask |= 32768;
         else
-            actionMask &= -32769;
+            actionMask &= ~32768;
 
         if(GameEngine.isKeyPressed(1) || GameEngine.isKeyPressed(8))
             actionMask |= 1;
         else
-            actionMask &= -2;
+            actionMask &= ~1;
 
         if(GameEngine.isKeyDown(5) || GameEngine.isKeyDown(11))
             actionMask |= 16;
         else
-            actionMask &= -17;
+            actionMask &= ~16;
 
         if(GameEngine.isKeyDown(7))
             actionMask |= 32;
         else
-            actionMask &= -33;
+            actionMask &= ~32;
 
         if(GameEngine.isKeyDown(9))
             actionMask |= 64;
         else
-            actionMask &= -65;
+            actionMask &= ~64;
 
         if(GameEngine.isKeyDown(13))
             actionMask |= 128;
         else
-            actionMask &= -129;
+            actionMask &= ~128;
 
         if(GameEngine.isKeyDown(15))
             actionMask |= 256;
         else
-            actionMask &= -257;
+            actionMask &= ~256;
 
         if(GameEngine.currentKey == 16)
             actionMask |= 1024;
         else
-            actionMask &= -1025;
+            actionMask &= ~1024;
 
         if(GameEngine.currentKey == 6)
             actionMask |= 2048;
         else
-            actionMask &= -2049;
+            actionMask &= ~2048;
     }
 
-    private void updateAttack(int event) {
+    private void updatePromptState(int event) {
         switch(state) {
             case 0:
                 if(event == 0) {
@@ -7331,28 +7156,28 @@ final class Actor implements ColorPalette
         if(sameFaction && !player.isState(0)) {
             animOffset = 6;
         } else {
-            int angleSlotTmp;
+            int slotIndex;
             if(target != null && !sameFaction) {
-                int y = -90 * 256;
+                int aimOffsetY = -90 * 256;
                 if(isState(9))
-                    y = -60 * 256;
-                int valY = target.posY;
-                int posY1;
+                    aimOffsetY = -60 * 256;
+                int targetY = target.posY;
+                int aimPointY;
                 if(player.hasFlag2(2))
-                    posY1 = posY - y;
+                    aimPointY = posY - aimOffsetY;
                 else
-                    posY1 = posY + y;
+                    aimPointY = posY + aimOffsetY;
 
-                int bounds1 = (target.bounds[1] << 8) + valY;
-                int bounds3 = (target.bounds[3] << 8) + valY;
-                if(posY1 > bounds1 && posY1 < bounds3)
-                    valY = posY1;
+                int targetTop = (target.bounds[1] << 8) + targetY;
+                int targetBottom = (target.bounds[3] << 8) + targetY;
+                if(aimPointY > targetTop && aimPointY < targetBottom)
+                    targetY = aimPointY;
 
                 int angle;
                 if(facing2 < 0)
-                    angle = GameEngine.angleOf((target.posX - posX), (valY - posY1));
+                    angle = GameEngine.angleOf((target.posX - posX), (targetY - aimPointY));
                 else
-                    angle = GameEngine.angleOf((target.posX - posX), -(valY - posY1));
+                    angle = GameEngine.angleOf((target.posX - posX), -(targetY - aimPointY));
                 int slotCount = 12;
                 if(isState(21))
                     slotCount = 4;
@@ -7373,7 +7198,7 @@ final class Actor implements ColorPalette
                     else
                         angle -= 360;
                 }
-                angleSlotTmp = 0;
+                slotIndex = 0;
                 // Slots run from straight up down to straight down, each slotWidth degrees wide
                 // and centred on 90 - slot * slotWidth. With 12 slots (width 15) an angle of 45
                 // stops at slot 3, because 90 - 7 - 45 = 38 <= 45 while slot 2 needs 53. Slot 6
@@ -7382,11 +7207,11 @@ final class Actor implements ColorPalette
                     if(angle >= 90 - (slotWidth >> 1) - slot * slotWidth) {
                         // Keeps the slot on the 0..12 scale whatever the slot count. With 4 slots
                         // each step counts 3, giving 0, 3, 6, 9 or 12.
-                        angleSlotTmp = (12 / slotCount) * slot;
+                        slotIndex = (12 / slotCount) * slot;
                         break;
                     }
                 }
-                comboIndex = angleSlotTmp;
+                comboIndex = slotIndex;
                 facingAngle = angle;
                 // Mirrors the angle when facing2 is negative and wraps it into 0..359 degrees.
                 if(facing2 < 0) {
@@ -7398,24 +7223,24 @@ final class Actor implements ColorPalette
                 if(((isState(0) && hasComboFlag(16)) || (isState(9) && hasComboFlag(32)))
                     && comboIndex != -1
                 ) {
-                    angleSlotTmp = comboIndex;
+                    slotIndex = comboIndex;
                 } else {
                     // Without a target, or without the matching hold input, the aim falls back to
                     // slot 6, which is level.
-                    angleSlotTmp = 6;
+                    slotIndex = 6;
                 }
                 facingAngle = 0;
-                comboIndex = angleSlotTmp;
+                comboIndex = slotIndex;
             }
 
-            angleSlot = angleSlotTmp;
+            angleSlot = slotIndex;
             // Only difficulty 2 lets the computed aim slot pick the frame offset. Other values use
             // curMode instead.
             if(difficulty != 2) {
                 stateData[8] = curMode;
                 animOffset = curMode;
             } else {
-                stateData[8] = angleSlotTmp;
+                stateData[8] = slotIndex;
                 animOffset = comboIndex;
             }
         }
@@ -7534,7 +7359,7 @@ final class Actor implements ColorPalette
 	public static Animator fontHolder;
 	private static Actor lastTarget;
 	private static int counter;
-	private static Actor firstSprite;
+	private static Actor otherFormActor;
 
 	/**
 	 * Returns null when effectType is 0 or less or when there is no activeUnit. Types 4, 6 and 7
@@ -7766,7 +7591,7 @@ final class Actor implements ColorPalette
 			countdown = ammo;
 			GameEngine.hudAmmo = ammo;
 			bonusCount = bonusCount > 0 ? bonusCount : 0;
-			firstSprite = self;
+			otherFormActor = self;
 			break;
 		}
 		case 51:
@@ -8061,10 +7886,8 @@ final class Actor implements ColorPalette
 			self.setPackedFlags(self.getParam(1));
 			if(self.getParam(7) == 13)
 			{
-				int value = self.getParam(3);
-				self.stateData[3] = (value >> 31 ^ value) - (value >> 31);
-				value = self.getParam(4);
-				self.stateData[4] = (value >> 31 ^ value) - (value >> 31);
+				self.stateData[3] = Math.abs(self.getParam(3));
+				self.stateData[4] = Math.abs(self.getParam(4));
 				if(self.getParam(3) >= self.getParam(4))
 					self.stateData[3] = self.getParam(4) - 1;
 				self.stateData[3] = self.getParam(3) << 8;
@@ -8402,11 +8225,11 @@ final class Actor implements ColorPalette
 		{
 			self.isDead = true;
 		}
-		// lastFrame records which actorList2 slot this actor was linked into.
-		self.lastFrame = listIndex;
-		self.prevFrame = listIndex;
-		// dispatchStateEvent reads the slot as tileFlag: slot 1's actors go into the grid.
-		self.tileFlag = listIndex;
+		// linkedLayer records which actorList2 slot this actor was linked into.
+		self.linkedLayer = listIndex;
+		self.layerIndex = listIndex;
+		// dispatchInitOnce reads the slot as spawnLayer: slot 1's actors go into the grid.
+		self.spawnLayer = listIndex;
 		// Insert into the list kept sorted by the packed (heading, y, x) key
 		int sortKey = self.packPosition();
 		Actor next = actorList2[listIndex];
@@ -8931,7 +8754,7 @@ final class Actor implements ColorPalette
 		activeEntity = actor;
 		switch (typeId) {
 		case 49:
-			runSequence(7);
+			handleSpanGuardEvent(7);
 			break;
 
 		case 21:
@@ -8950,7 +8773,7 @@ final class Actor implements ColorPalette
 			break;
 
 		case 59:
-			onActionEvent(7);
+			handleShieldGuardEvent(7);
 			break;
 
 		case 63:
@@ -8985,7 +8808,7 @@ final class Actor implements ColorPalette
 			break;
 
 		case 94:
-			handleAttackEvent(7);
+			handleFallingObjectEvent(7);
 			break;
 
 		case 84:
@@ -13094,8 +12917,8 @@ final class Actor implements ColorPalette
                     // State -1 is forced before setState(11) so that state 11 is entered right
                     // away.
                     this.state= -1;
-                    Actor.firstSprite.posY= Actor.player.posY;
-                    Actor.firstSprite.posX= Actor.player.posX;
+                    Actor.otherFormActor.posY= Actor.player.posY;
+                    Actor.otherFormActor.posX= Actor.player.posX;
                     this.setFlag(262144);
                     this.setState(11);
                     // The playerRef flags step through a sequence: 8388608 here becomes 16777216,
@@ -14129,7 +13952,7 @@ final class Actor implements ColorPalette
 
     /** Input bits: 4 left held, 8 right held (updateInputBits). */
     private static boolean testGlobalFlag(int mask) {
-        return hasActionBit(mask);
+        return hasInputBit(mask);
     }
 
     /** The player takes a hit of damage from direction; true when it counted. */
@@ -16198,7 +16021,7 @@ final class Actor implements ColorPalette
 					GameEngine.playSound(26);
 					owner = null;
 					childActor = null;
-					resetAttackCount();
+					clearAllFlags();
 					finishAction();
 					break;
 				case 4:
@@ -16216,7 +16039,7 @@ final class Actor implements ColorPalette
 				case 18:
 					owner = null;
 					childActor = null;
-					resetAttackCount();
+					clearAllFlags();
 					finishAction();
 					break;
 				case 9:
@@ -16225,7 +16048,7 @@ final class Actor implements ColorPalette
 					owner = null;
 					childActor = null;
 					clearScratch(this);
-					resetAttackCount();
+					clearAllFlags();
 					finishAction();
 					break;
 				case 12:
@@ -16242,7 +16065,7 @@ final class Actor implements ColorPalette
 					GameEngine.playSound(26);
 					owner = null;
 					childActor = null;
-					resetAttackCount();
+					clearAllFlags();
 					finishAction();
 					break;
 				case 19:
@@ -16250,7 +16073,7 @@ final class Actor implements ColorPalette
 					GameEngine.playSound(26);
 					owner = null;
 					childActor = null;
-					resetAttackCount();
+					clearAllFlags();
 					finishAction();
 					break;
 				case 20:
@@ -16258,7 +16081,7 @@ final class Actor implements ColorPalette
 					spawnAtHeading(this, 3, 0, 0, true, heading);
 					owner = null;
 					childActor = null;
-					resetAttackCount();
+					clearAllFlags();
 					finishAction();
 					break;
 				case 23:
@@ -16275,7 +16098,7 @@ final class Actor implements ColorPalette
 						spawnAtHeading(this, 8, 0, 0, true, 2560);
 					owner = null;
 					childActor = null;
-					resetAttackCount();
+					clearAllFlags();
 					finishAction();
 					break;
 				default:
@@ -16307,7 +16130,7 @@ final class Actor implements ColorPalette
 					spawnFromPool(this, 0, 0, false, GameEngine.animTable[10], 0, 0, 0, true, heading + 1);
 					owner = null;
 					childActor = null;
-					resetAttackCount();
+					clearAllFlags();
 					finishAction();
 					break;
 				}
@@ -16334,7 +16157,7 @@ final class Actor implements ColorPalette
 					}
 					owner = null;
 					childActor = null;
-					resetAttackCount();
+					clearAllFlags();
 					finishAction();
 				}
 				else if(getParam(9) == 23)
@@ -16354,7 +16177,7 @@ final class Actor implements ColorPalette
 						owner = null;
 						childActor = null;
 						clearScratch(this);
-						resetAttackCount();
+						clearAllFlags();
 						finishAction();
 					}
 				}
@@ -16395,7 +16218,7 @@ final class Actor implements ColorPalette
 					// both the move and the teardown.
 					Actor best = findTargets();
 					updateScreenOffset();
-					if(best != null && (best.isAttacking() || frameCount == 0)
+					if(best != null && (best.isInView() || frameCount == 0)
 							&& (getParam(9) != 7 && getParam(9) != 13 || best != player)
 							&& (hasFlag2(1048576) || checkAttackHit(best, 50, this)))
 					{
@@ -16591,7 +16414,7 @@ final class Actor implements ColorPalette
 						{
 							owner = null;
 							childActor = null;
-							resetAttackCount();
+							clearAllFlags();
 							finishAction();
 							break stateSwitch;
 						}
@@ -16756,7 +16579,7 @@ final class Actor implements ColorPalette
 						{
 							owner = null;
 							childActor = null;
-							resetAttackCount();
+							clearAllFlags();
 							finishAction();
 						}
 						break stateSwitch;
@@ -16783,7 +16606,7 @@ final class Actor implements ColorPalette
 							isActive = false;
 							owner = null;
 							childActor = null;
-							resetAttackCount();
+							clearAllFlags();
 							finishAction();
 							break stateSwitch;
 						}
@@ -16939,7 +16762,7 @@ final class Actor implements ColorPalette
 							owner = null;
 							childActor = null;
 							clearScratch(this);
-							resetAttackCount();
+							clearAllFlags();
 							finishAction();
 							break stateSwitch;
 						}
@@ -17255,7 +17078,7 @@ final class Actor implements ColorPalette
 					// frame, kind 7 or 13 would hit the player, or the hit check fails.
 					// hasFlag2(1048576) waives the hit check. A passed-over target ends the state
 					// only if flightEnded is set.
-					if(!target.isAttacking() && frameCount != 0
+					if(!target.isInView() && frameCount != 0
 							|| (getParam(9) == 7 || getParam(9) == 13) && target == player
 							|| !hasFlag2(1048576) && !checkAttackHit(target, hitDamage, this))
 					{
@@ -17308,7 +17131,7 @@ final class Actor implements ColorPalette
 				owner = null;
 				childActor = null;
 				clearScratch(this);
-				resetAttackCount();
+				clearAllFlags();
 				finishAction();
 			}
 			break;
@@ -19264,7 +19087,7 @@ final class Actor implements ColorPalette
 
     /** This frame's input bits (updateInputBits: 1 up, 4 left, 8 right, 16 fire, 32 key 1, 64 key 3, ...). */
     private static boolean keyPressed(int mask) {
-        return hasActionBit(mask);
+        return hasInputBit(mask);
     }
 
     /** GameEngine's keys held since before this frame (1..5 up, down, left, right, fire). */
@@ -22015,7 +21838,7 @@ final class Actor implements ColorPalette
                     // Jumping or falling states drop only the contact pointers. State 4 also moves
                     // this platform into blockedB so it is not grabbed again at once. State 19
                     // clears both blocked pointers.
-                    if(player.isState(2) && !player.hasActionBit(16) || player.isState(3))
+                    if(player.isState(2) && !player.hasInputBit(16) || player.isState(3))
                     {
                         contactActor = null;
                         altContactActor = null;
@@ -22689,7 +22512,7 @@ final class Actor implements ColorPalette
         activeCharacter = source;
         switch (typeId) {
             case 59:
-                onActionEvent(8);
+                handleShieldGuardEvent(8);
                 break;
             case 63:
                 dispatchMessage(8);
@@ -22725,7 +22548,7 @@ final class Actor implements ColorPalette
                 onAnimEvent(8);
                 break;
             case 94:
-                handleAttackEvent(8);
+                handleFallingObjectEvent(8);
                 break;
             case 96:
                 handleEvent3(8);
@@ -22762,16 +22585,16 @@ final class Actor implements ColorPalette
                 updateMission(9);
                 break;
             case 50:
-                handleCollisionEvent(9);
+                handleOtherFormEvent(9);
                 break;
             case 51:
-                handleEvent(9);
+                handlePlayerEvent(9);
                 break;
             case 54:
-                handleMainEvent(9);
+                handleShuttlePlatformEvent(9);
                 break;
             case 59:
-                onActionEvent(9);
+                handleShieldGuardEvent(9);
                 break;
             case 82:
                 handleMovingPlatformEvent(9);
@@ -22786,7 +22609,7 @@ final class Actor implements ColorPalette
                 onAnimEvent(9);
                 break;
             case 94:
-                handleAttackEvent(9);
+                handleFallingObjectEvent(9);
                 break;
             case 95:
                 onMessage(9);
@@ -29069,7 +28892,7 @@ final class Actor implements ColorPalette
                 }
             }
 
-            audioPlayer.clear();
+            offGridActors.clear();
 
             maxCol = Animator.layers[2][5];
             maxRow = Animator.layers[2][6];
@@ -29118,7 +28941,7 @@ final class Actor implements ColorPalette
                 // One actor whose init throws does not stop the remaining actors from
                 // initialising.
                 try {
-                    actor.dispatchStateEvent();
+                    actor.dispatchInitOnce();
                 } catch (Exception e) {
                     new StringBuffer().append("problem happen in actor:").append(actor.animId);
                 }
@@ -29908,7 +29731,7 @@ final class Actor implements ColorPalette
          {
             lastEvent = 0;
          }
-         // drawHero shows the hit marker while markerState runs.
+         // drawHitMarker shows the hit marker while markerState runs.
          markerState = lastEvent;
       }
 
@@ -30282,7 +30105,7 @@ final class Actor implements ColorPalette
          GameEngine.playSound(42);
          shot.owner = player;
          aimAngle = facingAngle * GameEngine.angleUnits / 360;
-         attackCooldown2 = 0;
+         shotCooldown = 0;
          spriteId = 86;
          speed = 0;
          break;
@@ -30435,15 +30258,15 @@ final class Actor implements ColorPalette
                 // Layers 3, 8 and 9 are never updated here.
                 if (layer == 1) {
                     for (Actor actor = headActor; actor != null; actor = actor.carriedActor2) {
-                        // Actors with dead2 set are skipped only while
+                        // Actors with isMarked set are skipped only while
                         // GameEngine.freezeMarkedActors is true.
-                        if (!actor.dead2 || !GameEngine.freezeMarkedActors) {
+                        if (!actor.isMarked || !GameEngine.freezeMarkedActors) {
                             actor.update();
                         }
                     }
                 } else {
                     for (Actor actor = actorList2[layer]; actor != null; actor = actor.nextActor) {
-                        if (!actor.dead2 || !GameEngine.freezeMarkedActors) {
+                        if (!actor.isMarked || !GameEngine.freezeMarkedActors) {
                             actor.update();
                         }
                     }
@@ -30629,7 +30452,7 @@ final class Actor implements ColorPalette
         sortedHead = null;
         // The headActor chain is dropped without unlinking. Every tileGrid cell must be non-null
         // to be cleared.
-        Actor.audioPlayer.clear();
+        Actor.offGridActors.clear();
         for (int col = 0; col < tileGridCols; ++col)
             for (int row = 0; row < tileGridRows; ++row)
                 tileGrid[col][row].clear();
@@ -30652,7 +30475,7 @@ final class Actor implements ColorPalette
         if (animator != null) {
             if (animator.sequence.frameCount() > 0) {
                 // Type 51 shows animation 0 while attacking, unless action code 2 or 7 is active.
-                if (this.typeId == 51 && isAttacking() && actionCode != 2 && actionCode != 7) {
+                if (this.typeId == 51 && isInView() && actionCode != 2 && actionCode != 7) {
                     animator.sequence.setAnimation(0);
                 } else if (actionCode >= 0 && actionCode < animator.sequence.frameCount()) {
                     animator.sequence.setAnimation(actionCode);
@@ -32853,7 +32676,7 @@ final class Actor implements ColorPalette
 
 				this.stateTimer2 = 0;
 				Actor.attackDelay = 0;
-				Actor.attackCooldown2 = 0;
+				Actor.shotCooldown = 0;
 			}
 		}
 
@@ -32878,8 +32701,8 @@ final class Actor implements ColorPalette
 			Actor.player.isLocked();
 		}
 
-		// dead2 is cleared on every release, even while other locks remain.
-		this.dead2 = false;
+		// isMarked is cleared on every release, even while other locks remain.
+		this.isMarked = false;
 	}
 
 	// ---- Members that the pieces Actor.27 to Actor.34 call ----
@@ -32894,7 +32717,7 @@ final class Actor implements ColorPalette
 		manager = new ItemList();
 		freeList = new ItemList();
 		// The grid pool walks, after its cells, the actors outside the grid: releaseEntity's list.
-		audioPlayer = freeList;
+		offGridActors = freeList;
 		// clearSlots and fillRenderParams use 30 entries.
 		levelData = new int[30];
 		// Eight drops, as updateWeather's comment counts them: x, y, length and speed each.
@@ -33000,7 +32823,7 @@ final class Actor implements ColorPalette
 
 	/** The actor's frame update: animation, riding and its type's update handler. */
 	void advance() {
-		updateAimAndLink();
+		dispatchUpdate();
 	}
 
 	void setSpriteFrame(int frame) {
