@@ -3814,7 +3814,7 @@ final class Actor implements ColorPalette
                     handleChargeEvent(5);
                     break;
                 case 63:
-                    dispatchMessage(5);
+                    handleTimedSpawnerEvent(5);
                     break;
                 case 64:
                     handleGrabEvent(5);
@@ -3853,7 +3853,7 @@ final class Actor implements ColorPalette
                     onSpawn(5);
                     break;
                 case 84:
-                    handleEvent2(5);
+                    handleTrapEvent(5);
                     break;
                 case 85:
                     onEvent(5);
@@ -3883,7 +3883,7 @@ final class Actor implements ColorPalette
                     onMessage(5);
                     break;
                 case 96:
-                    handleEvent3(5);
+                    handleChaserEvent(5);
                     break;
                 case 99:
                     updateTriggers(5);
@@ -4147,7 +4147,7 @@ final class Actor implements ColorPalette
                     handleChargeEvent(1);
                     break;
                 case 63:
-                    dispatchMessage(1);
+                    handleTimedSpawnerEvent(1);
                     break;
                 case 65:
                     updateChase(1);
@@ -4194,7 +4194,7 @@ final class Actor implements ColorPalette
                     onSpawn(1);
                     break;
                 case 84:
-                    handleEvent2(1);
+                    handleTrapEvent(1);
                     break;
                 case 85:
                     onEvent(1);
@@ -4221,7 +4221,7 @@ final class Actor implements ColorPalette
                     handleAttackEvent(1);
                     break;
                 case 96:
-                    handleEvent3(1);
+                    handleChaserEvent(1);
                     break;
                 case 99:
                     updateTriggers(1);
@@ -4366,7 +4366,7 @@ final class Actor implements ColorPalette
                 onAnimEvent(10);
                 break;
             case 96:
-                handleEvent3(10);
+                handleChaserEvent(10);
                 break;
             case 120:
                 handleStateEvent2(10);
@@ -4469,7 +4469,7 @@ final class Actor implements ColorPalette
                 handleDeathEvent(12);
                 break;
             case 96:
-                handleEvent3(12);
+                handleChaserEvent(12);
                 break;
             case 123:
             case 124:
@@ -4682,7 +4682,7 @@ final class Actor implements ColorPalette
                 handleChargeEvent(event);
                 break;
             case 63:
-                dispatchMessage(event);
+                handleTimedSpawnerEvent(event);
                 break;
             case 64:
                 handleGrabEvent(event);
@@ -4721,7 +4721,7 @@ final class Actor implements ColorPalette
                 onSpawn(event);
                 break;
             case 84:
-                handleEvent2(event);
+                handleTrapEvent(event);
                 break;
             case 85:
                 onEvent(event);
@@ -4751,7 +4751,7 @@ final class Actor implements ColorPalette
                 onMessage(event);
                 break;
             case 96:
-                handleEvent3(event);
+                handleChaserEvent(event);
                 break;
             case 99:
                 updateTriggers(event);
@@ -8954,7 +8954,7 @@ final class Actor implements ColorPalette
 			break;
 
 		case 63:
-			dispatchMessage(7);
+			handleTimedSpawnerEvent(7);
 			break;
 
 		case 85:
@@ -8989,10 +8989,10 @@ final class Actor implements ColorPalette
 			break;
 
 		case 84:
-			handleEvent2(7);
+			handleTrapEvent(7);
 			break;
 		case 96:
-			handleEvent3(7);
+			handleChaserEvent(7);
 			break;
 		case 76:
 			handleEvent5(7);
@@ -11146,7 +11146,7 @@ final class Actor implements ColorPalette
         }
     }
 
-    private void handleEvent2(int event) {
+    private void handleTrapEvent(int event) {
         if (event == 8) {
             clearFlag(40);
             if (activeCharacter.typeId != 99) {
@@ -11229,7 +11229,7 @@ final class Actor implements ColorPalette
             timer = 0;
         }
         if (event == 0) {
-            tickState(event);
+            runTrapState(event);
         }
         if (event == 1) {
             if (getParam(5) == 1 && isState(0) && player.state != 0 && hasFlag2(1024)
@@ -11267,7 +11267,7 @@ final class Actor implements ColorPalette
                     }
                 }
             }
-            tickState(event);
+            runTrapState(event);
             if (hasPendingIndex() && !isState(4)) {
                 if (lastControlId == getParam(12)) {
                     lockFlag = false;
@@ -11302,17 +11302,17 @@ final class Actor implements ColorPalette
             // Odd frameIndex values draw a second pass with palette 14, which gives the hit flash.
             // The palette is disabled again so other drawing is unaffected.
             if (frameIndex % 2 == 1) {
-                tickState(6);
+                runTrapState(6);
                 drawAt(screenX, screenY);
                 GameEngine.enablePalette(14, false);
                 GameEngine.paletteColors[14][0] = 1224692992;
                 drawAt(screenX, screenY);
-                tickState(event);
+                runTrapState(event);
                 GameEngine.disablePalette(14, false);
             } else {
-                tickState(6);
+                runTrapState(6);
                 drawAt(screenX, screenY);
-                tickState(event);
+                runTrapState(event);
             }
             // off-screen marker at the screen edge
             if (!isState(0) && timer >= 1000 || getParam(20) <= 0 || !shouldShowIndicator()) {
@@ -11368,7 +11368,7 @@ final class Actor implements ColorPalette
             return;
         }
         if (event == 3) {
-            tickState(event);
+            runTrapState(event);
         }
         if (event == 9 && (getParam(5) == 0 || getParam(5) == 3) && isState(0)) {
             // A type 20 target in state 2 is hit but handling continues. Otherwise a successful
@@ -11402,7 +11402,7 @@ final class Actor implements ColorPalette
         setSpawnDelay(400);
     }
 
-    private void tickState(int event) {
+    private void runTrapState(int event) {
         switch (this.state) {
             case 0:
                 if (event == 0) {
@@ -11640,7 +11640,7 @@ final class Actor implements ColorPalette
         }
     }
 
-    private void handleEvent3(int event) {
+    private void handleChaserEvent(int event) {
         if (event == 8) {
             this.releaseAssistant();
             this.clearFlag(40);
@@ -13314,7 +13314,7 @@ final class Actor implements ColorPalette
      * Events 2 and 6 draw. Event 3 writes mode2 or clears attackType2. States 4, 5, 6 and 7 leave
      * mode2 set to 0, 1, 2 and 3, so state 3 can tell which attack ran last.
      */
-    private void updateState3(int event) {
+    private void runSceneState(int event) {
         if (state == 0) {
             if (event == 0) {
                 setPosition(6, 1);
@@ -14011,7 +14011,7 @@ final class Actor implements ColorPalette
         posY += scaleByTick(velocityY);
     }
 
-    private void dispatchMessage(int i) {
+    private void handleTimedSpawnerEvent(int i) {
         if (i == 5) {
             if (getParam(0) != -1) {
                 sprite = GameEngine.sprites[getParam(0)];
@@ -14119,7 +14119,7 @@ final class Actor implements ColorPalette
 
     /** Type 63: the spawner's state machine. */
     private void handleJumpEvent(int event) {
-        handleObstaclePause(event);
+        runTimedSpawnerState(event);
     }
 
     private boolean subStepFlag(int px, int py, int dist, int dir, int slope, int tileZ,
@@ -14177,7 +14177,7 @@ final class Actor implements ColorPalette
 
     /** Type 126: the state machine of handleSceneEvent. */
     private void updateScene(int event) {
-        updateState3(event);
+        runSceneState(event);
     }
 
     /** Frees every pooled actor: flag 40 cleared and state 0, ready for spawnFromPool. */
@@ -14267,7 +14267,7 @@ final class Actor implements ColorPalette
      * State 1 spawns attached actors on a timer, limited by a total count and an optional
      * per-cycle count. State 2 clears flag 8, so the hit loops skip it.
      */
-    private void handleObstaclePause(int i) {
+    private void runTimedSpawnerState(int i) {
         switch (this.state) {
             case 1:
                 if (i == 0) {
@@ -22721,7 +22721,7 @@ final class Actor implements ColorPalette
                 onActionEvent(8);
                 break;
             case 63:
-                dispatchMessage(8);
+                handleTimedSpawnerEvent(8);
                 break;
             case 76:
                 handleEvent5(8);
@@ -22733,7 +22733,7 @@ final class Actor implements ColorPalette
                 onSpawn(8);
                 break;
             case 84:
-                handleEvent2(8);
+                handleTrapEvent(8);
                 break;
             case 85:
                 onEvent(8);
@@ -22757,7 +22757,7 @@ final class Actor implements ColorPalette
                 handleAttackEvent(8);
                 break;
             case 96:
-                handleEvent3(8);
+                handleChaserEvent(8);
                 break;
             case 120:
                 handleBossEvent(8);
@@ -22809,7 +22809,7 @@ final class Actor implements ColorPalette
                 onSpawn(9);
                 break;
             case 84:
-                handleEvent2(9);
+                handleTrapEvent(9);
                 break;
             case 93:
                 onAnimEvent(9);
