@@ -9142,7 +9142,7 @@ final class Actor implements ColorPalette
                 // a wall tile. The signs of activeCount2 and frameBudget then pick the vertical
                 // and horizontal sides instead of the move direction.
                 if (this.typeId == 88 || this.typeId == 50 && isState(23)) {
-                    if (isWallTile(tileAtFixed(movX, posY)) || isWallTile(tileAtFixed(movX, (bounds[1] << 8) + posY))) {
+                    if (isWallTile(lookupTileFixed(movX, posY)) || isWallTile(lookupTileFixed(movX, (bounds[1] << 8) + posY))) {
                         if (activeCount2 < 0) {
                             mainDir = -1;
                         } else {
@@ -9155,8 +9155,8 @@ final class Actor implements ColorPalette
                             sideDir = -2;
                         }
                         reverseSideDir = -sideDir;
-                    } else if (isWallTile(tileAtFixed((bounds[0] << 8) + movX, posY))
-                            || isWallTile(tileAtFixed((bounds[2] << 8) + movX, (bounds[1] << 8) + posY))) {
+                    } else if (isWallTile(lookupTileFixed((bounds[0] << 8) + movX, posY))
+                            || isWallTile(lookupTileFixed((bounds[2] << 8) + movX, (bounds[1] << 8) + posY))) {
                         if (activeCount2 < 0) {
                             sideDir = -1;
                         } else {
@@ -9187,7 +9187,7 @@ final class Actor implements ColorPalette
                         // right side
                         if (isFreeRight(movX, posY, tileZ) || insideSolid(movX, posY)) {
                             hitRight = 1;
-                            int slide = computeSlideAmount((bounds[2] << 8) + movX, 0, 1, true);
+                            int slide = computeSlide((bounds[2] << 8) + movX, 0, 1, true);
                             movX += slide;
                             if (this.typeId == 79) {
                                 int shiftY;
@@ -9216,7 +9216,7 @@ final class Actor implements ColorPalette
                         // left side
                         if (isFreeAt(movX, posY, tileZ) || insideSolid(movX, posY)) {
                             hitLeft = 1;
-                            int slide = computeSlideAmount((bounds[0] << 8) + movX, 0, -1, true);
+                            int slide = computeSlide((bounds[0] << 8) + movX, 0, -1, true);
                             movX += slide;
                             if (this.typeId == 79) {
                                 int shiftY;
@@ -9265,7 +9265,7 @@ final class Actor implements ColorPalette
                             } else {
                                 hitDown = 1;
                                 // snap feet to tile floor
-                                int slide = computeSlideAmount(0, (bounds[3] << 8) + posY, 1, false);
+                                int slide = computeSlide(0, (bounds[3] << 8) + posY, 1, false);
                                 posY += slide;
                                 if (this.typeId == 79) {
                                     int shiftX;
@@ -9311,7 +9311,7 @@ final class Actor implements ColorPalette
                             didHit = true;
                             colY = true;
                         } else {
-                            int slide = computeSlideAmount(0, (bounds[1] << 8) + posY, -1, false);
+                            int slide = computeSlide(0, (bounds[1] << 8) + posY, -1, false);
                             posY += slide;
                             if (this.typeId == 79) {
                                 int shiftX;
@@ -9746,14 +9746,6 @@ final class Actor implements ColorPalette
         return lookupTileFixed(x, y);
     }
 
-    private static int tileAtFixed(int x, int y) {
-        return lookupTileFixed(x, y);
-    }
-
-    private static int computeSlideAmount(int x, int y, int dir, boolean horizontal) {
-        return computeSlide(x, y, dir, horizontal);
-    }
-
     /**
      * Reports a contact with other on side dir (+2/-2 right/left, +1/-1 down/up): other becomes
      * the contact source and this actor's handler gets event 9.
@@ -9876,7 +9868,7 @@ final class Actor implements ColorPalette
 	static int activeCount4;
 	
 	/**
-	 * Direction codes passed to onCollision and slideAlongWalls are +2/-2 for right/left and +1/-1
+	 * Direction codes passed to notifyContact and slideAlongWalls are +2/-2 for right/left and +1/-1
 	 * for down/up.
 	 */
 	private boolean moveAndCollide(int newX, int newY, int dx, int dy, int oldX, int oldY, GridPoint point, boolean forward, boolean fromGround, BaseIterator spriteList)
@@ -10069,8 +10061,8 @@ final class Actor implements ColorPalette
 					case 59:
 						if (this == player && player.isState(1)
 								&& !mover.isState(2)
-								&& !testGlobalFlag(4)
-								&& testGlobalFlag(8)) {
+								&& !hasActionBit(4)
+								&& hasActionBit(8)) {
 							checkPosY = newY;
 							checkPosX = newX;
 						}
@@ -10080,8 +10072,8 @@ final class Actor implements ColorPalette
 							checkPosX = checkPosX - penRight - 256;
 						break;
 					}
-					mover.onCollision(this, -2);
-					onCollision(mover, 2);
+					mover.notifyContact(this, -2);
+					notifyContact(mover, 2);
 				} else if (index == penLeft) {
 					switch (mover.typeId) {
 					case 54:
@@ -10091,7 +10083,7 @@ final class Actor implements ColorPalette
 					case 59:
 						if (this == player && player.isState(1)
 								&& !mover.isState(2)
-								&& testGlobalFlag(4)) {
+								&& hasActionBit(4)) {
 							checkPosY = newY;
 							checkPosX = newX;
 						}
@@ -10101,8 +10093,8 @@ final class Actor implements ColorPalette
 							checkPosX = checkPosX + penLeft + 256;
 						break;
 					}
-					mover.onCollision(this, 2);
-					onCollision(mover, -2);
+					mover.notifyContact(this, 2);
+					notifyContact(mover, -2);
 				} else if (index == penDown) {
 					switch (mover.typeId) {
 					case 54:
@@ -10137,8 +10129,8 @@ final class Actor implements ColorPalette
 						}
 						break;
 					}
-					mover.onCollision(this, -1);
-					onCollision(mover, 1);
+					mover.notifyContact(this, -1);
+					notifyContact(mover, 1);
 				} else if (index == penUp) {
 					switch (mover.typeId) {
 					case 54:
@@ -10171,8 +10163,8 @@ final class Actor implements ColorPalette
 						}
 						break;
 					}
-					mover.onCollision(this, 1);
-					onCollision(mover, -1);
+					mover.notifyContact(this, 1);
+					notifyContact(mover, -1);
 				}
 			}
 				
@@ -10569,7 +10561,7 @@ final class Actor implements ColorPalette
                 if (owner != null && owner.typeId == 51) {
                     return true;
                 } else {
-                    return target.tryAction(damage, hitType);
+                    return target.takeHit(damage, hitType);
                 }
 
             case 59: // ';'
@@ -11689,12 +11681,12 @@ final class Actor implements ColorPalette
                 GameEngine.beginEffect(14, false);
                 GameEngine.effectParams[14][0] = -1;
                 this.runChaseState(6);
-                this.setScreenPosition(this.screenX, this.screenY);
+                this.drawAt(this.screenX, this.screenY);
                 this.runChaseState(event);
                 GameEngine.endEffect(14, false);
             } else {
                 this.runChaseState(6);
-                this.setScreenPosition(this.screenX, this.screenY);
+                this.drawAt(this.screenX, this.screenY);
                 this.runChaseState(event);
             }
         }
@@ -12160,7 +12152,7 @@ final class Actor implements ColorPalette
                 GameEngine.effectParams[13][1] = ((400 - this.timer) * 3 + 400) * 100 / 400;
             }
             this.runMoveState(6);
-            this.setScreenPosition(this.screenX, this.screenY);
+            this.drawAt(this.screenX, this.screenY);
             this.runMoveState(event);
             if (this.hasFlag2(262144)) {
                 GameEngine.endEffect(13, false);
@@ -12776,7 +12768,7 @@ final class Actor implements ColorPalette
                     else if (this.animator.frame == 3) {
                         if ((Actor.player.getLeftX() + 7680 < GameEngine.camera.posX + 68266 && Actor.player.posY > GameEngine.camera.posY + 61440) || (GameEngine.gameMode == 9 && collidesWithMargin(this, Actor.player, 0))) {
                             Actor.player.frameIndex= 0;
-                            Actor.player.tryAction(25, 0);
+                            Actor.player.takeHit(25, 0);
                             if (Actor.ammo <= 0) {
                                 // While flag 65536 is set, the draw phase below overlays player
                                 // frame 257 at the actor's sprite-bounds point. Frame id 26 clears
@@ -13003,7 +12995,7 @@ final class Actor implements ColorPalette
                         // until it runs out. The player is also pushed left by twice its bounds[2]
                         // unless something is attached.
                         Actor.airTime= 2000;
-                        Actor.player.tryAction(30, 0);
+                        Actor.player.takeHit(30, 0);
                         if (Actor.carrierActor == null) {
                             Actor.player.posX = this.getLeftX() - (Actor.player.bounds[2] << 1 << 8);
                         }
@@ -13208,19 +13200,19 @@ final class Actor implements ColorPalette
             Actor.minEnergyA= Actor.baseRange*7/10;
             Actor.minEnergyB= (Actor.baseRange<<2)/10;
             this.stateData[3]= Actor.baseRange;
-            // A one-unit box is set before the probes, so subStepFlag measures how far a
+            // A one-unit box is set before the probes, so slideAlongWallsFlagged measures how far a
             // near-point can move. computeHitBox later replaces it with the real box.
             this.bounds= new int[]{-1,-1,1,1};
             // Probes 122880 (480 << 8) along each axis from the spawn point and keeps the
             // reachable limits in minX/maxX/minY/maxY. The probes must run before posX/posY are
             // moved to params 9/10 below.
-            subStepFlag(this.posX, this.posY, -122880, 0, 0, 0, Actor.moveResult, false);
+            slideAlongWallsFlagged(this.posX, this.posY, -122880, 0, 0, 0, Actor.moveResult, false);
             Actor.minX= Actor.moveResult.x;
-            subStepFlag(this.posX, this.posY, 122880, 0, 0, 0, Actor.moveResult, false);
+            slideAlongWallsFlagged(this.posX, this.posY, 122880, 0, 0, 0, Actor.moveResult, false);
             Actor.maxX= Actor.moveResult.x;
-            subStepFlag(this.posX, this.posY, 0, -122880, 0, 0, Actor.moveResult, false);
+            slideAlongWallsFlagged(this.posX, this.posY, 0, -122880, 0, 0, Actor.moveResult, false);
             Actor.minY= Actor.moveResult.y;
-            subStepFlag(this.posX, this.posY, 0, 122880, 0, 0, Actor.moveResult, false);
+            slideAlongWallsFlagged(this.posX, this.posY, 0, 122880, 0, 0, Actor.moveResult, false);
             // The bottom limit is the box's bottom edge, where the player's feet rest on the floor.
             Actor.maxY= Actor.moveResult.y + (this.bounds[3] << 8);
             this.computeHitBox(0);
@@ -13228,11 +13220,11 @@ final class Actor implements ColorPalette
             this.posX= this.getParam(9);
         }
         if (n == 0) {
-            this.updateScene(n);
+            this.runSceneState(n);
         }
         if(n==1){
             this.computeHitBox(0);
-            this.updateScene(n);
+            this.runSceneState(n);
             if(!this.isState(3)&&!this.isState(0)){
                 // The arrow points right when the actor is more than 800 px past the camera and
                 // left when it is behind the camera. It is hidden in states 0 and 3.
@@ -13259,7 +13251,7 @@ final class Actor implements ColorPalette
         }
         if(n==2){
             this.updateScreenOffset();
-            this.updateScene(6);
+            this.runSceneState(6);
             if(Actor.flashTimer>0){
                 GameEngine.beginPaletteOverride(13,false);
                 // Linear interpolation from flashStart to flashEnd as flashTimer runs down. For
@@ -13294,10 +13286,10 @@ final class Actor implements ColorPalette
                 Actor.flashTimer-=GameEngine.frameTime;
                 GameEngine.endPaletteOverride(13,false);
             }
-            this.updateScene(n);
+            this.runSceneState(n);
         }
         if(n==3){
-            this.updateScene(n);
+            this.runSceneState(n);
         }
     }
     // (end of Actor.14.java)
@@ -13335,7 +13327,7 @@ final class Actor implements ColorPalette
                 }
             }
             if (event == 1) {
-                updateFacing();
+                steerTowardsPlayer();
                 timer -= GameEngine.frameDelta;
                 if (timer < 0) {
                     if (attackType2 == 0)
@@ -13360,7 +13352,7 @@ final class Actor implements ColorPalette
                 setPosition(3, 1);
             }
             if (event == 1) {
-                updateFacing();
+                steerTowardsPlayer();
                 if (animator.isFinished()) {
                     setState(3);
                     return;
@@ -13498,7 +13490,7 @@ final class Actor implements ColorPalette
                     setPosition(4, 1);
             }
             if (event == 1) {
-                updateFacing();
+                steerTowardsPlayer();
                 if (animator.isFinished()) {
                     if (hasFlag2(0x20000)) {
                         setState(8);
@@ -13513,11 +13505,11 @@ final class Actor implements ColorPalette
                     // Three shots fire on frame 13. The static angle is set to -10, 0 and 10
                     // before each spawn, then left at 10.
                     angle = -10;
-                    spawnProjectile(this, (Actor) null, 25);
+                    spawnBullet(this, (Actor) null, 25);
                     angle = 0;
-                    spawnProjectile(this, (Actor) null, 25);
+                    spawnBullet(this, (Actor) null, 25);
                     angle = 10;
-                    spawnProjectile(this, (Actor) null, 25);
+                    spawnBullet(this, (Actor) null, 25);
                 }
                 if (animator.frameIndex < 13) {
                     alignHorizontal();
@@ -13616,11 +13608,11 @@ final class Actor implements ColorPalette
                         // 50 pixels right (+25600), then back to the real x. The three shifts sum
                         // to zero, so player.posX ends unchanged.
                         player.posX -= 12800;
-                        spawnProjectile(this, (Actor) null, 26);
+                        spawnBullet(this, (Actor) null, 26);
                         player.posX += 25600;
-                        spawnProjectile(this, (Actor) null, 26);
+                        spawnBullet(this, (Actor) null, 26);
                         player.posX -= 12800;
-                        spawnProjectile(this, (Actor) null, 26);
+                        spawnBullet(this, (Actor) null, 26);
                     }
                 } else {
                     // stateTimer starts at 3. Each expiry of timer places sprite 22. The expiry
@@ -13665,7 +13657,7 @@ final class Actor implements ColorPalette
                 timer = 2500;
             }
             if (event == 1) {
-                updateFacing();
+                steerTowardsPlayer();
                 if (timer >= 0)
                     timer -= GameEngine.frameDelta;
                 else {
@@ -13703,36 +13695,36 @@ final class Actor implements ColorPalette
                 // the player while spinning.
                 int endX = posX + GameEngine.sin(angle >> 8) * 480;
                 int endY = posY - (72 << 8) + GameEngine.sin(GameEngine.tileIndex - (angle >> 8)) * 480;
-                drawActorSprite(screenX, screenY - 72, toTileY(endX), toTileX(endY));
-                if (spinning && segmentHitsBox(originX, originY, endX, endY, player.getLeftX(), player.getTopY(), player.getRightX(), player.getBottomY()))
+                followTo(screenX, screenY - 72, toTileY(endX), toTileX(endY));
+                if (spinning && segmentIntersectsRect(originX, originY, endX, endY, player.getLeftX(), player.getTopY(), player.getRightX(), player.getBottomY()))
                     attachTo(player, 50);
-                // The clip is reset to the full 800x480 screen before drawCursor, so cursors are
+                // The clip is reset to the full 800x480 screen before drawAimMarker, so cursors are
                 // not cut off by the blade clip.
                 GameEngine.setClip(GameEngine.graphics, 0, 0, 800, 480, true);
                 if (spinning) {
-                    drawCursor(originX, originY, angle >> 8);
+                    drawAimMarker(originX, originY, angle >> 8);
                 }
                 GameEngine.setClip(GameEngine.graphics, toTileY(clipLeft) - margin, toTileX(clipTop),
                         (margin << 1) + (toTileY(clipRight) - toTileY(clipLeft)), toTileX(clipBottom) - toTileX(clipTop), true);
                 endX = posX + GameEngine.sin((angle >> 8) + 85) * 480;
                 endY = posY - (72 << 8) + GameEngine.sin(GameEngine.tileIndex - ((angle >> 8) + 85)) * 480;
-                drawActorSprite(screenX, screenY - 72, toTileY(endX), toTileX(endY));
-                if (spinning && segmentHitsBox(originX, originY, endX, endY, player.getLeftX(), player.getTopY(), player.getRightX(), player.getBottomY()))
+                followTo(screenX, screenY - 72, toTileY(endX), toTileX(endY));
+                if (spinning && segmentIntersectsRect(originX, originY, endX, endY, player.getLeftX(), player.getTopY(), player.getRightX(), player.getBottomY()))
                     attachTo(player, 50);
                 GameEngine.setClip(GameEngine.graphics, 0, 0, 800, 480, true);
                 if (spinning) {
-                    drawCursor(originX, originY, (angle >> 8) + 85);
+                    drawAimMarker(originX, originY, (angle >> 8) + 85);
                 }
                 GameEngine.setClip(GameEngine.graphics, toTileY(clipLeft) - margin, toTileX(clipTop),
                         (margin << 1) + (toTileY(clipRight) - toTileY(clipLeft)), toTileX(clipBottom) - toTileX(clipTop), true);
                 endX = posX + GameEngine.sin((angle >> 8) + 170) * 480;
                 endY = posY - (72 << 8) + GameEngine.sin(GameEngine.tileIndex - ((angle >> 8) + 170)) * 480;
-                drawActorSprite(screenX, screenY - 72, toTileY(endX), toTileX(endY));
-                if (spinning && segmentHitsBox(originX, originY, endX, endY, player.getLeftX(), player.getTopY(), player.getRightX(), player.getBottomY()))
+                followTo(screenX, screenY - 72, toTileY(endX), toTileX(endY));
+                if (spinning && segmentIntersectsRect(originX, originY, endX, endY, player.getLeftX(), player.getTopY(), player.getRightX(), player.getBottomY()))
                     attachTo(player, 50);
                 GameEngine.setClip(GameEngine.graphics, 0, 0, 800, 480, true);
                 if (spinning) {
-                    drawCursor(originX, originY, (angle >> 8) + 170);
+                    drawAimMarker(originX, originY, (angle >> 8) + 170);
                 }
                 boolean flag = hasFlag2(1);
                 GameEngine.sprites[90].draw(GameEngine.graphics, 0, frameCounter % 2, screenX, screenY, flag ? 1 : 0, 0, 0);
@@ -13746,7 +13738,7 @@ final class Actor implements ColorPalette
                 timer = 250;
             }
             if (event == 1) {
-                updateFacing();
+                steerTowardsPlayer();
                 if (timer >= 0) {
                     timer -= GameEngine.frameDelta;
                     if (timer < 0) {
@@ -13754,7 +13746,7 @@ final class Actor implements ColorPalette
                         // Twelve shots are spread by adding 5461 to angle after each spawn: 12 *
                         // 5461 = 65532.
                         for (int i5 = 0; i5 < 12; i5++) {
-                            spawnProjectile(this, (Actor) null, 25);
+                            spawnBullet(this, (Actor) null, 25);
                             angle += 5461;
                         }
                     }
@@ -13801,7 +13793,7 @@ final class Actor implements ColorPalette
                 computeHitBox(0);
             }
             if (event == 1) {
-                updateFacing();
+                steerTowardsPlayer();
                 timer -= GameEngine.frameDelta;
                 if (timer < 0)
                     setState(3);
@@ -14041,25 +14033,25 @@ final class Actor implements ColorPalette
             GameEngine.setMusic(getParam(13));
         }
         if (i == 0) {
-            handleJumpEvent(i);
+            runTimedSpawnerState(i);
         }
         if (i == 1) {
             computeHitBox(0);
-            handleJumpEvent(i);
+            runTimedSpawnerState(i);
         }
         if (i == 2) {
             updateScreenOffset();
             // Event 6 runs after the screen offset is known and before placeAt. Event 2 runs after
             // it.
-            handleJumpEvent(6);
+            runTimedSpawnerState(6);
             drawAt(screenX, screenY);
-            handleJumpEvent(i);
+            runTimedSpawnerState(i);
         }
         if (i == 3) {
-            handleJumpEvent(i);
+            runTimedSpawnerState(i);
         }
         if (i == 7) {
-            handleJumpEvent(i);
+            runTimedSpawnerState(i);
         }
     }
 
@@ -14080,17 +14072,8 @@ final class Actor implements ColorPalette
         return toScreenY(y);
     }
 
-    /** Tells this actor that it touched other; direction is +2/-2 right/left, +1/-1 down/up. */
-    void onCollision(Actor other, int direction) {
-        notifyContact(other, direction);
-    }
-
     /** Fires a shot of the given type from shooter (at target, or null); the shot, or null. */
     static Actor linkTo(Actor shooter, Actor target, int type) {
-        return spawnBullet(shooter, target, type);
-    }
-
-    static Actor spawnProjectile(Actor shooter, Actor target, int type) {
         return spawnBullet(shooter, target, type);
     }
 
@@ -14108,33 +14091,9 @@ final class Actor implements ColorPalette
         return isSolid(lookupTile(posX >> 8, below));
     }
 
-    private void updateFacing() {
-        steerTowardsPlayer();
-    }
-
     /** The actor's action bits (hasAction). */
     boolean hasInput(int mask) {
         return hasAction(mask);
-    }
-
-    /** Type 63: the spawner's state machine. */
-    private void handleJumpEvent(int event) {
-        runTimedSpawnerState(event);
-    }
-
-    private boolean subStepFlag(int px, int py, int dist, int dir, int slope, int tileZ,
-            GridPoint out, boolean forceCheck) {
-        return slideAlongWallsFlagged(px, py, dist, dir, slope, tileZ, out, forceCheck);
-    }
-
-    /** Input bits: 4 left held, 8 right held (updateInputBits). */
-    private static boolean testGlobalFlag(int mask) {
-        return hasActionBit(mask);
-    }
-
-    /** The player takes a hit of damage from direction; true when it counted. */
-    boolean tryAction(int damage, int direction) {
-        return takeHit(damage, direction);
     }
 
     /** Runs the removal handler (event 12) of types 75, 76, 85, 90, 96 and 123 to 127. */
@@ -14145,20 +14104,6 @@ final class Actor implements ColorPalette
     /** Counts the time the boss shows frame 60 in animCounter, which state 10 restarts. */
     private static void tickCounter(int ms) {
         animCounter += ms;
-    }
-
-    private static boolean segmentHitsBox(int x1, int y1, int x2, int y2,
-            int minX, int minY, int maxX, int maxY) {
-        return segmentIntersectsRect(x1, y1, x2, y2, minX, minY, maxX, maxY);
-    }
-
-    /** Marks where the blade from the origin (8.8) at angle (256 a turn) leaves minX..maxY. */
-    private static void drawCursor(int originX, int originY, int angle) {
-        drawAimMarker(originX, originY, angle);
-    }
-
-    private void setScreenPosition(int x, int y) {
-        drawAt(x, y);
     }
 
     /** Pooled actors' phase bits, kept in subState: 1 leaves the view, 2 waits after the bounce. */
@@ -14173,11 +14118,6 @@ final class Actor implements ColorPalette
     /** The effect that ends an actor: animation anim of the effect pool at its position. */
     private static void setPhase(Actor actor, int anim) {
         spawnAtPos(actor, 0, anim, false);
-    }
-
-    /** Type 126: the state machine of handleSceneEvent. */
-    private void updateScene(int event) {
-        runSceneState(event);
     }
 
     /** Frees every pooled actor: flag 40 cleared and state 0, ready for spawnFromPool. */
@@ -14215,11 +14155,6 @@ final class Actor implements ColorPalette
             int offset = i - (thickness >> 1);
             GameEngine.graphics.drawLine(x1, y1 + offset, x2, y2 + offset);
         }
-    }
-
-    /** Draws the beam from (x1, y1) to (x2, y2), screen pixels. */
-    private void drawActorSprite(int x1, int y1, int x2, int y2) {
-        followTo(x1, y1, x2, y2);
     }
 
     /** In game mode 5 only the player's shots hurt type 120. */
