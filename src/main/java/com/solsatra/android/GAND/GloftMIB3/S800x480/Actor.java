@@ -1254,7 +1254,7 @@ final class Actor implements ColorPalette
                             pendingDirection = -2;
                             unsetFlags(1);
                         }
-                        attachTo(corrupter.owner, 0);
+                        dealHit(corrupter.owner, 0);
                     }
                     else if (hasFlag2(1)) pendingDirection = -2;
                     else { pendingDirection = 2; }
@@ -1901,7 +1901,7 @@ final class Actor implements ColorPalette
 				if (Actor.cameraZoom >= 25600) {
 					GameEngine.loadLevel(Actor.levelIndex);
 				} else if (Actor.cameraZoom < 0) {
-					Actor.player.attachTo(Actor.player, 1000);
+					Actor.player.dealHit(Actor.player, 1000);
 				}
 			}
 			Actor.curMode = Actor.calcSpread(Actor.curMode, Actor.angleSlot, 0, 1, Actor.angleStep);
@@ -2238,7 +2238,7 @@ final class Actor implements ColorPalette
                         }
                         // nothing to stand on: start falling
                         if ((hasFlag(2) ? !isSolidAbove(posX, posY - 256, 5120) && !collidesWith(posY, blockerTarget, 5120) : !isSolidBelow(posX, posY + 256, 5120) && !isStandingOn(posY, focusSprite, platformMargin))
-                                && !inRangeA(tileAtPixel(posX, posY))) {
+                                && !isSlopeTileId(tileAtPixel(posX, posY))) {
                             switchState(2, 8, 7, 1);
                             writeSlot(6, 0);
                             break;
@@ -2600,7 +2600,7 @@ final class Actor implements ColorPalette
                             platformMargin = 0;
                         }
                         if ((hasFlag(2) ? !isSolidAbove(posX, posY - 256, 5120) && !collidesWith(posY, blockerTarget, 5120) : !isSolidBelow(posX, posY + 256, 5120) && !isStandingOn(posY, focusSprite, platformMargin))
-                                && !inRangeA(tileAtPixel(posX, posY))) {
+                                && !isSlopeTileId(tileAtPixel(posX, posY))) {
                             switchState(2, 8, 7, 1);
                             writeSlot(6, 0);
                         }
@@ -2908,10 +2908,10 @@ final class Actor implements ColorPalette
                         // The dash ends when speed reaches 0, when any key in mask 97 is pressed,
                         // or on a horizontal wall hit. A wall hit does not count when the tile is
                         // in range A; such a tile triggers its effect instead.
-                        if ((stopped == 0 && !checkKey(97) ? 0 : 1) != 0 || moveResult.collidedX && !inRangeA(tileAtPixel(posX, posY))) {
+                        if ((stopped == 0 && !checkKey(97) ? 0 : 1) != 0 || moveResult.collidedX && !isSlopeTileId(tileAtPixel(posX, posY))) {
                             resetMotion();
                             startAction(8, 186, 1);
-                            if (inRangeA(tileAtPixel(posX, posY))) {
+                            if (isSlopeTileId(tileAtPixel(posX, posY))) {
                                 triggerTileEffect();
                             }
                         }
@@ -3360,7 +3360,7 @@ final class Actor implements ColorPalette
                             platformMargin = 0;
                         }
                         if ((hasFlag(2) ? !isSolidAbove(posX, posY - 256, 5120) && !collidesWith(posY, blockerTarget, 5120) : !isSolidBelow(posX, posY + 256, 5120) && !isStandingOn(posY, focusSprite, platformMargin))
-                                && !inRangeA(tileAtPixel(posX, posY))) {
+                                && !isSlopeTileId(tileAtPixel(posX, posY))) {
                             switchState(2, 8, 7, 1);
                             writeSlot(6, 0);
                             break;
@@ -3746,7 +3746,7 @@ final class Actor implements ColorPalette
                         // Types 84 and 70 are hit within half the frame width. The list below is
                         // tested against the full width, a box twice as large.
                         if ((actor.typeId == 84 || actor.typeId == 70) && actor.hasFlag2(8) && overlapsActor(x - width / 2, y - width / 2, (width / 2) + x, (width / 2) + y, actor)) {
-                            isOnTopOf(actor, 60, 2);
+                            dealHitOfType(actor, 60, 2);
                         }
                     }
                     for (Actor actor2 = actorLists[3]; actor2 != null; actor2 = actor2.nextActor) {
@@ -3973,7 +3973,7 @@ final class Actor implements ColorPalette
             if (activeCount < 20 && comboCount2 <= 0) {
                 player.setStateWithParam(0, 0);
                 alive = true;
-                player.attachTo(player, 10000);
+                player.dealHit(player, 10000);
             } else {
                 if (activeCount >= 20) {
                     GameEngine.setLevelFlag(levelIndex, false);
@@ -4592,7 +4592,7 @@ final class Actor implements ColorPalette
                     } else if (player.state == 5) {
 
                     } else if (collidesWithMargin(this, player, 0)) {
-                        attachTo(player, 10);
+                        dealHit(player, 10);
                         setFlag(65536);
                     }
                 }
@@ -5991,7 +5991,7 @@ final class Actor implements ColorPalette
                         if ((other.typeId == 96)
                                 && (collidesWithMargin(this, other, 0))
                                 && (other.hasFlag2(8))) {
-                            attachTo(other, 10000);
+                            dealHit(other, 10000);
                         }
                     }
                 }
@@ -6075,7 +6075,7 @@ final class Actor implements ColorPalette
                 case 20:
                     if ((checkContact(bombTarget)) && (isState(0))) {
                         int j = -1;
-                        // Contact kinds not listed here pass -1 to attachTo.
+                        // Contact kinds not listed here pass -1 to dealHit.
                         switch (bombTarget.getParam(9)) {
                             case 9:
                                 j = 250;
@@ -6098,7 +6098,7 @@ final class Actor implements ColorPalette
                             case 8:
                                 j = 50;
                         }
-                        attachTo(this, j);
+                        dealHit(this, j);
                     }
                     break;
                 default:
@@ -6158,7 +6158,7 @@ final class Actor implements ColorPalette
                 if (event == 1) {
                     if (!hasFlag2(65536)) {
                         if ((GameEngine.gameMode == 5) && (collidesWithMargin(this, player, 0))) {
-                            attachTo(this, 200);
+                            dealHit(this, 200);
                         }
                         break;
                     }
@@ -6245,7 +6245,7 @@ final class Actor implements ColorPalette
                             break;
                         }
                         if (collidesWithMargin(this, player, 0)) {
-                            attachTo(player, getParam(10));
+                            dealHit(player, getParam(10));
                         }
                         updateFollower();
 
@@ -6264,14 +6264,14 @@ final class Actor implements ColorPalette
                     if ((explodeTarget != null)
                             && (collidesWithMargin(this, explodeTarget, 0))
                             && (isTargetSafeCheck(0))) {
-                        attachTo(explodeTarget, getParam(10));
+                        dealHit(explodeTarget, getParam(10));
                         // Forcing flagThree sends a hit on explodeTarget through the same landing
                         // path as hitting the ground.
                         moveResult.flagThree = true;
                     }
 
                     if (collidesWithMargin(this, player, 0)) {
-                        attachTo(player, getParam(10));
+                        dealHit(player, getParam(10));
 
                         if (!isChainMode()) {
                             // Unless in chain mode, a hit pushes the player 30 px (7680) along x.
@@ -7550,7 +7550,7 @@ final class Actor implements ColorPalette
 			{
 				for(int index = 0; index < amount; index++)
 				{
-					spawned = attachTo(activeUnit, offsetX, offsetY);
+					spawned = dealHit(activeUnit, offsetX, offsetY);
 					if(spawned != null)
 					{
 						spawned.stateData[0] = 45;
@@ -7575,7 +7575,7 @@ final class Actor implements ColorPalette
 			}
 			else
 			{
-				spawned = attachTo(activeUnit, offsetX, offsetY);
+				spawned = dealHit(activeUnit, offsetX, offsetY);
 				if(spawned != null)
 				{
 					switch(effectType)
@@ -9405,8 +9405,8 @@ final class Actor implements ColorPalette
                         && (this != player || moverActor.typeId != 94)) {
                     if (this.typeId == 20 && isState(2)
                             && moverActor.typeId == 84 && moverActor.getParam(0) == 47) {
-                        moverActor.setBulletTarget(this, 0);
-                        setBulletTarget(moverActor, 0);
+                        moverActor.reportContact(this, 0);
+                        reportContact(moverActor, 0);
                         continue;
                     }
                     // These are the penetration depths on each side, in fixed point. mDx is how
@@ -9504,8 +9504,8 @@ final class Actor implements ColorPalette
                                 }
                                 break;
                         }
-                        moverActor.setBulletTarget(this, -2);
-                        setBulletTarget(moverActor, 2);
+                        moverActor.reportContact(this, -2);
+                        reportContact(moverActor, 2);
                     } else if (minOverlap == pDx) { // contact on this actor's left side
                         switch (moverActor.typeId) {
                             case 54:
@@ -9539,8 +9539,8 @@ final class Actor implements ColorPalette
                                 }
                                 break;
                         }
-                        moverActor.setBulletTarget(this, 2);
-                        setBulletTarget(moverActor, -2);
+                        moverActor.reportContact(this, 2);
+                        reportContact(moverActor, -2);
                     } else if (minOverlap == mDy) { // contact under this actor's feet
                         // Contact under the feet is ignored while moving up. In that case neither
                         // actor gets a bullet target from this contact.
@@ -9612,8 +9612,8 @@ final class Actor implements ColorPalette
                                     }
                                     break;
                             }
-                            moverActor.setBulletTarget(this, -1);
-                            setBulletTarget(moverActor, 1);
+                            moverActor.reportContact(this, -1);
+                            reportContact(moverActor, 1);
                         }
                     } else if (minOverlap == pDy && onGround) { // contact above this actor's head
                         switch (moverActor.typeId) {
@@ -9681,8 +9681,8 @@ final class Actor implements ColorPalette
                                 }
                                 break;
                         }
-                        moverActor.setBulletTarget(this, 1);
-                        setBulletTarget(moverActor, -1);
+                        moverActor.reportContact(this, 1);
+                        reportContact(moverActor, -1);
                     }
 
                     // update hit targets
@@ -9692,8 +9692,8 @@ final class Actor implements ColorPalette
                     if (hitLeft != 0 && hitRight != 0)  resolvedX = movX;
                 } else if (this.typeId == 20 && moverActor.typeId == 99
                         || this.typeId == 89 && moverActor.typeId == 84 && moverActor.getParam(5) == 0) {
-                    moverActor.setBulletTarget(this, 0);
-                    setBulletTarget(moverActor, 0);
+                    moverActor.reportContact(this, 0);
+                    reportContact(moverActor, 0);
                 }
             }
             // The resolved position becomes the start of the next sub-step, so a push from one
@@ -9750,7 +9750,7 @@ final class Actor implements ColorPalette
      * Reports a contact with other on side dir (+2/-2 right/left, +1/-1 down/up): other becomes
      * the contact source and this actor's handler gets event 9.
      */
-    void setBulletTarget(Actor other, int dir) {
+    void reportContact(Actor other, int dir) {
         notifyContact(other, dir);
     }
 
@@ -9887,7 +9887,7 @@ final class Actor implements ColorPalette
 		
 		// Slope id check.
 		if(typeId != 88 && fromGround && 
-		(inRangeA(proximityTest) || inRangeA(posLand)) && 
+		(isSlopeTileId(proximityTest) || isSlopeTileId(posLand)) && 
 		(dy == 0 || canFollowSlope() && dy >= 0))
 		{
 			// A dx of zero counts as moving left.
@@ -10482,9 +10482,9 @@ final class Actor implements ColorPalette
 		return oif;
 	}
 	
-	private boolean isOnTopOf(Actor actor, int offsetX, int offsetY)
+	private boolean dealHitOfType(Actor actor, int damage, int hitType)
 	{
-		return applyAction(actor, offsetX, offsetY, null);
+		return applyAction(actor, damage, hitType, null);
 	}
     // (end of Actor.11.java)
 
@@ -10916,7 +10916,7 @@ final class Actor implements ColorPalette
                         // Walks to the last actor in the owner chain starting at actorHead, so the
                         // new piece is appended there below. actorHead must not be null.
                         for (tail = actorHead; tail.owner != null; tail = tail.owner) ;
-                        Actor spawned = attachTo(lastSpawned, 0, 0);
+                        Actor spawned = dealHit(lastSpawned, 0, 0);
                         spawned.sprite = GameEngine.animations[56];
                         spawned.stateData[0] = 56;
                         spawned.setFlag(56);
@@ -11347,12 +11347,12 @@ final class Actor implements ColorPalette
                     // Marker positions are screen pixels: x 20 or 780 on the sides, y 75 or 405 at
                     // top or bottom.
                     int markerX = nearSide ? 20 : 780;
-                    int markerY = toTileX((getTopY() + getBottomY()) / 2);
+                    int markerY = screenYOf((getTopY() + getBottomY()) / 2);
                     GameEngine.animations[46].drawFrame(GameEngine.graphics, 47, frameCounter % 3,
                             markerX, markerY, 0, 0, 0);
                 } else if (posY > lowerBound && posY < upperBound && velocityY != 0) {
                     int markerY = nearSide ? 75 : 405;
-                    int markerX = toTileY(posX);
+                    int markerX = screenXOf(posX);
                     GameEngine.animations[46].drawFrame(GameEngine.graphics, 47, frameCounter % 3,
                             markerX, markerY, 0, 0, 0);
                 }
@@ -11429,7 +11429,7 @@ final class Actor implements ColorPalette
                         // Mode 3 grabs the player on contact unless the player is in one of the
                         // excluded states. Zeroing slot 3 moves it to state 1 on the same tick.
                         if (!((Actor.player.state == 0 && Actor.player.checkFlag(65536)) || (Actor.player.state == 2 && Actor.player.checkFlag(64)) || Actor.player.state == 5) && this.collidesWithMargin(this, Actor.player, 0)) {
-                            this.attachTo(Actor.player, this.getParam(20));
+                            this.dealHit(Actor.player, this.getParam(20));
                             this.stateData[3] = 0;
                         }
                         if (this.getParam(3) <= 0) {
@@ -11669,7 +11669,7 @@ final class Actor implements ColorPalette
             }
             this.computeHitBox(0);
             if (!this.isState(3) && this.collidesWithMargin(this, Actor.player, 0)) {
-                this.attachTo(Actor.player, 10);
+                this.dealHit(Actor.player, 10);
             }
             this.runChaseState(event);
         }
@@ -11697,7 +11697,7 @@ final class Actor implements ColorPalette
             this.checkAttackHit(this, 10, Actor.bombTarget);
         }
         if (event == 10) {
-            this.attachTo(this, 10000);
+            this.dealHit(this, 10000);
         }
         if (event == 12) {
             this.setState(3);
@@ -12828,11 +12828,11 @@ final class Actor implements ColorPalette
                     }
                     else if (this.animator.frame == 3) {
                         ++this.stateTimer;
-                        linkTo(this, null, 20);
+                        fireShot(this, null, 20);
                         if (GameEngine.gameMode == 5) {
                             if (this.stateTimer == 2) {
                                 Actor.bossOffset += 56320;
-                                linkTo(this, null, 20);
+                                fireShot(this, null, 20);
                             }
                             else {
                                 Actor.bossOffset -= 28160;
@@ -12869,7 +12869,7 @@ final class Actor implements ColorPalette
                         this.posX= GameEngine.camera.posX + 7680;
                     }
                     if (this.animator.frame == 3) {
-                        linkTo(this, null, 21);
+                        fireShot(this, null, 21);
                     }
                     else if (this.animator.isFinished()) {
                         if (this.hasFlag(524288)) {
@@ -12897,14 +12897,14 @@ final class Actor implements ColorPalette
                     else {
                         final int frame = this.animator.frame;
                         // Frames 3 to 9 are the active window. A player whose bottom is below the
-                        // sprite-bounds point is caught by attachTo.
+                        // sprite-bounds point is caught by dealHit.
                         if (frame > 2 && frame < 10) {
                             final int[] spriteBounds= this.computeSpriteBounds();
                             if (spriteBounds == null) {
                                 break;
                             }
                             if (Actor.player.getBottomY() > (spriteBounds[1] << 8) + this.posY) {
-                                attachTo(Actor.player, 20);
+                                dealHit(Actor.player, 20);
                             }
                         }
                     }
@@ -12973,7 +12973,7 @@ final class Actor implements ColorPalette
                     }
                     else if (this.animator.frame == 3) {
                         Actor.bossOffset= 0;
-                        linkTo(this, null, 23);
+                        fireShot(this, null, 23);
                     }
                 }
                 if (n == 3) {
@@ -13312,7 +13312,7 @@ final class Actor implements ColorPalette
                 setPosition(6, 1);
             }
             if (event == 1 && animator.isFinished()) {
-                playerAttach(this);
+                dropPlayerLinksTo(this);
                 typeId = -1;
             }
         } else if (state == 1) {
@@ -13365,9 +13365,9 @@ final class Actor implements ColorPalette
                     bounds[2] += 20;
                     if (collidesWithMargin(this, player, 0)) {
                         if (hasFlag2(0x20000))
-                            attachTo(player, 60);
+                            dealHit(player, 60);
                         else
-                            attachTo(player, 30);
+                            dealHit(player, 30);
                     }
                 }
             }
@@ -13579,7 +13579,7 @@ final class Actor implements ColorPalette
                         }
                         if (animator.frameIndex > 2) {
                             if (animator.frameIndex == 3 && !player.hasFlag2(0x20000))
-                                attachTo(player, 80);
+                                dealHit(player, 80);
                             // 55 * 1024 is 56320, which is 220 << 8, the same 220-pixel spread
                             // used in state 3. 6400 is 25 pixels. 9 << 10 equals 36 << 8, which
                             // matches the -36-pixel hover height. Motion is applied at both sides,
@@ -13688,40 +13688,40 @@ final class Actor implements ColorPalette
                 int margin = 6;
                 if (spinning)
                     margin = 0;
-                GameEngine.setClip(GameEngine.graphics, toTileY(clipLeft) - margin, toTileX(clipTop),
-                        (margin << 1) + (toTileY(clipRight) - toTileY(clipLeft)), toTileX(clipBottom) - toTileX(clipTop), true);
+                GameEngine.setClip(GameEngine.graphics, screenXOf(clipLeft) - margin, screenYOf(clipTop),
+                        (margin << 1) + (screenXOf(clipRight) - screenXOf(clipLeft)), screenYOf(clipBottom) - screenYOf(clipTop), true);
                 // Each blade starts 72 pixels above the actor and reaches 480 times the sin table
                 // value. The three blades use angle >> 8, plus 85 and plus 170. A blade only hurts
                 // the player while spinning.
                 int endX = posX + GameEngine.sin(angle >> 8) * 480;
                 int endY = posY - (72 << 8) + GameEngine.sin(GameEngine.tileIndex - (angle >> 8)) * 480;
-                followTo(screenX, screenY - 72, toTileY(endX), toTileX(endY));
+                followTo(screenX, screenY - 72, screenXOf(endX), screenYOf(endY));
                 if (spinning && segmentIntersectsRect(originX, originY, endX, endY, player.getLeftX(), player.getTopY(), player.getRightX(), player.getBottomY()))
-                    attachTo(player, 50);
+                    dealHit(player, 50);
                 // The clip is reset to the full 800x480 screen before drawAimMarker, so cursors are
                 // not cut off by the blade clip.
                 GameEngine.setClip(GameEngine.graphics, 0, 0, 800, 480, true);
                 if (spinning) {
                     drawAimMarker(originX, originY, angle >> 8);
                 }
-                GameEngine.setClip(GameEngine.graphics, toTileY(clipLeft) - margin, toTileX(clipTop),
-                        (margin << 1) + (toTileY(clipRight) - toTileY(clipLeft)), toTileX(clipBottom) - toTileX(clipTop), true);
+                GameEngine.setClip(GameEngine.graphics, screenXOf(clipLeft) - margin, screenYOf(clipTop),
+                        (margin << 1) + (screenXOf(clipRight) - screenXOf(clipLeft)), screenYOf(clipBottom) - screenYOf(clipTop), true);
                 endX = posX + GameEngine.sin((angle >> 8) + 85) * 480;
                 endY = posY - (72 << 8) + GameEngine.sin(GameEngine.tileIndex - ((angle >> 8) + 85)) * 480;
-                followTo(screenX, screenY - 72, toTileY(endX), toTileX(endY));
+                followTo(screenX, screenY - 72, screenXOf(endX), screenYOf(endY));
                 if (spinning && segmentIntersectsRect(originX, originY, endX, endY, player.getLeftX(), player.getTopY(), player.getRightX(), player.getBottomY()))
-                    attachTo(player, 50);
+                    dealHit(player, 50);
                 GameEngine.setClip(GameEngine.graphics, 0, 0, 800, 480, true);
                 if (spinning) {
                     drawAimMarker(originX, originY, (angle >> 8) + 85);
                 }
-                GameEngine.setClip(GameEngine.graphics, toTileY(clipLeft) - margin, toTileX(clipTop),
-                        (margin << 1) + (toTileY(clipRight) - toTileY(clipLeft)), toTileX(clipBottom) - toTileX(clipTop), true);
+                GameEngine.setClip(GameEngine.graphics, screenXOf(clipLeft) - margin, screenYOf(clipTop),
+                        (margin << 1) + (screenXOf(clipRight) - screenXOf(clipLeft)), screenYOf(clipBottom) - screenYOf(clipTop), true);
                 endX = posX + GameEngine.sin((angle >> 8) + 170) * 480;
                 endY = posY - (72 << 8) + GameEngine.sin(GameEngine.tileIndex - ((angle >> 8) + 170)) * 480;
-                followTo(screenX, screenY - 72, toTileY(endX), toTileX(endY));
+                followTo(screenX, screenY - 72, screenXOf(endX), screenYOf(endY));
                 if (spinning && segmentIntersectsRect(originX, originY, endX, endY, player.getLeftX(), player.getTopY(), player.getRightX(), player.getBottomY()))
-                    attachTo(player, 50);
+                    dealHit(player, 50);
                 GameEngine.setClip(GameEngine.graphics, 0, 0, 800, 480, true);
                 if (spinning) {
                     drawAimMarker(originX, originY, (angle >> 8) + 170);
@@ -14058,27 +14058,27 @@ final class Actor implements ColorPalette
     // ---- Members the pieces of this range call under other names, and those no piece held ----
 
     /** A direct hit on target (no projectile, hit type 0); true when it counted. */
-    boolean attachTo(Actor target, int damage) {
+    boolean dealHit(Actor target, int damage) {
         return applyAction(target, damage, 0, null);
     }
 
-    /** The screen x in pixels of a world x (8.8). The pieces call the x conversion toTileY. */
-    static int toTileY(int x) {
+    /** The screen x in pixels of a world x (8.8). */
+    static int screenXOf(int x) {
         return toScreenX(x);
     }
 
-    /** The screen y in pixels of a world y (8.8). The pieces call the y conversion toTileX. */
-    static int toTileX(int y) {
+    /** The screen y in pixels of a world y (8.8). */
+    static int screenYOf(int y) {
         return toScreenY(y);
     }
 
     /** Fires a shot of the given type from shooter (at target, or null); the shot, or null. */
-    static Actor linkTo(Actor shooter, Actor target, int type) {
+    static Actor fireShot(Actor shooter, Actor target, int type) {
         return spawnBullet(shooter, target, type);
     }
 
     /** Slope tiles: 12 to 17 and 35 to 40. */
-    private boolean inRangeA(int id) {
+    private boolean isSlopeTileId(int id) {
         return isGroundTile(id);
     }
 
@@ -14168,7 +14168,7 @@ final class Actor implements ColorPalette
     }
 
     /** Drops the player's links to an actor that goes away: what it stands on and what is above. */
-    private static void playerAttach(Actor actor) {
+    private static void dropPlayerLinksTo(Actor actor) {
         if (focusSprite == actor) {
             focusSprite = null;
         }
@@ -14225,7 +14225,7 @@ final class Actor implements ColorPalette
                     if (i2 <= 0 && this.timer > 0) {
                         if (getParam(7) < 0 || getParam(8) < getParam(7)) {
                             if (getParam(4) < 0) {
-                                Actor actor2 = attachTo(this.owner, this.posX, this.posY);
+                                Actor actor2 = dealHit(this.owner, this.posX, this.posY);
                                 if (actor2 != null) {
                                     actor2.owner = this;
                                     actor2.updateState(this);
@@ -14244,7 +14244,7 @@ final class Actor implements ColorPalette
                                 stateData[8] = getParam(8) + 1;
                             } else {
                                 if (getParam(9) < getParam(4)) {
-                                    Actor actor2 = attachTo(this.owner, this.posX, this.posY);
+                                    Actor actor2 = dealHit(this.owner, this.posX, this.posY);
                                     if (actor2 != null) {
                                         actor2.owner = this;
                                         actor2.updateState(this);
@@ -14409,7 +14409,7 @@ final class Actor implements ColorPalette
                         if (getParam(7) < 0 || getParam(8) < getParam(7)) {
                             int i3 = hasFlag(1) ? 35 : -8960;
                             if (getParam(4) < 0) {
-                                Actor actor2 = attachTo(this.owner, posX + i3, posY - 2048);
+                                Actor actor2 = dealHit(this.owner, posX + i3, posY - 2048);
                                 if (actor2 != null) {
                                     actor2.owner = this;
                                     actor2.updateState(this);
@@ -14418,7 +14418,7 @@ final class Actor implements ColorPalette
                                 stateData[8] = getParam(8) + 1;
                             } else {
                                 if (getParam(9) < getParam(4)) {
-                                    Actor actor2 = attachTo(this.owner, posX + i3, posY - 2048);
+                                    Actor actor2 = dealHit(this.owner, posX + i3, posY - 2048);
                                     if (actor2 != null) {
                                         actor2.owner = this;
                                         actor2.updateState(this);
@@ -14518,7 +14518,7 @@ final class Actor implements ColorPalette
                         Actor actor3 = actorList.nextItem();
                         while (actor3 != null) {
                             if (this != actor3 && collidesWithMargin(this, actor3, 0) && actor3.hasFlag(8) && ((actor3 != player || !player.isState(20)) && hasFlag(8))) {
-                                // isOnTopOf is passed 1000, or 30 for types 50, 51 and 88, which
+                                // dealHitOfType is passed 1000, or 30 for types 50, 51 and 88, which
                                 // are the player types canUseAbility checks.
                                 int i4 = 1000;
                                 switch (actor3.typeId) {
@@ -14544,7 +14544,7 @@ final class Actor implements ColorPalette
                                     // at most once.
                                     setFlag(65536);
                                 }
-                                isOnTopOf(actor3, i4, 2);
+                                dealHitOfType(actor3, i4, 2);
                             }
                             actor3 = actorList.nextItem();
                         }
@@ -14603,7 +14603,7 @@ final class Actor implements ColorPalette
                                     actor4.stateData[6] = SPEED_MASK / 2;
                                     setFlag(65536);
                                 }
-                                isOnTopOf(actor4, i5, 2);
+                                dealHitOfType(actor4, i5, 2);
                             }
                             actor4 = actorList.nextItem();
                         }
@@ -15019,7 +15019,7 @@ final class Actor implements ColorPalette
                         GameEngine.playSound(getParam(6), false);
                     }
                     createActor(this.posX, this.posY - 5120, getParam(7), getParam(8), getParam(9));
-                    if (player.isState(29) && toTileY(this.posX) < 150) {
+                    if (player.isState(29) && screenXOf(this.posX) < 150) {
                         blastTimer -= 6800;
                     }
                 }
@@ -15158,12 +15158,12 @@ final class Actor implements ColorPalette
                                                 break;
                                         }
                                     }
-                                    isOnTopOf(actor2, param2, 2);
+                                    dealHitOfType(actor2, param2, 2);
                                 }
                                 actor2 = actorList.nextItem();
                             }
                         } else if (collidesWithMargin(this, player, 0) && player.hasFlag(8)) {
-                            isOnTopOf(player, getParam(3), 2);
+                            dealHitOfType(player, getParam(3), 2);
                         }
                     }
                 }
@@ -16276,7 +16276,7 @@ final class Actor implements ColorPalette
 				{
 					computeHitBox(0);
 					if(collidesWith(this, player))
-						isOnTopOf(player, 20, 0);
+						dealHitOfType(player, 20, 0);
 				}
 				if(getParam(9) == 25)
 				{
@@ -16401,7 +16401,7 @@ final class Actor implements ColorPalette
 						clearFlag(33554432);
 						// Slot 10 drops by scaleByTick(20480) each tick. Above 51200 the actor
 						// moves freely; at or below it, the actor slides with collision and stops
-						// when blocked or on an inRangeA tile.
+						// when blocked or on an isSlopeTileId tile.
 						if(getParam(10) > 51200)
 						{
 							posX += scaleByTick(getParam(7));
@@ -16415,7 +16415,7 @@ final class Actor implements ColorPalette
 							slideWithDefaults(posX, posY, moveResult.x, moveResult.y, 0, 0, moveResult);
 							posX = moveResult.x;
 							posY = moveResult.y;
-							if(moveResult.collided || inRangeA(lookupTile(posX >> 8, posY >> 8)))
+							if(moveResult.collided || isSlopeTileId(lookupTile(posX >> 8, posY >> 8)))
 								recoveryDone = true;
 						}
 						else
@@ -16514,8 +16514,8 @@ final class Actor implements ColorPalette
 						{
 							if(hitsBoxOf(posX, posY, bounds, other))
 							{
-								other.setBulletTarget(this, -1);
-								setBulletTarget(other, -1);
+								other.reportContact(this, -1);
+								reportContact(other, -1);
 							}
 						}
 						// Slot 10 grows every tick. Hits count from 112640, and the action ends
@@ -16907,7 +16907,7 @@ final class Actor implements ColorPalette
 						posY += scaleByTick(getParam(8));
 						if(collidesWith(this, player) && player.hurtCooldown <= 0)
 						{
-							isOnTopOf(player, 20, 0);
+							dealHitOfType(player, 20, 0);
 							setState(0);
 						}
 						// Leaving the screenX range [-60, 860] ends the action without a hit.
@@ -16941,7 +16941,7 @@ final class Actor implements ColorPalette
 						setSlot(8, getParam(8) + scaleByTick(facing2 < 0 ? -facing2 : facing2));
 						if(collidesWith(this, player) && player.hurtCooldown <= 0)
 						{
-							isOnTopOf(player, 20, 0);
+							dealHitOfType(player, 20, 0);
 							setState(0);
 						}
 						if(screenX > 860 || screenX < -60)
@@ -17095,7 +17095,7 @@ final class Actor implements ColorPalette
 							// start, not the slide result.
 							posX = scaleByTick(velX) + x2;
 							posY = scaleByTick(velY) + y2;
-							attachTo(player, 20);
+							dealHit(player, 20);
 							setState(0);
 							timer = 200;
 							canHit = false;
@@ -17143,7 +17143,7 @@ final class Actor implements ColorPalette
 							slideWithDefaults(posX, posY, moveResult.x, moveResult.y, 0, 0, moveResult);
 							posX = moveResult.x;
 							posY = moveResult.y;
-							if(moveResult.collided || inRangeA(lookupTile(posX >> 8, posY >> 8)))
+							if(moveResult.collided || isSlopeTileId(lookupTile(posX >> 8, posY >> 8)))
 								recoveryDone = true;
 						}
 						else
@@ -17617,11 +17617,11 @@ final class Actor implements ColorPalette
 
             for(candidate = actorList.nextItem(); candidate != null; candidate = actorList.nextItem()) {
                if (candidate != player && canActOn(candidate, 7, this) && candidate.hasFlag(0) && candidate.hasFlag2(8) && segmentIntersectsRect(startX, startY, endX, endY, candidate.getLeftX(), candidate.getTopY(), candidate.getRightX(), candidate.getBottomY())) {
-                  attachTo(candidate, 50);
+                  dealHit(candidate, 50);
                }
             }
 
-            drawPattern(this.screenX, this.screenY, toTileY(endX), toTileX(endY), bossPhaseState);
+            drawPattern(this.screenX, this.screenY, screenXOf(endX), screenYOf(endY), bossPhaseState);
          } else {
             // With an owner the line follows the owner's offset, and flag 2 mirrors it vertically.
             // weaponId is worked out only while it is -1.
@@ -18539,9 +18539,9 @@ final class Actor implements ColorPalette
                                 && animator.frameId() == 87) {
                             // Kind 3 passes itself as the link target; kind 1 passes null.
                             if (getParam(8) == 0x3)
-                                linkTo(this, this, 0x0);
+                                fireShot(this, this, 0x0);
                             else
-                                linkTo(this, null, 0x0);
+                                fireShot(this, null, 0x0);
                         } else if (getParam(8) == 0x2 && animator.frameId() == 171)
                             linkActors(this, player);
                     }
@@ -18859,9 +18859,9 @@ final class Actor implements ColorPalette
                                     GameEngine.triggerSfx(53);
 
                                 if (getParam(8) == 0x3)
-                                    linkTo(this, player, 0x0);
+                                    fireShot(this, player, 0x0);
                                 else
-                                    linkTo(this, null, 0x0);
+                                    fireShot(this, null, 0x0);
                             }
 
                             if (animator.isFinished())
@@ -19235,7 +19235,7 @@ final class Actor implements ColorPalette
     }
 
     /** A copy of template at x, y (8.8). */
-    static Actor attachTo(Actor template, int x, int y) {
+    static Actor dealHit(Actor template, int x, int y) {
         return duplicateAt(template, x, y);
     }
 
@@ -19810,7 +19810,7 @@ final class Actor implements ColorPalette
                             setStateWithParam(3, getHeightOffsetA());
                     } else
                     if (getParam(6) == 2 && collidesWithMargin(this, player, 0))
-                        attachTo(player, 10);
+                        dealHit(player, 10);
                     // dir is always ±1, so the product keeps the sign of the player's offset. Once
                     // the actor is past the player in its direction of travel and flag 0 is clear,
                     // it removes itself and releases its trigger.
@@ -20667,8 +20667,8 @@ final class Actor implements ColorPalette
                                       {
                                               if( ( getParam( 3 ) > 0 ) && ( !isState( 3 ) ) && ( !isState( 4 ) ) )
                                               {
-                                                      attachTo( this, 1000 );
-                                                      attachTo( player, 10 );
+                                                      dealHit( this, 1000 );
+                                                      dealHit( player, 10 );
                                               }
                                       }
                               }
@@ -20717,7 +20717,7 @@ final class Actor implements ColorPalette
                       // Flag 131072 suppresses the binding.
                       if(!hasFlag2( 131072 ))
                       {
-                              attachTo( this, 10000 );
+                              dealHit( this, 10000 );
                       }
                       return;
               }
@@ -23795,7 +23795,7 @@ final class Actor implements ColorPalette
                 }
                 if (eventType == 9) {
                     if (bombTarget == player) {
-                        if (attachTo(bombTarget, 20) && !player.isState(20)) {
+                        if (dealHit(bombTarget, 20) && !player.isState(20)) {
                             player.clearFlag(1);
                             player.setState(20);
                             // The player is pushed against facing2 at four times its magnitude,
@@ -23808,7 +23808,7 @@ final class Actor implements ColorPalette
                         break;
                     }
                     if (bombTarget.typeId == 120) {
-                        attachTo(bombTarget, 300);
+                        dealHit(bombTarget, 300);
                     }
                 }
                 break;
@@ -24744,7 +24744,7 @@ final class Actor implements ColorPalette
             if (collidesWithMargin(this, player, 0))
             {
               GameEngine.playSound(31);
-              attachTo(player, 20);
+              dealHit(player, 20);
               setState(4);
             }
             break;
@@ -24784,7 +24784,7 @@ final class Actor implements ColorPalette
       }
       if ((var_msgType == 1) && (this.animator.isFinished()))
       {
-        linkTo(this, null, 6);
+        fireShot(this, null, 6);
         this.timer += GameEngine.frameDelta;
         if (this.timer > 200) {
           setState(4);
@@ -25168,7 +25168,7 @@ final class Actor implements ColorPalette
       if ((msgType == 9) && 
         (isTargetCode(bombTarget.typeId)))
       {
-        attachTo(bombTarget, 1000);
+        dealHit(bombTarget, 1000);
       }
       break;
     default: 
@@ -26463,7 +26463,7 @@ final class Actor implements ColorPalette
                                 / 2 : -(this.getBoundsWidth() / 2));
                         if (collidesWithMargin(this, player, 0))
                         {
-                            attachTo(player, 15);
+                            dealHit(player, 15);
                         }
 
                         posX-= (this.hasFlag2(1) ? this.getBoundsWidth()
@@ -27440,7 +27440,7 @@ final class Actor implements ColorPalette
     private void updatePosition(boolean p_horizontio) {
         boolean v14 = false;
         if (this.typeId == 51 && this.isState(18)) {
-            if (inRangeA(tileAtPixel(this.posX, this.posY + 256))) {
+            if (isSlopeTileId(tileAtPixel(this.posX, this.posY + 256))) {
                 v14 = true;
             } else {
                 if (GameEngine.gameMode != 6 || Actor.focusSprite == null || Actor.focusSprite.typeId != 54) {
@@ -27515,7 +27515,7 @@ final class Actor implements ColorPalette
                     } else {
                         Actor.player.posX = Actor.blockerTarget.getLeftX() - (Actor.player.bounds[2] << 8);
                     }
-                } else if (inRangeA(tileAtPixel(this.posX, this.posY + 256))) {
+                } else if (isSlopeTileId(tileAtPixel(this.posX, this.posY + 256))) {
                     this.applyGravity();
                 } else {
                     this.posY = v102;
@@ -27554,13 +27554,13 @@ final class Actor implements ColorPalette
                         }
                         if (!this.isOverlappingPlayer(this.posX, this.posY, Actor.player) && this.isTargetSafe() && !this.isState(6)) {
                             // The drop below groundLevel picks the landing. Over 480 px (122880)
-                            // and up to 640 px (163840), it lands with attachTo. Beyond 640 px,
+                            // and up to 640 px (163840), it lands with dealHit. Beyond 640 px,
                             // ammo is cleared and state 6 is chosen by facing. At 480 px or less
                             // it lands normally, using the 407 variant when flag 1 << 23 is set.
                             if (Actor.player.posY - Actor.groundLevel > 61440 * 2) {
                                 if (Actor.player.posY - Actor.groundLevel <= 163840) {
                                     this.startState(8, 16, 8, 1);
-                                    this.attachTo(this, GameEngine.randomRange(0, 50));
+                                    this.dealHit(this, GameEngine.randomRange(0, 50));
                                 } else {
                                     Actor.ammo = 0;
                                     if (this.hasFlag2(1)) {
@@ -28705,7 +28705,7 @@ final class Actor implements ColorPalette
 
         // In bonus mode with a type-20 bonusCount, no slope is ever hit.
         if (!isBonusMode() || currentMover == null || currentMover.typeId != 20) {
-            if (inRangeA(tile)) {
+            if (isSlopeTileId(tile)) {
                 if (hasFlag(2)) {
                     if (isSolid(tileAtPixel(posX, posY - 256))) {
                         return true;
@@ -29473,7 +29473,7 @@ final class Actor implements ColorPalette
       {
          int shift = 0;
          int tile = GameEngine.getTile(middleRow, col);
-         if(!inRangeA(tile))
+         if(!isSlopeTileId(tile))
          {
             // 256 is one pixel. When the middle tile is out of range A, the check is made on the
             // tile one pixel to the right.
@@ -31241,8 +31241,8 @@ final class Actor implements ColorPalette
             if (hitsBoxOf(x0, y0, footBox, a) || hitsBoxOf(x0, y0, bodyBox, a)) {
                 // Both sides are marked as bullet targets on any overlap, even when the actor is
                 // not added to the list below.
-                a.setBulletTarget(this, -1);
-                this.setBulletTarget(a, -1);
+                a.reportContact(this, -1);
+                this.reportContact(a, -1);
                 boolean flag = false;
                 // Only actors with flag 8 can join the list; all others leave flag false.
                 if (a.hasFlag2(8)) {
