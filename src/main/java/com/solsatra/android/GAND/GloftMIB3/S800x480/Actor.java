@@ -9726,7 +9726,7 @@ final class Actor implements ColorPalette
             GridPoint out, boolean forceCheck) {
         return moveAndCollide(px, py, dist, dir, slope, tileZ, out, forceCheck, true, null);
     }
-    // ---- Members that the pieces call under these names ----
+    // ---- Small helpers: tiles, contacts, player forms and flags ----
 
     static {
         // The digit frames of sheet 45 are one HUD unit wide.
@@ -12388,7 +12388,7 @@ final class Actor implements ColorPalette
             this.refreshAnimation();
             this.setState(0);
             this.computeHitBox(0);
-            // Appends to the singly linked active list through nextPooled. Whenever the head is
+            // Appends to the singly linked active list through nextActor2. Whenever the head is
             // non-null, activeListTail must already point at the last node.
             if (Actor.activeListHead == null) {
                 Actor.activeListHead = this;
@@ -12486,7 +12486,7 @@ final class Actor implements ColorPalette
         }
     }
 
-    // скорость делится на манхэттенское расстояние до игрока
+    // the speed is shared out by the Manhattan distance to the player
     private void computeVelocity() {
         final int targetX = Actor.player.posX;
         final int targetY = Actor.player.posY - this.getParam(15);
@@ -12509,7 +12509,7 @@ final class Actor implements ColorPalette
         this.velocityY = this.velY;
     }
 
-    // берёт свободного актёра из пула и ставит его у края экрана
+    // takes a free actor from the pool and places it at a screen edge
     private static void spawnFromPool(final int n) {
         final int skip = GameEngine.random(0, Actor.activeCount);
         Actor actor = Actor.activeListHead;
@@ -13058,7 +13058,7 @@ final class Actor implements ColorPalette
                             this.stateTimer -= GameEngine.frameTime;
                         }
                         if (this.stateTimer < 0 && this.hasFlag(524288)) {
-                            // случайный выбор следующей атаки
+                            // random choice of the next attack
                             switch (GameEngine.random(1, 4)) {
                                 case 1: {
                                     this.setState(3);
@@ -13126,7 +13126,7 @@ final class Actor implements ColorPalette
                     }
                     this.stateTimer -= GameEngine.frameTime;
                     if (this.stateTimer < 0) {
-                        // случайный выбор следующей атаки
+                        // random choice of the next attack
                         switch (GameEngine.random(1, 4)) {
                             case 1: {
                                 this.setState(3);
@@ -14055,7 +14055,7 @@ final class Actor implements ColorPalette
         }
     }
 
-    // ---- Members the pieces of this range call under other names, and those no piece held ----
+    // ---- Small helpers: hits, screen positions, shots, tiles and pooled actors ----
 
     /** A direct hit on target (no projectile, hit type 0); true when it counted. */
     boolean dealHit(Actor target, int damage) {
