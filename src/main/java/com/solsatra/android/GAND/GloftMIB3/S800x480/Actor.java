@@ -1254,7 +1254,7 @@ final class Actor implements ColorPalette
                             pendingDirection = -2;
                             unsetFlags(1);
                         }
-                        dealHit(corrupter.owner, 0);
+                        attachTo(corrupter.owner, 0);
                     }
                     else if (hasFlag2(1)) pendingDirection = -2;
                     else { pendingDirection = 2; }
@@ -1901,7 +1901,7 @@ final class Actor implements ColorPalette
 				if (Actor.cameraZoom >= 25600) {
 					GameEngine.loadLevel(Actor.levelIndex);
 				} else if (Actor.cameraZoom < 0) {
-					Actor.player.dealHit(Actor.player, 1000);
+					Actor.player.attachTo(Actor.player, 1000);
 				}
 			}
 			Actor.curMode = Actor.calcSpread(Actor.curMode, Actor.angleSlot, 0, 1, Actor.angleStep);
@@ -3973,7 +3973,7 @@ final class Actor implements ColorPalette
             if (activeCount < 20 && comboCount2 <= 0) {
                 player.setStateWithParam(0, 0);
                 alive = true;
-                player.dealHit(player, 10000);
+                player.attachTo(player, 10000);
             } else {
                 if (activeCount >= 20) {
                     GameEngine.setLevelFlag(levelIndex, false);
@@ -4592,7 +4592,7 @@ final class Actor implements ColorPalette
                     } else if (player.state == 5) {
 
                     } else if (collidesWithMargin(this, player, 0)) {
-                        dealHit(player, 10);
+                        attachTo(player, 10);
                         setFlag(65536);
                     }
                 }
@@ -5991,7 +5991,7 @@ final class Actor implements ColorPalette
                         if ((other.typeId == 96)
                                 && (collidesWithMargin(this, other, 0))
                                 && (other.hasFlag2(8))) {
-                            dealHit(other, 10000);
+                            attachTo(other, 10000);
                         }
                     }
                 }
@@ -6075,7 +6075,7 @@ final class Actor implements ColorPalette
                 case 20:
                     if ((checkContact(bombTarget)) && (isState(0))) {
                         int j = -1;
-                        // Contact kinds not listed here pass -1 to dealHit.
+                        // Contact kinds not listed here pass -1 to attachTo.
                         switch (bombTarget.getParam(9)) {
                             case 9:
                                 j = 250;
@@ -6098,7 +6098,7 @@ final class Actor implements ColorPalette
                             case 8:
                                 j = 50;
                         }
-                        dealHit(this, j);
+                        attachTo(this, j);
                     }
                     break;
                 default:
@@ -6158,7 +6158,7 @@ final class Actor implements ColorPalette
                 if (event == 1) {
                     if (!hasFlag2(65536)) {
                         if ((GameEngine.gameMode == 5) && (collidesWithMargin(this, player, 0))) {
-                            dealHit(this, 200);
+                            attachTo(this, 200);
                         }
                         break;
                     }
@@ -6245,7 +6245,7 @@ final class Actor implements ColorPalette
                             break;
                         }
                         if (collidesWithMargin(this, player, 0)) {
-                            dealHit(player, getParam(10));
+                            attachTo(player, getParam(10));
                         }
                         updateFollower();
 
@@ -6264,14 +6264,14 @@ final class Actor implements ColorPalette
                     if ((explodeTarget != null)
                             && (collidesWithMargin(this, explodeTarget, 0))
                             && (isTargetSafeCheck(0))) {
-                        dealHit(explodeTarget, getParam(10));
+                        attachTo(explodeTarget, getParam(10));
                         // Forcing flagThree sends a hit on explodeTarget through the same landing
                         // path as hitting the ground.
                         moveResult.flagThree = true;
                     }
 
                     if (collidesWithMargin(this, player, 0)) {
-                        dealHit(player, getParam(10));
+                        attachTo(player, getParam(10));
 
                         if (!isChainMode()) {
                             // Unless in chain mode, a hit pushes the player 30 px (7680) along x.
@@ -7550,7 +7550,7 @@ final class Actor implements ColorPalette
 			{
 				for(int index = 0; index < amount; index++)
 				{
-					spawned = dealHit(activeUnit, offsetX, offsetY);
+					spawned = attachTo(activeUnit, offsetX, offsetY);
 					if(spawned != null)
 					{
 						spawned.stateData[0] = 45;
@@ -7575,7 +7575,7 @@ final class Actor implements ColorPalette
 			}
 			else
 			{
-				spawned = dealHit(activeUnit, offsetX, offsetY);
+				spawned = attachTo(activeUnit, offsetX, offsetY);
 				if(spawned != null)
 				{
 					switch(effectType)
@@ -10502,7 +10502,7 @@ final class Actor implements ColorPalette
     private static int maxSpeed;
     private static int FLAG_AIRBORNE;
     static boolean bossMode;
-    static boolean flagB;
+    static boolean playerWasHit;
     private static int comboCounter;
     private static int minEnergyA;
     private static int minEnergyB;
@@ -10553,7 +10553,7 @@ final class Actor implements ColorPalette
                 }
                 comboCounter = 0;
                 bossMode = false;
-                flagB = true;
+                playerWasHit = true;
                 target.updateIdle();
                 return true;
 
@@ -10916,7 +10916,7 @@ final class Actor implements ColorPalette
                         // Walks to the last actor in the owner chain starting at actorHead, so the
                         // new piece is appended there below. actorHead must not be null.
                         for (tail = actorHead; tail.owner != null; tail = tail.owner) ;
-                        Actor spawned = dealHit(lastSpawned, 0, 0);
+                        Actor spawned = attachTo(lastSpawned, 0, 0);
                         spawned.sprite = GameEngine.animations[56];
                         spawned.stateData[0] = 56;
                         spawned.setFlag(56);
@@ -10955,7 +10955,7 @@ final class Actor implements ColorPalette
                 }
                 comboCounter = 0;
                 bossMode = false;
-                flagB = true;
+                playerWasHit = true;
                 return true;
 
             case 126: // '~'
@@ -11429,7 +11429,7 @@ final class Actor implements ColorPalette
                         // Mode 3 grabs the player on contact unless the player is in one of the
                         // excluded states. Zeroing slot 3 moves it to state 1 on the same tick.
                         if (!((Actor.player.state == 0 && Actor.player.checkFlag(65536)) || (Actor.player.state == 2 && Actor.player.checkFlag(64)) || Actor.player.state == 5) && this.collidesWithMargin(this, Actor.player, 0)) {
-                            this.dealHit(Actor.player, this.getParam(20));
+                            this.attachTo(Actor.player, this.getParam(20));
                             this.stateData[3] = 0;
                         }
                         if (this.getParam(3) <= 0) {
@@ -11669,7 +11669,7 @@ final class Actor implements ColorPalette
             }
             this.computeHitBox(0);
             if (!this.isState(3) && this.collidesWithMargin(this, Actor.player, 0)) {
-                this.dealHit(Actor.player, 10);
+                this.attachTo(Actor.player, 10);
             }
             this.runChaseState(event);
         }
@@ -11697,7 +11697,7 @@ final class Actor implements ColorPalette
             this.checkAttackHit(this, 10, Actor.bombTarget);
         }
         if (event == 10) {
-            this.dealHit(this, 10000);
+            this.attachTo(this, 10000);
         }
         if (event == 12) {
             this.setState(3);
@@ -12897,14 +12897,14 @@ final class Actor implements ColorPalette
                     else {
                         final int frame = this.animator.frame;
                         // Frames 3 to 9 are the active window. A player whose bottom is below the
-                        // sprite-bounds point is caught by dealHit.
+                        // sprite-bounds point is caught by attachTo.
                         if (frame > 2 && frame < 10) {
                             final int[] spriteBounds= this.computeSpriteBounds();
                             if (spriteBounds == null) {
                                 break;
                             }
                             if (Actor.player.getBottomY() > (spriteBounds[1] << 8) + this.posY) {
-                                dealHit(Actor.player, 20);
+                                attachTo(Actor.player, 20);
                             }
                         }
                     }
@@ -13172,8 +13172,8 @@ final class Actor implements ColorPalette
         if (n == 7) {
             this.setFlag(40);
             this.state=-1;
-            Actor.mode2=0;
-            Actor.attackType2=0;
+            Actor.lastAttack=0;
+            Actor.nextAttack=0;
             this.setState(1);
             // Raises the actor 30 px (7680) when the scene starts.
             this.posY-= 7680;
@@ -13186,8 +13186,8 @@ final class Actor implements ColorPalette
             this.animator= new Animator(this.sprite,this.posX,this.posY);
             Actor.auxAnimation= new Animator(GameEngine.sprites[90],this.posX,this.posY);
             this.refreshAnimation();
-            Actor.mode2=3;
-            Actor.attackType2=0;
+            Actor.lastAttack=3;
+            Actor.nextAttack=0;
             this.setState(1);
             this.stateTimer=1000;
             GameEngine.loadSprite(this.getParam(5));
@@ -13296,15 +13296,15 @@ final class Actor implements ColorPalette
 
     private static int activeFlags;
     private static int angle;
-    private static int attackType2;
-    private static int mode2;         // 8.8
+    private static int nextAttack;
+    private static int lastAttack;
     int depth;
 
     /**
      * Runs one step of this actor's state machine. Event 0 picks the animation for the current
      * state. Event 1 runs the per-frame logic, with timers counted down by GameEngine.frameDelta.
-     * Events 2 and 6 draw. Event 3 writes mode2 or clears attackType2. States 4, 5, 6 and 7 leave
-     * mode2 set to 0, 1, 2 and 3, so state 3 can tell which attack ran last.
+     * Events 2 and 6 draw. Event 3 writes lastAttack or clears nextAttack. States 4, 5, 6 and 7 leave
+     * lastAttack set to 0, 1, 2 and 3, so state 3 can tell which attack ran last.
      */
     private void runSceneState(int event) {
         if (state == 0) {
@@ -13317,9 +13317,9 @@ final class Actor implements ColorPalette
             }
         } else if (state == 1) {
             if (event == 0) {
-                if (attackType2 == 1)
+                if (nextAttack == 1)
                     setPosition(21, -1);
-                else if (attackType2 == 3) {
+                else if (nextAttack == 3) {
                     setAnimation(1, -1);
                     timer = 0;
                 } else {
@@ -13330,13 +13330,13 @@ final class Actor implements ColorPalette
                 steerTowardsPlayer();
                 timer -= GameEngine.frameDelta;
                 if (timer < 0) {
-                    if (attackType2 == 0)
+                    if (nextAttack == 0)
                         setState(4);
-                    else if (attackType2 == 1)
+                    else if (nextAttack == 1)
                         setState(5);
-                    else if (attackType2 == 2)
+                    else if (nextAttack == 2)
                         setState(6);
-                    else if (attackType2 == 3)
+                    else if (nextAttack == 3)
                         setState(7);
                 }
                 if (tryStartInteraction()) {
@@ -13344,7 +13344,7 @@ final class Actor implements ColorPalette
                 }
             }
             if (event == 3) {
-                attackType2 = -1;
+                nextAttack = -1;
             }
         } else if (state == 2) {
             if (event == 0) {
@@ -13365,15 +13365,15 @@ final class Actor implements ColorPalette
                     bounds[2] += 20;
                     if (collidesWithMargin(this, player, 0)) {
                         if (hasFlag2(0x20000))
-                            dealHit(player, 60);
+                            attachTo(player, 60);
                         else
-                            dealHit(player, 30);
+                            attachTo(player, 30);
                     }
                 }
             }
         } else if (state == 3) {
             if (event == 0) {
-                if (mode2 != 1)
+                if (lastAttack != 1)
                     setPosition(6, 1);
                 else
                     setPosition(27, 1);
@@ -13386,13 +13386,13 @@ final class Actor implements ColorPalette
                 if (hasInput(1)) {
                     if (animator.isFinished()) {
                         setState(1);
-                        if (attackType2 == 0) {
+                        if (nextAttack == 0) {
                             timer = 2000;
-                        } else if (attackType2 == 1) {
+                        } else if (nextAttack == 1) {
                             timer = 2000;
-                        } else if (attackType2 == 2) {
+                        } else if (nextAttack == 2) {
                             timer = 2000;
-                        } else if (attackType2 == 3)
+                        } else if (nextAttack == 3)
                             timer = 2000;
                     }
                     return;
@@ -13430,16 +13430,16 @@ final class Actor implements ColorPalette
                     int spread = 0;
                     int height = 0;
                     // Chooses the next attack. In the 0x20000 phase it alternates state 6 with
-                    // state 4, because mode2 == 2 means state 6 has just run. In the 0x10000 phase
-                    // it always picks state 5. Otherwise it picks state 4. The attackType2 values
+                    // state 4, because lastAttack == 2 means state 6 has just run. In the 0x10000 phase
+                    // it always picks state 5. Otherwise it picks state 4. The nextAttack values
                     // 0 to 3 lead to states 4 to 7 in state 1.
                     if (hasFlag2(0x20000)) {
-                        if (mode2 != 2) {
-                            attackType2 = 2;
+                        if (lastAttack != 2) {
+                            nextAttack = 2;
                             spread = 0;
                             height = 0;
                         } else {
-                            attackType2 = 0;
+                            nextAttack = 0;
                             clearFlag(0x80000);
                             // Offsets are in 8.8 fixed point: 103 << 8 is 26368, which is 103
                             // pixels.
@@ -13448,16 +13448,16 @@ final class Actor implements ColorPalette
                         }
                     } else if (hasFlag2(0x10000)) {
                         setFlag(0x100000);
-                        attackType2 = 1;
+                        nextAttack = 1;
                         spread = 220 << 8;
                         height = -(36 << 8);
-                    } else if (mode2 != 3) {
-                        attackType2 = 0;
+                    } else if (lastAttack != 3) {
+                        nextAttack = 0;
                         clearFlag(0x80000);
                         spread = 103 << 8;
                         height = 170 << 8;
                     } else {
-                        attackType2 = 0;
+                        nextAttack = 0;
                         clearFlag(0x80000);
                         spread = 103 << 8;
                         height = 170 << 8;
@@ -13536,7 +13536,7 @@ final class Actor implements ColorPalette
                 }
             }
             if (event == 3) {
-                mode2 = 0;
+                lastAttack = 0;
             }
         } else if (state == 5) {
             if (event == 0) {
@@ -13579,7 +13579,7 @@ final class Actor implements ColorPalette
                         }
                         if (animator.frameIndex > 2) {
                             if (animator.frameIndex == 3 && !player.hasFlag2(0x20000))
-                                dealHit(player, 80);
+                                attachTo(player, 80);
                             // 55 * 1024 is 56320, which is 220 << 8, the same 220-pixel spread
                             // used in state 3. 6400 is 25 pixels. 9 << 10 equals 36 << 8, which
                             // matches the -36-pixel hover height. Motion is applied at both sides,
@@ -13648,7 +13648,7 @@ final class Actor implements ColorPalette
             if (event == 3) {
                 if (hasFlag2(0x20000))
                     clearFlag(0x100000);
-                mode2 = 1;
+                lastAttack = 1;
             }
         } else if (state == 6) {
             if (event == 0) {
@@ -13697,7 +13697,7 @@ final class Actor implements ColorPalette
                 int endY = posY - (72 << 8) + GameEngine.sin(GameEngine.tileIndex - (angle >> 8)) * 480;
                 followTo(screenX, screenY - 72, screenXOf(endX), screenYOf(endY));
                 if (spinning && segmentIntersectsRect(originX, originY, endX, endY, player.getLeftX(), player.getTopY(), player.getRightX(), player.getBottomY()))
-                    dealHit(player, 50);
+                    attachTo(player, 50);
                 // The clip is reset to the full 800x480 screen before drawAimMarker, so cursors are
                 // not cut off by the blade clip.
                 GameEngine.setClip(GameEngine.graphics, 0, 0, 800, 480, true);
@@ -13710,7 +13710,7 @@ final class Actor implements ColorPalette
                 endY = posY - (72 << 8) + GameEngine.sin(GameEngine.tileIndex - ((angle >> 8) + 85)) * 480;
                 followTo(screenX, screenY - 72, screenXOf(endX), screenYOf(endY));
                 if (spinning && segmentIntersectsRect(originX, originY, endX, endY, player.getLeftX(), player.getTopY(), player.getRightX(), player.getBottomY()))
-                    dealHit(player, 50);
+                    attachTo(player, 50);
                 GameEngine.setClip(GameEngine.graphics, 0, 0, 800, 480, true);
                 if (spinning) {
                     drawAimMarker(originX, originY, (angle >> 8) + 85);
@@ -13721,7 +13721,7 @@ final class Actor implements ColorPalette
                 endY = posY - (72 << 8) + GameEngine.sin(GameEngine.tileIndex - ((angle >> 8) + 170)) * 480;
                 followTo(screenX, screenY - 72, screenXOf(endX), screenYOf(endY));
                 if (spinning && segmentIntersectsRect(originX, originY, endX, endY, player.getLeftX(), player.getTopY(), player.getRightX(), player.getBottomY()))
-                    dealHit(player, 50);
+                    attachTo(player, 50);
                 GameEngine.setClip(GameEngine.graphics, 0, 0, 800, 480, true);
                 if (spinning) {
                     drawAimMarker(originX, originY, (angle >> 8) + 170);
@@ -13730,7 +13730,7 @@ final class Actor implements ColorPalette
                 GameEngine.sprites[90].draw(GameEngine.graphics, 0, frameCounter % 2, screenX, screenY, flag ? 1 : 0, 0, 0);
             }
             if (event == 3)
-                mode2 = 2;
+                lastAttack = 2;
         } else if (state == 7) {
             if (event == 0) {
                 setAnimation(1, -1);
@@ -13784,7 +13784,7 @@ final class Actor implements ColorPalette
                 }
             }
             if (event == 3)
-                mode2 = 3;
+                lastAttack = 3;
         } else if (state == 8) {
             if (event == 0) {
                 setPosition(36, -1);
@@ -14058,7 +14058,7 @@ final class Actor implements ColorPalette
     // ---- Small helpers: hits, screen positions, shots, tiles and pooled actors ----
 
     /** A direct hit on target (no projectile, hit type 0); true when it counted. */
-    boolean dealHit(Actor target, int damage) {
+    boolean attachTo(Actor target, int damage) {
         return applyAction(target, damage, 0, null);
     }
 
@@ -14225,7 +14225,7 @@ final class Actor implements ColorPalette
                     if (i2 <= 0 && this.timer > 0) {
                         if (getParam(7) < 0 || getParam(8) < getParam(7)) {
                             if (getParam(4) < 0) {
-                                Actor actor2 = dealHit(this.owner, this.posX, this.posY);
+                                Actor actor2 = attachTo(this.owner, this.posX, this.posY);
                                 if (actor2 != null) {
                                     actor2.owner = this;
                                     actor2.updateState(this);
@@ -14244,7 +14244,7 @@ final class Actor implements ColorPalette
                                 stateData[8] = getParam(8) + 1;
                             } else {
                                 if (getParam(9) < getParam(4)) {
-                                    Actor actor2 = dealHit(this.owner, this.posX, this.posY);
+                                    Actor actor2 = attachTo(this.owner, this.posX, this.posY);
                                     if (actor2 != null) {
                                         actor2.owner = this;
                                         actor2.updateState(this);
@@ -14409,7 +14409,7 @@ final class Actor implements ColorPalette
                         if (getParam(7) < 0 || getParam(8) < getParam(7)) {
                             int i3 = hasFlag(1) ? 35 : -8960;
                             if (getParam(4) < 0) {
-                                Actor actor2 = dealHit(this.owner, posX + i3, posY - 2048);
+                                Actor actor2 = attachTo(this.owner, posX + i3, posY - 2048);
                                 if (actor2 != null) {
                                     actor2.owner = this;
                                     actor2.updateState(this);
@@ -14418,7 +14418,7 @@ final class Actor implements ColorPalette
                                 stateData[8] = getParam(8) + 1;
                             } else {
                                 if (getParam(9) < getParam(4)) {
-                                    Actor actor2 = dealHit(this.owner, posX + i3, posY - 2048);
+                                    Actor actor2 = attachTo(this.owner, posX + i3, posY - 2048);
                                     if (actor2 != null) {
                                         actor2.owner = this;
                                         actor2.updateState(this);
@@ -14687,10 +14687,10 @@ final class Actor implements ColorPalette
     }
 
     private boolean tryStartInteraction() {
-        // Operator precedence groups this as (attackType2 != 0 && !isState(4)) || no overlap with
-        // the player. The interaction therefore starts only on overlap, and only when attackType2
+        // Operator precedence groups this as (nextAttack != 0 && !isState(4)) || no overlap with
+        // the player. The interaction therefore starts only on overlap, and only when nextAttack
         // is 0 or this actor is in state 4.
-        if (attackType2 != 0 && !isState(4) || !collidesWithMargin(this, player, 0)) {
+        if (nextAttack != 0 && !isState(4) || !collidesWithMargin(this, player, 0)) {
             return false;
         }
         setState(2);
@@ -17095,7 +17095,7 @@ final class Actor implements ColorPalette
 							// start, not the slide result.
 							posX = scaleByTick(velX) + x2;
 							posY = scaleByTick(velY) + y2;
-							dealHit(player, 20);
+							attachTo(player, 20);
 							setState(0);
 							timer = 200;
 							canHit = false;
@@ -17617,7 +17617,7 @@ final class Actor implements ColorPalette
 
             for(candidate = actorList.nextItem(); candidate != null; candidate = actorList.nextItem()) {
                if (candidate != player && canActOn(candidate, 7, this) && candidate.hasFlag(0) && candidate.hasFlag2(8) && segmentIntersectsRect(startX, startY, endX, endY, candidate.getLeftX(), candidate.getTopY(), candidate.getRightX(), candidate.getBottomY())) {
-                  dealHit(candidate, 50);
+                  attachTo(candidate, 50);
                }
             }
 
@@ -19235,7 +19235,7 @@ final class Actor implements ColorPalette
     }
 
     /** A copy of template at x, y (8.8). */
-    static Actor dealHit(Actor template, int x, int y) {
+    static Actor attachTo(Actor template, int x, int y) {
         return duplicateAt(template, x, y);
     }
 
@@ -19810,7 +19810,7 @@ final class Actor implements ColorPalette
                             setStateWithParam(3, getHeightOffsetA());
                     } else
                     if (getParam(6) == 2 && collidesWithMargin(this, player, 0))
-                        dealHit(player, 10);
+                        attachTo(player, 10);
                     // dir is always ±1, so the product keeps the sign of the player's offset. Once
                     // the actor is past the player in its direction of travel and flag 0 is clear,
                     // it removes itself and releases its trigger.
@@ -20667,8 +20667,8 @@ final class Actor implements ColorPalette
                                       {
                                               if( ( getParam( 3 ) > 0 ) && ( !isState( 3 ) ) && ( !isState( 4 ) ) )
                                               {
-                                                      dealHit( this, 1000 );
-                                                      dealHit( player, 10 );
+                                                      attachTo( this, 1000 );
+                                                      attachTo( player, 10 );
                                               }
                                       }
                               }
@@ -20717,7 +20717,7 @@ final class Actor implements ColorPalette
                       // Flag 131072 suppresses the binding.
                       if(!hasFlag2( 131072 ))
                       {
-                              dealHit( this, 10000 );
+                              attachTo( this, 10000 );
                       }
                       return;
               }
@@ -23795,7 +23795,7 @@ final class Actor implements ColorPalette
                 }
                 if (eventType == 9) {
                     if (bombTarget == player) {
-                        if (dealHit(bombTarget, 20) && !player.isState(20)) {
+                        if (attachTo(bombTarget, 20) && !player.isState(20)) {
                             player.clearFlag(1);
                             player.setState(20);
                             // The player is pushed against facing2 at four times its magnitude,
@@ -23808,7 +23808,7 @@ final class Actor implements ColorPalette
                         break;
                     }
                     if (bombTarget.typeId == 120) {
-                        dealHit(bombTarget, 300);
+                        attachTo(bombTarget, 300);
                     }
                 }
                 break;
@@ -24744,7 +24744,7 @@ final class Actor implements ColorPalette
             if (collidesWithMargin(this, player, 0))
             {
               GameEngine.playSound(31);
-              dealHit(player, 20);
+              attachTo(player, 20);
               setState(4);
             }
             break;
@@ -25168,7 +25168,7 @@ final class Actor implements ColorPalette
       if ((msgType == 9) && 
         (isTargetCode(bombTarget.typeId)))
       {
-        dealHit(bombTarget, 1000);
+        attachTo(bombTarget, 1000);
       }
       break;
     default: 
@@ -26463,7 +26463,7 @@ final class Actor implements ColorPalette
                                 / 2 : -(this.getBoundsWidth() / 2));
                         if (collidesWithMargin(this, player, 0))
                         {
-                            dealHit(player, 15);
+                            attachTo(player, 15);
                         }
 
                         posX-= (this.hasFlag2(1) ? this.getBoundsWidth()
@@ -27554,13 +27554,13 @@ final class Actor implements ColorPalette
                         }
                         if (!this.isOverlappingPlayer(this.posX, this.posY, Actor.player) && this.isTargetSafe() && !this.isState(6)) {
                             // The drop below groundLevel picks the landing. Over 480 px (122880)
-                            // and up to 640 px (163840), it lands with dealHit. Beyond 640 px,
+                            // and up to 640 px (163840), it lands with attachTo. Beyond 640 px,
                             // ammo is cleared and state 6 is chosen by facing. At 480 px or less
                             // it lands normally, using the 407 variant when flag 1 << 23 is set.
                             if (Actor.player.posY - Actor.groundLevel > 61440 * 2) {
                                 if (Actor.player.posY - Actor.groundLevel <= 163840) {
                                     this.startState(8, 16, 8, 1);
-                                    this.dealHit(this, GameEngine.randomRange(0, 50));
+                                    this.attachTo(this, GameEngine.randomRange(0, 50));
                                 } else {
                                     Actor.ammo = 0;
                                     if (this.hasFlag2(1)) {
