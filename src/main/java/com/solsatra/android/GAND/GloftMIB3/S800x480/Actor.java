@@ -3865,7 +3865,7 @@ final class Actor implements ColorPalette
                     onSkillEvent(5);
                     break;
                 case 90:
-                    handleDeathEvent(5);
+                    handleCrusherEvent(5);
                     break;
                 case 91:
                     onStateChange(5);
@@ -4206,7 +4206,7 @@ final class Actor implements ColorPalette
                     onSkillEvent(1);
                     break;
                 case 90:
-                    handleDeathEvent(1);
+                    handleCrusherEvent(1);
                     break;
                 case 91:
                     onStateChange(1);
@@ -4466,7 +4466,7 @@ final class Actor implements ColorPalette
                 onEvent(12);
                 break;
             case 90:
-                handleDeathEvent(12);
+                handleCrusherEvent(12);
                 break;
             case 96:
                 handleChaserEvent(12);
@@ -4733,7 +4733,7 @@ final class Actor implements ColorPalette
                 handleObjectEvent(event);
                 break;
             case 90:
-                handleDeathEvent(event);
+                handleCrusherEvent(event);
                 break;
             case 91:
                 onStateChange(event);
@@ -8942,7 +8942,7 @@ final class Actor implements ColorPalette
 			}
 			break;
 		case 90:
-			handleDeathEvent(7);
+			handleCrusherEvent(7);
 			break;
 
 		case 64:
@@ -14314,7 +14314,7 @@ final class Actor implements ColorPalette
         return true;
     }
 
-    private void handleDeathEvent(int i) {
+    private void handleCrusherEvent(int i) {
         if (i == 5) {
             if (getParam(0) != -1) {
                 this.sprite = GameEngine.gameSprites[getParam(0)];
@@ -14332,18 +14332,18 @@ final class Actor implements ColorPalette
             GameEngine.prepareEventSound(getParam(13));
         }
         if (i == 0) {
-            handleAttackEvent2(i);
+            runCrusherState(i);
         }
         if (i == 1) {
             computeHitBox(0);
-            handleAttackEvent2(i);
+            runCrusherState(i);
             if (hasPendingIndex() && lastControlId == getParam(11)) {
                 lockFlag = false;
             }
         }
         if (i == 2) {
             updateScreenOffset();
-            handleAttackEvent2(6);
+            runCrusherState(6);
             // Odd frames are drawn with palette 14 overridden, which makes the actor blink
             if (this.frameIndex % 2 == 1) {
                 GameEngine.beginPaletteOverride(14, false);
@@ -14353,13 +14353,13 @@ final class Actor implements ColorPalette
             } else {
                 drawAt(this.screenX, this.screenY);
             }
-            handleAttackEvent2(i);
+            runCrusherState(i);
         }
         if (i == 3) {
-            handleAttackEvent2(i);
+            runCrusherState(i);
         }
         if (i == 7) {
-            handleAttackEvent2(i);
+            runCrusherState(i);
         }
         if (i == 12) {
             applyMotion(this, 0, 0);
@@ -14394,7 +14394,7 @@ final class Actor implements ColorPalette
      * the point (getParam(15), getParam(16)), states 3 and 5 hit overlapping actors, and state 6
      * plays two animations before returning to 0.
      */
-    private void handleAttackEvent2(int i) {
+    private void runCrusherState(int i) {
         switch (this.state) {
             case 0:
                 if (i == 0) {
@@ -14403,25 +14403,25 @@ final class Actor implements ColorPalette
                 }
                 if (i == 1) {
                     steerTowardsPlayer();
-                    int i2 = this.timer;
+                    int timerBefore = this.timer;
                     this.timer += GameEngine.frameDelta;
-                    if (i2 <= 0 && this.timer > 0) {
+                    if (timerBefore <= 0 && this.timer > 0) {
                         if (getParam(7) < 0 || getParam(8) < getParam(7)) {
-                            int i3 = hasFlag(1) ? 35 : -8960;
+                            int spawnOffsetX = hasFlag(1) ? 35 : -8960;
                             if (getParam(4) < 0) {
-                                Actor actor2 = attachTo(this.owner, posX + i3, posY - 2048);
-                                if (actor2 != null) {
-                                    actor2.owner = this;
-                                    actor2.updateState(this);
+                                Actor spawned = attachTo(this.owner, posX + spawnOffsetX, posY - 2048);
+                                if (spawned != null) {
+                                    spawned.owner = this;
+                                    spawned.updateState(this);
                                 }
                                 this.timer = -getParam(5);
                                 stateData[8] = getParam(8) + 1;
                             } else {
                                 if (getParam(9) < getParam(4)) {
-                                    Actor actor2 = attachTo(this.owner, posX + i3, posY - 2048);
-                                    if (actor2 != null) {
-                                        actor2.owner = this;
-                                        actor2.updateState(this);
+                                    Actor spawned = attachTo(this.owner, posX + spawnOffsetX, posY - 2048);
+                                    if (spawned != null) {
+                                        spawned.owner = this;
+                                        spawned.updateState(this);
                                     }
                                     this.timer = -getParam(5);
                                     stateData[9] = getParam(9) + 1;
@@ -14515,38 +14515,38 @@ final class Actor implements ColorPalette
                         // Rewinds the shared static iterator so that nextItem starts from the
                         // first item.
                         actorList.index = -1;
-                        Actor actor3 = actorList.nextItem();
-                        while (actor3 != null) {
-                            if (this != actor3 && collidesWithMargin(this, actor3, 0) && actor3.hasFlag(8) && ((actor3 != player || !player.isState(20)) && hasFlag(8))) {
+                        Actor hitActor = actorList.nextItem();
+                        while (hitActor != null) {
+                            if (this != hitActor && collidesWithMargin(this, hitActor, 0) && hitActor.hasFlag(8) && ((hitActor != player || !player.isState(20)) && hasFlag(8))) {
                                 // dealHitOfType is passed 1000, or 30 for types 50, 51 and 88, which
                                 // are the player types canUseAbility checks.
-                                int i4 = 1000;
-                                switch (actor3.typeId) {
+                                int hitDamage = 1000;
+                                switch (hitActor.typeId) {
                                     case 50:
                                     case 51:
                                     case 88:
-                                        i4 = 30;
+                                        hitDamage = 30;
                                         break;
                                 }
                                 // Knock the player back away from this actor, once per hit
-                                if (actor3 == player && !actor3.isState(20) && !hasFlag(65536) && !actor3.isState(17)) {
-                                    actor3.setState(20);
+                                if (hitActor == player && !hitActor.isState(20) && !hasFlag(65536) && !hitActor.isState(17)) {
+                                    hitActor.setState(20);
                                     if (player.posX < this.posX) {
-                                        actor3.stateData[5] = (-facing2) << 2;
-                                        actor3.clearFlag(1);
+                                        hitActor.stateData[5] = (-facing2) << 2;
+                                        hitActor.clearFlag(1);
                                     } else {
-                                        actor3.stateData[5] = facing2 << 2;
-                                        actor3.setFlag(1);
+                                        hitActor.stateData[5] = facing2 << 2;
+                                        hitActor.setFlag(1);
                                     }
-                                    actor3.stateData[7] = 0;
-                                    actor3.stateData[6] = SPEED_MASK / 2;
+                                    hitActor.stateData[7] = 0;
+                                    hitActor.stateData[6] = SPEED_MASK / 2;
                                     // Flag 65536 stays set, so this actor knocks the player back
                                     // at most once.
                                     setFlag(65536);
                                 }
-                                dealHitOfType(actor3, i4, 2);
+                                dealHitOfType(hitActor, hitDamage, 2);
                             }
-                            actor3 = actorList.nextItem();
+                            hitActor = actorList.nextItem();
                         }
                         return;
                     } else {
@@ -14578,34 +14578,34 @@ final class Actor implements ColorPalette
                         return;
                     } else if (getBoundsWidth() > 0 && getBoundsHeight() > 0) {
                         actorList.index = -1;
-                        Actor actor4 = actorList.nextItem();
-                        while (actor4 != null) {
-                            if (this != actor4 && collidesWithMargin(this, actor4, 0) && actor4.hasFlag(8) && ((actor4 != player || !player.isState(20)) && hasFlag(8))) {
-                                int i5 = 1000;
-                                switch (actor4.typeId) {
+                        Actor hitActor = actorList.nextItem();
+                        while (hitActor != null) {
+                            if (this != hitActor && collidesWithMargin(this, hitActor, 0) && hitActor.hasFlag(8) && ((hitActor != player || !player.isState(20)) && hasFlag(8))) {
+                                int hitDamage = 1000;
+                                switch (hitActor.typeId) {
                                     case 50:
                                     case 51:
                                     case 88:
-                                        i5 = 30;
+                                        hitDamage = 30;
                                         break;
                                 }
                                 // Unlike state 3, this also knocks back a player in state 17.
-                                if (actor4 == player && !actor4.isState(20) && !hasFlag(65536)) {
-                                    actor4.setState(20);
+                                if (hitActor == player && !hitActor.isState(20) && !hasFlag(65536)) {
+                                    hitActor.setState(20);
                                     if (player.posX < this.posX) {
-                                        actor4.stateData[5] = (-facing2) << 2;
-                                        actor4.clearFlag(1);
+                                        hitActor.stateData[5] = (-facing2) << 2;
+                                        hitActor.clearFlag(1);
                                     } else {
-                                        actor4.stateData[5] = facing2 << 2;
-                                        actor4.setFlag(1);
+                                        hitActor.stateData[5] = facing2 << 2;
+                                        hitActor.setFlag(1);
                                     }
-                                    actor4.stateData[7] = 0;
-                                    actor4.stateData[6] = SPEED_MASK / 2;
+                                    hitActor.stateData[7] = 0;
+                                    hitActor.stateData[6] = SPEED_MASK / 2;
                                     setFlag(65536);
                                 }
-                                dealHitOfType(actor4, i5, 2);
+                                dealHitOfType(hitActor, hitDamage, 2);
                             }
-                            actor4 = actorList.nextItem();
+                            hitActor = actorList.nextItem();
                         }
                         return;
                     } else {
@@ -22677,7 +22677,7 @@ final class Actor implements ColorPalette
                 handleObjectEvent(8);
                 break;
             case 90:
-                handleDeathEvent(8);
+                handleCrusherEvent(8);
                 break;
             case 91:
                 onStateChange(8);
