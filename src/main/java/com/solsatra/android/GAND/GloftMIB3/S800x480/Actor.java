@@ -8741,22 +8741,22 @@ final class Actor implements ColorPalette
 
 		case 60: // rebuilt as a type 84 actor with remapped data
 			// Needs data of at least 15 entries; unset slots stay 0.
-			int newdata2[] = new int[25];
+			int remappedData[] = new int[25];
 			for (int i = 0; i < 7; i++) {
-				newdata2[i] = data[i];
+				remappedData[i] = data[i];
 			}
-			newdata2[7] = GameEngine.remapValue(data[7]);
-			newdata2[14] = data[8];
-			newdata2[10] = data[11];
-			newdata2[11] = data[12];
-			newdata2[12] = data[13];
-			newdata2[13] = data[14];
-			newdata2[16] = -1;
-			newdata2[17] = -1;
-			newdata2[18] = -1;
-			newdata2[23] = -1;
-			newdata2[8] = 1;
-			created = loadSprite(84, 1, newdata2);
+			remappedData[7] = GameEngine.remapValue(data[7]);
+			remappedData[14] = data[8];
+			remappedData[10] = data[11];
+			remappedData[11] = data[12];
+			remappedData[12] = data[13];
+			remappedData[13] = data[14];
+			remappedData[16] = -1;
+			remappedData[17] = -1;
+			remappedData[18] = -1;
+			remappedData[23] = -1;
+			remappedData[8] = 1;
+			created = loadSprite(84, 1, remappedData);
 			break;
 
 		case 61:
@@ -8836,62 +8836,62 @@ final class Actor implements ColorPalette
 			boolean limitCount, Animation spawnAnimation, int frameIndex, int vx, int vy,
 			boolean launched, int forcedHeading) {
 		// Takes the first actor in state 0 from the linked pool; returns null when all are busy.
-		Actor activeList = actorList2[8];
-		while (activeList != null) {
-			if (activeList.isState(0)) {
-				activeList.setState(1);
+		Actor candidate = actorList2[8];
+		while (candidate != null) {
+			if (candidate.isState(0)) {
+				candidate.setState(1);
 				if (spawnAnimation != null) {
-					activeList.animator.applyFrame(spawnAnimation);
-					activeList.setPosition(frameIndex, 1);
-					activeList.setFlag(activeList.flags & 7 | 0x38);
+					candidate.animator.applyFrame(spawnAnimation);
+					candidate.setPosition(frameIndex, 1);
+					candidate.setFlag(candidate.flags & 7 | 0x38);
 				} else if (x == 20) {
-					activeList.animator.applyFrame(activeList.sprite);
-					activeList.setPosition(12, 1);
+					candidate.animator.applyFrame(candidate.sprite);
+					candidate.setPosition(12, 1);
 				} else {
-					activeList.animator.applyFrame(activeList.sprite);
-					activeList.setPosition(x, 1);
+					candidate.animator.applyFrame(candidate.sprite);
+					candidate.setPosition(x, 1);
 				}
-				activeList.setFlag(32);
+				candidate.setFlag(32);
 
 				// Flag 65536 mirrors whether sheet is nonzero.
 				if (sheet == 0)
-					activeList.clearFlag(65536);
+					candidate.clearFlag(65536);
 				else
-					activeList.setFlag(65536);
-				activeList.stateData[3] = sheet;
+					candidate.setFlag(65536);
+				candidate.stateData[3] = sheet;
 				if (creator != null) {
-					activeList.posX = creator.posX;
-					activeList.posY = creator.posY;
+					candidate.posX = creator.posX;
+					candidate.posY = creator.posY;
 					if (forcedHeading == -1)
-						activeList.heading = (creator.heading + 256);
+						candidate.heading = (creator.heading + 256);
 					else
-						activeList.heading = forcedHeading;
+						candidate.heading = forcedHeading;
 				} else {
-					activeList.posX = 0;
-					activeList.posY = 0;
+					candidate.posX = 0;
+					candidate.posY = 0;
 					if (forcedHeading == -1)
-						activeList.heading = 52480;
+						candidate.heading = 52480;
 					else
-						activeList.heading = forcedHeading;
+						candidate.heading = forcedHeading;
 				}
 
-				activeList.owner = creator;
+				candidate.owner = creator;
 
 				if (launched) {
-					activeList.velocityX = vx;
-					activeList.velocityY = vy;
+					candidate.velocityX = vx;
+					candidate.velocityY = vy;
 					// Flag 131072 marks an actor given its own velocity.
-					activeList.setFlag(131072);
+					candidate.setFlag(131072);
 				} else {
-					activeList.clearFlag(131072);
+					candidate.clearFlag(131072);
 				}
 
 				if (limitCount) {
 					setSpawnDelay(400);
 				}
-				return activeList;
+				return candidate;
 			}
-			activeList = activeList.nextActor;
+			candidate = candidate.nextActor;
 		}
 		return null;
 	}
@@ -10265,7 +10265,7 @@ final class Actor implements ColorPalette
 	}
 	
 	// Calculates the position of the player after grabbing a ladder.
-	private boolean climbLadder(int dx, int dy, int width, int height, GridPoint var4)
+	private boolean climbLadder(int dx, int dy, int width, int height, GridPoint out)
 	{
 		// For the player in state 19, flag 1 is cleared here and restored before every return
 		// below.
@@ -10307,10 +10307,10 @@ final class Actor implements ColorPalette
 			if(hasFlag2(2))
 			{
 				y += 1;
-				var4.setAll(x * 40 << 8, y * 40 << 8, false, false, false);
+				out.setAll(x * 40 << 8, y * 40 << 8, false, false, false);
 			}
 			else
-				var4.setAll(x * 40 << 8, y * 40 - 1 << 8, false, false, false);
+				out.setAll(x * 40 << 8, y * 40 - 1 << 8, false, false, false);
 				
 			if(this == player && isState(19) && isPlayerFwd)
 				setFlag(1);			
@@ -10353,10 +10353,10 @@ final class Actor implements ColorPalette
 				if(hasFlag2(2))
 				{
 					y += 1;
-					var4.setAll(x * 40 << 8, y * 40 << 8, false, false, false);
+					out.setAll(x * 40 << 8, y * 40 << 8, false, false, false);
 				}
 				else
-					var4.setAll(x * 40 << 8, y * 40 - 1 << 8, false, false, false);
+					out.setAll(x * 40 << 8, y * 40 - 1 << 8, false, false, false);
 
 				if(this == player && isState(19) && isPlayerFwd)
 					setFlag(1);
@@ -10373,7 +10373,7 @@ final class Actor implements ColorPalette
 	private boolean applySlope(int newX, int newY, Actor player)
 	{
 		int tcode = lookupTile(newX >> 8, newY >> 8);
-		boolean var3 = false;
+		boolean onSlope = false;
 		if(isLedgeTile(tcode))
 		{
 			// The tile is read at this actor's position, but the state change goes to the
@@ -10405,11 +10405,11 @@ final class Actor implements ColorPalette
 				default:
 					break;
 			}
-			var3 = true;	
+			onSlope = true;	
 		}
 		
 		// Return whether slope is present.
-		return var3;
+		return onSlope;
 	}
 	
 	// Checks a box, relative to the given position, against another actor's bounds.
@@ -10434,7 +10434,7 @@ final class Actor implements ColorPalette
 	//Make sure the actor is on something right now.
 	private boolean isStandingOn(int actorY, Actor actor, int xOffset)
 	{
-		boolean oif = false;
+		boolean standing = false;
 		if(actor != null && actor.bounds != null)
 		{
 			// Standing requires the feet to be exactly one unit above the actor's top. Horizontal
@@ -10445,41 +10445,41 @@ final class Actor implements ColorPalette
 			//If standing on top of 'actor'.
 			if((actorY >> 8) + bounds[3] + 1 == actor.bounds[1] + (actor.posY >> 8))
 			{
-				boolean oif2 = false;
+				boolean overActor = false;
 				// xOffset moves the left probe right and the right probe left. The middle probe
 				// ignores it.
 				int left = bounds[0] + ((posX + xOffset) >> 8);
 				if(left > ax && left < ax2)
-					oif2 = true;
+					overActor = true;
 				else
-					oif2 = false;
+					overActor = false;
 				
 				//Make sure the feet touch another body part...
-				if(!oif2)
+				if(!overActor)
 				{
 					int right = bounds[2] + ((posX - xOffset) >> 8);
 					if(right > ax && right < ax2)
-						oif2 = true;
+						overActor = true;
 					else
-						oif2 = false;
+						overActor = false;
 				}
 				
 				//... or main body points.
-				if(!oif2)
+				if(!overActor)
 				{
 					int middle = posX >> 8;
 					if(middle > ax && middle < ax2)
-						oif2 = true;
+						overActor = true;
 					else
-						oif2 = false;
+						overActor = false;
 				}
 				
-				oif = oif2;
+				standing = overActor;
 			}
 			else
-				oif = false;
+				standing = false;
 		}
-		return oif;
+		return standing;
 	}
 	
 	private boolean dealHitOfType(Actor actor, int damage, int hitType)
