@@ -13505,11 +13505,11 @@ final class Actor implements ColorPalette
                     // Three shots fire on frame 13. The static angle is set to -10, 0 and 10
                     // before each spawn, then left at 10.
                     angle = -10;
-                    spawnBullet(this, (Actor) null, 25);
+                    spawnBullet(this, null, 25);
                     angle = 0;
-                    spawnBullet(this, (Actor) null, 25);
+                    spawnBullet(this, null, 25);
                     angle = 10;
-                    spawnBullet(this, (Actor) null, 25);
+                    spawnBullet(this, null, 25);
                 }
                 if (animator.frameIndex < 13) {
                     alignHorizontal();
@@ -13524,15 +13524,12 @@ final class Actor implements ColorPalette
                 // Animation frames 3 to 6 and 8 to 11 both map to overlay frames 0 to 3. Frames 7
                 // and 12 draw no overlay.
                 int frameIndex = -1;
-                boolean flag1 = animator.frameIndex > 2 && animator.frameIndex < 7;
-                if (flag1)
+                if (animator.frameIndex > 2 && animator.frameIndex < 7)
                     frameIndex = animator.frameIndex - 3;
-                boolean flag2 = animator.frameIndex > 7 && animator.frameIndex < 12;
-                if (flag2)
+                if (animator.frameIndex > 7 && animator.frameIndex < 12)
                     frameIndex = animator.frameIndex - 8;
                 if (frameIndex != -1) {
-                    boolean flag = hasFlag2(1);
-                    GameEngine.sprites[90].draw(GameEngine.graphics, 3, frameIndex, screenX, screenY, flag ? 1 : 0, 0, 0);
+                    GameEngine.sprites[90].draw(GameEngine.graphics, 3, frameIndex, screenX, screenY, hasFlag2(1) ? 1 : 0, 0, 0);
                 }
             }
             if (event == 3) {
@@ -13608,11 +13605,11 @@ final class Actor implements ColorPalette
                         // 50 pixels right (+25600), then back to the real x. The three shifts sum
                         // to zero, so player.posX ends unchanged.
                         player.posX -= 12800;
-                        spawnBullet(this, (Actor) null, 26);
+                        spawnBullet(this, null, 26);
                         player.posX += 25600;
-                        spawnBullet(this, (Actor) null, 26);
+                        spawnBullet(this, null, 26);
                         player.posX -= 12800;
-                        spawnBullet(this, (Actor) null, 26);
+                        spawnBullet(this, null, 26);
                     }
                 } else {
                     // stateTimer starts at 3. Each expiry of timer places sprite 22. The expiry
@@ -13726,8 +13723,7 @@ final class Actor implements ColorPalette
                 if (spinning) {
                     drawAimMarker(originX, originY, (angle >> 8) + 170);
                 }
-                boolean flag = hasFlag2(1);
-                GameEngine.sprites[90].draw(GameEngine.graphics, 0, frameCounter % 2, screenX, screenY, flag ? 1 : 0, 0, 0);
+                GameEngine.sprites[90].draw(GameEngine.graphics, 0, frameCounter % 2, screenX, screenY, hasFlag2(1) ? 1 : 0, 0, 0);
             }
             if (event == 3)
                 lastAttack = 2;
@@ -13745,8 +13741,8 @@ final class Actor implements ColorPalette
                         setPosition(28, -1);
                         // Twelve shots are spread by adding 5461 to angle after each spawn: 12 *
                         // 5461 = 65532.
-                        for (int i5 = 0; i5 < 12; i5++) {
-                            spawnBullet(this, (Actor) null, 25);
+                        for (int i = 0; i < 12; i++) {
+                            spawnBullet(this, null, 25);
                             angle += 5461;
                         }
                     }
@@ -13969,7 +13965,7 @@ final class Actor implements ColorPalette
             // In game state 17 the bubble frame is drawn without text.
             if (GameEngine.gameState == 17)
                 return;
-            int g1 = GameEngine.sprites[127].getIndex();
+            int savedFlags = GameEngine.sprites[127].getIndex();
             GameEngine.sprites[127].setCentered(1);
             GameEngine.text = GameEngine.getString(getParam(0));
 
@@ -13991,7 +13987,7 @@ final class Actor implements ColorPalette
             GameEngine.sprites[127].setCentered(0);
             // The getIndex() value saved before drawing is written back to flags, so centring does
             // not leak into other text.
-            GameEngine.sprites[127].flags = g1;
+            GameEngine.sprites[127].flags = savedFlags;
         }
     }
 
