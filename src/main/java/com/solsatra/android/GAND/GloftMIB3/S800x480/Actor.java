@@ -13965,7 +13965,7 @@ final class Actor implements ColorPalette
             // In game state 17 the bubble frame is drawn without text.
             if (GameEngine.gameState == 17)
                 return;
-            int savedFlags = GameEngine.sprites[127].getIndex();
+            int bubbleSheetFlags = GameEngine.sprites[127].getIndex();
             GameEngine.sprites[127].setCentered(1);
             GameEngine.text = GameEngine.getString(getParam(0));
 
@@ -13987,7 +13987,7 @@ final class Actor implements ColorPalette
             GameEngine.sprites[127].setCentered(0);
             // The getIndex() value saved before drawing is written back to flags, so centring does
             // not leak into other text.
-            GameEngine.sprites[127].flags = savedFlags;
+            GameEngine.sprites[127].flags = bubbleSheetFlags;
         }
     }
 
