@@ -3776,7 +3776,7 @@ final class Actor implements ColorPalette
                     paintDialog(5);
                     break;
                 case -5:
-                    handleFlyEvent(5);
+                    handleBlastEvent(5);
                     break;
                 case 20:
                     updateMission(5);
@@ -3817,7 +3817,7 @@ final class Actor implements ColorPalette
                     handleTimedSpawnerEvent(5);
                     break;
                 case 64:
-                    handleGrabEvent(5);
+                    handleControlAreaEvent(5);
                     break;
                 case 65:
                     updateChase(5);
@@ -4097,7 +4097,7 @@ final class Actor implements ColorPalette
                     paintDialog(1);
                     break;
                 case -5:
-                    handleFlyEvent(1);
+                    handleBlastEvent(1);
                     break;
                 case -1:
                     unlink();
@@ -4646,7 +4646,7 @@ final class Actor implements ColorPalette
                 paintDialog(event);
                 break;
             case -5:
-                handleFlyEvent(event);
+                handleBlastEvent(event);
                 break;
             case 20:
                 updateMission(event);
@@ -4685,7 +4685,7 @@ final class Actor implements ColorPalette
                 handleTimedSpawnerEvent(event);
                 break;
             case 64:
-                handleGrabEvent(event);
+                handleControlAreaEvent(event);
                 break;
             case 65:
                 updateChase(event);
@@ -8946,7 +8946,7 @@ final class Actor implements ColorPalette
 			break;
 
 		case 64:
-			handleGrabEvent(7);
+			handleControlAreaEvent(7);
 			break;
 
 		case 59:
@@ -14186,7 +14186,7 @@ final class Actor implements ColorPalette
     public static int gridRows;
     private static int attackTimer;
     private static int musicId;
-    private static Actor lastGrabber;
+    private static Actor lastControlArea;
     private static Actor bgLayerA;
     private static int pivotOffset = defaultWidth << 8;
     static int activeMode;
@@ -14268,7 +14268,7 @@ final class Actor implements ColorPalette
                             this.timer = -1;
                         }
                     }
-                    // A control area recorded by handleGrabEvent is released when its id matches
+                    // A control area recorded by handleControlAreaEvent is released when its id matches
                     // this actor's getParam(11).
                     if (hasPendingIndex() && isState(1) && lastControlId == getParam(11)) {
                         lockFlag = false;
@@ -14362,7 +14362,7 @@ final class Actor implements ColorPalette
             GameEngine.playEffect(26);
             releaseAssistant();
             GameEngine.playEventSound(getParam(13));
-            // typeId -1 marks the actor as gone. handleFlyEvent treats an owner with typeId -1
+            // typeId -1 marks the actor as gone. handleBlastEvent treats an owner with typeId -1
             // like a missing one.
             this.typeId = -1;
         }
@@ -14658,7 +14658,7 @@ final class Actor implements ColorPalette
         }
     }
 
-    private void handleGrabEvent(int i) {
+    private void handleControlAreaEvent(int i) {
         // Records this actor's box as the current control area. Width and height come from params
         // 0 and 1, shifted into position units (8 fractional bits, the same shift getCenterX
         // applies to bounds).
@@ -14674,7 +14674,7 @@ final class Actor implements ColorPalette
                 GameEngine.playSound(getParam(2), false);
             }
             musicId = getParam(3);
-            lastGrabber = this;
+            lastControlArea = this;
             lockX = boundsX0;
             lockY = boundsY0;
             lockWidth = boundsWidth;
@@ -14980,7 +14980,7 @@ final class Actor implements ColorPalette
     }
 
     /**
-     * Becomes true once handleGrabEvent has stored a non-negative animId.
+     * Becomes true once handleControlAreaEvent has stored a non-negative animId.
      */
     private static boolean hasPendingIndex() {
         return lastControlId >= 0;
@@ -15107,7 +15107,7 @@ final class Actor implements ColorPalette
         }
     }
 
-    private void handleFlyEvent(int i) {
+    private void handleBlastEvent(int i) {
         if (i == 5) {
             this.sprite = GameEngine.gameSprites[getParam(0)];
             new StringBuffer().append("explosion's sprite id:").append(getParam(0));
@@ -15128,25 +15128,25 @@ final class Actor implements ColorPalette
                     if (getBoundsWidth() > 0 && getBoundsHeight() > 0) {
                         if (8 != this.animator.currentAnim) {
                             actorList.index = -1;
-                            Actor actor2 = actorList.nextItem();
-                            while (actor2 != null) {
-                                if (collidesWithMargin(this, actor2, 0) && actor2.hasFlag(8)) {
-                                    int param2 = getParam(3);
+                            Actor hitActor = actorList.nextItem();
+                            while (hitActor != null) {
+                                if (collidesWithMargin(this, hitActor, 0) && hitActor.hasFlag(8)) {
+                                    int hitDamage = getParam(3);
                                     // The cap and the skip only apply when getParam(3) exceeds 50.
                                     // With a smaller value, type 51 is hit even while the player
                                     // is in state 29.
-                                    if (param2 > 50) {
-                                        switch (actor2.typeId) {
+                                    if (hitDamage > 50) {
+                                        switch (hitActor.typeId) {
                                             case 50:
                                             case 88:
-                                                param2 = 50;
+                                                hitDamage = 50;
                                                 break;
                                             case 51:
-                                                param2 = 50;
+                                                hitDamage = 50;
                                                 if (player.isState(29)) {
                                                     // The next item is fetched before continue, so the
                                                     // loop still advances past the skipped actor.
-                                                    actor2 = actorList.nextItem();
+                                                    hitActor = actorList.nextItem();
                                                     continue;
                                                 }
                                                 break;
@@ -15154,9 +15154,9 @@ final class Actor implements ColorPalette
                                                 break;
                                         }
                                     }
-                                    dealHitOfType(actor2, param2, 2);
+                                    dealHitOfType(hitActor, hitDamage, 2);
                                 }
-                                actor2 = actorList.nextItem();
+                                hitActor = actorList.nextItem();
                             }
                         } else if (collidesWithMargin(this, player, 0) && player.hasFlag(8)) {
                             dealHitOfType(player, getParam(3), 2);
@@ -28537,14 +28537,14 @@ final class Actor implements ColorPalette
             wantBottom = scrollMaxY;
         }
 
-        // lastGrabber's param 5 picks which axes are locked to the lock rectangle: 0 is horizontal, 1
+        // lastControlArea's param 5 picks which axes are locked to the lock rectangle: 0 is horizontal, 1
         // is vertical, and 2 is both.
         if (hasPendingIndex()) {
-            if (lastGrabber.getParam(5) == 0 || lastGrabber.getParam(5) == 2) {
+            if (lastControlArea.getParam(5) == 0 || lastControlArea.getParam(5) == 2) {
                 setBound(0, lockX);
                 setBound(1, lockX + lockWidth);
             }
-            if (lastGrabber.getParam(5) == 1 || lastGrabber.getParam(5) == 2) {
+            if (lastControlArea.getParam(5) == 1 || lastControlArea.getParam(5) == 2) {
                 setBound(2, lockY);
                 setBound(3, lockY + lockHeight);
             }
@@ -29987,7 +29987,7 @@ final class Actor implements ColorPalette
 
       if(hasPendingIndex())
       {
-         switch(lastGrabber.getParam(4))
+         switch(lastControlArea.getParam(4))
          {
          case 0:
             if(lockFlag && hasPendingIndex())
@@ -30001,7 +30001,7 @@ final class Actor implements ColorPalette
                      GameEngine.stopSound(musicId, false);
                   }
                   lastControlId = -1;
-                  GameEngine.loadLevel(lastGrabber.getParam(6));
+                  GameEngine.loadLevel(lastControlArea.getParam(6));
                }
             }
             else
@@ -30012,14 +30012,14 @@ final class Actor implements ColorPalette
 
          // Mode 1 loads the level at once, unless the grabber has flag 32.
          case 1:
-            if(!lastGrabber.hasFlag(32))
+            if(!lastControlArea.hasFlag(32))
             {
                if(musicId >= 0)
                {
                   GameEngine.stopSound(musicId, false);
                }
                lastControlId = -1;
-               GameEngine.loadLevel(lastGrabber.getParam(6));
+               GameEngine.loadLevel(lastControlArea.getParam(6));
             }
             break;
          }
