@@ -11287,7 +11287,6 @@ final class Actor implements ColorPalette
             }
             if (GameEngine.gameMode == 5 && GameEngine.stageState != 12 && hasPendingIndex() && velocityX == 0
                     && velocityY == 0) {
-                new StringBuffer().append("Maploop speed:").append(maxSpeed);
                 posX -= scaleByTick(maxSpeed);
             }
             updateScreenOffset();
@@ -14703,15 +14702,8 @@ final class Actor implements ColorPalette
             actor2 = findActor(getParam(9));
             this.owner = actor2;
             if (getParam(2) == 84) {
-                StringBuffer append = new StringBuffer().append("cGame.s_gameSprites[DATA.SPRITES_OBJECTS_NEWYORK_LV3]");
-                boolean z = true;
-                if (GameEngine.gameSprites[73] == null) {
-                    z = false;
-                }
-                append.append(z);
                 hudView = new Animator(GameEngine.gameSprites[73], this.posX, this.posY);
                 hudView.setAnim(0, 1);
-                new StringBuffer().append("sandEffectPlayer").append(hudView != null);
             }
         }
         if (i == 1) {
@@ -15110,7 +15102,6 @@ final class Actor implements ColorPalette
     private void handleBlastEvent(int i) {
         if (i == 5) {
             this.sprite = GameEngine.gameSprites[getParam(0)];
-            new StringBuffer().append("explosion's sprite id:").append(getParam(0));
             this.animator = new Animator(this.sprite, this.posX, this.posY);
             this.state = -1;
             setState(0);
