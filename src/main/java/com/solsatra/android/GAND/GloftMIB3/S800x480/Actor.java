@@ -14697,10 +14697,10 @@ final class Actor implements ColorPalette
      * with that id fires instead of the built-in cases.
      */
     private void handleTouchEvent(int i) {
-        Actor actor2 = null;
+        Actor touchTarget = null;
         if (i == 5) {
-            actor2 = findActor(getParam(9));
-            this.owner = actor2;
+            touchTarget = findActor(getParam(9));
+            this.owner = touchTarget;
             if (getParam(2) == 84) {
                 hudView = new Animator(GameEngine.gameSprites[73], this.posX, this.posY);
                 hudView.setAnim(0, 1);
@@ -14712,11 +14712,11 @@ final class Actor implements ColorPalette
             this.posX += scaleByFrame(getParam(10) << 8);
             this.posY += scaleByFrame(getParam(11) << 8);
             if (getParam(9) >= 0) {
-                actor2 = this.owner;
+                touchTarget = this.owner;
             } else {
-                actor2 = player;
+                touchTarget = player;
             }
-            if (actor2 != null && actor2.bounds != null && !actor2.isLocked()) {
+            if (touchTarget != null && touchTarget.bounds != null && !touchTarget.isLocked()) {
                 if (getParam(2) == 84) {
                     // bounds[1] is shifted by -2 only for the checks below and is restored under
                     // the same getParam(2) == 84 test at the end. Any early exit added in between
@@ -14727,7 +14727,7 @@ final class Actor implements ColorPalette
                     // The test is grouped as (player && !canUseAbility(0)) || no overlap. Only
                     // case 3 reacts to this no-hit path, by releasing the cached actors this
                     // trigger owns.
-                    if (actor2 == player && !canUseAbility(0) || !collidesWithMargin(this, actor2, 0)) {
+                    if (touchTarget == player && !canUseAbility(0) || !collidesWithMargin(this, touchTarget, 0)) {
                         switch (getParam(2)) {
                             case 3:
                                 if (canFire && actorLists[0].owner == this) {
@@ -14742,13 +14742,13 @@ final class Actor implements ColorPalette
                             case 1:
                                 // fadeIn guards this so the switch and the spawn 180 units above
                                 // the player (46080) happen once until case 2 resets it.
-                                if (!fadeIn && isInsideHitBox(actor2.posX, actor2.posY, this)) {
+                                if (!fadeIn && isInsideHitBox(touchTarget.posX, touchTarget.posY, this)) {
                                     fadeIn = true;
                                     GameEngine.refreshScene();
                                     if (isSpecialMode()) {
-                                        Actor actor3 = spawnActor(5, -2, player.posX, player.posY - 46080);
-                                        if (actor3 != null) {
-                                            actor3.setFlag(262144);
+                                        Actor spawned = spawnActor(5, -2, player.posX, player.posY - 46080);
+                                        if (spawned != null) {
+                                            spawned.setFlag(262144);
                                         }
                                         break;
                                     }
@@ -14756,7 +14756,7 @@ final class Actor implements ColorPalette
                                 }
                                 break;
                             case 2:
-                                if (fadeIn && isInsideHitBox(actor2.posX, actor2.posY, this)) {
+                                if (fadeIn && isInsideHitBox(touchTarget.posX, touchTarget.posY, this)) {
                                     if (fadeIn && facing2 < 0) {
                                         player.flipHorizontal();
                                     }
@@ -14771,7 +14771,7 @@ final class Actor implements ColorPalette
                                 }
                                 break;
                             case 75:
-                                if (overlapsBox(actor2, this)) {
+                                if (overlapsBox(touchTarget, this)) {
                                     facing = 0;
                                     // The player is put into state 26 only if it is not already in
                                     // it.
@@ -14781,7 +14781,7 @@ final class Actor implements ColorPalette
                                 }
                                 break;
                             case 76:
-                                if (overlapsBox(actor2, this)) {
+                                if (overlapsBox(touchTarget, this)) {
                                     facing = 1;
                                     if (!player.isState(26)) {
                                         player.setState(26);
@@ -14789,7 +14789,7 @@ final class Actor implements ColorPalette
                                 }
                                 break;
                             case 77:
-                                if (overlapsBox(actor2, this)) {
+                                if (overlapsBox(touchTarget, this)) {
                                     facing = 2;
                                     if (!player.isState(26)) {
                                         player.setState(26);
@@ -14797,7 +14797,7 @@ final class Actor implements ColorPalette
                                 }
                                 break;
                             case 78:
-                                if (overlapsBox(actor2, this)) {
+                                if (overlapsBox(touchTarget, this)) {
                                     facing = 3;
                                     if (!player.isState(26)) {
                                         player.setState(26);
@@ -14805,7 +14805,7 @@ final class Actor implements ColorPalette
                                 }
                                 break;
                             case 79:
-                                if (overlapsBox(actor2, this)) {
+                                if (overlapsBox(touchTarget, this)) {
                                     if (player.isState(26)) {
                                         player.setStateWithParam(0, 0);
                                     }
@@ -14813,14 +14813,14 @@ final class Actor implements ColorPalette
                                 }
                                 break;
                             case 82:
-                                if (actor2.typeId == 54) {
-                                    actor2.setStateWithBind(getParam(2), getParam(3), getParam(4), -1);
-                                    stateData[9] = actor2.getParam(13);
+                                if (touchTarget.typeId == 54) {
+                                    touchTarget.setStateWithBind(getParam(2), getParam(3), getParam(4), -1);
+                                    stateData[9] = touchTarget.getParam(13);
                                     this.owner = findActor(getParam(9));
                                 }
                                 break;
                             case 84:
-                                if (!player.isState(2) && isInsideHitBox(actor2.posX, actor2.posY, this)) {
+                                if (!player.isState(2) && isInsideHitBox(touchTarget.posX, touchTarget.posY, this)) {
                                     focusActor = this;
                                     player.clampToCarried();
                                 }
@@ -14834,7 +14834,7 @@ final class Actor implements ColorPalette
                             clearFlag(32);
                         }
                     }
-                } else if ((actor2 != player || canUseAbility(0)) && collidesWithMargin(this, actor2, 0)) {
+                } else if ((touchTarget != player || canUseAbility(0)) && collidesWithMargin(this, touchTarget, 0)) {
                     GameEngine.fireScriptedTrigger(getParam(6), getParam(2), getParam(3), getParam(4));
                     if (getParam(8) == 1) {
                         clearFlag(32);
