@@ -14212,24 +14212,24 @@ final class Actor implements ColorPalette
                     if (this.owner != null && this.owner.typeId == 96 && !isNear(240 << 8)) {
                         break;
                     }
-                    int i2 = this.timer;
+                    int timerBefore = this.timer;
                     this.timer += GameEngine.frameDelta;
                     // A spawn fires only on the frame the timer crosses from <= 0 to > 0. For
                     // example, with getParam(6) = 500 the timer starts at -501, and with a
                     // frameDelta of 100 the first spawn comes on the sixth update.
-                    if (i2 <= 0 && this.timer > 0) {
+                    if (timerBefore <= 0 && this.timer > 0) {
                         if (getParam(7) < 0 || getParam(8) < getParam(7)) {
                             if (getParam(4) < 0) {
-                                Actor actor2 = attachTo(this.owner, this.posX, this.posY);
-                                if (actor2 != null) {
-                                    actor2.owner = this;
-                                    actor2.updateState(this);
+                                Actor spawned = attachTo(this.owner, this.posX, this.posY);
+                                if (spawned != null) {
+                                    spawned.owner = this;
+                                    spawned.updateState(this);
                                     // A spawned type 96 actor is given this spawner's position in
                                     // slots 8 and 9, and flag 524288.
-                                    if (actor2.typeId == 96) {
-                                        actor2.stateData[8] = this.posX;
-                                        actor2.stateData[9] = this.posY;
-                                        actor2.setFlag(524288);
+                                    if (spawned.typeId == 96) {
+                                        spawned.stateData[8] = this.posX;
+                                        spawned.stateData[9] = this.posY;
+                                        spawned.setFlag(524288);
                                     }
                                 }
                                 // The next spawn comes once getParam(5) more time has accumulated.
@@ -14239,14 +14239,14 @@ final class Actor implements ColorPalette
                                 stateData[8] = getParam(8) + 1;
                             } else {
                                 if (getParam(9) < getParam(4)) {
-                                    Actor actor2 = attachTo(this.owner, this.posX, this.posY);
-                                    if (actor2 != null) {
-                                        actor2.owner = this;
-                                        actor2.updateState(this);
-                                        if (actor2.typeId == 96) {
-                                            actor2.stateData[8] = this.posX;
-                                            actor2.stateData[9] = this.posY;
-                                            actor2.setFlag(524288);
+                                    Actor spawned = attachTo(this.owner, this.posX, this.posY);
+                                    if (spawned != null) {
+                                        spawned.owner = this;
+                                        spawned.updateState(this);
+                                        if (spawned.typeId == 96) {
+                                            spawned.stateData[8] = this.posX;
+                                            spawned.stateData[9] = this.posY;
+                                            spawned.setFlag(524288);
                                         }
                                     }
                                     this.timer = -getParam(5);
@@ -14852,9 +14852,9 @@ final class Actor implements ColorPalette
      * 10 are always released rather than placed in the grid.
      */
     private void updateTileCell() {
-        boolean z = true;
+        boolean alwaysReleased = true;
         if (GameEngine.gameMode == 6 && player.isState(26) && this.typeId == 84) {
-            z = true;
+            alwaysReleased = true;
         } else {
             switch (this.typeId) {
                 case 10:
@@ -14869,38 +14869,38 @@ final class Actor implements ColorPalette
                 case 73:
                 case 82:
                 case 88:
-                    z = true;
+                    alwaysReleased = true;
                     break;
                 default:
                     if (GameEngine.gameMode != 10 || this.animId != 52) {
-                        z = false;
+                        alwaysReleased = false;
                         break;
                     } else {
-                        z = true;
+                        alwaysReleased = true;
                         break;
                     }
             }
         }
-        if (z) {
+        if (alwaysReleased) {
             releaseEntity(this);
         } else if (this.isDead || isLocked()) {
             releaseEntity(this);
         } else {
             // Register the actor in the grid cell under its pivot point
-            int i = (this.posX + pivotOffset) >> 8;
-            int i2 = (this.posY + pivotOffset) >> 8;
+            int pixelX = (this.posX + pivotOffset) >> 8;
+            int pixelY = (this.posY + pivotOffset) >> 8;
             // For example, a cell width of 32 would put pixel 100 in column 3.
-            int i3 = i / defaultWidth;
-            int i4 = i2 / defaultWidth;
+            int cellX = pixelX / defaultWidth;
+            int cellY = pixelY / defaultWidth;
             // Java division truncates toward zero, so pixels from -1 down to -(defaultWidth - 1)
             // still land in cell 0. Only coordinates further out fail the bounds test, which keeps
             // tileGrid indexing in range.
-            if (i3 < 0 || i3 >= gridCols || i4 < 0 || i4 >= gridRows) {
+            if (cellX < 0 || cellX >= gridCols || cellY < 0 || cellY >= gridRows) {
                 releaseEntity(this);
             } else {
-                tileGrid[i3][i4].add(this);
-                this.gridX = i3;
-                this.gridY = i4;
+                tileGrid[cellX][cellY].add(this);
+                this.gridX = cellX;
+                this.gridY = cellY;
             }
         }
     }
