@@ -4293,7 +4293,7 @@ final class Actor implements ColorPalette
                 }
             }
             if (hasFlag2(8) && isTargetCode(typeId) && bounds != null) {
-                steerTowardsPlayer();
+                updateAssistant();
             }
         }
     }
@@ -11411,7 +11411,7 @@ final class Actor implements ColorPalette
                 }
                 if (event == 1) {
                     if (this.getParam(5) == 0) {
-                        this.steerTowardsPlayer();
+                        this.updateAssistant();
                         if (this.getParam(3) <= 0) {
                             this.setState(1);
                         }
@@ -11721,7 +11721,7 @@ final class Actor implements ColorPalette
                     this.timer = 0;
                 }
                 if (event == 1) {
-                    this.steerTowardsPlayer();
+                    this.updateAssistant();
                     if (!this.hasFlag2(16384)) {
                         if (this.posX > Actor.player.posX) {
                             this.clearFlag(1);
@@ -11867,7 +11867,7 @@ final class Actor implements ColorPalette
                     this.timer = 800;
                 }
                 if (event == 1) {
-                    this.steerTowardsPlayer();
+                    this.updateAssistant();
                     if (this.countdownExpired()) {
                         // While the player is locked the 800 ms wait restarts instead of dashing.
                         if (Actor.player.isLocked()) {
@@ -11894,7 +11894,7 @@ final class Actor implements ColorPalette
                     }
                 }
                 if (event == 1) {
-                    this.steerTowardsPlayer();
+                    this.updateAssistant();
                     final int angle = this.getParam(15);
                     // 102400 is 400 px per second in 8.8.
                     this.velocityY = -(102400 * GameEngine.sin(GameEngine.rightAngle - angle)) >> 8;
@@ -11961,7 +11961,7 @@ final class Actor implements ColorPalette
                     this.stateData[16] = GameEngine.randomRange(-500, 1000) + 4000;
                 }
                 if (event == 1) {
-                    this.steerTowardsPlayer();
+                    this.updateAssistant();
                     this.alignHorizontalInverse();
                     if (this.getParam(13) == 0) {
                         final int targetX = Actor.player.posX;
@@ -12083,7 +12083,7 @@ final class Actor implements ColorPalette
                     this.setAnimation(2, 1);
                 }
                 if (event == 1) {
-                    this.steerTowardsPlayer();
+                    this.updateAssistant();
                 }
                 break;
             case 6:
@@ -12099,7 +12099,7 @@ final class Actor implements ColorPalette
                     this.velocityX = GameEngine.sin(angle) * 76800 >> 8;
                 }
                 if (event == 1) {
-                    this.steerTowardsPlayer();
+                    this.updateAssistant();
                     // The X before moving is kept to detect crossing slot 8 X in either direction.
                     final int posX = this.posX;
                     final int homeX = this.getParam(8) << 8;
@@ -12810,7 +12810,7 @@ final class Actor implements ColorPalette
                     Actor.bossOffset= -35840;
                 }
                 if (n == 1) {
-                    this.steerTowardsPlayer();
+                    this.updateAssistant();
                     if (!this.hasFlag(524288)) {
                         this.posX= GameEngine.camera.posX + 7680;
                     }
@@ -12863,7 +12863,7 @@ final class Actor implements ColorPalette
                     this.setAnimation(10, 1);
                 }
                 if (n == 1) {
-                    this.steerTowardsPlayer();
+                    this.updateAssistant();
                     if (!this.hasFlag(524288)) {
                         this.posX= GameEngine.camera.posX + 7680;
                     }
@@ -12958,7 +12958,7 @@ final class Actor implements ColorPalette
                     this.releaseAssistant();
                 }
                 if (n == 1) {
-                    this.steerTowardsPlayer();
+                    this.updateAssistant();
                     if (!this.hasFlag(524288)) {
                         this.posX= GameEngine.camera.posX + 7680;
                     }
@@ -12985,7 +12985,7 @@ final class Actor implements ColorPalette
                     this.setAnimation(2, 1);
                 }
                 if (n == 1) {
-                    this.steerTowardsPlayer();
+                    this.updateAssistant();
                     if (this.animator.isFinished()) {
                         this.setState(11);
                     }
@@ -13326,7 +13326,7 @@ final class Actor implements ColorPalette
                 }
             }
             if (event == 1) {
-                steerTowardsPlayer();
+                updateAssistant();
                 timer -= GameEngine.frameDelta;
                 if (timer < 0) {
                     if (nextAttack == 0)
@@ -13351,7 +13351,7 @@ final class Actor implements ColorPalette
                 setPosition(3, 1);
             }
             if (event == 1) {
-                steerTowardsPlayer();
+                updateAssistant();
                 if (animator.isFinished()) {
                     setState(3);
                     return;
@@ -13489,7 +13489,7 @@ final class Actor implements ColorPalette
                     setPosition(4, 1);
             }
             if (event == 1) {
-                steerTowardsPlayer();
+                updateAssistant();
                 if (animator.isFinished()) {
                     if (hasFlag2(0x20000)) {
                         setState(8);
@@ -13653,7 +13653,7 @@ final class Actor implements ColorPalette
                 timer = 2500;
             }
             if (event == 1) {
-                steerTowardsPlayer();
+                updateAssistant();
                 if (timer >= 0)
                     timer -= GameEngine.frameDelta;
                 else {
@@ -13733,7 +13733,7 @@ final class Actor implements ColorPalette
                 timer = 250;
             }
             if (event == 1) {
-                steerTowardsPlayer();
+                updateAssistant();
                 if (timer >= 0) {
                     timer -= GameEngine.frameDelta;
                     if (timer < 0) {
@@ -13788,7 +13788,7 @@ final class Actor implements ColorPalette
                 computeHitBox(0);
             }
             if (event == 1) {
-                steerTowardsPlayer();
+                updateAssistant();
                 timer -= GameEngine.frameDelta;
                 if (timer < 0)
                     setState(3);
@@ -14397,7 +14397,7 @@ final class Actor implements ColorPalette
                     this.timer = (-getParam(6)) - 1;
                 }
                 if (i == 1) {
-                    steerTowardsPlayer();
+                    updateAssistant();
                     int timerBefore = this.timer;
                     this.timer += GameEngine.frameDelta;
                     if (timerBefore <= 0 && this.timer > 0) {
@@ -14554,7 +14554,7 @@ final class Actor implements ColorPalette
                     setPosition(5, -1);
                 }
                 if (i == 1) {
-                    steerTowardsPlayer();
+                    updateAssistant();
                     return;
                 }
                 return;
@@ -14619,7 +14619,7 @@ final class Actor implements ColorPalette
                     }
                 }
                 if (i == 1) {
-                    steerTowardsPlayer();
+                    updateAssistant();
                     if (this.animator.isFinished()) {
                         // When animation 7 finishes, the actor switches to animation 6 and takes
                         // its facing from flag 16384. When any other animation finishes, it
@@ -14982,7 +14982,7 @@ final class Actor implements ColorPalette
         switch (this.state) {
             case 0:
                 if (i == 1) {
-                    steerTowardsPlayer();
+                    updateAssistant();
                     return;
                 }
                 return;
@@ -15488,7 +15488,7 @@ final class Actor implements ColorPalette
 	 * Only type 89 keeps an existing assistant past this point. Any other type releases it and
 	 * nothing else runs.
 	 */
-	private void steerTowardsPlayer() {
+	private void updateAssistant() {
 		if (hasAssistant()) {
 			int keepAssistant;
 			switch (typeId) {
@@ -15564,7 +15564,7 @@ final class Actor implements ColorPalette
 						int boundsBottom = posY + (bounds[3] << 8);
 						// If the aim height falls inside this actor's vertical bounds, the shot
 						// starts at that height.
-						if ((targetY > boundsTop && targetY < boundsBottom ? 1 : 0) != 0) {
+						if (targetY > boundsTop && targetY < boundsBottom) {
 							originY = targetY;
 						}
 					}
@@ -15590,7 +15590,6 @@ final class Actor implements ColorPalette
 							inCone = 1;
 						}
 					} else {
-						int upperConeMax = (sector >> 1) + 270;
 						inCone = 1;
 					}
 				} else {
@@ -15636,9 +15635,7 @@ final class Actor implements ColorPalette
 				// even slots follow the next actor, odd slots the previous one
 				if (slot % 2 == 0) {
 					// An even slot therefore needs actorLists[slot + 1] to exist.
-					Actor[] slots = actorLists;
-					slot++;
-					posX = slots[slot].posX + spacing;
+					posX = actorLists[slot + 1].posX + spacing;
 				} else {
 					posX = actorLists[slot - 1].posX + spacing;
 				}
@@ -18456,7 +18453,7 @@ final class Actor implements ColorPalette
                     stateData[11] = nextTime;
                 }
                 if (isEvent == 1) {
-                    steerTowardsPlayer();
+                    updateAssistant();
 
                     timer += GameEngine.frameDelta;
 
@@ -18515,7 +18512,7 @@ final class Actor implements ColorPalette
                     stateData[13] = nxtAtk;
                 }
                 if (isEvent == 1) {
-                    steerTowardsPlayer();
+                    updateAssistant();
                     if (animator.isFinished()) {
                         setStateWithParam(0, 0);
                     } else {
@@ -18577,7 +18574,7 @@ final class Actor implements ColorPalette
                     applyBonus(-1);
                 }
                 if (isEvent == 1) {
-                    steerTowardsPlayer();
+                    updateAssistant();
 
                     // scratchPoint is one static object shared by all actors. Every slide call
                     // writes its result into it, so x and y must be read before another actor
@@ -18670,7 +18667,7 @@ final class Actor implements ColorPalette
 
                 }
                 if (isEvent == 1) {
-                    steerTowardsPlayer();
+                    updateAssistant();
                     timer += GameEngine.frameDelta;
 
                     int lastDist = distanceTo(player);
@@ -18746,7 +18743,7 @@ final class Actor implements ColorPalette
                     alignHorizontal();
                 }
                 if (isEvent == 1) {
-                    steerTowardsPlayer();
+                    updateAssistant();
 
                     int pX = player.posX;
 
@@ -18806,7 +18803,7 @@ final class Actor implements ColorPalette
                     stateData[13] = nxtAtk;
                 }
                 if (isEvent == 1) {
-                    steerTowardsPlayer();
+                    updateAssistant();
 
                     // Here timer is a phase counter, not a clock: 0 casts, 1 recovers, 2 guards
                     // and fires. State 0 adds frameDelta to timer, so the entry code must reset it
@@ -18869,7 +18866,7 @@ final class Actor implements ColorPalette
                     velocityY = 0;
                 }
                 if (isEvent == 1) {
-                    steerTowardsPlayer();
+                    updateAssistant();
                     switch (animator.currentAnim) {
                         case 30: {
                             // Scaled gravity is added every tick, so velocityY grows until the
@@ -18935,7 +18932,7 @@ final class Actor implements ColorPalette
                                 1000);
                 }
                 if (isEvent == 1) {
-                    steerTowardsPlayer();
+                    updateAssistant();
                     switch (animator.currentAnim) {
                         case 30: {
                             // Fixed acceleration 179200 is used instead of gravity, with no wall
@@ -19807,7 +19804,7 @@ final class Actor implements ColorPalette
                         typeId = -1;
                         GameEngine.deactivateTrigger(getParam(5));
                     }
-                    steerTowardsPlayer();
+                    updateAssistant();
                 }
                 if (phase == PHASE_DRAW)
                 {
@@ -19945,7 +19942,7 @@ final class Actor implements ColorPalette
                                 setPosition(getHeightOffsetB(), 1);
                             }
                         }
-                    steerTowardsPlayer();
+                    updateAssistant();
                 }
                 if (phase == PHASE_DRAW)
                 {
@@ -19982,7 +19979,7 @@ final class Actor implements ColorPalette
                         typeId = -1;
                         GameEngine.deactivateTrigger(getParam(5));
                     }
-                    steerTowardsPlayer();
+                    updateAssistant();
                 }
 
                 if (phase == PHASE_DRAW)
@@ -20023,7 +20020,7 @@ final class Actor implements ColorPalette
                             velocityX = 0;
                             setStateWithParam(1, getHeightOffsetB());
                         }
-                    steerTowardsPlayer();
+                    updateAssistant();
                 }
                 if (phase == PHASE_DRAW)
                 {
@@ -20787,7 +20784,7 @@ final class Actor implements ColorPalette
 				clearFlag(65536);
 			}
 			if (i == 1) {
-				steerTowardsPlayer();
+				updateAssistant();
 				int k = getParam(4) - GameEngine.frameDelta;
 				stateData[4] = k;
 				if (isNear(115200) && timer < 0) {
@@ -20832,7 +20829,7 @@ final class Actor implements ColorPalette
 				clearFlag(65536);
 			}
 			if (i == 1) {
-				steerTowardsPlayer();
+				updateAssistant();
 				posX += scaleByTick(velocityX);
 				posY += scaleByTick(velocityY);
 				int j = 1536;
@@ -20872,7 +20869,7 @@ final class Actor implements ColorPalette
 				stateData[4] = 1500;
 			}
 			if (i == 1) {
-				steerTowardsPlayer();
+				updateAssistant();
 				int l = getParam(4) - GameEngine.frameDelta;
 				stateData[4] = l;
 				// The first finish of the animation sets flag 0x40000 and plays the second one.
@@ -20936,7 +20933,7 @@ final class Actor implements ColorPalette
 				stateData[4] = l1;
 			}
 			if (i == 1) {
-				steerTowardsPlayer();
+				updateAssistant();
 				computeVelocity();
 				// true when this step passes the player horizontally
 				boolean flag = false;
@@ -21089,7 +21086,7 @@ final class Actor implements ColorPalette
 				refreshAnimation();
 			}
 			if (i == 1) {
-				steerTowardsPlayer();
+				updateAssistant();
 				if (keyHeld(1)) {
 					tickInput();
 					if (hasFlag2(131072)) {
@@ -21139,7 +21136,7 @@ final class Actor implements ColorPalette
 			}
 			if (i == 1) {
 				tickInput();
-				steerTowardsPlayer();
+				updateAssistant();
 				int dir = posX <= player.posX ? 1 : -1;
 				boolean canMove;
 				int accel = 35840 * dir;
@@ -21325,7 +21322,7 @@ final class Actor implements ColorPalette
 			}
 			if (i == 1) {
 				tickInput();
-				steerTowardsPlayer();
+				updateAssistant();
 				if (keyHeld(4)) {
 					int i1 = posX;
 					// Within 100 pixels (25600) of param 8, speed is braked by scaleByTick(128000)
@@ -21612,7 +21609,7 @@ final class Actor implements ColorPalette
             }
             if(eventId == 1)
             {
-                steerTowardsPlayer();
+                updateAssistant();
                 timer -= GameEngine.frameTime;
                 // The attack starts only after the timer runs out and flag 0 is set. While the
                 // player is in state 29 it also needs screenX to be at least 90.
@@ -21629,7 +21626,7 @@ final class Actor implements ColorPalette
             }
             if(eventId == 1)
             {
-                steerTowardsPlayer();
+                updateAssistant();
                 if(animator.isFinished())
                     setStateWithParam(0, 16);
                 else
@@ -21673,7 +21670,7 @@ final class Actor implements ColorPalette
             }
             if(eventId == 1)
             {
-                steerTowardsPlayer();
+                updateAssistant();
                 posX += scaleByTick(velocityX);
                 posY += scaleByTick(velocityY);
                 // An overshoot on either axis snaps the position to the target and returns the
@@ -24620,7 +24617,7 @@ final class Actor implements ColorPalette
       }
       if (var_msgType == 1)
       {
-        steerTowardsPlayer();
+        updateAssistant();
         
         int speed = scaleByDelta(15360);
         
@@ -24655,7 +24652,7 @@ final class Actor implements ColorPalette
       }
       if (var_msgType == 1)
       {
-        steerTowardsPlayer();
+        updateAssistant();
         if ((this.animator.isFinished()) || (this.animator.frameNo == -2)) {
           switch (getParam(10))
           {
@@ -24691,7 +24688,7 @@ final class Actor implements ColorPalette
       }
       if (var_msgType == 1)
       {
-        steerTowardsPlayer();
+        updateAssistant();
         switch (this.animator.animId)
         {
         case 2: 
@@ -25573,7 +25570,7 @@ final class Actor implements ColorPalette
                 }
                 if (paramInt == 1) {
                     alignHorizontal();
-                    steerTowardsPlayer();
+                    updateAssistant();
 
                     if (this.animator.isFinished()) {
                         setState(1);
@@ -25587,7 +25584,7 @@ final class Actor implements ColorPalette
                 }
 
                 if (paramInt == 1) {
-                    steerTowardsPlayer();
+                    updateAssistant();
                     // 10240 is 40 px in 8-bit fixed point, scaled by the frame delta. Flag 1 makes
                     // it negative.
                     int iScaledSpeed = scaleByDelta(10240);
@@ -25786,7 +25783,7 @@ final class Actor implements ColorPalette
                     updateAim(this);
                 }
                 if (this.state != 16) {
-                    steerTowardsPlayer();
+                    updateAssistant();
                 }
             } else if (this.typeId == 123) {
                 computeHitBox(0);
@@ -26057,7 +26054,7 @@ final class Actor implements ColorPalette
                     if (hasFlag(0))
                     {
                         alignHorizontalInverse();
-                        steerTowardsPlayer();
+                        updateAssistant();
                         if (this.timer >= getParam(5))
                         {
                             // Attacks only while facing the player; flag 1 set means facing
@@ -26093,7 +26090,7 @@ final class Actor implements ColorPalette
 
                 if (i1 == 1)
                 {
-                    steerTowardsPlayer();
+                    updateAssistant();
                     // Inside the 800-unit box around the anchor it chases the player and returns
                     // to idle once within 240 units; outside it walks back toward the anchor x.
                     if (Math.abs(this.getParam(14) - player.posX) <= 204800 && Math.abs(this.getParam(15) - player.posY) <= 204800)
@@ -26200,7 +26197,7 @@ final class Actor implements ColorPalette
 
                 if (i1 == 1)
                 {
-                    this.steerTowardsPlayer();
+                    this.updateAssistant();
                     if (this.animator.isFinished())
                     {
                         // The animation chain is 2/10, then 3/11, then 4/12, using the first of
@@ -26316,7 +26313,7 @@ final class Actor implements ColorPalette
                     if (this.hasFlag2(262144))
                     {
                         this.alignHorizontalInverse();
-                        this.steerTowardsPlayer();
+                        this.updateAssistant();
                         // After state 6 sets flag 524288, the next update here goes to state 9
                         // before any other check.
                         if (this.hasFlag2(524288))
@@ -26392,7 +26389,7 @@ final class Actor implements ColorPalette
 
                 if (i1 == 1)
                 {
-                    this.steerTowardsPlayer();
+                    this.updateAssistant();
                     if (Math.abs(posX - player.posX) < 33280)
                     {
                         this.setState(4);
@@ -26426,7 +26423,7 @@ final class Actor implements ColorPalette
 
                 if (i1 == 1)
                 {
-                    this.steerTowardsPlayer();
+                    this.updateAssistant();
                     if (this.animator.isFinished())
                     {
                         if (this.hasFlag2(16384))
@@ -26467,7 +26464,7 @@ final class Actor implements ColorPalette
                 }
                 if (i1 == 1)
                 {
-                    this.steerTowardsPlayer();
+                    this.updateAssistant();
                     if (this.animator.isFinished())
                     {
                         GameEngine.playSound(32);
@@ -26517,7 +26514,7 @@ final class Actor implements ColorPalette
 
                 if (i1 == 1)
                 {
-                    this.steerTowardsPlayer();
+                    this.updateAssistant();
                     if (this.animator.isFinished())
                     {
                         this.setState(7);
@@ -26534,7 +26531,7 @@ final class Actor implements ColorPalette
 
                 if (i1 == 1)
                 {
-                    this.steerTowardsPlayer();
+                    this.updateAssistant();
                     if (this.animator.isFinished())
                     {
                         this.setState(4);
@@ -26558,7 +26555,7 @@ final class Actor implements ColorPalette
                 }
                 if (i1 == 1)
                 {
-                	this.steerTowardsPlayer();
+                	this.updateAssistant();
                     if (this.animator.isFinished())
                     {
                         // Anim 9 is the takeoff, 10 the airborne part (the only one that moves),
@@ -26740,7 +26737,7 @@ final class Actor implements ColorPalette
                         }
                     }
                     this.alignHorizontal();
-                    this.steerTowardsPlayer();
+                    this.updateAssistant();
                         // Slot 16 is the attack phase: 0 waits for the timer to reach param 5, 1
                         // plays the wind-up, 2 holds for 200, 3 plays the strike and returns to
                         // 63. Worked example: slot 2 = 69 gives hold anim 68 and strike anim 71;
