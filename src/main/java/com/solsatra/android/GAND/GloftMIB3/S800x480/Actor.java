@@ -4697,7 +4697,7 @@ final class Actor implements ColorPalette
                 handleTouchEvent(event);
                 break;
             case 69:
-                updateConveyor(event);
+                handleRacerEvent(event);
                 break;
             case 70:
                 handleIdleEvent(event);
@@ -4796,7 +4796,7 @@ final class Actor implements ColorPalette
     }
 
     private void handleStage(int event) {
-        updateConveyor(event);
+        handleRacerEvent(event);
     }
 
     private void updateState4(int event) {
@@ -15414,7 +15414,7 @@ final class Actor implements ColorPalette
 		}
 	}
 
-	private void updateConveyor(int event) {
+	private void handleRacerEvent(int event) {
 		if (event == 5) {
 			sprite = GameEngine.sprites[getParam(0)];
 			animator = new Animator(sprite, posX, posY);
@@ -15424,21 +15424,21 @@ final class Actor implements ColorPalette
 			setMark(0);
 		}
 		if (event == 0) {
-			processEvent(event);
+			runRacerState(event);
 		}
 		if (event == 1) {
-			processEvent(event);
+			runRacerState(event);
 		}
 		if (event == 2) {
 			updateScreenOffset();
-			// processEvent(6) runs after the screen offset is updated and before drawing;
-			// processEvent(2) runs after the draw.
-			processEvent(6);
+			// runRacerState(6) runs after the screen offset is updated and before drawing;
+			// runRacerState(2) runs after the draw.
+			runRacerState(6);
 			drawAt(screenX, screenY);
-			processEvent(event);
+			runRacerState(event);
 		}
 		if (event == 3) {
-			processEvent(event);
+			runRacerState(event);
 		}
 	}
 
@@ -15619,7 +15619,7 @@ final class Actor implements ColorPalette
 		}
 	}
 
-	private void processEvent(int event) {
+	private void runRacerState(int event) {
 		switch (state) {
 		case 0:
 			if (event == 0) {
