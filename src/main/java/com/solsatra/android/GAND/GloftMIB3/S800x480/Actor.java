@@ -3793,7 +3793,7 @@ final class Actor implements ColorPalette
                     }
                     break;
                 case 53:
-                    updateSpawns(5);
+                    handleTargetMarkerEvent(5);
                     break;
                 case 54:
                     handleMainEvent(5);
@@ -4126,7 +4126,7 @@ final class Actor implements ColorPalette
                     handleEvent(1);
                     break;
                 case 53:
-                    updateSpawns(1);
+                    handleTargetMarkerEvent(1);
                     break;
                 case 54:
                     handleMainEvent(1);
@@ -4661,7 +4661,7 @@ final class Actor implements ColorPalette
                 handleEvent(event);
                 break;
             case 53:
-                updateSpawns(event);
+                handleTargetMarkerEvent(event);
                 break;
             case 54:
                 handleMainEvent(event);
@@ -15713,7 +15713,7 @@ final class Actor implements ColorPalette
 		}
 	}
 
-	private void updateSpawns(int event) {
+	private void handleTargetMarkerEvent(int event) {
 		if (event == 5) {
 			sprite = GameEngine.sprites[getParam(0)];
 			animator = new Animator(sprite, posX, posY);
