@@ -15925,10 +15925,8 @@ final class Actor implements ColorPalette
 					int xIndex = 13;
 					int point = 0;
 					while (point < 3) {
-						int pointX = getParam(xIndex + 6);
-						stateData[xIndex] = pointX;
-						int pointY = getParam(yIndex + 6);
-						stateData[yIndex] = pointY;
+						stateData[xIndex] = getParam(xIndex + 6);
+						stateData[yIndex] = getParam(yIndex + 6);
 						xIndex += 2;
 						point++;
 						yIndex = xIndex + 1;
@@ -15943,10 +15941,8 @@ final class Actor implements ColorPalette
 						// The three new points sit at the full, two-thirds and one-third of the
 						// param 5 distance.
 						tmpPoint = rotatePoint(getParam(5) * (3 - point) / 3, getParam(6));
-						int pointX = posX - tmpPoint.x;
-						stateData[xIndex] = pointX;
-						int pointY = posY - tmpPoint.y;
-						stateData[yIndex] = pointY;
+						stateData[xIndex] = posX - tmpPoint.x;
+						stateData[yIndex] = posY - tmpPoint.y;
 						xIndex += 2;
 						point++;
 						yIndex = xIndex + 1;
@@ -15956,10 +15952,8 @@ final class Actor implements ColorPalette
 					int point = 0;
 					while (point < 3) {
 						tmpPoint = rotatePoint(getParam(5) * (3 - point) / 3, getParam(6));
-						int pointX = posX - tmpPoint.x;
-						stateData[xIndex] = pointX;
-						int pointY = posY - tmpPoint.y;
-						stateData[yIndex] = pointY;
+						stateData[xIndex] = posX - tmpPoint.x;
+						stateData[yIndex] = posY - tmpPoint.y;
 						xIndex += 2;
 						point++;
 						yIndex = xIndex + 1;
@@ -15970,11 +15964,8 @@ final class Actor implements ColorPalette
 						int yParam = xParam + 1;
 						// Entries at (0, 0) count as empty and are skipped.
 						if (getParam(xParam) != 0 || getParam(yParam) != 0) {
-							int trailX = toScreenX(getParam(xParam));
-							int trailY = toScreenY(getParam(yParam));
-							Animator trailAnimator = animator;
-							trailAnimator.x = trailX;
-							trailAnimator.y = trailY;
+							animator.x = toScreenX(getParam(xParam));
+							animator.y = toScreenY(getParam(yParam));
 							GameEngine.beginEffect(13, false);
 							// Earlier entries are fainter and smaller. Alpha runs from 23 for the
 							// first to 100 for the sixth, and scale from 16 to 100.
