@@ -3779,7 +3779,7 @@ final class Actor implements ColorPalette
                     handleBlastEvent(5);
                     break;
                 case 20:
-                    updateMission(5);
+                    handleProjectileEvent(5);
                     break;
                 case 49:
                     runSequence(5);
@@ -4114,7 +4114,7 @@ final class Actor implements ColorPalette
                     // A frozen type 13 returns here, which skips the anchor update.
                     return;
                 case 20:
-                    updateMission(1);
+                    handleProjectileEvent(1);
                     break;
                 case 49:
                     runSequence(1);
@@ -4649,7 +4649,7 @@ final class Actor implements ColorPalette
                 handleBlastEvent(event);
                 break;
             case 20:
-                updateMission(event);
+                handleProjectileEvent(event);
                 break;
             case 49:
                 runSequence(event);
@@ -15832,7 +15832,7 @@ final class Actor implements ColorPalette
 		}
 	}
 
-	private void updateMission(int event) {
+	private void handleProjectileEvent(int event) {
 		if (event == 5) {
 			sprite = GameEngine.sprites[getParam(0)];
 			animator = new Animator(sprite, posX, posY);
@@ -22698,7 +22698,7 @@ final class Actor implements ColorPalette
         contactSource = contactActor = source;
         switch (typeId) {
             case 20:
-                updateMission(9);
+                handleProjectileEvent(9);
                 break;
             case 50:
                 handleCollisionEvent(9);
