@@ -3773,7 +3773,7 @@ final class Actor implements ColorPalette
         if (!this.isDead) {
             switch (this.typeId) {
                 case -6:
-                    paintDialog(5);
+                    handleSpeechBubbleEvent(5);
                     break;
                 case -5:
                     handleBlastEvent(5);
@@ -4094,7 +4094,7 @@ final class Actor implements ColorPalette
             }
             switch (typeId) {
                 case -6:
-                    paintDialog(1);
+                    handleSpeechBubbleEvent(1);
                     break;
                 case -5:
                     handleBlastEvent(1);
@@ -4643,7 +4643,7 @@ final class Actor implements ColorPalette
         }
         switch (typeId) {
             case -6:
-                paintDialog(event);
+                handleSpeechBubbleEvent(event);
                 break;
             case -5:
                 handleBlastEvent(event);
@@ -5471,7 +5471,7 @@ final class Actor implements ColorPalette
         return hookActive;
     }
     /**
-     * Shows text textId in a speech bubble (a free type -6 actor of list 9, see paintDialog) over
+     * Shows text textId in a speech bubble (a free type -6 actor of list 9, see handleSpeechBubbleEvent) over
      * this actor for duration ms. The bubble is 16 px a character up to 20 characters, on one
      * line up to 20 and on two lines above that.
      */
@@ -13892,7 +13892,7 @@ final class Actor implements ColorPalette
      * Speech bubble. Message 5 allocates bounds once. Message 1 follows the owner while timer
      * stays positive. Message 2 draws the bubble and its text.
      */
-    private void paintDialog(int i) {
+    private void handleSpeechBubbleEvent(int i) {
         if (i == 5) {
             setFlag(32);
             if (bounds == null) {
