@@ -3832,7 +3832,7 @@ final class Actor implements ColorPalette
                     handleStage(5);
                     break;
                 case 70:
-                    handleIdleEvent(5);
+                    handleBarrelEvent(5);
                     break;
                 case 73:
                     updateState4(5);
@@ -4173,7 +4173,7 @@ final class Actor implements ColorPalette
                     handleStage(1);
                     break;
                 case 70:
-                    handleIdleEvent(1);
+                    handleBarrelEvent(1);
                     break;
                 case 73:
                     updateState4(1);
@@ -4700,7 +4700,7 @@ final class Actor implements ColorPalette
                 handleRacerEvent(event);
                 break;
             case 70:
-                handleIdleEvent(event);
+                handleBarrelEvent(event);
                 break;
             case 73:
                 updateLedge(event);
@@ -14937,7 +14937,7 @@ final class Actor implements ColorPalette
         return false;
     }
 
-    private void handleIdleEvent(int i) {
+    private void handleBarrelEvent(int i) {
         if (i == 5) {
             this.sprite = GameEngine.gameSprites[getParam(0)];
             this.animator = new Animator(this.sprite, this.posX, this.posY);
@@ -14948,14 +14948,14 @@ final class Actor implements ColorPalette
             computeHitBox(0);
         }
         if (i == 0) {
-            handleWalkEvent(i);
+            runBarrelState(i);
         }
         if (i == 1) {
-            handleWalkEvent(i);
+            runBarrelState(i);
         }
         if (i == 2) {
             updateScreenOffset();
-            handleWalkEvent(6);
+            runBarrelState(6);
             if (this.frameIndex % 2 == 1) {
                 GameEngine.beginPaletteOverride(14, false);
                 GameEngine.paletteData[14][0] = -1;
@@ -14964,10 +14964,10 @@ final class Actor implements ColorPalette
             } else {
                 drawAt(this.screenX, this.screenY);
             }
-            handleWalkEvent(i);
+            runBarrelState(i);
         }
         if (i == 3) {
-            handleWalkEvent(i);
+            runBarrelState(i);
         }
     }
 
@@ -14978,7 +14978,7 @@ final class Actor implements ColorPalette
         return lastControlId >= 0;
     }
 
-    private void handleWalkEvent(int i) {
+    private void runBarrelState(int i) {
         switch (this.state) {
             case 0:
                 if (i == 1) {
