@@ -3904,7 +3904,7 @@ final class Actor implements ColorPalette
                     handleMessage2(5);
                     break;
                 case 126:
-                    handleSceneEvent(5);
+                    handleArenaBossEvent(5);
                     break;
                 case 128:
                     handleMessage(5);
@@ -4242,7 +4242,7 @@ final class Actor implements ColorPalette
                     handleMessage2(1);
                     break;
                 case 126:
-                    handleSceneEvent(1);
+                    handleArenaBossEvent(1);
                     break;
                 case 128:
                     handleMessage(1);
@@ -4378,7 +4378,7 @@ final class Actor implements ColorPalette
                 handleMessage2(10);
                 break;
             case 126:
-                handleSceneEvent(10);
+                handleArenaBossEvent(10);
                 break;
             case 128:
                 handleMessage(10);
@@ -4772,7 +4772,7 @@ final class Actor implements ColorPalette
                 handleMessage2(event);
                 break;
             case 126:
-                handleSceneEvent(event);
+                handleArenaBossEvent(event);
                 break;
             case 128:
                 handlePatrolEvent(event);
@@ -9024,7 +9024,7 @@ final class Actor implements ColorPalette
 			handleMessage2(7);
 			break;
 		case 126:
-			handleSceneEvent(7);
+			handleArenaBossEvent(7);
 			break;
 
 		default:
@@ -13164,7 +13164,7 @@ final class Actor implements ColorPalette
         }
     }
 
-    private void handleSceneEvent(final int n) {
+    private void handleArenaBossEvent(final int n) {
         if (n == 8) {
             this.clearFlag(40);
         }
@@ -13219,11 +13219,11 @@ final class Actor implements ColorPalette
             this.posX= this.getParam(9);
         }
         if (n == 0) {
-            this.runSceneState(n);
+            this.runArenaBossState(n);
         }
         if(n==1){
             this.computeHitBox(0);
-            this.runSceneState(n);
+            this.runArenaBossState(n);
             if(!this.isState(3)&&!this.isState(0)){
                 // The arrow points right when the actor is more than 800 px past the camera and
                 // left when it is behind the camera. It is hidden in states 0 and 3.
@@ -13250,7 +13250,7 @@ final class Actor implements ColorPalette
         }
         if(n==2){
             this.updateScreenOffset();
-            this.runSceneState(6);
+            this.runArenaBossState(6);
             if(Actor.flashTimer>0){
                 GameEngine.beginPaletteOverride(13,false);
                 // Linear interpolation from flashStart to flashEnd as flashTimer runs down. For
@@ -13285,10 +13285,10 @@ final class Actor implements ColorPalette
                 Actor.flashTimer-=GameEngine.frameTime;
                 GameEngine.endPaletteOverride(13,false);
             }
-            this.runSceneState(n);
+            this.runArenaBossState(n);
         }
         if(n==3){
-            this.runSceneState(n);
+            this.runArenaBossState(n);
         }
     }
     // (end of Actor.14.java)
@@ -13305,7 +13305,7 @@ final class Actor implements ColorPalette
      * Events 2 and 6 draw. Event 3 writes lastAttack or clears nextAttack. States 4, 5, 6 and 7 leave
      * lastAttack set to 0, 1, 2 and 3, so state 3 can tell which attack ran last.
      */
-    private void runSceneState(int event) {
+    private void runArenaBossState(int event) {
         if (state == 0) {
             if (event == 0) {
                 setPosition(6, 1);
@@ -15084,12 +15084,12 @@ final class Actor implements ColorPalette
             // Keep the actor above the carried surface, snapped to 10240-unit steps
             int topY = ((((focusActor.getTopY() + 10240) - 256) / 10240) * 10240) + 256;
             int speedDelta = focusActor.getSpeedDelta();
-            int boundsHeight2 = focusActor.getBoundsHeight();
-            // Within boundsHeight2 of either edge, the limit becomes a 1:1 ramp from the top edge.
+            int rampWidth = focusActor.getBoundsHeight();
+            // Within rampWidth of either edge, the limit becomes a 1:1 ramp from the top edge.
             // Each unit moved inward lowers the allowed posY by one unit.
-            if (this.posX < focusActor.getLeftX() + boundsHeight2) {
+            if (this.posX < focusActor.getLeftX() + rampWidth) {
                 speedDelta = (this.posX - focusActor.getLeftX()) + focusActor.getTopY();
-            } else if (this.posX > focusActor.getRightX() - boundsHeight2) {
+            } else if (this.posX > focusActor.getRightX() - rampWidth) {
                 speedDelta = (focusActor.getRightX() - this.posX) + focusActor.getTopY();
             }
             int max = Math.max(speedDelta, topY);
@@ -22679,7 +22679,7 @@ final class Actor implements ColorPalette
                 handleMessage2(8);
                 break;
             case 126:
-                handleSceneEvent(8);
+                handleArenaBossEvent(8);
                 break;
             case 128:
                 handlePatrolEvent(8);
