@@ -12380,8 +12380,8 @@ final class Actor implements ColorPalette
         return (this.getParam(12) == 0) ? 19 : 0;
     }
 
-    private void handlePooledEvent(final int n) {
-        if (n == 5) {
+    private void handlePooledEvent(final int event) {
+        if (event == 5) {
             this.sprite = GameEngine.sprites[this.getParam(0)];
             this.animator = new Animator(this.sprite, this.posX, this.posY);
             this.refreshAnimation();
@@ -12398,20 +12398,20 @@ final class Actor implements ColorPalette
             Actor.activeListTail = this;
             ++Actor.activeCount;
         }
-        if (n == 0) {
-            this.updatePooled(n);
+        if (event == 0) {
+            this.updatePooled(event);
         }
-        if (n == 1) {
-            this.updatePooled(n);
+        if (event == 1) {
+            this.updatePooled(event);
         }
-        if (n == 2) {
+        if (event == 2) {
             this.updateScreenOffset();
             // The clip is reset to the full 800x480 screen before and after drawing. The pooled
             // actor is then not cut by an earlier clip and leaves none behind.
             GameEngine.setClip(GameEngine.graphics, 0, 0, 800, 480, true);
             this.updatePooled(6);
             this.drawAt(this.screenX, this.screenY);
-            this.updatePooled(n);
+            this.updatePooled(event);
             GameEngine.setClip(GameEngine.graphics, 0, 0, 800, 480, true);
         }
     }
@@ -12420,10 +12420,10 @@ final class Actor implements ColorPalette
         return (this.getParam(12) == 0) ? 23 : 4;
     }
 
-    private void updatePooled(final int n) {
+    private void updatePooled(final int event) {
         switch (this.state) {
             case 1: {
-                if (n == 1) {
+                if (event == 1) {
                     // Param 5 is the spawn mode that spawnFromPool stored in stateData[5]: 0 is
                     // any edge, 1 is from the right and 2 is from the left.
                     if (this.getParam(5) == 0) {
@@ -12607,11 +12607,11 @@ final class Actor implements ColorPalette
         this.stateData[10]= parameter2;
     }
 
-    private void handleBossEvent(final int n) {
-        if (n == 8) {
+    private void handleBossEvent(final int event) {
+        if (event == 8) {
             this.clearFlag(40);
         }
-        if (n == 7) {
+        if (event == 7) {
             this.setFlag(40);
             // The state is cleared to -1 first, so the setStateWithParam that follows starts from
             // no state.
@@ -12643,7 +12643,7 @@ final class Actor implements ColorPalette
             }
             Actor.airTime= 0;
         }
-        if (n == 5) {
+        if (event == 5) {
             this.sprite= GameEngine.sprites[this.getParam(0)];
             this.animator= new Animator(this.sprite, this.posX, this.posY);
             this.refreshAnimation();
@@ -12663,11 +12663,11 @@ final class Actor implements ColorPalette
             GameEngine.loadSprite(this.getParam(10));
             this.stateTimer= 2000;
         }
-        if (n == 0) {
-            this.updateBoss(n);
+        if (event == 0) {
+            this.updateBoss(event);
         }
-        if (n == 1) {
-            this.updateBoss(n);
+        if (event == 1) {
+            this.updateBoss(event);
             this.computeHitBox(0);
             if (this.hasPendingIndex() && Actor.lastControlId == this.getParam(6)) {
                 Actor.lockFlag= false;
@@ -12678,7 +12678,7 @@ final class Actor implements ColorPalette
                 Actor.airTime -= GameEngine.frameTime;
             }
         }
-        if (n == 2) {
+        if (event == 2) {
             this.updateScreenOffset();
             this.updateBoss(6);
             // On odd frameIndex values, the actor is drawn a second time with palette 14 entry 0
@@ -12693,10 +12693,10 @@ final class Actor implements ColorPalette
             else {
                 this.drawAt(this.screenX, this.screenY);
             }
-            this.updateBoss(n);
+            this.updateBoss(event);
         }
-        if (n == 3) {
-            this.updateBoss(n);
+        if (event == 3) {
+            this.updateBoss(event);
         }
     }
 
@@ -12714,10 +12714,10 @@ final class Actor implements ColorPalette
         return 0;
     }
 
-    private void updateBoss(final int n) {
+    private void updateBoss(final int event) {
         switch (this.state) {
             case 0: {
-                if (n == 0) {
+                if (event == 0) {
                     this.refreshAnimation();
                     if (this.hasFlag(1)) {
                         this.velX= 87040;
@@ -12729,7 +12729,7 @@ final class Actor implements ColorPalette
                     Actor.speedLimit= 400;
                     this.stateTimer= 500;
                 }
-                if (n == 1) {
+                if (event == 1) {
                     if (this.animator.getFrameId() == 60) {
                         tickCounter(GameEngine.frameTime);
                     }
@@ -12742,16 +12742,16 @@ final class Actor implements ColorPalette
                     }
                     this.placeRelativeToCamera();
                 }
-                if (n == 3) {
+                if (event == 3) {
                     this.velX= 0;
                 }
                 break;
             }
             case 1: {
-                if (n == 0) {
+                if (event == 0) {
                     this.applyBonus(1);
                 }
-                if (n == 1) {
+                if (event == 1) {
                     if (this.animator.animation == 7 && Actor.ammo <= 0) {
                         this.setStateWithParam(6, 18);
                     }
@@ -12782,7 +12782,7 @@ final class Actor implements ColorPalette
                     }
                     this.placeRelativeToCamera();
                 }
-                if (n == 2 && this.hasFlag(65536)) {
+                if (event == 2 && this.hasFlag(65536)) {
                     final int[] spriteBounds= this.computeSpriteBounds();
                     if (spriteBounds != null) {
                         // Flag 1 selects the mirrored draw.
@@ -12797,7 +12797,7 @@ final class Actor implements ColorPalette
                 break;
             }
             case 3: {
-                if (n == 0) {
+                if (event == 0) {
                     this.setAnimation(11, 1);
                     this.clearFlag(131072);
                     // stateTimer is reused here as a shot counter that advances on each frame-3
@@ -12809,7 +12809,7 @@ final class Actor implements ColorPalette
                     // shot (always set on level 4).
                     Actor.bossOffset= -35840;
                 }
-                if (n == 1) {
+                if (event == 1) {
                     this.updateAssistant();
                     if (!this.hasFlag(524288)) {
                         this.posX= GameEngine.camera.posX + 7680;
@@ -12853,16 +12853,16 @@ final class Actor implements ColorPalette
                         }
                     }
                 }
-                if (n == 3) {
+                if (event == 3) {
                     this.stateTimer= 2000;
                 }
                 break;
             }
             case 4: {
-                if (n == 0) {
+                if (event == 0) {
                     this.setAnimation(10, 1);
                 }
-                if (n == 1) {
+                if (event == 1) {
                     this.updateAssistant();
                     if (!this.hasFlag(524288)) {
                         this.posX= GameEngine.camera.posX + 7680;
@@ -12879,16 +12879,16 @@ final class Actor implements ColorPalette
                         }
                     }
                 }
-                if (n == 3) {
+                if (event == 3) {
                     this.stateTimer= 2000;
                 }
                 break;
             }
             case 5: {
-                if (n == 0) {
+                if (event == 0) {
                     this.setAnimation(21, 1);
                 }
-                if (n == 1) {
+                if (event == 1) {
                     this.posX= GameEngine.camera.posX + 7680;
                     if (this.animator.isFinished()) {
                         this.setStateWithParam(14, 7);
@@ -12908,7 +12908,7 @@ final class Actor implements ColorPalette
                         }
                     }
                 }
-                if (n == 2) {
+                if (event == 2) {
                     final int frame = this.animator.frame;
                     if (frame > 2 && frame < 10) {
                         final int[] spriteBounds= this.computeSpriteBounds();
@@ -12918,13 +12918,13 @@ final class Actor implements ColorPalette
                         fillRegion(this.screenX + spriteBounds[0], this.screenY + spriteBounds[1], 800, spriteBounds[1] + this.screenY, 4);
                     }
                 }
-                if (n == 3) {
+                if (event == 3) {
                     this.stateTimer= 2000;
                 }
                 break;
             }
             case 7: {
-                if (n == 0) {
+                if (event == 0) {
                     if (GameEngine.gameMode == 5) {
                         this.changeAnimation(7, 1, true);
                     }
@@ -12934,7 +12934,7 @@ final class Actor implements ColorPalette
                     }
                     this.releaseAssistant();
                 }
-                if (n == 1 && this.animator.isFinished()) {
+                if (event == 1 && this.animator.isFinished()) {
                     GameEngine.stopEffect();
                     if (GameEngine.gameMode == 5) {
                         this.changeAnimation(7, -1, true);
@@ -12953,11 +12953,11 @@ final class Actor implements ColorPalette
                 break;
             }
             case 8: {
-                if (n == 0) {
+                if (event == 0) {
                     this.setAnimation(10, 1);
                     this.releaseAssistant();
                 }
-                if (n == 1) {
+                if (event == 1) {
                     this.updateAssistant();
                     if (!this.hasFlag(524288)) {
                         this.posX= GameEngine.camera.posX + 7680;
@@ -12975,16 +12975,16 @@ final class Actor implements ColorPalette
                         fireShot(this, null, 23);
                     }
                 }
-                if (n == 3) {
+                if (event == 3) {
                     this.stateTimer= 2000;
                 }
                 break;
             }
             case 9: {
-                if (n == 0) {
+                if (event == 0) {
                     this.setAnimation(2, 1);
                 }
-                if (n == 1) {
+                if (event == 1) {
                     this.updateAssistant();
                     if (this.animator.isFinished()) {
                         this.setState(11);
@@ -13003,7 +13003,7 @@ final class Actor implements ColorPalette
                 break;
             }
             case 10: {
-                if (n == 0) {
+                if (event == 0) {
                     this.setAnimation(4, -1);
                     Actor.animCounter= 0;
                     this.clearSpawns();
@@ -13012,7 +13012,7 @@ final class Actor implements ColorPalette
                     // spawns and resets the flag.
                     Actor.inBossFight= true;
                 }
-                if (n == 1 && this.animator.isFinished()) {
+                if (event == 1 && this.animator.isFinished()) {
                     if (!this.hasFlag(262144) && !this.hasFlag(524288)) {
                         this.setState(11);
                     }
@@ -13020,7 +13020,7 @@ final class Actor implements ColorPalette
                         this.setState(2);
                     }
                 }
-                if (n == 3) {
+                if (event == 3) {
                     this.clearSpawns();
                     this.stateTimer= 2000;
                     Actor.inBossFight= false;
@@ -13028,7 +13028,7 @@ final class Actor implements ColorPalette
                 break;
             }
             case 11: {
-                if (n == 0) {
+                if (event == 0) {
                     this.setAnimation(7, -1);
                     this.velX= -25600;
                     if (this.bounds == null) {
@@ -13036,7 +13036,7 @@ final class Actor implements ColorPalette
                     }
                     this.stateTimer= 2000;
                 }
-                if (n == 1) {
+                if (event == 1) {
                     // Pinned 30 px inside the right screen edge, since 204800 - 7680 = (800 - 30)
                     // << 8.
                     this.posX= GameEngine.camera.posX + 204800 - 7680;
@@ -13081,7 +13081,7 @@ final class Actor implements ColorPalette
                 break;
             }
             case 12: {
-                if (n == 0) {
+                if (event == 0) {
                     // State -1 is forced before setState(11) so that state 11 is entered right
                     // away.
                     this.state= -1;
@@ -13099,7 +13099,7 @@ final class Actor implements ColorPalette
                 break;
             }
             case 13: {
-                if (n == 0) {
+                if (event == 0) {
                     this.state= -1;
                     this.setFlag(524288);
                     this.setState(11);
@@ -13109,14 +13109,14 @@ final class Actor implements ColorPalette
                 break;
             }
             case 14: {
-                if (n == 0) {
+                if (event == 0) {
                     this.setAnimation(7, -1);
                     if (this.bounds == null) {
                         this.computeHitBox(0);
                     }
                     this.stateTimer= 2000;
                 }
-                if (n == 1) {
+                if (event == 1) {
                     // Pinned 30 px inside the left edge. Unlike state 11, it picks an attack after
                     // 2 s regardless of flags.
                     this.posX= GameEngine.camera.posX + 7680;
@@ -13164,11 +13164,11 @@ final class Actor implements ColorPalette
         }
     }
 
-    private void handleArenaBossEvent(final int n) {
-        if (n == 8) {
+    private void handleArenaBossEvent(final int event) {
+        if (event == 8) {
             this.clearFlag(40);
         }
-        if (n == 7) {
+        if (event == 7) {
             this.setFlag(40);
             this.state=-1;
             Actor.lastAttack=0;
@@ -13180,7 +13180,7 @@ final class Actor implements ColorPalette
             GameEngine.showHudBar(34,290);
             GameEngine.setHudBarValue(this.getParam(3));
         }
-        if (n == 5) {
+        if (event == 5) {
             this.sprite= GameEngine.sprites[this.getParam(0)];
             this.animator= new Animator(this.sprite,this.posX,this.posY);
             Actor.auxAnimation= new Animator(GameEngine.sprites[90],this.posX,this.posY);
@@ -13218,12 +13218,12 @@ final class Actor implements ColorPalette
             this.posY= this.getParam(10);
             this.posX= this.getParam(9);
         }
-        if (n == 0) {
-            this.runArenaBossState(n);
+        if (event == 0) {
+            this.runArenaBossState(event);
         }
-        if(n==1){
+        if(event==1){
             this.computeHitBox(0);
-            this.runArenaBossState(n);
+            this.runArenaBossState(event);
             if(!this.isState(3)&&!this.isState(0)){
                 // The arrow points right when the actor is more than 800 px past the camera and
                 // left when it is behind the camera. It is hidden in states 0 and 3.
@@ -13248,7 +13248,7 @@ final class Actor implements ColorPalette
                 Actor.lockFlag= false;
             }
         }
-        if(n==2){
+        if(event==2){
             this.updateScreenOffset();
             this.runArenaBossState(6);
             if(Actor.flashTimer>0){
@@ -13285,10 +13285,10 @@ final class Actor implements ColorPalette
                 Actor.flashTimer-=GameEngine.frameTime;
                 GameEngine.endPaletteOverride(13,false);
             }
-            this.runArenaBossState(n);
+            this.runArenaBossState(event);
         }
-        if(n==3){
-            this.runArenaBossState(n);
+        if(event==3){
+            this.runArenaBossState(event);
         }
     }
     // (end of Actor.14.java)
