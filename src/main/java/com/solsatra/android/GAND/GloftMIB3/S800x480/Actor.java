@@ -13892,14 +13892,14 @@ final class Actor implements ColorPalette
      * Speech bubble. Message 5 allocates bounds once. Message 1 follows the owner while timer
      * stays positive. Message 2 draws the bubble and its text.
      */
-    private void handleSpeechBubbleEvent(int i) {
-        if (i == 5) {
+    private void handleSpeechBubbleEvent(int event) {
+        if (event == 5) {
             setFlag(32);
             if (bounds == null) {
                 bounds = new int[4];
             }
         }
-        if (i == 1) {
+        if (event == 1) {
             if (!hasFlag2(0x10000))
                 return;
             timer -= GameEngine.frameDelta;
@@ -13932,7 +13932,7 @@ final class Actor implements ColorPalette
                 owner = null;
             }
         }
-        if (i == 2) {
+        if (event == 2) {
             updateScreenOffset();
             // Keeps the bubble inside the 800-pixel width and off the left and top edges, but only
             // while it is partly on screen.
@@ -13998,8 +13998,8 @@ final class Actor implements ColorPalette
         posY += scaleByTick(velocityY);
     }
 
-    private void handleTimedSpawnerEvent(int i) {
-        if (i == 5) {
+    private void handleTimedSpawnerEvent(int event) {
+        if (event == 5) {
             if (getParam(0) != -1) {
                 sprite = GameEngine.sprites[getParam(0)];
                 animator = new Animator(sprite, posX, posY);
@@ -14027,26 +14027,26 @@ final class Actor implements ColorPalette
             }
             GameEngine.setMusic(getParam(13));
         }
-        if (i == 0) {
-            runTimedSpawnerState(i);
+        if (event == 0) {
+            runTimedSpawnerState(event);
         }
-        if (i == 1) {
+        if (event == 1) {
             computeHitBox(0);
-            runTimedSpawnerState(i);
+            runTimedSpawnerState(event);
         }
-        if (i == 2) {
+        if (event == 2) {
             updateScreenOffset();
             // Event 6 runs after the screen offset is known and before placeAt. Event 2 runs after
             // it.
             runTimedSpawnerState(6);
             drawAt(screenX, screenY);
-            runTimedSpawnerState(i);
+            runTimedSpawnerState(event);
         }
-        if (i == 3) {
-            runTimedSpawnerState(i);
+        if (event == 3) {
+            runTimedSpawnerState(event);
         }
-        if (i == 7) {
-            runTimedSpawnerState(i);
+        if (event == 7) {
+            runTimedSpawnerState(event);
         }
     }
 
@@ -14197,14 +14197,14 @@ final class Actor implements ColorPalette
      * State 1 spawns attached actors on a timer, limited by a total count and an optional
      * per-cycle count. State 2 clears flag 8, so the hit loops skip it.
      */
-    private void runTimedSpawnerState(int i) {
+    private void runTimedSpawnerState(int event) {
         switch (this.state) {
             case 1:
-                if (i == 0) {
+                if (event == 0) {
                     refreshAnimation();
                     this.timer = (-getParam(6)) - 1;
                 }
-                if (i == 1) {
+                if (event == 1) {
                     updateScreenOffset();
                     this.bounds = null;
                     // While an owner of type 96 is out of range, the timer and the lockFlag check
@@ -14273,18 +14273,18 @@ final class Actor implements ColorPalette
                         lockFlag = false;
                     }
                 }
-                if (i == 7) {
+                if (event == 7) {
                     setState(2);
                 }
                 break;
             case 2:
-                if (i == 0) {
+                if (event == 0) {
                     clearFlag(8);
                 }
-                if (i == 7) {
+                if (event == 7) {
                     setStateWithParam(1, getParam(2));
                 }
-                if (i == 3) {
+                if (event == 3) {
                     setFlag(8);
                 }
                 break;
@@ -14309,8 +14309,8 @@ final class Actor implements ColorPalette
         return true;
     }
 
-    private void handleCrusherEvent(int i) {
-        if (i == 5) {
+    private void handleCrusherEvent(int event) {
+        if (event == 5) {
             if (getParam(0) != -1) {
                 this.sprite = GameEngine.gameSprites[getParam(0)];
                 this.animator = new Animator(this.sprite, this.posX, this.posY);
@@ -14326,17 +14326,17 @@ final class Actor implements ColorPalette
             }
             GameEngine.prepareEventSound(getParam(13));
         }
-        if (i == 0) {
-            runCrusherState(i);
+        if (event == 0) {
+            runCrusherState(event);
         }
-        if (i == 1) {
+        if (event == 1) {
             computeHitBox(0);
-            runCrusherState(i);
+            runCrusherState(event);
             if (hasPendingIndex() && lastControlId == getParam(11)) {
                 lockFlag = false;
             }
         }
-        if (i == 2) {
+        if (event == 2) {
             updateScreenOffset();
             runCrusherState(6);
             // Odd frames are drawn with palette 14 overridden, which makes the actor blink
@@ -14348,15 +14348,15 @@ final class Actor implements ColorPalette
             } else {
                 drawAt(this.screenX, this.screenY);
             }
-            runCrusherState(i);
+            runCrusherState(event);
         }
-        if (i == 3) {
-            runCrusherState(i);
+        if (event == 3) {
+            runCrusherState(event);
         }
-        if (i == 7) {
-            runCrusherState(i);
+        if (event == 7) {
+            runCrusherState(event);
         }
-        if (i == 12) {
+        if (event == 12) {
             applyMotion(this, 0, 0);
             GameEngine.playEffect(26);
             releaseAssistant();
@@ -14389,14 +14389,14 @@ final class Actor implements ColorPalette
      * the point (getParam(15), getParam(16)), states 3 and 5 hit overlapping actors, and state 6
      * plays two animations before returning to 0.
      */
-    private void runCrusherState(int i) {
+    private void runCrusherState(int event) {
         switch (this.state) {
             case 0:
-                if (i == 0) {
+                if (event == 0) {
                     setPosition(5, -1);
                     this.timer = (-getParam(6)) - 1;
                 }
-                if (i == 1) {
+                if (event == 1) {
                     updateAssistant();
                     int timerBefore = this.timer;
                     this.timer += GameEngine.frameDelta;
@@ -14431,29 +14431,29 @@ final class Actor implements ColorPalette
                         }
                     }
                 }
-                if (i == 7) {
+                if (event == 7) {
                     setState(1);
                     return;
                 }
                 return;
             case 1:
-                if (i == 0 && getParam(2) == 2) {
+                if (event == 0 && getParam(2) == 2) {
                     clearFlag(8);
                 }
-                if (i == 7) {
+                if (event == 7) {
                     if (getParam(2) == 2) {
                         setState(2);
                     } else {
                         setState(0);
                     }
                 }
-                if (i == 3) {
+                if (event == 3) {
                     setFlag(8);
                     return;
                 }
                 return;
             case 2:
-                if (i == 0) {
+                if (event == 0) {
                     setFlag(56);
                     setPosition(2, -1);
                     if (hasFlag(1)) {
@@ -14466,7 +14466,7 @@ final class Actor implements ColorPalette
                     this.velocityY = 0;
                     this.isDead = true;
                 }
-                if (i == 1) {
+                if (event == 1) {
                     // These increments are per update, not scaled by frameDelta. The drop of
                     // 204800 is covered after 28 updates (512 * 28 * 29 / 2 = 207872), and X
                     // travels 155904 by then, so both axes are snapped to the target below.
@@ -14492,17 +14492,17 @@ final class Actor implements ColorPalette
                 }
                 // isDead stays true after the drop when flag 128 is set. updateTileCell releases
                 // dead actors instead of placing them in the grid.
-                if (i == 3 && !hasFlag(128)) {
+                if (event == 3 && !hasFlag(128)) {
                     this.isDead = false;
                     return;
                 }
                 return;
             case 3:
-                if (i == 0) {
+                if (event == 0) {
                     setPosition(4, 1);
                     startShake(750);
                 }
-                if (i == 1) {
+                if (event == 1) {
                     if (this.animator.isFinished()) {
                         setState(6);
                         return;
@@ -14550,23 +14550,23 @@ final class Actor implements ColorPalette
                 }
                 return;
             case 4:
-                if (i == 0) {
+                if (event == 0) {
                     setPosition(5, -1);
                 }
-                if (i == 1) {
+                if (event == 1) {
                     updateAssistant();
                     return;
                 }
                 return;
             case 5:
-                if (i == 0) {
+                if (event == 0) {
                     setPosition(3, 1);
                     startShake(750);
                     releaseAssistant();
                     createActor(this.posX, this.posY - 5120, getParam(18), getParam(19), getParam(20));
                     GameEngine.playEventSound(getParam(13));
                 }
-                if (i == 1) {
+                if (event == 1) {
                     if (this.animator.isFinished()) {
                         // Removal waits for the effect animation to finish.
                         this.typeId = -1;
@@ -14609,7 +14609,7 @@ final class Actor implements ColorPalette
                 }
                 return;
             case 6:
-                if (i == 0) {
+                if (event == 0) {
                     // A non-zero getParam(4) selects the second argument 1 for animation 7,
                     // otherwise -1.
                     if (getParam(4) != 0) {
@@ -14618,7 +14618,7 @@ final class Actor implements ColorPalette
                         setPosition(7, -1);
                     }
                 }
-                if (i == 1) {
+                if (event == 1) {
                     updateAssistant();
                     if (this.animator.isFinished()) {
                         // When animation 7 finishes, the actor switches to animation 6 and takes
@@ -14657,11 +14657,11 @@ final class Actor implements ColorPalette
         }
     }
 
-    private void handleControlAreaEvent(int i) {
+    private void handleControlAreaEvent(int event) {
         // Records this actor's box as the current control area. Width and height come from params
         // 0 and 1, shifted into position units (8 fractional bits, the same shift getCenterX
         // applies to bounds).
-        if (i == 7) {
+        if (event == 7) {
             lastControlId = this.animId;
             boundsX0 = this.posX;
             boundsY0 = this.posY;
@@ -14696,9 +14696,9 @@ final class Actor implements ColorPalette
      * getParam(2) selects the trigger kind. With getParam(6) other than -1, a scripted trigger
      * with that id fires instead of the built-in cases.
      */
-    private void handleTouchEvent(int i) {
+    private void handleTouchEvent(int event) {
         Actor touchTarget = null;
-        if (i == 5) {
+        if (event == 5) {
             touchTarget = findActor(getParam(9));
             this.owner = touchTarget;
             if (getParam(2) == 84) {
@@ -14706,7 +14706,7 @@ final class Actor implements ColorPalette
                 hudView.setAnim(0, 1);
             }
         }
-        if (i == 1) {
+        if (event == 1) {
             // The target is the owner when getParam(9) is not negative, otherwise the player.
             // Nothing fires while the target has no bounds or is locked.
             this.posX += scaleByFrame(getParam(10) << 8);
@@ -14937,8 +14937,8 @@ final class Actor implements ColorPalette
         return false;
     }
 
-    private void handleBarrelEvent(int i) {
-        if (i == 5) {
+    private void handleBarrelEvent(int event) {
+        if (event == 5) {
             this.sprite = GameEngine.gameSprites[getParam(0)];
             this.animator = new Animator(this.sprite, this.posX, this.posY);
             refreshAnimation();
@@ -14947,13 +14947,13 @@ final class Actor implements ColorPalette
             setState(0);
             computeHitBox(0);
         }
-        if (i == 0) {
-            runBarrelState(i);
+        if (event == 0) {
+            runBarrelState(event);
         }
-        if (i == 1) {
-            runBarrelState(i);
+        if (event == 1) {
+            runBarrelState(event);
         }
-        if (i == 2) {
+        if (event == 2) {
             updateScreenOffset();
             runBarrelState(6);
             if (this.frameIndex % 2 == 1) {
@@ -14964,10 +14964,10 @@ final class Actor implements ColorPalette
             } else {
                 drawAt(this.screenX, this.screenY);
             }
-            runBarrelState(i);
+            runBarrelState(event);
         }
-        if (i == 3) {
-            runBarrelState(i);
+        if (event == 3) {
+            runBarrelState(event);
         }
     }
 
@@ -14978,16 +14978,16 @@ final class Actor implements ColorPalette
         return lastControlId >= 0;
     }
 
-    private void runBarrelState(int i) {
+    private void runBarrelState(int event) {
         switch (this.state) {
             case 0:
-                if (i == 1) {
+                if (event == 1) {
                     updateAssistant();
                     return;
                 }
                 return;
             case 1:
-                if (i == 0) {
+                if (event == 0) {
                     setPosition(getParam(3), 1);
                     releaseAssistant();
                     this.frameIndex = 0;
@@ -15011,7 +15011,7 @@ final class Actor implements ColorPalette
                         blastTimer -= 6800;
                     }
                 }
-                if (i == 1) {
+                if (event == 1) {
                     this.timer -= GameEngine.frameDelta;
                     // This deduction is a fixed 100 per update and is not scaled by frameDelta.
                     if (player.isState(29) && this.screenX > 0 && this.screenX < 270) {
@@ -15031,13 +15031,13 @@ final class Actor implements ColorPalette
                 }
                 return;
             case 2:
-                if (i == 0) {
+                if (event == 0) {
                     setPosition(getParam(3), 1);
                     releaseAssistant();
                     this.frameIndex = 0;
                     this.timer = 0;
                 }
-                if (i == 1) {
+                if (event == 1) {
                     this.timer += GameEngine.frameDelta;
                     if (this.animator.isFinished()) {
                         setState(1);
@@ -15099,8 +15099,8 @@ final class Actor implements ColorPalette
         }
     }
 
-    private void handleBlastEvent(int i) {
-        if (i == 5) {
+    private void handleBlastEvent(int event) {
+        if (event == 5) {
             this.sprite = GameEngine.gameSprites[getParam(0)];
             this.animator = new Animator(this.sprite, this.posX, this.posY);
             this.state = -1;
@@ -15110,10 +15110,10 @@ final class Actor implements ColorPalette
         // State 0 is dormant, since nothing below runs in it. Drawing puts the actor back there
         // once its animation finishes.
         if (this.state != 0) {
-            if (i == 0 && this.state == 1) {
+            if (event == 0 && this.state == 1) {
                 setAnimation(getParam(2), 1);
             }
-            if (i == 1) {
+            if (event == 1) {
                 if (hasFlag(65536)) {
                     computeHitBox(0);
                     if (getBoundsWidth() > 0 && getBoundsHeight() > 0) {
@@ -15170,7 +15170,7 @@ final class Actor implements ColorPalette
                     this.posY = this.owner.posY;
                 }
             }
-            if (i == 2) {
+            if (event == 2) {
                 updateScreenOffset();
                 drawAt(this.screenX, this.screenY);
                 if (this.animator.isFinished()) {
