@@ -821,7 +821,7 @@ final class Actor implements ColorPalette
             // Clamps the hitbox into the horizontal range [boundsX0, boundsX0 + boundsWidth], in
             // fixed point. Bounds are pixels, hence the << 8. The left edge is tested first, so a
             // box wider than the range ends up aligned to the left.
-            if (hasPendingIndex() && bounds != null) {
+            if (hasControlArea() && bounds != null) {
                 if (posX + (bounds[0] << 8) < boundsX0) {
                     posX = boundsX0 - (bounds[0] << 8);
                 } else if (posX + (bounds[2] << 8) > boundsX0 + boundsWidth) {
@@ -4268,7 +4268,7 @@ final class Actor implements ColorPalette
                         setAnimation(getParam(2), delayedLoop);
                     }
                 }
-                if (hasPendingIndex()) {
+                if (hasControlArea()) {
                     int ID;
                     // Param index holding the control id: 7 for types 123, 124 and 127, and 6 for
                     // 125. Other types never release lockFlag here.
@@ -4408,7 +4408,7 @@ final class Actor implements ColorPalette
         if (delta == 1) {
             computeHitBox(0);
             runBehavior(delta);
-            if (hasPendingIndex() && lastControlId == getParam(9)) {
+            if (hasControlArea() && lastControlId == getParam(9)) {
                 lockFlag = false;
             }
             // Contact starts an attack unless the player is in behaviour 0 with 65536, behaviour 2
@@ -6672,7 +6672,7 @@ final class Actor implements ColorPalette
                     refreshAnimation();
 
                 if(event == 1) {
-                    if ((GameEngine.gameMode != 5 || hasPendingIndex()) && (hasPlayer() && bgLayerA.getParam(5) == 1) && hasFlag(100)) {
+                    if ((GameEngine.gameMode != 5 || hasControlArea()) && (hasPlayer() && bgLayerA.getParam(5) == 1) && hasFlag(100)) {
                         posX -= getSpeedDelta();
                     }
                     // Unless flag 0x40000 is set, this drops into the falling state (3) from zero
@@ -9048,7 +9048,7 @@ final class Actor implements ColorPalette
 	}
     // (end of Actor.9.java)
 
-    private static int                          frameBudget;
+    private static int                          moveDeltaX;
     private static Actor                        currentMover;
     private static int[]                footBox;
     private static int[]                bodyBox;
@@ -9139,7 +9139,7 @@ final class Actor implements ColorPalette
                 int reverseSideDir = -sideDir;
                 int mainDir;
                 // Type 88, and type 50 in state 23, replace the probe order when a corner touches
-                // a wall tile. The signs of activeCount2 and frameBudget then pick the vertical
+                // a wall tile. The signs of activeCount2 and moveDeltaX then pick the vertical
                 // and horizontal sides instead of the move direction.
                 if (this.typeId == 88 || this.typeId == 50 && isState(23)) {
                     if (isWallTile(lookupTileFixed(movX, posY)) || isWallTile(lookupTileFixed(movX, (bounds[1] << 8) + posY))) {
@@ -9149,7 +9149,7 @@ final class Actor implements ColorPalette
                             mainDir = 1;
                         }
                         reverseDir = -mainDir;
-                        if (frameBudget > 0) {
+                        if (moveDeltaX > 0) {
                             sideDir = 2;
                         } else {
                             sideDir = -2;
@@ -9163,7 +9163,7 @@ final class Actor implements ColorPalette
                             sideDir = 1;
                         }
                         reverseSideDir = -sideDir;
-                        if (frameBudget > 0) {
+                        if (moveDeltaX > 0) {
                             mainDir = 2;
                         } else {
                             mainDir = -2;
@@ -9874,7 +9874,7 @@ final class Actor implements ColorPalette
 	private boolean moveAndCollide(int newX, int newY, int dx, int dy, int oldX, int oldY, GridPoint point, boolean forward, boolean fromGround, BaseIterator spriteList)
 	{		
 		currentMover = this;
-		frameBudget = dx;
+		moveDeltaX = dx;
 		activeCount2 = dy;
 		point.setPosition(newX, newY);
 		hitCount = 0;
@@ -11260,7 +11260,7 @@ final class Actor implements ColorPalette
                 }
             }
             runTrapState(event);
-            if (hasPendingIndex() && !isState(4)) {
+            if (hasControlArea() && !isState(4)) {
                 if (lastControlId == getParam(12)) {
                     lockFlag = false;
                 }
@@ -11285,7 +11285,7 @@ final class Actor implements ColorPalette
                     }
                 }
             }
-            if (GameEngine.gameMode == 5 && GameEngine.stageState != 12 && hasPendingIndex() && velocityX == 0
+            if (GameEngine.gameMode == 5 && GameEngine.stageState != 12 && hasControlArea() && velocityX == 0
                     && velocityY == 0) {
                 posX -= scaleByTick(maxSpeed);
             }
@@ -12394,7 +12394,7 @@ final class Actor implements ColorPalette
             } else {
                 Actor.activeListTail.nextActor2 = this;
             }
-            this.setFlagOnAll();
+            this.clearPooledBusyFlags();
             Actor.activeListTail = this;
             ++Actor.activeCount;
         }
@@ -12669,7 +12669,7 @@ final class Actor implements ColorPalette
         if (event == 1) {
             this.updateBoss(event);
             this.computeHitBox(0);
-            if (this.hasPendingIndex() && Actor.lastControlId == this.getParam(6)) {
+            if (this.hasControlArea() && Actor.lastControlId == this.getParam(6)) {
                 Actor.lockFlag= false;
             }
             // airTime keeps counting down only while non-negative, so it settles just below zero.
@@ -13244,7 +13244,7 @@ final class Actor implements ColorPalette
             else{
                 GameEngine.offscreenArrowVisible= false;
             }
-            if(this.hasPendingIndex()&& Actor.lastControlId==this.getParam(6)){
+            if(this.hasControlArea()&& Actor.lastControlId==this.getParam(6)){
                 Actor.lockFlag= false;
             }
         }
@@ -14269,7 +14269,7 @@ final class Actor implements ColorPalette
                     }
                     // A control area recorded by handleControlAreaEvent is released when its id matches
                     // this actor's getParam(11).
-                    if (hasPendingIndex() && isState(1) && lastControlId == getParam(11)) {
+                    if (hasControlArea() && isState(1) && lastControlId == getParam(11)) {
                         lockFlag = false;
                     }
                 }
@@ -14332,7 +14332,7 @@ final class Actor implements ColorPalette
         if (event == 1) {
             computeHitBox(0);
             runCrusherState(event);
-            if (hasPendingIndex() && lastControlId == getParam(11)) {
+            if (hasControlArea() && lastControlId == getParam(11)) {
                 lockFlag = false;
             }
         }
@@ -14377,7 +14377,7 @@ final class Actor implements ColorPalette
         return true;
     }
 
-    private static void setFlagOnAll() {
+    private static void clearPooledBusyFlags() {
         // Clears flag 40 on every actor in the active chain.
         for (Actor actor2 = activeListHead; actor2 != null; actor2 = actor2.nextActor2) {
             actor2.clearFlag(40);
@@ -14974,7 +14974,7 @@ final class Actor implements ColorPalette
     /**
      * Becomes true once handleControlAreaEvent has stored a non-negative animId.
      */
-    private static boolean hasPendingIndex() {
+    private static boolean hasControlArea() {
         return lastControlId >= 0;
     }
 
@@ -19700,7 +19700,7 @@ final class Actor implements ColorPalette
         if (event == PHASE_UPDATE)
         {
             updatePhase(PHASE_UPDATE);
-            if (hasPendingIndex() && lastControlId == getParam(4))
+            if (hasControlArea() && lastControlId == getParam(4))
                 lockFlag = false;
         }
         if (event == PHASE_DRAW)
@@ -20452,7 +20452,7 @@ final class Actor implements ColorPalette
             }
             // The shared lockFlag is released only when the pending index belongs to the control
             // id given in param 6.
-            if (hasPendingIndex() && lastControlId == getParam(6))
+            if (hasControlArea() && lastControlId == getParam(6))
                 lockFlag = false;
         }
     }
@@ -20621,7 +20621,7 @@ final class Actor implements ColorPalette
                               
                       }
                       
-                      if( hasPendingIndex() )
+                      if( hasControlArea() )
                       {
                               if( lastControlId == getParam( 11 ) )
                               {
@@ -21490,7 +21490,7 @@ final class Actor implements ColorPalette
             updateState8(eventId);
             if(getParam(11) != 2 && !isState(1))
                 alignHorizontal();
-            if(hasPendingIndex() && lastControlId == getParam(9))
+            if(hasControlArea() && lastControlId == getParam(9))
                 lockFlag = false;
         }
         if(eventId == 2)
@@ -23889,7 +23889,7 @@ final class Actor implements ColorPalette
                         hasFlag2(1073741824);
                         velocityY = scaleByDelta(-102400);
                         // A pending index stops the advance, but flips and aiming still work.
-                        if (hasPendingIndex()) {
+                        if (hasControlArea()) {
                             velocityY = 0;
                         }
                         if (flipped) {
@@ -24004,7 +24004,7 @@ final class Actor implements ColorPalette
                     } else {
                         velocityX = scaleByDelta(76800);
                     }
-                    if (hasPendingIndex()) {
+                    if (hasControlArea()) {
                         velocityX = 0;
                     }
                     if (flipped) {
@@ -24326,7 +24326,7 @@ final class Actor implements ColorPalette
                 }
                 // Shot speed is 0 when an index is pending or flag 134217728 is set. Otherwise it
                 // is 102400 or 76800, depending on flag 1073741824.
-                if ((!hasPendingIndex()) && (!hasFlag(134217728)))
+                if ((!hasControlArea()) && (!hasFlag(134217728)))
                 {
                   if (hasFlag(1073741824)) {
                     fruit.stateData[7] = 102400;
@@ -24890,7 +24890,7 @@ final class Actor implements ColorPalette
       // position.
       player.setState(getParam(4));
       player.stateData[6] = 0;
-      if ((hasPendingIndex()) && (this.bounds != null))
+      if ((hasControlArea()) && (this.bounds != null))
       {
         // This clamps the actor so its box, in 1/256-pixel units via << 8, stays inside
         // boundsX0..boundsX0 + boundsWidth. The clamp runs before the player is placed at the
@@ -25804,7 +25804,7 @@ final class Actor implements ColorPalette
             stepState(paramInt);
             // The param index compared with lastControlId is 6 for type 125 and 7 for types 123,
             // 124 and 127. For any other type it stays -1, so lockFlag is left alone.
-            if (hasPendingIndex()) {
+            if (hasControlArea()) {
                 int iBarrel = -1;
                 switch (this.typeId) {
                     case 125:
@@ -25914,7 +25914,7 @@ final class Actor implements ColorPalette
             if (this.health <= 0) {
                 return;
             }
-            if (hasPendingIndex()) {
+            if (hasControlArea()) {
                 int iBarrel = -1;
                 switch (this.typeId) {
                     case 125:
@@ -28518,7 +28518,7 @@ final class Actor implements ColorPalette
 
         // lastControlArea's param 5 picks which axes are locked to the lock rectangle: 0 is horizontal, 1
         // is vertical, and 2 is both.
-        if (hasPendingIndex()) {
+        if (hasControlArea()) {
             if (lastControlArea.getParam(5) == 0 || lastControlArea.getParam(5) == 2) {
                 setBound(0, lockX);
                 setBound(1, lockX + lockWidth);
@@ -29964,12 +29964,12 @@ final class Actor implements ColorPalette
       }
 
 
-      if(hasPendingIndex())
+      if(hasControlArea())
       {
          switch(lastControlArea.getParam(4))
          {
          case 0:
-            if(lockFlag && hasPendingIndex())
+            if(lockFlag && hasControlArea())
             {
                // Mode 0 exits only after 15 ticks in a row with the exit condition met. Any tick
                // without it resets the count.
@@ -32128,7 +32128,7 @@ final class Actor implements ColorPalette
      * type 63 outside state 1, leave it as it is.
      */
     private static void updateAim(Actor a) {
-        if (hasPendingIndex() && a !=
+        if (hasControlArea() && a !=
                         null) {
             int slot = -1;
             switch (a.typeId) {
