@@ -12311,7 +12311,7 @@ final class Actor implements ColorPalette
 
     private static int STATE_DIE;
 
-    private static final int SPEED_MASK = jumpSpeed;
+    private static final int KNOCKBACK_SPEED = jumpSpeed;
 
     static int animCounter;
 
@@ -14534,7 +14534,7 @@ final class Actor implements ColorPalette
                                         hitActor.setFlag(1);
                                     }
                                     hitActor.stateData[7] = 0;
-                                    hitActor.stateData[6] = SPEED_MASK / 2;
+                                    hitActor.stateData[6] = KNOCKBACK_SPEED / 2;
                                     // Flag 65536 stays set, so this actor knocks the player back
                                     // at most once.
                                     setFlag(65536);
@@ -14595,7 +14595,7 @@ final class Actor implements ColorPalette
                                         hitActor.setFlag(1);
                                     }
                                     hitActor.stateData[7] = 0;
-                                    hitActor.stateData[6] = SPEED_MASK / 2;
+                                    hitActor.stateData[6] = KNOCKBACK_SPEED / 2;
                                     setFlag(65536);
                                 }
                                 dealHitOfType(hitActor, hitDamage, 2);
@@ -23774,11 +23774,11 @@ final class Actor implements ColorPalette
                             player.clearFlag(1);
                             player.setState(20);
                             // The player is pushed against facing2 at four times its magnitude,
-                            // and the speed is set to 3/4 of SPEED_MASK. The player not already
+                            // and the speed is set to 3/4 of KNOCKBACK_SPEED. The player not already
                             // being in state 20 keeps a second hit from restarting the push.
                             player.stateData[5] = -facing2 << 2;
                             player.stateData[7] = 0;
-                            player.stateData[6] = SPEED_MASK * 3 / 4;
+                            player.stateData[6] = KNOCKBACK_SPEED * 3 / 4;
                         }
                         break;
                     }
