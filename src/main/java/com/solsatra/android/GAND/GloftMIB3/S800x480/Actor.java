@@ -8501,24 +8501,24 @@ final class Actor implements ColorPalette
 
 	/**
 	 * When the requested anim is already current or the current one has finished, only setAnim
-	 * runs; otherwise, with x false, one frame step follows so the new anim starts moving at once.
+	 * runs; otherwise, with fromIdle false, one frame step follows so the new anim starts moving at once.
 	 */
-	private static void applyFrame(Animator animator, int frame,int seq,boolean x ) {
+	private static void applyFrame(Animator animator, int anim,int loops,boolean fromIdle ) {
 
 		if (animator != null) {
-			boolean loop;
-			if (frame != animator.currentAnim && !animator.isFinished())
-				loop = false;
+			boolean skipStep;
+			if (anim != animator.currentAnim && !animator.isFinished())
+				skipStep = false;
 			else
-				loop = true;
-			if(x){
+				skipStep = true;
+			if(fromIdle){
 				animator.setAnim(Animator.idleAnim, 1);
 			}
-			animator.setAnim(frame, seq);
-			if (loop == true) {
+			animator.setAnim(anim, loops);
+			if (skipStep) {
 				return;
 			}
-			if(!x)
+			if(!fromIdle)
 			animator.update(GameEngine.frameTime);
 		}
 	}
@@ -8832,7 +8832,7 @@ final class Actor implements ColorPalette
 	}
 
 	// takes the first free actor of pool 8 and sets it up
-	private static Actor spawnFromPool(Actor creator, int sheet, int x,
+	private static Actor spawnFromPool(Actor creator, int sheet, int anim,
 			boolean limitCount, Animation spawnAnimation, int frameIndex, int vx, int vy,
 			boolean launched, int forcedHeading) {
 		// Takes the first actor in state 0 from the linked pool; returns null when all are busy.
@@ -8844,12 +8844,12 @@ final class Actor implements ColorPalette
 					candidate.animator.applyFrame(spawnAnimation);
 					candidate.setPosition(frameIndex, 1);
 					candidate.setFlag(candidate.flags & 7 | 0x38);
-				} else if (x == 20) {
+				} else if (anim == 20) {
 					candidate.animator.applyFrame(candidate.sprite);
 					candidate.setPosition(12, 1);
 				} else {
 					candidate.animator.applyFrame(candidate.sprite);
-					candidate.setPosition(x, 1);
+					candidate.setPosition(anim, 1);
 				}
 				candidate.setFlag(32);
 
@@ -8896,32 +8896,32 @@ final class Actor implements ColorPalette
 		return null;
 	}
 
-	static void spawnAtWith(Actor creator, int sheet, int x, int y,
+	static void spawnAtWith(Actor creator, int anim, int x, int y,
 			boolean limitCount, int forcedHeading) {
-		spawnFromPool(creator, 0, sheet, false, null, 0, 0, 0, true,
+		spawnFromPool(creator, 0, anim, false, null, 0, 0, 0, true,
 				forcedHeading);
 	}
 
-	private static void spawnAtPos(Actor creator, int sheet, int x, boolean limitCount) {
-		spawnWithSheet(creator, sheet, x, false, null, 0, 0, 0, true);
+	private static void spawnAtPos(Actor creator, int sheet, int anim, boolean limitCount) {
+		spawnWithSheet(creator, sheet, anim, false, null, 0, 0, 0, true);
 	}
 
-	private static void spawnAt(Actor creator, int sheet, int x, int y,
+	private static void spawnAt(Actor creator, int anim, int vx, int y,
 			boolean limitCount) {
-		spawnWithSheet(creator, 0, sheet, false, null, 0, x, 0, true);
+		spawnWithSheet(creator, 0, anim, false, null, 0, vx, 0, true);
 	}
 
-	private static void spawnWithSheet(Actor creator, int sheet, int x,
+	private static void spawnWithSheet(Actor creator, int sheet, int anim,
 			boolean limitCount, Animation spawnAnimation, int frameIndex, int vx, int vy,
 			boolean launched) {
 		// spawnAnimation and frameIndex are not passed on; heading is never forced.
-		spawnFromPool(creator, sheet, x, limitCount, null, 0, vx, vy, launched, -1);
+		spawnFromPool(creator, sheet, anim, limitCount, null, 0, vx, vy, launched, -1);
 	}
 
-	private void setMode(int sheet, boolean launched) {
+	private void setMode(int loops, boolean launched) {
 		int dir = getParam(2);
 
-		applyFrame(animator, dir, sheet, true);
+		applyFrame(animator, dir, loops, true);
 
 	}
 
