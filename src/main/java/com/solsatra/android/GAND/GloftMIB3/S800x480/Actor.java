@@ -10517,15 +10517,15 @@ final class Actor implements ColorPalette
      * flag2 bit 8 or 32 are never hit, and a type with no case here always reports a hit without
      * changing anything.
      */
-    private boolean applyAction(Actor target, int damage, int hitType, Actor mypet) {
+    private boolean applyAction(Actor target, int damage, int hitType, Actor source) {
         if (!target.hasFlag2(8) && !target.hasFlag2(32)) {
             return false;
         }
-        // When a pet whose owner is type 124 (not in state 9) hits the player, the owner gets flag
+        // When a source whose owner is type 124 (not in state 9) hits the player, the owner gets flag
         // 0x80000 before the damage is worked out.
-        if (target == player && mypet != null && mypet.owner != null && mypet.owner.typeId == 124
-                && !mypet.owner.isState(9)) {
-            mypet.owner.setFlag(0x80000);
+        if (target == player && source != null && source.owner != null && source.owner.typeId == 124
+                && !source.owner.isState(9)) {
+            source.owner.setFlag(0x80000);
         }
         switch (target.typeId) {
             case 50: // '2'
@@ -10571,17 +10571,17 @@ final class Actor implements ColorPalette
                 // With param 8 equal to 2 and no cooldown, damage depends on the hit's direction
                 // and can drop to zero.
                 if (target.getParam(8) == 2 && target.cooldown <= 0) {
-                    if (mypet != null) {
-                        if (mypet.getParam(9) != 16) {
-                            if (mypet.getParam(9) == 10) {
+                    if (source != null) {
+                        if (source.getParam(9) != 16) {
+                            if (source.getParam(9) == 10) {
                                 target.setFlag(0x10000);
                                 target.setPosition(82, 1);
                                 damage = 0;
                             } else {
-                                // Turns the pet's 0..255 heading into degrees. For example, 64
+                                // Turns the source's 0..255 heading into degrees. For example, 64
                                 // gives 64*360>>8 = 90, and -64 gives -90, which the loop moves to
                                 // 270.
-                                int angle = mypet.getParam(6) * 360 >> 8;
+                                int angle = source.getParam(6) * 360 >> 8;
                                 for (; angle < 0; angle += 360) ;
                                 int direction = angle % 360;
                                 // A target with flag2 bit 1 takes ten times the damage from
@@ -10601,7 +10601,7 @@ final class Actor implements ColorPalette
                             }
                         }
                     } else {
-                        // With no pet, hit type 2 is forced to 100000 so it ends the target
+                        // With no source, hit type 2 is forced to 100000 so it ends the target
                         // outright.
                         if (hitType == 2) {
                             damage = 100000;
@@ -10728,13 +10728,13 @@ final class Actor implements ColorPalette
             case 91: // '['
                 if (target.getParam(3) > 0) {
                     target.clearFlag(0x20000);
-                    // When param 6 is 3, flag 0x20000 stays set and damage becomes 0 unless a pet
+                    // When param 6 is 3, flag 0x20000 stays set and damage becomes 0 unless a source
                     // hit from the allowed side. The allowed side is 90..315 degrees with flag2
                     // bit 1, otherwise 225..90.
                     if (target.getParam(6) == 3) {
                         target.setFlag(0x20000);
-                        if (mypet != null) {
-                            int angle = mypet.getParam(6) * 360 >> 8;
+                        if (source != null) {
+                            int angle = source.getParam(6) * 360 >> 8;
                             for (; angle < 0; angle += 360) ;
                             int direction = angle % 360;
                             if (target.hasFlag2(1) ? direction >= 90 && direction <= 315
@@ -10797,7 +10797,7 @@ final class Actor implements ColorPalette
                         damage = (damage << 1) / 3;
                     }
                 } else if (GameEngine.gameMode == 5) {
-                    if (mypet != null && isHarmless(mypet)) {
+                    if (source != null && isHarmless(source)) {
                         return false;
                     }
                 } else if (GameEngine.gameMode == 9) {
@@ -10830,10 +10830,10 @@ final class Actor implements ColorPalette
                 return false;
 
             case 84: // 'T'
-                if (!target.hasFlag(0) && mypet != null && mypet.typeId != 89) {
+                if (!target.hasFlag(0) && source != null && source.typeId != 89) {
                     return false;
                 }
-                if (mypet != null && (target.isState(3) || target.isState(5))) {
+                if (source != null && (target.isState(3) || target.isState(5))) {
                     return false;
                 }
                 if (target.getParam(5) == 1 || target.getParam(3) <= 0 || target.isState(2)
@@ -10963,7 +10963,7 @@ final class Actor implements ColorPalette
                 int currentHealth = target.getParam(3);
                 // Very large hits, such as the forced 10000 and 100000, are capped to 200 before
                 // the multipliers. A single hit is therefore at most 600, or 120 when flag2
-                // 0x20000 applies. For example, 4000 becomes 200, then 600 with a param 9 pet,
+                // 0x20000 applies. For example, 4000 becomes 200, then 600 with a param 9 source,
                 // then 120.
                 if (damage >= 3500) {
                     damage = 200;
@@ -10971,7 +10971,7 @@ final class Actor implements ColorPalette
                 if (currentHealth <= 0) {
                     return false;
                 }
-                if (mypet != null && mypet.getParam(9) == 8) {
+                if (source != null && source.getParam(9) == 8) {
                     damage *= 3;
                 }
                 if (target.hasFlag2(0x20000) && !target.isState(8)) {
