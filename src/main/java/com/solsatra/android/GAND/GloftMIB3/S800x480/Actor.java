@@ -12915,7 +12915,7 @@ final class Actor implements ColorPalette
                         if (spriteBounds == null) {
                             break;
                         }
-                        fillRegion(this.screenX + spriteBounds[0], this.screenY + spriteBounds[1], 800, spriteBounds[1] + this.screenY, 4);
+                        drawWideLine(this.screenX + spriteBounds[0], this.screenY + spriteBounds[1], 800, spriteBounds[1] + this.screenY, 4);
                     }
                 }
                 if (event == 3) {
@@ -14145,7 +14145,7 @@ final class Actor implements ColorPalette
      * Fills a band thickness pixels wide along the line (x1, y1)-(x2, y2), in screen pixels and the
      * current colour.
      */
-    private static void fillRegion(int x1, int y1, int x2, int y2, int thickness) {
+    private static void drawWideLine(int x1, int y1, int x2, int y2, int thickness) {
         for (int i = 0; i < thickness; i++) {
             int offset = i - (thickness >> 1);
             GameEngine.graphics.drawLine(x1, y1 + offset, x2, y2 + offset);
