@@ -10293,9 +10293,9 @@ final class Actor implements ColorPalette
 			return false;
 		}
 		
-		if(centerLadder == 0x00000015)
+		if(centerLadder == 21)
 		{
-			if((player.hasFlag2(1) && rightLadder == 0x0000002f) || (!player.hasFlag2(1) && leftLadder == 0x0000002f && !player.isState(19)))
+			if((player.hasFlag2(1) && rightLadder == 47) || (!player.hasFlag2(1) && leftLadder == 47 && !player.isState(19)))
 			{
 				if(this == player && isState(19) && isPlayerFwd)
 					setFlag(1);
@@ -10318,7 +10318,7 @@ final class Actor implements ColorPalette
 		}
 		
 		// No ladder here but one below: check again further down.
-		if(centerLadder == -1 && lowerLadder == 0x00000015)
+		if(centerLadder == -1 && lowerLadder == 21)
 		{
 			// 2560 * 4 = 10240 = 40 << 8, exactly one tile lower.
 			dy = dy + 2560 * 4;
@@ -10341,9 +10341,9 @@ final class Actor implements ColorPalette
 				return false;
 			}
 			
-			if(centerLadder == 0x00000015)
+			if(centerLadder == 21)
 			{
-				if(player.hasFlag2(1) && rightLadder == 0x0000002f || !player.hasFlag2(1) && leftLadder == 0x0000002f)
+				if(player.hasFlag2(1) && rightLadder == 47 || !player.hasFlag2(1) && leftLadder == 47)
 				{
 					if(this == player && isState(19) && isPlayerFwd)
 						setFlag(1);
