@@ -8526,7 +8526,7 @@ final class Actor implements ColorPalette
 	private void computeOffset(GridPoint p) {
 		int sx, sy;
 		// Gives 60 in state 9 and 90 otherwise, since -15360 >> 8 is -60 and -23040 >> 8 is -90.
-		int z = -((isState(9) ? -15360 : -23040) >> 8);
+		int aimHeight = -((isState(9) ? -15360 : -23040) >> 8);
 		switch (typeId) {
 		case 51:
 			sx = (isState(9)) ? 25 : 45;
@@ -8574,10 +8574,10 @@ final class Actor implements ColorPalette
 
 			sx = -((bounds[1] + bounds[3]) >> 1);
 			sy = (bounds[0] + bounds[2]) >> 1;
-			// Keeps the offset just past z when the box centre falls at or inside z but its edge
+			// Keeps the offset just past aimHeight when the box centre falls at or inside aimHeight but its edge
 			// reaches beyond it.
-			if ((sx <= z) && (-bounds[1] > z))
-				sx = 1 + z;
+			if ((sx <= aimHeight) && (-bounds[1] > aimHeight))
+				sx = 1 + aimHeight;
 			break;
 		}
 
@@ -9382,14 +9382,13 @@ final class Actor implements ColorPalette
                     continue;
                 }
                 if (this.typeId == 20 && this != moverActor) {
-                    // For type 20, actors of types 123, 124, 125 and 127 are skipped entirely,
-                    // despite the variable name.
-                    boolean staticMiddle =
+                    // For type 20, actors of types 123, 124, 125 and 127 are skipped entirely.
+                    boolean collidable =
                             moverActor.typeId != 123
                         &&   moverActor.typeId != 124
                         &&   moverActor.typeId != 127
                         &&   moverActor.typeId != 125;
-                    if (!staticMiddle) continue;
+                    if (!collidable) continue;
                 }
                 // Only pairs passing every one of these filters get positional resolution, and
                 // isShielded(this) must hold. The pairs in the else branch below only exchange
@@ -12101,11 +12100,11 @@ final class Actor implements ColorPalette
                 if (event == 1) {
                     this.updateAssistant();
                     // The X before moving is kept to detect crossing slot 8 X in either direction.
-                    final int posX = this.posX;
+                    final int previousX = this.posX;
                     final int homeX = this.getParam(8) << 8;
                     this.applySpeed();
                     // stop once the home X has been crossed
-                    if ((this.posX <= homeX && posX >= homeX) || (this.posX >= homeX && posX <= homeX)) {
+                    if ((this.posX <= homeX && previousX >= homeX) || (this.posX >= homeX && previousX <= homeX)) {
                         this.velocityY = 0;
                         this.velocityX = 0;
                         // At home, with flag 0 set the actor resumes hovering; without it the
