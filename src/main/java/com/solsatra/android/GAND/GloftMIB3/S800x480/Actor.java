@@ -9068,7 +9068,7 @@ final class Actor implements ColorPalette
      */
     private boolean moveAndCollide(int posX, int posY, int remaining, int direction, int slopeStep,
                                    int edgeInset, int tileZ, boolean didHit, boolean colX, boolean colY,
-                                   GridPoint out, boolean flag, boolean slideMode,
+                                   GridPoint out, boolean checkActors, boolean slideMode,
                                    BaseIterator iterParam) {
         while (true) {
             hitCount++;
@@ -9344,11 +9344,11 @@ final class Actor implements ColorPalette
             // ── candidate actors: given iterator, or scanned list ──────────────
             Actor moverActor;
             // A caller-supplied iterator takes priority and is rewound on every sub-step.
-            // Otherwise flag decides whether to gather nearby actors, which come back as a list
-            // chained through nextActor2 from firstTarget. When flag is false, no actor collisions
+            // Otherwise checkActors decides whether to gather nearby actors, which come back as a list
+            // chained through nextActor2 from firstTarget. When checkActors is false, no actor collisions
             // are checked at all.
             if (iterParam == null) {
-                if (flag) {
+                if (checkActors) {
                     computeInsetBounds(edgeInset >> 8, tileZ >> 8);
                     collectTargets(movX, posY);
                     moverActor = firstTarget;
@@ -9890,11 +9890,11 @@ final class Actor implements ColorPalette
 		(dy == 0 || canFollowSlope() && dy >= 0))
 		{
 			// A dx of zero counts as moving left.
-			int plusOrMinus;
+			int horizontalDir;
 			if(dx > 0)
-				plusOrMinus = 2;
+				horizontalDir = 2;
 			else
-				plusOrMinus = -2;
+				horizontalDir = -2;
 			
 			// Step offset along the slope, depending on the slope tile and the direction.
 			int yChange;
@@ -9905,12 +9905,12 @@ final class Actor implements ColorPalette
 			// -128.
 			case 12:
 			case 35:
-				if (plusOrMinus == 2) {
+				if (horizontalDir == 2) {
 					yChange = 0;
 					xChange = dx;
 					break;
 				}
-				if (plusOrMinus == -2) {
+				if (horizontalDir == -2) {
 					yChange = dx >> 1;
 					xChange = yChange;
 					break;
@@ -9922,12 +9922,12 @@ final class Actor implements ColorPalette
 			// 256 gives 128 and -256.
 			case 13:
 			case 36:
-				if (plusOrMinus == 2) {
+				if (horizontalDir == 2) {
 					xChange = dx >> 1;
 					yChange = -dx;
 					break;
 				}
-				if (plusOrMinus == -2) {
+				if (horizontalDir == -2) {
 					yChange = 0;
 					xChange = dx;
 					break;
@@ -9941,12 +9941,12 @@ final class Actor implements ColorPalette
 			case 15:
 			case 37:
 			case 38:
-				if (plusOrMinus == 2) {
+				if (horizontalDir == 2) {
 					yChange = 0;
 					xChange = dx;
 					break;
 				}
-				if (plusOrMinus == -2) {
+				if (horizontalDir == -2) {
 					xChange = (dx >> 3) * 6;
 					yChange = xChange >> 1;
 					break;
@@ -9960,12 +9960,12 @@ final class Actor implements ColorPalette
 			case 17:
 			case 39:
 			case 40:
-				if (plusOrMinus == 2) {
+				if (horizontalDir == 2) {
 					xChange = (dx >> 3) * 6;
 					yChange = -dx >> 1;
 					break;
 				}
-				if (plusOrMinus == -2) {
+				if (horizontalDir == -2) {
 					yChange = 0;
 					xChange = dx;
 					break;
@@ -10179,11 +10179,11 @@ final class Actor implements ColorPalette
 			//Prepare for normal movement along the dominant axis.
 			int maxDist;
 			int slope;
-			int rv;
+			int moveDir;
 			// (v >> 31 ^ v) - (v >> 31) is |v|. For example, v = -5 gives (4) - (-1) = 5.
 			if((dx >> 31 ^ dx) - (dx >> 31) > (dy >> 31 ^ dy) - (dy >> 31))
 			{
-				rv = dx > 0 ? 2 : -2;
+				moveDir = dx > 0 ? 2 : -2;
 				maxDist = (dx >> 31 ^ dx) - (dx >> 31);
 				// The ratio of the minor axis to the major axis, with 8 fractional bits. For
 				// example, dx = 512 and dy = 256 give 128, which is 0.5.
@@ -10191,7 +10191,7 @@ final class Actor implements ColorPalette
 			}
 			else if(dy != 0)
 			{
-				rv = dy > 0 ? 1 : -1;
+				moveDir = dy > 0 ? 1 : -1;
 				maxDist = (dy >> 31 ^ dy) - (dy >> 31);
 				slope = (dx << 8) / maxDist;
 			}
@@ -10200,13 +10200,13 @@ final class Actor implements ColorPalette
 				// With no movement, maxDist stays 0, so no division happens.
 				maxDist = 0;
 				slope = 0;
-				rv = -1;
+				moveDir = -1;
 			}
 		
 			point.stepX = dx;
 			point.stepY = dy;
 
-			result = moveAndCollide(newX, newY, maxDist, rv, slope, oldX, oldY, false, false, false, point, forward, fromGround, null);
+			result = moveAndCollide(newX, newY, maxDist, moveDir, slope, oldX, oldY, false, false, false, point, forward, fromGround, null);
 		}
 		return result;
 	}
