@@ -12598,12 +12598,12 @@ final class Actor implements ColorPalette
     private void saveAnchors() {
         // Both old values are read into locals before being overwritten, so anchor pair (3,4) and
         // pair (9,10) swap places.
-        final int parameter= this.getParam(3);
-        final int parameter2= this.getParam(4);
+        final int oldParam3= this.getParam(3);
+        final int oldParam4= this.getParam(4);
         this.stateData[3]= this.getParam(9);
         this.stateData[4]= this.getParam(10);
-        this.stateData[9]= parameter;
-        this.stateData[10]= parameter2;
+        this.stateData[9]= oldParam3;
+        this.stateData[10]= oldParam4;
     }
 
     private void handleBossEvent(final int event) {
