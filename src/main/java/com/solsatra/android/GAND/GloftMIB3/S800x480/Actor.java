@@ -10507,8 +10507,8 @@ final class Actor implements ColorPalette
     private static int minEnergyB;
     private static int[] levelData;
     private static int sceneWidth;
-    private static int offsetY2 = hookPullX;
-    private static int offsetX2 = hookPullY;
+    private static int chainAnchorY = hookPullX;
+    private static int chainAnchorX = hookPullY;
     private boolean pendingRemoval;
 
     /**
@@ -10925,7 +10925,7 @@ final class Actor implements ColorPalette
                         // and is flipped on the axis the target is mirrored along.
                         if (target.hasFlag2(0x8000000)) {
                             spawned.posX = offsetXByAngle(target.posX
-                                    + target.mirrorOffset(offsetX2), centerY, angle);
+                                    + target.mirrorOffset(chainAnchorX), centerY, angle);
                             spawned.posY = scaleOffset(target.posY, centerY, angle);
                             spawned.velocityX = spawned.posX - target.posX;
                             spawned.velocityY = spawned.posY - target.posY;
@@ -10935,7 +10935,7 @@ final class Actor implements ColorPalette
                         } else {
                             spawned.posX = offsetXByAngle(target.posX, centerY, angle);
                             spawned.posY = scaleOffset(target.posY
-                                    + target.facedOffset(offsetY2), centerY, angle);
+                                    + target.facedOffset(chainAnchorY), centerY, angle);
                             spawned.velocityX = spawned.posX - target.posX;
                             spawned.velocityY = spawned.posY - target.posY;
                             if (target.hasFlag2(2)) {
@@ -14187,7 +14187,7 @@ final class Actor implements ColorPalette
     private static Actor lastControlArea;
     private static Actor bgLayerA;
     private static int pivotOffset = defaultWidth << 8;
-    static int activeMode;
+    static int chainAngle;
     private int actionCode = -1;
     private int gridX;
     private int gridY;
@@ -23817,15 +23817,15 @@ final class Actor implements ColorPalette
                 forceUpdate = false;
                 clearFlag(2);
                 timer = 0;
-                activeMode = 0;
+                chainAngle = 0;
                 owner = duplicateAt(lastSpawned, 0, 0);
                 owner.sprite = GameEngine.sprites[56];
                 owner.stateData[0] = 56;
                 owner.setFlag(56);
-                // (activeMode << 8) / 360 converts degrees to 256 units per turn, so 90 becomes
+                // (chainAngle << 8) / 360 converts degrees to 256 units per turn, so 90 becomes
                 // 64.
-                owner.posX = offsetXByAngle(posX, centerY, (activeMode << 8) / 360);
-                owner.posY = scaleOffset(posY + facedOffset(offsetY2), centerY, (activeMode << 8) / 360);
+                owner.posX = offsetXByAngle(posX, centerY, (chainAngle << 8) / 360);
+                owner.posY = scaleOffset(posY + facedOffset(chainAnchorY), centerY, (chainAngle << 8) / 360);
                 owner.animator = new Animator(owner.sprite, owner.posX, owner.posY);
                 owner.animator.setAnimation(2, -1);
                 owner.heading = heading + 256;
@@ -23848,7 +23848,7 @@ final class Actor implements ColorPalette
                 // 90 degrees and moved by half its width and height.
                 if (hasFlag2(256)) {
                     setFlag(134217728);
-                    activeMode = 90;
+                    chainAngle = 90;
                     posX += getWidth() >> 1;
                     posY -= getWidthHalf() >> 1;
                     if (owner != null) {
@@ -23913,17 +23913,17 @@ final class Actor implements ColorPalette
                             }
                             velocityX = 0;
                             // Mirrors the aim about the vertical axis: 30 becomes 150.
-                            activeMode = 180 - activeMode;
+                            chainAngle = 180 - chainAngle;
                             setState2(0);
                         } else if (!GameEngine.isKeyDown(3) && !GameEngine.isKeyDown(10)) {
                             if (GameEngine.isKeyDown(4) || GameEngine.isKeyDown(12)) {
                                 if (hasFlag2(1)) {
-                                    activeMode -= 15;
+                                    chainAngle -= 15;
                                     // Java's % keeps the sign, so the added 360 keeps the operand
-                                    // positive for any activeMode. Frames 0..23 fold to 0..12,
-                                    // with flag 1 mirroring the far half. For example, activeMode
+                                    // positive for any chainAngle. Frames 0..23 fold to 0..12,
+                                    // with flag 1 mirroring the far half. For example, chainAngle
                                     // 90 gives frame 0 and animation 2.
-                                    int frame = (-activeMode % 360 + 360 + 90) % 360 / 15;
+                                    int frame = (-chainAngle % 360 + 360 + 90) % 360 / 15;
                                     if (frame > 12) {
                                         frame = 24 - frame;
                                         owner.clearFlag(1);
@@ -23932,11 +23932,11 @@ final class Actor implements ColorPalette
                                     }
                                     owner.setPosition(frame + 2, -1);
                                 } else {
-                                    activeMode -= 15;
-                                    // Adding 720 - 90 keeps the operand positive. activeMode 180
+                                    chainAngle -= 15;
+                                    // Adding 720 - 90 keeps the operand positive. chainAngle 180
                                     // gives (180 + 630) % 360 / 15 = 6, so the animation is 8.
-                                    // activeMode 0 gives 18, which folds to 6 mirrored.
-                                    int frame = (activeMode % 360 + 720 - 90) % 360 / 15;
+                                    // chainAngle 0 gives 18, which folds to 6 mirrored.
+                                    int frame = (chainAngle % 360 + 720 - 90) % 360 / 15;
                                     if (frame > 12) {
                                         frame = 24 - frame;
                                         owner.setFlag(1);
@@ -23947,8 +23947,8 @@ final class Actor implements ColorPalette
                                 }
                             }
                         } else if (hasFlag2(1)) {
-                            activeMode += 15;
-                            int frame = (-activeMode % 360 + 360 + 90) % 360 / 15;
+                            chainAngle += 15;
+                            int frame = (-chainAngle % 360 + 360 + 90) % 360 / 15;
                             if (frame > 12) {
                                 frame = 24 - frame;
                                 owner.clearFlag(1);
@@ -23957,8 +23957,8 @@ final class Actor implements ColorPalette
                             }
                             owner.setPosition(frame + 2, -1);
                         } else {
-                            activeMode += 15;
-                            int frame = (activeMode % 360 + 720 - 90) % 360 / 15;
+                            chainAngle += 15;
+                            int frame = (chainAngle % 360 + 720 - 90) % 360 / 15;
                             if (frame > 12) {
                                 frame = 24 - frame;
                                 owner.setFlag(1);
@@ -24032,38 +24032,38 @@ final class Actor implements ColorPalette
                         facing2 = newFacing;
                         velocityY = 0;
                         // Mirrors the aim about the horizontal axis.
-                        activeMode = -activeMode;
+                        chainAngle = -chainAngle;
                         setState2(0);
                     } else if (!GameEngine.isKeyDown(3) && !GameEngine.isKeyDown(10)) {
                         if (GameEngine.isKeyDown(4) || GameEngine.isKeyDown(12)) {
                             if (hasFlag2(2)) {
-                                activeMode += 15;
+                                chainAngle += 15;
                                 // Aim is clamped to 0..180 degrees on the side given by flag 2.
                                 // Animations 2..14 cover it in 15-degree steps.
-                                if (activeMode > 0) {
-                                    activeMode = 0;
+                                if (chainAngle > 0) {
+                                    chainAngle = 0;
                                 }
-                                owner.setPosition(-activeMode / 15 + 2, -1);
+                                owner.setPosition(-chainAngle / 15 + 2, -1);
                             } else {
-                                activeMode -= 15;
-                                if (activeMode < 0) {
-                                    activeMode = 0;
+                                chainAngle -= 15;
+                                if (chainAngle < 0) {
+                                    chainAngle = 0;
                                 }
-                                owner.setPosition(activeMode / 15 + 2, -1);
+                                owner.setPosition(chainAngle / 15 + 2, -1);
                             }
                         }
                     } else if (hasFlag2(2)) {
-                        activeMode -= 15;
-                        if (activeMode < -180) {
-                            activeMode = -180;
+                        chainAngle -= 15;
+                        if (chainAngle < -180) {
+                            chainAngle = -180;
                         }
-                        owner.setPosition(-activeMode / 15 + 2, -1);
+                        owner.setPosition(-chainAngle / 15 + 2, -1);
                     } else {
-                        activeMode += 15;
-                        if (activeMode > 180) {
-                            activeMode = 180;
+                        chainAngle += 15;
+                        if (chainAngle > 180) {
+                            chainAngle = 180;
                         }
-                        owner.setPosition(activeMode / 15 + 2, -1);
+                        owner.setPosition(chainAngle / 15 + 2, -1);
                     }
                     if (flipped) {
                         int sendY = velocityY + 0;
@@ -24128,8 +24128,8 @@ final class Actor implements ColorPalette
                 }
                 if (hasFlag2(134217728)) {
                     if (owner != null) {
-                        owner.posX = offsetXByAngle(posX + mirrorOffset(offsetX2), centerY, (activeMode << 8) / 360);
-                        owner.posY = scaleOffset(posY, centerY, (activeMode << 8) / 360);
+                        owner.posX = offsetXByAngle(posX + mirrorOffset(chainAnchorX), centerY, (chainAngle << 8) / 360);
+                        owner.posY = scaleOffset(posY, centerY, (chainAngle << 8) / 360);
                     }
                     // Chain links keep their offsets from this actor in velocityX/velocityY and
                     // are placed before drawing. The loop needs actorHead set, which the init
@@ -24163,15 +24163,15 @@ final class Actor implements ColorPalette
                         // Keeps the aim mirrored when the flip state of this actor and the owner
                         // differ, then syncs the owner's flag 2.
                         if (hasFlag2(2) != owner.hasFlag2(2)) {
-                            activeMode = -activeMode;
+                            chainAngle = -chainAngle;
                             if (!owner.hasFlag2(2)) {
                                 owner.setFlag(2);
                             } else if (owner.hasFlag2(2)) {
                                 owner.clearFlag(2);
                             }
                         }
-                        owner.posX = offsetXByAngle(posX, centerY, (activeMode << 8) / 360);
-                        owner.posY = scaleOffset(posY + facedOffset(offsetY2), centerY, (activeMode << 8) / 360);
+                        owner.posX = offsetXByAngle(posX, centerY, (chainAngle << 8) / 360);
+                        owner.posY = scaleOffset(posY + facedOffset(chainAnchorY), centerY, (chainAngle << 8) / 360);
                     }
                     for (Actor link = actorHead; link.owner != null; link = link.owner) {
                         link.owner.posX = posX + link.owner.velocityX;
@@ -24251,25 +24251,25 @@ final class Actor implements ColorPalette
                 if (hasFlag(134217728)) {
                   if (limit == 0)
                   {
-                    // activeMode is scaled by 256/360, so 90 becomes 64. Taking 3 from it and
+                    // chainAngle is scaled by 256/360, so 90 becomes 64. Taking 3 from it and
                     // adding 3 to it gives the left and right shot of the pair.
-                    fruit.posX = offsetX(this.posX + mirrorOffset(offsetX2), lookAhead, (activeMode << 8) / 360 - 3);
-                    fruit.posY = scaleOffset(this.posY, lookAhead, (activeMode << 8) / 360 - 3);
+                    fruit.posX = offsetX(this.posX + mirrorOffset(chainAnchorX), lookAhead, (chainAngle << 8) / 360 - 3);
+                    fruit.posY = scaleOffset(this.posY, lookAhead, (chainAngle << 8) / 360 - 3);
                   }
                   else if (limit == 1)
                   {
-                    fruit.posX = offsetX(this.posX + mirrorOffset(offsetX2), lookAhead, (activeMode << 8) / 360 + 3);
-                    fruit.posY = scaleOffset(this.posY, lookAhead, (activeMode << 8) / 360 + 3);
+                    fruit.posX = offsetX(this.posX + mirrorOffset(chainAnchorX), lookAhead, (chainAngle << 8) / 360 + 3);
+                    fruit.posY = scaleOffset(this.posY, lookAhead, (chainAngle << 8) / 360 + 3);
                   }
                 } else if (limit == 0)
                 {
-                  fruit.posX = offsetX(this.posX, lookAhead, (activeMode << 8) / 360 - 3);
-                  fruit.posY = scaleOffset(this.posY + facedOffset(offsetY2), lookAhead, (activeMode << 8) / 360 - 3);
+                  fruit.posX = offsetX(this.posX, lookAhead, (chainAngle << 8) / 360 - 3);
+                  fruit.posY = scaleOffset(this.posY + facedOffset(chainAnchorY), lookAhead, (chainAngle << 8) / 360 - 3);
                 }
                 else if (limit == 1)
                 {
-                  fruit.posX = offsetX(this.posX, lookAhead, (activeMode << 8) / 360 + 3);
-                  fruit.posY = scaleOffset(this.posY + facedOffset(offsetY2), lookAhead, (activeMode << 8) / 360 + 3);
+                  fruit.posX = offsetX(this.posX, lookAhead, (chainAngle << 8) / 360 + 3);
+                  fruit.posY = scaleOffset(this.posY + facedOffset(chainAnchorY), lookAhead, (chainAngle << 8) / 360 + 3);
                 }
                 fruit.owner = player;
                 fruit.setFlag(56);
@@ -24286,15 +24286,15 @@ final class Actor implements ColorPalette
                 {
                   // For limit 0 this gives base - 3 and for limit 1 it gives base + 3, the same
                   // offsets used for the positions above.
-                  int angle = (activeMode << 8) / 360 - 3 + limit * 6;
+                  int angle = (chainAngle << 8) / 360 - 3 + limit * 6;
                   fruit.stateData[6] = angle;
                   fruit.stateData[5] = 230400;
                   if (hasFlag(134217728))
                   {
-                    // The sum is shifted by 630 before the modulo so that any activeMode down to
-                    // -630 gives a non-negative index. For example, activeMode 0 gives 630 % 360 =
+                    // The sum is shifted by 630 before the modulo so that any chainAngle down to
+                    // -630 gives a non-negative index. For example, chainAngle 0 gives 630 % 360 =
                     // 270, then 270 / 15 = 18. The index runs from 0 to 23.
-                    int idx = ((activeMode % 360 + 720 - 90) % 360 / 15);
+                    int idx = ((chainAngle % 360 + 720 - 90) % 360 / 15);
                     if (idx > 12)
                     {
                       // Indices above 12 are folded back, for example 18 becomes 6, and the shot
@@ -24310,9 +24310,9 @@ final class Actor implements ColorPalette
                   }
                   else
                   {
-                    // The xor/subtract pair is abs(activeMode), so -45 and 45 both read entry 3.
-                    // angleTableA must hold an entry for the largest |activeMode| / 15.
-                    fruit.setStateWithParam(1, ladderFramesUp[(((activeMode ^ activeMode >> 31) - (activeMode >> 31)) / 15)]);
+                    // The xor/subtract pair is abs(chainAngle), so -45 and 45 both read entry 3.
+                    // angleTableA must hold an entry for the largest |chainAngle| / 15.
+                    fruit.setStateWithParam(1, ladderFramesUp[(((chainAngle ^ chainAngle >> 31) - (chainAngle >> 31)) / 15)]);
                   }
                   fruit.stateData[9] = 7;
                   // spread the shots a little around the aim angle
@@ -32782,11 +32782,11 @@ final class Actor implements ColorPalette
 					}
 
 					// Undoes the flipped orientation of type 88. This clears flag 2 on the player
-					// and its owner, negates directionSign and activeMode, and recomputes the box.
+					// and its owner, negates directionSign and chainAngle, and recomputes the box.
 					Actor.flipped = true;
 					Actor.directionSign = -Actor.directionSign;
 					Actor.player.velocityY = 0;
-					Actor.activeMode = -Actor.activeMode;
+					Actor.chainAngle = -Actor.chainAngle;
 					Actor.player.computeHitBox(0);
 				}
 			} else if (Actor.player.typeId == 51) {
