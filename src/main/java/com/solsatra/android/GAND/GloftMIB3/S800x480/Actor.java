@@ -13648,7 +13648,7 @@ final class Actor implements ColorPalette
         } else if (state == 6) {
             if (event == 0) {
                 setPosition(5, -1);
-                angle = '\u1500';
+                angle = 5376;
                 timer = 2500;
             }
             if (event == 1) {
