@@ -10527,7 +10527,7 @@ final class Actor implements ColorPalette
             source.owner.setFlag(0x80000);
         }
         switch (target.typeId) {
-            case 50: // '2'
+            case 50:
                 // A hit from an actor whose owner is type 51 counts but deals no damage.
                 if (owner != null && owner.typeId == 51) {
                     return true;
@@ -10556,14 +10556,14 @@ final class Actor implements ColorPalette
                 target.updateIdle();
                 return true;
 
-            case 51: // '3'
+            case 51:
                 if (owner != null && owner.typeId == 51) {
                     return true;
                 } else {
                     return target.takeHit(damage, hitType);
                 }
 
-            case 59: // ';'
+            case 59:
                 if (target.getParam(3) <= 0) {
                     return false;
                 }
@@ -10635,7 +10635,7 @@ final class Actor implements ColorPalette
                 }
                 return true;
 
-            case 70: // 'F'
+            case 70:
                 if (target.state == 0) {
                     target.health -= damage;
                     // Dropping to half of param 5 moves the target to state 2. Reaching 0
@@ -10653,7 +10653,7 @@ final class Actor implements ColorPalette
                 }
                 return false;
 
-            case 94: // '^'
+            case 94:
                 boolean applied = false;
                 // Type 94 is never hit in game modes 6 and 3. In mode 5 it also needs flag 0.
                 if (GameEngine.gameMode == 6 || GameEngine.gameMode == 3) {
@@ -10677,15 +10677,15 @@ final class Actor implements ColorPalette
                 }
                 return false;
 
-            case 75: // 'K'
-            case 76: // 'L'
-            case 85: // 'U'
-            case 90: // 'Z'
-            case 96: // '`'
-            case 123: // '{'
-            case 124: // '|'
-            case 125: // '}'
-            case 127: // '\177'
+            case 75:
+            case 76:
+            case 85:
+            case 90:
+            case 96:
+            case 123:
+            case 124:
+            case 125:
+            case 127:
                 // A locked type 85 flashes and reports a hit but loses no health.
                 if (target.typeId == 85 && target.isLocked()) {
                     if (target.frameIndex == 0) {
@@ -10699,10 +10699,10 @@ final class Actor implements ColorPalette
                         target.frameIndex = 5;
                     }
                     switch (target.typeId) {
-                        case 123: // '{'
-                        case 124: // '|'
-                        case 125: // '}'
-                        case 127: // '\177'
+                        case 123:
+                        case 124:
+                        case 125:
+                        case 127:
                             target.handleMessage2(11);
                             break;
                     }
@@ -10724,7 +10724,7 @@ final class Actor implements ColorPalette
                 }
                 return false;
 
-            case 91: // '['
+            case 91:
                 if (target.getParam(3) > 0) {
                     target.clearFlag(0x20000);
                     // When param 6 is 3, flag 0x20000 stays set and damage becomes 0 unless a source
@@ -10764,7 +10764,7 @@ final class Actor implements ColorPalette
                 }
                 return false;
 
-            case 89: // 'Y'
+            case 89:
                 if (!target.isState(4)) {
                     target.setState(4);
                     return true;
@@ -10772,7 +10772,7 @@ final class Actor implements ColorPalette
                     return false;
                 }
 
-            case 122: // 'z'
+            case 122:
                 if ((target.isState(0) || target.isState(1))
                         && (GameEngine.gameMode != 10 || !target.isLocked())) {
                     target.setState(2);
@@ -10786,7 +10786,7 @@ final class Actor implements ColorPalette
             default:
                 return true;
 
-            case 120: // 'x'
+            case 120:
                 if (GameEngine.gameMode == 4) {
                     // In mode 4, difficulty 0 takes a fifth of the damage and other difficulties
                     // take two thirds. For example, 30 becomes 6 or 20.
@@ -10828,7 +10828,7 @@ final class Actor implements ColorPalette
                 }
                 return false;
 
-            case 84: // 'T'
+            case 84:
                 if (!target.hasFlag(0) && source != null && source.typeId != 89) {
                     return false;
                 }
@@ -10850,7 +10850,7 @@ final class Actor implements ColorPalette
                 }
                 return true;
 
-            case 93: // ']'
+            case 93:
                 if (target.isState(6) || target.isState(2)) {
                     return false;
                 }
@@ -10868,13 +10868,13 @@ final class Actor implements ColorPalette
                         default:
                             break;
 
-                        case 0: // '\0'
+                        case 0:
                             target.setState(2);
                             break;
 
-                        case 1: // '\001'
-                        case 2: // '\002'
-                        case 3: // '\003'
+                        case 1:
+                        case 2:
+                        case 3:
                             target.setState(6);
                             break;
                     }
@@ -10887,7 +10887,7 @@ final class Actor implements ColorPalette
                 }
                 return true;
 
-            case 88: // 'X'
+            case 88:
                 if (owner != null && owner.typeId == 51) {
                     return true;
                 }
@@ -10957,7 +10957,7 @@ final class Actor implements ColorPalette
                 playerWasHit = true;
                 return true;
 
-            case 126: // '~'
+            case 126:
             {
                 int currentHealth = target.getParam(3);
                 // Very large hits, such as the forced 10000 and 100000, are capped to 200 before
@@ -11014,17 +11014,17 @@ final class Actor implements ColorPalette
     private static boolean canActOn(Actor target, int action, Actor source) {
         int type = target.typeId;
         switch (action) {
-            case 0: // '\0'
-            case 28: // '\034'
+            case 0:
+            case 28:
                 return type == 51 || type == 50 || type == 88 || (type == 54 && GameEngine.gameMode != 7);
 
-            case 5: // '\005'
+            case 5:
                 return type == 51 || type == 50 || type == 88;
 
-            case 8: // '\b'
+            case 8:
                 return type == 85 || type == 126;
 
-            case 16: // '\020'
+            case 16:
                 // Action 16 needs param 12 of the source to be 2. Otherwise it falls through to
                 // the same type list as actions 7 to 14.
                 if (source.getParam(12) != 2) {
@@ -11032,12 +11032,12 @@ final class Actor implements ColorPalette
                 }
                 // falls through to the shared check below
 
-            case 7: // '\007'
-            case 9: // '\t'
-            case 11: // '\013'
-            case 12: // '\f'
-            case 13: // '\r'
-            case 14: // '\016'
+            case 7:
+            case 9:
+            case 11:
+            case 12:
+            case 13:
+            case 14:
                 return (type == 123 && target.hasFlag2(32)) || type == 124 || type == 127 || type == 49 || type == 59
                         || type == 72 || (type == 76 && target.hasFlag2(32)) || (type == 54 && target.getParam(10) != 2)
                         || type == 94 || type == 89 || (type == 57 && (target.hasFlag2(512) || target.hasFlag2(1024)
@@ -11156,16 +11156,16 @@ final class Actor implements ColorPalette
                 clearFlag(0x80000);
                 timer = 0;
                 switch (facing) {
-                    case 0: // '\0'
+                    case 0:
                         posX = GameEngine.viewport.posX - 25600;
                         break;
 
-                    case 1: // '\001'
+                    case 1:
                         posX = GameEngine.viewport.posX + 0x32000 + 25600;
                         break;
 
-                    case 2: // '\002'
-                    case 3: // '\003'
+                    case 2:
+                    case 3:
                         posY = GameEngine.viewport.posY + 0x1e000 + 25600;
                         break;
 
@@ -11173,8 +11173,8 @@ final class Actor implements ColorPalette
                         break;
                 }
                 switch (facing) {
-                    case 0: // '\0'
-                    case 1: // '\001'
+                    case 0:
+                    case 1:
                         // The other coordinate is random but keeps half the bounds inside the
                         // view. Facing 2 and 3 also keep a further 45 pixels (11520) from each
                         // side.
@@ -11183,8 +11183,8 @@ final class Actor implements ColorPalette
                                 - (getBoundsHeight() >> 1));
                         break;
 
-                    case 2: // '\002'
-                    case 3: // '\003'
+                    case 2:
+                    case 3:
                         posX = GameEngine.randomRange(
                                 GameEngine.viewport.posX + (getBoundsWidth() >> 1) + 11520,
                                 GameEngine.viewport.posX + 0x32000 - (getBoundsWidth() >> 1)
@@ -11238,16 +11238,16 @@ final class Actor implements ColorPalette
                     }
                 } else {
                     switch (facing) {
-                        case 0: // '\0'
+                        case 0:
                             posX += (getSpeedDelta() << 1) / 3;
                             break;
 
-                        case 1: // '\001'
+                        case 1:
                             posX -= (getSpeedDelta() << 1) / 3;
                             break;
 
-                        case 2: // '\002'
-                        case 3: // '\003'
+                        case 2:
+                        case 3:
                             posY -= -((getTurnDelta() << 1) / 3);
                             break;
                     }
