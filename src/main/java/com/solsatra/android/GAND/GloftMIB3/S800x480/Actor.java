@@ -807,7 +807,7 @@ final class Actor implements ColorPalette
             // Clamps the hitbox into the horizontal range [boundsX0, boundsX0 + boundsWidth], in
             // fixed point. Bounds are pixels, hence the << 8. The left edge is tested first, so a
             // box wider than the range ends up aligned to the left.
-            if (hasPendingIndex() && bounds != null) {
+            if (hasControlArea() && bounds != null) {
                 if (posX + (bounds[0] << 8) < boundsX0) {
                     posX = boundsX0 - (bounds[0] << 8);
                 } else if (posX + (bounds[2] << 8) > boundsX0 + boundsWidth) {
@@ -2218,7 +2218,7 @@ final class Actor implements ColorPalette
                         }
                         // nothing to stand on: start falling
                         if ((hasFlag(2) ? !isSolidAbove(posX, posY - 256, 5120) && !collidesWith(posY, blockerTarget, 5120) : !isSolidBelow(posX, posY + 256, 5120) && !isStandingOn(posY, focusSprite, platformMargin))
-                                && !inRangeA(tileAtPixel(posX, posY))) {
+                                && !isSlopeTileId(tileAtPixel(posX, posY))) {
                             switchState(2, 8, 7, 1);
                             writeSlot(6, 0);
                             break;
@@ -2572,7 +2572,7 @@ final class Actor implements ColorPalette
                             platformMargin = 0;
                         }
                         if ((hasFlag(2) ? !isSolidAbove(posX, posY - 256, 5120) && !collidesWith(posY, blockerTarget, 5120) : !isSolidBelow(posX, posY + 256, 5120) && !isStandingOn(posY, focusSprite, platformMargin))
-                                && !inRangeA(tileAtPixel(posX, posY))) {
+                                && !isSlopeTileId(tileAtPixel(posX, posY))) {
                             switchState(2, 8, 7, 1);
                             writeSlot(6, 0);
                         }
@@ -2880,10 +2880,10 @@ final class Actor implements ColorPalette
                         // The dash ends when speed reaches 0, when any key in mask 97 is pressed,
                         // or on a horizontal wall hit. A wall hit does not count when the tile is
                         // in range A; such a tile triggers its effect instead.
-                        if (stopped || checkKey(97) || moveResult.collidedX && !inRangeA(tileAtPixel(posX, posY))) {
+                        if (stopped || checkKey(97) || moveResult.collidedX && !isSlopeTileId(tileAtPixel(posX, posY))) {
                             resetMotion();
                             startAction(8, 186, 1);
-                            if (inRangeA(tileAtPixel(posX, posY))) {
+                            if (isSlopeTileId(tileAtPixel(posX, posY))) {
                                 triggerTileEffect();
                             }
                         }
@@ -3332,7 +3332,7 @@ final class Actor implements ColorPalette
                             platformMargin = 0;
                         }
                         if ((hasFlag(2) ? !isSolidAbove(posX, posY - 256, 5120) && !collidesWith(posY, blockerTarget, 5120) : !isSolidBelow(posX, posY + 256, 5120) && !isStandingOn(posY, focusSprite, platformMargin))
-                                && !inRangeA(tileAtPixel(posX, posY))) {
+                                && !isSlopeTileId(tileAtPixel(posX, posY))) {
                             switchState(2, 8, 7, 1);
                             writeSlot(6, 0);
                             break;
@@ -3718,7 +3718,7 @@ final class Actor implements ColorPalette
                         // Types 84 and 70 are hit within half the frame width. The list below is
                         // tested against the full width, a box twice as large.
                         if ((actor.typeId == 84 || actor.typeId == 70) && actor.hasFlag2(8) && overlapsActor(x - width / 2, y - width / 2, (width / 2) + x, (width / 2) + y, actor)) {
-                            isOnTopOf(actor, 60, 2);
+                            dealHitOfType(actor, 60, 2);
                         }
                     }
                     for (Actor actor2 = actorLists[3]; actor2 != null; actor2 = actor2.nextActor) {
@@ -3745,13 +3745,13 @@ final class Actor implements ColorPalette
         if (!this.isDead) {
             switch (this.typeId) {
                 case -6:
-                    paintDialog(5);
+                    handleSpeechBubbleEvent(5);
                     break;
                 case -5:
-                    handleFlyEvent(5);
+                    handleBlastEvent(5);
                     break;
                 case 20:
-                    updateMission(5);
+                    handleProjectileEvent(5);
                     break;
                 case 49:
                     handleSpanGuardEvent(5);
@@ -3765,7 +3765,7 @@ final class Actor implements ColorPalette
                     }
                     break;
                 case 53:
-                    updateSpawns(5);
+                    handleTargetMarkerEvent(5);
                     break;
                 case 54:
                     handleShuttlePlatformEvent(5);
@@ -3786,10 +3786,10 @@ final class Actor implements ColorPalette
                     handlePickupEvent(5);
                     break;
                 case 63:
-                    dispatchMessage(5);
+                    handleTimedSpawnerEvent(5);
                     break;
                 case 64:
-                    handleGrabEvent(5);
+                    handleControlAreaEvent(5);
                     break;
                 case 65:
                     updateDoorway(5);
@@ -3801,10 +3801,10 @@ final class Actor implements ColorPalette
                     handleTouchEvent(5);
                     break;
                 case 69:
-                    updateConveyor(5);
+                    handleRacerEvent(5);
                     break;
                 case 70:
-                    handleIdleEvent(5);
+                    handleBarrelEvent(5);
                     break;
                 case 73:
                     updateLedge(5);
@@ -3825,7 +3825,7 @@ final class Actor implements ColorPalette
                     handleIncomingObstacleEvent(5);
                     break;
                 case 84:
-                    handleEvent2(5);
+                    handleTrapEvent(5);
                     break;
                 case 85:
                     handleGunnerEvent(5);
@@ -3837,7 +3837,7 @@ final class Actor implements ColorPalette
                     handleCrateEvent(5);
                     break;
                 case 90:
-                    handleDeathEvent(5);
+                    handleCrusherEvent(5);
                     break;
                 case 91:
                     handleDriveByEvent(5);
@@ -3855,7 +3855,7 @@ final class Actor implements ColorPalette
                     onMessage(5);
                     break;
                 case 96:
-                    handleEvent3(5);
+                    handleChaserEvent(5);
                     break;
                 case 99:
                     updateTriggers(5);
@@ -3876,7 +3876,7 @@ final class Actor implements ColorPalette
                     handleMessage2(5);
                     break;
                 case 126:
-                    handleSceneEvent(5);
+                    handleArenaBossEvent(5);
                     break;
                 case 128:
                     handlePatrolEvent(5);
@@ -4066,10 +4066,10 @@ final class Actor implements ColorPalette
             }
             switch (typeId) {
                 case -6:
-                    paintDialog(1);
+                    handleSpeechBubbleEvent(1);
                     break;
                 case -5:
-                    handleFlyEvent(1);
+                    handleBlastEvent(1);
                     break;
                 case -1:
                     unlink();
@@ -4086,7 +4086,7 @@ final class Actor implements ColorPalette
                     // A frozen type 13 returns here, which skips the anchor update.
                     return;
                 case 20:
-                    updateMission(1);
+                    handleProjectileEvent(1);
                     break;
                 case 49:
                     handleSpanGuardEvent(1);
@@ -4098,7 +4098,7 @@ final class Actor implements ColorPalette
                     handlePlayerEvent(1);
                     break;
                 case 53:
-                    updateSpawns(1);
+                    handleTargetMarkerEvent(1);
                     break;
                 case 54:
                     handleShuttlePlatformEvent(1);
@@ -4119,7 +4119,7 @@ final class Actor implements ColorPalette
                     handlePickupEvent(1);
                     break;
                 case 63:
-                    dispatchMessage(1);
+                    handleTimedSpawnerEvent(1);
                     break;
                 case 65:
                     updateDoorway(1);
@@ -4142,10 +4142,10 @@ final class Actor implements ColorPalette
                     handleTouchEvent(1);
                     break;
                 case 69:
-                    updateConveyor(1);
+                    handleRacerEvent(1);
                     break;
                 case 70:
-                    handleIdleEvent(1);
+                    handleBarrelEvent(1);
                     break;
                 case 73:
                     updateLedge(1);
@@ -4166,7 +4166,7 @@ final class Actor implements ColorPalette
                     handleIncomingObstacleEvent(1);
                     break;
                 case 84:
-                    handleEvent2(1);
+                    handleTrapEvent(1);
                     break;
                 case 85:
                     handleGunnerEvent(1);
@@ -4178,7 +4178,7 @@ final class Actor implements ColorPalette
                     handleCrateEvent(1);
                     break;
                 case 90:
-                    handleDeathEvent(1);
+                    handleCrusherEvent(1);
                     break;
                 case 91:
                     handleDriveByEvent(1);
@@ -4193,7 +4193,7 @@ final class Actor implements ColorPalette
                     handleFallingObjectEvent(1);
                     break;
                 case 96:
-                    handleEvent3(1);
+                    handleChaserEvent(1);
                     break;
                 case 99:
                     updateTriggers(1);
@@ -4214,7 +4214,7 @@ final class Actor implements ColorPalette
                     handleMessage2(1);
                     break;
                 case 126:
-                    handleSceneEvent(1);
+                    handleArenaBossEvent(1);
                     break;
                 case 128:
                     handlePatrolEvent(1);
@@ -4240,7 +4240,7 @@ final class Actor implements ColorPalette
                         setAnimation(getParam(2), delayedLoop);
                     }
                 }
-                if (hasPendingIndex()) {
+                if (hasControlArea()) {
                     int paramIndex;
                     // Param index holding the control id: 7 for types 123, 124 and 127, and 6 for
                     // 125. Other types never release lockFlag here.
@@ -4265,7 +4265,7 @@ final class Actor implements ColorPalette
                 }
             }
             if (hasFlag2(8) && isTargetCode(typeId) && bounds != null) {
-                steerTowardsPlayer();
+                updateAssistant();
             }
         }
     }
@@ -4338,7 +4338,7 @@ final class Actor implements ColorPalette
                 onAnimEvent(10);
                 break;
             case 96:
-                handleEvent3(10);
+                handleChaserEvent(10);
                 break;
             case 120:
                 handleBossEvent(10);
@@ -4350,7 +4350,7 @@ final class Actor implements ColorPalette
                 handleMessage2(10);
                 break;
             case 126:
-                handleSceneEvent(10);
+                handleArenaBossEvent(10);
                 break;
             case 128:
                 handlePatrolEvent(10);
@@ -4380,7 +4380,7 @@ final class Actor implements ColorPalette
         if (event == 1) {
             computeHitBox(0);
             runBehavior(event);
-            if (hasPendingIndex() && lastControlId == getParam(9)) {
+            if (hasControlArea() && lastControlId == getParam(9)) {
                 lockFlag = false;
             }
             // Contact starts an attack unless the player is in behaviour 0 with 65536, behaviour 2
@@ -4438,10 +4438,10 @@ final class Actor implements ColorPalette
                 handleGunnerEvent(12);
                 break;
             case 90:
-                handleDeathEvent(12);
+                handleCrusherEvent(12);
                 break;
             case 96:
-                handleEvent3(12);
+                handleChaserEvent(12);
                 break;
             case 123:
             case 124:
@@ -4615,13 +4615,13 @@ final class Actor implements ColorPalette
         }
         switch (typeId) {
             case -6:
-                paintDialog(event);
+                handleSpeechBubbleEvent(event);
                 break;
             case -5:
-                handleFlyEvent(event);
+                handleBlastEvent(event);
                 break;
             case 20:
-                updateMission(event);
+                handleProjectileEvent(event);
                 break;
             case 49:
                 handleSpanGuardEvent(event);
@@ -4633,7 +4633,7 @@ final class Actor implements ColorPalette
                 handlePlayerEvent(event);
                 break;
             case 53:
-                updateSpawns(event);
+                handleTargetMarkerEvent(event);
                 break;
             case 54:
                 handleShuttlePlatformEvent(event);
@@ -4654,10 +4654,10 @@ final class Actor implements ColorPalette
                 handlePickupEvent(event);
                 break;
             case 63:
-                dispatchMessage(event);
+                handleTimedSpawnerEvent(event);
                 break;
             case 64:
-                handleGrabEvent(event);
+                handleControlAreaEvent(event);
                 break;
             case 65:
                 updateDoorway(event);
@@ -4669,10 +4669,10 @@ final class Actor implements ColorPalette
                 handleTouchEvent(event);
                 break;
             case 69:
-                updateConveyor(event);
+                handleRacerEvent(event);
                 break;
             case 70:
-                handleIdleEvent(event);
+                handleBarrelEvent(event);
                 break;
             case 73:
                 updateLedge(event);
@@ -4693,7 +4693,7 @@ final class Actor implements ColorPalette
                 handleIncomingObstacleEvent(event);
                 break;
             case 84:
-                handleEvent2(event);
+                handleTrapEvent(event);
                 break;
             case 85:
                 handleGunnerEvent(event);
@@ -4705,7 +4705,7 @@ final class Actor implements ColorPalette
                 handleCrateEvent(event);
                 break;
             case 90:
-                handleDeathEvent(event);
+                handleCrusherEvent(event);
                 break;
             case 91:
                 handleDriveByEvent(event);
@@ -4723,7 +4723,7 @@ final class Actor implements ColorPalette
                 onMessage(event);
                 break;
             case 96:
-                handleEvent3(event);
+                handleChaserEvent(event);
                 break;
             case 99:
                 updateTriggers(event);
@@ -4744,7 +4744,7 @@ final class Actor implements ColorPalette
                 handleMessage2(event);
                 break;
             case 126:
-                handleSceneEvent(event);
+                handleArenaBossEvent(event);
                 break;
             case 128:
                 handlePatrolEvent(event);
@@ -5306,7 +5306,7 @@ final class Actor implements ColorPalette
         return hookActive;
     }
     /**
-     * Shows text textId in a speech bubble (a free type -6 actor of list 9, see paintDialog) over
+     * Shows text textId in a speech bubble (a free type -6 actor of list 9, see handleSpeechBubbleEvent) over
      * this actor for duration ms. The bubble is 16 px a character up to 20 characters, on one
      * line up to 20 and on two lines above that.
      */
@@ -6506,7 +6506,7 @@ final class Actor implements ColorPalette
                     refreshAnimation();
 
                 if(event == 1) {
-                    if ((GameEngine.gameMode != 5 || hasPendingIndex()) && (hasScrollLayer() && bgLayerA.getParam(5) == 1) && hasFlag(100)) {
+                    if ((GameEngine.gameMode != 5 || hasControlArea()) && (hasScrollLayer() && bgLayerA.getParam(5) == 1) && hasFlag(100)) {
                         posX -= getScrollDeltaX();
                     }
                     // Unless flag 0x40000 is set, this drops into the falling state (3) from zero
@@ -8324,24 +8324,24 @@ final class Actor implements ColorPalette
 
 	/**
 	 * When the requested anim is already current or the current one has finished, only setAnim
-	 * runs; otherwise, with x false, one frame step follows so the new anim starts moving at once.
+	 * runs; otherwise, with fromIdle false, one frame step follows so the new anim starts moving at once.
 	 */
-	private static void applyFrame(Animator animator, int frame,int seq,boolean x ) {
+	private static void applyFrame(Animator animator, int anim,int loops,boolean fromIdle ) {
 
 		if (animator != null) {
-			boolean loop;
-			if (frame != animator.currentAnim && !animator.isFinished())
-				loop = false;
+			boolean skipStep;
+			if (anim != animator.currentAnim && !animator.isFinished())
+				skipStep = false;
 			else
-				loop = true;
-			if(x){
+				skipStep = true;
+			if(fromIdle){
 				animator.setAnim(Animator.idleAnim, 1);
 			}
-			animator.setAnim(frame, seq);
-			if (loop == true) {
+			animator.setAnim(anim, loops);
+			if (skipStep) {
 				return;
 			}
-			if(!x)
+			if(!fromIdle)
 			animator.update(GameEngine.frameTime);
 		}
 	}
@@ -8349,7 +8349,7 @@ final class Actor implements ColorPalette
 	private void computeOffset(GridPoint p) {
 		int sx, sy;
 		// Gives 60 in state 9 and 90 otherwise, since -15360 >> 8 is -60 and -23040 >> 8 is -90.
-		int z = -((isState(9) ? -15360 : -23040) >> 8);
+		int aimHeight = -((isState(9) ? -15360 : -23040) >> 8);
 		switch (typeId) {
 		case 51:
 			sx = (isState(9)) ? 25 : 45;
@@ -8397,10 +8397,10 @@ final class Actor implements ColorPalette
 
 			sx = -((bounds[1] + bounds[3]) >> 1);
 			sy = (bounds[0] + bounds[2]) >> 1;
-			// Keeps the offset just past z when the box centre falls at or inside z but its edge
+			// Keeps the offset just past aimHeight when the box centre falls at or inside aimHeight but its edge
 			// reaches beyond it.
-			if ((sx <= z) && (-bounds[1] > z))
-				sx = 1 + z;
+			if ((sx <= aimHeight) && (-bounds[1] > aimHeight))
+				sx = 1 + aimHeight;
 			break;
 		}
 
@@ -8564,22 +8564,22 @@ final class Actor implements ColorPalette
 
 		case 60: // rebuilt as a type 84 actor with remapped data
 			// Needs data of at least 15 entries; unset slots stay 0.
-			int newdata2[] = new int[25];
+			int remappedData[] = new int[25];
 			for (int i = 0; i < 7; i++) {
-				newdata2[i] = data[i];
+				remappedData[i] = data[i];
 			}
-			newdata2[7] = GameEngine.remapValue(data[7]);
-			newdata2[14] = data[8];
-			newdata2[10] = data[11];
-			newdata2[11] = data[12];
-			newdata2[12] = data[13];
-			newdata2[13] = data[14];
-			newdata2[16] = -1;
-			newdata2[17] = -1;
-			newdata2[18] = -1;
-			newdata2[23] = -1;
-			newdata2[8] = 1;
-			created = loadSprite(84, 1, newdata2);
+			remappedData[7] = GameEngine.remapValue(data[7]);
+			remappedData[14] = data[8];
+			remappedData[10] = data[11];
+			remappedData[11] = data[12];
+			remappedData[12] = data[13];
+			remappedData[13] = data[14];
+			remappedData[16] = -1;
+			remappedData[17] = -1;
+			remappedData[18] = -1;
+			remappedData[23] = -1;
+			remappedData[8] = 1;
+			created = loadSprite(84, 1, remappedData);
 			break;
 
 		case 61:
@@ -8655,96 +8655,96 @@ final class Actor implements ColorPalette
 	}
 
 	// takes the first free actor of pool 8 and sets it up
-	private static Actor spawnFromPool(Actor creator, int sheet, int x,
+	private static Actor spawnFromPool(Actor creator, int sheet, int anim,
 			boolean limitCount, Animation spawnAnimation, int frameIndex, int vx, int vy,
 			boolean launched, int forcedHeading) {
 		// Takes the first actor in state 0 from the linked pool; returns null when all are busy.
-		Actor activeList = actorList2[8];
-		while (activeList != null) {
-			if (activeList.isState(0)) {
-				activeList.setState(1);
+		Actor candidate = actorList2[8];
+		while (candidate != null) {
+			if (candidate.isState(0)) {
+				candidate.setState(1);
 				if (spawnAnimation != null) {
-					activeList.animator.applyFrame(spawnAnimation);
-					activeList.setPosition(frameIndex, 1);
-					activeList.setFlag(activeList.flags & 7 | 0x38);
-				} else if (x == 20) {
-					activeList.animator.applyFrame(activeList.sprite);
-					activeList.setPosition(12, 1);
+					candidate.animator.applyFrame(spawnAnimation);
+					candidate.setPosition(frameIndex, 1);
+					candidate.setFlag(candidate.flags & 7 | 0x38);
+				} else if (anim == 20) {
+					candidate.animator.applyFrame(candidate.sprite);
+					candidate.setPosition(12, 1);
 				} else {
-					activeList.animator.applyFrame(activeList.sprite);
-					activeList.setPosition(x, 1);
+					candidate.animator.applyFrame(candidate.sprite);
+					candidate.setPosition(anim, 1);
 				}
-				activeList.setFlag(32);
+				candidate.setFlag(32);
 
 				// Flag 65536 mirrors whether sheet is nonzero.
 				if (sheet == 0)
-					activeList.clearFlag(65536);
+					candidate.clearFlag(65536);
 				else
-					activeList.setFlag(65536);
-				activeList.stateData[3] = sheet;
+					candidate.setFlag(65536);
+				candidate.stateData[3] = sheet;
 				if (creator != null) {
-					activeList.posX = creator.posX;
-					activeList.posY = creator.posY;
+					candidate.posX = creator.posX;
+					candidate.posY = creator.posY;
 					if (forcedHeading == -1)
-						activeList.heading = (creator.heading + 256);
+						candidate.heading = (creator.heading + 256);
 					else
-						activeList.heading = forcedHeading;
+						candidate.heading = forcedHeading;
 				} else {
-					activeList.posX = 0;
-					activeList.posY = 0;
+					candidate.posX = 0;
+					candidate.posY = 0;
 					if (forcedHeading == -1)
-						activeList.heading = 52480;
+						candidate.heading = 52480;
 					else
-						activeList.heading = forcedHeading;
+						candidate.heading = forcedHeading;
 				}
 
-				activeList.owner = creator;
+				candidate.owner = creator;
 
 				if (launched) {
-					activeList.velocityX = vx;
-					activeList.velocityY = vy;
+					candidate.velocityX = vx;
+					candidate.velocityY = vy;
 					// Flag 131072 marks an actor given its own velocity.
-					activeList.setFlag(131072);
+					candidate.setFlag(131072);
 				} else {
-					activeList.clearFlag(131072);
+					candidate.clearFlag(131072);
 				}
 
 				if (limitCount) {
 					setSpawnDelay(400);
 				}
-				return activeList;
+				return candidate;
 			}
-			activeList = activeList.nextActor;
+			candidate = candidate.nextActor;
 		}
 		return null;
 	}
 
-	static void spawnAtWith(Actor creator, int sheet, int x, int y,
+	static void spawnAtWith(Actor creator, int anim, int x, int y,
 			boolean limitCount, int forcedHeading) {
-		spawnFromPool(creator, 0, sheet, false, null, 0, 0, 0, true,
+		spawnFromPool(creator, 0, anim, false, null, 0, 0, 0, true,
 				forcedHeading);
 	}
 
-	private static void spawnAtPos(Actor creator, int sheet, int x, boolean limitCount) {
-		spawnWithSheet(creator, sheet, x, false, null, 0, 0, 0, true);
+	private static void spawnAtPos(Actor creator, int sheet, int anim, boolean limitCount) {
+		spawnWithSheet(creator, sheet, anim, false, null, 0, 0, 0, true);
 	}
 
-	private static void spawnAt(Actor creator, int sheet, int x, int y,
+	private static void spawnAt(Actor creator, int anim, int vx, int y,
 			boolean limitCount) {
-		spawnWithSheet(creator, 0, sheet, false, null, 0, x, 0, true);
+		spawnWithSheet(creator, 0, anim, false, null, 0, vx, 0, true);
 	}
 
-	private static void spawnWithSheet(Actor creator, int sheet, int x,
+	private static void spawnWithSheet(Actor creator, int sheet, int anim,
 			boolean limitCount, Animation spawnAnimation, int frameIndex, int vx, int vy,
 			boolean launched) {
 		// spawnAnimation and frameIndex are not passed on; heading is never forced.
-		spawnFromPool(creator, sheet, x, limitCount, null, 0, vx, vy, launched, -1);
+		spawnFromPool(creator, sheet, anim, limitCount, null, 0, vx, vy, launched, -1);
 	}
 
-	private void setMode(int sheet, boolean launched) {
+	private void setMode(int loops, boolean launched) {
 		int dir = getParam(2);
 
-		applyFrame(animator, dir, sheet, true);
+		applyFrame(animator, dir, loops, true);
 
 	}
 
@@ -8765,11 +8765,11 @@ final class Actor implements ColorPalette
 			}
 			break;
 		case 90:
-			handleDeathEvent(7);
+			handleCrusherEvent(7);
 			break;
 
 		case 64:
-			handleGrabEvent(7);
+			handleControlAreaEvent(7);
 			break;
 
 		case 59:
@@ -8777,7 +8777,7 @@ final class Actor implements ColorPalette
 			break;
 
 		case 63:
-			dispatchMessage(7);
+			handleTimedSpawnerEvent(7);
 			break;
 
 		case 85:
@@ -8812,10 +8812,10 @@ final class Actor implements ColorPalette
 			break;
 
 		case 84:
-			handleEvent2(7);
+			handleTrapEvent(7);
 			break;
 		case 96:
-			handleEvent3(7);
+			handleChaserEvent(7);
 			break;
 		case 76:
 			handleFlyingEnemyEvent(7);
@@ -8847,7 +8847,7 @@ final class Actor implements ColorPalette
 			handleMessage2(7);
 			break;
 		case 126:
-			handleSceneEvent(7);
+			handleArenaBossEvent(7);
 			break;
 
 		default:
@@ -8871,7 +8871,7 @@ final class Actor implements ColorPalette
 	}
     // (end of Actor.9.java)
 
-    private static int                          frameBudget;
+    private static int                          moveDeltaX;
     private static Actor                        currentMover;
     private static int[]                footBox;
     private static int[]                bodyBox;
@@ -8891,7 +8891,7 @@ final class Actor implements ColorPalette
      */
     private boolean moveAndCollide(int posX, int posY, int remaining, int direction, int slopeStep,
                                    int edgeInset, int tileZ, boolean didHit, boolean colX, boolean colY,
-                                   GridPoint out, boolean flag, boolean slideMode,
+                                   GridPoint out, boolean checkActors, boolean slideMode,
                                    BaseIterator iterParam) {
         while (true) {
             hitCount++;
@@ -8962,31 +8962,31 @@ final class Actor implements ColorPalette
                 int reverseSideDir = -sideDir;
                 int mainDir;
                 // Type 88, and type 50 in state 23, replace the probe order when a corner touches
-                // a wall tile. The signs of activeCount2 and frameBudget then pick the vertical
+                // a wall tile. The signs of activeCount2 and moveDeltaX then pick the vertical
                 // and horizontal sides instead of the move direction.
                 if (this.typeId == 88 || this.typeId == 50 && isState(23)) {
-                    if (isWallTile(tileAtFixed(movX, posY)) || isWallTile(tileAtFixed(movX, (bounds[1] << 8) + posY))) {
+                    if (isWallTile(lookupTileFixed(movX, posY)) || isWallTile(lookupTileFixed(movX, (bounds[1] << 8) + posY))) {
                         if (activeCount2 < 0) {
                             mainDir = -1;
                         } else {
                             mainDir = 1;
                         }
                         reverseDir = -mainDir;
-                        if (frameBudget > 0) {
+                        if (moveDeltaX > 0) {
                             sideDir = 2;
                         } else {
                             sideDir = -2;
                         }
                         reverseSideDir = -sideDir;
-                    } else if (isWallTile(tileAtFixed((bounds[0] << 8) + movX, posY))
-                            || isWallTile(tileAtFixed((bounds[2] << 8) + movX, (bounds[1] << 8) + posY))) {
+                    } else if (isWallTile(lookupTileFixed((bounds[0] << 8) + movX, posY))
+                            || isWallTile(lookupTileFixed((bounds[2] << 8) + movX, (bounds[1] << 8) + posY))) {
                         if (activeCount2 < 0) {
                             sideDir = -1;
                         } else {
                             sideDir = 1;
                         }
                         reverseSideDir = -sideDir;
-                        if (frameBudget > 0) {
+                        if (moveDeltaX > 0) {
                             mainDir = 2;
                         } else {
                             mainDir = -2;
@@ -9010,7 +9010,7 @@ final class Actor implements ColorPalette
                         // right side
                         if (isFreeRight(movX, posY, tileZ) || insideSolid(movX, posY)) {
                             hitRight = 1;
-                            int slide = computeSlideAmount((bounds[2] << 8) + movX, 0, 1, true);
+                            int slide = computeSlide((bounds[2] << 8) + movX, 0, 1, true);
                             movX += slide;
                             if (this.typeId == 79) {
                                 int shiftY;
@@ -9039,7 +9039,7 @@ final class Actor implements ColorPalette
                         // left side
                         if (isFreeAt(movX, posY, tileZ) || insideSolid(movX, posY)) {
                             hitLeft = 1;
-                            int slide = computeSlideAmount((bounds[0] << 8) + movX, 0, -1, true);
+                            int slide = computeSlide((bounds[0] << 8) + movX, 0, -1, true);
                             movX += slide;
                             if (this.typeId == 79) {
                                 int shiftY;
@@ -9088,7 +9088,7 @@ final class Actor implements ColorPalette
                             } else {
                                 hitDown = 1;
                                 // snap feet to tile floor
-                                int slide = computeSlideAmount(0, (bounds[3] << 8) + posY, 1, false);
+                                int slide = computeSlide(0, (bounds[3] << 8) + posY, 1, false);
                                 posY += slide;
                                 if (this.typeId == 79) {
                                     int shiftX;
@@ -9134,7 +9134,7 @@ final class Actor implements ColorPalette
                             didHit = true;
                             colY = true;
                         } else {
-                            int slide = computeSlideAmount(0, (bounds[1] << 8) + posY, -1, false);
+                            int slide = computeSlide(0, (bounds[1] << 8) + posY, -1, false);
                             posY += slide;
                             if (this.typeId == 79) {
                                 int shiftX;
@@ -9167,11 +9167,11 @@ final class Actor implements ColorPalette
             // ── candidate actors: given iterator, or scanned list ──────────────
             Actor moverActor;
             // A caller-supplied iterator takes priority and is rewound on every sub-step.
-            // Otherwise flag decides whether to gather nearby actors, which come back as a list
-            // chained through nextActor2 from firstTarget. When flag is false, no actor collisions
+            // Otherwise checkActors decides whether to gather nearby actors, which come back as a list
+            // chained through nextActor2 from firstTarget. When checkActors is false, no actor collisions
             // are checked at all.
             if (iterParam == null) {
-                if (flag) {
+                if (checkActors) {
                     computeInsetBounds(edgeInset >> 8, tileZ >> 8);
                     collectTargets(movX, posY);
                     moverActor = firstTarget;
@@ -9205,14 +9205,13 @@ final class Actor implements ColorPalette
                     continue;
                 }
                 if (this.typeId == 20 && this != moverActor) {
-                    // For type 20, actors of types 123, 124, 125 and 127 are skipped entirely,
-                    // despite the variable name.
-                    boolean staticMiddle =
+                    // For type 20, actors of types 123, 124, 125 and 127 are skipped entirely.
+                    boolean collidable =
                             moverActor.typeId != 123
                         &&   moverActor.typeId != 124
                         &&   moverActor.typeId != 127
                         &&   moverActor.typeId != 125;
-                    if (!staticMiddle) continue;
+                    if (!collidable) continue;
                 }
                 // Only pairs passing every one of these filters get positional resolution, and
                 // isShielded(this) must hold. The pairs in the else branch below only exchange
@@ -9228,8 +9227,8 @@ final class Actor implements ColorPalette
                         && (this != player || moverActor.typeId != 94)) {
                     if (this.typeId == 20 && isState(2)
                             && moverActor.typeId == 84 && moverActor.getParam(0) == 47) {
-                        moverActor.setBulletTarget(this, 0);
-                        setBulletTarget(moverActor, 0);
+                        moverActor.reportContact(this, 0);
+                        reportContact(moverActor, 0);
                         continue;
                     }
                     // These are the penetration depths on each side, in fixed point. mDx is how
@@ -9327,8 +9326,8 @@ final class Actor implements ColorPalette
                                 }
                                 break;
                         }
-                        moverActor.setBulletTarget(this, -2);
-                        setBulletTarget(moverActor, 2);
+                        moverActor.reportContact(this, -2);
+                        reportContact(moverActor, 2);
                     } else if (minOverlap == pDx) { // contact on this actor's left side
                         switch (moverActor.typeId) {
                             case 54:
@@ -9362,8 +9361,8 @@ final class Actor implements ColorPalette
                                 }
                                 break;
                         }
-                        moverActor.setBulletTarget(this, 2);
-                        setBulletTarget(moverActor, -2);
+                        moverActor.reportContact(this, 2);
+                        reportContact(moverActor, -2);
                     } else if (minOverlap == mDy) { // contact under this actor's feet
                         // Contact under the feet is ignored while moving up. In that case neither
                         // actor gets a bullet target from this contact.
@@ -9435,8 +9434,8 @@ final class Actor implements ColorPalette
                                     }
                                     break;
                             }
-                            moverActor.setBulletTarget(this, -1);
-                            setBulletTarget(moverActor, 1);
+                            moverActor.reportContact(this, -1);
+                            reportContact(moverActor, 1);
                         }
                     } else if (minOverlap == pDy && onGround) { // contact above this actor's head
                         switch (moverActor.typeId) {
@@ -9504,8 +9503,8 @@ final class Actor implements ColorPalette
                                 }
                                 break;
                         }
-                        moverActor.setBulletTarget(this, 1);
-                        setBulletTarget(moverActor, -1);
+                        moverActor.reportContact(this, 1);
+                        reportContact(moverActor, -1);
                     }
 
                     // update hit targets
@@ -9515,8 +9514,8 @@ final class Actor implements ColorPalette
                     if (hitLeft != 0 && hitRight != 0)  resolvedX = movX;
                 } else if (this.typeId == 20 && moverActor.typeId == 99
                         || this.typeId == 89 && moverActor.typeId == 84 && moverActor.getParam(5) == 0) {
-                    moverActor.setBulletTarget(this, 0);
-                    setBulletTarget(moverActor, 0);
+                    moverActor.reportContact(this, 0);
+                    reportContact(moverActor, 0);
                 }
             }
             // The resolved position becomes the start of the next sub-step, so a push from one
@@ -9549,7 +9548,7 @@ final class Actor implements ColorPalette
             GridPoint out, boolean forceCheck) {
         return moveAndCollide(px, py, dist, dir, slope, tileZ, out, forceCheck, true, null);
     }
-    // ---- Members that the pieces call under these names ----
+    // ---- Small helpers: tiles, contacts, player forms and flags ----
 
     static {
         // The digit frames of sheet 45 are one HUD unit wide.
@@ -9569,19 +9568,11 @@ final class Actor implements ColorPalette
         return lookupTileFixed(x, y);
     }
 
-    private static int tileAtFixed(int x, int y) {
-        return lookupTileFixed(x, y);
-    }
-
-    private static int computeSlideAmount(int x, int y, int dir, boolean horizontal) {
-        return computeSlide(x, y, dir, horizontal);
-    }
-
     /**
      * Reports a contact with other on side dir (+2/-2 right/left, +1/-1 down/up): other becomes
      * the contact source and this actor's handler gets event 9.
      */
-    void setBulletTarget(Actor other, int dir) {
+    void reportContact(Actor other, int dir) {
         notifyContact(other, dir);
     }
 
@@ -9699,13 +9690,13 @@ final class Actor implements ColorPalette
 	static int activeCount4;
 	
 	/**
-	 * Direction codes passed to onCollision and slideAlongWalls are +2/-2 for right/left and +1/-1
+	 * Direction codes passed to notifyContact and slideAlongWalls are +2/-2 for right/left and +1/-1
 	 * for down/up.
 	 */
 	private boolean moveAndCollide(int newX, int newY, int dx, int dy, int oldX, int oldY, GridPoint point, boolean forward, boolean fromGround, BaseIterator spriteList)
 	{		
 		currentMover = this;
-		frameBudget = dx;
+		moveDeltaX = dx;
 		activeCount2 = dy;
 		point.setPosition(newX, newY);
 		hitCount = 0;
@@ -9718,15 +9709,15 @@ final class Actor implements ColorPalette
 		
 		// Slope id check.
 		if(typeId != 88 && fromGround && 
-		(inRangeA(proximityTest) || inRangeA(posLand)) && 
+		(isSlopeTileId(proximityTest) || isSlopeTileId(posLand)) && 
 		(dy == 0 || canFollowSlope() && dy >= 0))
 		{
 			// A dx of zero counts as moving left.
-			int plusOrMinus;
+			int horizontalDir;
 			if(dx > 0)
-				plusOrMinus = 2;
+				horizontalDir = 2;
 			else
-				plusOrMinus = -2;
+				horizontalDir = -2;
 			
 			// Step offset along the slope, depending on the slope tile and the direction.
 			int yChange;
@@ -9737,12 +9728,12 @@ final class Actor implements ColorPalette
 			// -128.
 			case 12:
 			case 35:
-				if (plusOrMinus == 2) {
+				if (horizontalDir == 2) {
 					yChange = 0;
 					xChange = dx;
 					break;
 				}
-				if (plusOrMinus == -2) {
+				if (horizontalDir == -2) {
 					yChange = dx >> 1;
 					xChange = yChange;
 					break;
@@ -9754,12 +9745,12 @@ final class Actor implements ColorPalette
 			// 256 gives 128 and -256.
 			case 13:
 			case 36:
-				if (plusOrMinus == 2) {
+				if (horizontalDir == 2) {
 					xChange = dx >> 1;
 					yChange = -dx;
 					break;
 				}
-				if (plusOrMinus == -2) {
+				if (horizontalDir == -2) {
 					yChange = 0;
 					xChange = dx;
 					break;
@@ -9773,12 +9764,12 @@ final class Actor implements ColorPalette
 			case 15:
 			case 37:
 			case 38:
-				if (plusOrMinus == 2) {
+				if (horizontalDir == 2) {
 					yChange = 0;
 					xChange = dx;
 					break;
 				}
-				if (plusOrMinus == -2) {
+				if (horizontalDir == -2) {
 					xChange = (dx >> 3) * 6;
 					yChange = xChange >> 1;
 					break;
@@ -9792,12 +9783,12 @@ final class Actor implements ColorPalette
 			case 17:
 			case 39:
 			case 40:
-				if (plusOrMinus == 2) {
+				if (horizontalDir == 2) {
 					xChange = (dx >> 3) * 6;
 					yChange = -dx >> 1;
 					break;
 				}
-				if (plusOrMinus == -2) {
+				if (horizontalDir == -2) {
 					yChange = 0;
 					xChange = dx;
 					break;
@@ -9892,8 +9883,8 @@ final class Actor implements ColorPalette
 					case 59:
 						if (this == player && player.isState(1)
 								&& !mover.isState(2)
-								&& !testGlobalFlag(4)
-								&& testGlobalFlag(8)) {
+								&& !hasInputBit(4)
+								&& hasInputBit(8)) {
 							checkPosY = newY;
 							checkPosX = newX;
 						}
@@ -9903,8 +9894,8 @@ final class Actor implements ColorPalette
 							checkPosX = checkPosX - penRight - 256;
 						break;
 					}
-					mover.onCollision(this, -2);
-					onCollision(mover, 2);
+					mover.notifyContact(this, -2);
+					notifyContact(mover, 2);
 				} else if (index == penLeft) {
 					switch (mover.typeId) {
 					case 54:
@@ -9914,7 +9905,7 @@ final class Actor implements ColorPalette
 					case 59:
 						if (this == player && player.isState(1)
 								&& !mover.isState(2)
-								&& testGlobalFlag(4)) {
+								&& hasInputBit(4)) {
 							checkPosY = newY;
 							checkPosX = newX;
 						}
@@ -9924,8 +9915,8 @@ final class Actor implements ColorPalette
 							checkPosX = checkPosX + penLeft + 256;
 						break;
 					}
-					mover.onCollision(this, 2);
-					onCollision(mover, -2);
+					mover.notifyContact(this, 2);
+					notifyContact(mover, -2);
 				} else if (index == penDown) {
 					switch (mover.typeId) {
 					case 54:
@@ -9960,8 +9951,8 @@ final class Actor implements ColorPalette
 						}
 						break;
 					}
-					mover.onCollision(this, -1);
-					onCollision(mover, 1);
+					mover.notifyContact(this, -1);
+					notifyContact(mover, 1);
 				} else if (index == penUp) {
 					switch (mover.typeId) {
 					case 54:
@@ -9994,8 +9985,8 @@ final class Actor implements ColorPalette
 						}
 						break;
 					}
-					mover.onCollision(this, 1);
-					onCollision(mover, -1);
+					mover.notifyContact(this, 1);
+					notifyContact(mover, -1);
 				}
 			}
 				
@@ -10011,11 +10002,11 @@ final class Actor implements ColorPalette
 			//Prepare for normal movement along the dominant axis.
 			int maxDist;
 			int slope;
-			int rv;
+			int moveDir;
 			// (v >> 31 ^ v) - (v >> 31) is |v|. For example, v = -5 gives (4) - (-1) = 5.
 			if((dx >> 31 ^ dx) - (dx >> 31) > (dy >> 31 ^ dy) - (dy >> 31))
 			{
-				rv = dx > 0 ? 2 : -2;
+				moveDir = dx > 0 ? 2 : -2;
 				maxDist = (dx >> 31 ^ dx) - (dx >> 31);
 				// The ratio of the minor axis to the major axis, with 8 fractional bits. For
 				// example, dx = 512 and dy = 256 give 128, which is 0.5.
@@ -10023,7 +10014,7 @@ final class Actor implements ColorPalette
 			}
 			else if(dy != 0)
 			{
-				rv = dy > 0 ? 1 : -1;
+				moveDir = dy > 0 ? 1 : -1;
 				maxDist = (dy >> 31 ^ dy) - (dy >> 31);
 				slope = (dx << 8) / maxDist;
 			}
@@ -10032,13 +10023,13 @@ final class Actor implements ColorPalette
 				// With no movement, maxDist stays 0, so no division happens.
 				maxDist = 0;
 				slope = 0;
-				rv = -1;
+				moveDir = -1;
 			}
 		
 			point.stepX = dx;
 			point.stepY = dy;
 
-			result = moveAndCollide(newX, newY, maxDist, rv, slope, oldX, oldY, false, false, false, point, forward, fromGround, null);
+			result = moveAndCollide(newX, newY, maxDist, moveDir, slope, oldX, oldY, false, false, false, point, forward, fromGround, null);
 		}
 		return result;
 	}
@@ -10096,7 +10087,7 @@ final class Actor implements ColorPalette
 	}
 	
 	// Calculates the position of the player after grabbing a ladder.
-	private boolean climbLadder(int dx, int dy, int width, int height, GridPoint var4)
+	private boolean climbLadder(int dx, int dy, int width, int height, GridPoint out)
 	{
 		// For the player in state 19, flag 1 is cleared here and restored before every return
 		// below.
@@ -10124,9 +10115,9 @@ final class Actor implements ColorPalette
 			return false;
 		}
 		
-		if(centerLadder == 0x00000015)
+		if(centerLadder == 21)
 		{
-			if((player.hasFlag2(1) && rightLadder == 0x0000002f) || (!player.hasFlag2(1) && leftLadder == 0x0000002f && !player.isState(19)))
+			if((player.hasFlag2(1) && rightLadder == 47) || (!player.hasFlag2(1) && leftLadder == 47 && !player.isState(19)))
 			{
 				if(this == player && isState(19) && isPlayerFwd)
 					setFlag(1);
@@ -10138,10 +10129,10 @@ final class Actor implements ColorPalette
 			if(hasFlag2(2))
 			{
 				y += 1;
-				var4.setAll(x * 40 << 8, y * 40 << 8, false, false, false);
+				out.setAll(x * 40 << 8, y * 40 << 8, false, false, false);
 			}
 			else
-				var4.setAll(x * 40 << 8, y * 40 - 1 << 8, false, false, false);
+				out.setAll(x * 40 << 8, y * 40 - 1 << 8, false, false, false);
 				
 			if(this == player && isState(19) && isPlayerFwd)
 				setFlag(1);			
@@ -10149,7 +10140,7 @@ final class Actor implements ColorPalette
 		}
 		
 		// No ladder here but one below: check again further down.
-		if(centerLadder == -1 && lowerLadder == 0x00000015)
+		if(centerLadder == -1 && lowerLadder == 21)
 		{
 			// 2560 * 4 = 10240 = 40 << 8, exactly one tile lower.
 			dy = dy + 2560 * 4;
@@ -10172,9 +10163,9 @@ final class Actor implements ColorPalette
 				return false;
 			}
 			
-			if(centerLadder == 0x00000015)
+			if(centerLadder == 21)
 			{
-				if(player.hasFlag2(1) && rightLadder == 0x0000002f || !player.hasFlag2(1) && leftLadder == 0x0000002f)
+				if(player.hasFlag2(1) && rightLadder == 47 || !player.hasFlag2(1) && leftLadder == 47)
 				{
 					if(this == player && isState(19) && isPlayerFwd)
 						setFlag(1);
@@ -10184,10 +10175,10 @@ final class Actor implements ColorPalette
 				if(hasFlag2(2))
 				{
 					y += 1;
-					var4.setAll(x * 40 << 8, y * 40 << 8, false, false, false);
+					out.setAll(x * 40 << 8, y * 40 << 8, false, false, false);
 				}
 				else
-					var4.setAll(x * 40 << 8, y * 40 - 1 << 8, false, false, false);
+					out.setAll(x * 40 << 8, y * 40 - 1 << 8, false, false, false);
 
 				if(this == player && isState(19) && isPlayerFwd)
 					setFlag(1);
@@ -10204,7 +10195,7 @@ final class Actor implements ColorPalette
 	private boolean applySlope(int newX, int newY, Actor player)
 	{
 		int tcode = lookupTile(newX >> 8, newY >> 8);
-		boolean var3 = false;
+		boolean onSlope = false;
 		if(isLedgeTile(tcode))
 		{
 			// The tile is read at this actor's position, but the state change goes to the
@@ -10236,11 +10227,11 @@ final class Actor implements ColorPalette
 				default:
 					break;
 			}
-			var3 = true;	
+			onSlope = true;	
 		}
 		
 		// Return whether slope is present.
-		return var3;
+		return onSlope;
 	}
 	
 	// Checks a box, relative to the given position, against another actor's bounds.
@@ -10265,7 +10256,7 @@ final class Actor implements ColorPalette
 	//Make sure the actor is on something right now.
 	private boolean isStandingOn(int actorY, Actor actor, int xOffset)
 	{
-		boolean oif = false;
+		boolean standing = false;
 		if(actor != null && actor.bounds != null)
 		{
 			// Standing requires the feet to be exactly one unit above the actor's top. Horizontal
@@ -10276,46 +10267,46 @@ final class Actor implements ColorPalette
 			//If standing on top of 'actor'.
 			if((actorY >> 8) + bounds[3] + 1 == actor.bounds[1] + (actor.posY >> 8))
 			{
-				boolean oif2 = false;
+				boolean overActor = false;
 				// xOffset moves the left probe right and the right probe left. The middle probe
 				// ignores it.
 				int left = bounds[0] + ((posX + xOffset) >> 8);
 				if(left > ax && left < ax2)
-					oif2 = true;
+					overActor = true;
 				else
-					oif2 = false;
+					overActor = false;
 				
 				//Make sure the feet touch another body part...
-				if(!oif2)
+				if(!overActor)
 				{
 					int right = bounds[2] + ((posX - xOffset) >> 8);
 					if(right > ax && right < ax2)
-						oif2 = true;
+						overActor = true;
 					else
-						oif2 = false;
+						overActor = false;
 				}
 				
 				//... or main body points.
-				if(!oif2)
+				if(!overActor)
 				{
 					int middle = posX >> 8;
 					if(middle > ax && middle < ax2)
-						oif2 = true;
+						overActor = true;
 					else
-						oif2 = false;
+						overActor = false;
 				}
 				
-				oif = oif2;
+				standing = overActor;
 			}
 			else
-				oif = false;
+				standing = false;
 		}
-		return oif;
+		return standing;
 	}
 	
-	private boolean isOnTopOf(Actor actor, int offsetX, int offsetY)
+	private boolean dealHitOfType(Actor actor, int damage, int hitType)
 	{
-		return applyAction(actor, offsetX, offsetY, null);
+		return applyAction(actor, damage, hitType, null);
 	}
     // (end of Actor.11.java)
 
@@ -10333,14 +10324,14 @@ final class Actor implements ColorPalette
     private static int maxSpeed;
     private static int FLAG_AIRBORNE;
     static boolean bossMode;
-    static boolean flagB;
+    static boolean playerWasHit;
     private static int comboCounter;
     private static int minEnergyA;
     private static int minEnergyB;
     private static int[] levelData;
     private static int sceneWidth;
-    private static int offsetY2 = hookPullX;
-    private static int offsetX2 = hookPullY;
+    private static int chainAnchorY = hookPullX;
+    private static int chainAnchorX = hookPullY;
     private boolean pendingRemoval;
 
     /**
@@ -10348,18 +10339,18 @@ final class Actor implements ColorPalette
      * flag2 bit 8 or 32 are never hit, and a type with no case here always reports a hit without
      * changing anything.
      */
-    private boolean applyAction(Actor target, int damage, int hitType, Actor mypet) {
+    private boolean applyAction(Actor target, int damage, int hitType, Actor source) {
         if (!target.hasFlag2(8) && !target.hasFlag2(32)) {
             return false;
         }
-        // When a pet whose owner is type 124 (not in state 9) hits the player, the owner gets flag
+        // When a source whose owner is type 124 (not in state 9) hits the player, the owner gets flag
         // 0x80000 before the damage is worked out.
-        if (target == player && mypet != null && mypet.owner != null && mypet.owner.typeId == 124
-                && !mypet.owner.isState(9)) {
-            mypet.owner.setFlag(0x80000);
+        if (target == player && source != null && source.owner != null && source.owner.typeId == 124
+                && !source.owner.isState(9)) {
+            source.owner.setFlag(0x80000);
         }
         switch (target.typeId) {
-            case 50: // '2'
+            case 50:
                 // A hit from an actor whose owner is type 51 counts but deals no damage.
                 if (owner != null && owner.typeId == 51) {
                     return true;
@@ -10384,35 +10375,35 @@ final class Actor implements ColorPalette
                 }
                 comboCounter = 0;
                 bossMode = false;
-                flagB = true;
+                playerWasHit = true;
                 target.updateIdle();
                 return true;
 
-            case 51: // '3'
+            case 51:
                 if (owner != null && owner.typeId == 51) {
                     return true;
                 } else {
-                    return target.tryAction(damage, hitType);
+                    return target.takeHit(damage, hitType);
                 }
 
-            case 59: // ';'
+            case 59:
                 if (target.getParam(3) <= 0) {
                     return false;
                 }
                 // With param 8 equal to 2 and no cooldown, damage depends on the hit's direction
                 // and can drop to zero.
                 if (target.getParam(8) == 2 && target.cooldown <= 0) {
-                    if (mypet != null) {
-                        if (mypet.getParam(9) != 16) {
-                            if (mypet.getParam(9) == 10) {
+                    if (source != null) {
+                        if (source.getParam(9) != 16) {
+                            if (source.getParam(9) == 10) {
                                 target.setFlag(0x10000);
                                 target.setPosition(82, 1);
                                 damage = 0;
                             } else {
-                                // Turns the pet's 0..255 heading into degrees. For example, 64
+                                // Turns the source's 0..255 heading into degrees. For example, 64
                                 // gives 64*360>>8 = 90, and -64 gives -90, which the loop moves to
                                 // 270.
-                                int angle = mypet.getParam(6) * 360 >> 8;
+                                int angle = source.getParam(6) * 360 >> 8;
                                 for (; angle < 0; angle += 360) ;
                                 int direction = angle % 360;
                                 // A target with flag2 bit 1 takes ten times the damage from
@@ -10432,7 +10423,7 @@ final class Actor implements ColorPalette
                             }
                         }
                     } else {
-                        // With no pet, hit type 2 is forced to 100000 so it ends the target
+                        // With no source, hit type 2 is forced to 100000 so it ends the target
                         // outright.
                         if (hitType == 2) {
                             damage = 100000;
@@ -10467,7 +10458,7 @@ final class Actor implements ColorPalette
                 }
                 return true;
 
-            case 70: // 'F'
+            case 70:
                 if (target.state == 0) {
                     target.health -= damage;
                     // Dropping to half of param 5 moves the target to state 2. Reaching 0
@@ -10485,7 +10476,7 @@ final class Actor implements ColorPalette
                 }
                 return false;
 
-            case 94: // '^'
+            case 94:
                 boolean applied = false;
                 // Type 94 is never hit in game modes 6 and 3. In mode 5 it also needs flag 0.
                 if (GameEngine.gameMode == 6 || GameEngine.gameMode == 3) {
@@ -10509,15 +10500,15 @@ final class Actor implements ColorPalette
                 }
                 return false;
 
-            case 75: // 'K'
-            case 76: // 'L'
-            case 85: // 'U'
-            case 90: // 'Z'
-            case 96: // '`'
-            case 123: // '{'
-            case 124: // '|'
-            case 125: // '}'
-            case 127: // '\177'
+            case 75:
+            case 76:
+            case 85:
+            case 90:
+            case 96:
+            case 123:
+            case 124:
+            case 125:
+            case 127:
                 // A locked type 85 flashes and reports a hit but loses no health.
                 if (target.typeId == 85 && target.isLocked()) {
                     if (target.frameIndex == 0) {
@@ -10531,10 +10522,10 @@ final class Actor implements ColorPalette
                         target.frameIndex = 5;
                     }
                     switch (target.typeId) {
-                        case 123: // '{'
-                        case 124: // '|'
-                        case 125: // '}'
-                        case 127: // '\177'
+                        case 123:
+                        case 124:
+                        case 125:
+                        case 127:
                             target.handleMessage2(11);
                             break;
                     }
@@ -10556,16 +10547,16 @@ final class Actor implements ColorPalette
                 }
                 return false;
 
-            case 91: // '['
+            case 91:
                 if (target.getParam(3) > 0) {
                     target.clearFlag(0x20000);
-                    // When param 6 is 3, flag 0x20000 stays set and damage becomes 0 unless a pet
+                    // When param 6 is 3, flag 0x20000 stays set and damage becomes 0 unless a source
                     // hit from the allowed side. The allowed side is 90..315 degrees with flag2
                     // bit 1, otherwise 225..90.
                     if (target.getParam(6) == 3) {
                         target.setFlag(0x20000);
-                        if (mypet != null) {
-                            int angle = mypet.getParam(6) * 360 >> 8;
+                        if (source != null) {
+                            int angle = source.getParam(6) * 360 >> 8;
                             for (; angle < 0; angle += 360) ;
                             int direction = angle % 360;
                             if (target.hasFlag2(1) ? direction >= 90 && direction <= 315
@@ -10596,7 +10587,7 @@ final class Actor implements ColorPalette
                 }
                 return false;
 
-            case 89: // 'Y'
+            case 89:
                 if (!target.isState(4)) {
                     target.setState(4);
                     return true;
@@ -10604,7 +10595,7 @@ final class Actor implements ColorPalette
                     return false;
                 }
 
-            case 122: // 'z'
+            case 122:
                 if ((target.isState(0) || target.isState(1))
                         && (GameEngine.gameMode != 10 || !target.isLocked())) {
                     target.setState(2);
@@ -10618,7 +10609,7 @@ final class Actor implements ColorPalette
             default:
                 return true;
 
-            case 120: // 'x'
+            case 120:
                 if (GameEngine.gameMode == 4) {
                     // In mode 4, difficulty 0 takes a fifth of the damage and other difficulties
                     // take two thirds. For example, 30 becomes 6 or 20.
@@ -10628,7 +10619,7 @@ final class Actor implements ColorPalette
                         damage = (damage << 1) / 3;
                     }
                 } else if (GameEngine.gameMode == 5) {
-                    if (mypet != null && isHarmless(mypet)) {
+                    if (source != null && isHarmless(source)) {
                         return false;
                     }
                 } else if (GameEngine.gameMode == 9) {
@@ -10660,11 +10651,11 @@ final class Actor implements ColorPalette
                 }
                 return false;
 
-            case 84: // 'T'
-                if (!target.hasFlag(0) && mypet != null && mypet.typeId != 89) {
+            case 84:
+                if (!target.hasFlag(0) && source != null && source.typeId != 89) {
                     return false;
                 }
-                if (mypet != null && (target.isState(3) || target.isState(5))) {
+                if (source != null && (target.isState(3) || target.isState(5))) {
                     return false;
                 }
                 if (target.getParam(5) == 1 || target.getParam(3) <= 0 || target.isState(2)
@@ -10682,7 +10673,7 @@ final class Actor implements ColorPalette
                 }
                 return true;
 
-            case 93: // ']'
+            case 93:
                 if (target.isState(6) || target.isState(2)) {
                     return false;
                 }
@@ -10700,13 +10691,13 @@ final class Actor implements ColorPalette
                         default:
                             break;
 
-                        case 0: // '\0'
+                        case 0:
                             target.setState(2);
                             break;
 
-                        case 1: // '\001'
-                        case 2: // '\002'
-                        case 3: // '\003'
+                        case 1:
+                        case 2:
+                        case 3:
                             target.setState(6);
                             break;
                     }
@@ -10719,7 +10710,7 @@ final class Actor implements ColorPalette
                 }
                 return true;
 
-            case 88: // 'X'
+            case 88:
                 if (owner != null && owner.typeId == 51) {
                     return true;
                 }
@@ -10757,7 +10748,7 @@ final class Actor implements ColorPalette
                         // and is flipped on the axis the target is mirrored along.
                         if (target.hasFlag2(0x8000000)) {
                             spawned.posX = offsetXByAngle(target.posX
-                                    + target.mirrorOffset(offsetX2), centerY, angle);
+                                    + target.mirrorOffset(chainAnchorX), centerY, angle);
                             spawned.posY = scaleOffset(target.posY, centerY, angle);
                             spawned.velocityX = spawned.posX - target.posX;
                             spawned.velocityY = spawned.posY - target.posY;
@@ -10767,7 +10758,7 @@ final class Actor implements ColorPalette
                         } else {
                             spawned.posX = offsetXByAngle(target.posX, centerY, angle);
                             spawned.posY = scaleOffset(target.posY
-                                    + target.facedOffset(offsetY2), centerY, angle);
+                                    + target.facedOffset(chainAnchorY), centerY, angle);
                             spawned.velocityX = spawned.posX - target.posX;
                             spawned.velocityY = spawned.posY - target.posY;
                             if (target.hasFlag2(2)) {
@@ -10786,15 +10777,15 @@ final class Actor implements ColorPalette
                 }
                 comboCounter = 0;
                 bossMode = false;
-                flagB = true;
+                playerWasHit = true;
                 return true;
 
-            case 126: // '~'
+            case 126:
             {
                 int currentHealth = target.getParam(3);
                 // Very large hits, such as the forced 10000 and 100000, are capped to 200 before
                 // the multipliers. A single hit is therefore at most 600, or 120 when flag2
-                // 0x20000 applies. For example, 4000 becomes 200, then 600 with a param 9 pet,
+                // 0x20000 applies. For example, 4000 becomes 200, then 600 with a param 9 source,
                 // then 120.
                 if (damage >= 3500) {
                     damage = 200;
@@ -10802,7 +10793,7 @@ final class Actor implements ColorPalette
                 if (currentHealth <= 0) {
                     return false;
                 }
-                if (mypet != null && mypet.getParam(9) == 8) {
+                if (source != null && source.getParam(9) == 8) {
                     damage *= 3;
                 }
                 if (target.hasFlag2(0x20000) && !target.isState(8)) {
@@ -10846,17 +10837,17 @@ final class Actor implements ColorPalette
     private static boolean canActOn(Actor target, int action, Actor source) {
         int type = target.typeId;
         switch (action) {
-            case 0: // '\0'
-            case 28: // '\034'
+            case 0:
+            case 28:
                 return type == 51 || type == 50 || type == 88 || (type == 54 && GameEngine.gameMode != 7);
 
-            case 5: // '\005'
+            case 5:
                 return type == 51 || type == 50 || type == 88;
 
-            case 8: // '\b'
+            case 8:
                 return type == 85 || type == 126;
 
-            case 16: // '\020'
+            case 16:
                 // Action 16 needs param 12 of the source to be 2. Otherwise it falls through to
                 // the same type list as actions 7 to 14.
                 if (source.getParam(12) != 2) {
@@ -10864,12 +10855,12 @@ final class Actor implements ColorPalette
                 }
                 // falls through to the shared check below
 
-            case 7: // '\007'
-            case 9: // '\t'
-            case 11: // '\013'
-            case 12: // '\f'
-            case 13: // '\r'
-            case 14: // '\016'
+            case 7:
+            case 9:
+            case 11:
+            case 12:
+            case 13:
+            case 14:
                 return (type == 123 && target.hasFlag2(32)) || type == 124 || type == 127 || type == 49 || type == 59
                         || type == 72 || (type == 76 && target.hasFlag2(32)) || (type == 54 && target.getParam(10) != 2)
                         || type == 94 || type == 89 || (type == 57 && (target.hasFlag2(512) || target.hasFlag2(1024)
@@ -10969,7 +10960,7 @@ final class Actor implements ColorPalette
         }
     }
 
-    private void handleEvent2(int event) {
+    private void handleTrapEvent(int event) {
         if (event == 8) {
             clearFlag(40);
             if (activeCharacter.typeId != 99) {
@@ -10988,16 +10979,16 @@ final class Actor implements ColorPalette
                 clearFlag(0x80000);
                 timer = 0;
                 switch (facing) {
-                    case 0: // '\0'
+                    case 0:
                         posX = GameEngine.viewport.posX - 25600;
                         break;
 
-                    case 1: // '\001'
+                    case 1:
                         posX = GameEngine.viewport.posX + 0x32000 + 25600;
                         break;
 
-                    case 2: // '\002'
-                    case 3: // '\003'
+                    case 2:
+                    case 3:
                         posY = GameEngine.viewport.posY + 0x1e000 + 25600;
                         break;
 
@@ -11005,8 +10996,8 @@ final class Actor implements ColorPalette
                         break;
                 }
                 switch (facing) {
-                    case 0: // '\0'
-                    case 1: // '\001'
+                    case 0:
+                    case 1:
                         // The other coordinate is random but keeps half the bounds inside the
                         // view. Facing 2 and 3 also keep a further 45 pixels (11520) from each
                         // side.
@@ -11015,8 +11006,8 @@ final class Actor implements ColorPalette
                                 - (getBoundsHeight() >> 1));
                         break;
 
-                    case 2: // '\002'
-                    case 3: // '\003'
+                    case 2:
+                    case 3:
                         posX = GameEngine.randomRange(
                                 GameEngine.viewport.posX + (getBoundsWidth() >> 1) + 11520,
                                 GameEngine.viewport.posX + 0x32000 - (getBoundsWidth() >> 1)
@@ -11052,7 +11043,7 @@ final class Actor implements ColorPalette
             timer = 0;
         }
         if (event == 0) {
-            tickState(event);
+            runTrapState(event);
         }
         if (event == 1) {
             if (getParam(5) == 1 && isState(0) && player.state != 0 && hasFlag2(1024)
@@ -11070,16 +11061,16 @@ final class Actor implements ColorPalette
                     }
                 } else {
                     switch (facing) {
-                        case 0: // '\0'
+                        case 0:
                             posX += (getScrollDeltaX() << 1) / 3;
                             break;
 
-                        case 1: // '\001'
+                        case 1:
                             posX -= (getScrollDeltaX() << 1) / 3;
                             break;
 
-                        case 2: // '\002'
-                        case 3: // '\003'
+                        case 2:
+                        case 3:
                             posY -= -((getScrollDeltaY() << 1) / 3);
                             break;
                     }
@@ -11090,8 +11081,8 @@ final class Actor implements ColorPalette
                     }
                 }
             }
-            tickState(event);
-            if (hasPendingIndex() && !isState(4)) {
+            runTrapState(event);
+            if (hasControlArea() && !isState(4)) {
                 if (lastControlId == getParam(12)) {
                     lockFlag = false;
                 }
@@ -11116,26 +11107,25 @@ final class Actor implements ColorPalette
                     }
                 }
             }
-            if (GameEngine.gameMode == 5 && GameEngine.stageState != 12 && hasPendingIndex() && velocityX == 0
+            if (GameEngine.gameMode == 5 && GameEngine.stageState != 12 && hasControlArea() && velocityX == 0
                     && velocityY == 0) {
-                new StringBuffer().append("Maploop speed:").append(maxSpeed);
                 posX -= scaleByTick(maxSpeed);
             }
             updateScreenOffset();
             // Odd frameIndex values draw a second pass with palette 14, which gives the hit flash.
             // The palette is disabled again so other drawing is unaffected.
             if (frameIndex % 2 == 1) {
-                tickState(6);
+                runTrapState(6);
                 drawAt(screenX, screenY);
                 GameEngine.enablePalette(14, false);
                 GameEngine.paletteColors[14][0] = 1224692992;
                 drawAt(screenX, screenY);
-                tickState(event);
+                runTrapState(event);
                 GameEngine.disablePalette(14, false);
             } else {
-                tickState(6);
+                runTrapState(6);
                 drawAt(screenX, screenY);
-                tickState(event);
+                runTrapState(event);
             }
             // off-screen marker at the screen edge
             if (!isState(0) && timer >= 1000 || getParam(20) <= 0 || !shouldShowIndicator()) {
@@ -11178,12 +11168,12 @@ final class Actor implements ColorPalette
                     // Marker positions are screen pixels: x 20 or 780 on the sides, y 75 or 405 at
                     // top or bottom.
                     int markerX = nearSide ? 20 : 780;
-                    int markerY = toTileX((getTopY() + getBottomY()) / 2);
+                    int markerY = screenYOf((getTopY() + getBottomY()) / 2);
                     GameEngine.animations[46].drawFrame(GameEngine.graphics, 47, frameCounter % 3,
                             markerX, markerY, 0, 0, 0);
                 } else if (posY > lowerBound && posY < upperBound && velocityY != 0) {
                     int markerY = nearSide ? 75 : 405;
-                    int markerX = toTileY(posX);
+                    int markerX = screenXOf(posX);
                     GameEngine.animations[46].drawFrame(GameEngine.graphics, 47, frameCounter % 3,
                             markerX, markerY, 0, 0, 0);
                 }
@@ -11191,7 +11181,7 @@ final class Actor implements ColorPalette
             return;
         }
         if (event == 3) {
-            tickState(event);
+            runTrapState(event);
         }
         if (event == 9 && (getParam(5) == 0 || getParam(5) == 3) && isState(0)) {
             // A type 20 target in state 2 is hit but handling continues. Otherwise a successful
@@ -11225,7 +11215,7 @@ final class Actor implements ColorPalette
         setSpawnDelay(400);
     }
 
-    private void tickState(int event) {
+    private void runTrapState(int event) {
         switch (this.state) {
             case 0:
                 if (event == 0) {
@@ -11243,7 +11233,7 @@ final class Actor implements ColorPalette
                 }
                 if (event == 1) {
                     if (this.getParam(5) == 0) {
-                        this.steerTowardsPlayer();
+                        this.updateAssistant();
                         if (this.getParam(3) <= 0) {
                             this.setState(1);
                         }
@@ -11463,7 +11453,7 @@ final class Actor implements ColorPalette
         }
     }
 
-    private void handleEvent3(int event) {
+    private void handleChaserEvent(int event) {
         if (event == 8) {
             this.releaseAssistant();
             this.clearFlag(40);
@@ -11512,12 +11502,12 @@ final class Actor implements ColorPalette
                 GameEngine.beginEffect(14, false);
                 GameEngine.effectParams[14][0] = -1;
                 this.runChaseState(6);
-                this.setScreenPosition(this.screenX, this.screenY);
+                this.drawAt(this.screenX, this.screenY);
                 this.runChaseState(event);
                 GameEngine.endEffect(14, false);
             } else {
                 this.runChaseState(6);
-                this.setScreenPosition(this.screenX, this.screenY);
+                this.drawAt(this.screenX, this.screenY);
                 this.runChaseState(event);
             }
         }
@@ -11553,7 +11543,7 @@ final class Actor implements ColorPalette
                     this.timer = 0;
                 }
                 if (event == 1) {
-                    this.steerTowardsPlayer();
+                    this.updateAssistant();
                     if (!this.hasFlag2(16384)) {
                         if (this.posX > Actor.player.posX) {
                             this.clearFlag(1);
@@ -11699,7 +11689,7 @@ final class Actor implements ColorPalette
                     this.timer = 800;
                 }
                 if (event == 1) {
-                    this.steerTowardsPlayer();
+                    this.updateAssistant();
                     if (this.countdownExpired()) {
                         // While the player is locked the 800 ms wait restarts instead of dashing.
                         if (Actor.player.isLocked()) {
@@ -11726,7 +11716,7 @@ final class Actor implements ColorPalette
                     }
                 }
                 if (event == 1) {
-                    this.steerTowardsPlayer();
+                    this.updateAssistant();
                     final int angle = this.getParam(15);
                     // 102400 is 400 px per second in 8.8.
                     this.velocityY = -(102400 * GameEngine.sin(GameEngine.rightAngle - angle)) >> 8;
@@ -11793,7 +11783,7 @@ final class Actor implements ColorPalette
                     this.stateData[16] = GameEngine.randomRange(-500, 1000) + 4000;
                 }
                 if (event == 1) {
-                    this.steerTowardsPlayer();
+                    this.updateAssistant();
                     this.alignHorizontalInverse();
                     if (this.getParam(13) == 0) {
                         final int targetX = Actor.player.posX;
@@ -11915,7 +11905,7 @@ final class Actor implements ColorPalette
                     this.setAnimation(2, 1);
                 }
                 if (event == 1) {
-                    this.steerTowardsPlayer();
+                    this.updateAssistant();
                 }
                 break;
             case 6:
@@ -11931,13 +11921,13 @@ final class Actor implements ColorPalette
                     this.velocityX = GameEngine.sin(angle) * 76800 >> 8;
                 }
                 if (event == 1) {
-                    this.steerTowardsPlayer();
+                    this.updateAssistant();
                     // The X before moving is kept to detect crossing slot 8 X in either direction.
-                    final int posX = this.posX;
+                    final int previousX = this.posX;
                     final int homeX = this.getParam(8) << 8;
                     this.applySpeed();
                     // stop once the home X has been crossed
-                    if ((this.posX <= homeX && posX >= homeX) || (this.posX >= homeX && posX <= homeX)) {
+                    if ((this.posX <= homeX && previousX >= homeX) || (this.posX >= homeX && previousX <= homeX)) {
                         this.velocityY = 0;
                         this.velocityX = 0;
                         // At home, with flag 0 set the actor resumes hovering; without it the
@@ -11983,7 +11973,7 @@ final class Actor implements ColorPalette
                 GameEngine.effectParams[13][1] = ((400 - this.timer) * 3 + 400) * 100 / 400;
             }
             this.runMoveState(6);
-            this.setScreenPosition(this.screenX, this.screenY);
+            this.drawAt(this.screenX, this.screenY);
             this.runMoveState(event);
             if (this.hasFlag2(262144)) {
                 GameEngine.endEffect(13, false);
@@ -12143,7 +12133,7 @@ final class Actor implements ColorPalette
 
     private static int STATE_DIE;
 
-    private static final int SPEED_MASK = jumpSpeed;
+    private static final int KNOCKBACK_SPEED = jumpSpeed;
 
     static int animCounter;
 
@@ -12212,38 +12202,38 @@ final class Actor implements ColorPalette
         return (this.getParam(12) == 0) ? 19 : 0;
     }
 
-    private void handlePooledEvent(final int n) {
-        if (n == 5) {
+    private void handlePooledEvent(final int event) {
+        if (event == 5) {
             this.sprite = GameEngine.sprites[this.getParam(0)];
             this.animator = new Animator(this.sprite, this.posX, this.posY);
             this.refreshAnimation();
             this.setState(0);
             this.computeHitBox(0);
-            // Appends to the singly linked active list through nextPooled. Whenever the head is
+            // Appends to the singly linked active list through nextActor2. Whenever the head is
             // non-null, activeListTail must already point at the last node.
             if (Actor.activeListHead == null) {
                 Actor.activeListHead = this;
             } else {
                 Actor.activeListTail.nextActor2 = this;
             }
-            this.setFlagOnAll();
+            this.clearPooledBusyFlags();
             Actor.activeListTail = this;
             ++Actor.activeCount;
         }
-        if (n == 0) {
-            this.updatePooled(n);
+        if (event == 0) {
+            this.updatePooled(event);
         }
-        if (n == 1) {
-            this.updatePooled(n);
+        if (event == 1) {
+            this.updatePooled(event);
         }
-        if (n == 2) {
+        if (event == 2) {
             this.updateScreenOffset();
             // The clip is reset to the full 800x480 screen before and after drawing. The pooled
             // actor is then not cut by an earlier clip and leaves none behind.
             GameEngine.setClip(GameEngine.graphics, 0, 0, 800, 480, true);
             this.updatePooled(6);
             this.drawAt(this.screenX, this.screenY);
-            this.updatePooled(n);
+            this.updatePooled(event);
             GameEngine.setClip(GameEngine.graphics, 0, 0, 800, 480, true);
         }
     }
@@ -12252,10 +12242,10 @@ final class Actor implements ColorPalette
         return (this.getParam(12) == 0) ? 23 : 4;
     }
 
-    private void updatePooled(final int n) {
+    private void updatePooled(final int event) {
         switch (this.state) {
             case 1: {
-                if (n == 1) {
+                if (event == 1) {
                     // Param 5 is the spawn mode that spawnFromPool stored in stateData[5]: 0 is
                     // any edge, 1 is from the right and 2 is from the left.
                     if (this.getParam(5) == 0) {
@@ -12317,7 +12307,7 @@ final class Actor implements ColorPalette
         }
     }
 
-    // скорость делится на манхэттенское расстояние до игрока
+    // the speed is shared out by the Manhattan distance to the player
     private void computeVelocity() {
         final int targetX = Actor.player.posX;
         final int targetY = Actor.player.posY - this.getParam(15);
@@ -12340,7 +12330,7 @@ final class Actor implements ColorPalette
         this.velocityY = this.velY;
     }
 
-    // берёт свободного актёра из пула и ставит его у края экрана
+    // takes a free actor from the pool and places it at a screen edge
     private static void spawnFromPool(final int n) {
         final int skip = GameEngine.random(0, Actor.activeCount);
         Actor actor = Actor.activeListHead;
@@ -12431,19 +12421,19 @@ final class Actor implements ColorPalette
     private void saveAnchors() {
         // Both old values are read into locals before being overwritten, so anchor pair (3,4) and
         // pair (9,10) swap places.
-        final int parameter= this.getParam(3);
-        final int parameter2= this.getParam(4);
+        final int oldParam3= this.getParam(3);
+        final int oldParam4= this.getParam(4);
         this.stateData[3]= this.getParam(9);
         this.stateData[4]= this.getParam(10);
-        this.stateData[9]= parameter;
-        this.stateData[10]= parameter2;
+        this.stateData[9]= oldParam3;
+        this.stateData[10]= oldParam4;
     }
 
-    private void handleBossEvent(final int n) {
-        if (n == 8) {
+    private void handleBossEvent(final int event) {
+        if (event == 8) {
             this.clearFlag(40);
         }
-        if (n == 7) {
+        if (event == 7) {
             this.setFlag(40);
             // The state is cleared to -1 first, so the setStateWithParam that follows starts from
             // no state.
@@ -12475,7 +12465,7 @@ final class Actor implements ColorPalette
             }
             Actor.airTime= 0;
         }
-        if (n == 5) {
+        if (event == 5) {
             this.sprite= GameEngine.sprites[this.getParam(0)];
             this.animator= new Animator(this.sprite, this.posX, this.posY);
             this.refreshAnimation();
@@ -12495,13 +12485,13 @@ final class Actor implements ColorPalette
             GameEngine.loadSprite(this.getParam(10));
             this.stateTimer= 2000;
         }
-        if (n == 0) {
-            this.updateBoss(n);
+        if (event == 0) {
+            this.updateBoss(event);
         }
-        if (n == 1) {
-            this.updateBoss(n);
+        if (event == 1) {
+            this.updateBoss(event);
             this.computeHitBox(0);
-            if (this.hasPendingIndex() && Actor.lastControlId == this.getParam(6)) {
+            if (this.hasControlArea() && Actor.lastControlId == this.getParam(6)) {
                 Actor.lockFlag= false;
             }
             // airTime keeps counting down only while non-negative, so it settles just below zero.
@@ -12510,7 +12500,7 @@ final class Actor implements ColorPalette
                 Actor.airTime -= GameEngine.frameTime;
             }
         }
-        if (n == 2) {
+        if (event == 2) {
             this.updateScreenOffset();
             this.updateBoss(6);
             // On odd frameIndex values, the actor is drawn a second time with palette 14 entry 0
@@ -12525,10 +12515,10 @@ final class Actor implements ColorPalette
             else {
                 this.drawAt(this.screenX, this.screenY);
             }
-            this.updateBoss(n);
+            this.updateBoss(event);
         }
-        if (n == 3) {
-            this.updateBoss(n);
+        if (event == 3) {
+            this.updateBoss(event);
         }
     }
 
@@ -12546,10 +12536,10 @@ final class Actor implements ColorPalette
         return 0;
     }
 
-    private void updateBoss(final int n) {
+    private void updateBoss(final int event) {
         switch (this.state) {
             case 0: {
-                if (n == 0) {
+                if (event == 0) {
                     this.refreshAnimation();
                     if (this.hasFlag(1)) {
                         this.velX= 87040;
@@ -12561,7 +12551,7 @@ final class Actor implements ColorPalette
                     Actor.speedLimit= 400;
                     this.stateTimer= 500;
                 }
-                if (n == 1) {
+                if (event == 1) {
                     if (this.animator.getFrameId() == 60) {
                         tickCounter(GameEngine.frameTime);
                     }
@@ -12574,16 +12564,16 @@ final class Actor implements ColorPalette
                     }
                     this.placeRelativeToCamera();
                 }
-                if (n == 3) {
+                if (event == 3) {
                     this.velX= 0;
                 }
                 break;
             }
             case 1: {
-                if (n == 0) {
+                if (event == 0) {
                     this.applyBonus(1);
                 }
-                if (n == 1) {
+                if (event == 1) {
                     if (this.animator.animation == 7 && Actor.ammo <= 0) {
                         this.setStateWithParam(6, 18);
                     }
@@ -12599,7 +12589,7 @@ final class Actor implements ColorPalette
                     else if (this.animator.frame == 3) {
                         if ((Actor.player.getLeftX() + 7680 < GameEngine.camera.posX + 68266 && Actor.player.posY > GameEngine.camera.posY + 61440) || (GameEngine.gameMode == 9 && collidesWithMargin(this, Actor.player, 0))) {
                             Actor.player.frameIndex= 0;
-                            Actor.player.tryAction(25, 0);
+                            Actor.player.takeHit(25, 0);
                             if (Actor.ammo <= 0) {
                                 // While flag 65536 is set, the draw phase below overlays player
                                 // frame 257 at the actor's sprite-bounds point. Frame id 26 clears
@@ -12614,7 +12604,7 @@ final class Actor implements ColorPalette
                     }
                     this.placeRelativeToCamera();
                 }
-                if (n == 2 && this.hasFlag(65536)) {
+                if (event == 2 && this.hasFlag(65536)) {
                     final int[] spriteBounds= this.computeSpriteBounds();
                     if (spriteBounds != null) {
                         // Flag 1 selects the mirrored draw.
@@ -12629,7 +12619,7 @@ final class Actor implements ColorPalette
                 break;
             }
             case 3: {
-                if (n == 0) {
+                if (event == 0) {
                     this.setAnimation(11, 1);
                     this.clearFlag(131072);
                     // stateTimer is reused here as a shot counter that advances on each frame-3
@@ -12641,8 +12631,8 @@ final class Actor implements ColorPalette
                     // shot (always set on level 4).
                     Actor.bossOffset= -35840;
                 }
-                if (n == 1) {
-                    this.steerTowardsPlayer();
+                if (event == 1) {
+                    this.updateAssistant();
                     if (!this.hasFlag(524288)) {
                         this.posX= GameEngine.camera.posX + 7680;
                     }
@@ -12659,11 +12649,11 @@ final class Actor implements ColorPalette
                     }
                     else if (this.animator.frame == 3) {
                         ++this.stateTimer;
-                        linkTo(this, null, 20);
+                        fireShot(this, null, 20);
                         if (GameEngine.gameMode == 5) {
                             if (this.stateTimer == 2) {
                                 Actor.bossOffset += 56320;
-                                linkTo(this, null, 20);
+                                fireShot(this, null, 20);
                             }
                             else {
                                 Actor.bossOffset -= 28160;
@@ -12685,22 +12675,22 @@ final class Actor implements ColorPalette
                         }
                     }
                 }
-                if (n == 3) {
+                if (event == 3) {
                     this.stateTimer= 2000;
                 }
                 break;
             }
             case 4: {
-                if (n == 0) {
+                if (event == 0) {
                     this.setAnimation(10, 1);
                 }
-                if (n == 1) {
-                    this.steerTowardsPlayer();
+                if (event == 1) {
+                    this.updateAssistant();
                     if (!this.hasFlag(524288)) {
                         this.posX= GameEngine.camera.posX + 7680;
                     }
                     if (this.animator.frame == 3) {
-                        linkTo(this, null, 21);
+                        fireShot(this, null, 21);
                     }
                     else if (this.animator.isFinished()) {
                         if (this.hasFlag(524288)) {
@@ -12711,16 +12701,16 @@ final class Actor implements ColorPalette
                         }
                     }
                 }
-                if (n == 3) {
+                if (event == 3) {
                     this.stateTimer= 2000;
                 }
                 break;
             }
             case 5: {
-                if (n == 0) {
+                if (event == 0) {
                     this.setAnimation(21, 1);
                 }
-                if (n == 1) {
+                if (event == 1) {
                     this.posX= GameEngine.camera.posX + 7680;
                     if (this.animator.isFinished()) {
                         this.setStateWithParam(14, 7);
@@ -12740,23 +12730,23 @@ final class Actor implements ColorPalette
                         }
                     }
                 }
-                if (n == 2) {
+                if (event == 2) {
                     final int frame = this.animator.frame;
                     if (frame > 2 && frame < 10) {
                         final int[] spriteBounds= this.computeSpriteBounds();
                         if (spriteBounds == null) {
                             break;
                         }
-                        fillRegion(this.screenX + spriteBounds[0], this.screenY + spriteBounds[1], 800, spriteBounds[1] + this.screenY, 4);
+                        drawWideLine(this.screenX + spriteBounds[0], this.screenY + spriteBounds[1], 800, spriteBounds[1] + this.screenY, 4);
                     }
                 }
-                if (n == 3) {
+                if (event == 3) {
                     this.stateTimer= 2000;
                 }
                 break;
             }
             case 7: {
-                if (n == 0) {
+                if (event == 0) {
                     if (GameEngine.gameMode == 5) {
                         this.changeAnimation(7, 1, true);
                     }
@@ -12766,7 +12756,7 @@ final class Actor implements ColorPalette
                     }
                     this.releaseAssistant();
                 }
-                if (n == 1 && this.animator.isFinished()) {
+                if (event == 1 && this.animator.isFinished()) {
                     GameEngine.stopEffect();
                     if (GameEngine.gameMode == 5) {
                         this.changeAnimation(7, -1, true);
@@ -12785,12 +12775,12 @@ final class Actor implements ColorPalette
                 break;
             }
             case 8: {
-                if (n == 0) {
+                if (event == 0) {
                     this.setAnimation(10, 1);
                     this.releaseAssistant();
                 }
-                if (n == 1) {
-                    this.steerTowardsPlayer();
+                if (event == 1) {
+                    this.updateAssistant();
                     if (!this.hasFlag(524288)) {
                         this.posX= GameEngine.camera.posX + 7680;
                     }
@@ -12804,20 +12794,20 @@ final class Actor implements ColorPalette
                     }
                     else if (this.animator.frame == 3) {
                         Actor.bossOffset= 0;
-                        linkTo(this, null, 23);
+                        fireShot(this, null, 23);
                     }
                 }
-                if (n == 3) {
+                if (event == 3) {
                     this.stateTimer= 2000;
                 }
                 break;
             }
             case 9: {
-                if (n == 0) {
+                if (event == 0) {
                     this.setAnimation(2, 1);
                 }
-                if (n == 1) {
-                    this.steerTowardsPlayer();
+                if (event == 1) {
+                    this.updateAssistant();
                     if (this.animator.isFinished()) {
                         this.setState(11);
                     }
@@ -12826,7 +12816,7 @@ final class Actor implements ColorPalette
                         // until it runs out. The player is also pushed left by twice its bounds[2]
                         // unless something is attached.
                         Actor.airTime= 2000;
-                        Actor.player.tryAction(30, 0);
+                        Actor.player.takeHit(30, 0);
                         if (Actor.carrierActor == null) {
                             Actor.player.posX = this.getLeftX() - (Actor.player.bounds[2] << 1 << 8);
                         }
@@ -12835,7 +12825,7 @@ final class Actor implements ColorPalette
                 break;
             }
             case 10: {
-                if (n == 0) {
+                if (event == 0) {
                     this.setAnimation(4, -1);
                     Actor.animCounter= 0;
                     this.clearSpawns();
@@ -12844,7 +12834,7 @@ final class Actor implements ColorPalette
                     // spawns and resets the flag.
                     Actor.inBossFight= true;
                 }
-                if (n == 1 && this.animator.isFinished()) {
+                if (event == 1 && this.animator.isFinished()) {
                     if (!this.hasFlag(262144) && !this.hasFlag(524288)) {
                         this.setState(11);
                     }
@@ -12852,7 +12842,7 @@ final class Actor implements ColorPalette
                         this.setState(2);
                     }
                 }
-                if (n == 3) {
+                if (event == 3) {
                     this.clearSpawns();
                     this.stateTimer= 2000;
                     Actor.inBossFight= false;
@@ -12860,7 +12850,7 @@ final class Actor implements ColorPalette
                 break;
             }
             case 11: {
-                if (n == 0) {
+                if (event == 0) {
                     this.setAnimation(7, -1);
                     this.velX= -25600;
                     if (this.bounds == null) {
@@ -12868,7 +12858,7 @@ final class Actor implements ColorPalette
                     }
                     this.stateTimer= 2000;
                 }
-                if (n == 1) {
+                if (event == 1) {
                     // Pinned 30 px inside the right screen edge, since 204800 - 7680 = (800 - 30)
                     // << 8.
                     this.posX= GameEngine.camera.posX + 204800 - 7680;
@@ -12889,7 +12879,7 @@ final class Actor implements ColorPalette
                             this.stateTimer -= GameEngine.frameTime;
                         }
                         if (this.stateTimer < 0 && this.hasFlag(524288)) {
-                            // случайный выбор следующей атаки
+                            // random choice of the next attack
                             switch (GameEngine.random(1, 4)) {
                                 case 1: {
                                     this.setState(3);
@@ -12913,7 +12903,7 @@ final class Actor implements ColorPalette
                 break;
             }
             case 12: {
-                if (n == 0) {
+                if (event == 0) {
                     // State -1 is forced before setState(11) so that state 11 is entered right
                     // away.
                     this.state= -1;
@@ -12931,7 +12921,7 @@ final class Actor implements ColorPalette
                 break;
             }
             case 13: {
-                if (n == 0) {
+                if (event == 0) {
                     this.state= -1;
                     this.setFlag(524288);
                     this.setState(11);
@@ -12941,14 +12931,14 @@ final class Actor implements ColorPalette
                 break;
             }
             case 14: {
-                if (n == 0) {
+                if (event == 0) {
                     this.setAnimation(7, -1);
                     if (this.bounds == null) {
                         this.computeHitBox(0);
                     }
                     this.stateTimer= 2000;
                 }
-                if (n == 1) {
+                if (event == 1) {
                     // Pinned 30 px inside the left edge. Unlike state 11, it picks an attack after
                     // 2 s regardless of flags.
                     this.posX= GameEngine.camera.posX + 7680;
@@ -12957,7 +12947,7 @@ final class Actor implements ColorPalette
                     }
                     this.stateTimer -= GameEngine.frameTime;
                     if (this.stateTimer < 0) {
-                        // случайный выбор следующей атаки
+                        // random choice of the next attack
                         switch (GameEngine.random(1, 4)) {
                             case 1: {
                                 this.setState(3);
@@ -12996,15 +12986,15 @@ final class Actor implements ColorPalette
         }
     }
 
-    private void handleSceneEvent(final int n) {
-        if (n == 8) {
+    private void handleArenaBossEvent(final int event) {
+        if (event == 8) {
             this.clearFlag(40);
         }
-        if (n == 7) {
+        if (event == 7) {
             this.setFlag(40);
             this.state=-1;
-            Actor.mode2=0;
-            Actor.attackType2=0;
+            Actor.lastAttack=0;
+            Actor.nextAttack=0;
             this.setState(1);
             // Raises the actor 30 px (7680) when the scene starts.
             this.posY-= 7680;
@@ -13012,13 +13002,13 @@ final class Actor implements ColorPalette
             GameEngine.showHudBar(34,290);
             GameEngine.setHudBarValue(this.getParam(3));
         }
-        if (n == 5) {
+        if (event == 5) {
             this.sprite= GameEngine.sprites[this.getParam(0)];
             this.animator= new Animator(this.sprite,this.posX,this.posY);
             Actor.auxAnimation= new Animator(GameEngine.sprites[90],this.posX,this.posY);
             this.refreshAnimation();
-            Actor.mode2=3;
-            Actor.attackType2=0;
+            Actor.lastAttack=3;
+            Actor.nextAttack=0;
             this.setState(1);
             this.stateTimer=1000;
             GameEngine.loadSprite(this.getParam(5));
@@ -13031,31 +13021,31 @@ final class Actor implements ColorPalette
             Actor.minEnergyA= Actor.baseRange*7/10;
             Actor.minEnergyB= (Actor.baseRange<<2)/10;
             this.stateData[3]= Actor.baseRange;
-            // A one-unit box is set before the probes, so subStepFlag measures how far a
+            // A one-unit box is set before the probes, so slideAlongWallsFlagged measures how far a
             // near-point can move. computeHitBox later replaces it with the real box.
             this.bounds= new int[]{-1,-1,1,1};
             // Probes 122880 (480 << 8) along each axis from the spawn point and keeps the
             // reachable limits in minX/maxX/minY/maxY. The probes must run before posX/posY are
             // moved to params 9/10 below.
-            subStepFlag(this.posX, this.posY, -122880, 0, 0, 0, Actor.moveResult, false);
+            slideAlongWallsFlagged(this.posX, this.posY, -122880, 0, 0, 0, Actor.moveResult, false);
             Actor.minX= Actor.moveResult.x;
-            subStepFlag(this.posX, this.posY, 122880, 0, 0, 0, Actor.moveResult, false);
+            slideAlongWallsFlagged(this.posX, this.posY, 122880, 0, 0, 0, Actor.moveResult, false);
             Actor.maxX= Actor.moveResult.x;
-            subStepFlag(this.posX, this.posY, 0, -122880, 0, 0, Actor.moveResult, false);
+            slideAlongWallsFlagged(this.posX, this.posY, 0, -122880, 0, 0, Actor.moveResult, false);
             Actor.minY= Actor.moveResult.y;
-            subStepFlag(this.posX, this.posY, 0, 122880, 0, 0, Actor.moveResult, false);
+            slideAlongWallsFlagged(this.posX, this.posY, 0, 122880, 0, 0, Actor.moveResult, false);
             // The bottom limit is the box's bottom edge, where the player's feet rest on the floor.
             Actor.maxY= Actor.moveResult.y + (this.bounds[3] << 8);
             this.computeHitBox(0);
             this.posY= this.getParam(10);
             this.posX= this.getParam(9);
         }
-        if (n == 0) {
-            this.updateScene(n);
+        if (event == 0) {
+            this.runArenaBossState(event);
         }
-        if(n==1){
+        if(event==1){
             this.computeHitBox(0);
-            this.updateScene(n);
+            this.runArenaBossState(event);
             if(!this.isState(3)&&!this.isState(0)){
                 // The arrow points right when the actor is more than 800 px past the camera and
                 // left when it is behind the camera. It is hidden in states 0 and 3.
@@ -13076,13 +13066,13 @@ final class Actor implements ColorPalette
             else{
                 GameEngine.offscreenArrowVisible= false;
             }
-            if(this.hasPendingIndex()&& Actor.lastControlId==this.getParam(6)){
+            if(this.hasControlArea()&& Actor.lastControlId==this.getParam(6)){
                 Actor.lockFlag= false;
             }
         }
-        if(n==2){
+        if(event==2){
             this.updateScreenOffset();
-            this.updateScene(6);
+            this.runArenaBossState(6);
             if(Actor.flashTimer>0){
                 GameEngine.beginPaletteOverride(13,false);
                 // Linear interpolation from flashStart to flashEnd as flashTimer runs down. For
@@ -13117,40 +13107,40 @@ final class Actor implements ColorPalette
                 Actor.flashTimer-=GameEngine.frameTime;
                 GameEngine.endPaletteOverride(13,false);
             }
-            this.updateScene(n);
+            this.runArenaBossState(event);
         }
-        if(n==3){
-            this.updateScene(n);
+        if(event==3){
+            this.runArenaBossState(event);
         }
     }
     // (end of Actor.14.java)
 
     private static int activeFlags;
     private static int angle;
-    private static int attackType2;
-    private static int mode2;         // 8.8
+    private static int nextAttack;
+    private static int lastAttack;
     int depth;
 
     /**
      * Runs one step of this actor's state machine. Event 0 picks the animation for the current
      * state. Event 1 runs the per-frame logic, with timers counted down by GameEngine.frameDelta.
-     * Events 2 and 6 draw. Event 3 writes mode2 or clears attackType2. States 4, 5, 6 and 7 leave
-     * mode2 set to 0, 1, 2 and 3, so state 3 can tell which attack ran last.
+     * Events 2 and 6 draw. Event 3 writes lastAttack or clears nextAttack. States 4, 5, 6 and 7 leave
+     * lastAttack set to 0, 1, 2 and 3, so state 3 can tell which attack ran last.
      */
-    private void updateState3(int event) {
+    private void runArenaBossState(int event) {
         if (state == 0) {
             if (event == 0) {
                 setPosition(6, 1);
             }
             if (event == 1 && animator.isFinished()) {
-                playerAttach(this);
+                dropPlayerLinksTo(this);
                 typeId = -1;
             }
         } else if (state == 1) {
             if (event == 0) {
-                if (attackType2 == 1)
+                if (nextAttack == 1)
                     setPosition(21, -1);
-                else if (attackType2 == 3) {
+                else if (nextAttack == 3) {
                     setAnimation(1, -1);
                     timer = 0;
                 } else {
@@ -13158,16 +13148,16 @@ final class Actor implements ColorPalette
                 }
             }
             if (event == 1) {
-                updateFacing();
+                updateAssistant();
                 timer -= GameEngine.frameDelta;
                 if (timer < 0) {
-                    if (attackType2 == 0)
+                    if (nextAttack == 0)
                         setState(4);
-                    else if (attackType2 == 1)
+                    else if (nextAttack == 1)
                         setState(5);
-                    else if (attackType2 == 2)
+                    else if (nextAttack == 2)
                         setState(6);
-                    else if (attackType2 == 3)
+                    else if (nextAttack == 3)
                         setState(7);
                 }
                 if (tryStartInteraction()) {
@@ -13175,7 +13165,7 @@ final class Actor implements ColorPalette
                 }
             }
             if (event == 3) {
-                attackType2 = -1;
+                nextAttack = -1;
             }
         } else if (state == 2) {
             if (event == 0) {
@@ -13183,7 +13173,7 @@ final class Actor implements ColorPalette
                 setPosition(3, 1);
             }
             if (event == 1) {
-                updateFacing();
+                updateAssistant();
                 if (animator.isFinished()) {
                     setState(3);
                     return;
@@ -13204,7 +13194,7 @@ final class Actor implements ColorPalette
             }
         } else if (state == 3) {
             if (event == 0) {
-                if (mode2 != 1)
+                if (lastAttack != 1)
                     setPosition(6, 1);
                 else
                     setPosition(27, 1);
@@ -13217,13 +13207,13 @@ final class Actor implements ColorPalette
                 if (hasInput(1)) {
                     if (animator.isFinished()) {
                         setState(1);
-                        if (attackType2 == 0) {
+                        if (nextAttack == 0) {
                             timer = 2000;
-                        } else if (attackType2 == 1) {
+                        } else if (nextAttack == 1) {
                             timer = 2000;
-                        } else if (attackType2 == 2) {
+                        } else if (nextAttack == 2) {
                             timer = 2000;
-                        } else if (attackType2 == 3)
+                        } else if (nextAttack == 3)
                             timer = 2000;
                     }
                     return;
@@ -13261,16 +13251,16 @@ final class Actor implements ColorPalette
                     int spread = 0;
                     int height = 0;
                     // Chooses the next attack. In the 0x20000 phase it alternates state 6 with
-                    // state 4, because mode2 == 2 means state 6 has just run. In the 0x10000 phase
-                    // it always picks state 5. Otherwise it picks state 4. The attackType2 values
+                    // state 4, because lastAttack == 2 means state 6 has just run. In the 0x10000 phase
+                    // it always picks state 5. Otherwise it picks state 4. The nextAttack values
                     // 0 to 3 lead to states 4 to 7 in state 1.
                     if (hasFlag2(0x20000)) {
-                        if (mode2 != 2) {
-                            attackType2 = 2;
+                        if (lastAttack != 2) {
+                            nextAttack = 2;
                             spread = 0;
                             height = 0;
                         } else {
-                            attackType2 = 0;
+                            nextAttack = 0;
                             clearFlag(0x80000);
                             // Offsets are in 8.8 fixed point: 103 << 8 is 26368, which is 103
                             // pixels.
@@ -13279,16 +13269,16 @@ final class Actor implements ColorPalette
                         }
                     } else if (hasFlag2(0x10000)) {
                         setFlag(0x100000);
-                        attackType2 = 1;
+                        nextAttack = 1;
                         spread = 220 << 8;
                         height = -(36 << 8);
-                    } else if (mode2 != 3) {
-                        attackType2 = 0;
+                    } else if (lastAttack != 3) {
+                        nextAttack = 0;
                         clearFlag(0x80000);
                         spread = 103 << 8;
                         height = 170 << 8;
                     } else {
-                        attackType2 = 0;
+                        nextAttack = 0;
                         clearFlag(0x80000);
                         spread = 103 << 8;
                         height = 170 << 8;
@@ -13321,7 +13311,7 @@ final class Actor implements ColorPalette
                     setPosition(4, 1);
             }
             if (event == 1) {
-                updateFacing();
+                updateAssistant();
                 if (animator.isFinished()) {
                     if (hasFlag2(0x20000)) {
                         setState(8);
@@ -13336,11 +13326,11 @@ final class Actor implements ColorPalette
                     // Three shots fire on frame 13. The static angle is set to -10, 0 and 10
                     // before each spawn, then left at 10.
                     angle = -10;
-                    spawnProjectile(this, (Actor) null, 25);
+                    spawnBullet(this, null, 25);
                     angle = 0;
-                    spawnProjectile(this, (Actor) null, 25);
+                    spawnBullet(this, null, 25);
                     angle = 10;
-                    spawnProjectile(this, (Actor) null, 25);
+                    spawnBullet(this, null, 25);
                 }
                 if (animator.frameIndex < 13) {
                     alignHorizontal();
@@ -13355,19 +13345,16 @@ final class Actor implements ColorPalette
                 // Animation frames 3 to 6 and 8 to 11 both map to overlay frames 0 to 3. Frames 7
                 // and 12 draw no overlay.
                 int frameIndex = -1;
-                boolean flag1 = animator.frameIndex > 2 && animator.frameIndex < 7;
-                if (flag1)
+                if (animator.frameIndex > 2 && animator.frameIndex < 7)
                     frameIndex = animator.frameIndex - 3;
-                boolean flag2 = animator.frameIndex > 7 && animator.frameIndex < 12;
-                if (flag2)
+                if (animator.frameIndex > 7 && animator.frameIndex < 12)
                     frameIndex = animator.frameIndex - 8;
                 if (frameIndex != -1) {
-                    boolean flag = hasFlag2(1);
-                    GameEngine.sprites[90].draw(GameEngine.graphics, 3, frameIndex, screenX, screenY, flag ? 1 : 0, 0, 0);
+                    GameEngine.sprites[90].draw(GameEngine.graphics, 3, frameIndex, screenX, screenY, hasFlag2(1) ? 1 : 0, 0, 0);
                 }
             }
             if (event == 3) {
-                mode2 = 0;
+                lastAttack = 0;
             }
         } else if (state == 5) {
             if (event == 0) {
@@ -13439,11 +13426,11 @@ final class Actor implements ColorPalette
                         // 50 pixels right (+25600), then back to the real x. The three shifts sum
                         // to zero, so player.posX ends unchanged.
                         player.posX -= 12800;
-                        spawnProjectile(this, (Actor) null, 26);
+                        spawnBullet(this, null, 26);
                         player.posX += 25600;
-                        spawnProjectile(this, (Actor) null, 26);
+                        spawnBullet(this, null, 26);
                         player.posX -= 12800;
-                        spawnProjectile(this, (Actor) null, 26);
+                        spawnBullet(this, null, 26);
                     }
                 } else {
                     // stateTimer starts at 3. Each expiry of timer places sprite 22. The expiry
@@ -13479,16 +13466,16 @@ final class Actor implements ColorPalette
             if (event == 3) {
                 if (hasFlag2(0x20000))
                     clearFlag(0x100000);
-                mode2 = 1;
+                lastAttack = 1;
             }
         } else if (state == 6) {
             if (event == 0) {
                 setPosition(5, -1);
-                angle = '\u1500';
+                angle = 5376;
                 timer = 2500;
             }
             if (event == 1) {
-                updateFacing();
+                updateAssistant();
                 if (timer >= 0)
                     timer -= GameEngine.frameDelta;
                 else {
@@ -13519,49 +13506,48 @@ final class Actor implements ColorPalette
                 int margin = 6;
                 if (spinning)
                     margin = 0;
-                GameEngine.setClip(GameEngine.graphics, toTileY(clipLeft) - margin, toTileX(clipTop),
-                        (margin << 1) + (toTileY(clipRight) - toTileY(clipLeft)), toTileX(clipBottom) - toTileX(clipTop), true);
+                GameEngine.setClip(GameEngine.graphics, screenXOf(clipLeft) - margin, screenYOf(clipTop),
+                        (margin << 1) + (screenXOf(clipRight) - screenXOf(clipLeft)), screenYOf(clipBottom) - screenYOf(clipTop), true);
                 // Each blade starts 72 pixels above the actor and reaches 480 times the sin table
                 // value. The three blades use angle >> 8, plus 85 and plus 170. A blade only hurts
                 // the player while spinning.
                 int endX = posX + GameEngine.sin(angle >> 8) * 480;
                 int endY = posY - (72 << 8) + GameEngine.sin(GameEngine.quarterCircle - (angle >> 8)) * 480;
-                drawActorSprite(screenX, screenY - 72, toTileY(endX), toTileX(endY));
-                if (spinning && segmentHitsBox(originX, originY, endX, endY, player.getLeftX(), player.getTopY(), player.getRightX(), player.getBottomY()))
+                followTo(screenX, screenY - 72, screenXOf(endX), screenYOf(endY));
+                if (spinning && segmentIntersectsRect(originX, originY, endX, endY, player.getLeftX(), player.getTopY(), player.getRightX(), player.getBottomY()))
                     attachTo(player, 50);
-                // The clip is reset to the full 800x480 screen before drawCursor, so cursors are
+                // The clip is reset to the full 800x480 screen before drawAimMarker, so cursors are
                 // not cut off by the blade clip.
                 GameEngine.setClip(GameEngine.graphics, 0, 0, 800, 480, true);
                 if (spinning) {
-                    drawCursor(originX, originY, angle >> 8);
+                    drawAimMarker(originX, originY, angle >> 8);
                 }
-                GameEngine.setClip(GameEngine.graphics, toTileY(clipLeft) - margin, toTileX(clipTop),
-                        (margin << 1) + (toTileY(clipRight) - toTileY(clipLeft)), toTileX(clipBottom) - toTileX(clipTop), true);
+                GameEngine.setClip(GameEngine.graphics, screenXOf(clipLeft) - margin, screenYOf(clipTop),
+                        (margin << 1) + (screenXOf(clipRight) - screenXOf(clipLeft)), screenYOf(clipBottom) - screenYOf(clipTop), true);
                 endX = posX + GameEngine.sin((angle >> 8) + 85) * 480;
                 endY = posY - (72 << 8) + GameEngine.sin(GameEngine.quarterCircle - ((angle >> 8) + 85)) * 480;
-                drawActorSprite(screenX, screenY - 72, toTileY(endX), toTileX(endY));
-                if (spinning && segmentHitsBox(originX, originY, endX, endY, player.getLeftX(), player.getTopY(), player.getRightX(), player.getBottomY()))
+                followTo(screenX, screenY - 72, screenXOf(endX), screenYOf(endY));
+                if (spinning && segmentIntersectsRect(originX, originY, endX, endY, player.getLeftX(), player.getTopY(), player.getRightX(), player.getBottomY()))
                     attachTo(player, 50);
                 GameEngine.setClip(GameEngine.graphics, 0, 0, 800, 480, true);
                 if (spinning) {
-                    drawCursor(originX, originY, (angle >> 8) + 85);
+                    drawAimMarker(originX, originY, (angle >> 8) + 85);
                 }
-                GameEngine.setClip(GameEngine.graphics, toTileY(clipLeft) - margin, toTileX(clipTop),
-                        (margin << 1) + (toTileY(clipRight) - toTileY(clipLeft)), toTileX(clipBottom) - toTileX(clipTop), true);
+                GameEngine.setClip(GameEngine.graphics, screenXOf(clipLeft) - margin, screenYOf(clipTop),
+                        (margin << 1) + (screenXOf(clipRight) - screenXOf(clipLeft)), screenYOf(clipBottom) - screenYOf(clipTop), true);
                 endX = posX + GameEngine.sin((angle >> 8) + 170) * 480;
                 endY = posY - (72 << 8) + GameEngine.sin(GameEngine.quarterCircle - ((angle >> 8) + 170)) * 480;
-                drawActorSprite(screenX, screenY - 72, toTileY(endX), toTileX(endY));
-                if (spinning && segmentHitsBox(originX, originY, endX, endY, player.getLeftX(), player.getTopY(), player.getRightX(), player.getBottomY()))
+                followTo(screenX, screenY - 72, screenXOf(endX), screenYOf(endY));
+                if (spinning && segmentIntersectsRect(originX, originY, endX, endY, player.getLeftX(), player.getTopY(), player.getRightX(), player.getBottomY()))
                     attachTo(player, 50);
                 GameEngine.setClip(GameEngine.graphics, 0, 0, 800, 480, true);
                 if (spinning) {
-                    drawCursor(originX, originY, (angle >> 8) + 170);
+                    drawAimMarker(originX, originY, (angle >> 8) + 170);
                 }
-                boolean flag = hasFlag2(1);
-                GameEngine.sprites[90].draw(GameEngine.graphics, 0, frameCounter % 2, screenX, screenY, flag ? 1 : 0, 0, 0);
+                GameEngine.sprites[90].draw(GameEngine.graphics, 0, frameCounter % 2, screenX, screenY, hasFlag2(1) ? 1 : 0, 0, 0);
             }
             if (event == 3)
-                mode2 = 2;
+                lastAttack = 2;
         } else if (state == 7) {
             if (event == 0) {
                 setAnimation(1, -1);
@@ -13569,15 +13555,15 @@ final class Actor implements ColorPalette
                 timer = 250;
             }
             if (event == 1) {
-                updateFacing();
+                updateAssistant();
                 if (timer >= 0) {
                     timer -= GameEngine.frameDelta;
                     if (timer < 0) {
                         setPosition(28, -1);
                         // Twelve shots are spread by adding 5461 to angle after each spawn: 12 *
                         // 5461 = 65532.
-                        for (int i5 = 0; i5 < 12; i5++) {
-                            spawnProjectile(this, (Actor) null, 25);
+                        for (int i = 0; i < 12; i++) {
+                            spawnBullet(this, null, 25);
                             angle += 5461;
                         }
                     }
@@ -13615,7 +13601,7 @@ final class Actor implements ColorPalette
                 }
             }
             if (event == 3)
-                mode2 = 3;
+                lastAttack = 3;
         } else if (state == 8) {
             if (event == 0) {
                 setPosition(36, -1);
@@ -13624,7 +13610,7 @@ final class Actor implements ColorPalette
                 computeHitBox(0);
             }
             if (event == 1) {
-                updateFacing();
+                updateAssistant();
                 timer -= GameEngine.frameDelta;
                 if (timer < 0)
                     setState(3);
@@ -13728,14 +13714,14 @@ final class Actor implements ColorPalette
      * Speech bubble. Message 5 allocates bounds once. Message 1 follows the owner while timer
      * stays positive. Message 2 draws the bubble and its text.
      */
-    private void paintDialog(int i) {
-        if (i == 5) {
+    private void handleSpeechBubbleEvent(int event) {
+        if (event == 5) {
             setFlag(32);
             if (bounds == null) {
                 bounds = new int[4];
             }
         }
-        if (i == 1) {
+        if (event == 1) {
             if (!hasFlag2(0x10000))
                 return;
             timer -= GameEngine.frameDelta;
@@ -13768,7 +13754,7 @@ final class Actor implements ColorPalette
                 owner = null;
             }
         }
-        if (i == 2) {
+        if (event == 2) {
             updateScreenOffset();
             // Keeps the bubble inside the 800-pixel width and off the left and top edges, but only
             // while it is partly on screen.
@@ -13800,7 +13786,7 @@ final class Actor implements ColorPalette
             // In game state 17 the bubble frame is drawn without text.
             if (GameEngine.gameState == 17)
                 return;
-            int g1 = GameEngine.sprites[127].getIndex();
+            int bubbleSheetFlags = GameEngine.sprites[127].getIndex();
             GameEngine.sprites[127].setCentered(1);
             GameEngine.text = GameEngine.getString(getParam(0));
 
@@ -13822,7 +13808,7 @@ final class Actor implements ColorPalette
             GameEngine.sprites[127].setCentered(0);
             // The getIndex() value saved before drawing is written back to flags, so centring does
             // not leak into other text.
-            GameEngine.sprites[127].flags = g1;
+            GameEngine.sprites[127].flags = bubbleSheetFlags;
         }
     }
 
@@ -13834,8 +13820,8 @@ final class Actor implements ColorPalette
         posY += scaleByTick(velocityY);
     }
 
-    private void dispatchMessage(int i) {
-        if (i == 5) {
+    private void handleTimedSpawnerEvent(int event) {
+        if (event == 5) {
             if (getParam(0) != -1) {
                 sprite = GameEngine.sprites[getParam(0)];
                 animator = new Animator(sprite, posX, posY);
@@ -13863,62 +13849,53 @@ final class Actor implements ColorPalette
             }
             GameEngine.setMusic(getParam(13));
         }
-        if (i == 0) {
-            handleJumpEvent(i);
+        if (event == 0) {
+            runTimedSpawnerState(event);
         }
-        if (i == 1) {
+        if (event == 1) {
             computeHitBox(0);
-            handleJumpEvent(i);
+            runTimedSpawnerState(event);
         }
-        if (i == 2) {
+        if (event == 2) {
             updateScreenOffset();
             // Event 6 runs after the screen offset is known and before placeAt. Event 2 runs after
             // it.
-            handleJumpEvent(6);
+            runTimedSpawnerState(6);
             drawAt(screenX, screenY);
-            handleJumpEvent(i);
+            runTimedSpawnerState(event);
         }
-        if (i == 3) {
-            handleJumpEvent(i);
+        if (event == 3) {
+            runTimedSpawnerState(event);
         }
-        if (i == 7) {
-            handleJumpEvent(i);
+        if (event == 7) {
+            runTimedSpawnerState(event);
         }
     }
 
-    // ---- Members the pieces of this range call under other names, and those no piece held ----
+    // ---- Small helpers: hits, screen positions, shots, tiles and pooled actors ----
 
     /** A direct hit on target (no projectile, hit type 0); true when it counted. */
     boolean attachTo(Actor target, int damage) {
         return applyAction(target, damage, 0, null);
     }
 
-    /** The screen x in pixels of a world x (8.8). The pieces call the x conversion toTileY. */
-    static int toTileY(int x) {
+    /** The screen x in pixels of a world x (8.8). */
+    static int screenXOf(int x) {
         return toScreenX(x);
     }
 
-    /** The screen y in pixels of a world y (8.8). The pieces call the y conversion toTileX. */
-    static int toTileX(int y) {
+    /** The screen y in pixels of a world y (8.8). */
+    static int screenYOf(int y) {
         return toScreenY(y);
     }
 
-    /** Tells this actor that it touched other; direction is +2/-2 right/left, +1/-1 down/up. */
-    void onCollision(Actor other, int direction) {
-        notifyContact(other, direction);
-    }
-
     /** Fires a shot of the given type from shooter (at target, or null); the shot, or null. */
-    static Actor linkTo(Actor shooter, Actor target, int type) {
-        return spawnBullet(shooter, target, type);
-    }
-
-    static Actor spawnProjectile(Actor shooter, Actor target, int type) {
+    static Actor fireShot(Actor shooter, Actor target, int type) {
         return spawnBullet(shooter, target, type);
     }
 
     /** Slope tiles: 12 to 17 and 35 to 40. */
-    private boolean inRangeA(int id) {
+    private boolean isSlopeTileId(int id) {
         return isGroundTile(id);
     }
 
@@ -13931,33 +13908,9 @@ final class Actor implements ColorPalette
         return isSolid(lookupTile(posX >> 8, below));
     }
 
-    private void updateFacing() {
-        steerTowardsPlayer();
-    }
-
     /** The actor's action bits (hasAction). */
     boolean hasInput(int mask) {
         return hasAction(mask);
-    }
-
-    /** Type 63: the spawner's state machine. */
-    private void handleJumpEvent(int event) {
-        handleObstaclePause(event);
-    }
-
-    private boolean subStepFlag(int px, int py, int dist, int dir, int slope, int tileZ,
-            GridPoint out, boolean forceCheck) {
-        return slideAlongWallsFlagged(px, py, dist, dir, slope, tileZ, out, forceCheck);
-    }
-
-    /** Input bits: 4 left held, 8 right held (updateInputBits). */
-    private static boolean testGlobalFlag(int mask) {
-        return hasInputBit(mask);
-    }
-
-    /** The player takes a hit of damage from direction; true when it counted. */
-    boolean tryAction(int damage, int direction) {
-        return takeHit(damage, direction);
     }
 
     /** Runs the removal handler (event 12) of types 75, 76, 85, 90, 96 and 123 to 127. */
@@ -13968,20 +13921,6 @@ final class Actor implements ColorPalette
     /** Counts the time the boss shows frame 60 in animCounter, which state 10 restarts. */
     private static void tickCounter(int ms) {
         animCounter += ms;
-    }
-
-    private static boolean segmentHitsBox(int x1, int y1, int x2, int y2,
-            int minX, int minY, int maxX, int maxY) {
-        return segmentIntersectsRect(x1, y1, x2, y2, minX, minY, maxX, maxY);
-    }
-
-    /** Marks where the blade from the origin (8.8) at angle (256 a turn) leaves minX..maxY. */
-    private static void drawCursor(int originX, int originY, int angle) {
-        drawAimMarker(originX, originY, angle);
-    }
-
-    private void setScreenPosition(int x, int y) {
-        drawAt(x, y);
     }
 
     /** Pooled actors' phase bits, kept in subState: 1 leaves the view, 2 waits after the bounce. */
@@ -13996,11 +13935,6 @@ final class Actor implements ColorPalette
     /** The effect that ends an actor: animation anim of the effect pool at its position. */
     private static void setPhase(Actor actor, int anim) {
         spawnAtPos(actor, 0, anim, false);
-    }
-
-    /** Type 126: the state machine of handleSceneEvent. */
-    private void updateScene(int event) {
-        updateState3(event);
     }
 
     /** Frees every pooled actor: flag 40 cleared and state 0, ready for spawnFromPool. */
@@ -14033,16 +13967,11 @@ final class Actor implements ColorPalette
      * Fills a band thickness pixels wide along the line (x1, y1)-(x2, y2), in screen pixels and the
      * current colour.
      */
-    private static void fillRegion(int x1, int y1, int x2, int y2, int thickness) {
+    private static void drawWideLine(int x1, int y1, int x2, int y2, int thickness) {
         for (int i = 0; i < thickness; i++) {
             int offset = i - (thickness >> 1);
             GameEngine.graphics.drawLine(x1, y1 + offset, x2, y2 + offset);
         }
-    }
-
-    /** Draws the beam from (x1, y1) to (x2, y2), screen pixels. */
-    private void drawActorSprite(int x1, int y1, int x2, int y2) {
-        followTo(x1, y1, x2, y2);
     }
 
     /** In game mode 5 only the player's shots hurt type 120. */
@@ -14056,7 +13985,7 @@ final class Actor implements ColorPalette
     }
 
     /** Drops the player's links to an actor that goes away: what it stands on and what is above. */
-    private static void playerAttach(Actor actor) {
+    private static void dropPlayerLinksTo(Actor actor) {
         if (focusSprite == actor) {
             focusSprite = null;
         }
@@ -14078,10 +14007,10 @@ final class Actor implements ColorPalette
     public static int gridRows;
     private static int attackTimer;
     private static int musicId;
-    private static Actor lastGrabber;
+    private static Actor lastControlArea;
     private static Actor bgLayerA;
     private static int pivotOffset = defaultWidth << 8;
-    static int activeMode;
+    static int chainAngle;
     private int actionCode = -1;
     private int gridX;
     private int gridY;
@@ -14090,14 +14019,14 @@ final class Actor implements ColorPalette
      * State 1 spawns attached actors on a timer, limited by a total count and an optional
      * per-cycle count. State 2 clears flag 8, so the hit loops skip it.
      */
-    private void handleObstaclePause(int i) {
+    private void runTimedSpawnerState(int event) {
         switch (this.state) {
             case 1:
-                if (i == 0) {
+                if (event == 0) {
                     refreshAnimation();
                     this.timer = (-getParam(6)) - 1;
                 }
-                if (i == 1) {
+                if (event == 1) {
                     updateScreenOffset();
                     this.bounds = null;
                     // While an owner of type 96 is out of range, the timer and the lockFlag check
@@ -14105,24 +14034,24 @@ final class Actor implements ColorPalette
                     if (this.owner != null && this.owner.typeId == 96 && !isNear(240 << 8)) {
                         break;
                     }
-                    int i2 = this.timer;
+                    int timerBefore = this.timer;
                     this.timer += GameEngine.frameDelta;
                     // A spawn fires only on the frame the timer crosses from <= 0 to > 0. For
                     // example, with getParam(6) = 500 the timer starts at -501, and with a
                     // frameDelta of 100 the first spawn comes on the sixth update.
-                    if (i2 <= 0 && this.timer > 0) {
+                    if (timerBefore <= 0 && this.timer > 0) {
                         if (getParam(7) < 0 || getParam(8) < getParam(7)) {
                             if (getParam(4) < 0) {
-                                Actor actor2 = attachTo(this.owner, this.posX, this.posY);
-                                if (actor2 != null) {
-                                    actor2.owner = this;
-                                    actor2.updateState(this);
+                                Actor spawned = attachTo(this.owner, this.posX, this.posY);
+                                if (spawned != null) {
+                                    spawned.owner = this;
+                                    spawned.updateState(this);
                                     // A spawned type 96 actor is given this spawner's position in
                                     // slots 8 and 9, and flag 524288.
-                                    if (actor2.typeId == 96) {
-                                        actor2.stateData[8] = this.posX;
-                                        actor2.stateData[9] = this.posY;
-                                        actor2.setFlag(524288);
+                                    if (spawned.typeId == 96) {
+                                        spawned.stateData[8] = this.posX;
+                                        spawned.stateData[9] = this.posY;
+                                        spawned.setFlag(524288);
                                     }
                                 }
                                 // The next spawn comes once getParam(5) more time has accumulated.
@@ -14132,14 +14061,14 @@ final class Actor implements ColorPalette
                                 stateData[8] = getParam(8) + 1;
                             } else {
                                 if (getParam(9) < getParam(4)) {
-                                    Actor actor2 = attachTo(this.owner, this.posX, this.posY);
-                                    if (actor2 != null) {
-                                        actor2.owner = this;
-                                        actor2.updateState(this);
-                                        if (actor2.typeId == 96) {
-                                            actor2.stateData[8] = this.posX;
-                                            actor2.stateData[9] = this.posY;
-                                            actor2.setFlag(524288);
+                                    Actor spawned = attachTo(this.owner, this.posX, this.posY);
+                                    if (spawned != null) {
+                                        spawned.owner = this;
+                                        spawned.updateState(this);
+                                        if (spawned.typeId == 96) {
+                                            spawned.stateData[8] = this.posX;
+                                            spawned.stateData[9] = this.posY;
+                                            spawned.setFlag(524288);
                                         }
                                     }
                                     this.timer = -getParam(5);
@@ -14160,24 +14089,24 @@ final class Actor implements ColorPalette
                             this.timer = -1;
                         }
                     }
-                    // A control area recorded by handleGrabEvent is released when its id matches
+                    // A control area recorded by handleControlAreaEvent is released when its id matches
                     // this actor's getParam(11).
-                    if (hasPendingIndex() && isState(1) && lastControlId == getParam(11)) {
+                    if (hasControlArea() && isState(1) && lastControlId == getParam(11)) {
                         lockFlag = false;
                     }
                 }
-                if (i == 7) {
+                if (event == 7) {
                     setState(2);
                 }
                 break;
             case 2:
-                if (i == 0) {
+                if (event == 0) {
                     clearFlag(8);
                 }
-                if (i == 7) {
+                if (event == 7) {
                     setStateWithParam(1, getParam(2));
                 }
-                if (i == 3) {
+                if (event == 3) {
                     setFlag(8);
                 }
                 break;
@@ -14202,8 +14131,8 @@ final class Actor implements ColorPalette
         return true;
     }
 
-    private void handleDeathEvent(int i) {
-        if (i == 5) {
+    private void handleCrusherEvent(int event) {
+        if (event == 5) {
             if (getParam(0) != -1) {
                 this.sprite = GameEngine.gameSprites[getParam(0)];
                 this.animator = new Animator(this.sprite, this.posX, this.posY);
@@ -14219,19 +14148,19 @@ final class Actor implements ColorPalette
             }
             GameEngine.prepareEventSound(getParam(13));
         }
-        if (i == 0) {
-            handleAttackEvent2(i);
+        if (event == 0) {
+            runCrusherState(event);
         }
-        if (i == 1) {
+        if (event == 1) {
             computeHitBox(0);
-            handleAttackEvent2(i);
-            if (hasPendingIndex() && lastControlId == getParam(11)) {
+            runCrusherState(event);
+            if (hasControlArea() && lastControlId == getParam(11)) {
                 lockFlag = false;
             }
         }
-        if (i == 2) {
+        if (event == 2) {
             updateScreenOffset();
-            handleAttackEvent2(6);
+            runCrusherState(6);
             // Odd frames are drawn with palette 14 overridden, which makes the actor blink
             if (this.frameIndex % 2 == 1) {
                 GameEngine.beginPaletteOverride(14, false);
@@ -14241,20 +14170,20 @@ final class Actor implements ColorPalette
             } else {
                 drawAt(this.screenX, this.screenY);
             }
-            handleAttackEvent2(i);
+            runCrusherState(event);
         }
-        if (i == 3) {
-            handleAttackEvent2(i);
+        if (event == 3) {
+            runCrusherState(event);
         }
-        if (i == 7) {
-            handleAttackEvent2(i);
+        if (event == 7) {
+            runCrusherState(event);
         }
-        if (i == 12) {
+        if (event == 12) {
             applyMotion(this, 0, 0);
             GameEngine.playEffect(26);
             releaseAssistant();
             GameEngine.playEventSound(getParam(13));
-            // typeId -1 marks the actor as gone. handleFlyEvent treats an owner with typeId -1
+            // typeId -1 marks the actor as gone. handleBlastEvent treats an owner with typeId -1
             // like a missing one.
             this.typeId = -1;
         }
@@ -14270,7 +14199,7 @@ final class Actor implements ColorPalette
         return true;
     }
 
-    private static void setFlagOnAll() {
+    private static void clearPooledBusyFlags() {
         // Clears flag 40 on every actor in the active chain.
         for (Actor actor2 = activeListHead; actor2 != null; actor2 = actor2.nextActor2) {
             actor2.clearFlag(40);
@@ -14282,34 +14211,34 @@ final class Actor implements ColorPalette
      * the point (getParam(15), getParam(16)), states 3 and 5 hit overlapping actors, and state 6
      * plays two animations before returning to 0.
      */
-    private void handleAttackEvent2(int i) {
+    private void runCrusherState(int event) {
         switch (this.state) {
             case 0:
-                if (i == 0) {
+                if (event == 0) {
                     setPosition(5, -1);
                     this.timer = (-getParam(6)) - 1;
                 }
-                if (i == 1) {
-                    steerTowardsPlayer();
-                    int i2 = this.timer;
+                if (event == 1) {
+                    updateAssistant();
+                    int timerBefore = this.timer;
                     this.timer += GameEngine.frameDelta;
-                    if (i2 <= 0 && this.timer > 0) {
+                    if (timerBefore <= 0 && this.timer > 0) {
                         if (getParam(7) < 0 || getParam(8) < getParam(7)) {
-                            int i3 = hasFlag(1) ? 35 : -8960;
+                            int spawnOffsetX = hasFlag(1) ? 35 : -8960;
                             if (getParam(4) < 0) {
-                                Actor actor2 = attachTo(this.owner, posX + i3, posY - 2048);
-                                if (actor2 != null) {
-                                    actor2.owner = this;
-                                    actor2.updateState(this);
+                                Actor spawned = attachTo(this.owner, posX + spawnOffsetX, posY - 2048);
+                                if (spawned != null) {
+                                    spawned.owner = this;
+                                    spawned.updateState(this);
                                 }
                                 this.timer = -getParam(5);
                                 stateData[8] = getParam(8) + 1;
                             } else {
                                 if (getParam(9) < getParam(4)) {
-                                    Actor actor2 = attachTo(this.owner, posX + i3, posY - 2048);
-                                    if (actor2 != null) {
-                                        actor2.owner = this;
-                                        actor2.updateState(this);
+                                    Actor spawned = attachTo(this.owner, posX + spawnOffsetX, posY - 2048);
+                                    if (spawned != null) {
+                                        spawned.owner = this;
+                                        spawned.updateState(this);
                                     }
                                     this.timer = -getParam(5);
                                     stateData[9] = getParam(9) + 1;
@@ -14324,29 +14253,29 @@ final class Actor implements ColorPalette
                         }
                     }
                 }
-                if (i == 7) {
+                if (event == 7) {
                     setState(1);
                     return;
                 }
                 return;
             case 1:
-                if (i == 0 && getParam(2) == 2) {
+                if (event == 0 && getParam(2) == 2) {
                     clearFlag(8);
                 }
-                if (i == 7) {
+                if (event == 7) {
                     if (getParam(2) == 2) {
                         setState(2);
                     } else {
                         setState(0);
                     }
                 }
-                if (i == 3) {
+                if (event == 3) {
                     setFlag(8);
                     return;
                 }
                 return;
             case 2:
-                if (i == 0) {
+                if (event == 0) {
                     setFlag(56);
                     setPosition(2, -1);
                     if (hasFlag(1)) {
@@ -14359,7 +14288,7 @@ final class Actor implements ColorPalette
                     this.velocityY = 0;
                     this.isDead = true;
                 }
-                if (i == 1) {
+                if (event == 1) {
                     // These increments are per update, not scaled by frameDelta. The drop of
                     // 204800 is covered after 28 updates (512 * 28 * 29 / 2 = 207872), and X
                     // travels 155904 by then, so both axes are snapped to the target below.
@@ -14385,17 +14314,17 @@ final class Actor implements ColorPalette
                 }
                 // isDead stays true after the drop when flag 128 is set. updateTileCell releases
                 // dead actors instead of placing them in the grid.
-                if (i == 3 && !hasFlag(128)) {
+                if (event == 3 && !hasFlag(128)) {
                     this.isDead = false;
                     return;
                 }
                 return;
             case 3:
-                if (i == 0) {
+                if (event == 0) {
                     setPosition(4, 1);
                     startShake(750);
                 }
-                if (i == 1) {
+                if (event == 1) {
                     if (this.animator.isFinished()) {
                         setState(6);
                         return;
@@ -14403,38 +14332,38 @@ final class Actor implements ColorPalette
                         // Rewinds the shared static iterator so that nextItem starts from the
                         // first item.
                         actorList.index = -1;
-                        Actor actor3 = actorList.nextItem();
-                        while (actor3 != null) {
-                            if (this != actor3 && collidesWithMargin(this, actor3, 0) && actor3.hasFlag(8) && ((actor3 != player || !player.isState(20)) && hasFlag(8))) {
-                                // isOnTopOf is passed 1000, or 30 for types 50, 51 and 88, which
+                        Actor hitActor = actorList.nextItem();
+                        while (hitActor != null) {
+                            if (this != hitActor && collidesWithMargin(this, hitActor, 0) && hitActor.hasFlag(8) && ((hitActor != player || !player.isState(20)) && hasFlag(8))) {
+                                // dealHitOfType is passed 1000, or 30 for types 50, 51 and 88, which
                                 // are the player types canUseAbility checks.
-                                int i4 = 1000;
-                                switch (actor3.typeId) {
+                                int hitDamage = 1000;
+                                switch (hitActor.typeId) {
                                     case 50:
                                     case 51:
                                     case 88:
-                                        i4 = 30;
+                                        hitDamage = 30;
                                         break;
                                 }
                                 // Knock the player back away from this actor, once per hit
-                                if (actor3 == player && !actor3.isState(20) && !hasFlag(65536) && !actor3.isState(17)) {
-                                    actor3.setState(20);
+                                if (hitActor == player && !hitActor.isState(20) && !hasFlag(65536) && !hitActor.isState(17)) {
+                                    hitActor.setState(20);
                                     if (player.posX < this.posX) {
-                                        actor3.stateData[5] = (-facing2) << 2;
-                                        actor3.clearFlag(1);
+                                        hitActor.stateData[5] = (-facing2) << 2;
+                                        hitActor.clearFlag(1);
                                     } else {
-                                        actor3.stateData[5] = facing2 << 2;
-                                        actor3.setFlag(1);
+                                        hitActor.stateData[5] = facing2 << 2;
+                                        hitActor.setFlag(1);
                                     }
-                                    actor3.stateData[7] = 0;
-                                    actor3.stateData[6] = SPEED_MASK / 2;
+                                    hitActor.stateData[7] = 0;
+                                    hitActor.stateData[6] = KNOCKBACK_SPEED / 2;
                                     // Flag 65536 stays set, so this actor knocks the player back
                                     // at most once.
                                     setFlag(65536);
                                 }
-                                isOnTopOf(actor3, i4, 2);
+                                dealHitOfType(hitActor, hitDamage, 2);
                             }
-                            actor3 = actorList.nextItem();
+                            hitActor = actorList.nextItem();
                         }
                         return;
                     } else {
@@ -14443,57 +14372,57 @@ final class Actor implements ColorPalette
                 }
                 return;
             case 4:
-                if (i == 0) {
+                if (event == 0) {
                     setPosition(5, -1);
                 }
-                if (i == 1) {
-                    steerTowardsPlayer();
+                if (event == 1) {
+                    updateAssistant();
                     return;
                 }
                 return;
             case 5:
-                if (i == 0) {
+                if (event == 0) {
                     setPosition(3, 1);
                     startShake(750);
                     releaseAssistant();
                     createActor(this.posX, this.posY - 5120, getParam(18), getParam(19), getParam(20));
                     GameEngine.playEventSound(getParam(13));
                 }
-                if (i == 1) {
+                if (event == 1) {
                     if (this.animator.isFinished()) {
                         // Removal waits for the effect animation to finish.
                         this.typeId = -1;
                         return;
                     } else if (getBoundsWidth() > 0 && getBoundsHeight() > 0) {
                         actorList.index = -1;
-                        Actor actor4 = actorList.nextItem();
-                        while (actor4 != null) {
-                            if (this != actor4 && collidesWithMargin(this, actor4, 0) && actor4.hasFlag(8) && ((actor4 != player || !player.isState(20)) && hasFlag(8))) {
-                                int i5 = 1000;
-                                switch (actor4.typeId) {
+                        Actor hitActor = actorList.nextItem();
+                        while (hitActor != null) {
+                            if (this != hitActor && collidesWithMargin(this, hitActor, 0) && hitActor.hasFlag(8) && ((hitActor != player || !player.isState(20)) && hasFlag(8))) {
+                                int hitDamage = 1000;
+                                switch (hitActor.typeId) {
                                     case 50:
                                     case 51:
                                     case 88:
-                                        i5 = 30;
+                                        hitDamage = 30;
                                         break;
                                 }
                                 // Unlike state 3, this also knocks back a player in state 17.
-                                if (actor4 == player && !actor4.isState(20) && !hasFlag(65536)) {
-                                    actor4.setState(20);
+                                if (hitActor == player && !hitActor.isState(20) && !hasFlag(65536)) {
+                                    hitActor.setState(20);
                                     if (player.posX < this.posX) {
-                                        actor4.stateData[5] = (-facing2) << 2;
-                                        actor4.clearFlag(1);
+                                        hitActor.stateData[5] = (-facing2) << 2;
+                                        hitActor.clearFlag(1);
                                     } else {
-                                        actor4.stateData[5] = facing2 << 2;
-                                        actor4.setFlag(1);
+                                        hitActor.stateData[5] = facing2 << 2;
+                                        hitActor.setFlag(1);
                                     }
-                                    actor4.stateData[7] = 0;
-                                    actor4.stateData[6] = SPEED_MASK / 2;
+                                    hitActor.stateData[7] = 0;
+                                    hitActor.stateData[6] = KNOCKBACK_SPEED / 2;
                                     setFlag(65536);
                                 }
-                                isOnTopOf(actor4, i5, 2);
+                                dealHitOfType(hitActor, hitDamage, 2);
                             }
-                            actor4 = actorList.nextItem();
+                            hitActor = actorList.nextItem();
                         }
                         return;
                     } else {
@@ -14502,7 +14431,7 @@ final class Actor implements ColorPalette
                 }
                 return;
             case 6:
-                if (i == 0) {
+                if (event == 0) {
                     // A non-zero getParam(4) selects the second argument 1 for animation 7,
                     // otherwise -1.
                     if (getParam(4) != 0) {
@@ -14511,8 +14440,8 @@ final class Actor implements ColorPalette
                         setPosition(7, -1);
                     }
                 }
-                if (i == 1) {
-                    steerTowardsPlayer();
+                if (event == 1) {
+                    updateAssistant();
                     if (this.animator.isFinished()) {
                         // When animation 7 finishes, the actor switches to animation 6 and takes
                         // its facing from flag 16384. When any other animation finishes, it
@@ -14550,11 +14479,11 @@ final class Actor implements ColorPalette
         }
     }
 
-    private void handleGrabEvent(int i) {
+    private void handleControlAreaEvent(int event) {
         // Records this actor's box as the current control area. Width and height come from params
         // 0 and 1, shifted into position units (8 fractional bits, the same shift getCenterX
         // applies to bounds).
-        if (i == 7) {
+        if (event == 7) {
             lastControlId = this.animId;
             boundsX0 = this.posX;
             boundsY0 = this.posY;
@@ -14566,7 +14495,7 @@ final class Actor implements ColorPalette
                 GameEngine.playSound(getParam(2), false);
             }
             musicId = getParam(3);
-            lastGrabber = this;
+            lastControlArea = this;
             lockX = boundsX0;
             lockY = boundsY0;
             lockWidth = boundsWidth;
@@ -14575,10 +14504,10 @@ final class Actor implements ColorPalette
     }
 
     private boolean tryStartInteraction() {
-        // Operator precedence groups this as (attackType2 != 0 && !isState(4)) || no overlap with
-        // the player. The interaction therefore starts only on overlap, and only when attackType2
+        // Operator precedence groups this as (nextAttack != 0 && !isState(4)) || no overlap with
+        // the player. The interaction therefore starts only on overlap, and only when nextAttack
         // is 0 or this actor is in state 4.
-        if (attackType2 != 0 && !isState(4) || !collidesWithMargin(this, player, 0)) {
+        if (nextAttack != 0 && !isState(4) || !collidesWithMargin(this, player, 0)) {
             return false;
         }
         setState(2);
@@ -14589,34 +14518,27 @@ final class Actor implements ColorPalette
      * getParam(2) selects the trigger kind. With getParam(6) other than -1, a scripted trigger
      * with that id fires instead of the built-in cases.
      */
-    private void handleTouchEvent(int i) {
-        Actor actor2 = null;
-        if (i == 5) {
-            actor2 = findActor(getParam(9));
-            this.owner = actor2;
+    private void handleTouchEvent(int event) {
+        Actor touchTarget = null;
+        if (event == 5) {
+            touchTarget = findActor(getParam(9));
+            this.owner = touchTarget;
             if (getParam(2) == 84) {
-                StringBuffer append = new StringBuffer().append("cGame.s_gameSprites[DATA.SPRITES_OBJECTS_NEWYORK_LV3]");
-                boolean z = true;
-                if (GameEngine.gameSprites[73] == null) {
-                    z = false;
-                }
-                append.append(z);
                 hudView = new Animator(GameEngine.gameSprites[73], this.posX, this.posY);
                 hudView.setAnim(0, 1);
-                new StringBuffer().append("sandEffectPlayer").append(hudView != null);
             }
         }
-        if (i == 1) {
+        if (event == 1) {
             // The target is the owner when getParam(9) is not negative, otherwise the player.
             // Nothing fires while the target has no bounds or is locked.
             this.posX += scaleByFrame(getParam(10) << 8);
             this.posY += scaleByFrame(getParam(11) << 8);
             if (getParam(9) >= 0) {
-                actor2 = this.owner;
+                touchTarget = this.owner;
             } else {
-                actor2 = player;
+                touchTarget = player;
             }
-            if (actor2 != null && actor2.bounds != null && !actor2.isLocked()) {
+            if (touchTarget != null && touchTarget.bounds != null && !touchTarget.isLocked()) {
                 if (getParam(2) == 84) {
                     // bounds[1] is shifted by -2 only for the checks below and is restored under
                     // the same getParam(2) == 84 test at the end. Any early exit added in between
@@ -14627,7 +14549,7 @@ final class Actor implements ColorPalette
                     // The test is grouped as (player && !canUseAbility(0)) || no overlap. Only
                     // case 3 reacts to this no-hit path, by releasing the cached actors this
                     // trigger owns.
-                    if (actor2 == player && !canUseAbility(0) || !collidesWithMargin(this, actor2, 0)) {
+                    if (touchTarget == player && !canUseAbility(0) || !collidesWithMargin(this, touchTarget, 0)) {
                         switch (getParam(2)) {
                             case 3:
                                 if (canFire && actorLists[0].owner == this) {
@@ -14642,13 +14564,13 @@ final class Actor implements ColorPalette
                             case 1:
                                 // fadeIn guards this so the switch and the spawn 180 units above
                                 // the player (46080) happen once until case 2 resets it.
-                                if (!fadeIn && isInsideHitBox(actor2.posX, actor2.posY, this)) {
+                                if (!fadeIn && isInsideHitBox(touchTarget.posX, touchTarget.posY, this)) {
                                     fadeIn = true;
                                     GameEngine.refreshScene();
                                     if (isSpecialMode()) {
-                                        Actor actor3 = spawnActor(5, -2, player.posX, player.posY - 46080);
-                                        if (actor3 != null) {
-                                            actor3.setFlag(262144);
+                                        Actor spawned = spawnActor(5, -2, player.posX, player.posY - 46080);
+                                        if (spawned != null) {
+                                            spawned.setFlag(262144);
                                         }
                                         break;
                                     }
@@ -14656,7 +14578,7 @@ final class Actor implements ColorPalette
                                 }
                                 break;
                             case 2:
-                                if (fadeIn && isInsideHitBox(actor2.posX, actor2.posY, this)) {
+                                if (fadeIn && isInsideHitBox(touchTarget.posX, touchTarget.posY, this)) {
                                     if (fadeIn && facing2 < 0) {
                                         player.flipHorizontal();
                                     }
@@ -14671,7 +14593,7 @@ final class Actor implements ColorPalette
                                 }
                                 break;
                             case 75:
-                                if (overlapsBox(actor2, this)) {
+                                if (overlapsBox(touchTarget, this)) {
                                     facing = 0;
                                     // The player is put into state 26 only if it is not already in
                                     // it.
@@ -14681,7 +14603,7 @@ final class Actor implements ColorPalette
                                 }
                                 break;
                             case 76:
-                                if (overlapsBox(actor2, this)) {
+                                if (overlapsBox(touchTarget, this)) {
                                     facing = 1;
                                     if (!player.isState(26)) {
                                         player.setState(26);
@@ -14689,7 +14611,7 @@ final class Actor implements ColorPalette
                                 }
                                 break;
                             case 77:
-                                if (overlapsBox(actor2, this)) {
+                                if (overlapsBox(touchTarget, this)) {
                                     facing = 2;
                                     if (!player.isState(26)) {
                                         player.setState(26);
@@ -14697,7 +14619,7 @@ final class Actor implements ColorPalette
                                 }
                                 break;
                             case 78:
-                                if (overlapsBox(actor2, this)) {
+                                if (overlapsBox(touchTarget, this)) {
                                     facing = 3;
                                     if (!player.isState(26)) {
                                         player.setState(26);
@@ -14705,7 +14627,7 @@ final class Actor implements ColorPalette
                                 }
                                 break;
                             case 79:
-                                if (overlapsBox(actor2, this)) {
+                                if (overlapsBox(touchTarget, this)) {
                                     if (player.isState(26)) {
                                         player.setStateWithParam(0, 0);
                                     }
@@ -14713,14 +14635,14 @@ final class Actor implements ColorPalette
                                 }
                                 break;
                             case 82:
-                                if (actor2.typeId == 54) {
-                                    actor2.setStateWithBind(getParam(2), getParam(3), getParam(4), -1);
-                                    stateData[9] = actor2.getParam(13);
+                                if (touchTarget.typeId == 54) {
+                                    touchTarget.setStateWithBind(getParam(2), getParam(3), getParam(4), -1);
+                                    stateData[9] = touchTarget.getParam(13);
                                     this.owner = findActor(getParam(9));
                                 }
                                 break;
                             case 84:
-                                if (!player.isState(2) && isInsideHitBox(actor2.posX, actor2.posY, this)) {
+                                if (!player.isState(2) && isInsideHitBox(touchTarget.posX, touchTarget.posY, this)) {
                                     focusActor = this;
                                     player.clampToCarried();
                                 }
@@ -14734,7 +14656,7 @@ final class Actor implements ColorPalette
                             clearFlag(32);
                         }
                     }
-                } else if ((actor2 != player || canUseAbility(0)) && collidesWithMargin(this, actor2, 0)) {
+                } else if ((touchTarget != player || canUseAbility(0)) && collidesWithMargin(this, touchTarget, 0)) {
                     GameEngine.fireScriptedTrigger(getParam(6), getParam(2), getParam(3), getParam(4));
                     if (getParam(8) == 1) {
                         clearFlag(32);
@@ -14752,9 +14674,9 @@ final class Actor implements ColorPalette
      * 10 are always released rather than placed in the grid.
      */
     private void updateTileCell() {
-        boolean z = true;
+        boolean alwaysReleased = true;
         if (GameEngine.gameMode == 6 && player.isState(26) && this.typeId == 84) {
-            z = true;
+            alwaysReleased = true;
         } else {
             switch (this.typeId) {
                 case 10:
@@ -14769,38 +14691,38 @@ final class Actor implements ColorPalette
                 case 73:
                 case 82:
                 case 88:
-                    z = true;
+                    alwaysReleased = true;
                     break;
                 default:
                     if (GameEngine.gameMode != 10 || this.animId != 52) {
-                        z = false;
+                        alwaysReleased = false;
                         break;
                     } else {
-                        z = true;
+                        alwaysReleased = true;
                         break;
                     }
             }
         }
-        if (z) {
+        if (alwaysReleased) {
             releaseEntity(this);
         } else if (this.isDead || isLocked()) {
             releaseEntity(this);
         } else {
             // Register the actor in the grid cell under its pivot point
-            int i = (this.posX + pivotOffset) >> 8;
-            int i2 = (this.posY + pivotOffset) >> 8;
+            int pixelX = (this.posX + pivotOffset) >> 8;
+            int pixelY = (this.posY + pivotOffset) >> 8;
             // For example, a cell width of 32 would put pixel 100 in column 3.
-            int i3 = i / defaultWidth;
-            int i4 = i2 / defaultWidth;
+            int cellX = pixelX / defaultWidth;
+            int cellY = pixelY / defaultWidth;
             // Java division truncates toward zero, so pixels from -1 down to -(defaultWidth - 1)
             // still land in cell 0. Only coordinates further out fail the bounds test, which keeps
             // tileGrid indexing in range.
-            if (i3 < 0 || i3 >= gridCols || i4 < 0 || i4 >= gridRows) {
+            if (cellX < 0 || cellX >= gridCols || cellY < 0 || cellY >= gridRows) {
                 releaseEntity(this);
             } else {
-                tileGrid[i3][i4].add(this);
-                this.gridX = i3;
-                this.gridY = i4;
+                tileGrid[cellX][cellY].add(this);
+                this.gridX = cellX;
+                this.gridY = cellY;
             }
         }
     }
@@ -14837,8 +14759,8 @@ final class Actor implements ColorPalette
         return false;
     }
 
-    private void handleIdleEvent(int i) {
-        if (i == 5) {
+    private void handleBarrelEvent(int event) {
+        if (event == 5) {
             this.sprite = GameEngine.gameSprites[getParam(0)];
             this.animator = new Animator(this.sprite, this.posX, this.posY);
             refreshAnimation();
@@ -14847,15 +14769,15 @@ final class Actor implements ColorPalette
             setState(0);
             computeHitBox(0);
         }
-        if (i == 0) {
-            handleWalkEvent(i);
+        if (event == 0) {
+            runBarrelState(event);
         }
-        if (i == 1) {
-            handleWalkEvent(i);
+        if (event == 1) {
+            runBarrelState(event);
         }
-        if (i == 2) {
+        if (event == 2) {
             updateScreenOffset();
-            handleWalkEvent(6);
+            runBarrelState(6);
             if (this.frameIndex % 2 == 1) {
                 GameEngine.beginPaletteOverride(14, false);
                 GameEngine.paletteData[14][0] = -1;
@@ -14864,30 +14786,30 @@ final class Actor implements ColorPalette
             } else {
                 drawAt(this.screenX, this.screenY);
             }
-            handleWalkEvent(i);
+            runBarrelState(event);
         }
-        if (i == 3) {
-            handleWalkEvent(i);
+        if (event == 3) {
+            runBarrelState(event);
         }
     }
 
     /**
-     * Becomes true once handleGrabEvent has stored a non-negative animId.
+     * Becomes true once handleControlAreaEvent has stored a non-negative animId.
      */
-    private static boolean hasPendingIndex() {
+    private static boolean hasControlArea() {
         return lastControlId >= 0;
     }
 
-    private void handleWalkEvent(int i) {
+    private void runBarrelState(int event) {
         switch (this.state) {
             case 0:
-                if (i == 1) {
-                    steerTowardsPlayer();
+                if (event == 1) {
+                    updateAssistant();
                     return;
                 }
                 return;
             case 1:
-                if (i == 0) {
+                if (event == 0) {
                     setPosition(getParam(3), 1);
                     releaseAssistant();
                     this.frameIndex = 0;
@@ -14907,11 +14829,11 @@ final class Actor implements ColorPalette
                         GameEngine.playSound(getParam(6), false);
                     }
                     createActor(this.posX, this.posY - 5120, getParam(7), getParam(8), getParam(9));
-                    if (player.isState(29) && toTileY(this.posX) < 150) {
+                    if (player.isState(29) && screenXOf(this.posX) < 150) {
                         blastTimer -= 6800;
                     }
                 }
-                if (i == 1) {
+                if (event == 1) {
                     this.timer -= GameEngine.frameDelta;
                     // This deduction is a fixed 100 per update and is not scaled by frameDelta.
                     if (player.isState(29) && this.screenX > 0 && this.screenX < 270) {
@@ -14931,13 +14853,13 @@ final class Actor implements ColorPalette
                 }
                 return;
             case 2:
-                if (i == 0) {
+                if (event == 0) {
                     setPosition(getParam(3), 1);
                     releaseAssistant();
                     this.frameIndex = 0;
                     this.timer = 0;
                 }
-                if (i == 1) {
+                if (event == 1) {
                     this.timer += GameEngine.frameDelta;
                     if (this.animator.isFinished()) {
                         setState(1);
@@ -14984,12 +14906,12 @@ final class Actor implements ColorPalette
             // Keep the actor above the carried surface, snapped to 10240-unit steps
             int topY = ((((focusActor.getTopY() + 10240) - 256) / 10240) * 10240) + 256;
             int speedDelta = focusActor.getScrollDeltaX();
-            int boundsHeight2 = focusActor.getBoundsHeight();
-            // Within boundsHeight2 of either edge, the limit becomes a 1:1 ramp from the top edge.
+            int rampWidth = focusActor.getBoundsHeight();
+            // Within rampWidth of either edge, the limit becomes a 1:1 ramp from the top edge.
             // Each unit moved inward lowers the allowed posY by one unit.
-            if (this.posX < focusActor.getLeftX() + boundsHeight2) {
+            if (this.posX < focusActor.getLeftX() + rampWidth) {
                 speedDelta = (this.posX - focusActor.getLeftX()) + focusActor.getTopY();
-            } else if (this.posX > focusActor.getRightX() - boundsHeight2) {
+            } else if (this.posX > focusActor.getRightX() - rampWidth) {
                 speedDelta = (focusActor.getRightX() - this.posX) + focusActor.getTopY();
             }
             int max = Math.max(speedDelta, topY);
@@ -14999,10 +14921,9 @@ final class Actor implements ColorPalette
         }
     }
 
-    private void handleFlyEvent(int i) {
-        if (i == 5) {
+    private void handleBlastEvent(int event) {
+        if (event == 5) {
             this.sprite = GameEngine.gameSprites[getParam(0)];
-            new StringBuffer().append("explosion's sprite id:").append(getParam(0));
             this.animator = new Animator(this.sprite, this.posX, this.posY);
             this.state = -1;
             setState(0);
@@ -15011,34 +14932,34 @@ final class Actor implements ColorPalette
         // State 0 is dormant, since nothing below runs in it. Drawing puts the actor back there
         // once its animation finishes.
         if (this.state != 0) {
-            if (i == 0 && this.state == 1) {
+            if (event == 0 && this.state == 1) {
                 setAnimation(getParam(2), 1);
             }
-            if (i == 1) {
+            if (event == 1) {
                 if (hasFlag(65536)) {
                     computeHitBox(0);
                     if (getBoundsWidth() > 0 && getBoundsHeight() > 0) {
                         if (8 != this.animator.currentAnim) {
                             actorList.index = -1;
-                            Actor actor2 = actorList.nextItem();
-                            while (actor2 != null) {
-                                if (collidesWithMargin(this, actor2, 0) && actor2.hasFlag(8)) {
-                                    int param2 = getParam(3);
+                            Actor hitActor = actorList.nextItem();
+                            while (hitActor != null) {
+                                if (collidesWithMargin(this, hitActor, 0) && hitActor.hasFlag(8)) {
+                                    int hitDamage = getParam(3);
                                     // The cap and the skip only apply when getParam(3) exceeds 50.
                                     // With a smaller value, type 51 is hit even while the player
                                     // is in state 29.
-                                    if (param2 > 50) {
-                                        switch (actor2.typeId) {
+                                    if (hitDamage > 50) {
+                                        switch (hitActor.typeId) {
                                             case 50:
                                             case 88:
-                                                param2 = 50;
+                                                hitDamage = 50;
                                                 break;
                                             case 51:
-                                                param2 = 50;
+                                                hitDamage = 50;
                                                 if (player.isState(29)) {
                                                     // The next item is fetched before continue, so the
                                                     // loop still advances past the skipped actor.
-                                                    actor2 = actorList.nextItem();
+                                                    hitActor = actorList.nextItem();
                                                     continue;
                                                 }
                                                 break;
@@ -15046,12 +14967,12 @@ final class Actor implements ColorPalette
                                                 break;
                                         }
                                     }
-                                    isOnTopOf(actor2, param2, 2);
+                                    dealHitOfType(hitActor, hitDamage, 2);
                                 }
-                                actor2 = actorList.nextItem();
+                                hitActor = actorList.nextItem();
                             }
                         } else if (collidesWithMargin(this, player, 0) && player.hasFlag(8)) {
-                            isOnTopOf(player, getParam(3), 2);
+                            dealHitOfType(player, getParam(3), 2);
                         }
                     }
                 }
@@ -15071,7 +14992,7 @@ final class Actor implements ColorPalette
                     this.posY = this.owner.posY;
                 }
             }
-            if (i == 2) {
+            if (event == 2) {
                 updateScreenOffset();
                 drawAt(this.screenX, this.screenY);
                 if (this.animator.isFinished()) {
@@ -15315,7 +15236,7 @@ final class Actor implements ColorPalette
 		}
 	}
 
-	private void updateConveyor(int event) {
+	private void handleRacerEvent(int event) {
 		if (event == 5) {
 			sprite = GameEngine.sprites[getParam(0)];
 			animator = new Animator(sprite, posX, posY);
@@ -15325,21 +15246,21 @@ final class Actor implements ColorPalette
 			setMark(0);
 		}
 		if (event == 0) {
-			processEvent(event);
+			runRacerState(event);
 		}
 		if (event == 1) {
-			processEvent(event);
+			runRacerState(event);
 		}
 		if (event == 2) {
 			updateScreenOffset();
-			// processEvent(6) runs after the screen offset is updated and before drawing;
-			// processEvent(2) runs after the draw.
-			processEvent(6);
+			// runRacerState(6) runs after the screen offset is updated and before drawing;
+			// runRacerState(2) runs after the draw.
+			runRacerState(6);
 			drawAt(screenX, screenY);
-			processEvent(event);
+			runRacerState(event);
 		}
 		if (event == 3) {
-			processEvent(event);
+			runRacerState(event);
 		}
 	}
 
@@ -15389,7 +15310,7 @@ final class Actor implements ColorPalette
 	 * Only type 89 keeps an existing assistant past this point. Any other type releases it and
 	 * nothing else runs.
 	 */
-	private void steerTowardsPlayer() {
+	private void updateAssistant() {
 		if (hasAssistant()) {
 			int keepAssistant;
 			switch (typeId) {
@@ -15465,7 +15386,7 @@ final class Actor implements ColorPalette
 						int boundsBottom = posY + (bounds[3] << 8);
 						// If the aim height falls inside this actor's vertical bounds, the shot
 						// starts at that height.
-						if ((targetY > boundsTop && targetY < boundsBottom ? 1 : 0) != 0) {
+						if (targetY > boundsTop && targetY < boundsBottom) {
 							originY = targetY;
 						}
 					}
@@ -15491,7 +15412,6 @@ final class Actor implements ColorPalette
 							inCone = 1;
 						}
 					} else {
-						int upperConeMax = (sector >> 1) + 270;
 						inCone = 1;
 					}
 				} else {
@@ -15521,7 +15441,7 @@ final class Actor implements ColorPalette
 		}
 	}
 
-	private void processEvent(int event) {
+	private void runRacerState(int event) {
 		switch (state) {
 		case 0:
 			if (event == 0) {
@@ -15537,9 +15457,7 @@ final class Actor implements ColorPalette
 				// even slots follow the next actor, odd slots the previous one
 				if (slot % 2 == 0) {
 					// An even slot therefore needs actorLists[slot + 1] to exist.
-					Actor[] slots = actorLists;
-					slot++;
-					posX = slots[slot].posX + spacing;
+					posX = actorLists[slot + 1].posX + spacing;
 				} else {
 					posX = actorLists[slot - 1].posX + spacing;
 				}
@@ -15617,7 +15535,7 @@ final class Actor implements ColorPalette
 		}
 	}
 
-	private void updateSpawns(int event) {
+	private void handleTargetMarkerEvent(int event) {
 		if (event == 5) {
 			sprite = GameEngine.sprites[getParam(0)];
 			animator = new Animator(sprite, posX, posY);
@@ -15736,7 +15654,7 @@ final class Actor implements ColorPalette
 		}
 	}
 
-	private void updateMission(int event) {
+	private void handleProjectileEvent(int event) {
 		if (event == 5) {
 			sprite = GameEngine.sprites[getParam(0)];
 			animator = new Animator(sprite, posX, posY);
@@ -15829,10 +15747,8 @@ final class Actor implements ColorPalette
 					int xIndex = 13;
 					int point = 0;
 					while (point < 3) {
-						int pointX = getParam(xIndex + 6);
-						stateData[xIndex] = pointX;
-						int pointY = getParam(yIndex + 6);
-						stateData[yIndex] = pointY;
+						stateData[xIndex] = getParam(xIndex + 6);
+						stateData[yIndex] = getParam(yIndex + 6);
 						xIndex += 2;
 						point++;
 						yIndex = xIndex + 1;
@@ -15847,10 +15763,8 @@ final class Actor implements ColorPalette
 						// The three new points sit at the full, two-thirds and one-third of the
 						// param 5 distance.
 						tmpPoint = rotatePoint(getParam(5) * (3 - point) / 3, getParam(6));
-						int pointX = posX - tmpPoint.x;
-						stateData[xIndex] = pointX;
-						int pointY = posY - tmpPoint.y;
-						stateData[yIndex] = pointY;
+						stateData[xIndex] = posX - tmpPoint.x;
+						stateData[yIndex] = posY - tmpPoint.y;
 						xIndex += 2;
 						point++;
 						yIndex = xIndex + 1;
@@ -15860,10 +15774,8 @@ final class Actor implements ColorPalette
 					int point = 0;
 					while (point < 3) {
 						tmpPoint = rotatePoint(getParam(5) * (3 - point) / 3, getParam(6));
-						int pointX = posX - tmpPoint.x;
-						stateData[xIndex] = pointX;
-						int pointY = posY - tmpPoint.y;
-						stateData[yIndex] = pointY;
+						stateData[xIndex] = posX - tmpPoint.x;
+						stateData[yIndex] = posY - tmpPoint.y;
 						xIndex += 2;
 						point++;
 						yIndex = xIndex + 1;
@@ -15874,11 +15786,8 @@ final class Actor implements ColorPalette
 						int yParam = xParam + 1;
 						// Entries at (0, 0) count as empty and are skipped.
 						if (getParam(xParam) != 0 || getParam(yParam) != 0) {
-							int trailX = toScreenX(getParam(xParam));
-							int trailY = toScreenY(getParam(yParam));
-							Animator trailAnimator = animator;
-							trailAnimator.x = trailX;
-							trailAnimator.y = trailY;
+							animator.x = toScreenX(getParam(xParam));
+							animator.y = toScreenY(getParam(yParam));
 							GameEngine.beginEffect(13, false);
 							// Earlier entries are fainter and smaller. Alpha runs from 23 for the
 							// first to 100 for the sixth, and scale from 16 to 100.
@@ -16164,7 +16073,7 @@ final class Actor implements ColorPalette
 				{
 					computeHitBox(0);
 					if(collidesWith(this, player))
-						isOnTopOf(player, 20, 0);
+						dealHitOfType(player, 20, 0);
 				}
 				if(getParam(9) == 25)
 				{
@@ -16289,7 +16198,7 @@ final class Actor implements ColorPalette
 						clearFlag(33554432);
 						// Slot 10 drops by scaleByTick(20480) each tick. Above 51200 the actor
 						// moves freely; at or below it, the actor slides with collision and stops
-						// when blocked or on an inRangeA tile.
+						// when blocked or on an isSlopeTileId tile.
 						if(getParam(10) > 51200)
 						{
 							posX += scaleByTick(getParam(7));
@@ -16303,7 +16212,7 @@ final class Actor implements ColorPalette
 							slideWithDefaults(posX, posY, moveResult.x, moveResult.y, 0, 0, moveResult);
 							posX = moveResult.x;
 							posY = moveResult.y;
-							if(moveResult.collided || inRangeA(lookupTile(posX >> 8, posY >> 8)))
+							if(moveResult.collided || isSlopeTileId(lookupTile(posX >> 8, posY >> 8)))
 								flightEnded = true;
 						}
 						else
@@ -16402,8 +16311,8 @@ final class Actor implements ColorPalette
 						{
 							if(hitsBoxOf(posX, posY, bounds, other))
 							{
-								other.setBulletTarget(this, -1);
-								setBulletTarget(other, -1);
+								other.reportContact(this, -1);
+								reportContact(other, -1);
 							}
 						}
 						// Slot 10 grows every tick. Hits count from 112640, and the action ends
@@ -16794,7 +16703,7 @@ final class Actor implements ColorPalette
 						posY += scaleByTick(getParam(8));
 						if(collidesWith(this, player) && player.hurtCooldown <= 0)
 						{
-							isOnTopOf(player, 20, 0);
+							dealHitOfType(player, 20, 0);
 							setState(0);
 						}
 						// Leaving the screenX range [-60, 860] ends the action without a hit.
@@ -16828,7 +16737,7 @@ final class Actor implements ColorPalette
 						setSlot(8, getParam(8) + scaleByTick(facing2 < 0 ? -facing2 : facing2));
 						if(collidesWith(this, player) && player.hurtCooldown <= 0)
 						{
-							isOnTopOf(player, 20, 0);
+							dealHitOfType(player, 20, 0);
 							setState(0);
 						}
 						if(screenX > 860 || screenX < -60)
@@ -17030,7 +16939,7 @@ final class Actor implements ColorPalette
 							slideWithDefaults(posX, posY, moveResult.x, moveResult.y, 0, 0, moveResult);
 							posX = moveResult.x;
 							posY = moveResult.y;
-							if(moveResult.collided || inRangeA(lookupTile(posX >> 8, posY >> 8)))
+							if(moveResult.collided || isSlopeTileId(lookupTile(posX >> 8, posY >> 8)))
 								flightEnded = true;
 						}
 						else
@@ -17508,7 +17417,7 @@ final class Actor implements ColorPalette
                }
             }
 
-            drawPattern(this.screenX, this.screenY, toTileY(endX), toTileX(endY), bossPhaseState);
+            drawPattern(this.screenX, this.screenY, screenXOf(endX), screenYOf(endY), bossPhaseState);
          } else {
             // With an owner the line follows the owner's offset, and flag 2 mirrors it vertically.
             // weaponId is worked out only while it is -1.
@@ -18354,7 +18263,7 @@ final class Actor implements ColorPalette
                     stateData[11] = nextTime;
                 }
                 if (isEvent == 1) {
-                    steerTowardsPlayer();
+                    updateAssistant();
 
                     timer += GameEngine.frameDelta;
 
@@ -18413,7 +18322,7 @@ final class Actor implements ColorPalette
                     stateData[13] = nxtAtk;
                 }
                 if (isEvent == 1) {
-                    steerTowardsPlayer();
+                    updateAssistant();
                     if (animator.isFinished()) {
                         setStateWithParam(0, 0);
                     } else {
@@ -18424,9 +18333,9 @@ final class Actor implements ColorPalette
                                 && animator.frameId() == 87) {
                             // Kind 3 passes itself as the link target; kind 1 passes null.
                             if (getParam(8) == 0x3)
-                                linkTo(this, this, 0x0);
+                                fireShot(this, this, 0x0);
                             else
-                                linkTo(this, null, 0x0);
+                                fireShot(this, null, 0x0);
                         } else if (getParam(8) == 0x2 && animator.frameId() == 171)
                             linkActors(this, player);
                     }
@@ -18475,7 +18384,7 @@ final class Actor implements ColorPalette
                     applyBonus(-1);
                 }
                 if (isEvent == 1) {
-                    steerTowardsPlayer();
+                    updateAssistant();
 
                     // scratchPoint is one static object shared by all actors. Every slide call
                     // writes its result into it, so x and y must be read before another actor
@@ -18568,7 +18477,7 @@ final class Actor implements ColorPalette
 
                 }
                 if (isEvent == 1) {
-                    steerTowardsPlayer();
+                    updateAssistant();
                     timer += GameEngine.frameDelta;
 
                     int lastDist = distanceTo(player);
@@ -18644,7 +18553,7 @@ final class Actor implements ColorPalette
                     alignHorizontal();
                 }
                 if (isEvent == 1) {
-                    steerTowardsPlayer();
+                    updateAssistant();
 
                     int pX = player.posX;
 
@@ -18704,7 +18613,7 @@ final class Actor implements ColorPalette
                     stateData[13] = nxtAtk;
                 }
                 if (isEvent == 1) {
-                    steerTowardsPlayer();
+                    updateAssistant();
 
                     // Here timer is a phase counter, not a clock: 0 casts, 1 recovers, 2 guards
                     // and fires. State 0 adds frameDelta to timer, so the entry code must reset it
@@ -18744,9 +18653,9 @@ final class Actor implements ColorPalette
                                     GameEngine.triggerSfx(53);
 
                                 if (getParam(8) == 0x3)
-                                    linkTo(this, player, 0x0);
+                                    fireShot(this, player, 0x0);
                                 else
-                                    linkTo(this, null, 0x0);
+                                    fireShot(this, null, 0x0);
                             }
 
                             if (animator.isFinished())
@@ -18767,7 +18676,7 @@ final class Actor implements ColorPalette
                     velocityY = 0;
                 }
                 if (isEvent == 1) {
-                    steerTowardsPlayer();
+                    updateAssistant();
                     switch (animator.currentAnim) {
                         case 30: {
                             // Scaled gravity is added every tick, so velocityY grows until the
@@ -18833,7 +18742,7 @@ final class Actor implements ColorPalette
                                 1000);
                 }
                 if (isEvent == 1) {
-                    steerTowardsPlayer();
+                    updateAssistant();
                     switch (animator.currentAnim) {
                         case 30: {
                             // Fixed acceleration 179200 is used instead of gravity, with no wall
@@ -19610,7 +19519,7 @@ final class Actor implements ColorPalette
         if (event == PHASE_UPDATE)
         {
             runDriveByState(PHASE_UPDATE);
-            if (hasPendingIndex() && lastControlId == getParam(4))
+            if (hasControlArea() && lastControlId == getParam(4))
                 lockFlag = false;
         }
         if (event == PHASE_DRAW)
@@ -19705,7 +19614,7 @@ final class Actor implements ColorPalette
                         typeId = -1;
                         GameEngine.deactivateTrigger(getParam(5));
                     }
-                    steerTowardsPlayer();
+                    updateAssistant();
                 }
                 if (phase == PHASE_DRAW)
                 {
@@ -19843,7 +19752,7 @@ final class Actor implements ColorPalette
                                 setPosition(getHeightOffsetB(), 1);
                             }
                         }
-                    steerTowardsPlayer();
+                    updateAssistant();
                 }
                 if (phase == PHASE_DRAW)
                 {
@@ -19880,7 +19789,7 @@ final class Actor implements ColorPalette
                         typeId = -1;
                         GameEngine.deactivateTrigger(getParam(5));
                     }
-                    steerTowardsPlayer();
+                    updateAssistant();
                 }
 
                 if (phase == PHASE_DRAW)
@@ -19921,7 +19830,7 @@ final class Actor implements ColorPalette
                             velocityX = 0;
                             setStateWithParam(1, getHeightOffsetB());
                         }
-                    steerTowardsPlayer();
+                    updateAssistant();
                 }
                 if (phase == PHASE_DRAW)
                 {
@@ -20359,7 +20268,7 @@ final class Actor implements ColorPalette
             }
             // The shared lockFlag is released only when the pending index belongs to the control
             // id given in param 6.
-            if (hasPendingIndex() && lastControlId == getParam(6))
+            if (hasControlArea() && lastControlId == getParam(6))
                 lockFlag = false;
         }
     }
@@ -20528,7 +20437,7 @@ final class Actor implements ColorPalette
                               
                       }
                       
-                      if( hasPendingIndex() )
+                      if( hasControlArea() )
                       {
                               if( lastControlId == getParam( 11 ) )
                               {
@@ -20682,7 +20591,7 @@ final class Actor implements ColorPalette
 				clearFlag(65536);
 			}
 			if (phase == 1) {
-				steerTowardsPlayer();
+				updateAssistant();
 				stateData[4] = getParam(4) - GameEngine.frameDelta;
 				if (isNear(115200) && timer < 0) {
 					setFlag(65536);
@@ -20726,7 +20635,7 @@ final class Actor implements ColorPalette
 				clearFlag(65536);
 			}
 			if (phase == 1) {
-				steerTowardsPlayer();
+				updateAssistant();
 				posX += scaleByTick(velocityX);
 				posY += scaleByTick(velocityY);
 				int driftStep = 1536;
@@ -20765,7 +20674,7 @@ final class Actor implements ColorPalette
 				stateData[4] = 1500;
 			}
 			if (phase == 1) {
-				steerTowardsPlayer();
+				updateAssistant();
 				stateData[4] = getParam(4) - GameEngine.frameDelta;
 				// The first finish of the animation sets flag 0x40000 and plays the second one.
 				// The second finish returns to state 1 with the param 5 countdown.
@@ -20825,7 +20734,7 @@ final class Actor implements ColorPalette
 				stateData[4] = getParam(14);
 			}
 			if (phase == 1) {
-				steerTowardsPlayer();
+				updateAssistant();
 				computeVelocity();
 				// true when this step passes the player horizontally
 				boolean passesPlayer = false;
@@ -20976,7 +20885,7 @@ final class Actor implements ColorPalette
 				refreshAnimation();
 			}
 			if (phase == 1) {
-				steerTowardsPlayer();
+				updateAssistant();
 				if (keyHeld(1)) {
 					tickInput();
 					if (hasFlag2(131072)) {
@@ -21026,7 +20935,7 @@ final class Actor implements ColorPalette
 			}
 			if (phase == 1) {
 				tickInput();
-				steerTowardsPlayer();
+				updateAssistant();
 				int dir = posX <= player.posX ? 1 : -1;
 				boolean canMove;
 				int accel = 35840 * dir;
@@ -21211,7 +21120,7 @@ final class Actor implements ColorPalette
 			}
 			if (phase == 1) {
 				tickInput();
-				steerTowardsPlayer();
+				updateAssistant();
 				if (keyHeld(4)) {
 					int oldX = posX;
 					// Within 100 pixels (25600) of param 8, speed is braked by scaleByTick(128000)
@@ -21388,7 +21297,7 @@ final class Actor implements ColorPalette
             runGunnerState(eventId);
             if(getParam(11) != 2 && !isState(1))
                 alignHorizontal();
-            if(hasPendingIndex() && lastControlId == getParam(9))
+            if(hasControlArea() && lastControlId == getParam(9))
                 lockFlag = false;
         }
         if(eventId == 2)
@@ -21497,7 +21406,7 @@ final class Actor implements ColorPalette
             }
             if(eventId == 1)
             {
-                steerTowardsPlayer();
+                updateAssistant();
                 timer -= GameEngine.frameTime;
                 // The attack starts only after the timer runs out and flag 0 is set. While the
                 // player is in state 29 it also needs screenX to be at least 90.
@@ -21514,7 +21423,7 @@ final class Actor implements ColorPalette
             }
             if(eventId == 1)
             {
-                steerTowardsPlayer();
+                updateAssistant();
                 if(animator.isFinished())
                     setStateWithParam(0, 16);
                 else
@@ -21558,7 +21467,7 @@ final class Actor implements ColorPalette
             }
             if(eventId == 1)
             {
-                steerTowardsPlayer();
+                updateAssistant();
                 posX += scaleByTick(velocityX);
                 posY += scaleByTick(velocityY);
                 // An overshoot on either axis snaps the position to the target and returns the
@@ -22515,7 +22424,7 @@ final class Actor implements ColorPalette
                 handleShieldGuardEvent(8);
                 break;
             case 63:
-                dispatchMessage(8);
+                handleTimedSpawnerEvent(8);
                 break;
             case 76:
                 handleFlyingEnemyEvent(8);
@@ -22527,7 +22436,7 @@ final class Actor implements ColorPalette
                 handleIncomingObstacleEvent(8);
                 break;
             case 84:
-                handleEvent2(8);
+                handleTrapEvent(8);
                 break;
             case 85:
                 handleGunnerEvent(8);
@@ -22536,7 +22445,7 @@ final class Actor implements ColorPalette
                 handleCrateEvent(8);
                 break;
             case 90:
-                handleDeathEvent(8);
+                handleCrusherEvent(8);
                 break;
             case 91:
                 handleDriveByEvent(8);
@@ -22551,7 +22460,7 @@ final class Actor implements ColorPalette
                 handleFallingObjectEvent(8);
                 break;
             case 96:
-                handleEvent3(8);
+                handleChaserEvent(8);
                 break;
             case 120:
                 handleBossEvent(8);
@@ -22563,7 +22472,7 @@ final class Actor implements ColorPalette
                 handleMessage2(8);
                 break;
             case 126:
-                handleSceneEvent(8);
+                handleArenaBossEvent(8);
                 break;
             case 128:
                 handlePatrolEvent(8);
@@ -22582,7 +22491,7 @@ final class Actor implements ColorPalette
         contactSource = contactActor = source;
         switch (typeId) {
             case 20:
-                updateMission(9);
+                handleProjectileEvent(9);
                 break;
             case 50:
                 handleOtherFormEvent(9);
@@ -22603,7 +22512,7 @@ final class Actor implements ColorPalette
                 handleIncomingObstacleEvent(9);
                 break;
             case 84:
-                handleEvent2(9);
+                handleTrapEvent(9);
                 break;
             case 93:
                 onAnimEvent(9);
@@ -23654,11 +23563,11 @@ final class Actor implements ColorPalette
                             player.clearFlag(1);
                             player.setState(20);
                             // The player is pushed against facing2 at four times its magnitude,
-                            // and the speed is set to 3/4 of SPEED_MASK. The player not already
+                            // and the speed is set to 3/4 of KNOCKBACK_SPEED. The player not already
                             // being in state 20 keeps a second hit from restarting the push.
                             player.stateData[5] = -facing2 << 2;
                             player.stateData[7] = 0;
-                            player.stateData[6] = SPEED_MASK * 3 / 4;
+                            player.stateData[6] = KNOCKBACK_SPEED * 3 / 4;
                         }
                         break;
                     }
@@ -23698,15 +23607,15 @@ final class Actor implements ColorPalette
                 forceUpdate = false;
                 clearFlag(2);
                 timer = 0;
-                activeMode = 0;
+                chainAngle = 0;
                 owner = duplicateAt(lastSpawned, 0, 0);
                 owner.sprite = GameEngine.sprites[56];
                 owner.stateData[0] = 56;
                 owner.setFlag(56);
-                // (activeMode << 8) / 360 converts degrees to 256 units per turn, so 90 becomes
+                // (chainAngle << 8) / 360 converts degrees to 256 units per turn, so 90 becomes
                 // 64.
-                owner.posX = offsetXByAngle(posX, centerY, (activeMode << 8) / 360);
-                owner.posY = scaleOffset(posY + facedOffset(offsetY2), centerY, (activeMode << 8) / 360);
+                owner.posX = offsetXByAngle(posX, centerY, (chainAngle << 8) / 360);
+                owner.posY = scaleOffset(posY + facedOffset(chainAnchorY), centerY, (chainAngle << 8) / 360);
                 owner.animator = new Animator(owner.sprite, owner.posX, owner.posY);
                 owner.animator.setAnimation(2, -1);
                 owner.heading = heading + 256;
@@ -23729,7 +23638,7 @@ final class Actor implements ColorPalette
                 // 90 degrees and moved by half its width and height.
                 if (hasFlag2(256)) {
                     setFlag(134217728);
-                    activeMode = 90;
+                    chainAngle = 90;
                     posX += getWidth() >> 1;
                     posY -= getWidthHalf() >> 1;
                     if (owner != null) {
@@ -23768,7 +23677,7 @@ final class Actor implements ColorPalette
                         }
                         velocityY = scaleByDelta(-102400);
                         // A pending index stops the advance, but flips and aiming still work.
-                        if (hasPendingIndex()) {
+                        if (hasControlArea()) {
                             velocityY = 0;
                         }
                         if (flipped) {
@@ -23793,17 +23702,17 @@ final class Actor implements ColorPalette
                             }
                             velocityX = 0;
                             // Mirrors the aim about the vertical axis: 30 becomes 150.
-                            activeMode = 180 - activeMode;
+                            chainAngle = 180 - chainAngle;
                             setState2(0);
                         } else if (!GameEngine.isKeyDown(3) && !GameEngine.isKeyDown(10)) {
                             if (GameEngine.isKeyDown(4) || GameEngine.isKeyDown(12)) {
                                 if (hasFlag2(1)) {
-                                    activeMode -= 15;
+                                    chainAngle -= 15;
                                     // Java's % keeps the sign, so the added 360 keeps the operand
-                                    // positive for any activeMode. Frames 0..23 fold to 0..12,
-                                    // with flag 1 mirroring the far half. For example, activeMode
+                                    // positive for any chainAngle. Frames 0..23 fold to 0..12,
+                                    // with flag 1 mirroring the far half. For example, chainAngle
                                     // 90 gives frame 0 and animation 2.
-                                    int frame = (-activeMode % 360 + 360 + 90) % 360 / 15;
+                                    int frame = (-chainAngle % 360 + 360 + 90) % 360 / 15;
                                     if (frame > 12) {
                                         frame = 24 - frame;
                                         owner.clearFlag(1);
@@ -23812,11 +23721,11 @@ final class Actor implements ColorPalette
                                     }
                                     owner.setPosition(frame + 2, -1);
                                 } else {
-                                    activeMode -= 15;
-                                    // Adding 720 - 90 keeps the operand positive. activeMode 180
+                                    chainAngle -= 15;
+                                    // Adding 720 - 90 keeps the operand positive. chainAngle 180
                                     // gives (180 + 630) % 360 / 15 = 6, so the animation is 8.
-                                    // activeMode 0 gives 18, which folds to 6 mirrored.
-                                    int frame = (activeMode % 360 + 720 - 90) % 360 / 15;
+                                    // chainAngle 0 gives 18, which folds to 6 mirrored.
+                                    int frame = (chainAngle % 360 + 720 - 90) % 360 / 15;
                                     if (frame > 12) {
                                         frame = 24 - frame;
                                         owner.setFlag(1);
@@ -23827,8 +23736,8 @@ final class Actor implements ColorPalette
                                 }
                             }
                         } else if (hasFlag2(1)) {
-                            activeMode += 15;
-                            int frame = (-activeMode % 360 + 360 + 90) % 360 / 15;
+                            chainAngle += 15;
+                            int frame = (-chainAngle % 360 + 360 + 90) % 360 / 15;
                             if (frame > 12) {
                                 frame = 24 - frame;
                                 owner.clearFlag(1);
@@ -23837,8 +23746,8 @@ final class Actor implements ColorPalette
                             }
                             owner.setPosition(frame + 2, -1);
                         } else {
-                            activeMode += 15;
-                            int frame = (activeMode % 360 + 720 - 90) % 360 / 15;
+                            chainAngle += 15;
+                            int frame = (chainAngle % 360 + 720 - 90) % 360 / 15;
                             if (frame > 12) {
                                 frame = 24 - frame;
                                 owner.setFlag(1);
@@ -23883,7 +23792,7 @@ final class Actor implements ColorPalette
                     } else {
                         velocityX = scaleByDelta(76800);
                     }
-                    if (hasPendingIndex()) {
+                    if (hasControlArea()) {
                         velocityX = 0;
                     }
                     if (flipped) {
@@ -23912,38 +23821,38 @@ final class Actor implements ColorPalette
                         facing2 = newFacing;
                         velocityY = 0;
                         // Mirrors the aim about the horizontal axis.
-                        activeMode = -activeMode;
+                        chainAngle = -chainAngle;
                         setState2(0);
                     } else if (!GameEngine.isKeyDown(3) && !GameEngine.isKeyDown(10)) {
                         if (GameEngine.isKeyDown(4) || GameEngine.isKeyDown(12)) {
                             if (hasFlag2(2)) {
-                                activeMode += 15;
+                                chainAngle += 15;
                                 // Aim is clamped to 0..180 degrees on the side given by flag 2.
                                 // Animations 2..14 cover it in 15-degree steps.
-                                if (activeMode > 0) {
-                                    activeMode = 0;
+                                if (chainAngle > 0) {
+                                    chainAngle = 0;
                                 }
-                                owner.setPosition(-activeMode / 15 + 2, -1);
+                                owner.setPosition(-chainAngle / 15 + 2, -1);
                             } else {
-                                activeMode -= 15;
-                                if (activeMode < 0) {
-                                    activeMode = 0;
+                                chainAngle -= 15;
+                                if (chainAngle < 0) {
+                                    chainAngle = 0;
                                 }
-                                owner.setPosition(activeMode / 15 + 2, -1);
+                                owner.setPosition(chainAngle / 15 + 2, -1);
                             }
                         }
                     } else if (hasFlag2(2)) {
-                        activeMode -= 15;
-                        if (activeMode < -180) {
-                            activeMode = -180;
+                        chainAngle -= 15;
+                        if (chainAngle < -180) {
+                            chainAngle = -180;
                         }
-                        owner.setPosition(-activeMode / 15 + 2, -1);
+                        owner.setPosition(-chainAngle / 15 + 2, -1);
                     } else {
-                        activeMode += 15;
-                        if (activeMode > 180) {
-                            activeMode = 180;
+                        chainAngle += 15;
+                        if (chainAngle > 180) {
+                            chainAngle = 180;
                         }
-                        owner.setPosition(activeMode / 15 + 2, -1);
+                        owner.setPosition(chainAngle / 15 + 2, -1);
                     }
                     if (flipped) {
                         int sendY = velocityY;
@@ -24007,8 +23916,8 @@ final class Actor implements ColorPalette
                 }
                 if (hasFlag2(134217728)) {
                     if (owner != null) {
-                        owner.posX = offsetXByAngle(posX + mirrorOffset(offsetX2), centerY, (activeMode << 8) / 360);
-                        owner.posY = scaleOffset(posY, centerY, (activeMode << 8) / 360);
+                        owner.posX = offsetXByAngle(posX + mirrorOffset(chainAnchorX), centerY, (chainAngle << 8) / 360);
+                        owner.posY = scaleOffset(posY, centerY, (chainAngle << 8) / 360);
                     }
                     // Chain links keep their offsets from this actor in velocityX/velocityY and
                     // are placed before drawing. The loop needs actorHead set, which the init
@@ -24042,15 +23951,15 @@ final class Actor implements ColorPalette
                         // Keeps the aim mirrored when the flip state of this actor and the owner
                         // differ, then syncs the owner's flag 2.
                         if (hasFlag2(2) != owner.hasFlag2(2)) {
-                            activeMode = -activeMode;
+                            chainAngle = -chainAngle;
                             if (!owner.hasFlag2(2)) {
                                 owner.setFlag(2);
                             } else if (owner.hasFlag2(2)) {
                                 owner.clearFlag(2);
                             }
                         }
-                        owner.posX = offsetXByAngle(posX, centerY, (activeMode << 8) / 360);
-                        owner.posY = scaleOffset(posY + facedOffset(offsetY2), centerY, (activeMode << 8) / 360);
+                        owner.posX = offsetXByAngle(posX, centerY, (chainAngle << 8) / 360);
+                        owner.posY = scaleOffset(posY + facedOffset(chainAnchorY), centerY, (chainAngle << 8) / 360);
                     }
                     for (Actor link = actorHead; link.owner != null; link = link.owner) {
                         link.owner.posX = posX + link.owner.velocityX;
@@ -24130,25 +24039,25 @@ final class Actor implements ColorPalette
                 if (hasFlag(134217728)) {
                   if (limit == 0)
                   {
-                    // activeMode is scaled by 256/360, so 90 becomes 64. Taking 3 from it and
+                    // chainAngle is scaled by 256/360, so 90 becomes 64. Taking 3 from it and
                     // adding 3 to it gives the left and right shot of the pair.
-                    fruit.posX = offsetX(this.posX + mirrorOffset(offsetX2), lookAhead, (activeMode << 8) / 360 - 3);
-                    fruit.posY = scaleOffset(this.posY, lookAhead, (activeMode << 8) / 360 - 3);
+                    fruit.posX = offsetX(this.posX + mirrorOffset(chainAnchorX), lookAhead, (chainAngle << 8) / 360 - 3);
+                    fruit.posY = scaleOffset(this.posY, lookAhead, (chainAngle << 8) / 360 - 3);
                   }
                   else if (limit == 1)
                   {
-                    fruit.posX = offsetX(this.posX + mirrorOffset(offsetX2), lookAhead, (activeMode << 8) / 360 + 3);
-                    fruit.posY = scaleOffset(this.posY, lookAhead, (activeMode << 8) / 360 + 3);
+                    fruit.posX = offsetX(this.posX + mirrorOffset(chainAnchorX), lookAhead, (chainAngle << 8) / 360 + 3);
+                    fruit.posY = scaleOffset(this.posY, lookAhead, (chainAngle << 8) / 360 + 3);
                   }
                 } else if (limit == 0)
                 {
-                  fruit.posX = offsetX(this.posX, lookAhead, (activeMode << 8) / 360 - 3);
-                  fruit.posY = scaleOffset(this.posY + facedOffset(offsetY2), lookAhead, (activeMode << 8) / 360 - 3);
+                  fruit.posX = offsetX(this.posX, lookAhead, (chainAngle << 8) / 360 - 3);
+                  fruit.posY = scaleOffset(this.posY + facedOffset(chainAnchorY), lookAhead, (chainAngle << 8) / 360 - 3);
                 }
                 else if (limit == 1)
                 {
-                  fruit.posX = offsetX(this.posX, lookAhead, (activeMode << 8) / 360 + 3);
-                  fruit.posY = scaleOffset(this.posY + facedOffset(offsetY2), lookAhead, (activeMode << 8) / 360 + 3);
+                  fruit.posX = offsetX(this.posX, lookAhead, (chainAngle << 8) / 360 + 3);
+                  fruit.posY = scaleOffset(this.posY + facedOffset(chainAnchorY), lookAhead, (chainAngle << 8) / 360 + 3);
                 }
                 fruit.owner = player;
                 fruit.setFlag(56);
@@ -24165,15 +24074,15 @@ final class Actor implements ColorPalette
                 {
                   // For limit 0 this gives base - 3 and for limit 1 it gives base + 3, the same
                   // offsets used for the positions above.
-                  int angle = (activeMode << 8) / 360 - 3 + limit * 6;
+                  int angle = (chainAngle << 8) / 360 - 3 + limit * 6;
                   fruit.stateData[6] = angle;
                   fruit.stateData[5] = 230400;
                   if (hasFlag(134217728))
                   {
-                    // The sum is shifted by 630 before the modulo so that any activeMode down to
-                    // -630 gives a non-negative index. For example, activeMode 0 gives 630 % 360 =
+                    // The sum is shifted by 630 before the modulo so that any chainAngle down to
+                    // -630 gives a non-negative index. For example, chainAngle 0 gives 630 % 360 =
                     // 270, then 270 / 15 = 18. The index runs from 0 to 23.
-                    int idx = ((activeMode % 360 + 720 - 90) % 360 / 15);
+                    int idx = ((chainAngle % 360 + 720 - 90) % 360 / 15);
                     if (idx > 12)
                     {
                       // Indices above 12 are folded back, for example 18 becomes 6, and the shot
@@ -24189,9 +24098,9 @@ final class Actor implements ColorPalette
                   }
                   else
                   {
-                    // The xor/subtract pair is abs(activeMode), so -45 and 45 both read entry 3.
-                    // angleTableA must hold an entry for the largest |activeMode| / 15.
-                    fruit.setStateWithParam(1, ladderFramesUp[(((activeMode ^ activeMode >> 31) - (activeMode >> 31)) / 15)]);
+                    // The xor/subtract pair is abs(chainAngle), so -45 and 45 both read entry 3.
+                    // angleTableA must hold an entry for the largest |chainAngle| / 15.
+                    fruit.setStateWithParam(1, ladderFramesUp[(((chainAngle ^ chainAngle >> 31) - (chainAngle >> 31)) / 15)]);
                   }
                   fruit.stateData[9] = 7;
                   // spread the shots a little around the aim angle
@@ -24204,7 +24113,7 @@ final class Actor implements ColorPalette
                 }
                 // Shot speed is 0 when an index is pending or flag 134217728 is set. Otherwise it
                 // is 102400 or 76800, depending on flag 1073741824.
-                if ((!hasPendingIndex()) && (!hasFlag(134217728)))
+                if ((!hasControlArea()) && (!hasFlag(134217728)))
                 {
                   if (hasFlag(1073741824)) {
                     fruit.stateData[7] = 102400;
@@ -24486,7 +24395,7 @@ final class Actor implements ColorPalette
       }
       if (var_msgType == 1)
       {
-        steerTowardsPlayer();
+        updateAssistant();
         
         int speed = scaleByDelta(15360);
         
@@ -24521,7 +24430,7 @@ final class Actor implements ColorPalette
       }
       if (var_msgType == 1)
       {
-        steerTowardsPlayer();
+        updateAssistant();
         if ((this.animator.isFinished()) || (this.animator.frameNo == -2)) {
           switch (getParam(10))
           {
@@ -24557,7 +24466,7 @@ final class Actor implements ColorPalette
       }
       if (var_msgType == 1)
       {
-        steerTowardsPlayer();
+        updateAssistant();
         switch (this.animator.animId)
         {
         case 2: 
@@ -24637,7 +24546,7 @@ final class Actor implements ColorPalette
       }
       if ((var_msgType == 1) && (this.animator.isFinished()))
       {
-        linkTo(this, null, 6);
+        fireShot(this, null, 6);
         this.timer += GameEngine.frameDelta;
         if (this.timer > 200) {
           setState(4);
@@ -24768,7 +24677,7 @@ final class Actor implements ColorPalette
       // position.
       player.setState(getParam(4));
       player.stateData[6] = 0;
-      if ((hasPendingIndex()) && (this.bounds != null))
+      if ((hasControlArea()) && (this.bounds != null))
       {
         // This clamps the actor so its box, in 1/256-pixel units via << 8, stays inside
         // boundsX0..boundsX0 + boundsWidth. The clamp runs before the player is placed at the
@@ -25439,7 +25348,7 @@ final class Actor implements ColorPalette
                 }
                 if (paramInt == 1) {
                     alignHorizontal();
-                    steerTowardsPlayer();
+                    updateAssistant();
 
                     if (this.animator.isFinished()) {
                         setState(1);
@@ -25453,7 +25362,7 @@ final class Actor implements ColorPalette
                 }
 
                 if (paramInt == 1) {
-                    steerTowardsPlayer();
+                    updateAssistant();
                     // 10240 is 40 px in 8-bit fixed point, scaled by the frame delta. Flag 1 makes
                     // it negative.
                     int iScaledSpeed = scaleByDelta(10240);
@@ -25652,7 +25561,7 @@ final class Actor implements ColorPalette
                     updateAim(this);
                 }
                 if (this.state != 16) {
-                    steerTowardsPlayer();
+                    updateAssistant();
                 }
             } else if (this.typeId == 123) {
                 computeHitBox(0);
@@ -25682,7 +25591,7 @@ final class Actor implements ColorPalette
             stepState(paramInt);
             // The param index compared with lastControlId is 6 for type 125 and 7 for types 123,
             // 124 and 127. For any other type it stays -1, so lockFlag is left alone.
-            if (hasPendingIndex()) {
+            if (hasControlArea()) {
                 int iBarrel = -1;
                 switch (this.typeId) {
                     case 125:
@@ -25792,7 +25701,7 @@ final class Actor implements ColorPalette
             if (this.health <= 0) {
                 return;
             }
-            if (hasPendingIndex()) {
+            if (hasControlArea()) {
                 int iBarrel = -1;
                 switch (this.typeId) {
                     case 125:
@@ -25923,7 +25832,7 @@ final class Actor implements ColorPalette
                     if (hasFlag(0))
                     {
                         alignHorizontalInverse();
-                        steerTowardsPlayer();
+                        updateAssistant();
                         if (this.timer >= getParam(5))
                         {
                             // Attacks only while facing the player; flag 1 set means facing
@@ -25959,7 +25868,7 @@ final class Actor implements ColorPalette
 
                 if (i1 == 1)
                 {
-                    steerTowardsPlayer();
+                    updateAssistant();
                     // Inside the 800-unit box around the anchor it chases the player and returns
                     // to idle once within 240 units; outside it walks back toward the anchor x.
                     if (Math.abs(this.getParam(14) - player.posX) <= 204800 && Math.abs(this.getParam(15) - player.posY) <= 204800)
@@ -26066,7 +25975,7 @@ final class Actor implements ColorPalette
 
                 if (i1 == 1)
                 {
-                    this.steerTowardsPlayer();
+                    this.updateAssistant();
                     if (this.animator.isFinished())
                     {
                         // The animation chain is 2/10, then 3/11, then 4/12, using the first of
@@ -26182,7 +26091,7 @@ final class Actor implements ColorPalette
                     if (this.hasFlag2(262144))
                     {
                         this.alignHorizontalInverse();
-                        this.steerTowardsPlayer();
+                        this.updateAssistant();
                         // After state 6 sets flag 524288, the next update here goes to state 9
                         // before any other check.
                         if (this.hasFlag2(524288))
@@ -26258,7 +26167,7 @@ final class Actor implements ColorPalette
 
                 if (i1 == 1)
                 {
-                    this.steerTowardsPlayer();
+                    this.updateAssistant();
                     if (Math.abs(posX - player.posX) < 33280)
                     {
                         this.setState(4);
@@ -26292,7 +26201,7 @@ final class Actor implements ColorPalette
 
                 if (i1 == 1)
                 {
-                    this.steerTowardsPlayer();
+                    this.updateAssistant();
                     if (this.animator.isFinished())
                     {
                         if (this.hasFlag2(16384))
@@ -26333,7 +26242,7 @@ final class Actor implements ColorPalette
                 }
                 if (i1 == 1)
                 {
-                    this.steerTowardsPlayer();
+                    this.updateAssistant();
                     if (this.animator.isFinished())
                     {
                         GameEngine.playSound(32);
@@ -26383,7 +26292,7 @@ final class Actor implements ColorPalette
 
                 if (i1 == 1)
                 {
-                    this.steerTowardsPlayer();
+                    this.updateAssistant();
                     if (this.animator.isFinished())
                     {
                         this.setState(7);
@@ -26400,7 +26309,7 @@ final class Actor implements ColorPalette
 
                 if (i1 == 1)
                 {
-                    this.steerTowardsPlayer();
+                    this.updateAssistant();
                     if (this.animator.isFinished())
                     {
                         this.setState(4);
@@ -26424,7 +26333,7 @@ final class Actor implements ColorPalette
                 }
                 if (i1 == 1)
                 {
-                	this.steerTowardsPlayer();
+                	this.updateAssistant();
                     if (this.animator.isFinished())
                     {
                         // Anim 9 is the takeoff, 10 the airborne part (the only one that moves),
@@ -26606,7 +26515,7 @@ final class Actor implements ColorPalette
                         }
                     }
                     this.alignHorizontal();
-                    this.steerTowardsPlayer();
+                    this.updateAssistant();
                         // Slot 16 is the attack phase: 0 waits for the timer to reach param 5, 1
                         // plays the wind-up, 2 holds for 200, 3 plays the strike and returns to
                         // 63. Worked example: slot 2 = 69 gives hold anim 68 and strike anim 71;
@@ -27293,7 +27202,7 @@ final class Actor implements ColorPalette
     private void updatePosition(boolean p_horizontio) {
         boolean v14 = false;
         if (this.typeId == 51 && this.isState(18)) {
-            if (inRangeA(tileAtPixel(this.posX, this.posY + 256))) {
+            if (isSlopeTileId(tileAtPixel(this.posX, this.posY + 256))) {
                 v14 = true;
             } else {
                 if (GameEngine.gameMode != 6 || Actor.focusSprite == null || Actor.focusSprite.typeId != 54) {
@@ -27368,7 +27277,7 @@ final class Actor implements ColorPalette
                     } else {
                         Actor.player.posX = Actor.blockerTarget.getLeftX() - (Actor.player.bounds[2] << 8);
                     }
-                } else if (inRangeA(tileAtPixel(this.posX, this.posY + 256))) {
+                } else if (isSlopeTileId(tileAtPixel(this.posX, this.posY + 256))) {
                     this.applyGravity();
                 } else {
                     this.posY = v102;
@@ -28394,14 +28303,14 @@ final class Actor implements ColorPalette
             wantBottom = scrollMaxY;
         }
 
-        // lastGrabber's param 5 picks which axes are locked to the lock rectangle: 0 is horizontal, 1
+        // lastControlArea's param 5 picks which axes are locked to the lock rectangle: 0 is horizontal, 1
         // is vertical, and 2 is both.
-        if (hasPendingIndex()) {
-            if (lastGrabber.getParam(5) == 0 || lastGrabber.getParam(5) == 2) {
+        if (hasControlArea()) {
+            if (lastControlArea.getParam(5) == 0 || lastControlArea.getParam(5) == 2) {
                 setBound(0, lockX);
                 setBound(1, lockX + lockWidth);
             }
-            if (lastGrabber.getParam(5) == 1 || lastGrabber.getParam(5) == 2) {
+            if (lastControlArea.getParam(5) == 1 || lastControlArea.getParam(5) == 2) {
                 setBound(2, lockY);
                 setBound(3, lockY + lockHeight);
             }
@@ -28558,7 +28467,7 @@ final class Actor implements ColorPalette
 
         // In bonus mode with a type-20 bonusCount, no slope is ever hit.
         if (!isBonusMode() || currentMover == null || currentMover.typeId != 20) {
-            if (inRangeA(tile)) {
+            if (isSlopeTileId(tile)) {
                 if (hasFlag(2)) {
                     if (isSolid(tileAtPixel(posX, posY - 256))) {
                         return true;
@@ -29326,7 +29235,7 @@ final class Actor implements ColorPalette
       {
          int shift = 0;
          int tile = GameEngine.getTile(middleRow, col);
-         if(!inRangeA(tile))
+         if(!isSlopeTileId(tile))
          {
             // 256 is one pixel. When the middle tile is out of range A, the check is made on the
             // tile one pixel to the right.
@@ -29842,12 +29751,12 @@ final class Actor implements ColorPalette
       }
 
 
-      if(hasPendingIndex())
+      if(hasControlArea())
       {
-         switch(lastGrabber.getParam(4))
+         switch(lastControlArea.getParam(4))
          {
          case 0:
-            if(lockFlag && hasPendingIndex())
+            if(lockFlag && hasControlArea())
             {
                // Mode 0 exits only after 15 ticks in a row with the exit condition met. Any tick
                // without it resets the count.
@@ -29858,7 +29767,7 @@ final class Actor implements ColorPalette
                      GameEngine.stopSound(musicId, false);
                   }
                   lastControlId = -1;
-                  GameEngine.loadLevel(lastGrabber.getParam(6));
+                  GameEngine.loadLevel(lastControlArea.getParam(6));
                }
             }
             else
@@ -29869,14 +29778,14 @@ final class Actor implements ColorPalette
 
          // Mode 1 loads the level at once, unless the grabber has flag 32.
          case 1:
-            if(!lastGrabber.hasFlag(32))
+            if(!lastControlArea.hasFlag(32))
             {
                if(musicId >= 0)
                {
                   GameEngine.stopSound(musicId, false);
                }
                lastControlId = -1;
-               GameEngine.loadLevel(lastGrabber.getParam(6));
+               GameEngine.loadLevel(lastControlArea.getParam(6));
             }
             break;
          }
@@ -31094,8 +31003,8 @@ final class Actor implements ColorPalette
             if (hitsBoxOf(x0, y0, footBox, a) || hitsBoxOf(x0, y0, bodyBox, a)) {
                 // Both sides are marked as bullet targets on any overlap, even when the actor is
                 // not added to the list below.
-                a.setBulletTarget(this, -1);
-                this.setBulletTarget(a, -1);
+                a.reportContact(this, -1);
+                this.reportContact(a, -1);
                 boolean flag = false;
                 // Only actors with flag 8 can join the list; all others leave flag false.
                 if (a.hasFlag2(8)) {
@@ -32006,7 +31915,7 @@ final class Actor implements ColorPalette
      * type 63 outside state 1, leave it as it is.
      */
     private static void updateAim(Actor a) {
-        if (hasPendingIndex() && a !=
+        if (hasControlArea() && a !=
                         null) {
             int slot = -1;
             switch (a.typeId) {
@@ -32661,11 +32570,11 @@ final class Actor implements ColorPalette
 					}
 
 					// Undoes the flipped orientation of type 88. This clears flag 2 on the player
-					// and its owner, negates directionSign and activeMode, and recomputes the box.
+					// and its owner, negates directionSign and chainAngle, and recomputes the box.
 					Actor.flipped = true;
 					Actor.directionSign = -Actor.directionSign;
 					Actor.player.velocityY = 0;
-					Actor.activeMode = -Actor.activeMode;
+					Actor.chainAngle = -Actor.chainAngle;
 					Actor.player.computeHitBox(0);
 				}
 			} else if (Actor.player.typeId == 51) {
