@@ -25383,7 +25383,7 @@ final class Actor implements ColorPalette
     }
   }
 
-    // ---- Members that the code of Actor.21 to Actor.26 calls (group 5) ----
+    // ---- Helpers the handlers share: bounds, screen positions, angles, action bits, states ----
 
     /** The one animator that every animated shadow is drawn with (renderState). */
     private static Animator shadowAnimator;
@@ -25620,13 +25620,13 @@ final class Actor implements ColorPalette
         LIMIT_LOW = 0;
         LIMIT_MID = 25600;
         LIMIT_HIGH = 51200;
-        // Positions are 8.8 fixed point (256 to a pixel); Actor.22's box offsets are in 1 << 10.
+        // Positions are 8.8 fixed point (256 to a pixel); box offsets are in 1 << 10.
         SCALE_FACTOR = 256;
         OFFSET_FACTOR = 1024;
         // 30 spawn slots (pendingSpawns), 10 actor lists, pools of 20 actors, 40-pixel tiles.
         ACTOR_CAPACITY = 30;
         SLOT_COUNT = 30;
-        // The 30 spawn slots are the 30 entries that the static block of Actor.java makes.
+        // The 30 spawn slots are the 30 entries of platformQueue, made in the first static block.
         pendingSpawns = platformQueue;
         LAYER_COUNT = 10;
         POOL_SIZE = 20;
@@ -32917,7 +32917,7 @@ final class Actor implements ColorPalette
 		this.dead2 = false;
 	}
 
-	// ---- Members that the pieces Actor.27 to Actor.34 call ----
+	// ---- Lists, probes and key helpers the handlers use ----
 
 	static {
 		// Lists and iterators that the per-frame code fills and walks.
@@ -33164,7 +33164,7 @@ final class Actor implements ColorPalette
 		return hitsSlope(x, y, tile);
 	}
 
-	/** The floor probe, hasGroundBelow as Actor.java's player code names it. */
+	/** The floor probe hasGroundBelow, under the name the player code uses. */
 	boolean hasFloorAt(int x, int y, int margin) {
 		return hasGroundBelow(x, y, margin);
 	}
