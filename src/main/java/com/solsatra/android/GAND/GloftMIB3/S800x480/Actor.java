@@ -749,7 +749,7 @@ final class Actor implements ColorPalette
             // An input receiver takes the event in place of the hero's own input, so no input bits
             // are refreshed for the hero on that tick.
             if (focus != null) {
-                focus.onMessage(event);
+                focus.handleVehicleEvent(event);
             } else if (riding != 0) {
                 // When riding, player input is replaced by synthesized bits: 4 while in state 2 or
                 // when the tile 20 px below the left edge passes inRangeC, nothing while flag
@@ -3874,13 +3874,13 @@ final class Actor implements ColorPalette
                     updateState6(5);
                     break;
                 case 93:
-                    onAnimEvent(5);
+                    handleBombManEvent(5);
                     break;
                 case 94:
                     handleAttackEvent(5);
                     break;
                 case 95:
-                    onMessage(5);
+                    handleVehicleEvent(5);
                     break;
                 case 96:
                     handleEvent3(5);
@@ -3892,16 +3892,16 @@ final class Actor implements ColorPalette
                     handleStateEvent2(5);
                     break;
                 case 121:
-                    onLinkEvent(5);
+                    handleZoneTriggerEvent(5);
                     break;
                 case 122:
-                    onSpawnEvent(5);
+                    handleSpawnerEvent(5);
                     break;
                 case 123:
                 case 124:
                 case 125:
                 case 127:
-                    handleMessage2(5);
+                    handleMultiFormEnemyEvent(5);
                     break;
                 case 126:
                     handleSceneEvent(5);
@@ -4215,7 +4215,7 @@ final class Actor implements ColorPalette
                     updateState6(1);
                     break;
                 case 93:
-                    onAnimEvent(1);
+                    handleBombManEvent(1);
                     break;
                 case 94:
                     handleAttackEvent(1);
@@ -4230,16 +4230,16 @@ final class Actor implements ColorPalette
                     handleStateEvent2(1);
                     break;
                 case 121:
-                    onLinkEvent(1);
+                    handleZoneTriggerEvent(1);
                     break;
                 case 122:
-                    onSpawnEvent(1);
+                    handleSpawnerEvent(1);
                     break;
                 case 123:
                 case 124:
                 case 125:
                 case 127:
-                    handleMessage2(1);
+                    handleMultiFormEnemyEvent(1);
                     break;
                 case 126:
                     handleSceneEvent(1);
@@ -4363,7 +4363,7 @@ final class Actor implements ColorPalette
                 onStateChange(10);
                 break;
             case 93:
-                onAnimEvent(10);
+                handleBombManEvent(10);
                 break;
             case 96:
                 handleEvent3(10);
@@ -4375,7 +4375,7 @@ final class Actor implements ColorPalette
             case 124:
             case 125:
             case 127:
-                handleMessage2(10);
+                handleMultiFormEnemyEvent(10);
                 break;
             case 126:
                 handleSceneEvent(10);
@@ -4475,7 +4475,7 @@ final class Actor implements ColorPalette
             case 124:
             case 125:
             case 127:
-                handleMessage2(12);
+                handleMultiFormEnemyEvent(12);
                 break;
         }
         // A locked actor is queued with the engine after its late handler runs.
@@ -4742,13 +4742,13 @@ final class Actor implements ColorPalette
                 updateState6(event);
                 break;
             case 93:
-                onAnimEvent(event);
+                handleBombManEvent(event);
                 break;
             case 94:
                 handleAttackEvent(event);
                 break;
             case 95:
-                onMessage(event);
+                handleVehicleEvent(event);
                 break;
             case 96:
                 handleEvent3(event);
@@ -4760,16 +4760,16 @@ final class Actor implements ColorPalette
                 handleBossEvent(event);
                 break;
             case 121:
-                onLinkEvent(event);
+                handleZoneTriggerEvent(event);
                 break;
             case 122:
-                onSpawnEvent(event);
+                handleSpawnerEvent(event);
                 break;
             case 123:
             case 124:
             case 125:
             case 127:
-                handleMessage2(event);
+                handleMultiFormEnemyEvent(event);
                 break;
             case 126:
                 handleSceneEvent(event);
@@ -4846,7 +4846,7 @@ final class Actor implements ColorPalette
     }
 
     private void relayMessage(int event) {
-        onMessage(event);
+        handleVehicleEvent(event);
     }
 
     /**
@@ -9001,13 +9001,13 @@ final class Actor implements ColorPalette
 			onSkillEvent(7);
 			break;
 		case 95:
-			onMessage(7);
+			handleVehicleEvent(7);
 			break;
 		case 79:
 			setBottomEdge(7);
 			break;
 		case 125:
-			handleMessage2(7);
+			handleMultiFormEnemyEvent(7);
 			break;
 		case 91:
 			onStateChange(7);
@@ -9016,12 +9016,12 @@ final class Actor implements ColorPalette
 			updateState6(7);
 			break;
 		case 93:
-			onAnimEvent(7);
+			handleBombManEvent(7);
 			break;
 		case 123:
 		case 124:
 		case 127:
-			handleMessage2(7);
+			handleMultiFormEnemyEvent(7);
 			break;
 		case 126:
 			handleSceneEvent(7);
@@ -10712,7 +10712,7 @@ final class Actor implements ColorPalette
                         case 124: // '|'
                         case 125: // '}'
                         case 127: // '\177'
-                            target.handleMessage2(11);
+                            target.handleMultiFormEnemyEvent(11);
                             break;
                     }
                     if (target.typeId == 123) {
@@ -22751,7 +22751,7 @@ final class Actor implements ColorPalette
                 updateState6(8);
                 break;
             case 93:
-                onAnimEvent(8);
+                handleBombManEvent(8);
                 break;
             case 94:
                 handleAttackEvent(8);
@@ -22766,7 +22766,7 @@ final class Actor implements ColorPalette
             case 124:
             case 125:
             case 127:
-                handleMessage2(8);
+                handleMultiFormEnemyEvent(8);
                 break;
             case 126:
                 handleSceneEvent(8);
@@ -22812,18 +22812,18 @@ final class Actor implements ColorPalette
                 handleEvent2(9);
                 break;
             case 93:
-                onAnimEvent(9);
+                handleBombManEvent(9);
                 break;
             case 94:
                 handleAttackEvent(9);
                 break;
             case 95:
-                onMessage(9);
+                handleVehicleEvent(9);
                 break;
             case 123:
             case 124:
             case 125:
-                handleMessage2(9);
+                handleMultiFormEnemyEvent(9);
                 break;
             case 128:
                 handlePatrolEvent(9);
@@ -23954,7 +23954,7 @@ final class Actor implements ColorPalette
                 directionSign = Math.abs(directionSign);
                 return;
             case 0:
-                onTick(eventType);
+                runTurretState(eventType);
                 return;
             case 1:
                 if (player != this) {
@@ -24182,7 +24182,7 @@ final class Actor implements ColorPalette
                         }
                     }
                 }
-                onTick(eventType);
+                runTurretState(eventType);
                 if (ammo <= 0) {
                     setState(3);
                 }
@@ -24230,7 +24230,7 @@ final class Actor implements ColorPalette
                         link.owner.posY = posY + link.owner.velocityY;
                     }
                     updateScreenOffset();
-                    onTick(6);
+                    runTurretState(6);
                     drawAt(screenX, screenY);
                     if (hasFlag2(268435456) && owner != null) {
                         owner.updateScreenOffset();
@@ -24269,7 +24269,7 @@ final class Actor implements ColorPalette
                         link.owner.posY = posY + facedOffset(link.owner.velocityY);
                     }
                     updateScreenOffset();
-                    onTick(6);
+                    runTurretState(6);
                     if (!hasFlag2(Integer.MIN_VALUE) && showEffects) {
                         renderState();
                     }
@@ -24293,10 +24293,10 @@ final class Actor implements ColorPalette
                     }
                 }
                 drawDebugView(this);
-                onTick(eventType);
+                runTurretState(eventType);
                 return;
             case 3:
-                onTick(eventType);
+                runTurretState(eventType);
                 return;
         }
     }
@@ -24315,7 +24315,7 @@ final class Actor implements ColorPalette
   private static int trackingParam;
   private boolean marked = false;
   
-  private void onTick(int msgType)
+  private void runTurretState(int msgType)
   {
     switch (this.state)
     {
@@ -24546,7 +24546,7 @@ final class Actor implements ColorPalette
     fontHolder.setAnimation(3, -1);
   }
   
-  private void onAnimEvent(int msgType)
+  private void handleBombManEvent(int msgType)
   {
     if (msgType == 5)
     {
@@ -24567,7 +24567,7 @@ final class Actor implements ColorPalette
       GameEngine.registerEvent(getParam(5));
     }
     if (msgType == 0) {
-      onStateEvent2(msgType);
+      runBombManState(msgType);
     }
     if (msgType == 1)
     {
@@ -24575,7 +24575,7 @@ final class Actor implements ColorPalette
       if (this.state != 6) {
         alignHorizontal();
       }
-      onStateEvent2(msgType);
+      runBombManState(msgType);
       if (this.state != 6) {
         updateAim(this);
       }
@@ -24599,10 +24599,10 @@ final class Actor implements ColorPalette
       {
         moveTo(this.screenX, this.screenY);
       }
-      onStateEvent2(msgType);
+      runBombManState(msgType);
     }
     if (msgType == 3) {
-      onStateEvent2(msgType);
+      runBombManState(msgType);
     }
     if (msgType == 7)
     {
@@ -24669,7 +24669,7 @@ final class Actor implements ColorPalette
     }
   }
   
-  private void onStateEvent2(int var_msgType)
+  private void runBombManState(int var_msgType)
   {
     switch (this.state)
     {
@@ -24996,7 +24996,7 @@ final class Actor implements ColorPalette
     }
   }
   
-  private void onMessage(int msgType)
+  private void handleVehicleEvent(int msgType)
   {
     if (msgType == 5)
     {
@@ -25008,19 +25008,19 @@ final class Actor implements ColorPalette
       this.state = -1;setState(0);
     }
     if (msgType == 0) {
-      updateAi(msgType);
+      runVehicleState(msgType);
     }
     if (msgType == 1) {
-      updateAi(msgType);
+      runVehicleState(msgType);
     }
     if (msgType == 2)
     {
       updateScreenOffset();
       moveTo(this.screenX, this.screenY);
-      updateAi(msgType);
+      runVehicleState(msgType);
     }
     if (msgType == 3) {
-      updateAi(msgType);
+      runVehicleState(msgType);
     }
     if (msgType == 7)
     {
@@ -25052,7 +25052,7 @@ final class Actor implements ColorPalette
       }
     }
     if (msgType == 9) {
-      updateAi(msgType);
+      runVehicleState(msgType);
     }
   }
   
@@ -25066,7 +25066,7 @@ final class Actor implements ColorPalette
     }
   }
   
-  private void updateAi(int msgType)
+  private void runVehicleState(int msgType)
   {
     switch (this.state)
     {
@@ -25284,7 +25284,7 @@ final class Actor implements ColorPalette
     return false;
   }
   
-  private void onLinkEvent(int msgType)
+  private void handleZoneTriggerEvent(int msgType)
   {
     if (msgType == 5)
     {
@@ -25341,7 +25341,7 @@ final class Actor implements ColorPalette
     }
   }
   
-  private void onSpawnEvent(int msgType)
+  private void handleSpawnerEvent(int msgType)
   {
     if (msgType == 5)
     {
@@ -25356,11 +25356,11 @@ final class Actor implements ColorPalette
       this.stateTimer = 10000;
     }
     if (msgType == 0) {
-      handleState2(msgType);
+      runSpawnerState(msgType);
     }
     if (msgType == 1)
     {
-      handleState2(msgType);
+      runSpawnerState(msgType);
       // Once stateTimer is negative the guard fails. So the event completes at most once, and only
       // if the timer runs out while in state 0 or 1.
       if ((this.stateTimer >= 0) && (getParam(12) == 1))
@@ -25376,10 +25376,10 @@ final class Actor implements ColorPalette
       updateScreenOffset();
       renderState();
       moveTo(this.screenX, this.screenY);
-      handleState2(msgType);
+      runSpawnerState(msgType);
     }
     if (msgType == 3) {
-      handleState2(msgType);
+      runSpawnerState(msgType);
     }
   }
 
@@ -25643,7 +25643,7 @@ final class Actor implements ColorPalette
      * Handles the state machine for this actor kind. A paramInt of 0 sets the animation for the
      * current state, and 1 advances the state by one update.
      */
-    private void handleState2(int paramInt) {
+    private void runSpawnerState(int paramInt) {
         switch (this.state) {
             case 0:
                 if (paramInt == 0) {
@@ -25815,7 +25815,7 @@ final class Actor implements ColorPalette
      * Handles messages by number: 5 initialises, 0, 1 and 3 step the state, 2 draws, 7 places the
      * actor, 8 unregisters, 10 handles a hit, and 11 and 12 change behaviour per type.
      */
-    private void handleMessage2(int paramInt) {
+    private void handleMultiFormEnemyEvent(int paramInt) {
         if (paramInt == 5) {
             this.sprite = GameEngine.sprites[getParam(0)];
             this.animator = new Animator(this.sprite, this.posX, this.posY);
@@ -25852,7 +25852,7 @@ final class Actor implements ColorPalette
             }
         }
         if (paramInt == 0) {
-            stepState(paramInt);
+            runMultiFormEnemyState(paramInt);
         }
         if (paramInt == 1) {
             if (this.typeId == 125) {
@@ -25891,7 +25891,7 @@ final class Actor implements ColorPalette
                     }
                 }
             }
-            stepState(paramInt);
+            runMultiFormEnemyState(paramInt);
             // The param index compared with lastControlId is 6 for type 125 and 7 for types 123,
             // 124 and 127. For any other type it stays -1, so lockFlag is left alone.
             if (hasPendingIndex()) {
@@ -25913,9 +25913,9 @@ final class Actor implements ColorPalette
 
         if (paramInt == 2) {
             updateScreenOffset();
-            // stepState runs with 6 before drawing and with 2 after, so per-state drawing can go
+            // runMultiFormEnemyState runs with 6 before drawing and with 2 after, so per-state drawing can go
             // under and over the sprite.
-            stepState(6);
+            runMultiFormEnemyState(6);
             // draw with a tinted palette on odd frames
             if (this.frameIndex % 2 == 1) {
                 GameEngine.beginPaletteOverride(14, false);
@@ -25929,11 +25929,11 @@ final class Actor implements ColorPalette
             } else {
                 drawAt(this.screenX, this.screenY);
             }
-            stepState(paramInt);
+            runMultiFormEnemyState(paramInt);
         }
 
         if (paramInt == 3) {
-            stepState(paramInt);
+            runMultiFormEnemyState(paramInt);
         }
         if (paramInt == 8) {
             if (getParam(0) != 52) {
@@ -26102,7 +26102,7 @@ final class Actor implements ColorPalette
     private static boolean bgActive;
 
     // Runs the current state: phase 0 enters it, phase 1 updates it.
-    private void stepState(int i1)
+    private void runMultiFormEnemyState(int i1)
     {
         switch (this.state)
         {
