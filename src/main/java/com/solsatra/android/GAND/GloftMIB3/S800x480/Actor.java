@@ -24329,57 +24329,57 @@ final class Actor implements ColorPalette
           // the sound plays every fifth tick.
           if (frameCounter % 2 <= 0)
           {
-            Actor fruit = actorList2[3];
-            int limit = 0;
+            Actor shot = actorList2[3];
+            int shotsTaken = 0;
             // This walks the actorList2[3] chain and reuses idle (state -1) type-20 actors as
             // shots. At most two are taken per firing, and fewer fire if fewer are idle.
-            for (; fruit != null; fruit = fruit.nextActor)
+            for (; shot != null; shot = shot.nextActor)
             {
-              if ((fruit.typeId == 20) && (fruit.state == -1))
+              if ((shot.typeId == 20) && (shot.state == -1))
               {
-                fruit.stateData[0] = 98;
-                fruit.animator.setSprite(GameEngine.sprites[fruit.getParam(0)]);
+                shot.stateData[0] = 98;
+                shot.animator.setSprite(GameEngine.sprites[shot.getParam(0)]);
                 if (hasFlag(134217728)) {
-                  if (limit == 0)
+                  if (shotsTaken == 0)
                   {
                     // activeMode is scaled by 256/360, so 90 becomes 64. Taking 3 from it and
                     // adding 3 to it gives the left and right shot of the pair.
-                    fruit.posX = offsetX(this.posX + mirrorOffset(offsetX2), lookAhead, (activeMode << 8) / 360 - 3);
-                    fruit.posY = scaleOffset(this.posY, lookAhead, (activeMode << 8) / 360 - 3);
+                    shot.posX = offsetX(this.posX + mirrorOffset(offsetX2), lookAhead, (activeMode << 8) / 360 - 3);
+                    shot.posY = scaleOffset(this.posY, lookAhead, (activeMode << 8) / 360 - 3);
                   }
-                  else if (limit == 1)
+                  else if (shotsTaken == 1)
                   {
-                    fruit.posX = offsetX(this.posX + mirrorOffset(offsetX2), lookAhead, (activeMode << 8) / 360 + 3);
-                    fruit.posY = scaleOffset(this.posY, lookAhead, (activeMode << 8) / 360 + 3);
+                    shot.posX = offsetX(this.posX + mirrorOffset(offsetX2), lookAhead, (activeMode << 8) / 360 + 3);
+                    shot.posY = scaleOffset(this.posY, lookAhead, (activeMode << 8) / 360 + 3);
                   }
-                } else if (limit == 0)
+                } else if (shotsTaken == 0)
                 {
-                  fruit.posX = offsetX(this.posX, lookAhead, (activeMode << 8) / 360 - 3);
-                  fruit.posY = scaleOffset(this.posY + facedOffset(offsetY2), lookAhead, (activeMode << 8) / 360 - 3);
+                  shot.posX = offsetX(this.posX, lookAhead, (activeMode << 8) / 360 - 3);
+                  shot.posY = scaleOffset(this.posY + facedOffset(offsetY2), lookAhead, (activeMode << 8) / 360 - 3);
                 }
-                else if (limit == 1)
+                else if (shotsTaken == 1)
                 {
-                  fruit.posX = offsetX(this.posX, lookAhead, (activeMode << 8) / 360 + 3);
-                  fruit.posY = scaleOffset(this.posY + facedOffset(offsetY2), lookAhead, (activeMode << 8) / 360 + 3);
+                  shot.posX = offsetX(this.posX, lookAhead, (activeMode << 8) / 360 + 3);
+                  shot.posY = scaleOffset(this.posY + facedOffset(offsetY2), lookAhead, (activeMode << 8) / 360 + 3);
                 }
-                fruit.owner = player;
-                fruit.setFlag(56);
-                fruit.animator.setSprite(GameEngine.sprites[fruit.getParam(0)]);
-                fruit.heading = (this.heading + 512);
+                shot.owner = player;
+                shot.setFlag(56);
+                shot.animator.setSprite(GameEngine.sprites[shot.getParam(0)]);
+                shot.heading = (this.heading + 512);
                 if ((!hasFlag(134217728)) && 
                   (hasFlag(2))) {
-                  fruit.setFlag(2);
+                  shot.setFlag(2);
                 }
                 if (hasFlag(1)) {
-                  fruit.setFlag(1);
+                  shot.setFlag(1);
                 }
-                if (limit < 2)
+                if (shotsTaken < 2)
                 {
-                  // For limit 0 this gives base - 3 and for limit 1 it gives base + 3, the same
+                  // For shotsTaken 0 this gives base - 3 and for shotsTaken 1 it gives base + 3, the same
                   // offsets used for the positions above.
-                  int angle = (activeMode << 8) / 360 - 3 + limit * 6;
-                  fruit.stateData[6] = angle;
-                  fruit.stateData[5] = 230400;
+                  int angle = (activeMode << 8) / 360 - 3 + shotsTaken * 6;
+                  shot.stateData[6] = angle;
+                  shot.stateData[5] = 230400;
                   if (hasFlag(134217728))
                   {
                     // The sum is shifted by 630 before the modulo so that any activeMode down to
@@ -24391,44 +24391,44 @@ final class Actor implements ColorPalette
                       // Indices above 12 are folded back, for example 18 becomes 6, and the shot
                       // is mirrored instead. So angleTableB needs only 13 entries, 0 to 12.
                       idx = 24 - idx;
-                      fruit.setFlag(1);
+                      shot.setFlag(1);
                     }
                     else
                     {
-                      fruit.clearFlag(1);
+                      shot.clearFlag(1);
                     }
-                    fruit.setStateWithParam(1, ladderFramesDown[idx]);
+                    shot.setStateWithParam(1, ladderFramesDown[idx]);
                   }
                   else
                   {
                     // The xor/subtract pair is abs(activeMode), so -45 and 45 both read entry 3.
                     // angleTableA must hold an entry for the largest |activeMode| / 15.
-                    fruit.setStateWithParam(1, ladderFramesUp[(((activeMode ^ activeMode >> 31) - (activeMode >> 31)) / 15)]);
+                    shot.setStateWithParam(1, ladderFramesUp[(((activeMode ^ activeMode >> 31) - (activeMode >> 31)) / 15)]);
                   }
-                  fruit.stateData[9] = 7;
+                  shot.stateData[9] = 7;
                   // spread the shots a little around the aim angle
                   cycleIndex = (GameEngine.random(2, 8) + cycleIndex) % 6;
                   // cycleIndex stays in 0..5 through the modulo, so the final jitter around the
                   // angle is -3..+2. Because each step adds 2 to 7 to the previous value, the
                   // jitter is never the same two shots running.
-                  int spread = fruit.getParam(6) - 3 + cycleIndex;
-                  fruit.stateData[6] = spread;
+                  int spread = shot.getParam(6) - 3 + cycleIndex;
+                  shot.stateData[6] = spread;
                 }
                 // Shot speed is 0 when an index is pending or flag 134217728 is set. Otherwise it
                 // is 102400 or 76800, depending on flag 1073741824.
                 if ((!hasPendingIndex()) && (!hasFlag(134217728)))
                 {
                   if (hasFlag(1073741824)) {
-                    fruit.stateData[7] = 102400;
+                    shot.stateData[7] = 102400;
                   } else {
-                    fruit.stateData[7] = 76800;
+                    shot.stateData[7] = 76800;
                   }
                 }
                 else {
-                  fruit.stateData[7] = 0;
+                  shot.stateData[7] = 0;
                 }
-                limit++;
-                if (limit >= 2) {
+                shotsTaken++;
+                if (shotsTaken >= 2) {
                   break;
                 }
               }
@@ -24669,21 +24669,21 @@ final class Actor implements ColorPalette
     }
   }
   
-  private void runBombManState(int var_msgType)
+  private void runBombManState(int msgType)
   {
     switch (this.state)
     {
     case 0: 
-      if (var_msgType == 0) {
+      if (msgType == 0) {
         setPosition(1, -1);
       }
-      if ((var_msgType == 1) && 
+      if ((msgType == 1) && 
         (isOnScreen(0))) {
         setState(7);
       }
       break;
     case 7: 
-      if (var_msgType == 0) {
+      if (msgType == 0) {
         switch (getParam(10))
         {
         case 0: 
@@ -24696,7 +24696,7 @@ final class Actor implements ColorPalette
           break;
         }
       }
-      if (var_msgType == 1)
+      if (msgType == 1)
       {
         steerTowardsPlayer();
         
@@ -24717,7 +24717,7 @@ final class Actor implements ColorPalette
       }
       break;
     case 8: 
-      if (var_msgType == 0) {
+      if (msgType == 0) {
         switch (getParam(10))
         {
         case 0: 
@@ -24731,7 +24731,7 @@ final class Actor implements ColorPalette
           break;
         }
       }
-      if (var_msgType == 1)
+      if (msgType == 1)
       {
         steerTowardsPlayer();
         if ((this.animator.isFinished()) || (this.animator.frameNo == -2)) {
@@ -24750,7 +24750,7 @@ final class Actor implements ColorPalette
       }
       break;
     case 1: 
-      if (var_msgType == 0)
+      if (msgType == 0)
       {
         new StringBuffer().append("GetParam(BOMB_MAN_AI):").append(getParam(10));
         int anim;
@@ -24767,7 +24767,7 @@ final class Actor implements ColorPalette
           break;
         }
       }
-      if (var_msgType == 1)
+      if (msgType == 1)
       {
         steerTowardsPlayer();
         switch (this.animator.animId)
@@ -24820,7 +24820,7 @@ final class Actor implements ColorPalette
       }
       break;
     case 2: 
-      if (var_msgType == 0)
+      if (msgType == 0)
       {
         releaseAssistant();
         
@@ -24829,7 +24829,7 @@ final class Actor implements ColorPalette
         spawnAtPos(this, 0, 3, false);
         finishThrow();
       }
-      if (var_msgType == 1)
+      if (msgType == 1)
       {
         if (this.animator.isFinished()) {
           this.typeId = -1;
@@ -24842,12 +24842,12 @@ final class Actor implements ColorPalette
       }
       break;
     case 3: 
-      if (var_msgType == 0)
+      if (msgType == 0)
       {
         setPosition(9, 1);
         this.timer = 0;
       }
-      if ((var_msgType == 1) && (this.animator.isFinished()))
+      if ((msgType == 1) && (this.animator.isFinished()))
       {
         linkTo(this, null, 6);
         this.timer += GameEngine.frameDelta;
@@ -24857,20 +24857,20 @@ final class Actor implements ColorPalette
       }
       break;
     case 4: 
-      if (var_msgType == 0) {
+      if (msgType == 0) {
         setPosition(10, 1);
       }
-      if ((var_msgType == 1) && (this.animator.isFinished())) {
+      if ((msgType == 1) && (this.animator.isFinished())) {
         setState(5);
       }
       break;
     case 5: 
-      if (var_msgType == 0)
+      if (msgType == 0)
       {
         setPosition(11, -1);
         this.timer = 0;
       }
-      if (var_msgType == 1)
+      if (msgType == 1)
       {
         alignHorizontalInverse();
         int speed = scaleByDelta(76800);
@@ -24912,7 +24912,7 @@ final class Actor implements ColorPalette
       }
       break;
     case 6: 
-      if (var_msgType == 0)
+      if (msgType == 0)
       {
         setPosition(6, 1);
         throwBomb();
@@ -24920,16 +24920,16 @@ final class Actor implements ColorPalette
         finishThrow();
         GameEngine.defeatedCount += 1;
       }
-      if ((var_msgType == 1) && 
+      if ((msgType == 1) && 
         (this.animator.isFinished())) {
         this.typeId = -1;
       }
       break;
     case 10: 
-      if (var_msgType == 0) {
+      if (msgType == 0) {
         setPosition(21, 1);
       }
-      if (var_msgType == 1)
+      if (msgType == 1)
       {
         switch (this.animator.animId)
         {
@@ -25640,16 +25640,16 @@ final class Actor implements ColorPalette
     int slotIndex = -1;
 
     /**
-     * Handles the state machine for this actor kind. A paramInt of 0 sets the animation for the
+     * Handles the state machine for this actor kind. A phase of 0 sets the animation for the
      * current state, and 1 advances the state by one update.
      */
-    private void runSpawnerState(int paramInt) {
+    private void runSpawnerState(int phase) {
         switch (this.state) {
             case 0:
-                if (paramInt == 0) {
+                if (phase == 0) {
                     setPosition(0, 1);
                 }
-                if (paramInt == 1) {
+                if (phase == 1) {
                     alignHorizontal();
                     steerTowardsPlayer();
 
@@ -25659,12 +25659,12 @@ final class Actor implements ColorPalette
                 }
                 break;
             case 1:
-                if (paramInt == 0) {
+                if (phase == 0) {
                     setAnimation(1, -1);
                     this.timer = 0;
                 }
 
-                if (paramInt == 1) {
+                if (phase == 1) {
                     steerTowardsPlayer();
                     // 10240 is 40 px in 8-bit fixed point, scaled by the frame delta. Flag 1 makes
                     // it negative.
@@ -25705,21 +25705,21 @@ final class Actor implements ColorPalette
                 }
                 break;
             case 2:
-                if (paramInt == 0) {
+                if (phase == 0) {
                     setPosition(3, 1);
                     GameEngine.playSound(48);
                 }
 
-                if ((paramInt == 1) && (this.animator.isFinished())) {
+                if ((phase == 1) && (this.animator.isFinished())) {
                     setState(3);
                 }
                 break;
             case 3:
-                if (paramInt == 0) {
+                if (phase == 0) {
                     setPosition(4, 1);
                 }
 
-                if (paramInt == 1) {
+                if (phase == 1) {
                     if (this.animator.isFinished()) {
                         if (getParam(12) == 0) {
                             setState(4);
@@ -25731,14 +25731,14 @@ final class Actor implements ColorPalette
                     }
 
                     if (this.animator.getFrameId() == 48) {
-                        int[] iAabs = computeSpriteBounds();
+                        int[] spriteBox = computeSpriteBounds();
                         int iNewX = this.posX;
                         int iNewY = this.posY;
                         // The sprite offset is in pixels. When no bounds exist, the spawn uses the
                         // actor's own position.
-                        if (iAabs != null) {
-                            iNewX = this.posX + (iAabs[0] << 8);
-                            iNewY = this.posY + (iAabs[1] << 8);
+                        if (spriteBox != null) {
+                            iNewX = this.posX + (spriteBox[0] << 8);
+                            iNewY = this.posY + (spriteBox[1] << 8);
                         }
 
                         createActor(iNewX, iNewY, getParam(3), getParam(4), getParam(5));
@@ -25748,10 +25748,10 @@ final class Actor implements ColorPalette
                 }
                 break;
             case 4:
-                if (paramInt == 0) {
+                if (phase == 0) {
                     setPosition(5, 1);
                 }
-                if ((paramInt == 1) && (this.animator.isFinished())) {
+                if ((phase == 1) && (this.animator.isFinished())) {
                     // Every param 8 value leads to state 5, and state 5 does the branching on it.
                     switch (getParam(8)) {
                         case 0:
@@ -25763,7 +25763,7 @@ final class Actor implements ColorPalette
                 }
                 break;
             case 5:
-                if (paramInt == 0) {
+                if (phase == 0) {
                     setPosition(2, -1);
                     // Param 8 chooses the direction: 0 sets flag 1, 1 clears it, and 2 plays
                     // animation 9 instead of moving.
@@ -25779,7 +25779,7 @@ final class Actor implements ColorPalette
                             break;
                     }
                 }
-                if (paramInt == 1) {
+                if (phase == 1) {
                     switch (getParam(8)) {
                         case 2:
                             if (this.animator.isFinished()) {
@@ -25815,8 +25815,8 @@ final class Actor implements ColorPalette
      * Handles messages by number: 5 initialises, 0, 1 and 3 step the state, 2 draws, 7 places the
      * actor, 8 unregisters, 10 handles a hit, and 11 and 12 change behaviour per type.
      */
-    private void handleMultiFormEnemyEvent(int paramInt) {
-        if (paramInt == 5) {
+    private void handleMultiFormEnemyEvent(int event) {
+        if (event == 5) {
             this.sprite = GameEngine.sprites[getParam(0)];
             this.animator = new Animator(this.sprite, this.posX, this.posY);
             refreshAnimation();
@@ -25851,10 +25851,10 @@ final class Actor implements ColorPalette
                 GameEngine.registerSpawn(getParam(7));
             }
         }
-        if (paramInt == 0) {
-            runMultiFormEnemyState(paramInt);
+        if (event == 0) {
+            runMultiFormEnemyState(event);
         }
-        if (paramInt == 1) {
+        if (event == 1) {
             if (this.typeId == 125) {
                 alignHorizontal();
 
@@ -25891,27 +25891,27 @@ final class Actor implements ColorPalette
                     }
                 }
             }
-            runMultiFormEnemyState(paramInt);
+            runMultiFormEnemyState(event);
             // The param index compared with lastControlId is 6 for type 125 and 7 for types 123,
             // 124 and 127. For any other type it stays -1, so lockFlag is left alone.
             if (hasPendingIndex()) {
-                int iBarrel = -1;
+                int controlParam = -1;
                 switch (this.typeId) {
                     case 125:
-                        iBarrel = 6;
+                        controlParam = 6;
                         break;
                     case 123:
                     case 124:
                     case 127:
-                        iBarrel = 7;
+                        controlParam = 7;
                 }
-                if ((iBarrel >= 0) && (lastControlId == getParam(iBarrel))) {
+                if ((controlParam >= 0) && (lastControlId == getParam(controlParam))) {
                     lockFlag = false;
                 }
             }
         }
 
-        if (paramInt == 2) {
+        if (event == 2) {
             updateScreenOffset();
             // runMultiFormEnemyState runs with 6 before drawing and with 2 after, so per-state drawing can go
             // under and over the sprite.
@@ -25929,13 +25929,13 @@ final class Actor implements ColorPalette
             } else {
                 drawAt(this.screenX, this.screenY);
             }
-            runMultiFormEnemyState(paramInt);
+            runMultiFormEnemyState(event);
         }
 
-        if (paramInt == 3) {
-            runMultiFormEnemyState(paramInt);
+        if (event == 3) {
+            runMultiFormEnemyState(event);
         }
-        if (paramInt == 8) {
+        if (event == 8) {
             if (getParam(0) != 52) {
                 clearFlag(40);
             }
@@ -25953,7 +25953,7 @@ final class Actor implements ColorPalette
             }
         }
 
-        if (paramInt == 7) {
+        if (event == 7) {
             setFlag(56);
             if (getParam(0) == 63) {
                 setState(0);
@@ -25999,23 +25999,23 @@ final class Actor implements ColorPalette
             }
         }
 
-        if (paramInt == 10) {
+        if (event == 10) {
             // Actors with no health left ignore hits.
             if (this.health <= 0) {
                 return;
             }
             if (hasPendingIndex()) {
-                int iBarrel = -1;
+                int controlParam = -1;
                 switch (this.typeId) {
                     case 125:
-                        iBarrel = 6;
+                        controlParam = 6;
                         break;
                     case 123:
                     case 124:
                     case 127:
-                        iBarrel = 7;
+                        controlParam = 7;
                 }
-                if ((iBarrel >= 0) && (lastControlId == getParam(iBarrel))) {
+                if ((controlParam >= 0) && (lastControlId == getParam(controlParam))) {
                     lockFlag = false;
                 }
             }
@@ -26030,8 +26030,7 @@ final class Actor implements ColorPalette
 
             // Keeps the interrupted animation index in stateData[2] and its next frame number in
             // moveSpeedX before the hit animation replaces them.
-            int iAabs = this.animator.animIndex;
-            this.stateData[2] = iAabs;
+            this.stateData[2] = this.animator.animIndex;
             this.moveSpeedX = (this.animator.currentFrame + 1);
 
             switch (this.typeId) {
@@ -26050,14 +26049,14 @@ final class Actor implements ColorPalette
                     break;
             }
         }
-        if (paramInt == 11) {
+        if (event == 11) {
             switch (this.typeId) {
                 case 124:
                     setFlag(262144);
                     break;
             }
         }
-        if (paramInt == 12) {
+        if (event == 12) {
             switch (this.typeId) {
                 case 125:
                     setState(16);
@@ -26102,12 +26101,12 @@ final class Actor implements ColorPalette
     private static boolean bgActive;
 
     // Runs the current state: phase 0 enters it, phase 1 updates it.
-    private void runMultiFormEnemyState(int i1)
+    private void runMultiFormEnemyState(int phase)
     {
         switch (this.state)
         {
             case 0:
-                if (i1 == 0)
+                if (phase == 0)
                 {
                     if (hasFlag2(262144))
                     {
@@ -26121,7 +26120,7 @@ final class Actor implements ColorPalette
                     computeHitBox(0);
                 }
 
-                if (i1 == 1)
+                if (phase == 1)
                 {
                     // Leaves idle when chasing is enabled (flag 16384) and the player is more than
                     // 61440 (240 << 8) away on a side not marked blocked, or more than 204800 (800
@@ -26155,7 +26154,7 @@ final class Actor implements ColorPalette
                 break;
 
             case 1:
-                if (i1 == 0)
+                if (phase == 0)
                 {
                     if (hasFlag2(262144))
                     {
@@ -26169,7 +26168,7 @@ final class Actor implements ColorPalette
                     computeHitBox(0);
                 }
 
-                if (i1 == 1)
+                if (phase == 1)
                 {
                     steerTowardsPlayer();
                     // Inside the 800-unit box around the anchor it chases the player and returns
@@ -26254,7 +26253,7 @@ final class Actor implements ColorPalette
                 break;
 
             case 2:
-                if (i1 == 0)
+                if (phase == 0)
                 {
                     if (hasFlag2(262144))
                     {
@@ -26276,7 +26275,7 @@ final class Actor implements ColorPalette
                     this.computeHitBox(0);
                 }
 
-                if (i1 == 1)
+                if (phase == 1)
                 {
                     this.steerTowardsPlayer();
                     if (this.animator.isFinished())
@@ -26331,7 +26330,7 @@ final class Actor implements ColorPalette
                 break;
 
             case 3:
-                if (i1 == 0)
+                if (phase == 0)
                 {
                     if (hasFlag2(262144))
                     {
@@ -26353,7 +26352,7 @@ final class Actor implements ColorPalette
 
                     GameEngine.frameCount++;
                 }
-                if (i1 == 1)
+                if (phase == 1)
                 {
                     // With flag 262144, anim 6 plays and the flag is cleared, so the next state 0
                     // entry uses the other animation set. Without it, typeId becomes -1 once the
@@ -26376,12 +26375,12 @@ final class Actor implements ColorPalette
                 break;
 
             case 4:
-                if (i1 == 0)
+                if (phase == 0)
                 {
                     this.setAnimation(0, -1);
                 }
 
-                if (i1 == 1)
+                if (phase == 1)
                 {
                     if (this.getParam(13) >= 0)
                     {
@@ -26463,12 +26462,12 @@ final class Actor implements ColorPalette
                 break;
 
             case 5:
-                if (i1 == 0)
+                if (phase == 0)
                 {
                     this.setPosition(1, -1);
                 }
 
-                if (i1 == 1)
+                if (phase == 1)
                 {
                     this.steerTowardsPlayer();
                     if (Math.abs(posX - player.posX) < 33280)
@@ -26497,12 +26496,12 @@ final class Actor implements ColorPalette
                 break;
 
             case 6:
-                if (i1 == 0)
+                if (phase == 0)
                 {
                     this.setAnimation(2, 1);
                 }
 
-                if (i1 == 1)
+                if (phase == 1)
                 {
                     this.steerTowardsPlayer();
                     if (this.animator.isFinished())
@@ -26538,12 +26537,12 @@ final class Actor implements ColorPalette
                 break;
 
             case 7:
-                if (i1 == 0)
+                if (phase == 0)
                 {
                     this.setPosition(14, 1);
                     this.timer = 0;
                 }
-                if (i1 == 1)
+                if (phase == 1)
                 {
                     this.steerTowardsPlayer();
                     if (this.animator.isFinished())
@@ -26586,14 +26585,14 @@ final class Actor implements ColorPalette
                 break;
 
             case 8:
-                if (i1 == 0)
+                if (phase == 0)
                 {
                     this.setPosition(7, 1);
                     this.setFlag(262144);
                     this.alignHorizontalInverse();
                 }
 
-                if (i1 == 1)
+                if (phase == 1)
                 {
                     this.steerTowardsPlayer();
                     if (this.animator.isFinished())
@@ -26604,13 +26603,13 @@ final class Actor implements ColorPalette
                 break;
 
             case 9:
-                if (i1 == 0)
+                if (phase == 0)
                 {
                     this.setPosition(8, 1);
                     this.clearFlag(524288);
                 }
 
-                if (i1 == 1)
+                if (phase == 1)
                 {
                     this.steerTowardsPlayer();
                     if (this.animator.isFinished())
@@ -26621,7 +26620,7 @@ final class Actor implements ColorPalette
                 break;
 
             case 10:
-                if (i1 == 0)
+                if (phase == 0)
                 {
                     this.setPosition(9, 1);
                     // The hop goes against the flag-1 facing: +2560 when the flag is clear, -2560
@@ -26634,7 +26633,7 @@ final class Actor implements ColorPalette
 
                     velocityY = -5120;
                 }
-                if (i1 == 1)
+                if (phase == 1)
                 {
                 	this.steerTowardsPlayer();
                     if (this.animator.isFinished())
@@ -26694,7 +26693,7 @@ final class Actor implements ColorPalette
                 break;
 
             case 11:
-                if (i1 == 0)
+                if (phase == 0)
                 {
                     this.setPosition(13, 1);
                     this.releaseAssistant();
@@ -26703,7 +26702,7 @@ final class Actor implements ColorPalette
                     GameEngine.playSound(48);
                     GameEngine.frameCount++;
                 }
-                if (i1 == 1 && this.animator.isFinished())
+                if (phase == 1 && this.animator.isFinished())
                 {
                     this.updateFollower();
                     this.typeId = -1;
@@ -26712,12 +26711,12 @@ final class Actor implements ColorPalette
                 break;
 
             case 12:
-                if (i1 == 0)
+                if (phase == 0)
                 {
                     this.setPosition(63, -1);
                     this.stateData[16] = 0;
                 }
-                if (i1 == 1)
+                if (phase == 1)
                 {
                     if (this.getParam(15) == 1)
                     {
@@ -26898,7 +26897,7 @@ final class Actor implements ColorPalette
                 break;
 
             case 13:
-                if (i1 == 0)
+                if (phase == 0)
                 {
                     this.setPosition(3, 1);
                     this.releaseAssistant();
@@ -26907,7 +26906,7 @@ final class Actor implements ColorPalette
                     GameEngine.playSound(48);
                     GameEngine.frameCount++;
                 }
-                if (i1 == 1)
+                if (phase == 1)
                 {
                     this.updateFollower();
                     this.typeId = -1;
@@ -26916,12 +26915,12 @@ final class Actor implements ColorPalette
                 break;
 
             case 14:
-                if (i1 == 0)
+                if (phase == 0)
                 {
                     this.setAnimation(0, -1);
                 }
 
-                if (i1 == 1)
+                if (phase == 1)
                 {
                     this.timer+= GameEngine.frameDelta;
                     // The state 14 timer runs on frameDelta, but its entry does not reset it, so
@@ -26938,12 +26937,12 @@ final class Actor implements ColorPalette
                 break;
 
             case 15:
-                if (i1 == 0)
+                if (phase == 0)
                 {
                     this.timer = 0;
                     this.setAnimation(2, 1);
                 }
-                if (i1 == 1)
+                if (phase == 1)
                 {
                     switch (this.animator.currentAnim)
                     {
@@ -26995,7 +26994,7 @@ final class Actor implements ColorPalette
                 break;
 
             case 16:
-                if (i1 == 0)
+                if (phase == 0)
                 {
                     this.setAnimation(11, 1);
                     this.releaseAssistant();
@@ -27005,7 +27004,7 @@ final class Actor implements ColorPalette
                     GameEngine.randomRange(this.getParam(7));
                     GameEngine.frameCount++;
                 }
-                if (i1 == 1 && this.animator.isFinished())
+                if (phase == 1 && this.animator.isFinished())
                 {
                     this.typeId = -1;
                 }
@@ -27013,7 +27012,7 @@ final class Actor implements ColorPalette
                 break;
 
             case 17:
-                if (i1 == 0)
+                if (phase == 0)
                 {
                     this.setAnimation(0, -1);
                 }
@@ -27021,7 +27020,7 @@ final class Actor implements ColorPalette
                 // Waits until the player is within 102400 (400 << 8). A nonzero slot 14 walks by
                 // that offset (state 19); otherwise slot 13 chooses 0 for state 14 and 1 for state
                 // 18, and other values stay here with the timer reset.
-                if (i1 == 1 && this.distanceTo(player) < 102400)
+                if (phase == 1 && this.distanceTo(player) < 102400)
                 {
                     if (this.getParam(14) != 0)
                     {
@@ -27047,11 +27046,11 @@ final class Actor implements ColorPalette
                 break;
 
             case 18:
-                if (i1 == 0)
+                if (phase == 0)
                 {
                     this.setPosition(1, -1);
                 }
-                if (i1 == 1)
+                if (phase == 1)
                 {
                     this.timer+= GameEngine.frameDelta;
                     boolean reached = this.moveTowardX(player.posX, 17920);
@@ -27066,7 +27065,7 @@ final class Actor implements ColorPalette
                 break;
 
             case 19:
-                if (i1 == 0)
+                if (phase == 0)
                 {
                     this.setPosition(1, -1);
                     // Turns the whole-unit offset in slot 14 into an absolute fixed-point x:
@@ -27077,7 +27076,7 @@ final class Actor implements ColorPalette
                     this.stateData[14] = target;
                 }
 
-                if (i1 == 1)
+                if (phase == 1)
                 {
                     boolean reached = this.moveTowardX(this.getParam(14), 17920);
                     this.updateScreenOffset();
