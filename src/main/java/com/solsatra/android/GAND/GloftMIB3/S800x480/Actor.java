@@ -1199,7 +1199,7 @@ final class Actor implements ColorPalette
 
             case 6:
                 if (phase == 0) {
-                    applyBonus(1);
+                    playDefaultAnimation(1);
                     GameEngine.playSound(37);
                     stateData[7] = 0;
                     stateData[6] = 0;
@@ -1243,7 +1243,7 @@ final class Actor implements ColorPalette
             case 22:
                 if (phase == 0)
                 {
-                    applyBonus(3);
+                    playDefaultAnimation(3);
                     Actor corrupter = findActorByType(1);
                     if (corrupter != null) {
                         // Flag 1 is set when the owner is to the right of this actor.
@@ -6302,7 +6302,7 @@ final class Actor implements ColorPalette
                     if ((getParam(0) == 2)
                             && (this.animator != null)
                             && (this.animator.animIndex == 19))
-                        applyBonus(1);
+                        playDefaultAnimation(1);
                     else {
                         setMode(1, true);
                     }
@@ -12758,7 +12758,7 @@ final class Actor implements ColorPalette
             }
             case 1: {
                 if (n == 0) {
-                    this.applyBonus(1);
+                    this.playDefaultAnimation(1);
                 }
                 if (n == 1) {
                     if (this.animator.animation == 7 && Actor.ammo <= 0) {
@@ -18585,7 +18585,7 @@ final class Actor implements ColorPalette
                     if (getParam(8) == 0x0 || getParam(8) == 0x2)
                         GameEngine.triggerSfx(36);
 
-                    applyBonus(1);
+                    playDefaultAnimation(1);
                     // Restarting the timer makes the idle wait before the next attack count from
                     // this attack.
                     timer = 0;
@@ -18652,7 +18652,7 @@ final class Actor implements ColorPalette
                     int selAnim = idleFrames[getParam(8)];
                     stateData[2] = selAnim;
 
-                    applyBonus(-1);
+                    playDefaultAnimation(-1);
                 }
                 if (isEvent == 1) {
                     steerTowardsPlayer();
@@ -18717,7 +18717,7 @@ final class Actor implements ColorPalette
                     int selAnim = idleFrames[getParam(8)];
                     stateData[2] = selAnim;
 
-                    applyBonus(-1);
+                    playDefaultAnimation(-1);
 
                     // Walk away from the player when touching, else in a random direction
                     if (collides(this, player, 0x0)) {
@@ -18814,7 +18814,7 @@ final class Actor implements ColorPalette
                     int selAnim = hurtFrames[getParam(8)];
                     stateData[2] = selAnim;
 
-                    applyBonus(-1);
+                    playDefaultAnimation(-1);
 
                     // Preferred distance to the player is 17920 give or take 7680, so 10240 to
                     // 25600. States 5 and 6 read it back.
@@ -18877,7 +18877,7 @@ final class Actor implements ColorPalette
                     int selAnim = castFrames[getAimSector()];
                     stateData[2] = selAnim;
 
-                    applyBonus(1);
+                    playDefaultAnimation(1);
                     timer = 0;
 
                     int nxtAtk = getParam(4) + GameEngine.randomRange(-200, 200);
@@ -18941,7 +18941,7 @@ final class Actor implements ColorPalette
             case 9:  // Jump: rise under gravity, then land
                 if (isEvent == 0) {
                     stateData[2] = 30;
-                    applyBonus(-1);
+                    playDefaultAnimation(-1);
 
                     velocityX = 0x0;
                     velocityY = 0;
@@ -19000,7 +19000,7 @@ final class Actor implements ColorPalette
             case 10:  // Drop onto the platform actor
                 if (isEvent == 0) {
                     stateData[2] = 30;
-                    applyBonus(-1);
+                    playDefaultAnimation(-1);
 
                     velocityX = 0;
                     velocityY = 0;
@@ -19898,7 +19898,7 @@ final class Actor implements ColorPalette
                 int holdTime = GameEngine.scaleTime(3000);
                 if (phase == PHASE_INIT)
                 {
-                    applyBonus(1);
+                    playDefaultAnimation(1);
                     timer = -1;
                     GameEngine.playSound(36);
                 }
@@ -20113,7 +20113,7 @@ final class Actor implements ColorPalette
             case 4: // '\004'
                 if (phase == PHASE_INIT)
                 {
-                    applyBonus(-1);
+                    playDefaultAnimation(-1);
                     releaseAssistant();
                     // stateTimer records the frame when state 4 began. The overlay in animation 8
                     // plays once from that point.
@@ -21685,7 +21685,7 @@ final class Actor implements ColorPalette
         case 0:
             if(eventId == 0)
             {
-                applyBonus(-1);
+                playDefaultAnimation(-1);
                 timer = getParam(6);
             }
             if(eventId == 1)
@@ -21702,7 +21702,7 @@ final class Actor implements ColorPalette
         case 2:
             if(eventId == 0)
             {
-                applyBonus(1);
+                playDefaultAnimation(1);
                 GameEngine.playSound(36);
             }
             if(eventId == 1)
@@ -21747,7 +21747,7 @@ final class Actor implements ColorPalette
                     clearFlag(1);
                 else
                     setFlag(1);
-                applyBonus(-1);
+                playDefaultAnimation(-1);
             }
             if(eventId == 1)
             {
@@ -23619,7 +23619,7 @@ final class Actor implements ColorPalette
                         if ((dx >> 31 ^ dx) - (dx >> 31) > (dy >> 31 ^ dy) - (dy >> 31)) {
                             if (owner.getParam(2) != 1) {
                                 owner.stateData[2] = 1;
-                                owner.applyBonus(-1);
+                                owner.playDefaultAnimation(-1);
                             }
                             owner.clearFlag(2);
                             if (owner.posX > posX) {
@@ -23630,7 +23630,7 @@ final class Actor implements ColorPalette
                         } else {
                             if (owner.getParam(2) != 0) {
                                 owner.stateData[2] = 0;
-                                owner.applyBonus(-1);
+                                owner.playDefaultAnimation(-1);
                             }
                             owner.clearFlag(1);
                             if (owner.posY < posY) {
@@ -23762,7 +23762,7 @@ final class Actor implements ColorPalette
                 onUpdate(eventType);
                 break;
             case 1:
-                setState2(0);
+                setStateTimer2(0);
                 // The box computeHitBox keeps for type 83 is what its slide and contacts test.
                 computeHitBox(0);
                 onUpdate(eventType);
@@ -23901,7 +23901,7 @@ final class Actor implements ColorPalette
                 computeHitBox(0);
                 state = -1;
                 setState(1);
-                setState2(0);
+                setStateTimer2(0);
                 // forceUpdate is set only for the duration of refreshLinks.
                 forceUpdate = true;
                 resetTargeting();
@@ -23941,12 +23941,12 @@ final class Actor implements ColorPalette
                     setFlag(134217728);
                     activeMode = 90;
                     posX += getWidth() >> 1;
-                    posY -= getWidthHalf() >> 1;
+                    posY -= getTurretExtent() >> 1;
                     if (owner != null) {
                         owner.setFlag(256);
                     }
                 }
-                setState2(0);
+                setStateTimer2(0);
                 setFlag(268435456);
                 clearFlag(536870912);
                 clearFlag(1073741824);
@@ -23992,10 +23992,10 @@ final class Actor implements ColorPalette
                             directionSign = -directionSign;
                             if (hasFlag2(1)) {
                                 clearFlag(1);
-                                posX += getWidthHalf();
+                                posX += getTurretExtent();
                             } else {
                                 setFlag(1);
-                                posX -= getWidthHalf();
+                                posX -= getTurretExtent();
                             }
                             if (owner.hasFlag2(1)) {
                                 owner.clearFlag(1);
@@ -24005,7 +24005,7 @@ final class Actor implements ColorPalette
                             velocityX = 0;
                             // Mirrors the aim about the vertical axis: 30 becomes 150.
                             activeMode = 180 - activeMode;
-                            setState2(0);
+                            setStateTimer2(0);
                         } else if (!GameEngine.isKeyDown(3) && !GameEngine.isKeyDown(10)) {
                             if (GameEngine.isKeyDown(4) || GameEngine.isKeyDown(12)) {
                                 if (hasFlag2(1)) {
@@ -24107,11 +24107,11 @@ final class Actor implements ColorPalette
                             owner.clearFlag(2);
                             // Moves across the surface by half the width plus 10 px (2560) so the
                             // actor starts clear of the surface it leaves.
-                            posY += getWidthHalf() + 2560;
+                            posY += getTurretExtent() + 2560;
                         } else {
                             setFlag(2);
                             owner.setFlag(2);
-                            posY -= getWidthHalf() + 2560;
+                            posY -= getTurretExtent() + 2560;
                         }
                         int newFacing;
                         // Keeps the sign of facing2 matching flag 2: negative while flag 2 is set.
@@ -24124,7 +24124,7 @@ final class Actor implements ColorPalette
                         velocityY = 0;
                         // Mirrors the aim about the horizontal axis.
                         activeMode = -activeMode;
-                        setState2(0);
+                        setStateTimer2(0);
                     } else if (!GameEngine.isKeyDown(3) && !GameEngine.isKeyDown(10)) {
                         if (GameEngine.isKeyDown(4) || GameEngine.isKeyDown(12)) {
                             if (hasFlag2(2)) {
@@ -25394,7 +25394,7 @@ final class Actor implements ColorPalette
     }
 
     /** The turret's (type 88) extent across the surface it sits on: its box height. */
-    private int getWidthHalf() {
+    private int getTurretExtent() {
         return getBoundsHeight();
     }
 
@@ -25483,7 +25483,7 @@ final class Actor implements ColorPalette
     }
 
     private void restartAnimation(int loops) {
-        applyBonus(loops);
+        playDefaultAnimation(loops);
     }
 
     private void playAnimation(int anim, int loops) {
@@ -25501,7 +25501,7 @@ final class Actor implements ColorPalette
         stateTimer = time;
     }
 
-    private void setState2(int value) {
+    private void setStateTimer2(int value) {
         stateTimer2 = value;
     }
 
@@ -31473,8 +31473,8 @@ final class Actor implements ColorPalette
     }
 
 
-    private void applyBonus(int bonus) {
-        this.setPosition(getParam(2), bonus);
+    private void playDefaultAnimation(int loops) {
+        this.setPosition(getParam(2), loops);
     }
 
     // Coordinates are in 8.8 fixed point.
