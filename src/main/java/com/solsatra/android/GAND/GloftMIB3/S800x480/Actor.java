@@ -3206,7 +3206,7 @@ final class Actor implements ColorPalette
                         // this actor is cleared.
                         addAction(1);
                         setAnimation(245, 1);
-                        linkActors(this, null);
+                        fireBullet(this, null);
                     }
                     if (screenLocked) {
                         if (getLeftX() < GameEngine.camera.posX) {
@@ -5376,7 +5376,7 @@ final class Actor implements ColorPalette
 
     /** This actor takes the player: the player is linked to it and the hold (action 1) starts. */
     void grabPlayer() {
-        linkActors(this, player);
+        fireBullet(this, player);
         addAction(1);
     }
 
@@ -18279,7 +18279,7 @@ final class Actor implements ColorPalette
 
                     // Links to the attacker only on ticks where decisionTick % 4 is 1.
                     if (decisionTick % 4 == 1)
-                        linkActors(this, target.owner);
+                        fireBullet(this, target.owner);
 
                 } else {
                     int attackAnim = chooseAnimation(target, false);
@@ -18302,7 +18302,7 @@ final class Actor implements ColorPalette
 
                         if (levelIndex == 6) {
                             // Two projectiles, turned 5 units apart in each direction
-                            Actor agrp = linkActors(this, target.owner);
+                            Actor agrp = fireBullet(this, target.owner);
                             if (agrp != null) {
                                 // Each projectile is turned 5 angle units from its own param 6 and
                                 // pushed along the new angle. The second call turns the other way,
@@ -18318,7 +18318,7 @@ final class Actor implements ColorPalette
                                 agrp.posY += nSin;
                                 agrp.stateData[6] = nAngle;
                             }
-                            agrp = linkActors(this, target.owner);
+                            agrp = fireBullet(this, target.owner);
                             if (agrp != null) {
                                 int nAngle = agrp.getParam(6) - 5;
                                 int nCos = (GameEngine.sin(nAngle) * 0xa00) >> 8;
@@ -18329,7 +18329,7 @@ final class Actor implements ColorPalette
                             }
 
                         } else {
-                            linkActors(this, target.owner);
+                            fireBullet(this, target.owner);
                         }
                     }
                 }
@@ -18350,7 +18350,7 @@ final class Actor implements ColorPalette
                             || levelIndex == 1) {
 
                         if (levelIndex == 6) {
-                            Actor agrp = linkActors(this, null);
+                            Actor agrp = fireBullet(this, null);
                             if (agrp != null) {
                                 int nAngle = agrp.getParam(6) + 5;
                                 int nCos = (GameEngine.sin(nAngle) * 0xa00) >> 8;
@@ -18359,7 +18359,7 @@ final class Actor implements ColorPalette
                                 agrp.posY += nSin;
                                 agrp.stateData[6] = nAngle;
                             }
-                            agrp = linkActors(this, null);
+                            agrp = fireBullet(this, null);
                             if (agrp != null) {
                                 int nAngle = agrp.getParam(6) - 5;
                                 int nCos = (GameEngine.sin(nAngle) * 0xa00) >> 8;
@@ -18370,14 +18370,14 @@ final class Actor implements ColorPalette
                             }
 
                         } else {
-                            linkActors(this, null);
+                            fireBullet(this, null);
                         }
                     }
                 } else {
                     // getTierRange() is a modulo divisor here and above, so it must not return 0.
                     // On level 4 only ticks with remainder 1 fire.
                     if (decisionTick % getTierRange() == 1)
-                        linkActors(this, null);
+                        fireBullet(this, null);
                 }
             }
 
@@ -18599,7 +18599,7 @@ final class Actor implements ColorPalette
                     } else {
                         // Release projectiles on specific frames of the attack animation
                         if (getParam(8) == 0x0 && animator.frameId() == 54)
-                            linkActors(this, player);
+                            fireBullet(this, player);
                         else if ((getParam(8) == 0x1 || getParam(8) == 0x3)
                                 && animator.frameId() == 87) {
                             // Kind 3 passes itself as the link target; kind 1 passes null.
@@ -18608,7 +18608,7 @@ final class Actor implements ColorPalette
                             else
                                 linkTo(this, null, 0x0);
                         } else if (getParam(8) == 0x2 && animator.frameId() == 171)
-                            linkActors(this, player);
+                            fireBullet(this, player);
                     }
                     updateStatus();
                 }
@@ -19913,13 +19913,13 @@ final class Actor implements ColorPalette
                         } else
                         if (animator.frame == 2)
                         {
-                            // Flag bit 0 is cleared only for the duration of linkActors in bonus
+                            // Flag bit 0 is cleared only for the duration of fireBullet in bonus
                             // mode (-2 is every bit except bit 0). The full flag word is then put
                             // back from the static savedFlags.
                             savedFlags = flags;
                             if (isBonusMode())
                                 flags &= -2;
-                            linkActors(this, player);
+                            fireBullet(this, player);
                             flags = savedFlags;
                         }
                     } else
@@ -19985,7 +19985,7 @@ final class Actor implements ColorPalette
                                 savedFlags = flags;
                                 if (isBonusMode())
                                     flags &= -2;
-                                linkActors(this, player);
+                                fireBullet(this, player);
                                 flags = savedFlags;
                             }
                         } else
@@ -20011,7 +20011,7 @@ final class Actor implements ColorPalette
                                 savedFlags = flags;
                                 if (isBonusMode())
                                     flags &= -2;
-                                linkActors(this, player);
+                                fireBullet(this, player);
                                 flags = savedFlags;
                             }
                         } else
@@ -20967,10 +20967,10 @@ final class Actor implements ColorPalette
 				}
 				if (getParam(4) < 0) {
 					// A very large value (9,999,999) keeps the countdown from going negative
-					// again. Otherwise setPosition(5,15) and linkActors would repeat every tick.
+					// again. Otherwise setPosition(5,15) and fireBullet would repeat every tick.
 					stateData[4] = 0x98967f;
 					setPosition(5, 15);
-					linkActors(this, null);
+					fireBullet(this, null);
 				}
 			}
 			if (i == 3) {
@@ -21178,12 +21178,12 @@ final class Actor implements ColorPalette
 								moveAlongAxis(1, 9, -1);
 							}
 						} else if (animator.frame == 2) {
-							linkActors(this, null);
+							fireBullet(this, null);
 						}
 					} else if (animator.isFinished()) {
 						startState(1, 2, 6, 1);
 					} else if (animator.frame == 2) {
-						linkActors(this, null);
+						fireBullet(this, null);
 					}
 				} else if (keyHeld(2)) {
 					tickInput();
@@ -21301,7 +21301,7 @@ final class Actor implements ColorPalette
 					if (animator.isFinished()) {
 						startState(1, 2, 6, 1);
 					} else if (animator.frameTimer == 0 && animator.frame == 2) {
-						linkActors(this, null);
+						fireBullet(this, null);
 					} else if (animator.frameTimer == 0 && animator.frame == 0) {
 						GameEngine.playSound(51);
 					}
@@ -21435,7 +21435,7 @@ final class Actor implements ColorPalette
 					if (animator.isFinished()) {
 						startState(1, 2, 6, 10);
 					} else if (animator.frameTimer % 2 == 0 && animator.frame == 2) {
-						linkActors(this, null);
+						fireBullet(this, null);
 					}
 				} else if (keyHeld(2) && animator.isFinished()) {
 					startState(2, 8, 1, -1);
@@ -21712,7 +21712,7 @@ final class Actor implements ColorPalette
                     setStateWithParam(0, 16);
                 else
                 if(animator.getFrameTime() == 140)
-                    linkActors(this, player);
+                    fireBullet(this, player);
                 tickAnimation();
             }
             break;
@@ -26303,7 +26303,7 @@ final class Actor implements ColorPalette
                                 if (this.getParam(13) < this.getParam(6))
                                 {
                                     GameEngine.playSound(48);
-                                    Actor.linkActors(this, player);
+                                    Actor.fireBullet(this, player);
                                     int count = this.getParam(13) + 1;
                                     this.stateData[13] = count;
                                 }
@@ -26548,12 +26548,12 @@ final class Actor implements ColorPalette
                     if (this.animator.isFinished())
                     {
                         GameEngine.playSound(32);
-                        linkActors(this, player);
-                        // linkActors runs three times. The last two results are spread apart, by
+                        fireBullet(this, player);
+                        // fireBullet runs three times. The last two results are spread apart, by
                         // -50/+100 units (12800 and 25600 are 50 << 8 and 100 << 8) or by
                         // -100/+50, chosen by the parity of randomRange(0, 100). Either result may
                         // be null.
-                        final Actor pick = linkActors(this, player);
+                        final Actor pick = fireBullet(this, player);
                         final Actor pick2;
 						if (GameEngine.randomRange(0, 100)%2 == 0)
                         {
@@ -26561,7 +26561,7 @@ final class Actor implements ColorPalette
                             {
                                 pick.posX-= 12800;
                             }
-                            pick2 = linkActors(this, player);
+                            pick2 = fireBullet(this, player);
                             if (pick2 != null)
                             {
                                 pick2.posX+= 25600;
@@ -26573,7 +26573,7 @@ final class Actor implements ColorPalette
                             {
                                 pick.posX-= 25600;
                             }
-                            pick2 = linkActors(this, player);
+                            pick2 = fireBullet(this, player);
                             if (pick2 != null)
                             {
                                 pick2.posX+= 12800;
@@ -26967,7 +26967,7 @@ final class Actor implements ColorPalette
                             {
                                 GameEngine.playSound(22);
                             }
-                            Actor.linkActors(this, null);
+                            Actor.fireBullet(this, null);
                             this.timer++;
                         }
                         if (this.animator.isFinished())
@@ -27128,10 +27128,10 @@ final class Actor implements ColorPalette
     // Creates a copy of the given actor at the given position.
     private static Actor duplicateAt(final Actor target, final int x, final int y)
     {
-        Actor sprite;
+        Actor copy;
         if (target == null)
         {
-            sprite = null;
+            copy = null;
         }
         else
         {
@@ -27158,70 +27158,70 @@ final class Actor implements ColorPalette
                 array[i3 + 4] = target.stateData[i3];
             }
 
-            sprite = Actor.getActorByType(target.typeId, array);
-            sprite.animId = array[1];
-            sprite.stateData = sprite.stripHeader(array);
-            switch (sprite.typeId)
+            copy = Actor.getActorByType(target.typeId, array);
+            copy.animId = array[1];
+            copy.stateData = copy.stripHeader(array);
+            switch (copy.typeId)
             {
             case 128:
-                sprite.posX = target.posX;
-                sprite.posY = target.posY;
-                sprite.heading = sprite.getParam(13) << 8;
-                sprite.setFlag(sprite.getParam(1));
+                copy.posX = target.posX;
+                copy.posY = target.posY;
+                copy.heading = copy.getParam(13) << 8;
+                copy.setFlag(copy.getParam(1));
                 // Type 128 clears flag 65536 when left of the player and at or left of slot 7; it
                 // sets the flag when not left of the player and at or right of slot 6. Otherwise
                 // the flags from slot 1 stand.
-                if (sprite.posX < player.posX)
+                if (copy.posX < player.posX)
                 {
-                    if (sprite.posX <= sprite.getParam(7))
+                    if (copy.posX <= copy.getParam(7))
                     {
-                        sprite.clearFlag(65536);
+                        copy.clearFlag(65536);
                     }
                     break;
                 }
-                if (sprite.posX >= sprite.getParam(6))
+                if (copy.posX >= copy.getParam(6))
                 {
-                    sprite.setFlag(65536);
+                    copy.setFlag(65536);
                     break;
                 }
                 break;
             case 91:
-                sprite.heading = sprite.getParam(11) << 8;
-                sprite.setFlag(sprite.getParam(1));
+                copy.heading = copy.getParam(11) << 8;
+                copy.setFlag(copy.getParam(1));
                 break;
             case 85:
-                sprite.heading = sprite.getParam(15) << 8;
-                sprite.setFlag(sprite.getParam(1));
+                copy.heading = copy.getParam(15) << 8;
+                copy.setFlag(copy.getParam(1));
                 break;
             case 59:
-                sprite.heading = sprite.getParam(19) << 8;
-                sprite.setFlag(sprite.getParam(1));
+                copy.heading = copy.getParam(19) << 8;
+                copy.setFlag(copy.getParam(1));
                 // Type 59 copies slots 9 and 10 from the source after loading.
-                sprite.stateData[9] = target.getParam(9);
-                sprite.stateData[10] = target.getParam(10);
+                copy.stateData[9] = target.getParam(9);
+                copy.stateData[10] = target.getParam(10);
                 break;
             case 76:
-                sprite.heading = sprite.getParam(21) << 8;
-                sprite.setFlag(sprite.getParam(1));
+                copy.heading = copy.getParam(21) << 8;
+                copy.setFlag(copy.getParam(1));
                 break;
             }
 
             // Type 61 copies are neither flagged with 56 nor activated.
-            if (sprite != null && sprite.typeId != 61)
+            if (copy != null && copy.typeId != 61)
             {
-                sprite.setFlag(56);
-                sprite.initEffect();
+                copy.setFlag(56);
+                copy.initEffect();
             }
 
         }
-        return sprite;
+        return copy;
     }
 
     /**
-     * Picks a link kind from the source typeId and hands off to moveTo. Unlisted types, and type
-     * 123 in other animations, use kind 0. Type 51 can return null without reaching moveTo.
+     * Picks a bullet kind from the source typeId and fires it with spawnBullet. Unlisted types, and
+     * type 123 in other animations, use kind 0. Type 51 can return null without reaching spawnBullet.
      */
-    private static Actor linkActors(Actor source, Actor linkedTo)
+    private static Actor fireBullet(Actor source, Actor target)
     {
         int kind = 0;
     	
@@ -27232,7 +27232,7 @@ final class Actor implements ColorPalette
             break;
         case 51:
             attackQueued = false;
-            if (isHazardActor(linkedTo))
+            if (isHazardActor(target))
             {
                 kind = 8;
                 Actor.resetCursor();
@@ -27347,7 +27347,7 @@ final class Actor implements ColorPalette
             kind = 19;
             break;
         }
-        return spawnBullet(source, linkedTo, kind);
+        return spawnBullet(source, target, kind);
     }
 
     public static void clearSlots()
