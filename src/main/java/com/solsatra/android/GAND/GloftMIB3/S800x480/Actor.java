@@ -27456,41 +27456,38 @@ final class Actor implements ColorPalette
     private void setStateFrom(Actor target, int p_duration) {
         if (target != null) {
             target.fillScreenPoint(moveResult);
-            int v4 = moveResult.x - this.posX;
-            int v5 = moveResult.y - this.posY;
+            int dx = moveResult.x - this.posX;
+            int dy = moveResult.y - this.posY;
             // Example: a target 100 px to the right (25600) with p_duration 2000 gives 25600 *
             // 1000 / 2000 = 12800.
-            int v6 = v4 * 1000 / p_duration;
-            this.stateData[7] = v6;
+            this.stateData[7] = dx * 1000 / p_duration;
             // The extra boost from setCameraOffset applies only while mode is 2.
             if (boostX != 0 && mode == 2) {
                 this.stateData[7] = this.getParam(7) + boostX;
             }
-            int v3 = 44800;
+            int pull = 44800;
             if (Actor.facing2 >= 0 && (!this.onGround || !Actor.player.hasFlag2(2)) || this.getParam(9) == 3 || this.getParam(9) == 26) {
                 if (this.getParam(9) == 16) {
-                    v3 = 44800;
+                    pull = 44800;
                 }
                 if (this.getParam(9) == 26) {
                     if (Actor.facing2 > 0) {
-                        v3 = 38400;
+                        pull = 38400;
                         this.setFlag(524288);
                     } else {
-                        v3 = 12800;
+                        pull = 12800;
                         this.clearFlag(524288);
                     }
                 }
                 // Arc case: vertical speed is the straight-line rate minus half the constant pull
-                // v3 over the duration, so the arc meets the target height at the end. Example: a
-                // level target, p_duration 1000 and v3 44800 give 0 - 44800 * 1000 / 2000 =
+                // pull over the duration, so the arc meets the target height at the end. Example: a
+                // level target, p_duration 1000 and pull 44800 give 0 - 44800 * 1000 / 2000 =
                 // -22400, an upward start.
-                int v7 = v5 * 1000 / p_duration - v3 * p_duration / 2000;
-                this.stateData[8] = v7;
+                this.stateData[8] = dy * 1000 / p_duration - pull * p_duration / 2000;
             } else {
                 // No pull is allowed for here. Vertical speed is four times the straight rate and
                 // horizontal speed is doubled.
-                int v8 = v5 * 4000 / p_duration;
-                this.stateData[8] = v8;
+                this.stateData[8] = dy * 4000 / p_duration;
                 this.stateData[7] = this.getParam(7) << 1;
             }
         }
@@ -27501,11 +27498,11 @@ final class Actor implements ColorPalette
      * according to the sign of facing2. The three flags from the first moveAndCollide are saved
      * and restored at the end, because later probes overwrite moveResult.
      */
-    private void updatePosition(boolean p_horizontio) {
-        boolean v14 = false;
+    private void updatePosition(boolean checkLanding) {
+        boolean tileBelowInRangeA = false;
         if (this.typeId == 51 && this.isState(18)) {
             if (inRangeA(tileAtPixel(this.posX, this.posY + 256))) {
-                v14 = true;
+                tileBelowInRangeA = true;
             } else {
                 if (GameEngine.gameMode != 6 || Actor.focusSprite == null || Actor.focusSprite.typeId != 54) {
                     this.bounds[0] = -30;
@@ -27513,54 +27510,53 @@ final class Actor implements ColorPalette
                 }
             }
         }
-        boolean v28;
+        boolean checkWalls;
         if (this == Actor.player && (this.childActor != null || this.hasHeldItem())) {
-            v28 = false;
+            checkWalls = false;
         } else {
-            v28 = true;
+            checkWalls = true;
         }
         // The old position is kept so that a blocked move can restore Y or clamp the player's X.
-        int v102 = this.posY;
-        int v103 = this.posX;
-        Actor v99 = Actor.focusSprite;
+        int oldY = this.posY;
+        int oldX = this.posX;
+        Actor previousFocus = Actor.focusSprite;
         // While an item is held, the horizontal step is scaled between one sixth and one half of
         // the requested step. The scale depends on how far the focus actor's bottom lies below
         // this actor, clamped to its height, which must not be zero. Example: step 1200, height 40
         // and depth 20 give 200 + 20 * 400 / 40 = 400.
         if (this == Actor.player && this.hasHeldItem()) {
-            GridPoint v41 = moveResult;
-            int v38 = moveResult.x;
-            int v42 = Actor.focusActor.getBottomY() - this.posY;
-            int v40 = Actor.focusActor.getBoundsHeight();
-            if (v42 < 0) {
-                v42 = 0;
+            int step = moveResult.x;
+            int depth = Actor.focusActor.getBottomY() - this.posY;
+            int height = Actor.focusActor.getBoundsHeight();
+            if (depth < 0) {
+                depth = 0;
             }
-            if (v42 > v40) {
-                v42 = v40;
+            if (depth > height) {
+                depth = height;
             }
-            int v5 = v38 / 2;
-            int v1 = v38 / 6;
-            v41.x = v1 + v42 * (v5 - v1) / v40;
+            int maxStep = step / 2;
+            int minStep = step / 6;
+            moveResult.x = minStep + depth * (maxStep - minStep) / height;
         }
 
-        this.moveAndCollide(this.posX, this.posY, moveResult.x, moveResult.y, 5120, 5120, moveResult, true, v28, null);
+        this.moveAndCollide(this.posX, this.posY, moveResult.x, moveResult.y, 5120, 5120, moveResult, true, checkWalls, null);
 
-        boolean v22 = moveResult.flagOne;
-        boolean v24 = moveResult.flagThree;
-        boolean v23 = moveResult.flagTwo;
-        // Wall hits are checked only when v28 holds, which excludes the player carrying a child or
+        boolean savedFlagOne = moveResult.flagOne;
+        boolean savedFlagThree = moveResult.flagThree;
+        boolean savedFlagTwo = moveResult.flagTwo;
+        // Wall hits are checked only when checkWalls holds, which excludes the player carrying a child or
         // a held item. The edges are converted to pixels first.
-        if (v28) {
+        if (checkWalls) {
             this.findWallHit(this.bounds[3] + (this.posY >> 8), this.bounds[0] + (this.posX >> 8), this.bounds[2] + (this.posX >> 8), moveResult.x - this.posX >> 8, moveResult.y - this.posY >> 8);
         }
         this.posX = moveResult.x;
         this.posY = moveResult.y;
-        int v20;
+        int contactMargin;
         // Actor contact checks get a 20 px tolerance only when the player is type 51.
         if (Actor.player.typeId == 51) {
-            v20 = 5120;
+            contactMargin = 5120;
         } else {
-            v20 = 0;
+            contactMargin = 0;
         }
         if (this.typeId == 51 && this.isState(18)) {
             this.bounds[0] = -30;
@@ -27569,10 +27565,10 @@ final class Actor implements ColorPalette
         // For type 51 in state 18, this block undoes the vertical move and pushes the player to
         // the obstacle edge on the side given by hasFlag2(1). It runs when focusSprite has
         // changed, or in mission 6 when a type 84 blocker has param 5 at 0.
-        if (this.typeId == 51 && this.isState(18) && ((v99 != Actor.focusSprite || (GameEngine.gameMode == 6 && Actor.blockerTarget != null && Actor.blockerTarget.typeId == 84 && Actor.blockerTarget.getParam(5) == 0)))) {
+        if (this.typeId == 51 && this.isState(18) && ((previousFocus != Actor.focusSprite || (GameEngine.gameMode == 6 && Actor.blockerTarget != null && Actor.blockerTarget.typeId == 84 && Actor.blockerTarget.getParam(5) == 0)))) {
             if (Actor.blockerTarget != null) {
                 if (Actor.blockerTarget.typeId == 84 && Actor.blockerTarget.getParam(5) == 0) {
-                    this.posY = v102;
+                    this.posY = oldY;
                     this.computeHitBox(0);
                     if (Actor.player.hasFlag2(1)) {
                         Actor.player.posX = Actor.blockerTarget.getRightX() - (Actor.player.bounds[0] << 8);
@@ -27582,19 +27578,19 @@ final class Actor implements ColorPalette
                 } else if (inRangeA(tileAtPixel(this.posX, this.posY + 256))) {
                     this.applyGravity();
                 } else {
-                    this.posY = v102;
+                    this.posY = oldY;
                     if (Actor.focusSprite != null && this.collidesWithMargin(Actor.player, Actor.focusSprite, 0)) {
                         if (Actor.player.hasFlag2(1)) {
                             Actor.player.posX = Actor.focusSprite.getRightX() - (Actor.player.bounds[0] << 8);
                             // Clamped so the push never carries the player past its position
                             // before this move.
-                            if (Actor.player.posX > v103) {
-                                Actor.player.posX = v103;
+                            if (Actor.player.posX > oldX) {
+                                Actor.player.posX = oldX;
                             }
                         } else {
                             Actor.player.posX = Actor.focusSprite.getLeftX() - (Actor.player.bounds[2] << 8);
-                            if (Actor.player.posX < v103) {
-                                Actor.player.posX = v103;
+                            if (Actor.player.posX < oldX) {
+                                Actor.player.posX = oldX;
                             }
                         }
                     }
@@ -27602,14 +27598,14 @@ final class Actor implements ColorPalette
             }
             this.computeHitBox(0);
         }
-        if (v14) {
+        if (tileBelowInRangeA) {
             this.applyGravity();
         }
         // Which side counts as landing depends on facing2. Above zero, a floor one pixel below
         // lands the actor; otherwise a ceiling one pixel above does.
-        if (p_horizontio) {
+        if (checkLanding) {
             if (Actor.facing2 > 0) {
-                if (this.hasFloorAt(this.posX, this.posY + 256, 5120) || this.isStandingOn(this.posY, Actor.focusSprite, v20)) {
+                if (this.hasFloorAt(this.posX, this.posY + 256, 5120) || this.isStandingOn(this.posY, Actor.focusSprite, contactMargin)) {
                     if (this.getParam(6) >= 0) {
                         this.stateData[7] = 0;
                         this.stateData[6] = 0;
@@ -27643,14 +27639,14 @@ final class Actor implements ColorPalette
                         Actor.landedFlag = true;
                     }
                 }
-                if (this.hasGroundAbove(this.posX, this.posY - 256, 5120) || this.isStandingOnInverted(this.posY, Actor.blockerTarget, v20)) {
+                if (this.hasGroundAbove(this.posX, this.posY - 256, 5120) || this.isStandingOnInverted(this.posY, Actor.blockerTarget, contactMargin)) {
                     if (this.getParam(6) <= 0) {
                         this.stateData[7] = 0;
                         this.stateData[6] = 0;
                     }
                 }
             } else {
-                if (this.hasGroundAbove(this.posX, this.posY - 256, 5120) || this.isStandingOnInverted(this.posY, Actor.blockerTarget, v20)) {
+                if (this.hasGroundAbove(this.posX, this.posY - 256, 5120) || this.isStandingOnInverted(this.posY, Actor.blockerTarget, contactMargin)) {
                     if (this.getParam(6) <= 0) {
                         this.stateData[7] = 0;
                         this.stateData[6] = 0;
@@ -27667,12 +27663,12 @@ final class Actor implements ColorPalette
                         Actor.landedFlag = true;
                     }
                 }
-                if (this.hasFloorAt(this.posX, this.posY + 256, 5120) || this.isStandingOn(this.posY, Actor.focusSprite, v20)) {
+                if (this.hasFloorAt(this.posX, this.posY + 256, 5120) || this.isStandingOn(this.posY, Actor.focusSprite, contactMargin)) {
                     this.stateData[7] = 0;
                     this.stateData[6] = 0;
                 }
             }
-        } else if (!v14) {
+        } else if (!tileBelowInRangeA) {
             // Not landing: the actor probes 40 px toward the floor side, which for positive
             // facing2 happens only when a focusSprite exists. With no support it starts falling,
             // its vertical speed is zeroed and its horizontal speed is clamped to ±turnSpeed.
@@ -27680,7 +27676,7 @@ final class Actor implements ColorPalette
                 if (Actor.focusSprite != null) {
                     this.moveAndCollide(this.posX, this.posY, 0, 10240, 5120, 5120, moveResult, true, false, null);
                 }
-                if (!this.hasFloorAt(this.posX, this.posY + 256, 5120) && !this.isStandingOn(this.posY, Actor.focusSprite, v20)) {
+                if (!this.hasFloorAt(this.posX, this.posY + 256, 5120) && !this.isStandingOn(this.posY, Actor.focusSprite, contactMargin)) {
                     if (!this.isOverlappingPlayer(this.posX, this.posY, Actor.player) && this.isTargetSafe()) {
                         if (this.hasFlag2(1 << 23)) {
                             this.stepAndReport(2, 8, 406, 1);
@@ -27699,7 +27695,7 @@ final class Actor implements ColorPalette
                 }
             } else {
                 this.moveAndCollide(this.posX, this.posY, 0, -10240, 5120, 5120, moveResult, true, false, null);
-                if (!this.hasGroundAbove(this.posX, this.posY - 256, 5120) && !this.isStandingOnInverted(this.posY, Actor.blockerTarget, v20)) {
+                if (!this.hasGroundAbove(this.posX, this.posY - 256, 5120) && !this.isStandingOnInverted(this.posY, Actor.blockerTarget, contactMargin)) {
                     if (!this.isOverlappingPlayer(this.posX, this.posY, Actor.player) && this.isTargetSafe()) {
                         this.stepAndReport(2, 8, 7, 1);
                     }
@@ -27715,9 +27711,9 @@ final class Actor implements ColorPalette
             }
         }
 
-        moveResult.flagOne = v22;
-        moveResult.flagThree = v24;
-        moveResult.flagTwo = v23;
+        moveResult.flagOne = savedFlagOne;
+        moveResult.flagThree = savedFlagThree;
+        moveResult.flagTwo = savedFlagTwo;
     }
 
     /**
@@ -27729,16 +27725,16 @@ final class Actor implements ColorPalette
             return false;
         }
 
-        int v2 = p_x - p_actor.posX;
-        int v3 = p_y - p_actor.posY;
+        int dx = p_x - p_actor.posX;
+        int dy = p_y - p_actor.posY;
 
-        if (v2 < p_actor.bounds[0] << 8) {
+        if (dx < p_actor.bounds[0] << 8) {
             return false;
-        } else if (v2 > p_actor.bounds[2] << 8) {
+        } else if (dx > p_actor.bounds[2] << 8) {
             return false;
-        } else if (v3 < p_actor.bounds[1] << 8) {
+        } else if (dy < p_actor.bounds[1] << 8) {
             return false;
-        } else if (v3 <= p_actor.bounds[3] << 8) {
+        } else if (dy <= p_actor.bounds[3] << 8) {
             return true;
         }
 
