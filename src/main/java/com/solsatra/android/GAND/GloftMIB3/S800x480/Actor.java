@@ -16825,7 +16825,7 @@ final class Actor implements ColorPalette
 								GameEngine.playSound(31);
 								player.stepAndReport(0, 32, 14, 1);
 								setSlot(12, 2);
-								setStateFrom(owner, GRAB_VALUE >> 2);
+								aimLaunchAt(owner, GRAB_VALUE >> 2);
 								owner = player;
 								setPosition(29, -1);
 								aimed = false;
@@ -16865,7 +16865,7 @@ final class Actor implements ColorPalette
 								GameEngine.playSound(31);
 								player.stepAndReport(0, 32, 367, 1);
 								setSlot(12, 2);
-								setStateFrom(owner, GRAB_VALUE >> 2);
+								aimLaunchAt(owner, GRAB_VALUE >> 2);
 								owner = player;
 								setPosition(29, -1);
 								break;
@@ -16889,7 +16889,7 @@ final class Actor implements ColorPalette
 								GameEngine.playSound(31);
 								player.stepAndReport(0, 32, 367, 1);
 								setSlot(12, 2);
-								setStateFrom(owner, GRAB_VALUE >> 2);
+								aimLaunchAt(owner, GRAB_VALUE >> 2);
 								owner = player;
 								setPosition(29, -1);
 								break;
@@ -27453,7 +27453,7 @@ final class Actor implements ColorPalette
      * p_duration, which must not be zero. A null target leaves stateData untouched. moveResult is
      * shared scratch space and is overwritten here.
      */
-    private void setStateFrom(Actor target, int p_duration) {
+    private void aimLaunchAt(Actor target, int p_duration) {
         if (target != null) {
             target.fillScreenPoint(moveResult);
             int dx = moveResult.x - this.posX;
@@ -27833,7 +27833,7 @@ final class Actor implements ColorPalette
     }
 
     /**
-     * Setting mode to 2 is what lets boostX change launch speed in setStateFrom.
+     * Setting mode to 2 is what lets boostX change launch speed in aimLaunchAt.
      */
     public static void setCameraOffset(int p_x, int p_y) {
         mode = 2;
@@ -27995,11 +27995,11 @@ final class Actor implements ColorPalette
                 }
                 p_actorA.stateData[8] = -76800;
                 if (v12.typeId == 89) {
-                    p_actorA.setStateFrom(p_actorB, 700);
+                    p_actorA.aimLaunchAt(p_actorB, 700);
                 } else if (p_actorA.getParam(9) == 16) {
-                    p_actorA.setStateFrom(p_actorB, attackRange);
+                    p_actorA.aimLaunchAt(p_actorB, attackRange);
                 } else {
-                    p_actorA.setStateFrom(p_actorB, 2000);
+                    p_actorA.aimLaunchAt(p_actorB, 2000);
                 }
                 break;
             case 3:
@@ -28016,7 +28016,7 @@ final class Actor implements ColorPalette
                 // (115200 - 51200) / 80 * 1000 >> 8 = 800000 >> 8 = 3125, which is passed as the
                 // flight duration.
                 int v3 = (p_actorA.getParam(10) - 51200) / 80 * 1000 >> 8;
-                p_actorA.setStateFrom(p_actorB, v3);
+                p_actorA.aimLaunchAt(p_actorB, v3);
                 v10 = 20480;
                 break;
             case 21:
@@ -28065,7 +28065,7 @@ final class Actor implements ColorPalette
                 p_actorA.velocityY = Actor.player.posY;
                 p_actorA.stateData[10] = 115200;
                 int v6 = (p_actorA.getParam(10) - 51200) / 80 * 1000 >> 8;
-                p_actorA.setStateFrom(Actor.player, v6);
+                p_actorA.aimLaunchAt(Actor.player, v6);
                 break;
             case 18:
             case 17:
