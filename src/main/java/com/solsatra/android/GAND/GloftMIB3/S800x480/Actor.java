@@ -1844,7 +1844,7 @@ final class Actor implements ColorPalette
 			if (Actor.hasFloor()) {
 				if (this.isState(9) && !this.hasAction(8)) {
 					this.clearFlags(4);
-					this.placeSprite(8, 10, 1);
+					this.startActionAnim(8, 10, 1);
 					wakeSpecialActor();
 				}
 				// This is the surface Y under the actor. Within getBoundsHeight of either end it
@@ -3567,7 +3567,7 @@ final class Actor implements ColorPalette
                     if (!hasAction(1)) {
                         decisionTick = 0;
                     }
-                    placeSprite(1, chooseAnimation(target, false), 1);
+                    startActionAnim(1, chooseAnimation(target, false), 1);
                 }
             } else if (attackCooldown2 <= 0) {
                 clearFlags(1);
@@ -3683,7 +3683,7 @@ final class Actor implements ColorPalette
                     } else {
                         bulletOwner.setState(1);
                     }
-                    placeSprite(1, anim, 1);
+                    startActionAnim(1, anim, 1);
                 }
             }
         }
@@ -3758,7 +3758,7 @@ final class Actor implements ColorPalette
                     }
                 }
             } else {
-                placeSprite(2, 411, 1);
+                startActionAnim(2, 411, 1);
                 showHudNotice();
             }
         }
@@ -5093,7 +5093,7 @@ final class Actor implements ColorPalette
 
     /** Starts action bit action with animation anim (loops times) unless the action runs already. */
     void startAction(int action, int anim, int loops) {
-        placeSprite(action, anim, loops);
+        startActionAnim(action, anim, loops);
     }
 
     /** Clears the action bits of mask, then starts action with animation anim. */
@@ -13434,7 +13434,7 @@ final class Actor implements ColorPalette
                     }
                     clearAction(1);
                     setAnimation(0, -1);
-                    placeSprite(1, 6, 1);
+                    startActionAnim(1, 6, 1);
                     int spread = 0;
                     int height = 0;
                     // Chooses the next attack. In the 0x20000 phase it alternates state 6 with
@@ -13609,7 +13609,7 @@ final class Actor implements ColorPalette
                 } else if (hasInput(2)) {
                     if (animator.isFinished()) {
                         timer = 1000;
-                        moveAlongAxis(2, 26, -1);
+                        clearActionsAndPlay(2, 26, -1);
                     } else if (animator.frameIndex == 3) {
                         GameEngine.playSound(36);
                         // Projectiles spawn while the player is moved 50 pixels left (12800), then
@@ -13633,9 +13633,9 @@ final class Actor implements ColorPalette
                             velocityY = 1280;
                             timer = 4000;
                             auxAnimation.setAnimation(1, -1);
-                            placeSprite(1, 23, 1);
+                            startActionAnim(1, 23, 1);
                         } else {
-                            placeSprite(2, 22, 1);
+                            startActionAnim(2, 22, 1);
                         }
                         stateTimer--;
                     }
@@ -15429,7 +15429,7 @@ final class Actor implements ColorPalette
 					// too, with an impulse.
 					if (hasOption(8192) && !hasOption(16) && overlaps(this, player, 0) && player.getBottomY() < posY) {
 						player.changeState(19, 130, -1);
-						player.moveAlongAxis(1, 224, 1);
+						player.clearActionsAndPlay(1, 224, 1);
 						player.posX = getAttachX();
 						carrierActor = this;
 						ladder = this;
@@ -18239,7 +18239,7 @@ final class Actor implements ColorPalette
                         attackTarget = attack;
                         if (isState(9)) {
                             if (!checkStatus(128))
-                                placeSprite(128, 122, 1);
+                                startActionAnim(128, 122, 1);
                         } else {
                             stepAndReport(0, 32, 14, 1);
                         }
@@ -19402,7 +19402,7 @@ final class Actor implements ColorPalette
         renderState();
     }
 
-    /** Action bits, as placeSprite and clearFlags use them. */
+    /** Action bits, as startActionAnim and clearFlags use them. */
     private boolean checkStatus(int mask) {
         return hasAction(mask);
     }
@@ -20344,9 +20344,9 @@ final class Actor implements ColorPalette
                                 {
                                     GameEngine.playSound(51);
                                     if (owner.hasFlag2(0x20000))
-                                        owner.placeSprite(1, 11, 1);
+                                        owner.startActionAnim(1, 11, 1);
                                     else
-                                        owner.placeSprite(1, 4, 1);
+                                        owner.startActionAnim(1, 4, 1);
                                 } else
                                 {
                                     hardMode = false;
@@ -21173,9 +21173,9 @@ final class Actor implements ColorPalette
 					if (hasFlag2(131072)) {
 						if (animator.isFinished()) {
 							if (hardMode) {
-								moveAlongAxis(1, 10, -1);
+								clearActionsAndPlay(1, 10, -1);
 							} else {
-								moveAlongAxis(1, 9, -1);
+								clearActionsAndPlay(1, 9, -1);
 							}
 						} else if (animator.frame == 2) {
 							fireBullet(this, null);
@@ -21188,7 +21188,7 @@ final class Actor implements ColorPalette
 				} else if (keyHeld(2)) {
 					tickInput();
 					if (animator.isFinished()) {
-						moveAlongAxis(2, 1, -1);
+						clearActionsAndPlay(2, 1, -1);
 					}
 				} else if (hasFlag2(131072)) {
 					if (hardMode) {
@@ -21307,11 +21307,11 @@ final class Actor implements ColorPalette
 					}
 				} else if (keyHeld(2)) {
 					if (animator.isFinished()) {
-						moveAlongAxis(2, 1, -1);
+						clearActionsAndPlay(2, 1, -1);
 						if (getParam(4) < 0 && timer > 0) {
 							clearFlag(0x40000);
 							if (getParam(16) == 3) {
-								placeSprite(32, 9, -1);
+								startActionAnim(32, 9, -1);
 								setFlag(0x40000);
 								if (posX < player.posX) {
 									setFlag(1);
@@ -21368,7 +21368,7 @@ final class Actor implements ColorPalette
 					if (timer < 0) {
 						if (attackDist2 < attackDist) {
 							timer2 = 0;
-							placeSprite(1, 4, 10);
+							startActionAnim(1, 4, 10);
 							setFlag(0x10000);
 							setFlag(0x40000);
 							stateData[4] = 2400;
@@ -21389,7 +21389,7 @@ final class Actor implements ColorPalette
 					stateData[4] = time;
 					if (getParam(4) < 0) {
 						timer2 = 0;
-						placeSprite(1, 4, 1);
+						startActionAnim(1, 4, 1);
 						clearFlag(0x10000);
 						timer = getParam(5);
 					}
@@ -25322,7 +25322,7 @@ final class Actor implements ColorPalette
           if ((player.isState(25)) && (lastTrigger == this))
           {
             player.setState(2);
-            player.placeSprite(8, 6, 1);
+            player.startActionAnim(8, 6, 1);
             player.bindParam = 7;
           }
           break;
@@ -25558,7 +25558,7 @@ final class Actor implements ColorPalette
     }
 
     private static void launchProjectile(Actor bullet, Actor target) {
-        copyState(bullet, target);
+        setUpProjectile(bullet, target);
     }
 
     /** An aimed shot (bullet type 1) from the shooter at the target. */
@@ -27369,17 +27369,17 @@ final class Actor implements ColorPalette
         Actor.releaseCachedActors(true);
     }
 
-    private void placeSprite(final int index, final int anim, final int mode)
+    private void startActionAnim(final int action, final int anim, final int loops)
     {
-        // A carried index leaves everything untouched; anim < 0 still releases the slot but keeps
+        // A carried action leaves everything untouched; anim < 0 still sets the action bit but keeps
         // the current animation.
-        if (!hasAction(index))
+        if (!hasAction(action))
         {
-            addAction(index);
+            addAction(action);
             if (anim >= 0)
             {
                 this.stateData[2] = anim;
-                this.setPosition(this.getParam(2), mode);
+                this.setPosition(this.getParam(2), loops);
             }
         }
     }
@@ -27842,13 +27842,13 @@ final class Actor implements ColorPalette
     }
 
     /**
-     * A negative velocity only clears the flags and leaves the position alone.
+     * A negative anim only clears the action bits and plays nothing.
      */
-    private void moveAlongAxis(int p_axis, int p_velocity, int p_gravity) {
-        this.clearFlags(p_axis);
-        if (p_velocity >= 0) {
-            this.stateData[2] = p_velocity;
-            this.setPosition(this.getParam(2), p_gravity);
+    private void clearActionsAndPlay(int p_actions, int p_anim, int p_loops) {
+        this.clearFlags(p_actions);
+        if (p_anim >= 0) {
+            this.stateData[2] = p_anim;
+            this.setPosition(this.getParam(2), p_loops);
         }
     }
 
@@ -27858,7 +27858,7 @@ final class Actor implements ColorPalette
     private void applyImpulse(int p_forceX, int p_forceY, int p_speed, int p_param, int p_param2) {
         this.clearFlags(4);
         if (!this.hasFlag(8)) {
-            this.placeSprite(8, p_speed, 1);
+            this.startActionAnim(8, p_speed, 1);
             if (p_param2 >= 0) {
                 this.bindParam = p_param2;
             }
@@ -27933,7 +27933,7 @@ final class Actor implements ColorPalette
      * read it, and p_actorB must be non-null for cases 1, 8 and 28. Every path stores v10 in
      * stateData[5] and enters state 1 with v11; unlisted values give 0 for both.
      */
-    private static void copyState(Actor p_actorA, Actor p_actorB) {
+    private static void setUpProjectile(Actor p_actorA, Actor p_actorB) {
         Actor v12 = p_actorA.owner;
         int v10 = 0;
         int v11 = 0;
@@ -28251,13 +28251,13 @@ final class Actor implements ColorPalette
     }
 
     /**
-     * Reports whether the state changed, taken before placeSprite runs.
+     * Enters p_state and starts the action animation; reports whether the state changed.
      */
-    private boolean stepAndReport(int p_step, int p_steps, int p_framesPerStep, int p_speed) {
-        boolean v1 = !this.isState(p_step);
-        this.setState(p_step);
-        this.placeSprite(p_steps, p_framesPerStep, p_speed);
-        return v1;
+    private boolean stepAndReport(int p_state, int p_action, int p_anim, int p_loops) {
+        boolean changed = !this.isState(p_state);
+        this.setState(p_state);
+        this.startActionAnim(p_action, p_anim, p_loops);
+        return changed;
     }
 
     private static boolean isShielded(Actor p_actor) {
@@ -28311,7 +28311,7 @@ final class Actor implements ColorPalette
 
 	private void startState(int p_mask, int p_state, int p_frameClock, int p_speed) {
 		this.clearFlags(p_mask);
-		this.placeSprite(p_state, p_frameClock, p_speed);
+		this.startActionAnim(p_state, p_frameClock, p_speed);
 	}
     // (end of Actor.29.java)
 
