@@ -27814,22 +27814,20 @@ final class Actor implements ColorPalette
      * matches, because the scan only ends once the last chain runs out.
      */
     static Actor findActor(int p_id) {
-        Actor v4 = null;
+        Actor actor = null;
 
         if (p_id >= 0) {
-            for (int v1 = 0; v1 < 10; v1++) {
-                v4 = Actor.actorList2[v1];
-                while (v4 != null) {
-                    if (p_id == v4.animId) {
-                        return v4;
+            for (int list = 0; list < 10; list++) {
+                actor = Actor.actorList2[list];
+                while (actor != null) {
+                    if (p_id == actor.animId) {
+                        return actor;
                     }
-                    v4 = v4.nextActor;
+                    actor = actor.nextActor;
                 }
             }
-            StringBuffer v5 = new StringBuffer().append("warning: getActorBy ID = ");
-            v5.append(p_id).append(", finally find none;");
         }
-        return v4;
+        return actor;
     }
 
     /**
