@@ -27928,308 +27928,307 @@ final class Actor implements ColorPalette
 
     /**
      * Sets up a projectile from its owner's state. The owner must be non-null for the cases that
-     * read it, and p_actorB must be non-null for cases 1, 8 and 28. Every path stores v10 in
-     * stateData[5] and enters state 1 with v11; unlisted values give 0 for both.
+     * read it, and p_target must be non-null for cases 1, 8 and 28. Every path stores speed in
+     * stateData[5] and enters state 1 with flightAnim; unlisted values give 0 for both.
      */
-    private static void setUpProjectile(Actor p_actorA, Actor p_actorB) {
-        Actor v12 = p_actorA.owner;
-        int v10 = 0;
-        int v11 = 0;
-        int v9 = 0;
-        switch (p_actorA.getParam(9)) {
+    private static void setUpProjectile(Actor p_shot, Actor p_target) {
+        Actor shotOwner = p_shot.owner;
+        int speed = 0;
+        int flightAnim = 0;
+        int travelTime = 0;
+        switch (p_shot.getParam(9)) {
             case 0:
-                v11 = 11;
+                flightAnim = 11;
                 // Type 59 always ends up with flag 1: here when the owner has it, below when it
                 // does not.
-                if (v12.typeId == 59) {
-                    v10 = 40960;
-                    if (v12.hasFlag2(1)) {
-                        p_actorA.setFlag(1);
+                if (shotOwner.typeId == 59) {
+                    speed = 40960;
+                    if (shotOwner.hasFlag2(1)) {
+                        p_shot.setFlag(1);
                     }
-                } else if (v12.typeId == 85) {
-                    v10 = 40960;
+                } else if (shotOwner.typeId == 85) {
+                    speed = 40960;
                 } else {
-                    v10 = v12.getParam(8);
+                    speed = shotOwner.getParam(8);
                 }
-                if (!v12.hasFlag2(1)) {
-                    p_actorA.setFlag(1);
+                if (!shotOwner.hasFlag2(1)) {
+                    p_shot.setFlag(1);
                 }
-                if (p_actorB == null) {
-                    p_actorA.stateData[6] = 0;
-                    if (v12.hasFlag2(1)) {
+                if (p_target == null) {
+                    p_shot.stateData[6] = 0;
+                    if (shotOwner.hasFlag2(1)) {
                         // Half of GameEngine.fullCircle, which turns the direction around.
-                        p_actorA.stateData[6] = GameEngine.fullCircle * 180 / 360;
+                        p_shot.stateData[6] = GameEngine.fullCircle * 180 / 360;
                     }
                 } else {
-                    p_actorB.fillAnchorPoint(moveResult);
-                    int v5 = GameEngine.atan2(p_actorB.posX - p_actorA.posX, -(p_actorB.posY + (moveResult.y << 8) - p_actorA.posY));
-                    p_actorA.stateData[6] = v5;
+                    p_target.fillAnchorPoint(moveResult);
+                    int aimAngle = GameEngine.atan2(p_target.posX - p_shot.posX, -(p_target.posY + (moveResult.y << 8) - p_shot.posY));
+                    p_shot.stateData[6] = aimAngle;
                 }
                 break;
             case 1: {
-                p_actorA.stateData[10] = 115200;
+                p_shot.stateData[10] = 115200;
                 // Step count: (115200 - 51200) / 600 = 106. Each speed is the offset to a jittered
                 // target, shifted by 8 and divided by 106.
-                int v7 = (p_actorA.getParam(10) - 51200) / 600;
-                int v1 = (p_actorB.posX - p_actorA.posX - (GameEngine.randomRange(-2, 3) << 8) << 8) / v7;
-                p_actorA.stateData[7] = v1;
-                int v2 = (p_actorB.posY - p_actorA.posY - (GameEngine.randomRange(-4, 5) + 30 << 8) << 8) / v7;
-                p_actorA.stateData[8] = v2;
-                v10 = 153600;
-                v11 = 11;
+                int steps = (p_shot.getParam(10) - 51200) / 600;
+                int speedX = (p_target.posX - p_shot.posX - (GameEngine.randomRange(-2, 3) << 8) << 8) / steps;
+                p_shot.stateData[7] = speedX;
+                int speedY = (p_target.posY - p_shot.posY - (GameEngine.randomRange(-4, 5) + 30 << 8) << 8) / steps;
+                p_shot.stateData[8] = speedY;
+                speed = 153600;
+                flightAnim = 11;
                 break;
             }
             case 2:
             case 16:
-                p_actorA.setSpriteFrame(24);
-                v11 = 19;
-                if (p_actorA.getParam(9) == 16) {
-                    v11 = 26;
-                    p_actorA.stateData[12] = 0;
+                p_shot.setSpriteFrame(24);
+                flightAnim = 19;
+                if (p_shot.getParam(9) == 16) {
+                    flightAnim = 26;
+                    p_shot.stateData[12] = 0;
                 }
-                p_actorA.stateData[7] = -30720;
-                if (v12.hasFlag2(1)) {
-                    p_actorA.stateData[7] = 30720;
+                p_shot.stateData[7] = -30720;
+                if (shotOwner.hasFlag2(1)) {
+                    p_shot.stateData[7] = 30720;
                 }
-                p_actorA.stateData[8] = -76800;
-                if (v12.typeId == 89) {
-                    p_actorA.aimLaunchAt(p_actorB, 700);
-                } else if (p_actorA.getParam(9) == 16) {
-                    p_actorA.aimLaunchAt(p_actorB, attackRange);
+                p_shot.stateData[8] = -76800;
+                if (shotOwner.typeId == 89) {
+                    p_shot.aimLaunchAt(p_target, 700);
+                } else if (p_shot.getParam(9) == 16) {
+                    p_shot.aimLaunchAt(p_target, attackRange);
                 } else {
-                    p_actorA.aimLaunchAt(p_actorB, 2000);
+                    p_shot.aimLaunchAt(p_target, 2000);
                 }
                 break;
             case 3:
-                v11 = 19;
-                p_actorA.setSpriteFrame(20);
-                p_actorA.velocityX = Actor.player.posX;
-                p_actorA.velocityY = Actor.player.posY;
-                p_actorA.stateData[7] = -30720;
-                if (v12.hasFlag2(1)) {
-                    p_actorA.stateData[7] = 30720;
+                flightAnim = 19;
+                p_shot.setSpriteFrame(20);
+                p_shot.velocityX = Actor.player.posX;
+                p_shot.velocityY = Actor.player.posY;
+                p_shot.stateData[7] = -30720;
+                if (shotOwner.hasFlag2(1)) {
+                    p_shot.stateData[7] = 30720;
                 }
-                p_actorA.stateData[8] = -76800;
-                p_actorA.stateData[10] = 115200;
+                p_shot.stateData[8] = -76800;
+                p_shot.stateData[10] = 115200;
                 // (115200 - 51200) / 80 * 1000 >> 8 = 800000 >> 8 = 3125, which is passed as the
                 // flight duration.
-                int v3 = (p_actorA.getParam(10) - 51200) / 80 * 1000 >> 8;
-                p_actorA.aimLaunchAt(p_actorB, v3);
-                v10 = 20480;
+                int flightTime = (p_shot.getParam(10) - 51200) / 80 * 1000 >> 8;
+                p_shot.aimLaunchAt(p_target, flightTime);
+                speed = 20480;
                 break;
             case 21:
                 if (Actor.specialShooter.hasFlag2(1)) {
-                    v10 = 35840;
+                    speed = 35840;
                 } else {
-                    v10 = -35840;
+                    speed = -35840;
                 }
-                p_actorA.stateData[7] = v10;
-                p_actorA.stateData[8] = -115200;
+                p_shot.stateData[7] = speed;
+                p_shot.stateData[8] = -115200;
                 // facing2 must not be zero. Example: facing2 256 gives 400000, so stateTimer
                 // becomes posX plus 800125 / 1000, or about 800 times the horizontal speed.
-                v9 = -102400000 / Actor.facing2;
-                if (v9 < 0) {
-                    v9 = -v9;
+                travelTime = -102400000 / Actor.facing2;
+                if (travelTime < 0) {
+                    travelTime = -travelTime;
                 }
-                p_actorA.stateTimer = p_actorA.posX + (v9 * 2 + 125) * p_actorA.getParam(7) / 1000;
-                v11 = 17;
+                p_shot.stateTimer = p_shot.posX + (travelTime * 2 + 125) * p_shot.getParam(7) / 1000;
+                flightAnim = 17;
                 break;
             case 20:
                 if (Actor.specialShooter.hasFlag2(1)) {
-                    v10 = 64000;
+                    speed = 64000;
                 } else {
-                    v10 = -64000;
+                    speed = -64000;
                 }
-                p_actorA.stateData[7] = v10;
-                p_actorA.stateData[8] = 0;
-                v11 = 17;
+                p_shot.stateData[7] = speed;
+                p_shot.stateData[8] = 0;
+                flightAnim = 17;
                 break;
             case 24:
-                p_actorA.animator.setAnimation(GameEngine.animations[76]);
-                v11 = 12;
-                p_actorA.stateData[7] = 0;
-                p_actorA.stateData[8] = 0;
-                p_actorA.stateData[12] = 0;
-                p_actorA.velocityX = 0;
-                p_actorA.velocityY = 0;
-                if (v12.hasFlag2(1)) {
-                    p_actorA.setFlag(1);
+                p_shot.animator.setAnimation(GameEngine.animations[76]);
+                flightAnim = 12;
+                p_shot.stateData[7] = 0;
+                p_shot.stateData[8] = 0;
+                p_shot.stateData[12] = 0;
+                p_shot.velocityX = 0;
+                p_shot.velocityY = 0;
+                if (shotOwner.hasFlag2(1)) {
+                    p_shot.setFlag(1);
                 }
                 break;
             case 26:
-                p_actorA.animator.setAnimation(GameEngine.animations[2]);
-                v11 = 19;
-                p_actorA.velocityX = Actor.player.posX;
-                p_actorA.velocityY = Actor.player.posY;
-                p_actorA.stateData[10] = 115200;
-                int v6 = (p_actorA.getParam(10) - 51200) / 80 * 1000 >> 8;
-                p_actorA.aimLaunchAt(Actor.player, v6);
+                p_shot.animator.setAnimation(GameEngine.animations[2]);
+                flightAnim = 19;
+                p_shot.velocityX = Actor.player.posX;
+                p_shot.velocityY = Actor.player.posY;
+                p_shot.stateData[10] = 115200;
+                p_shot.aimLaunchAt(Actor.player, (p_shot.getParam(10) - 51200) / 80 * 1000 >> 8);
                 break;
             case 18:
             case 17:
-                p_actorA.animator.setAnimation(GameEngine.animations[63]);
-                if (p_actorA.getParam(9) == 17) {
-                    v11 = 5;
+                p_shot.animator.setAnimation(GameEngine.animations[63]);
+                if (p_shot.getParam(9) == 17) {
+                    flightAnim = 5;
                 } else {
-                    v11 = 16;
+                    flightAnim = 16;
                 }
-                if (v12.hasFlag2(1)) {
-                    p_actorA.setFlag(1);
+                if (shotOwner.hasFlag2(1)) {
+                    p_shot.setFlag(1);
                 }
-                if (v12.hasFlag2(1)) {
-                    p_actorA.stateData[6] = 0;
+                if (shotOwner.hasFlag2(1)) {
+                    p_shot.stateData[6] = 0;
                 } else {
-                    p_actorA.stateData[6] = GameEngine.fullCircle * 180 / 360;
+                    p_shot.stateData[6] = GameEngine.fullCircle * 180 / 360;
                 }
-                v10 = 56320;
+                speed = 56320;
                 break;
             case 19:
-                p_actorA.animator.setAnimation(GameEngine.animations[64]);
-                v11 = 12;
+                p_shot.animator.setAnimation(GameEngine.animations[64]);
+                flightAnim = 12;
                 break;
             case 23:
                 if (Actor.specialShooter.hasFlag2(1)) {
-                    p_actorA.stateData[7] = GameEngine.randomRange(240, 420) << 8;
+                    p_shot.stateData[7] = GameEngine.randomRange(240, 420) << 8;
                 } else {
-                    p_actorA.stateData[7] = -(GameEngine.randomRange(200, 360) << 8);
+                    p_shot.stateData[7] = -(GameEngine.randomRange(200, 360) << 8);
                 }
-                p_actorA.stateData[8] = -102400;
-                v9 = -102400000 / Actor.facing2;
-                if (v9 < 0) {
-                    v9 = -v9;
+                p_shot.stateData[8] = -102400;
+                travelTime = -102400000 / Actor.facing2;
+                if (travelTime < 0) {
+                    travelTime = -travelTime;
                 }
-                int v8 = (v9 * 2 + 125) * p_actorA.getParam(7) / 1000;
-                p_actorA.stateTimer = p_actorA.posX + v8;
-                v11 = 17;
+                int travel = (travelTime * 2 + 125) * p_shot.getParam(7) / 1000;
+                p_shot.stateTimer = p_shot.posX + travel;
+                flightAnim = 17;
                 break;
             case 25:
-                p_actorA.animator.setAnimation(GameEngine.animations[79]);
-                int v4 = 0;
-                if (p_actorA.owner.isState(7)) {
-                    v4 = Actor.angle >> 8;
-                    p_actorA.stateData[6] = v4;
-                    v10 = 25600;
+                p_shot.animator.setAnimation(GameEngine.animations[79]);
+                int baseAngle = 0;
+                if (p_shot.owner.isState(7)) {
+                    baseAngle = Actor.angle >> 8;
+                    p_shot.stateData[6] = baseAngle;
+                    speed = 25600;
                 } else {
-                    int v13 = 0;
-                    if (Actor.player.posX < p_actorA.owner.posX) {
-                        v13 = 128;
+                    int angleOffset = 0;
+                    if (Actor.player.posX < p_shot.owner.posX) {
+                        angleOffset = 128;
                     }
-                    v4 = Actor.angle;
+                    baseAngle = Actor.angle;
                     if (Actor.player.isState(2) || Actor.facing2 < 0) {
-                        v13 = GameEngine.atan2(Actor.player.posX - p_actorA.posX, -(Actor.player.bottomEdge() - p_actorA.posY));
+                        angleOffset = GameEngine.atan2(Actor.player.posX - p_shot.posX, -(Actor.player.bottomEdge() - p_shot.posY));
                     }
-                    p_actorA.stateData[6] = v4 + v13;
-                    v10 = 25600;
+                    p_shot.stateData[6] = baseAngle + angleOffset;
+                    speed = 25600;
                 }
                 // The angle is taken on a 256-step circle. Java keeps the sign of %, so a negative
                 // angle lands in the first frame. Values from 65 to 191 set flag 1. Frames climb
                 // from 13 to 19 around 64, fall to 7 around 192, then return to 13.
-                int v14 = p_actorA.getParam(6) % 256;
-                if (v14 > 64 && v14 < 192) {
-                    p_actorA.setFlag(1);
+                int turn = p_shot.getParam(6) % 256;
+                if (turn > 64 && turn < 192) {
+                    p_shot.setFlag(1);
                 }
-                if (v14 < 6) {
-                    v11 = 13;
-                } else if (v14 < 16) {
-                    v11 = 14;
-                } else if (v14 < 27) {
-                    v11 = 15;
-                } else if (v14 < 37) {
-                    v11 = 16;
-                } else if (v14 < 48) {
-                    v11 = 17;
-                } else if (v14 < 58) {
-                    v11 = 18;
-                } else if (v14 < 70) {
-                    v11 = 19;
-                } else if (v14 < 80) {
-                    v11 = 18;
-                } else if (v14 < 91) {
-                    v11 = 17;
-                } else if (v14 < 101) {
-                    v11 = 16;
-                } else if (v14 < 112) {
-                    v11 = 15;
-                } else if (v14 < 122) {
-                    v11 = 14;
-                } else if (v14 < 134) {
-                    v11 = 13;
-                } else if (v14 < 144) {
-                    v11 = 12;
-                } else if (v14 < 155) {
-                    v11 = 11;
-                } else if (v14 < 165) {
-                    v11 = 10;
-                } else if (v14 < 176) {
-                    v11 = 9;
-                } else if (v14 < 186) {
-                    v11 = 8;
-                } else if (v14 < 198) {
-                    v11 = 7;
-                } else if (v14 < 208) {
-                    v11 = 8;
-                } else if (v14 < 219) {
-                    v11 = 9;
-                } else if (v14 < 229) {
-                    v11 = 10;
-                } else if (v14 < 240) {
-                    v11 = 11;
-                } else if (v14 < 250) {
-                    v11 = 12;
-                } else if (v14 < 256) {
-                    v11 = 13;
+                if (turn < 6) {
+                    flightAnim = 13;
+                } else if (turn < 16) {
+                    flightAnim = 14;
+                } else if (turn < 27) {
+                    flightAnim = 15;
+                } else if (turn < 37) {
+                    flightAnim = 16;
+                } else if (turn < 48) {
+                    flightAnim = 17;
+                } else if (turn < 58) {
+                    flightAnim = 18;
+                } else if (turn < 70) {
+                    flightAnim = 19;
+                } else if (turn < 80) {
+                    flightAnim = 18;
+                } else if (turn < 91) {
+                    flightAnim = 17;
+                } else if (turn < 101) {
+                    flightAnim = 16;
+                } else if (turn < 112) {
+                    flightAnim = 15;
+                } else if (turn < 122) {
+                    flightAnim = 14;
+                } else if (turn < 134) {
+                    flightAnim = 13;
+                } else if (turn < 144) {
+                    flightAnim = 12;
+                } else if (turn < 155) {
+                    flightAnim = 11;
+                } else if (turn < 165) {
+                    flightAnim = 10;
+                } else if (turn < 176) {
+                    flightAnim = 9;
+                } else if (turn < 186) {
+                    flightAnim = 8;
+                } else if (turn < 198) {
+                    flightAnim = 7;
+                } else if (turn < 208) {
+                    flightAnim = 8;
+                } else if (turn < 219) {
+                    flightAnim = 9;
+                } else if (turn < 229) {
+                    flightAnim = 10;
+                } else if (turn < 240) {
+                    flightAnim = 11;
+                } else if (turn < 250) {
+                    flightAnim = 12;
+                } else if (turn < 256) {
+                    flightAnim = 13;
                 } else {
-                    v11 = 13;
+                    flightAnim = 13;
                 }
                 // The second sine is shifted by a quarter circle, which gives the cosine. Both are
                 // scaled to 25600 (100 px).
-                p_actorA.velocityX = GameEngine.sin(p_actorA.getParam(6)) * 25600 >> 8;
-                p_actorA.velocityY = GameEngine.sin(GameEngine.rightAngle - p_actorA.getParam(6)) * 25600 >> 8;
-                p_actorA.setSpriteFrame(1);
+                p_shot.velocityX = GameEngine.sin(p_shot.getParam(6)) * 25600 >> 8;
+                p_shot.velocityY = GameEngine.sin(GameEngine.rightAngle - p_shot.getParam(6)) * 25600 >> 8;
+                p_shot.setSpriteFrame(1);
                 break;
             case 28: {
-                int v1 = GameEngine.atan2(p_actorB.posX - p_actorA.posX, -(p_actorB.posY - p_actorA.posY));
-                p_actorA.stateData[6] = v1;
-                v11 = 11;
-                v10 = 40960;
+                int aimAngle = GameEngine.atan2(p_target.posX - p_shot.posX, -(p_target.posY - p_shot.posY));
+                p_shot.stateData[6] = aimAngle;
+                flightAnim = 11;
+                speed = 40960;
                 break;
             }
             case 8: {
                 GameEngine.playSound(21);
-                p_actorA.stateData[10] = 51200;
-                p_actorA.setSpriteFrame(0);
+                p_shot.stateData[10] = 51200;
+                p_shot.setSpriteFrame(0);
                 // Uses the same 106-step division as case 1, with the start and end values
                 // swapped.
-                int v7 = (115200 - p_actorA.getParam(10)) / 600;
-                int v1 = (p_actorB.posX - p_actorA.posX - (GameEngine.randomRange(-2, 3) << 8) << 8) / v7;
-                p_actorA.stateData[7] = v1;
-                int v2 = (p_actorB.posY - p_actorA.posY - (GameEngine.randomRange(-4, 5) + 25 << 8) << 8) / v7;
-                p_actorA.stateData[8] = v2;
-                v10 = 153600;
-                v11 = 22;
+                int steps = (115200 - p_shot.getParam(10)) / 600;
+                int speedX = (p_target.posX - p_shot.posX - (GameEngine.randomRange(-2, 3) << 8) << 8) / steps;
+                p_shot.stateData[7] = speedX;
+                int speedY = (p_target.posY - p_shot.posY - (GameEngine.randomRange(-4, 5) + 25 << 8) << 8) / steps;
+                p_shot.stateData[8] = speedY;
+                speed = 153600;
+                flightAnim = 22;
                 break;
             }
             case 5:
-                p_actorA.animator.setAnimation(GameEngine.animations[32]);
-                p_actorA.posY += 5120;
-                p_actorA.stateData[7] = 0;
-                p_actorA.stateData[8] = 0;
+                p_shot.animator.setAnimation(GameEngine.animations[32]);
+                p_shot.posY += 5120;
+                p_shot.stateData[7] = 0;
+                p_shot.stateData[8] = 0;
                 // hardMode starts the timer at 1000 instead of 0.
                 if (Actor.hardMode) {
-                    p_actorA.timer = 1000;
+                    p_shot.timer = 1000;
                 } else {
-                    p_actorA.timer = 0;
+                    p_shot.timer = 0;
                 }
-                v11 = 1;
+                flightAnim = 1;
                 break;
             case 6:
-                p_actorA.stateData[7] = 0;
-                p_actorA.stateData[8] = 0;
-                v11 = 23;
+                p_shot.stateData[7] = 0;
+                p_shot.stateData[8] = 0;
+                flightAnim = 23;
                 break;
         }
-        p_actorA.stateData[5] = v10;
-        p_actorA.setStateWithParam(1, v11);
+        p_shot.stateData[5] = speed;
+        p_shot.setStateWithParam(1, flightAnim);
     }
 
     /**
