@@ -1156,7 +1156,7 @@ final class Actor implements ColorPalette
                 if (handleInput()) break;
 
                 if (hasPendingTransition(256)) {
-                    if (animator.isFinished()) startState(256, 1, 5, 1);
+                    if (animator.isFinished()) clearAndStartAction(256, 1, 5, 1);
                     break;
                 }
                 // With none of transitions 1, 4 or 8 pending, only the end of transition 16 is
@@ -1169,7 +1169,7 @@ final class Actor implements ColorPalette
                     break;
                 }
                 if (hasPendingTransition(1) && animator.isFinished()) {
-                    startState(1, 4, 5, -1);
+                    clearAndStartAction(1, 4, 5, -1);
                 }
                 updateSlope(0);
                 // When moveResult.y and facing2 have the same sign, pending transition 1 is
@@ -5098,7 +5098,7 @@ final class Actor implements ColorPalette
 
     /** Clears the action bits of mask, then starts action with animation anim. */
     void replaceAction(int mask, int action, int anim, int loops) {
-        startState(mask, action, anim, loops);
+        clearAndStartAction(mask, action, anim, loops);
     }
 
     /** Clears the action bits of mask and plays animation anim, loops times. */
@@ -21181,7 +21181,7 @@ final class Actor implements ColorPalette
 							fireBullet(this, null);
 						}
 					} else if (animator.isFinished()) {
-						startState(1, 2, 6, 1);
+						clearAndStartAction(1, 2, 6, 1);
 					} else if (animator.frame == 2) {
 						fireBullet(this, null);
 					}
@@ -21299,7 +21299,7 @@ final class Actor implements ColorPalette
 				}
 				if (keyHeld(1)) {
 					if (animator.isFinished()) {
-						startState(1, 2, 6, 1);
+						clearAndStartAction(1, 2, 6, 1);
 					} else if (animator.frameTimer == 0 && animator.frame == 2) {
 						fireBullet(this, null);
 					} else if (animator.frameTimer == 0 && animator.frame == 0) {
@@ -21422,7 +21422,7 @@ final class Actor implements ColorPalette
 					boolean inTarget = getParam(8) > (i1 >= posX ? posX : i1) && getParam(8) < (i1 <= posX ? posX : i1);
 					if (inTarget) {
 						posX = getParam(8);
-						startState(4, 1, 4, 3);
+						clearAndStartAction(4, 1, 4, 3);
 						GameEngine.playSound(51);
 					}
 				} else if (keyHeld(8)) {
@@ -21433,12 +21433,12 @@ final class Actor implements ColorPalette
 				} else if (keyHeld(16)) {
 				} else if (keyHeld(1)) {
 					if (animator.isFinished()) {
-						startState(1, 2, 6, 10);
+						clearAndStartAction(1, 2, 6, 10);
 					} else if (animator.frameTimer % 2 == 0 && animator.frame == 2) {
 						fireBullet(this, null);
 					}
 				} else if (keyHeld(2) && animator.isFinished()) {
-					startState(2, 8, 1, -1);
+					clearAndStartAction(2, 8, 1, -1);
 				}
 			}
 			break;
@@ -27619,7 +27619,7 @@ final class Actor implements ColorPalette
                             // it lands normally, using the 407 variant when flag 1 << 23 is set.
                             if (Actor.player.posY - Actor.groundLevel > 61440 * 2) {
                                 if (Actor.player.posY - Actor.groundLevel <= 163840) {
-                                    this.startState(8, 16, 8, 1);
+                                    this.clearAndStartAction(8, 16, 8, 1);
                                     this.attachTo(this, GameEngine.randomRange(0, 50));
                                 } else {
                                     Actor.ammo = 0;
@@ -27631,9 +27631,9 @@ final class Actor implements ColorPalette
                                     this.frameIndex = 15;
                                 }
                             } else if (this.hasFlag2(1 << 23)) {
-                                this.startState(8, 16, 407, 1);
+                                this.clearAndStartAction(8, 16, 407, 1);
                             } else {
-                                this.startState(8, 16, 8, 1);
+                                this.clearAndStartAction(8, 16, 8, 1);
                             }
                         }
                         Actor.landedFlag = true;
@@ -27655,9 +27655,9 @@ final class Actor implements ColorPalette
                         }
                         if (!this.isOverlappingPlayer(this.posX, this.posY, Actor.player) && this.isTargetSafe() && !this.isState(6)) {
                             if (this.hasFlag2(1 << 23)) {
-                                this.startState(8, 16, 407, 1);
+                                this.clearAndStartAction(8, 16, 407, 1);
                             } else {
-                                this.startState(8, 16, 8, 1);
+                                this.clearAndStartAction(8, 16, 8, 1);
                             }
                         }
                         Actor.landedFlag = true;
@@ -28239,9 +28239,9 @@ final class Actor implements ColorPalette
         if (Actor.canFire) {
             Actor.canFire = false;
             Actor.actorLists[0].owner = null;
-            for (int v1 = 0; v1 < 4; ++v1) {
-                if (!Actor.actorLists[v1].hasFlag(160) || p_includeLinked) {
-                    Actor.actorLists[v1].setState(0);
+            for (int i = 0; i < 4; ++i) {
+                if (!Actor.actorLists[i].hasFlag(160) || p_includeLinked) {
+                    Actor.actorLists[i].setState(0);
                 }
             }
         }
@@ -28266,22 +28266,22 @@ final class Actor implements ColorPalette
      * p_actor is returned.
      */
     private static Actor findChildActor(Actor p_actor) {
-        Actor v1 = null;
-        for (Actor v2 = Actor.actorList2[2]; v2 != null; v2 = v2.nextActor) {
-            if (v2.state >= 0 && v2.owner.equals(p_actor)) {
-                v1 = v2;
+        Actor found = null;
+        for (Actor child = Actor.actorList2[2]; child != null; child = child.nextActor) {
+            if (child.state >= 0 && child.owner.equals(p_actor)) {
+                found = child;
                 break;
             }
         }
-        return v1;
+        return found;
     }
 
     /**
      * Only list 9 is updated.
      */
     static void updateAllActors(int p_unused) {
-        for (Actor v1 = Actor.actorList2[9]; v1 != null; v1 = v1.nextActor) {
-            v1.update();
+        for (Actor actor = Actor.actorList2[9]; actor != null; actor = actor.nextActor) {
+            actor.update();
         }
     }
 
@@ -28289,26 +28289,26 @@ final class Actor implements ColorPalette
      * Stored with 8 fractional bits, so 3 becomes 768. Slots outside 0 to 3 are ignored.
      */
     public static void setSlotValue(int p_slot, int p_value) {
-        int v1 = p_value << 8;
+        int fixedValue = p_value << 8;
         switch (p_slot) {
             case 0:
-                Actor.slot0Value = v1;
+                Actor.slot0Value = fixedValue;
                 break;
             case 1:
-                Actor.slot1Value = v1;
+                Actor.slot1Value = fixedValue;
                 break;
             case 2:
-                Actor.slot2Value = v1;
+                Actor.slot2Value = fixedValue;
                 break;
             case 3:
-                Actor.slot3Value = v1;
+                Actor.slot3Value = fixedValue;
                 break;
         }
     }
 
-	private void startState(int p_mask, int p_state, int p_frameClock, int p_speed) {
+	private void clearAndStartAction(int p_mask, int p_action, int p_anim, int p_loops) {
 		this.clearFlags(p_mask);
-		this.startActionAnim(p_state, p_frameClock, p_speed);
+		this.startActionAnim(p_action, p_anim, p_loops);
 	}
     // (end of Actor.29.java)
 
@@ -32996,9 +32996,9 @@ final class Actor implements ColorPalette
 		setAnimation(anim, loops);
 	}
 
-	/** Clears action bits mask, then starts action slot with its animation (see startState). */
+	/** Clears action bits mask, then starts action slot with its animation (see clearAndStartAction). */
 	void setAction(int mask, int slot, int anim, int loops) {
-		startState(mask, slot, anim, loops);
+		clearAndStartAction(mask, slot, anim, loops);
 	}
 
 	/** A chain segment's pose: animation anim, loops times. */
