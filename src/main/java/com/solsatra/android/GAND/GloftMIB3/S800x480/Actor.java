@@ -28861,7 +28861,7 @@ final class Actor implements ColorPalette
     }
 
     // Squared distance in pixels to the other actor.
-    private int angleTo(Actor other) {
+    private int squaredDistanceTo(Actor other) {
         return ((((other.posX - posX) >> 8) < 0 ? -((other.posX - posX) >> 8) : ((other.posX - posX) >> 8)) *
                 (((other.posX - posX) >> 8) < 0 ? -((other.posX - posX) >> 8) : ((other.posX - posX) >> 8))) +
                 ((((other.posY - posY) >> 8) < 0 ? -((other.posY - posY) >> 8) : ((other.posY - posY) >> 8)) *
@@ -28901,10 +28901,10 @@ final class Actor implements ColorPalette
             moveAlongCurve(other, dir, moveSpeed);
             moveSpeed = 0;
         } else {
-            int dx = distanceTo(other, dir);
-            int dy = dist < 0 ? -dist : dist;
-            moveSpeed -= dy;
-            dir = dx;
+            int nextDir = placeAtCorner(other, dir);
+            int edgeLength = dist < 0 ? -dist : dist;
+            moveSpeed -= edgeLength;
+            dir = nextDir;
         }
 
         // Params 2 and 3 must be positive. A zero-length edge never reduces moveSpeed, so this
@@ -28920,10 +28920,10 @@ final class Actor implements ColorPalette
                 moveAlongCurve(other, dir, moveSpeed);
                 moveSpeed = 0;
             } else {
-                int dx = distanceTo(other, dir);
-                int dy = dist;
-                moveSpeed -= dy;
-                dir = dx;
+                int nextDir = placeAtCorner(other, dir);
+                int edgeLength = dist;
+                moveSpeed -= edgeLength;
+                dir = nextDir;
             }
         }
         return dir;
@@ -28934,7 +28934,7 @@ final class Actor implements ColorPalette
      * (levelData[0] == 1), restores positions, scroll and counters from it. It then initialises
      * every actor in all 10 lists.
      */
-    static void flushEvents() {
+    static void setUpLevel() {
         tickCount = 0;
 
         if (!GameEngine.resourcesLoaded) {
@@ -29554,45 +29554,45 @@ final class Actor implements ColorPalette
     * bottom-right and 2 is top-right. The return value is the step code paired with that corner.
     * Any other direction leaves target unchanged and returns 0.
     */
-   private int distanceTo(Actor target, int direction)
+   private int placeAtCorner(Actor target, int direction)
    {
-      int incrX;
+      int nextCorner;
       switch(direction)
       {
          case -2:
          {
             target.posX = this.posX;
             target.posY = this.posY + getParam(3);
-            incrX = -1;
+            nextCorner = -1;
          } break;
 
          case -1:
          {
             target.posY = this.posY;
             target.posX = this.posX;
-            incrX = 2;
+            nextCorner = 2;
          } break;
 
          case 1:
          {
             target.posY = this.posY + getParam(3);
             target.posX = this.posX + getParam(2);
-            incrX = -2;
+            nextCorner = -2;
          } break;
 
          case 2:
          {
             target.posX = this.posX + getParam(2);
             target.posY = this.posY;
-            incrX = 1;
+            nextCorner = 1;
          } break;
 
          default:
          {
-            incrX = 0;
+            nextCorner = 0;
          } break;
       }
-      return incrX;
+      return nextCorner;
    }
 
 
