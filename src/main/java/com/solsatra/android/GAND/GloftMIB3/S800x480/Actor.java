@@ -9185,7 +9185,7 @@ final class Actor implements ColorPalette
                     if (mainDir == 2 && i == 0 || sideDir == 2 && i == 1
                             || reverseDir == 2 && i == 2 || reverseSideDir == 2 && i == 3) {
                         // right side
-                        if (isFreeRight(movX, posY, tileZ) || insideSolid(movX, posY)) {
+                        if (rightEdgeHitsSolid(movX, posY, tileZ) || insideSolid(movX, posY)) {
                             hitRight = 1;
                             int slide = computeSlideAmount((bounds[2] << 8) + movX, 0, 1, true);
                             movX += slide;
@@ -9214,7 +9214,7 @@ final class Actor implements ColorPalette
                     } else if (mainDir == -2 && i == 0 || sideDir == -2 && i == 1
                                || reverseDir == -2 && i == 2 || reverseSideDir == -2 && i == 3) {
                         // left side
-                        if (isFreeAt(movX, posY, tileZ) || insideSolid(movX, posY)) {
+                        if (leftEdgeHitsSolid(movX, posY, tileZ) || insideSolid(movX, posY)) {
                             hitLeft = 1;
                             int slide = computeSlideAmount((bounds[0] << 8) + movX, 0, -1, true);
                             movX += slide;
@@ -9993,7 +9993,7 @@ final class Actor implements ColorPalette
 			boolean correctPos;
 			
 			// Check the side wall movement in the positive direction.
-			if (isFreeRight(checkPosX, newPosY, oldY))
+			if (rightEdgeHitsSolid(checkPosX, newPosY, oldY))
 			{
 				// Both wall checks run in order, so the second one sees the x already corrected by
 				// the first. correctPos records whether either fired.
@@ -10004,7 +10004,7 @@ final class Actor implements ColorPalette
 				correctPos = false;
 				
 			// Check the side wall movement in the negative direction.
-			if (isFreeAt(checkPosX, newPosY, oldY)) 
+			if (leftEdgeHitsSolid(checkPosX, newPosY, oldY)) 
 			{
 				checkPosX += computeSlide((bounds[0] << 8) + checkPosX, 0, -1, true);
 				correctPos = true;
@@ -16967,7 +16967,7 @@ final class Actor implements ColorPalette
 					case 20:
 					{
 						canHit = false;
-						moveBy(-20, -40, 20, 0);
+						setBoxEdges(-20, -40, 20, 0);
 						posX += scaleByTick(getParam(7));
 						posY += scaleByTick(getParam(8));
 						if(collidesWith(this, player) && player.hurtCooldown <= 0)
@@ -16984,7 +16984,7 @@ final class Actor implements ColorPalette
 					}
 					case 21:
 					{
-						moveBy(-20, -40, 20, 0);
+						setBoxEdges(-20, -40, 20, 0);
 						if(getParam(8) < 0)
 						{
 							posX += scaleByTick(getParam(7));
@@ -17018,7 +17018,7 @@ final class Actor implements ColorPalette
 					}
 					case 23:
 					{
-						moveBy(-20, -40, 20, 0);
+						setBoxEdges(-20, -40, 20, 0);
 						if(getParam(8) < 0)
 						{
 							posX += scaleByTick(getParam(7));
@@ -17038,7 +17038,7 @@ final class Actor implements ColorPalette
 					}
 					case 24:
 					{
-						moveBy(-5, -20, 5, 0);
+						setBoxEdges(-5, -20, 5, 0);
 						boolean blocked;
 						switch(getParam(12))
 						{
@@ -17601,7 +17601,7 @@ final class Actor implements ColorPalette
             // angle), and y is negated to point up on screen.
             int dx = 512000 * GameEngine.sin(weaponId) >> 8;
             int dy = -(512000 * GameEngine.sin(GameEngine.quarterTurn - weaponId)) >> 8;
-            this.moveBy(-1, -2, 1, 0);
+            this.setBoxEdges(-1, -2, 1, 0);
             // Only dx is cut to whole pixels before the wall test.
             slideAlongWallsFlagged(this.posX, this.posY, dx >> 8 << 8, dy, 0, 0, moveResult, false);
             int endX = this.posX + dx;
@@ -25293,7 +25293,7 @@ final class Actor implements ColorPalette
       
       refreshAnimation();
       
-      moveBy(0, 0, getParam(3), getParam(4));
+      setBoxEdges(0, 0, getParam(3), getParam(4));
     }
     if (msgType == 1)
     {
@@ -29284,7 +29284,7 @@ final class Actor implements ColorPalette
             // The colour set alternates between B and C each tick, which makes the line flicker.
             if(phaseTimer % 2 == 0)
             {
-               drawFrame(x, y, x2, y2, colorSetB[0]);
+               drawColoredLine(x, y, x2, y2, colorSetB[0]);
                int dx = x - x2;
                int dy = y - y2;
                // |dx| > |dy|: the line is mostly horizontal, so thicken it vertically
@@ -29294,38 +29294,38 @@ final class Actor implements ColorPalette
                   // total.
                   for(int k = 0; k < 2; k++)
                   {
-                     drawFrame(x, y - k - 1, x2, y2 - k - 1, colorSetB[k+1]);
-                     drawFrame(x, y + k + 1, x2, y2 + k + 1, colorSetB[k+1]);
+                     drawColoredLine(x, y - k - 1, x2, y2 - k - 1, colorSetB[k+1]);
+                     drawColoredLine(x, y + k + 1, x2, y2 + k + 1, colorSetB[k+1]);
                   }
                }
                else
                {
                   for(int k = 0; k < 2; k++)
                   {
-                     drawFrame(x - k - 1, y, x2 - k - 1, y2, colorSetB[k+1]);
-                     drawFrame(x + k + 1, y, x2 + k + 1, y2, colorSetB[k+1]);
+                     drawColoredLine(x - k - 1, y, x2 - k - 1, y2, colorSetB[k+1]);
+                     drawColoredLine(x + k + 1, y, x2 + k + 1, y2, colorSetB[k+1]);
                   }
                }
             }
             else
             {
-               drawFrame(x, y, x2, y2, colorSetC[0]);
+               drawColoredLine(x, y, x2, y2, colorSetC[0]);
                int dx = x - x2;
                int dy = y - y2;
                if ((dx >> 31 ^ dx) - (dx >> 31) > (dy >> 31 ^ dy) - (dy >> 31))
                {
                   for(int k = 0; k < 2; k++)
                   {
-                     drawFrame(x, y - k - 1, x2, y2 - k - 1, colorSetC[k+1]);
-                     drawFrame(x, y + k + 1, x2, y2 + k + 1, colorSetC[k+1]);
+                     drawColoredLine(x, y - k - 1, x2, y2 - k - 1, colorSetC[k+1]);
+                     drawColoredLine(x, y + k + 1, x2, y2 + k + 1, colorSetC[k+1]);
                   }
                }
                else
                {
                   for(int k = 0; k < 2; k++)
                   {
-                     drawFrame(x - k - 1, y, x2 - k - 1, y2, colorSetC[k+1]);
-                     drawFrame(x + k + 1, y, x2 + k + 1, y2, colorSetC[k+1]);
+                     drawColoredLine(x - k - 1, y, x2 - k - 1, y2, colorSetC[k+1]);
+                     drawColoredLine(x + k + 1, y, x2 + k + 1, y2, colorSetC[k+1]);
                   }
                }
             }
@@ -29335,7 +29335,7 @@ final class Actor implements ColorPalette
          {
             if(phaseTimer % 2 == 0)
             {
-               drawFrame(x, y, x2, y2, colorSetB[0]);
+               drawColoredLine(x, y, x2, y2, colorSetB[0]);
                int dx = x - x2;
                int dy = y - y2;
                if ((dx >> 31 ^ dx) - (dx >> 31) > (dy >> 31 ^ dy) - (dy >> 31))
@@ -29344,38 +29344,38 @@ final class Actor implements ColorPalette
                   // 2n - 1 lines.
                   for(int k = 0; k < colorSetB.length - 1; k++)
                   {
-                     drawFrame(x, y - k - 1, x2, y2 - k - 1, colorSetB[k+1]);
-                     drawFrame(x, y + k + 1, x2, y2 + k + 1, colorSetB[k+1]);
+                     drawColoredLine(x, y - k - 1, x2, y2 - k - 1, colorSetB[k+1]);
+                     drawColoredLine(x, y + k + 1, x2, y2 + k + 1, colorSetB[k+1]);
                   }
                }
                else
                {
                   for(int k = 0; k < colorSetB.length - 1; k++)
                   {
-                     drawFrame(x - k - 1, y, x2 - k - 1, y2, colorSetB[k+1]);
-                     drawFrame(x + k + 1, y, x2 + k + 1, y2, colorSetB[k+1]);
+                     drawColoredLine(x - k - 1, y, x2 - k - 1, y2, colorSetB[k+1]);
+                     drawColoredLine(x + k + 1, y, x2 + k + 1, y2, colorSetB[k+1]);
                   }
                }
             }
             else
             {
-               drawFrame(x, y, x2, y2, colorSetC[0]);
+               drawColoredLine(x, y, x2, y2, colorSetC[0]);
                int dx = x - x2;
                int dy = y - y2;
                if ((dx >> 31 ^ dx) - (dx >> 31) > (dy >> 31 ^ dy) - (dy >> 31))
                {
                   for(int k = 0; k < colorSetC.length - 1; k++)
                   {
-                     drawFrame(x, y - k - 1, x2, y2 - k - 1, colorSetC[k+1]);
-                     drawFrame(x, y + k + 1, x2, y2 + k + 1, colorSetC[k+1]);
+                     drawColoredLine(x, y - k - 1, x2, y2 - k - 1, colorSetC[k+1]);
+                     drawColoredLine(x, y + k + 1, x2, y2 + k + 1, colorSetC[k+1]);
                   }
                }
                else
                {
                   for(int k = 0; k < colorSetC.length - 1; k++)
                   {
-                     drawFrame(x - k - 1, y, x2 - k - 1, y2, colorSetC[k+1]);
-                     drawFrame(x + k + 1, y, x2 + k + 1, y2, colorSetC[k+1]);
+                     drawColoredLine(x - k - 1, y, x2 - k - 1, y2, colorSetC[k+1]);
+                     drawColoredLine(x + k + 1, y, x2 + k + 1, y2, colorSetC[k+1]);
                   }
                }
             }
@@ -29394,7 +29394,7 @@ final class Actor implements ColorPalette
    }
 
 
-   private static void setJump(boolean immediate)
+   private static void scrollCamera(boolean immediate)
    {
       updateCamera(false);
       if(boostX != 0)
@@ -29486,7 +29486,7 @@ final class Actor implements ColorPalette
     * at a corner does not count.
     * True when the edge meets a solid tile: moveAndCollide then pushes the box out of it.
     */
-   private boolean isFreeAt(int x, int y, int margin)
+   private boolean leftEdgeHitsSolid(int x, int y, int margin)
    {
       return hitsSolidColumn(
               (this.bounds[0] << 8) + x,
@@ -29686,11 +29686,11 @@ final class Actor implements ColorPalette
 
       for(int listIndex = 0; listIndex < 10; ++listIndex)
       {
-         // List 1 is not walked directly here. release() handles it, including the player and the
-         // grid pool.
+         // List 1 is not walked directly here. updatePlayerAndPool() handles it, including the
+         // player and the grid pool.
          if(listIndex == 1)
          {
-            release();
+            updatePlayerAndPool();
          }
          else
          {
@@ -29723,7 +29723,7 @@ final class Actor implements ColorPalette
    }
 
 
-   static void setPosition2(int deltaX, int deltaY)
+   static void shiftWorld(int deltaX, int deltaY)
    {
       // Every listed world position is shifted by the same delta so that relative positions stay
       // the same. shiftX records the total shift with its sign reversed.
@@ -29784,7 +29784,7 @@ final class Actor implements ColorPalette
     * Stores the box as left, top, right, bottom in pixels. The array is created the first time it
     * is needed.
     */
-   private void moveBy(int left, int top, int right, int bottom)
+   private void setBoxEdges(int left, int top, int right, int bottom)
    {
       if(this.bounds == null)
       {
@@ -29796,7 +29796,7 @@ final class Actor implements ColorPalette
       this.bounds[3] = bottom;
    }
 
-   private static void drawFrame(int x1, int y1, int x2, int y2, int color)
+   private static void drawColoredLine(int x1, int y1, int x2, int y2, int color)
    {
       GameEngine.graphics.setColor(color);
       GameEngine.drawLine(GameEngine.graphics, x1, y1, x2, y2);
@@ -29873,9 +29873,9 @@ final class Actor implements ColorPalette
    }
 
    /**
-    * Same probe as isFreeAt, but on the right edge.
+    * Same probe as leftEdgeHitsSolid, but on the right edge.
     */
-   private boolean isFreeRight(int x, int y, int margin)
+   private boolean rightEdgeHitsSolid(int x, int y, int margin)
    {
       return hitsSolidColumn(
               (this.bounds[2] << 8) + x,
@@ -29895,7 +29895,7 @@ final class Actor implements ColorPalette
    {
       return cloneWithOffset(type, param, x, y, null);
    }
-   static void release()
+   static void updatePlayerAndPool()
    {
 
       for(int index = 0; index < cachedFrames.length; index++)
@@ -30297,7 +30297,7 @@ final class Actor implements ColorPalette
          facingAngle += cycleIndex - 3;
       } break;
       // Difficulty 1 does not set a sprite, speed or heading. It only marks waitingCommand, which
-      // changes the sound handling in release(), and returns early.
+      // changes the sound handling in updatePlayerAndPool(), and returns early.
       case 1:
          GameEngine.playSound(33);
          shot.owner = null;
@@ -31937,10 +31937,10 @@ final class Actor implements ColorPalette
             scrollY += scaleByDelta(Actor.boostY);
             break;
         case 2:
-            setJump(false);
+            scrollCamera(false);
             break;
         case 3:
-            setJump(true);
+            scrollCamera(true);
             break;
         }
         return;
@@ -32936,7 +32936,7 @@ final class Actor implements ColorPalette
 		queuedFrames = markerScales;
 		// The scroll bounds close in by the camera step (40 px) per call.
 		scrollStep = cameraStep;
-		// A grid cell is defaultWidth pixels, as GridIterator and release() divide by it.
+		// A grid cell is defaultWidth pixels, as GridIterator and updatePlayerAndPool() divide by it.
 		cellSize = defaultWidth;
 		// The resting camera offsets are the static block's minCameraOffset (-160 px).
 		basePan = minCameraOffset;
