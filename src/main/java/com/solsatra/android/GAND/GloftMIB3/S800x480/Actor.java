@@ -30431,8 +30431,8 @@ final class Actor implements ColorPalette
     private static int itemTimer;
     private static int lastItemType;
     private static int previousItemType;
-    private static int jump;
-    private static int LevelId;
+    private static int itemSaved;
+    private static int savedDifficulty;
     private static Actor previousTrackedActor;
     private static int trackDistance;
     private static int trackStage;
@@ -30532,13 +30532,13 @@ final class Actor implements ColorPalette
         return onPlatform != 0 || canMoveBox((bounds[3] << 8) + offsetY, (bounds[0] << 8) + offsetX + inset, (bounds[2] << 8) + offsetX - inset, 1);
     }
 
-    private static boolean setActionCode(final int actionCode, final int actionCode2, final int actionParam, final int actionCode3) {
+    private static boolean setActionCode(final int current, final int wanted, final int value, final int previous) {
         boolean changed;
         // Asking for the type already held only resets the value and the timers. It returns false
         // and plays no sound.
-        if (actionCode == actionCode2) {
-            difficulty = actionParam;
-            if (actionParam > 99) {
+        if (current == wanted) {
+            difficulty = value;
+            if (value > 99) {
                 difficulty = 99;
             }
             itemTimer = -1;
@@ -30547,28 +30547,28 @@ final class Actor implements ColorPalette
         } else {
             // The old item is saved when switching to a different non-zero type while one is held,
             // or when dropping to type 0 with no difficulty left.
-            if (actionCode2 != lastItemType && lastItemType != -1 && actionCode2 != 0 || actionCode2 == 0 && difficulty <= 0) {
-                jump = 1;
+            if (wanted != lastItemType && lastItemType != -1 && wanted != 0 || wanted == 0 && difficulty <= 0) {
+                itemSaved = 1;
                 previousItemType = lastItemType;
-                LevelId = difficulty;
+                savedDifficulty = difficulty;
             }
-            if (actionCode != -1) {
+            if (current != -1) {
                 updateMode(3);
             }
-            itemSlot = actionCode2;
-            if (actionCode2 != 0) {
+            itemSlot = wanted;
+            if (wanted != 0) {
                 // The same type picked up again while itemTimer is running adds to the current
                 // value and stops at 99. For example, 80 + 30 gives 99. Type 0 keeps the current
                 // difficulty as it is.
-                if (actionCode2 == lastItemType && itemTimer > 0) {
-                    if ((difficulty += actionParam) > 99) {
+                if (wanted == lastItemType && itemTimer > 0) {
+                    if ((difficulty += value) > 99) {
                         difficulty = 99;
                     }
                 } else {
-                    difficulty = actionParam;
+                    difficulty = value;
                 }
             }
-            lastItemType = actionCode2;
+            lastItemType = wanted;
             if (!switchSilenced && pathActive) {
                 GameEngine.playSound(40);
             }
