@@ -30700,9 +30700,8 @@ final class Actor implements ColorPalette
             } else {
                 animator.setVariant(0);
             }
-            Animator current = animator;
-            current.x = x;
-            current.y = y;
+            animator.x = x;
+            animator.y = y;
             try {
                 // Any exception from the animator is discarded here, so it never leaves update().
                 animator.update();
@@ -30710,14 +30709,14 @@ final class Actor implements ColorPalette
         }
     }
 
-    private static void drawClippedSprite(int spriteId, int x, int clipWidth, int offset) {
+    private static void drawClippedSprite(int layer, int x, int clipWidth, int offset) {
         int clipX = offset - (shakeOffsetX >> 8);
         int clipY = -(shakeOffsetY >> 8) - 20;
         // The clip reaches 20 pixels above the screen and has a height of 520, which is 480 plus
         // 20 at each end. It moves with the shake offset.
         GameEngine.setClip(GameEngine.graphics, clipX, clipY, clipWidth, 520, true);
-        Animator.setLayerPosition(spriteId, x - offset - (GameEngine.camera.posX >> 8) + (shakeOffsetX >> 8), (layerOriginY >> 8) - (GameEngine.camera.posY >> 8) + (shakeOffsetY >> 8));
-        Animator.drawLayer(GameEngine.graphics, 0, 0, spriteId);
+        Animator.setLayerPosition(layer, x - offset - (GameEngine.camera.posX >> 8) + (shakeOffsetX >> 8), (layerOriginY >> 8) - (GameEngine.camera.posY >> 8) + (shakeOffsetY >> 8));
+        Animator.drawLayer(GameEngine.graphics, 0, 0, layer);
         // Resets the clip to the full 800 x 480 screen for later drawing.
         GameEngine.setClip(GameEngine.graphics, 0, 0, 800, 480, true);
     }
