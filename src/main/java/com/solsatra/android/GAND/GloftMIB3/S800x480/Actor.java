@@ -30840,8 +30840,7 @@ final class Actor implements ColorPalette
         // vertical branch is taken.
         if ((dx >> 31 ^ dx) - (dx >> 31) > (dy >> 31 ^ dy) - (dy >> 31)) {
             for (int pass = 0; pass < 3; pass++) {
-                int color = ColorPalette.lineColors[pass];
-                GameEngine.graphics.setColor(color);
+                GameEngine.graphics.setColor(ColorPalette.lineColors[pass]);
                 // The passes draw rows y-4, y-3, y-2 and y+1, y, y-1. That makes a six-pixel band,
                 // with lineColors[0] on the outer rows and lineColors[2] in the middle. lineColors
                 // needs at least three entries.
@@ -30850,8 +30849,7 @@ final class Actor implements ColorPalette
             }
         } else {
             for (int pass = 0; pass < 3; pass++) {
-                int color = ColorPalette.lineColors[pass];
-                GameEngine.graphics.setColor(color);
+                GameEngine.graphics.setColor(ColorPalette.lineColors[pass]);
                 // Same layout across x: columns x-2 to x+3.
                 GameEngine.drawLine(GameEngine.graphics, x1 + pass - 2, y1, x2 + pass - 2, y2);
                 GameEngine.drawLine(GameEngine.graphics, x1 + 5 - pass - 2, y1, x2 + 5 - pass - 2, y2);
@@ -30944,15 +30942,11 @@ final class Actor implements ColorPalette
         // Only flankers 0 and 2 are placed and started: one beyond the left edge of the view and
         // one beyond the right. Both offsets are in pixels before the shift.
         flankers[0].posX = GameEngine.camera.posX - (GameEngine.random(ColorPalette.flankOffsetMin, ColorPalette.flankOffsetMax) << 8);
-        Actor left = flankers[0];
         // Start delay is 200 to 300 pixels in fixed point, stored in stateData[3].
-        int leftDelay = GameEngine.random(200, 300) << 8;
-        left.stateData[3] = leftDelay;
+        flankers[0].stateData[3] = GameEngine.random(200, 300) << 8;
         flankers[0].setState(1);
         flankers[2].posX = GameEngine.camera.posX + (GameEngine.viewWidth + GameEngine.random(ColorPalette.flankOffsetMin, ColorPalette.flankOffsetMax) << 8);
-        Actor right = flankers[2];
-        int rightDelay = GameEngine.random(200, 300) << 8;
-        right.stateData[3] = rightDelay;
+        flankers[2].stateData[3] = GameEngine.random(200, 300) << 8;
         flankers[2].setState(1);
     }
 
