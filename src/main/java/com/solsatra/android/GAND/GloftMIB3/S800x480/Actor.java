@@ -1917,7 +1917,7 @@ final class Actor implements ColorPalette
 		}
 		if (ev == 2) {
 			if (GameEngine.renderMode == 3) {
-				Actor.updateHud();
+				Actor.drawAimCursor();
 			}
 			if (Actor.focus != null && this.isState(29)) {
 				Actor.focus.snapCamera();
@@ -3759,7 +3759,7 @@ final class Actor implements ColorPalette
                 }
             } else {
                 startActionAnim(2, 411, 1);
-                showHudNotice();
+                playAimCursorOnce();
             }
         }
     }
@@ -3927,7 +3927,7 @@ final class Actor implements ColorPalette
     private void updateScanPhase(int delta) {
         if (delta == 0) {
             setAnimation(188, -1);
-            createHud();
+            createAimCursor();
             // The aim point is fixed at camera + (533, 240) px, and positions are in 1/256 px (533
             // << 8 = 136448).
             aimX = GameEngine.camera.posX + 136448;
@@ -3939,7 +3939,7 @@ final class Actor implements ColorPalette
         }
         if (delta == 1) {
             drawPanel(7680, 7680, 7680, 33792);
-            showHudNotice();
+            playAimCursorOnce();
             comboCount2 -= GameEngine.frameTime;
             comboCount2 = comboCount2 < 0 ? 0 : comboCount2;
             lastTargetY = 0;
@@ -15855,10 +15855,10 @@ final class Actor implements ColorPalette
 							score = -100;
 						}
 						if (score > bestScore) {
-							bestDistance = station.distanceTo(player);
+							bestDistance = station.horizontalDistanceTo(player);
 							best = station;
 						} else if (score == bestScore) {
-							int distance = station.distanceTo(player);
+							int distance = station.horizontalDistanceTo(player);
 							if (distance < bestDistance) {
 								score = bestScore;
 								bestDistance = distance;
@@ -18538,7 +18538,7 @@ final class Actor implements ColorPalette
 
                     timer += GameEngine.frameDelta;
 
-                    int nDist = distanceTo(player);
+                    int nDist = horizontalDistanceTo(player);
                     // A width of 0 or less means the actor never switches to pacing. A negative
                     // width makes it follow the player instead.
                     boolean stationary = getParam(10) <= 0 ? true : false;
@@ -18751,7 +18751,7 @@ final class Actor implements ColorPalette
                     steerTowardsPlayer();
                     timer += GameEngine.frameDelta;
 
-                    int lastDist = distanceTo(player);
+                    int lastDist = horizontalDistanceTo(player);
 
                     // Param 12 is a speed per 1000 of frameDelta. Integer division truncates
                     // toward zero: 7680 * 33 / 1000 = 253, and -7680 gives -253. A small
@@ -18776,7 +18776,7 @@ final class Actor implements ColorPalette
                     this.posX = scratchPoint.x;
                     posY = scratchPoint.y;
 
-                    int newDist = distanceTo(player);
+                    int newDist = horizontalDistanceTo(player);
                     // The distance band is param 14 plus or minus 7680. State 6 sets param 14
                     // between 10240 and 25600, so the band edges fall between 2560 and 33280. The
                     // actor turns when it moves away past the upper edge or closes in past the
@@ -18844,7 +18844,7 @@ final class Actor implements ColorPalette
                             return;
                         }
                     } else {
-                        if ((distanceTo(player) <= getParam(14) && hasFlag(40) || bArrived)) {
+                        if ((horizontalDistanceTo(player) <= getParam(14) && hasFlag(40) || bArrived)) {
                             if (getParam(8) == 0x1 || getParam(8) == 0x3)
                                 setState(0x8);
                             else
@@ -19444,7 +19444,7 @@ final class Actor implements ColorPalette
         Actor nearestActor = null;
         actorList.reset();
         for (Actor a = actorList.nextItem(); a != null; a = actorList.nextItem()) {
-            if (a.typeId == t && (nearestActor == null || distanceTo(a) < distanceTo(nearestActor))) {
+            if (a.typeId == t && (nearestActor == null || horizontalDistanceTo(a) < horizontalDistanceTo(nearestActor))) {
                 nearestActor = a;
             }
         }
@@ -23107,7 +23107,7 @@ final class Actor implements ColorPalette
                     }
                     // Beyond 40 px (10240) the ambusher turns to face the player. Closer in, it
                     // keeps its current facing.
-                    if (distanceTo(player) > 10240) {
+                    if (horizontalDistanceTo(player) > 10240) {
                         facePlayer();
                         break;
                     }
@@ -23162,7 +23162,7 @@ final class Actor implements ColorPalette
                             setState(3);
                         }
                     }
-                    if (distanceTo(player) > 10240) {
+                    if (horizontalDistanceTo(player) > 10240) {
                         facePlayer();
                         break;
                     }
@@ -24524,7 +24524,7 @@ final class Actor implements ColorPalette
     return hasFlag(1) ? -i : i;
   }
   
-  private static void updateHud()
+  private static void drawAimCursor()
   {
     if (fontHolder != null)
     {
@@ -24540,7 +24540,7 @@ final class Actor implements ColorPalette
     }
   }
   
-  private static void createHud()
+  private static void createAimCursor()
   {
     fontHolder = new Animator(GameEngine.sprites[24], 0, 0);
     fontHolder.setAnimation(3, -1);
@@ -24662,7 +24662,7 @@ final class Actor implements ColorPalette
     }
   }
   
-  private static void showHudNotice()
+  private static void playAimCursorOnce()
   {
     if (fontHolder != null) {
       fontHolder.setAnimation(2, 1);
@@ -24711,7 +24711,7 @@ final class Actor implements ColorPalette
         // AI type 0 attacks from 61440 (240 px) and the others from 81920 (320 px), and only while
         // on screen.
         int range = getParam(10) == 0 ? 61440 : 81920;
-        if ((isOnScreen(0)) && (distanceTo(player) < range)) {
+        if ((isOnScreen(0)) && (horizontalDistanceTo(player) < range)) {
           setState(8);
         }
       }
@@ -24799,7 +24799,7 @@ final class Actor implements ColorPalette
         this.posY = moveResult.y;
         // Within 20480 (80 px), AI type 0 starts the throw state. Types 1 and 3 strike only on
         // real contact and then go to state 4.
-        if (distanceTo(player) < 20480) {
+        if (horizontalDistanceTo(player) < 20480) {
           switch (getParam(10))
           {
           case 0: 
@@ -25110,7 +25110,7 @@ final class Actor implements ColorPalette
     case 4: 
       if (msgType == 0)
       {
-        createHud();
+        createAimCursor();
         aimX = GameEngine.camera.posX + 136448;
         aimY = GameEngine.camera.posY + 61440;
         this.velocityX = getParam(6) << 8;
@@ -26929,7 +26929,7 @@ final class Actor implements ColorPalette
                     {
                         this.setState(15);
                     }
-                    else if (this.getParam(13) == 1 && this.distanceTo(player) > 102400)
+                    else if (this.getParam(13) == 1 && this.horizontalDistanceTo(player) > 102400)
                     {
                         this.setState(18);
                     }
@@ -27020,7 +27020,7 @@ final class Actor implements ColorPalette
                 // Waits until the player is within 102400 (400 << 8). A nonzero slot 14 walks by
                 // that offset (state 19); otherwise slot 13 chooses 0 for state 14 and 1 for state
                 // 18, and other values stay here with the timer reset.
-                if (phase == 1 && this.distanceTo(player) < 102400)
+                if (phase == 1 && this.horizontalDistanceTo(player) < 102400)
                 {
                     if (this.getParam(14) != 0)
                     {
@@ -27057,7 +27057,7 @@ final class Actor implements ColorPalette
                     this.updateScreenOffset();
                     // Stops when within 51200 (200 << 8) with flag 0, or when moveTowardX reports
                     // arrival.
-                    if (this.distanceTo(player) <= 51200 && this.hasFlag(0) || reached)
+                    if (this.horizontalDistanceTo(player) <= 51200 && this.hasFlag(0) || reached)
                     {
                         this.setState(14);
                     }
@@ -27080,7 +27080,7 @@ final class Actor implements ColorPalette
                 {
                     boolean reached = this.moveTowardX(this.getParam(14), 17920);
                     this.updateScreenOffset();
-                    if (this.distanceTo(player) <= 51200 && this.hasFlag(0) || reached)
+                    if (this.horizontalDistanceTo(player) <= 51200 && this.hasFlag(0) || reached)
                     {
                         this.setState(14);
                     }
@@ -30479,7 +30479,7 @@ final class Actor implements ColorPalette
         }
 
         if (GameEngine.gameMode != 3) {
-            updateHud();
+            drawAimCursor();
         }
 
     }
@@ -31293,13 +31293,13 @@ final class Actor implements ColorPalette
                 // not added to the list below.
                 a.setBulletTarget(this, -1);
                 this.setBulletTarget(a, -1);
-                boolean flag = false;
-                // Only actors with flag 8 can join the list; all others leave flag false.
+                boolean joins = false;
+                // Only actors with joins 8 can join the list; all others leave joins false.
                 if (a.hasFlag2(8)) {
                     switch (a.typeId) {
                     case 20:
                         if (GameEngine.gameState == 5) {
-                            flag = true;
+                            joins = true;
                             break;
                         }
                     // Type 20 also lands here outside game state 5, so type 20 joins in either
@@ -31319,17 +31319,17 @@ final class Actor implements ColorPalette
                     case 124:
                     case 125:
                     case 127:
-                        flag = true;
+                        joins = true;
                         break;
                     case 56:
                     case 57:
                         // Any of these four flags qualifies at once; otherwise the state and param
                         // 5 test below decides.
                         if (a.hasFlag2(512) || a.hasFlag2(1024) || a.hasFlag2(2048) || a.hasFlag2(4096)) {
-                            flag = true;
+                            joins = true;
                             break;
                         }
-                        flag = !a.isState(2) && !a.isState(1) || a.getParam(5) == 2 || a.getParam(5) == 4;
+                        joins = !a.isState(2) && !a.isState(1) || a.getParam(5) == 2 || a.getParam(5) == 4;
                         break;
                     case 84:
                         // Type 84 is left out in state 2 or when param 5 is 3, and joins
@@ -31337,18 +31337,18 @@ final class Actor implements ColorPalette
                         if (a.isState(2) || a.getParam(5) == 3) {
                             break;
                         }
-                        flag = true;
+                        joins = true;
                         break;
                     case 90:
-                        flag = !a.isState(2) && !a.isState(1) || a.getParam(5) == 2 || a.getParam(5) == 4;
+                        joins = !a.isState(2) && !a.isState(1) || a.getParam(5) == 2 || a.getParam(5) == 4;
                         break;
                     case 99:
-                        flag = a.getParam(5) == 2 || a.getParam(5) == 4;
+                        joins = a.getParam(5) == 2 || a.getParam(5) == 4;
                         break;
                     }
                 }
                 // The caller is never added to its own list.
-                if (flag && a != this) {
+                if (joins && a != this) {
                     if (firstTarget == null) {
                         firstTarget = (lastTarget = a);
                         // Clearing nextTarget ends the chain, so a link left from an earlier pass
@@ -31442,7 +31442,7 @@ final class Actor implements ColorPalette
         return GameEngine.tileAt(x / 40, y / 40);
     }
 
-    private int distanceTo(Actor b) {
+    private int horizontalDistanceTo(Actor b) {
         int d = b.posX - this.posX;
         // Branch-free absolute value of the horizontal gap only: for d = -5, d >> 31 is -1, d ^ -1
         // is 4, and 4 - (-1) is 5.
@@ -31524,8 +31524,7 @@ final class Actor implements ColorPalette
     }
 
     private GridPoint toPoint(int param5Id, int param6Id) {
-        GridPoint point = new GridPoint(scaleByDelta(getParam(param5Id)), scaleByDelta(getParam(param6Id)));
-        return point;
+        return new GridPoint(scaleByDelta(getParam(param5Id)), scaleByDelta(getParam(param6Id)));
     }
 
     /**
@@ -31533,10 +31532,10 @@ final class Actor implements ColorPalette
      * counter. In normal mode with menuOverride set it returns before updating or drawing
      * anything.
      */
-    static void updateHud2() {
+    static void drawItemHud() {
         // The HUD animator is the item cursor sprite that updateMode plays.
         hudAnimator = cursorSprite;
-        boolean flag;
+        boolean override;
         if (isSpecialMode()) {
             if (hudAnimator.currentAnimation != GameEngine.sprites[40]) {
                 hudAnimator.setAnimation(GameEngine.sprites[40]);
@@ -31554,17 +31553,17 @@ final class Actor implements ColorPalette
                 hudAnimator.play(25, -1);
             }
         } else {
-            flag = false;
+            override = false;
             if (GameEngine.gameState ==
                             4) {
-                flag =
+                override =
                                 explodeTarget !=
                                                 null &&
                                                 !explodeTarget.hasFlag2(262144) &&
                                                 !explodeTarget.hasFlag2(524288) &&
                                                 explodeTarget.hasFlag2(32);
             }
-            menuOverride = flag;
+            menuOverride = override;
             if (!menuOverride) {
                 // Switches once away from animation 25 or from another sprite; otherwise the
                 // running animation is left alone.
