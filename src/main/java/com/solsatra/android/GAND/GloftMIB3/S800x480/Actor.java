@@ -31294,7 +31294,7 @@ final class Actor implements ColorPalette
                 a.setBulletTarget(this, -1);
                 this.setBulletTarget(a, -1);
                 boolean joins = false;
-                // Only actors with joins 8 can join the list; all others leave joins false.
+                // Only actors with flag 8 can join the list; all others leave joins false.
                 if (a.hasFlag2(8)) {
                     switch (a.typeId) {
                     case 20:
