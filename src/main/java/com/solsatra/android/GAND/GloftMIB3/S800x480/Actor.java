@@ -710,8 +710,8 @@ final class Actor implements ColorPalette
             setStateWithParam(0, 0);
             computeHitBox(0);
             if (GameEngine.camera != null) {
-                updateSteering();
-                tickAll();
+                updateCameraLead();
+                applyCameraTarget();
             }
             blockedA = null;
             // The resettingTargets flag is raised only for the duration of resetTargeting().
@@ -1583,8 +1583,8 @@ final class Actor implements ColorPalette
 			this.setStateWithParam(0, 0);
 			this.computeHitBox(0);
 			if (GameEngine.camera != null) {
-				Actor.updateSteering();
-				Actor.tickAll();
+				Actor.updateCameraLead();
+				Actor.applyCameraTarget();
 			}
 			Actor.blockedA = null;
 			Actor.focusActor = null;
@@ -4105,7 +4105,7 @@ final class Actor implements ColorPalette
                 case 13:
                     if (!frozen) {
                         if (player != null) {
-                            updateSteering();
+                            updateCameraLead();
                             this.posX = cameraX;
                             this.posY = cameraY;
                         }
@@ -29208,8 +29208,8 @@ final class Actor implements ColorPalette
                     GameEngine.startCutscene(levelData[21]);
                 }
 
-                updateSteering();
-                tickAll();
+                updateCameraLead();
+                applyCameraTarget();
             }
         }
     }
@@ -29803,7 +29803,7 @@ final class Actor implements ColorPalette
    }
 
 
-   private static void setFire(boolean reverse)
+   private static void easeLeadY(boolean reverse)
    {
       targetSpeed = lockedFrame;
 
@@ -31264,9 +31264,9 @@ final class Actor implements ColorPalette
     private static int cooldown2;
     private static Actor secondTargetActor;
     private static int basePan;
-    private static final int ANGLE_NORMAL;
-    private static final int ANGLE_BOOST;
-    private static final int ANGLE_SLOW;
+    private static final int LEAD_LIMIT_NORMAL;
+    private static final int LEAD_LIMIT_TURRET;
+    private static final int LEAD_LIMIT_SLOW;
     private static int panOffset;
     public static ItemList freeList;
     private static Actor sortedHead;
@@ -31708,10 +31708,10 @@ final class Actor implements ColorPalette
     }
 
     /**
-     * Applies the camera target from updateSteering to scroll and camera, places the layers, and
+     * Applies the camera target from updateCameraLead to scroll and camera, places the layers, and
      * commits the wanted bounds to both the smoothed and the last-seen copies.
      */
-    public static void tickAll() {
+    public static void applyCameraTarget() {
         scrollX = Actor.cameraX2;
         scrollY = Actor.cameraY2;
         cameraX = scrollX;
@@ -31755,27 +31755,27 @@ final class Actor implements ColorPalette
 
     /**
      * Computes the camera lead: speedX eases toward a signed limit, speedY chases a target height,
-     * and the result goes to cameraX2 and cameraY2 for tickAll.
+     * and the result goes to cameraX2 and cameraY2 for applyCameraTarget.
      */
-    public static void updateSteering() {
+    public static void updateCameraLead() {
         int speedDecay;
-        int maxSpeed = ANGLE_NORMAL;
+        int maxSpeed = LEAD_LIMIT_NORMAL;
         // Later assignments win, so states 3 and 25 override the type 88, state 16, param 7 and
         // special-mode limits.
         if (player.typeId == 88)
             maxSpeed = (player.hasFlag2(67108864) ? 68266
-                            : ANGLE_BOOST);
+                            : LEAD_LIMIT_TURRET);
         if (player.isState(16))
             maxSpeed = 44373;
         if (player.getParam(7) != 0) {
-            maxSpeed = ANGLE_SLOW;
+            maxSpeed = LEAD_LIMIT_SLOW;
             // Acceleration per call is 768 while param 7 is nonzero, else 1536.
             speedDecay = 768;
         } else
             speedDecay = 1536;
         if (isSpecialMode() &&
                         player.state == 24)
-            maxSpeed = ANGLE_SLOW;
+            maxSpeed = LEAD_LIMIT_SLOW;
         if (player.isState(3))
             maxSpeed = 17066;
         if (player.isState(25))
@@ -31885,7 +31885,7 @@ final class Actor implements ColorPalette
                 else
                     speedY = Actor.pan;
             else
-                setFire(p4);
+                easeLeadY(p4);
             if (player.isState(24))
                 speedY = -15 * 1024;
         } else if (player.isState(2) &&
@@ -31897,7 +31897,7 @@ final class Actor implements ColorPalette
         else if (p7 > maxSpeedDown)
             speedY = 0;
         else
-            setFire(p4);
+            easeLeadY(p4);
         // bottomLimit is frozen while the player is in state 2, so it keeps the value from before
         // that state.
         if (!player.isState(2))
@@ -32124,7 +32124,7 @@ final class Actor implements ColorPalette
 
     public static void applyShake() {
         // With no timer, no forced shake and no quake the offsets are zeroed and the layers stay
-        // where tickAll put them.
+        // where applyCameraTarget put them.
         if (shakeTimer <= 0 && !forceShake && !quakeActive) {
             shakeX = 0;
             shakeY = 0;
@@ -32937,11 +32937,11 @@ final class Actor implements ColorPalette
 		turnSpeed = maxRunSpeed;
 		// A kind 16 shot flies 1000 ms, between the 700 ms of type 89 and the 2000 ms default.
 		attackRange = 1000;
-		// Camera lead limits in 8.8, beside updateSteering's literals 17066, 44373 and 68266 (67,
+		// Camera lead limits in 8.8, beside updateCameraLead's literals 17066, 44373 and 68266 (67,
 		// 173 and 267 px): 133 px normally, 200 px for type 88 and 100 px while moving.
-		ANGLE_NORMAL = 34133;
-		ANGLE_BOOST = 51200;
-		ANGLE_SLOW = 25600;
+		LEAD_LIMIT_NORMAL = 34133;
+		LEAD_LIMIT_TURRET = 51200;
+		LEAD_LIMIT_SLOW = 25600;
 		// -1: no item held yet, and no hit marker running.
 		lastItemType = -1;
 		lastEvent = -1;
