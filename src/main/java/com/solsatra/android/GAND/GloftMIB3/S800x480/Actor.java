@@ -31758,7 +31758,7 @@ final class Actor implements ColorPalette
      * and the result goes to cameraX2 and cameraY2 for applyCameraTarget.
      */
     public static void updateCameraLead() {
-        int speedDecay;
+        int leadStep;
         int maxSpeed = LEAD_LIMIT_NORMAL;
         // Later assignments win, so states 3 and 25 override the type 88, state 16, param 7 and
         // special-mode limits.
@@ -31770,9 +31770,9 @@ final class Actor implements ColorPalette
         if (player.getParam(7) != 0) {
             maxSpeed = LEAD_LIMIT_SLOW;
             // Acceleration per call is 768 while param 7 is nonzero, else 1536.
-            speedDecay = 768;
+            leadStep = 768;
         } else
-            speedDecay = 1536;
+            leadStep = 1536;
         if (isSpecialMode() &&
                         player.state == 24)
             maxSpeed = LEAD_LIMIT_SLOW;
@@ -31804,11 +31804,11 @@ final class Actor implements ColorPalette
                             (Actor.cooldown2 > 0 &&
                                             !player.hasFlag2(1))) {
                 if (speedX < maxSpeed) {
-                    speedX += speedDecay;
+                    speedX += leadStep;
                     if (speedX > maxSpeed)
                         speedX = maxSpeed;
                 } else if (player.typeId == 88 && speedX > maxSpeed) {
-                    speedX -= speedDecay;
+                    speedX -= leadStep;
                     if (speedX < maxSpeed)
                         speedX = maxSpeed;
                 }
@@ -31819,11 +31819,11 @@ final class Actor implements ColorPalette
                             (Actor.cooldown2 > 0 &&
                                             player.hasFlag2(1))) &&
                             speedX > -maxSpeed) {
-                speedX -= speedDecay;
+                speedX -= leadStep;
                 if (speedX < -maxSpeed)
                     speedX = -maxSpeed;
                 else if (player.typeId == 88 && speedX > maxSpeed) {
-                    speedX += speedDecay;
+                    speedX += leadStep;
                     if (speedX > maxSpeed)
                         speedX = maxSpeed;
                 }
@@ -31838,13 +31838,13 @@ final class Actor implements ColorPalette
                         (Actor.explodeTarget.isState(0) ||
                                         Actor.explodeTarget.isState(1)))
             speedX = Actor.speedLimit;
-        boolean p4 = player.hasFlag2(2);
-        int p5 = player.getBottomY();
-        // p7 is the player's bottom, or top with flag 2, relative to scrollY; 61440 below is 240
+        boolean inverted = player.hasFlag2(2);
+        int bottomY = player.getBottomY();
+        // edgeY is the player's bottom, or top with flag 2, relative to scrollY; 61440 below is 240
         // pixels in 8.8.
-        int p7 = (player.hasFlag2(2) ? player.getTopY() : p5) - scrollY;
+        int edgeY = (player.hasFlag2(2) ? player.getTopY() : bottomY) - scrollY;
         int maxSpeedDown = 15 * 4096;
-        speedY = maxSpeedDown - p7;
+        speedY = maxSpeedDown - edgeY;
 
         int speedUpDecay = -5 * 256;
         int speedDownDecay = 5 * 256;
@@ -31869,35 +31869,35 @@ final class Actor implements ColorPalette
         if (30 * 1024 > f)
             maxSpeedY = f;
         int f2 = 120 * 1024 - f;
-        if (!p4) {
+        if (!inverted) {
             if (player.isState(2) &&
                             player.posY <
                                             Actor.bottomLimit)
                 speedY = 0;
-            else if (p7 > f)
+            else if (edgeY > f)
                 if (Actor.pan < 0)
                     speedY = Actor.pan;
                 else
                     speedY = 0;
-            else if (p7 < maxSpeedY)
+            else if (edgeY < maxSpeedY)
                 if (Actor.pan < 0)
                     speedY = 0;
                 else
                     speedY = Actor.pan;
             else
-                easeLeadY(p4);
+                easeLeadY(inverted);
             if (player.isState(24))
                 speedY = -15 * 1024;
         } else if (player.isState(2) &&
                         player.posY >
                                         Actor.bottomLimit)
             speedY = 0;
-        else if (p7 < f2)
+        else if (edgeY < f2)
             speedY = 15 * 2048;
-        else if (p7 > maxSpeedDown)
+        else if (edgeY > maxSpeedDown)
             speedY = 0;
         else
-            easeLeadY(p4);
+            easeLeadY(inverted);
         // bottomLimit is frozen while the player is in state 2, so it keeps the value from before
         // that state.
         if (!player.isState(2))
@@ -31914,9 +31914,9 @@ final class Actor implements ColorPalette
         // in y.
         cameraX2 = player.posX + speedX -
                         102400;
-        p5 = player.getBottomY();
+        bottomY = player.getBottomY();
         cameraY2 =
-                        (player.hasFlag2(2) ? player.getTopY() : p5) +
+                        (player.hasFlag2(2) ? player.getTopY() : bottomY) +
                                         speedY -
                                         61440;
         // Other modes leave the scroll unchanged here.
