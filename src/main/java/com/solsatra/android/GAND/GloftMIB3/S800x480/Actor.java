@@ -31703,8 +31703,7 @@ final class Actor implements ColorPalette
         // The product is negated before the arithmetic shift, which rounds toward minus infinity:
         // a product of 300 gives -2 here, not -1.
         int y = -(GameEngine.sin(GameEngine.rightAngle - rotAngle) * radius) >> 8;
-        GridPoint rotated = new GridPoint(x, scaleByDelta(y));
-        return rotated;
+        return new GridPoint(x, scaleByDelta(y));
     }
 
     /**
@@ -31718,11 +31717,11 @@ final class Actor implements ColorPalette
         cameraY = scrollY;
         Actor.lastTargetActor = null;
         Actor.secondTargetActor = null;
-        for (int L = 0; L <= 2; L++) {
+        for (int layer = 0; layer <= 2; layer++) {
             // Layers 0 and 1 move only when enabled; layer 2 always moves. Layer 0 is placed
             // relative to the ally.
-            if (L != 1 || GameEngine.layer1Visible) {
-                if (L != 0 || GameEngine.layer0Visible) if (L == 0) Animator.setLayerPos(L, scrollX - Actor.ally.posX >> 8, scrollY - Actor.ally.posY >> 8); else Animator.setLayerPos(L, scrollX >> 8, scrollY >> 8);
+            if (layer != 1 || GameEngine.layer1Visible) {
+                if (layer != 0 || GameEngine.layer0Visible) if (layer == 0) Animator.setLayerPos(layer, scrollX - Actor.ally.posX >> 8, scrollY - Actor.ally.posY >> 8); else Animator.setLayerPos(layer, scrollX >> 8, scrollY >> 8);
             }
         }
         Actor.smoothX = Actor.wantX;
