@@ -31942,19 +31942,19 @@ final class Actor implements ColorPalette
      * not smaller, so equal keys land ahead of existing ones. An empty list makes it the head.
      */
     private static void insertSorted(Actor a) {
-        int aNum;
+        int nodeKey;
         Actor prev = null;
-        Actor x = sortedHead;
+        Actor node = sortedHead;
         // The sort key packs z, y and x into one int.
-        if (x != null) aNum = (x.posX >> 8) + (x.posY >> 8 << 10) + (x.posZ >> 8 << 23); else aNum = 0;
+        if (node != null) nodeKey = (node.posX >> 8) + (node.posY >> 8 << 10) + (node.posZ >> 8 << 23); else nodeKey = 0;
         // For pixel x 5, y 2, z 1 a node's key is 5 + 2048 + 8388608; x must stay under 1024 and y
         // under 8192 for the fields not to overlap.
-        for (int aNum2 = (a.posX >> 8) + (a.posY >> 8 << 10) + (a.posZ >> 8 << 23); x != null && aNum2 > aNum;) {
-            prev = x;
-            x = x.nextSorted;
-            if (x != null) aNum = (x.posX >> 8) + (x.posY >> 8 << 10) + (x.posZ >> 8 << 23); else aNum = 0;
+        for (int newKey = (a.posX >> 8) + (a.posY >> 8 << 10) + (a.posZ >> 8 << 23); node != null && newKey > nodeKey;) {
+            prev = node;
+            node = node.nextSorted;
+            if (node != null) nodeKey = (node.posX >> 8) + (node.posY >> 8 << 10) + (node.posZ >> 8 << 23); else nodeKey = 0;
         }
-        a.nextSorted = x;
+        a.nextSorted = node;
         if (prev == null) sortedHead = a; else prev.nextSorted = a;
     }
 
