@@ -4257,7 +4257,7 @@ final class Actor implements ColorPalette
             }
         } else {
             if (hasFlag2(32)) {
-                updateAim(this);
+                releaseControlLock(this);
             }
             if (bindParam > 0) {
                 if (!GameEngine.isPaused()) {
@@ -12274,7 +12274,7 @@ final class Actor implements ColorPalette
                         } else {
                             this.setPhase(this, 4);
                         }
-                        this.applyItem(this);
+                        this.playParamSound(this);
                         this.typeId = -1;
                         this.updateFollower();
                     }
@@ -24577,7 +24577,7 @@ final class Actor implements ColorPalette
       }
       runBombManState(msgType);
       if (this.state != 6) {
-        updateAim(this);
+        releaseControlLock(this);
       }
     }
     if (msgType == 2)
@@ -25858,10 +25858,10 @@ final class Actor implements ColorPalette
             if (this.typeId == 125) {
                 alignHorizontal();
 
-                // State 16 is the state set by message 12 for type 125. In it, aiming and steering
+                // State 16 is the state set by message 12 for type 125. In it, the lock release and steering
                 // stop.
                 if (this.state != 16) {
-                    updateAim(this);
+                    releaseControlLock(this);
                 }
                 if (this.state != 16) {
                     steerTowardsPlayer();
@@ -32149,12 +32149,12 @@ final class Actor implements ColorPalette
                 // quakeOffset is in pixels, hence << 8 before it is subtracted from shakeY.
                 shakeY -= quakeOffset << 8;
             }
-            for (int L = 0; L <= 2; L++) {
-                if ((L != 1 || GameEngine.layer1Visible) && (L != 0 || GameEngine.layer0Visible)) {
-                    if (L == 0) {
-                        Animator.setLayerPos(L, scrollX + shakeX - ally.posX >> 8, scrollY + shakeY - ally.posY >> 8);
+            for (int layer = 0; layer <= 2; layer++) {
+                if ((layer != 1 || GameEngine.layer1Visible) && (layer != 0 || GameEngine.layer0Visible)) {
+                    if (layer == 0) {
+                        Animator.setLayerPos(layer, scrollX + shakeX - ally.posX >> 8, scrollY + shakeY - ally.posY >> 8);
                     } else {
-                        Animator.setLayerPos(L, scrollX + shakeX >> 8, scrollY + shakeY >> 8);
+                        Animator.setLayerPos(layer, scrollX + shakeX >> 8, scrollY + shakeY >> 8);
                     }
                 }
             }
@@ -32200,7 +32200,7 @@ final class Actor implements ColorPalette
      * Clears lockFlag when the type's control param matches lastControlId. Unlisted types, and
      * type 63 outside state 1, leave it as it is.
      */
-    private static void updateAim(Actor a) {
+    private static void releaseControlLock(Actor a) {
         if (hasPendingIndex() && a !=
                         null) {
             int slot = -1;
@@ -32269,7 +32269,7 @@ final class Actor implements ColorPalette
      * Plays the sound id held in the type's param slot; null, unlisted types and type 63 outside
      * state 1 play nothing.
      */
-    private static void applyItem(Actor a) {
+    private static void playParamSound(Actor a) {
         if (a != null) {
             int slot = -1;
             switch (a.typeId) {
