@@ -25858,8 +25858,8 @@ final class Actor implements ColorPalette
             if (this.typeId == 125) {
                 alignHorizontal();
 
-                // State 16 is the state set by message 12 for type 125. In it, the lock release and steering
-                // stop.
+                // State 16 is the state set by message 12 for type 125. In it, the lock release and
+                // steering stop.
                 if (this.state != 16) {
                     releaseControlLock(this);
                 }
