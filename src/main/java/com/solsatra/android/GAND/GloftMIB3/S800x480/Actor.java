@@ -783,7 +783,7 @@ final class Actor implements ColorPalette
                 return;
             }
             if (!isState(2) && (GameEngine.gameMode != 4 || !explodeTarget.hasFlag2(32))) {
-                updateIdle();
+                checkAmmoOut();
             }
             // footOffset is the top bound edge when flag 2 is set and the bottom edge otherwise.
             // bounds must be non-null on the hero by this point, because it is read without a
@@ -1642,7 +1642,7 @@ final class Actor implements ColorPalette
 			} else {
 				Actor.updateEntities();
 			}
-			this.updateIdle();
+			this.checkAmmoOut();
 			this.processTick(ev);
 			// The cooldown is cleared unless flag 16 is set, the action is 0 or 6, or an attack is
 			// queued.
@@ -2221,7 +2221,7 @@ final class Actor implements ColorPalette
                         if (hasAction(4)) {
                             updateAI();
                         } else {
-                            updateIdle();
+                            checkAmmoOut();
                         }
                     }
                     if (vehicle == null) {
@@ -2586,7 +2586,7 @@ final class Actor implements ColorPalette
                             addAction(32);
                             updateAI();
                         } else {
-                            updateIdle();
+                            checkAmmoOut();
                         }
                     }
                     // Either of these two flags forces the actor to face left.
@@ -3140,7 +3140,7 @@ final class Actor implements ColorPalette
                         updateAI();
                         break;
                     }
-                    updateIdle();
+                    checkAmmoOut();
                 }
                 break;
             case 22:
@@ -5354,7 +5354,7 @@ final class Actor implements ColorPalette
 
     /** Outside the free-move state there is no shot to aim: the actor idles. */
     void useAttackSkill() {
-        updateIdle();
+        checkAmmoOut();
     }
 
     /** The shots of the free-move state (state 26) start from nothing. */
@@ -10562,7 +10562,7 @@ final class Actor implements ColorPalette
                 comboCounter = 0;
                 bossMode = false;
                 flagB = true;
-                target.updateIdle();
+                target.checkAmmoOut();
                 return true;
 
             case 51: // '3'
@@ -19372,7 +19372,7 @@ final class Actor implements ColorPalette
         return hasFlag(mask);
     }
 
-    /** Where the player hangs on this ledge: its centre, as updateIdle places it on an anchor. */
+    /** Where the player hangs on this ledge: its centre, as checkAmmoOut places it on an anchor. */
     private int getAttachX() {
         return getCenterX();
     }
@@ -32775,7 +32775,7 @@ final class Actor implements ColorPalette
 	 * Acts only once ammo is used up. The branches are tried in order and the first match wins, so
 	 * moving one changes which state is picked.
 	 */
-	final void updateIdle() {
+	final void checkAmmoOut() {
 
 		if (Actor.ammo <= 0) {
 			if (this.typeId == 50) {
