@@ -24375,8 +24375,8 @@ final class Actor implements ColorPalette
                 }
                 if (shotsTaken < 2)
                 {
-                  // For shotsTaken 0 this gives base - 3 and for shotsTaken 1 it gives base + 3, the same
-                  // offsets used for the positions above.
+                  // For shotsTaken 0 this gives base - 3 and for shotsTaken 1 it gives base + 3, the
+                  // same offsets used for the positions above.
                   int angle = (activeMode << 8) / 360 - 3 + shotsTaken * 6;
                   shot.stateData[6] = angle;
                   shot.stateData[5] = 230400;
@@ -25913,8 +25913,8 @@ final class Actor implements ColorPalette
 
         if (event == 2) {
             updateScreenOffset();
-            // runMultiFormEnemyState runs with 6 before drawing and with 2 after, so per-state drawing can go
-            // under and over the sprite.
+            // runMultiFormEnemyState runs with 6 before drawing and with 2 after, so per-state
+            // drawing can go under and over the sprite.
             runMultiFormEnemyState(6);
             // draw with a tinted palette on odd frames
             if (this.frameIndex % 2 == 1) {
