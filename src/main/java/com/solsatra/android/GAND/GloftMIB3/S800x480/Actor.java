@@ -24559,9 +24559,9 @@ final class Actor implements ColorPalette
       this.state = -1;setState(0);
       if (getParam(14) >= 0)
       {
-        Actor temp = findActor(getParam(14));
-        if (temp != null) {
-          temp.activate();
+        Actor linked = findActor(getParam(14));
+        if (linked != null) {
+          linked.activate();
         }
       }
       GameEngine.registerEvent(getParam(5));
@@ -25668,13 +25668,13 @@ final class Actor implements ColorPalette
                     steerTowardsPlayer();
                     // 10240 is 40 px in 8-bit fixed point, scaled by the frame delta. Flag 1 makes
                     // it negative.
-                    int iScaledSpeed = scaleByDelta(10240);
+                    int speed = scaleByDelta(10240);
                     if (hasFlag(1)) {
-                        iScaledSpeed = -iScaledSpeed;
+                        speed = -speed;
                     }
                     // moveResult is a shared static, so its fields are copied out before any other
                     // move call overwrites them.
-                    slideWithDefaults(this.posX, this.posY, iScaledSpeed, 0, 2560, 1280, moveResult);
+                    slideWithDefaults(this.posX, this.posY, speed, 0, 2560, 1280, moveResult);
                     this.posX = moveResult.x;
                     this.posY = moveResult.y;
                     // turn around when blocked
@@ -25732,16 +25732,16 @@ final class Actor implements ColorPalette
 
                     if (this.animator.getFrameId() == 48) {
                         int[] spriteBox = computeSpriteBounds();
-                        int iNewX = this.posX;
-                        int iNewY = this.posY;
+                        int spawnX = this.posX;
+                        int spawnY = this.posY;
                         // The sprite offset is in pixels. When no bounds exist, the spawn uses the
                         // actor's own position.
                         if (spriteBox != null) {
-                            iNewX = this.posX + (spriteBox[0] << 8);
-                            iNewY = this.posY + (spriteBox[1] << 8);
+                            spawnX = this.posX + (spriteBox[0] << 8);
+                            spawnY = this.posY + (spriteBox[1] << 8);
                         }
 
-                        createActor(iNewX, iNewY, getParam(3), getParam(4), getParam(5));
+                        createActor(spawnX, spawnY, getParam(3), getParam(4), getParam(5));
 
                         this.stateData[3] = 0;
                     }
@@ -25789,14 +25789,14 @@ final class Actor implements ColorPalette
                         default:
                             // 40960 is 160 px, four times the patrol speed. Sound 35 is requested
                             // on every update of this movement.
-                            int iScaledSpeed = scaleByDelta(40960);
+                            int speed = scaleByDelta(40960);
 
                             GameEngine.playSound(35);
 
                             if (hasFlag(1)) {
-                                iScaledSpeed = -iScaledSpeed;
+                                speed = -speed;
                             }
-                            moveAndCollide(this.posX, this.posY, iScaledSpeed, 0, 2560, 1280, moveResult, false, true, null);
+                            moveAndCollide(this.posX, this.posY, speed, 0, 2560, 1280, moveResult, false, true, null);
                             this.posX = moveResult.x;
                             this.posY = moveResult.y;
                             if (!isOnScreen(0)) {
@@ -26553,30 +26553,30 @@ final class Actor implements ColorPalette
                         // -50/+100 units (12800 and 25600 are 50 << 8 and 100 << 8) or by
                         // -100/+50, chosen by the parity of randomRange(0, 100). Either result may
                         // be null.
-                        final Actor pick = fireBullet(this, player);
-                        final Actor pick2;
+                        final Actor leftShot = fireBullet(this, player);
+                        final Actor rightShot;
 						if (GameEngine.randomRange(0, 100)%2 == 0)
                         {
-                            if (pick != null)
+                            if (leftShot != null)
                             {
-                                pick.posX-= 12800;
+                                leftShot.posX-= 12800;
                             }
-                            pick2 = fireBullet(this, player);
-                            if (pick2 != null)
+                            rightShot = fireBullet(this, player);
+                            if (rightShot != null)
                             {
-                                pick2.posX+= 25600;
+                                rightShot.posX+= 25600;
                             }
                         }
                         else
                         {
-                            if (pick != null)
+                            if (leftShot != null)
                             {
-                                pick.posX-= 25600;
+                                leftShot.posX-= 25600;
                             }
-                            pick2 = fireBullet(this, player);
-                            if (pick2 != null)
+                            rightShot = fireBullet(this, player);
+                            if (rightShot != null)
                             {
-                                pick2.posX+= 12800;
+                                rightShot.posX+= 12800;
                             }
                         }
                         this.setState(4);
@@ -27153,9 +27153,9 @@ final class Actor implements ColorPalette
 
             array[2] = x >> 8;
             array[3] = y >> 8;
-            for (int i3 = 0; i3 < target.stateData.length; ++i3)
+            for (int i = 0; i < target.stateData.length; ++i)
             {
-                array[i3 + 4] = target.stateData[i3];
+                array[i + 4] = target.stateData[i];
             }
 
             copy = Actor.getActorByType(target.typeId, array);
@@ -27354,9 +27354,9 @@ final class Actor implements ColorPalette
     {
         Actor.bgActive = false;
         // levelData must hold at least 30 entries; -1 marks an empty slot.
-        for (int i1 = 0; i1 < 30; ++i1)
+        for (int i = 0; i < 30; ++i)
         {
-            Actor.levelData[i1] = -1;
+            Actor.levelData[i] = -1;
         }
     }
 
@@ -27867,59 +27867,59 @@ final class Actor implements ColorPalette
      * Values of param 4 that are not listed leave the state parameter at 0.
      */
     private static void bindTo(Actor p_actor, int p_param) {
-        int v1 = 0;
+        int stateParam = 0;
         switch (p_actor.getParam(4)) {
             case 0:
-                v1 = 18;
+                stateParam = 18;
                 break;
             case 1:
-                v1 = 46;
+                stateParam = 46;
                 p_actor.setFlag(262144);
                 break;
             case 2:
                 if (Actor.activePlayer != null) {
-                    v1 = 64;
+                    stateParam = 64;
                 } else {
-                    v1 = 30;
+                    stateParam = 30;
                 }
                 p_actor.setFlag(262144);
                 p_actor.clearFlag(524288);
                 break;
             case 3:
-                v1 = 34;
+                stateParam = 34;
                 break;
             case 4:
-                v1 = 35;
+                stateParam = 35;
                 break;
             case 5:
-                v1 = 32;
+                stateParam = 32;
                 break;
             case 8:
             case 6:
-                v1 = 37;
+                stateParam = 37;
                 break;
             case 7:
-                v1 = 28;
+                stateParam = 28;
                 break;
             case 9:
-                v1 = 31;
+                stateParam = 31;
                 break;
             case 10:
-                v1 = 29;
+                stateParam = 29;
                 p_actor.setFlag(262144);
                 break;
             case 11:
-                v1 = 47;
+                stateParam = 47;
                 p_actor.clearFlag(524288);
                 break;
             case 13:
-                v1 = 38;
+                stateParam = 38;
                 break;
             case 12:
-                v1 = 36;
+                stateParam = 36;
                 break;
         }
-        p_actor.setStateWithParam(p_param, v1);
+        p_actor.setStateWithParam(p_param, stateParam);
     }
 
     private static void applyMotion(Actor p_actor, int p_positionX, int p_positionY) {
@@ -28837,9 +28837,9 @@ final class Actor implements ColorPalette
                     if (GameEngine.getTile(row, col) == 47) {
                         // This interpolates the sweep's vertical offset at this column's x: endY
                         // scaled by the column's distance from startX over size.
-                        int v21 = ((col * 40 - startX) * endY) / size;
+                        int sweepOffset = ((col * 40 - startX) * endY) / size;
                         boolean inRange = false;
-                        if (((row * 40) + 40 >= startY + v21) && (row * 40 <= endX + v21)) {
+                        if (((row * 40) + 40 >= startY + sweepOffset) && (row * 40 <= endX + sweepOffset)) {
                             inRange = true;
                         }
                         if (inRange) {
@@ -32327,14 +32327,14 @@ final class Actor implements ColorPalette
 			this.bounds = new int[4];
 		}
 
-		Animation av = this.sprite;
+		Animation sheet = this.sprite;
 		int frame;
 		int frameId;
 		int anim;
 		// pick the sprite and frame the box is taken from
 		switch (typeId) {
 			case 57:
-				av = this.sprite;
+				sheet = this.sprite;
 				frameId = this.getParam(2);
 				frame = 0;
 				anim = 0;
@@ -32346,13 +32346,13 @@ final class Actor implements ColorPalette
 				break;
 			case 83:
 				if (this.animator != null) {
-					av = this.animator.sprite;
+					sheet = this.animator.sprite;
 					anim = this.animator.animId;
 					frameId = this.animator.getFrameId();
 					frame = this.animator.frameIndex;
 					break;
 				}
-				av = this.sprite;
+				sheet = this.sprite;
 				frameId = this.getParam(3);
 				frame = 0;
 				anim = 0;
@@ -32363,7 +32363,7 @@ final class Actor implements ColorPalette
 					// conversion at the end.
 					return this.bounds;
 				}
-				av = this.animator.sprite;
+				sheet = this.animator.sprite;
 				anim = this.animator.animId;
 				frameId = this.animator.getFrameId();
 				frame = this.animator.frameIndex;
@@ -32374,8 +32374,8 @@ final class Actor implements ColorPalette
 			case 20:
 				if (this.getParam(9) == 12) {
 					if (this.isState(0)) {
-						if (av.getFrameAt(frameId) > 0) {
-							av.getFrameRect(frameId, 0, this.bounds, this.flags);
+						if (sheet.getFrameAt(frameId) > 0) {
+							sheet.getFrameRect(frameId, 0, this.bounds, this.flags);
 						}
 					} else {
 						for (int n = 0; n < 4; n++) {
@@ -32385,11 +32385,11 @@ final class Actor implements ColorPalette
 				} else if (this.getParam(9) != 17 && this.getParam(9) != 18
 						&& this.getParam(9) != 19) {
 					if (this.getParam(9) == 24) {
-						av.getAnimFrameRect(anim, frame, 0, this.bounds,
+						sheet.getAnimFrameRect(anim, frame, 0, this.bounds,
 								this.flags, true);
 					} else if (this.getParam(9) == 14) {
-						if (av.getFrameAt(frameId) > 0) {
-							av.getFrameRect(frameId, 0, this.bounds, this.flags);
+						if (sheet.getFrameAt(frameId) > 0) {
+							sheet.getFrameRect(frameId, 0, this.bounds, this.flags);
 						}
 					} else {
 						int currentFrame = this.animator.getFrameId();
@@ -32400,19 +32400,19 @@ final class Actor implements ColorPalette
 								&& (this.owner == null
 										|| this.owner == Actor.player)) {
 							if (Actor.difficulty == 2) {
-								if (av.getFrameAt(frameId) > 0) {
-									av.getFrameRect(frameId, 0, this.bounds,
+								if (sheet.getFrameAt(frameId) > 0) {
+									sheet.getFrameRect(frameId, 0, this.bounds,
 											this.flags);
 								}
 
 								if (this.animator != null) {
-									av.getAnimFrameRect(anim, frame, 0,
+									sheet.getAnimFrameRect(anim, frame, 0,
 											this.bounds, this.flags,
 											true);
 								}
 							} else if (Actor.difficulty != 1) {
-								if (av.getFrameAt(frameId) > 0) {
-									av.getFrameRect(frameId, 0, this.bounds,
+								if (sheet.getFrameAt(frameId) > 0) {
+									sheet.getFrameRect(frameId, 0, this.bounds,
 											this.flags);
 								} else {
 									for (int n = 0; n < 4; n++) {
@@ -32421,9 +32421,9 @@ final class Actor implements ColorPalette
 								}
 							}
 						} else if (currentFrame >= 0
-								&& av.getFramePointCount(currentFrame, -1) > 0) {
+								&& sheet.getFramePointCount(currentFrame, -1) > 0) {
 							int[] point =
-								av.getFramePoint(currentFrame, null, 0, -1);
+								sheet.getFramePoint(currentFrame, null, 0, -1);
 							if (this.hasFlag2(1)) {
 								this.bounds[0] = -point[0];
 							} else {
@@ -32461,8 +32461,8 @@ final class Actor implements ColorPalette
 							}
 						}
 					}
-				} else if (av.getFrameAt(frameId) > 0) {
-					av.getFrameRect(frameId, 0, this.bounds, this.flags);
+				} else if (sheet.getFrameAt(frameId) > 0) {
+					sheet.getFrameRect(frameId, 0, this.bounds, this.flags);
 				}
 				break;
 			case 49:
@@ -32475,14 +32475,14 @@ final class Actor implements ColorPalette
 			case 124:
 			case 126:
 			case 127:
-				if (av.getFrameAt(frameId) > 0) {
-					av.getFrameRect(frameId, 0, this.bounds, this.flags);
+				if (sheet.getFrameAt(frameId) > 0) {
+					sheet.getFrameRect(frameId, 0, this.bounds, this.flags);
 				}
 				break;
 			case 50:
 				if (this.isState(23)) {
-					if (av.getFrameAt(frameId) > 0) {
-						av.getFrameRect(frameId, 0, this.bounds, this.flags);
+					if (sheet.getFrameAt(frameId) > 0) {
+						sheet.getFrameRect(frameId, 0, this.bounds, this.flags);
 					}
 
 					// The height becomes the distance from the top up to the actor's origin. A top
@@ -32528,8 +32528,8 @@ final class Actor implements ColorPalette
 							break;
 						case 18:
 						case 19:
-							if (av.getFrameAt(frameId) > 0) {
-								av.getFrameRect(frameId, 0, this.bounds, this.flags);
+							if (sheet.getFrameAt(frameId) > 0) {
+								sheet.getFrameRect(frameId, 0, this.bounds, this.flags);
 							}
 							break;
 						case 21:
@@ -32554,23 +32554,23 @@ final class Actor implements ColorPalette
 				this.bounds[3] = 128;
 				break;
 			case 61:
-				if (av.getFrameAt(frameId) > 0) {
-					av.getFrameRect(frameId, 0, this.bounds, this.flags);
+				if (sheet.getFrameAt(frameId) > 0) {
+					sheet.getFrameRect(frameId, 0, this.bounds, this.flags);
 				}
 
 				if (this.animator != null) {
-					av.getAnimFrameRect(anim, frame, 0,
+					sheet.getAnimFrameRect(anim, frame, 0,
 							this.bounds, this.flags, true);
-					this.bounds[1] += av.getFrameOffsetY(anim, frame);
+					this.bounds[1] += sheet.getFrameOffsetY(anim, frame);
 				}
 				break;
 			default:
-				if (av.getFrameAt(frameId) > 0) {
-					av.getFrameRect(frameId, 0, this.bounds, this.flags);
+				if (sheet.getFrameAt(frameId) > 0) {
+					sheet.getFrameRect(frameId, 0, this.bounds, this.flags);
 				}
 
 				if (this.animator != null) {
-					av.getAnimFrameRect(anim, frame, 0,
+					sheet.getAnimFrameRect(anim, frame, 0,
 							this.bounds, this.flags, true);
 				}
 				break;
@@ -32624,8 +32624,8 @@ final class Actor implements ColorPalette
 				}
 				break;
 			case 76:
-				if (av.getFrameAt(frameId) > 0) {
-					av.getFrameRect(frameId, 0, this.bounds, this.flags);
+				if (sheet.getFrameAt(frameId) > 0) {
+					sheet.getFrameRect(frameId, 0, this.bounds, this.flags);
 				} else {
 					this.bounds[0] = -44;
 					this.bounds[1] = -38;
@@ -32655,8 +32655,8 @@ final class Actor implements ColorPalette
 				}
 				break;
 			case 84:
-				if (av.getFrameAt(frameId) > 0) {
-					av.getFrameRect(frameId, 0, this.bounds, this.flags);
+				if (sheet.getFrameAt(frameId) > 0) {
+					sheet.getFrameRect(frameId, 0, this.bounds, this.flags);
 				} else if (!this.isState(3) && !this.isState(5)) {
 					this.bounds[0] = -80;
 					this.bounds[1] = -160;
