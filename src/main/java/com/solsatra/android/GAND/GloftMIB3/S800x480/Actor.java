@@ -29138,10 +29138,10 @@ final class Actor implements ColorPalette
             overlayAnimator.setAnim(0, -1);
         }
 
-        for (int mask = 0; mask < 10; mask++) {
+        for (int list = 0; list < 10; list++) {
             Actor actor;
             GameEngine.actorRemoved = false;
-            for (actor = actorList2[mask]; actor != null; actor = actor.nextActor) {
+            for (actor = actorList2[list]; actor != null; actor = actor.nextActor) {
                 // One actor whose init throws does not stop the remaining actors from
                 // initialising.
                 try {
