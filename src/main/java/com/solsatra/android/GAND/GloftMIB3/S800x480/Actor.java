@@ -30455,7 +30455,7 @@ final class Actor implements ColorPalette
     static boolean weatherForced;
     private boolean isAnimPaused;
 
-    static void updateActors() {
+    static void drawActorLists() {
         for (int layer = 0; layer < 10; layer++) {
             if (layer <= 0 || (layer != 3 && layer != 8 && layer != 9)) {
                 // Layer 1 walks the chain from headActor through carriedActor2, not actorList2[1].
@@ -30485,7 +30485,7 @@ final class Actor implements ColorPalette
     }
 
     static void spawnAtPoint(final int x, final int y) {
-        // resetActor2 can return null, and then the position is not set.
+        // spawnFromPool can return null, and then the position is not set.
         final Actor spawned = spawnFromPool(null, 0, 0, true, null, 0, 0, 0, false, -1);
         if (spawned != null) {
             spawned.posX = x;
@@ -33008,7 +33008,7 @@ final class Actor implements ColorPalette
 
 	/**
 	 * Draws the actors that stop() sorted this tick (lists 3 and 8, the player and the grid pool),
-	 * lowest key first; updateActors draws the other lists.
+	 * lowest key first; drawActorLists draws the other lists.
 	 */
 	static void drawSorted() {
 		for (Actor a = sortedHead; a != null; a = a.nextSorted) {
