@@ -29246,8 +29246,8 @@ final class Actor implements ColorPalette
 
    private static int hitStun;
    private static boolean waitingCommand;
-   private static int heldPort;
-   private static int holdDelay;
+   private static int heldChannel;
+   private static int savedVolume;
    private static int settleTicks;
    private static int targetSpeed;
    private static int lastEvent;
@@ -29259,7 +29259,7 @@ final class Actor implements ColorPalette
    public static ItemList pendingList;
    private static final int[] facingTableA;
    private static final int[] facingTableB;
-   private static int pressCount;
+   private static int soundSeenTicks;
    private static boolean holdPending;
    private static int[] angleTable;
    private static boolean lockActive;
@@ -30092,18 +30092,18 @@ final class Actor implements ColorPalette
       // fade count restarts and the held channel goes back to volume 100.
       if(waitingCommand)
       {
-         pressCount = 0;
+         soundSeenTicks = 0;
 
          try
          {
-            GameEngine.setVolume(heldPort, 100);
+            GameEngine.setVolume(heldChannel, 100);
          } catch(Exception ex)
          {
 
          }
          if(holdPending)
          {
-            GameEngine.startChannel(heldPort, 0L);
+            GameEngine.startChannel(heldChannel, 0L);
 
             holdPending = false;
          }
@@ -30145,15 +30145,15 @@ final class Actor implements ColorPalette
                }
                if(playing && GameEngine.getChannelSound(channel) == soundId)
                {
-                  heldPort = channel;
-                  ++pressCount;
-                  if(pressCount > 1)
+                  heldChannel = channel;
+                  ++soundSeenTicks;
+                  if(soundSeenTicks > 1)
                   {
-                     // With the formula (3 - pressCount) * holdDelay the volume is the full saved
-                     // level on the second tick the sound is found (pressCount 2) and 0 on the
-                     // third (pressCount 3). At 0 the channel is stopped, so a held sound plays
+                     // With the formula (3 - soundSeenTicks) * savedVolume the volume is the full saved
+                     // level on the second tick the sound is found (soundSeenTicks 2) and 0 on the
+                     // third (soundSeenTicks 3). At 0 the channel is stopped, so a held sound plays
                      // for at most about two ticks after it is first seen.
-                     int volume = (1 - (pressCount - 2)) * holdDelay;
+                     int volume = (1 - (soundSeenTicks - 2)) * savedVolume;
                      if(volume <= 0)
                      {
                         GameEngine.stopChannel(channel);
@@ -30190,12 +30190,12 @@ final class Actor implements ColorPalette
                         // This is the first tick the sound is found, so store the channel's
                         // current volume as the level to restore. If the engine call throws, 100
                         // is used.
-                        holdDelay = GameEngine.getVolume(channel);
+                        savedVolume = GameEngine.getVolume(channel);
 
                      }
                      catch(Exception ex)
                      {
-                        holdDelay = 100;
+                        savedVolume = 100;
                      }
                      holdPending = true;
                   }
