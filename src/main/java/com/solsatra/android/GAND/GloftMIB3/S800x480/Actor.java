@@ -24309,7 +24309,7 @@ final class Actor implements ColorPalette
   private static final int TYPE_COUNT;
   public static int currentIndex;
   private static int cycleIndex;
-  private static int lookAhead = hookReachX;
+  private static int barrelLength = hookReachX;
   private static int[] angleTableA;
   private static int[] angleTableB;
   private static int trackingParam;
@@ -24344,23 +24344,23 @@ final class Actor implements ColorPalette
                   {
                     // activeMode is scaled by 256/360, so 90 becomes 64. Taking 3 from it and
                     // adding 3 to it gives the left and right shot of the pair.
-                    shot.posX = offsetX(this.posX + mirrorOffset(offsetX2), lookAhead, (activeMode << 8) / 360 - 3);
-                    shot.posY = scaleOffset(this.posY, lookAhead, (activeMode << 8) / 360 - 3);
+                    shot.posX = offsetX(this.posX + mirrorOffset(offsetX2), barrelLength, (activeMode << 8) / 360 - 3);
+                    shot.posY = scaleOffset(this.posY, barrelLength, (activeMode << 8) / 360 - 3);
                   }
                   else if (shotsTaken == 1)
                   {
-                    shot.posX = offsetX(this.posX + mirrorOffset(offsetX2), lookAhead, (activeMode << 8) / 360 + 3);
-                    shot.posY = scaleOffset(this.posY, lookAhead, (activeMode << 8) / 360 + 3);
+                    shot.posX = offsetX(this.posX + mirrorOffset(offsetX2), barrelLength, (activeMode << 8) / 360 + 3);
+                    shot.posY = scaleOffset(this.posY, barrelLength, (activeMode << 8) / 360 + 3);
                   }
                 } else if (shotsTaken == 0)
                 {
-                  shot.posX = offsetX(this.posX, lookAhead, (activeMode << 8) / 360 - 3);
-                  shot.posY = scaleOffset(this.posY + facedOffset(offsetY2), lookAhead, (activeMode << 8) / 360 - 3);
+                  shot.posX = offsetX(this.posX, barrelLength, (activeMode << 8) / 360 - 3);
+                  shot.posY = scaleOffset(this.posY + facedOffset(offsetY2), barrelLength, (activeMode << 8) / 360 - 3);
                 }
                 else if (shotsTaken == 1)
                 {
-                  shot.posX = offsetX(this.posX, lookAhead, (activeMode << 8) / 360 + 3);
-                  shot.posY = scaleOffset(this.posY + facedOffset(offsetY2), lookAhead, (activeMode << 8) / 360 + 3);
+                  shot.posX = offsetX(this.posX, barrelLength, (activeMode << 8) / 360 + 3);
+                  shot.posY = scaleOffset(this.posY + facedOffset(offsetY2), barrelLength, (activeMode << 8) / 360 + 3);
                 }
                 shot.owner = player;
                 shot.setFlag(56);
@@ -24389,7 +24389,7 @@ final class Actor implements ColorPalette
                     if (idx > 12)
                     {
                       // Indices above 12 are folded back, for example 18 becomes 6, and the shot
-                      // is mirrored instead. So angleTableB needs only 13 entries, 0 to 12.
+                      // is mirrored instead. So ladderFramesDown needs only 13 entries, 0 to 12.
                       idx = 24 - idx;
                       shot.setFlag(1);
                     }
@@ -24402,7 +24402,7 @@ final class Actor implements ColorPalette
                   else
                   {
                     // The xor/subtract pair is abs(activeMode), so -45 and 45 both read entry 3.
-                    // angleTableA must hold an entry for the largest |activeMode| / 15.
+                    // ladderFramesUp must hold an entry for the largest |activeMode| / 15.
                     shot.setStateWithParam(1, ladderFramesUp[(((activeMode ^ activeMode >> 31) - (activeMode >> 31)) / 15)]);
                   }
                   shot.stateData[9] = 7;
