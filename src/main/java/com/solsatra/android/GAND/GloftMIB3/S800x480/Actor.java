@@ -14219,7 +14219,7 @@ final class Actor implements ColorPalette
 
     /** Draws the beam from (x1, y1) to (x2, y2), screen pixels. */
     private void drawActorSprite(int x1, int y1, int x2, int y2) {
-        followTo(x1, y1, x2, y2);
+        drawLinkLine(x1, y1, x2, y2);
     }
 
     /** In game mode 5 only the player's shots hurt type 120. */
@@ -23521,7 +23521,7 @@ final class Actor implements ColorPalette
                         stateData[4] = 0;
                         collectNearby(this);
                         owner.updateScreenOffset();
-                        followTo(screenX, screenY, owner.screenX, owner.screenY);
+                        drawLinkLine(screenX, screenY, owner.screenX, owner.screenY);
                         break;
                     }
                     // The phases are 1000 ms warning, then param 7 ms collecting, then 500 ms
@@ -23544,7 +23544,7 @@ final class Actor implements ColorPalette
                         }
                         if (getParam(4) % 2 == 0) {
                             owner.updateScreenOffset();
-                            followTo(screenX, screenY, owner.screenX, owner.screenY);
+                            drawLinkLine(screenX, screenY, owner.screenX, owner.screenY);
                         }
                         break;
                     }
@@ -23704,11 +23704,11 @@ final class Actor implements ColorPalette
                                 }
                             }
                             if (getParam(4) % 2 == 0) {
-                                followTo(screenX, screenY, toScreenX(getParam(15)), toScreenY(getParam(16)));
+                                drawLinkLine(screenX, screenY, toScreenX(getParam(15)), toScreenY(getParam(16)));
                             }
                         }
                     } else {
-                        followTo(screenX, screenY, toScreenX(getParam(15)), toScreenY(getParam(16)));
+                        drawLinkLine(screenX, screenY, toScreenX(getParam(15)), toScreenY(getParam(16)));
                     }
                 }
                 if (eventType == 2 && stateTimer != -20 && owner.hasFlag2(8)) {
@@ -25523,7 +25523,7 @@ final class Actor implements ColorPalette
         a.collectTargets(a.owner.posX, a.owner.posY);
     }
 
-    private static void followTo(int x1, int y1, int x2, int y2) {
+    private static void drawLinkLine(int x1, int y1, int x2, int y2) {
         drawThickLine(x1, y1, x2, y2);
     }
 
