@@ -27851,14 +27851,14 @@ final class Actor implements ColorPalette
     }
 
     /**
-     * bindParam changes only when flag 8 is clear and p_param2 is not negative.
+     * bindParam changes only when flag 8 is clear and p_bindParam is not negative.
      */
-    private void applyImpulse(int p_forceX, int p_forceY, int p_speed, int p_param, int p_param2) {
+    private void applyImpulse(int p_forceX, int p_forceY, int p_anim, int p_param, int p_bindParam) {
         this.clearFlags(4);
         if (!this.hasFlag(8)) {
-            this.startActionAnim(8, p_speed, 1);
-            if (p_param2 >= 0) {
-                this.bindParam = p_param2;
+            this.startActionAnim(8, p_anim, 1);
+            if (p_bindParam >= 0) {
+                this.bindParam = p_bindParam;
             }
         }
     }
@@ -31523,8 +31523,8 @@ final class Actor implements ColorPalette
         }
     }
 
-    private GridPoint toPoint(int param5Id, int param6Id) {
-        return new GridPoint(scaleByDelta(getParam(param5Id)), scaleByDelta(getParam(param6Id)));
+    private GridPoint toPoint(int slotX, int slotY) {
+        return new GridPoint(scaleByDelta(getParam(slotX)), scaleByDelta(getParam(slotY)));
     }
 
     /**
