@@ -703,8 +703,8 @@ final class Actor implements ColorPalette
             setStateWithParam(0, 0);
             computeHitBox(0);
             if (GameEngine.camera != null) {
-                updateSteering();
-                tickAll();
+                updateCameraLead();
+                applyCameraTarget();
             }
             blockedA = null;
             // The resettingTargets flag is raised only for the duration of resetTargeting().
@@ -737,7 +737,7 @@ final class Actor implements ColorPalette
             // An input receiver takes the event in place of the hero's own input, so no input bits
             // are refreshed for the hero on that tick.
             if (focus != null) {
-                focus.onMessage(event);
+                focus.handleVehicleEvent(event);
             } else if (riding) {
                 // When riding, player input is replaced by synthesized bits: 4 while in state 2 or
                 // when the tile 20 px below the left edge passes inRangeC, nothing while flag
@@ -771,7 +771,7 @@ final class Actor implements ColorPalette
                 return;
             }
             if (!isState(2) && (GameEngine.gameMode != 4 || !explodeTarget.hasFlag2(32))) {
-                updateIdle();
+                checkAmmoOut();
             }
             // footOffset is the top bound edge when flag 2 is set and the bottom edge otherwise.
             // bounds must be non-null on the hero by this point, because it is read without a
@@ -1138,7 +1138,7 @@ final class Actor implements ColorPalette
                 if (handleMoveInput()) break;
 
                 if (hasAction(256)) {
-                    if (animator.isFinished()) startState(256, 1, 5, 1);
+                    if (animator.isFinished()) clearAndStartAction(256, 1, 5, 1);
                     break;
                 }
                 // With none of actions 1, 4 or 8 running, only the end of action 16 is
@@ -1151,7 +1151,7 @@ final class Actor implements ColorPalette
                     break;
                 }
                 if (hasAction(1) && animator.isFinished()) {
-                    startState(1, 4, 5, -1);
+                    clearAndStartAction(1, 4, 5, -1);
                 }
                 updateVelocity();
                 // When moveResult.y and facing2 have the same sign, action 1 is
@@ -1181,7 +1181,7 @@ final class Actor implements ColorPalette
 
             case 6:
                 if (phase == 0) {
-                    applyBonus(1);
+                    playDefaultAnimation(1);
                     GameEngine.playSound(37);
                     stateData[7] = 0;
                     stateData[6] = 0;
@@ -1225,7 +1225,7 @@ final class Actor implements ColorPalette
             case 22:
                 if (phase == 0)
                 {
-                    applyBonus(3);
+                    playDefaultAnimation(3);
                     Actor corrupter = findActorByType(1);
                     if (corrupter != null) {
                         // Flag 1 is set when the owner is to the right of this actor.
@@ -1565,8 +1565,8 @@ final class Actor implements ColorPalette
 			this.setStateWithParam(0, 0);
 			this.computeHitBox(0);
 			if (GameEngine.camera != null) {
-				Actor.updateSteering();
-				Actor.tickAll();
+				Actor.updateCameraLead();
+				Actor.applyCameraTarget();
 			}
 			Actor.blockedA = null;
 			Actor.focusActor = null;
@@ -1620,11 +1620,11 @@ final class Actor implements ColorPalette
 				return;
 			}
 			if (Actor.focus != null) {
-				Actor.focus.onMessage(ev);
+				Actor.focus.handleVehicleEvent(ev);
 			} else {
 				Actor.updateInputBits();
 			}
-			this.updateIdle();
+			this.checkAmmoOut();
 			this.updateStateMachine(ev);
 			// The cooldown is cleared unless flag 16 is set, the action is 0 or 6, or an attack is
 			// queued.
@@ -1826,7 +1826,7 @@ final class Actor implements ColorPalette
 			if (Actor.hasFloor()) {
 				if (this.isState(9) && !this.hasAction(8)) {
 					this.clearFlags(4);
-					this.placeSprite(8, 10, 1);
+					this.startActionAnim(8, 10, 1);
 					wakeSpecialActor();
 				}
 				// This is the surface Y under the actor. Within getBoundsHeight of either end it
@@ -1899,7 +1899,7 @@ final class Actor implements ColorPalette
 		}
 		if (ev == 2) {
 			if (GameEngine.renderMode == 3) {
-				Actor.updateHud();
+				Actor.drawAimCursor();
 			}
 			if (Actor.focus != null && this.isState(29)) {
 				Actor.focus.snapCamera();
@@ -2201,7 +2201,7 @@ final class Actor implements ColorPalette
                         if (hasAction(4)) {
                             updateAimAndShoot();
                         } else {
-                            updateIdle();
+                            checkAmmoOut();
                         }
                     }
                     if (vehicle == null) {
@@ -2558,7 +2558,7 @@ final class Actor implements ColorPalette
                             addAction(32);
                             updateAimAndShoot();
                         } else {
-                            updateIdle();
+                            checkAmmoOut();
                         }
                     }
                     // Either of these two flags forces the actor to face left.
@@ -3112,7 +3112,7 @@ final class Actor implements ColorPalette
                         updateAimAndShoot();
                         break;
                     }
-                    updateIdle();
+                    checkAmmoOut();
                 }
                 break;
             case 22:
@@ -3178,7 +3178,7 @@ final class Actor implements ColorPalette
                         // this actor is cleared.
                         addAction(1);
                         setAnimation(245, 1);
-                        linkActors(this, null);
+                        fireBullet(this, null);
                     }
                     if (screenLocked) {
                         if (getLeftX() < GameEngine.camera.posX) {
@@ -3539,7 +3539,7 @@ final class Actor implements ColorPalette
                     if (!hasAction(1)) {
                         decisionTick = 0;
                     }
-                    placeSprite(1, chooseAnimation(target, false), 1);
+                    startActionAnim(1, chooseAnimation(target, false), 1);
                 }
             } else if (shotCooldown <= 0) {
                 clearFlags(1);
@@ -3547,7 +3547,7 @@ final class Actor implements ColorPalette
             if (hasAction(1)) {
                 updateAimAndShoot();
             } else {
-                updateIdle();
+                checkAmmoOut();
             }
         }
         if (phase == 3) {
@@ -3655,7 +3655,7 @@ final class Actor implements ColorPalette
                     } else {
                         bulletOwner.setState(1);
                     }
-                    placeSprite(1, anim, 1);
+                    startActionAnim(1, anim, 1);
                 }
             }
         }
@@ -3730,8 +3730,8 @@ final class Actor implements ColorPalette
                     }
                 }
             } else {
-                placeSprite(2, 411, 1);
-                showHudNotice();
+                startActionAnim(2, 411, 1);
+                playAimCursorOnce();
             }
         }
     }
@@ -3846,13 +3846,13 @@ final class Actor implements ColorPalette
                     handleSquadLeaderEvent(5);
                     break;
                 case 93:
-                    onAnimEvent(5);
+                    handleBombManEvent(5);
                     break;
                 case 94:
                     handleFallingObjectEvent(5);
                     break;
                 case 95:
-                    onMessage(5);
+                    handleVehicleEvent(5);
                     break;
                 case 96:
                     handleChaserEvent(5);
@@ -3864,16 +3864,16 @@ final class Actor implements ColorPalette
                     handleBossEvent(5);
                     break;
                 case 121:
-                    onLinkEvent(5);
+                    handleZoneTriggerEvent(5);
                     break;
                 case 122:
-                    onSpawnEvent(5);
+                    handleSpawnerEvent(5);
                     break;
                 case 123:
                 case 124:
                 case 125:
                 case 127:
-                    handleMessage2(5);
+                    handleMultiFormEnemyEvent(5);
                     break;
                 case 126:
                     handleArenaBossEvent(5);
@@ -3899,7 +3899,7 @@ final class Actor implements ColorPalette
     private void updateScanPhase(int phase) {
         if (phase == 0) {
             setAnimation(188, -1);
-            createHud();
+            createAimCursor();
             // The aim point is fixed at camera + (533, 240) px, and positions are in 1/256 px (533
             // << 8 = 136448).
             aimX = GameEngine.camera.posX + 136448;
@@ -3911,7 +3911,7 @@ final class Actor implements ColorPalette
         }
         if (phase == 1) {
             drawPanel(7680, 7680, 7680, 33792);
-            showHudNotice();
+            playAimCursorOnce();
             scanTimeLeft -= GameEngine.frameTime;
             scanTimeLeft = scanTimeLeft < 0 ? 0 : scanTimeLeft;
             lastTargetY = 0;
@@ -4077,7 +4077,7 @@ final class Actor implements ColorPalette
                 case 13:
                     if (!frozen) {
                         if (player != null) {
-                            updateSteering();
+                            updateCameraLead();
                             this.posX = cameraX;
                             this.posY = cameraY;
                         }
@@ -4187,7 +4187,7 @@ final class Actor implements ColorPalette
                     handleSquadLeaderEvent(1);
                     break;
                 case 93:
-                    onAnimEvent(1);
+                    handleBombManEvent(1);
                     break;
                 case 94:
                     handleFallingObjectEvent(1);
@@ -4202,16 +4202,16 @@ final class Actor implements ColorPalette
                     handleBossEvent(1);
                     break;
                 case 121:
-                    onLinkEvent(1);
+                    handleZoneTriggerEvent(1);
                     break;
                 case 122:
-                    onSpawnEvent(1);
+                    handleSpawnerEvent(1);
                     break;
                 case 123:
                 case 124:
                 case 125:
                 case 127:
-                    handleMessage2(1);
+                    handleMultiFormEnemyEvent(1);
                     break;
                 case 126:
                     handleArenaBossEvent(1);
@@ -4229,7 +4229,7 @@ final class Actor implements ColorPalette
             }
         } else {
             if (hasFlag2(32)) {
-                updateAim(this);
+                releaseControlLock(this);
             }
             if (bindParam > 0) {
                 if (!GameEngine.isPaused()) {
@@ -4335,7 +4335,7 @@ final class Actor implements ColorPalette
                 handleDriveByEvent(10);
                 break;
             case 93:
-                onAnimEvent(10);
+                handleBombManEvent(10);
                 break;
             case 96:
                 handleChaserEvent(10);
@@ -4347,7 +4347,7 @@ final class Actor implements ColorPalette
             case 124:
             case 125:
             case 127:
-                handleMessage2(10);
+                handleMultiFormEnemyEvent(10);
                 break;
             case 126:
                 handleArenaBossEvent(10);
@@ -4447,7 +4447,7 @@ final class Actor implements ColorPalette
             case 124:
             case 125:
             case 127:
-                handleMessage2(12);
+                handleMultiFormEnemyEvent(12);
                 break;
         }
         // A locked actor is queued with the engine after its late handler runs.
@@ -4714,13 +4714,13 @@ final class Actor implements ColorPalette
                 handleSquadLeaderEvent(event);
                 break;
             case 93:
-                onAnimEvent(event);
+                handleBombManEvent(event);
                 break;
             case 94:
                 handleFallingObjectEvent(event);
                 break;
             case 95:
-                onMessage(event);
+                handleVehicleEvent(event);
                 break;
             case 96:
                 handleChaserEvent(event);
@@ -4732,16 +4732,16 @@ final class Actor implements ColorPalette
                 handleBossEvent(event);
                 break;
             case 121:
-                onLinkEvent(event);
+                handleZoneTriggerEvent(event);
                 break;
             case 122:
-                onSpawnEvent(event);
+                handleSpawnerEvent(event);
                 break;
             case 123:
             case 124:
             case 125:
             case 127:
-                handleMessage2(event);
+                handleMultiFormEnemyEvent(event);
                 break;
             case 126:
                 handleArenaBossEvent(event);
@@ -4982,12 +4982,12 @@ final class Actor implements ColorPalette
 
     /** Starts action bit action with animation anim (loops times) unless the action runs already. */
     void startAction(int action, int anim, int loops) {
-        placeSprite(action, anim, loops);
+        startActionAnim(action, anim, loops);
     }
 
     /** Clears the action bits of mask, then starts action with animation anim. */
     void replaceAction(int mask, int action, int anim, int loops) {
-        startState(mask, action, anim, loops);
+        clearAndStartAction(mask, action, anim, loops);
     }
 
     /** Clears the action bits of mask and plays animation anim, loops times. */
@@ -5221,7 +5221,7 @@ final class Actor implements ColorPalette
 
     /** This actor takes the player: the player is linked to it and the hold (action 1) starts. */
     void grabPlayer() {
-        linkActors(this, player);
+        fireBullet(this, player);
         addAction(1);
     }
 
@@ -6137,7 +6137,7 @@ final class Actor implements ColorPalette
                     if ((getParam(0) == 2)
                             && (this.animator != null)
                             && (this.animator.animIndex == 19))
-                        applyBonus(1);
+                        playDefaultAnimation(1);
                     else {
                         setMode(1, true);
                     }
@@ -8824,13 +8824,13 @@ final class Actor implements ColorPalette
 			onSkillEvent(7);
 			break;
 		case 95:
-			onMessage(7);
+			handleVehicleEvent(7);
 			break;
 		case 79:
 			setBottomEdge(7);
 			break;
 		case 125:
-			handleMessage2(7);
+			handleMultiFormEnemyEvent(7);
 			break;
 		case 91:
 			handleDriveByEvent(7);
@@ -8839,12 +8839,12 @@ final class Actor implements ColorPalette
 			handleSquadLeaderEvent(7);
 			break;
 		case 93:
-			onAnimEvent(7);
+			handleBombManEvent(7);
 			break;
 		case 123:
 		case 124:
 		case 127:
-			handleMessage2(7);
+			handleMultiFormEnemyEvent(7);
 			break;
 		case 126:
 			handleArenaBossEvent(7);
@@ -9008,7 +9008,7 @@ final class Actor implements ColorPalette
                     if (mainDir == 2 && i == 0 || sideDir == 2 && i == 1
                             || reverseDir == 2 && i == 2 || reverseSideDir == 2 && i == 3) {
                         // right side
-                        if (isFreeRight(movX, posY, tileZ) || insideSolid(movX, posY)) {
+                        if (rightEdgeHitsSolid(movX, posY, tileZ) || insideSolid(movX, posY)) {
                             hitRight = 1;
                             int slide = computeSlide((bounds[2] << 8) + movX, 0, 1, true);
                             movX += slide;
@@ -9037,7 +9037,7 @@ final class Actor implements ColorPalette
                     } else if (mainDir == -2 && i == 0 || sideDir == -2 && i == 1
                                || reverseDir == -2 && i == 2 || reverseSideDir == -2 && i == 3) {
                         // left side
-                        if (isFreeAt(movX, posY, tileZ) || insideSolid(movX, posY)) {
+                        if (leftEdgeHitsSolid(movX, posY, tileZ) || insideSolid(movX, posY)) {
                             hitLeft = 1;
                             int slide = computeSlide((bounds[0] << 8) + movX, 0, -1, true);
                             movX += slide;
@@ -9807,7 +9807,7 @@ final class Actor implements ColorPalette
 			boolean correctPos;
 			
 			// Check the side wall movement in the positive direction.
-			if (isFreeRight(checkPosX, newPosY, oldY))
+			if (rightEdgeHitsSolid(checkPosX, newPosY, oldY))
 			{
 				// Both wall checks run in order, so the second one sees the x already corrected by
 				// the first. correctPos records whether either fired.
@@ -9818,7 +9818,7 @@ final class Actor implements ColorPalette
 				correctPos = false;
 				
 			// Check the side wall movement in the negative direction.
-			if (isFreeAt(checkPosX, newPosY, oldY)) 
+			if (leftEdgeHitsSolid(checkPosX, newPosY, oldY)) 
 			{
 				checkPosX += computeSlide((bounds[0] << 8) + checkPosX, 0, -1, true);
 				correctPos = true;
@@ -10376,7 +10376,7 @@ final class Actor implements ColorPalette
                 comboCounter = 0;
                 bossMode = false;
                 playerWasHit = true;
-                target.updateIdle();
+                target.checkAmmoOut();
                 return true;
 
             case 51:
@@ -10526,7 +10526,7 @@ final class Actor implements ColorPalette
                         case 124:
                         case 125:
                         case 127:
-                            target.handleMessage2(11);
+                            target.handleMultiFormEnemyEvent(11);
                             break;
                     }
                     if (target.typeId == 123) {
@@ -12087,7 +12087,7 @@ final class Actor implements ColorPalette
                         } else {
                             this.setPhase(this, 4);
                         }
-                        this.applyItem(this);
+                        this.playParamSound(this);
                         this.typeId = -1;
                         this.updateFollower();
                     }
@@ -12571,7 +12571,7 @@ final class Actor implements ColorPalette
             }
             case 1: {
                 if (event == 0) {
-                    this.applyBonus(1);
+                    this.playDefaultAnimation(1);
                 }
                 if (event == 1) {
                     if (this.animator.animation == 7 && Actor.ammo <= 0) {
@@ -13247,7 +13247,7 @@ final class Actor implements ColorPalette
                     }
                     clearAction(1);
                     setAnimation(0, -1);
-                    placeSprite(1, 6, 1);
+                    startActionAnim(1, 6, 1);
                     int spread = 0;
                     int height = 0;
                     // Chooses the next attack. In the 0x20000 phase it alternates state 6 with
@@ -13419,7 +13419,7 @@ final class Actor implements ColorPalette
                 } else if (hasInput(2)) {
                     if (animator.isFinished()) {
                         timer = 1000;
-                        moveAlongAxis(2, 26, -1);
+                        clearActionsAndPlay(2, 26, -1);
                     } else if (animator.frameIndex == 3) {
                         GameEngine.playSound(36);
                         // Projectiles spawn while the player is moved 50 pixels left (12800), then
@@ -13443,9 +13443,9 @@ final class Actor implements ColorPalette
                             velocityY = 1280;
                             timer = 4000;
                             auxAnimation.setAnimation(1, -1);
-                            placeSprite(1, 23, 1);
+                            startActionAnim(1, 23, 1);
                         } else {
-                            placeSprite(2, 22, 1);
+                            startActionAnim(2, 22, 1);
                         }
                         stateTimer--;
                     }
@@ -13513,7 +13513,7 @@ final class Actor implements ColorPalette
                 // the player while spinning.
                 int endX = posX + GameEngine.sin(angle >> 8) * 480;
                 int endY = posY - (72 << 8) + GameEngine.sin(GameEngine.quarterCircle - (angle >> 8)) * 480;
-                followTo(screenX, screenY - 72, screenXOf(endX), screenYOf(endY));
+                drawLinkLine(screenX, screenY - 72, screenXOf(endX), screenYOf(endY));
                 if (spinning && segmentIntersectsRect(originX, originY, endX, endY, player.getLeftX(), player.getTopY(), player.getRightX(), player.getBottomY()))
                     attachTo(player, 50);
                 // The clip is reset to the full 800x480 screen before drawAimMarker, so cursors are
@@ -13526,7 +13526,7 @@ final class Actor implements ColorPalette
                         (margin << 1) + (screenXOf(clipRight) - screenXOf(clipLeft)), screenYOf(clipBottom) - screenYOf(clipTop), true);
                 endX = posX + GameEngine.sin((angle >> 8) + 85) * 480;
                 endY = posY - (72 << 8) + GameEngine.sin(GameEngine.quarterCircle - ((angle >> 8) + 85)) * 480;
-                followTo(screenX, screenY - 72, screenXOf(endX), screenYOf(endY));
+                drawLinkLine(screenX, screenY - 72, screenXOf(endX), screenYOf(endY));
                 if (spinning && segmentIntersectsRect(originX, originY, endX, endY, player.getLeftX(), player.getTopY(), player.getRightX(), player.getBottomY()))
                     attachTo(player, 50);
                 GameEngine.setClip(GameEngine.graphics, 0, 0, 800, 480, true);
@@ -13537,7 +13537,7 @@ final class Actor implements ColorPalette
                         (margin << 1) + (screenXOf(clipRight) - screenXOf(clipLeft)), screenYOf(clipBottom) - screenYOf(clipTop), true);
                 endX = posX + GameEngine.sin((angle >> 8) + 170) * 480;
                 endY = posY - (72 << 8) + GameEngine.sin(GameEngine.quarterCircle - ((angle >> 8) + 170)) * 480;
-                followTo(screenX, screenY - 72, screenXOf(endX), screenYOf(endY));
+                drawLinkLine(screenX, screenY - 72, screenXOf(endX), screenYOf(endY));
                 if (spinning && segmentIntersectsRect(originX, originY, endX, endY, player.getLeftX(), player.getTopY(), player.getRightX(), player.getBottomY()))
                     attachTo(player, 50);
                 GameEngine.setClip(GameEngine.graphics, 0, 0, 800, 480, true);
@@ -15173,7 +15173,7 @@ final class Actor implements ColorPalette
 					// too, with an impulse.
 					if (hasOption(8192) && !hasOption(16) && overlaps(this, player, 0) && player.getBottomY() < posY) {
 						player.changeState(19, 130, -1);
-						player.moveAlongAxis(1, 224, 1);
+						player.clearActionsAndPlay(1, 224, 1);
 						player.posX = getAttachX();
 						carrierActor = this;
 						ladder = this;
@@ -15596,10 +15596,10 @@ final class Actor implements ColorPalette
 							score = -100;
 						}
 						if (score > bestScore) {
-							bestDistance = station.distanceTo(player);
+							bestDistance = station.horizontalDistanceTo(player);
 							best = station;
 						} else if (score == bestScore) {
-							int distance = station.distanceTo(player);
+							int distance = station.horizontalDistanceTo(player);
 							if (distance < bestDistance) {
 								score = bestScore;
 								bestDistance = distance;
@@ -16556,7 +16556,7 @@ final class Actor implements ColorPalette
 								GameEngine.playSound(31);
 								player.stepAndReport(0, 32, 14, 1);
 								setSlot(12, 2);
-								setStateFrom(owner, GRAB_VALUE >> 2);
+								aimLaunchAt(owner, GRAB_VALUE >> 2);
 								owner = player;
 								setPosition(29, -1);
 								aimed = false;
@@ -16596,7 +16596,7 @@ final class Actor implements ColorPalette
 								GameEngine.playSound(31);
 								player.stepAndReport(0, 32, 367, 1);
 								setSlot(12, 2);
-								setStateFrom(owner, GRAB_VALUE >> 2);
+								aimLaunchAt(owner, GRAB_VALUE >> 2);
 								owner = player;
 								setPosition(29, -1);
 								break;
@@ -16620,7 +16620,7 @@ final class Actor implements ColorPalette
 								GameEngine.playSound(31);
 								player.stepAndReport(0, 32, 367, 1);
 								setSlot(12, 2);
-								setStateFrom(owner, GRAB_VALUE >> 2);
+								aimLaunchAt(owner, GRAB_VALUE >> 2);
 								owner = player;
 								setPosition(29, -1);
 								break;
@@ -16698,7 +16698,7 @@ final class Actor implements ColorPalette
 					case 20:
 					{
 						canHit = false;
-						moveBy(-20, -40, 20, 0);
+						setBoxEdges(-20, -40, 20, 0);
 						posX += scaleByTick(getParam(7));
 						posY += scaleByTick(getParam(8));
 						if(collidesWith(this, player) && player.hurtCooldown <= 0)
@@ -16715,7 +16715,7 @@ final class Actor implements ColorPalette
 					}
 					case 21:
 					{
-						moveBy(-20, -40, 20, 0);
+						setBoxEdges(-20, -40, 20, 0);
 						if(getParam(8) < 0)
 						{
 							posX += scaleByTick(getParam(7));
@@ -16749,7 +16749,7 @@ final class Actor implements ColorPalette
 					}
 					case 23:
 					{
-						moveBy(-20, -40, 20, 0);
+						setBoxEdges(-20, -40, 20, 0);
 						if(getParam(8) < 0)
 						{
 							posX += scaleByTick(getParam(7));
@@ -16769,7 +16769,7 @@ final class Actor implements ColorPalette
 					}
 					case 24:
 					{
-						moveBy(-5, -20, 5, 0);
+						setBoxEdges(-5, -20, 5, 0);
 						boolean blocked;
 						switch(getParam(12))
 						{
@@ -17332,7 +17332,7 @@ final class Actor implements ColorPalette
             // angle), and y is negated to point up on screen.
             int dx = 512000 * GameEngine.sin(weaponId) >> 8;
             int dy = -(512000 * GameEngine.sin(GameEngine.quarterTurn - weaponId)) >> 8;
-            this.moveBy(-1, -2, 1, 0);
+            this.setBoxEdges(-1, -2, 1, 0);
             // Only dx is cut to whole pixels before the wall test.
             slideAlongWallsFlagged(this.posX, this.posY, dx >> 8 << 8, dy, 0, 0, moveResult, false);
             int endX = this.posX + dx;
@@ -17968,7 +17968,7 @@ final class Actor implements ColorPalette
                         attackTarget = attack;
                         if (isState(9)) {
                             if (!checkStatus(128))
-                                placeSprite(128, 122, 1);
+                                startActionAnim(128, 122, 1);
                         } else {
                             stepAndReport(0, 32, 14, 1);
                         }
@@ -18008,7 +18008,7 @@ final class Actor implements ColorPalette
 
                     // Links to the attacker only on ticks where decisionTick % 4 is 1.
                     if (decisionTick % 4 == 1)
-                        linkActors(this, target.owner);
+                        fireBullet(this, target.owner);
 
                 } else {
                     int attackAnim = chooseAnimation(target, false);
@@ -18031,7 +18031,7 @@ final class Actor implements ColorPalette
 
                         if (levelIndex == 6) {
                             // Two projectiles, turned 5 units apart in each direction
-                            Actor shot = linkActors(this, target.owner);
+                            Actor shot = fireBullet(this, target.owner);
                             if (shot != null) {
                                 // Each projectile is turned 5 angle units from its own param 6 and
                                 // pushed along the new angle. The second call turns the other way,
@@ -18047,7 +18047,7 @@ final class Actor implements ColorPalette
                                 shot.posY += nSin;
                                 shot.stateData[6] = nAngle;
                             }
-                            shot = linkActors(this, target.owner);
+                            shot = fireBullet(this, target.owner);
                             if (shot != null) {
                                 int nAngle = shot.getParam(6) - 5;
                                 int nCos = (GameEngine.sin(nAngle) * 0xa00) >> 8;
@@ -18058,7 +18058,7 @@ final class Actor implements ColorPalette
                             }
 
                         } else {
-                            linkActors(this, target.owner);
+                            fireBullet(this, target.owner);
                         }
                     }
                 }
@@ -18079,7 +18079,7 @@ final class Actor implements ColorPalette
                             || levelIndex == 1) {
 
                         if (levelIndex == 6) {
-                            Actor shot = linkActors(this, null);
+                            Actor shot = fireBullet(this, null);
                             if (shot != null) {
                                 int nAngle = shot.getParam(6) + 5;
                                 int nCos = (GameEngine.sin(nAngle) * 0xa00) >> 8;
@@ -18088,7 +18088,7 @@ final class Actor implements ColorPalette
                                 shot.posY += nSin;
                                 shot.stateData[6] = nAngle;
                             }
-                            shot = linkActors(this, null);
+                            shot = fireBullet(this, null);
                             if (shot != null) {
                                 int nAngle = shot.getParam(6) - 5;
                                 int nCos = (GameEngine.sin(nAngle) * 0xa00) >> 8;
@@ -18099,14 +18099,14 @@ final class Actor implements ColorPalette
                             }
 
                         } else {
-                            linkActors(this, null);
+                            fireBullet(this, null);
                         }
                     }
                 } else {
                     // getFireInterval() is a modulo divisor here and above, so it must not return 0.
                     // On level 4 only ticks with remainder 1 fire.
                     if (decisionTick % getFireInterval() == 1)
-                        linkActors(this, null);
+                        fireBullet(this, null);
                 }
             }
 
@@ -18267,7 +18267,7 @@ final class Actor implements ColorPalette
 
                     timer += GameEngine.frameDelta;
 
-                    int nDist = distanceTo(player);
+                    int nDist = horizontalDistanceTo(player);
                     // A width of 0 or less means the actor never switches to pacing. A negative
                     // width makes it follow the player instead.
                     boolean stationary = getParam(10) <= 0;
@@ -18314,7 +18314,7 @@ final class Actor implements ColorPalette
                     if (getParam(8) == 0x0 || getParam(8) == 0x2)
                         GameEngine.triggerSfx(36);
 
-                    applyBonus(1);
+                    playDefaultAnimation(1);
                     // Restarting the timer makes the idle wait before the next attack count from
                     // this attack.
                     timer = 0;
@@ -18328,7 +18328,7 @@ final class Actor implements ColorPalette
                     } else {
                         // Release projectiles on specific frames of the attack animation
                         if (getParam(8) == 0x0 && animator.frameId() == 54)
-                            linkActors(this, player);
+                            fireBullet(this, player);
                         else if ((getParam(8) == 0x1 || getParam(8) == 0x3)
                                 && animator.frameId() == 87) {
                             // Kind 3 passes itself as the link target; kind 1 passes null.
@@ -18337,7 +18337,7 @@ final class Actor implements ColorPalette
                             else
                                 fireShot(this, null, 0x0);
                         } else if (getParam(8) == 0x2 && animator.frameId() == 171)
-                            linkActors(this, player);
+                            fireBullet(this, player);
                     }
                     updateStatus();
                 }
@@ -18381,7 +18381,7 @@ final class Actor implements ColorPalette
                     int selAnim = idleFrames[getParam(8)];
                     stateData[2] = selAnim;
 
-                    applyBonus(-1);
+                    playDefaultAnimation(-1);
                 }
                 if (isEvent == 1) {
                     updateAssistant();
@@ -18446,7 +18446,7 @@ final class Actor implements ColorPalette
                     int selAnim = idleFrames[getParam(8)];
                     stateData[2] = selAnim;
 
-                    applyBonus(-1);
+                    playDefaultAnimation(-1);
 
                     // Walk away from the player when touching, else in a random direction
                     if (collides(this, player, 0x0)) {
@@ -18480,7 +18480,7 @@ final class Actor implements ColorPalette
                     updateAssistant();
                     timer += GameEngine.frameDelta;
 
-                    int lastDist = distanceTo(player);
+                    int lastDist = horizontalDistanceTo(player);
 
                     // Param 12 is a speed per 1000 of frameDelta. Integer division truncates
                     // toward zero: 7680 * 33 / 1000 = 253, and -7680 gives -253. A small
@@ -18505,7 +18505,7 @@ final class Actor implements ColorPalette
                     this.posX = scratchPoint.x;
                     posY = scratchPoint.y;
 
-                    int newDist = distanceTo(player);
+                    int newDist = horizontalDistanceTo(player);
                     // The distance band is param 14 plus or minus 7680. State 6 sets param 14
                     // between 10240 and 25600, so the band edges fall between 2560 and 33280. The
                     // actor turns when it moves away past the upper edge or closes in past the
@@ -18543,7 +18543,7 @@ final class Actor implements ColorPalette
                     int selAnim = hurtFrames[getParam(8)];
                     stateData[2] = selAnim;
 
-                    applyBonus(-1);
+                    playDefaultAnimation(-1);
 
                     // Preferred distance to the player is 17920 give or take 7680, so 10240 to
                     // 25600. States 5 and 6 read it back.
@@ -18573,7 +18573,7 @@ final class Actor implements ColorPalette
                             return;
                         }
                     } else {
-                        if ((distanceTo(player) <= getParam(14) && hasFlag(40) || bArrived)) {
+                        if ((horizontalDistanceTo(player) <= getParam(14) && hasFlag(40) || bArrived)) {
                             if (getParam(8) == 0x1 || getParam(8) == 0x3)
                                 setState(0x8);
                             else
@@ -18606,7 +18606,7 @@ final class Actor implements ColorPalette
                     int selAnim = castFrames[getAimSector()];
                     stateData[2] = selAnim;
 
-                    applyBonus(1);
+                    playDefaultAnimation(1);
                     timer = 0;
 
                     int nxtAtk = getParam(4) + GameEngine.randomRange(-200, 200);
@@ -18670,7 +18670,7 @@ final class Actor implements ColorPalette
             case 9:  // Jump: rise under gravity, then land
                 if (isEvent == 0) {
                     stateData[2] = 30;
-                    applyBonus(-1);
+                    playDefaultAnimation(-1);
 
                     velocityX = 0x0;
                     velocityY = 0;
@@ -18729,7 +18729,7 @@ final class Actor implements ColorPalette
             case 10:  // Drop onto the platform actor
                 if (isEvent == 0) {
                     stateData[2] = 30;
-                    applyBonus(-1);
+                    playDefaultAnimation(-1);
 
                     velocityX = 0;
                     velocityY = 0;
@@ -19101,7 +19101,7 @@ final class Actor implements ColorPalette
         return hasFlag(mask);
     }
 
-    /** Where the player hangs on this ledge: its centre, as updateIdle places it on an anchor. */
+    /** Where the player hangs on this ledge: its centre, as checkAmmoOut places it on an anchor. */
     private int getAttachX() {
         return getCenterX();
     }
@@ -19131,7 +19131,7 @@ final class Actor implements ColorPalette
         drawShadow();
     }
 
-    /** Action bits, as placeSprite and clearFlags use them. */
+    /** Action bits, as startActionAnim and clearFlags use them. */
     private boolean checkStatus(int mask) {
         return hasAction(mask);
     }
@@ -19173,7 +19173,7 @@ final class Actor implements ColorPalette
         Actor nearestActor = null;
         actorList.reset();
         for (Actor a = actorList.nextItem(); a != null; a = actorList.nextItem()) {
-            if (a.typeId == t && (nearestActor == null || distanceTo(a) < distanceTo(nearestActor))) {
+            if (a.typeId == t && (nearestActor == null || horizontalDistanceTo(a) < horizontalDistanceTo(nearestActor))) {
                 nearestActor = a;
             }
         }
@@ -19627,7 +19627,7 @@ final class Actor implements ColorPalette
                 int holdTime = GameEngine.scaleTime(3000);
                 if (phase == PHASE_INIT)
                 {
-                    applyBonus(1);
+                    playDefaultAnimation(1);
                     timer = -1;
                     GameEngine.playSound(36);
                 }
@@ -19642,13 +19642,13 @@ final class Actor implements ColorPalette
                         } else
                         if (animator.frame == 2)
                         {
-                            // Flag bit 0 is cleared only for the duration of linkActors in bonus
+                            // Flag bit 0 is cleared only for the duration of fireBullet in bonus
                             // mode (-2 is every bit except bit 0). The full flag word is then put
                             // back from the static savedFlags.
                             savedFlags = flags;
                             if (isBonusMode())
                                 flags &= -2;
-                            linkActors(this, player);
+                            fireBullet(this, player);
                             flags = savedFlags;
                         }
                     } else
@@ -19714,7 +19714,7 @@ final class Actor implements ColorPalette
                                 savedFlags = flags;
                                 if (isBonusMode())
                                     flags &= -2;
-                                linkActors(this, player);
+                                fireBullet(this, player);
                                 flags = savedFlags;
                             }
                         } else
@@ -19740,7 +19740,7 @@ final class Actor implements ColorPalette
                                 savedFlags = flags;
                                 if (isBonusMode())
                                     flags &= -2;
-                                linkActors(this, player);
+                                fireBullet(this, player);
                                 flags = savedFlags;
                             }
                         } else
@@ -19842,7 +19842,7 @@ final class Actor implements ColorPalette
             case 4: // '\004'
                 if (phase == PHASE_INIT)
                 {
-                    applyBonus(-1);
+                    playDefaultAnimation(-1);
                     releaseAssistant();
                     // stateTimer records the frame when state 4 began. The overlay in animation 8
                     // plays once from that point.
@@ -20070,9 +20070,9 @@ final class Actor implements ColorPalette
                                 {
                                     GameEngine.playSound(51);
                                     if (owner.hasFlag2(0x20000))
-                                        owner.placeSprite(1, 11, 1);
+                                        owner.startActionAnim(1, 11, 1);
                                     else
-                                        owner.placeSprite(1, 4, 1);
+                                        owner.startActionAnim(1, 4, 1);
                                 } else
                                 {
                                     squadAlerted = false;
@@ -20689,10 +20689,10 @@ final class Actor implements ColorPalette
 				}
 				if (getParam(4) < 0) {
 					// A very large value (9,999,999) keeps the countdown from going negative
-					// again. Otherwise setPosition(5,15) and linkActors would repeat every tick.
+					// again. Otherwise setPosition(5,15) and fireBullet would repeat every tick.
 					stateData[4] = 0x98967f;
 					setPosition(5, 15);
-					linkActors(this, null);
+					fireBullet(this, null);
 				}
 			}
 			if (phase == 3) {
@@ -20891,22 +20891,22 @@ final class Actor implements ColorPalette
 					if (hasFlag2(131072)) {
 						if (animator.isFinished()) {
 							if (squadAlerted) {
-								moveAlongAxis(1, 10, -1);
+								clearActionsAndPlay(1, 10, -1);
 							} else {
-								moveAlongAxis(1, 9, -1);
+								clearActionsAndPlay(1, 9, -1);
 							}
 						} else if (animator.frame == 2) {
-							linkActors(this, null);
+							fireBullet(this, null);
 						}
 					} else if (animator.isFinished()) {
-						startState(1, 2, 6, 1);
+						clearAndStartAction(1, 2, 6, 1);
 					} else if (animator.frame == 2) {
-						linkActors(this, null);
+						fireBullet(this, null);
 					}
 				} else if (keyHeld(2)) {
 					tickInput();
 					if (animator.isFinished()) {
-						moveAlongAxis(2, 1, -1);
+						clearActionsAndPlay(2, 1, -1);
 					}
 				} else if (hasFlag2(131072)) {
 					if (squadAlerted) {
@@ -21017,19 +21017,19 @@ final class Actor implements ColorPalette
 				}
 				if (keyHeld(1)) {
 					if (animator.isFinished()) {
-						startState(1, 2, 6, 1);
+						clearAndStartAction(1, 2, 6, 1);
 					} else if (animator.frameTimer == 0 && animator.frame == 2) {
-						linkActors(this, null);
+						fireBullet(this, null);
 					} else if (animator.frameTimer == 0 && animator.frame == 0) {
 						GameEngine.playSound(51);
 					}
 				} else if (keyHeld(2)) {
 					if (animator.isFinished()) {
-						moveAlongAxis(2, 1, -1);
+						clearActionsAndPlay(2, 1, -1);
 						if (getParam(4) < 0 && timer > 0) {
 							clearFlag(0x40000);
 							if (getParam(16) == 3) {
-								placeSprite(32, 9, -1);
+								startActionAnim(32, 9, -1);
 								setFlag(0x40000);
 								if (posX < player.posX) {
 									setFlag(1);
@@ -21086,7 +21086,7 @@ final class Actor implements ColorPalette
 					if (timer < 0) {
 						if (playerDist < attackDist) {
 							timer2 = 0;
-							placeSprite(1, 4, 10);
+							startActionAnim(1, 4, 10);
 							setFlag(0x10000);
 							setFlag(0x40000);
 							stateData[4] = 2400;
@@ -21106,7 +21106,7 @@ final class Actor implements ColorPalette
 					stateData[4] = getParam(4) - GameEngine.frameDelta;
 					if (getParam(4) < 0) {
 						timer2 = 0;
-						placeSprite(1, 4, 1);
+						startActionAnim(1, 4, 1);
 						clearFlag(0x10000);
 						timer = getParam(5);
 					}
@@ -21139,7 +21139,7 @@ final class Actor implements ColorPalette
 					boolean inTarget = getParam(8) > (oldX >= posX ? posX : oldX) && getParam(8) < (oldX <= posX ? posX : oldX);
 					if (inTarget) {
 						posX = getParam(8);
-						startState(4, 1, 4, 3);
+						clearAndStartAction(4, 1, 4, 3);
 						GameEngine.playSound(51);
 					}
 				} else if (keyHeld(8)) {
@@ -21150,12 +21150,12 @@ final class Actor implements ColorPalette
 				} else if (keyHeld(16)) {
 				} else if (keyHeld(1)) {
 					if (animator.isFinished()) {
-						startState(1, 2, 6, 10);
+						clearAndStartAction(1, 2, 6, 10);
 					} else if (animator.frameTimer % 2 == 0 && animator.frame == 2) {
-						linkActors(this, null);
+						fireBullet(this, null);
 					}
 				} else if (keyHeld(2) && animator.isFinished()) {
-					startState(2, 8, 1, -1);
+					clearAndStartAction(2, 8, 1, -1);
 				}
 			}
 			break;
@@ -21401,7 +21401,7 @@ final class Actor implements ColorPalette
         case 0:
             if(eventId == 0)
             {
-                applyBonus(-1);
+                playDefaultAnimation(-1);
                 timer = getParam(6);
             }
             if(eventId == 1)
@@ -21418,7 +21418,7 @@ final class Actor implements ColorPalette
         case 2:
             if(eventId == 0)
             {
-                applyBonus(1);
+                playDefaultAnimation(1);
                 GameEngine.playSound(36);
             }
             if(eventId == 1)
@@ -21428,7 +21428,7 @@ final class Actor implements ColorPalette
                     setStateWithParam(0, 16);
                 else
                 if(animator.getFrameTime() == 140)
-                    linkActors(this, player);
+                    fireBullet(this, player);
                 tickAnimation();
             }
             break;
@@ -21463,7 +21463,7 @@ final class Actor implements ColorPalette
                     clearFlag(1);
                 else
                     setFlag(1);
-                applyBonus(-1);
+                playDefaultAnimation(-1);
             }
             if(eventId == 1)
             {
@@ -22454,7 +22454,7 @@ final class Actor implements ColorPalette
                 handleSquadLeaderEvent(8);
                 break;
             case 93:
-                onAnimEvent(8);
+                handleBombManEvent(8);
                 break;
             case 94:
                 handleFallingObjectEvent(8);
@@ -22469,7 +22469,7 @@ final class Actor implements ColorPalette
             case 124:
             case 125:
             case 127:
-                handleMessage2(8);
+                handleMultiFormEnemyEvent(8);
                 break;
             case 126:
                 handleArenaBossEvent(8);
@@ -22515,18 +22515,18 @@ final class Actor implements ColorPalette
                 handleTrapEvent(9);
                 break;
             case 93:
-                onAnimEvent(9);
+                handleBombManEvent(9);
                 break;
             case 94:
                 handleFallingObjectEvent(9);
                 break;
             case 95:
-                onMessage(9);
+                handleVehicleEvent(9);
                 break;
             case 123:
             case 124:
             case 125:
-                handleMessage2(9);
+                handleMultiFormEnemyEvent(9);
                 break;
             case 128:
                 handlePatrolEvent(9);
@@ -22807,7 +22807,7 @@ final class Actor implements ColorPalette
                     }
                     // Beyond 40 px (10240) the ambusher turns to face the player. Closer in, it
                     // keeps its current facing.
-                    if (distanceTo(player) > 10240) {
+                    if (horizontalDistanceTo(player) > 10240) {
                         facePlayer();
                         break;
                     }
@@ -22862,7 +22862,7 @@ final class Actor implements ColorPalette
                             setState(3);
                         }
                     }
-                    if (distanceTo(player) > 10240) {
+                    if (horizontalDistanceTo(player) > 10240) {
                         facePlayer();
                         break;
                     }
@@ -23221,7 +23221,7 @@ final class Actor implements ColorPalette
                         stateData[4] = 0;
                         collectNearby(this);
                         owner.updateScreenOffset();
-                        followTo(screenX, screenY, owner.screenX, owner.screenY);
+                        drawLinkLine(screenX, screenY, owner.screenX, owner.screenY);
                         break;
                     }
                     // The phases are 1000 ms warning, then param 7 ms collecting, then 500 ms
@@ -23244,7 +23244,7 @@ final class Actor implements ColorPalette
                         }
                         if (getParam(4) % 2 == 0) {
                             owner.updateScreenOffset();
-                            followTo(screenX, screenY, owner.screenX, owner.screenY);
+                            drawLinkLine(screenX, screenY, owner.screenX, owner.screenY);
                         }
                         break;
                     }
@@ -23319,7 +23319,7 @@ final class Actor implements ColorPalette
                         if ((dx >> 31 ^ dx) - (dx >> 31) > (dy >> 31 ^ dy) - (dy >> 31)) {
                             if (owner.getParam(2) != 1) {
                                 owner.stateData[2] = 1;
-                                owner.applyBonus(-1);
+                                owner.playDefaultAnimation(-1);
                             }
                             owner.clearFlag(2);
                             if (owner.posX > posX) {
@@ -23330,7 +23330,7 @@ final class Actor implements ColorPalette
                         } else {
                             if (owner.getParam(2) != 0) {
                                 owner.stateData[2] = 0;
-                                owner.applyBonus(-1);
+                                owner.playDefaultAnimation(-1);
                             }
                             owner.clearFlag(1);
                             if (owner.posY < posY) {
@@ -23404,11 +23404,11 @@ final class Actor implements ColorPalette
                                 }
                             }
                             if (getParam(4) % 2 == 0) {
-                                followTo(screenX, screenY, toScreenX(getParam(15)), toScreenY(getParam(16)));
+                                drawLinkLine(screenX, screenY, toScreenX(getParam(15)), toScreenY(getParam(16)));
                             }
                         }
                     } else {
-                        followTo(screenX, screenY, toScreenX(getParam(15)), toScreenY(getParam(16)));
+                        drawLinkLine(screenX, screenY, toScreenX(getParam(15)), toScreenY(getParam(16)));
                     }
                 }
                 if (eventType == 2 && stateTimer != -20 && owner.hasFlag2(8)) {
@@ -23462,7 +23462,7 @@ final class Actor implements ColorPalette
                 runIncomingObstacleState(eventType);
                 break;
             case 1:
-                setState2(0);
+                setStateTimer2(0);
                 // The box computeHitBox keeps for type 83 is what its slide and contacts test.
                 computeHitBox(0);
                 runIncomingObstacleState(eventType);
@@ -23600,7 +23600,7 @@ final class Actor implements ColorPalette
                 computeHitBox(0);
                 state = -1;
                 setState(1);
-                setState2(0);
+                setStateTimer2(0);
                 // forceUpdate is set only for the duration of refreshLinks.
                 forceUpdate = true;
                 resetTargeting();
@@ -23640,12 +23640,12 @@ final class Actor implements ColorPalette
                     setFlag(134217728);
                     chainAngle = 90;
                     posX += getWidth() >> 1;
-                    posY -= getWidthHalf() >> 1;
+                    posY -= getTurretExtent() >> 1;
                     if (owner != null) {
                         owner.setFlag(256);
                     }
                 }
-                setState2(0);
+                setStateTimer2(0);
                 setFlag(268435456);
                 clearFlag(536870912);
                 clearFlag(1073741824);
@@ -23653,7 +23653,7 @@ final class Actor implements ColorPalette
                 directionSign = Math.abs(directionSign);
                 return;
             case 0:
-                onTick(eventType);
+                runTurretState(eventType);
                 return;
             case 1:
                 if (player != this) {
@@ -23690,10 +23690,10 @@ final class Actor implements ColorPalette
                             directionSign = -directionSign;
                             if (hasFlag2(1)) {
                                 clearFlag(1);
-                                posX += getWidthHalf();
+                                posX += getTurretExtent();
                             } else {
                                 setFlag(1);
-                                posX -= getWidthHalf();
+                                posX -= getTurretExtent();
                             }
                             if (owner.hasFlag2(1)) {
                                 owner.clearFlag(1);
@@ -23703,7 +23703,7 @@ final class Actor implements ColorPalette
                             velocityX = 0;
                             // Mirrors the aim about the vertical axis: 30 becomes 150.
                             chainAngle = 180 - chainAngle;
-                            setState2(0);
+                            setStateTimer2(0);
                         } else if (!GameEngine.isKeyDown(3) && !GameEngine.isKeyDown(10)) {
                             if (GameEngine.isKeyDown(4) || GameEngine.isKeyDown(12)) {
                                 if (hasFlag2(1)) {
@@ -23805,11 +23805,11 @@ final class Actor implements ColorPalette
                             owner.clearFlag(2);
                             // Moves across the surface by half the width plus 10 px (2560) so the
                             // actor starts clear of the surface it leaves.
-                            posY += getWidthHalf() + 2560;
+                            posY += getTurretExtent() + 2560;
                         } else {
                             setFlag(2);
                             owner.setFlag(2);
-                            posY -= getWidthHalf() + 2560;
+                            posY -= getTurretExtent() + 2560;
                         }
                         int newFacing;
                         // Keeps the sign of facing2 matching flag 2: negative while flag 2 is set.
@@ -23822,7 +23822,7 @@ final class Actor implements ColorPalette
                         velocityY = 0;
                         // Mirrors the aim about the horizontal axis.
                         chainAngle = -chainAngle;
-                        setState2(0);
+                        setStateTimer2(0);
                     } else if (!GameEngine.isKeyDown(3) && !GameEngine.isKeyDown(10)) {
                         if (GameEngine.isKeyDown(4) || GameEngine.isKeyDown(12)) {
                             if (hasFlag2(2)) {
@@ -23879,7 +23879,7 @@ final class Actor implements ColorPalette
                         }
                     }
                 }
-                onTick(eventType);
+                runTurretState(eventType);
                 if (ammo <= 0) {
                     setState(3);
                 }
@@ -23927,7 +23927,7 @@ final class Actor implements ColorPalette
                         link.owner.posY = posY + link.owner.velocityY;
                     }
                     updateScreenOffset();
-                    onTick(6);
+                    runTurretState(6);
                     drawAt(screenX, screenY);
                     if (hasFlag2(268435456) && owner != null) {
                         owner.updateScreenOffset();
@@ -23966,7 +23966,7 @@ final class Actor implements ColorPalette
                         link.owner.posY = posY + facedOffset(link.owner.velocityY);
                     }
                     updateScreenOffset();
-                    onTick(6);
+                    runTurretState(6);
                     if (!hasFlag2(Integer.MIN_VALUE) && showEffects) {
                         drawShadow();
                     }
@@ -23990,10 +23990,10 @@ final class Actor implements ColorPalette
                     }
                 }
                 drawDebugView(this);
-                onTick(eventType);
+                runTurretState(eventType);
                 return;
             case 3:
-                onTick(eventType);
+                runTurretState(eventType);
                 return;
         }
     }
@@ -24006,13 +24006,13 @@ final class Actor implements ColorPalette
   private static final int TYPE_COUNT;
   public static int currentIndex;
   private static int cycleIndex;
-  private static int lookAhead = hookReachX;
+  private static int barrelLength = hookReachX;
   private static int[] angleTableA;
   private static int[] angleTableB;
   private static int trackingParam;
   private boolean marked = false;
   
-  private void onTick(int msgType)
+  private void runTurretState(int msgType)
   {
     switch (this.state)
     {
@@ -24026,57 +24026,57 @@ final class Actor implements ColorPalette
           // the sound plays every fifth tick.
           if (frameCounter % 2 <= 0)
           {
-            Actor fruit = actorList2[3];
-            int limit = 0;
+            Actor shot = actorList2[3];
+            int shotsTaken = 0;
             // This walks the actorList2[3] chain and reuses idle (state -1) type-20 actors as
             // shots. At most two are taken per firing, and fewer fire if fewer are idle.
-            for (; fruit != null; fruit = fruit.nextActor)
+            for (; shot != null; shot = shot.nextActor)
             {
-              if ((fruit.typeId == 20) && (fruit.state == -1))
+              if ((shot.typeId == 20) && (shot.state == -1))
               {
-                fruit.stateData[0] = 98;
-                fruit.animator.setSprite(GameEngine.sprites[fruit.getParam(0)]);
+                shot.stateData[0] = 98;
+                shot.animator.setSprite(GameEngine.sprites[shot.getParam(0)]);
                 if (hasFlag(134217728)) {
-                  if (limit == 0)
+                  if (shotsTaken == 0)
                   {
                     // chainAngle is scaled by 256/360, so 90 becomes 64. Taking 3 from it and
                     // adding 3 to it gives the left and right shot of the pair.
-                    fruit.posX = offsetX(this.posX + mirrorOffset(chainAnchorX), lookAhead, (chainAngle << 8) / 360 - 3);
-                    fruit.posY = scaleOffset(this.posY, lookAhead, (chainAngle << 8) / 360 - 3);
+                    shot.posX = offsetX(this.posX + mirrorOffset(chainAnchorX), barrelLength, (chainAngle << 8) / 360 - 3);
+                    shot.posY = scaleOffset(this.posY, barrelLength, (chainAngle << 8) / 360 - 3);
                   }
-                  else if (limit == 1)
+                  else if (shotsTaken == 1)
                   {
-                    fruit.posX = offsetX(this.posX + mirrorOffset(chainAnchorX), lookAhead, (chainAngle << 8) / 360 + 3);
-                    fruit.posY = scaleOffset(this.posY, lookAhead, (chainAngle << 8) / 360 + 3);
+                    shot.posX = offsetX(this.posX + mirrorOffset(chainAnchorX), barrelLength, (chainAngle << 8) / 360 + 3);
+                    shot.posY = scaleOffset(this.posY, barrelLength, (chainAngle << 8) / 360 + 3);
                   }
-                } else if (limit == 0)
+                } else if (shotsTaken == 0)
                 {
-                  fruit.posX = offsetX(this.posX, lookAhead, (chainAngle << 8) / 360 - 3);
-                  fruit.posY = scaleOffset(this.posY + facedOffset(chainAnchorY), lookAhead, (chainAngle << 8) / 360 - 3);
+                  shot.posX = offsetX(this.posX, barrelLength, (chainAngle << 8) / 360 - 3);
+                  shot.posY = scaleOffset(this.posY + facedOffset(chainAnchorY), barrelLength, (chainAngle << 8) / 360 - 3);
                 }
-                else if (limit == 1)
+                else if (shotsTaken == 1)
                 {
-                  fruit.posX = offsetX(this.posX, lookAhead, (chainAngle << 8) / 360 + 3);
-                  fruit.posY = scaleOffset(this.posY + facedOffset(chainAnchorY), lookAhead, (chainAngle << 8) / 360 + 3);
+                  shot.posX = offsetX(this.posX, barrelLength, (chainAngle << 8) / 360 + 3);
+                  shot.posY = scaleOffset(this.posY + facedOffset(chainAnchorY), barrelLength, (chainAngle << 8) / 360 + 3);
                 }
-                fruit.owner = player;
-                fruit.setFlag(56);
-                fruit.animator.setSprite(GameEngine.sprites[fruit.getParam(0)]);
-                fruit.heading = (this.heading + 512);
+                shot.owner = player;
+                shot.setFlag(56);
+                shot.animator.setSprite(GameEngine.sprites[shot.getParam(0)]);
+                shot.heading = (this.heading + 512);
                 if ((!hasFlag(134217728)) && 
                   (hasFlag(2))) {
-                  fruit.setFlag(2);
+                  shot.setFlag(2);
                 }
                 if (hasFlag(1)) {
-                  fruit.setFlag(1);
+                  shot.setFlag(1);
                 }
-                if (limit < 2)
+                if (shotsTaken < 2)
                 {
-                  // For limit 0 this gives base - 3 and for limit 1 it gives base + 3, the same
-                  // offsets used for the positions above.
-                  int angle = (chainAngle << 8) / 360 - 3 + limit * 6;
-                  fruit.stateData[6] = angle;
-                  fruit.stateData[5] = 230400;
+                  // For shotsTaken 0 this gives base - 3 and for shotsTaken 1 it gives base + 3, the
+                  // same offsets used for the positions above.
+                  int angle = (chainAngle << 8) / 360 - 3 + shotsTaken * 6;
+                  shot.stateData[6] = angle;
+                  shot.stateData[5] = 230400;
                   if (hasFlag(134217728))
                   {
                     // The sum is shifted by 630 before the modulo so that any chainAngle down to
@@ -24086,46 +24086,46 @@ final class Actor implements ColorPalette
                     if (idx > 12)
                     {
                       // Indices above 12 are folded back, for example 18 becomes 6, and the shot
-                      // is mirrored instead. So angleTableB needs only 13 entries, 0 to 12.
+                      // is mirrored instead. So ladderFramesDown needs only 13 entries, 0 to 12.
                       idx = 24 - idx;
-                      fruit.setFlag(1);
+                      shot.setFlag(1);
                     }
                     else
                     {
-                      fruit.clearFlag(1);
+                      shot.clearFlag(1);
                     }
-                    fruit.setStateWithParam(1, ladderFramesDown[idx]);
+                    shot.setStateWithParam(1, ladderFramesDown[idx]);
                   }
                   else
                   {
                     // The xor/subtract pair is abs(chainAngle), so -45 and 45 both read entry 3.
-                    // angleTableA must hold an entry for the largest |chainAngle| / 15.
-                    fruit.setStateWithParam(1, ladderFramesUp[(((chainAngle ^ chainAngle >> 31) - (chainAngle >> 31)) / 15)]);
+                    // ladderFramesUp must hold an entry for the largest |chainAngle| / 15.
+                    shot.setStateWithParam(1, ladderFramesUp[(((chainAngle ^ chainAngle >> 31) - (chainAngle >> 31)) / 15)]);
                   }
-                  fruit.stateData[9] = 7;
+                  shot.stateData[9] = 7;
                   // spread the shots a little around the aim angle
                   cycleIndex = (GameEngine.random(2, 8) + cycleIndex) % 6;
                   // cycleIndex stays in 0..5 through the modulo, so the final jitter around the
                   // angle is -3..+2. Because each step adds 2 to 7 to the previous value, the
                   // jitter is never the same two shots running.
-                  int spread = fruit.getParam(6) - 3 + cycleIndex;
-                  fruit.stateData[6] = spread;
+                  int spread = shot.getParam(6) - 3 + cycleIndex;
+                  shot.stateData[6] = spread;
                 }
                 // Shot speed is 0 when an index is pending or flag 134217728 is set. Otherwise it
                 // is 102400 or 76800, depending on flag 1073741824.
                 if ((!hasControlArea()) && (!hasFlag(134217728)))
                 {
                   if (hasFlag(1073741824)) {
-                    fruit.stateData[7] = 102400;
+                    shot.stateData[7] = 102400;
                   } else {
-                    fruit.stateData[7] = 76800;
+                    shot.stateData[7] = 76800;
                   }
                 }
                 else {
-                  fruit.stateData[7] = 0;
+                  shot.stateData[7] = 0;
                 }
-                limit++;
-                if (limit >= 2) {
+                shotsTaken++;
+                if (shotsTaken >= 2) {
                   break;
                 }
               }
@@ -24221,7 +24221,7 @@ final class Actor implements ColorPalette
     return hasFlag(1) ? -i : i;
   }
   
-  private static void updateHud()
+  private static void drawAimCursor()
   {
     if (fontHolder != null)
     {
@@ -24237,13 +24237,13 @@ final class Actor implements ColorPalette
     }
   }
   
-  private static void createHud()
+  private static void createAimCursor()
   {
     fontHolder = new Animator(GameEngine.sprites[24], 0, 0);
     fontHolder.setAnimation(3, -1);
   }
   
-  private void onAnimEvent(int msgType)
+  private void handleBombManEvent(int msgType)
   {
     if (msgType == 5)
     {
@@ -24256,15 +24256,15 @@ final class Actor implements ColorPalette
       this.state = -1;setState(0);
       if (getParam(14) >= 0)
       {
-        Actor temp = findActor(getParam(14));
-        if (temp != null) {
-          temp.activate();
+        Actor linked = findActor(getParam(14));
+        if (linked != null) {
+          linked.activate();
         }
       }
       GameEngine.registerEvent(getParam(5));
     }
     if (msgType == 0) {
-      onStateEvent2(msgType);
+      runBombManState(msgType);
     }
     if (msgType == 1)
     {
@@ -24272,9 +24272,9 @@ final class Actor implements ColorPalette
       if (this.state != 6) {
         alignHorizontal();
       }
-      onStateEvent2(msgType);
+      runBombManState(msgType);
       if (this.state != 6) {
-        updateAim(this);
+        releaseControlLock(this);
       }
     }
     if (msgType == 2)
@@ -24296,10 +24296,10 @@ final class Actor implements ColorPalette
       {
         moveTo(this.screenX, this.screenY);
       }
-      onStateEvent2(msgType);
+      runBombManState(msgType);
     }
     if (msgType == 3) {
-      onStateEvent2(msgType);
+      runBombManState(msgType);
     }
     if (msgType == 7)
     {
@@ -24359,28 +24359,28 @@ final class Actor implements ColorPalette
     }
   }
   
-  private static void showHudNotice()
+  private static void playAimCursorOnce()
   {
     if (fontHolder != null) {
       fontHolder.setAnimation(2, 1);
     }
   }
   
-  private void onStateEvent2(int var_msgType)
+  private void runBombManState(int msgType)
   {
     switch (this.state)
     {
     case 0: 
-      if (var_msgType == 0) {
+      if (msgType == 0) {
         setPosition(1, -1);
       }
-      if ((var_msgType == 1) && 
+      if ((msgType == 1) && 
         (isOnScreen(0))) {
         setState(7);
       }
       break;
     case 7: 
-      if (var_msgType == 0) {
+      if (msgType == 0) {
         switch (getParam(10))
         {
         case 0: 
@@ -24393,7 +24393,7 @@ final class Actor implements ColorPalette
           break;
         }
       }
-      if (var_msgType == 1)
+      if (msgType == 1)
       {
         updateAssistant();
         
@@ -24408,13 +24408,13 @@ final class Actor implements ColorPalette
         // AI type 0 attacks from 61440 (240 px) and the others from 81920 (320 px), and only while
         // on screen.
         int range = getParam(10) == 0 ? 61440 : 81920;
-        if ((isOnScreen(0)) && (distanceTo(player) < range)) {
+        if ((isOnScreen(0)) && (horizontalDistanceTo(player) < range)) {
           setState(8);
         }
       }
       break;
     case 8: 
-      if (var_msgType == 0) {
+      if (msgType == 0) {
         switch (getParam(10))
         {
         case 0: 
@@ -24428,7 +24428,7 @@ final class Actor implements ColorPalette
           break;
         }
       }
-      if (var_msgType == 1)
+      if (msgType == 1)
       {
         updateAssistant();
         if ((this.animator.isFinished()) || (this.animator.frameNo == -2)) {
@@ -24447,7 +24447,7 @@ final class Actor implements ColorPalette
       }
       break;
     case 1: 
-      if (var_msgType == 0)
+      if (msgType == 0)
       {
         new StringBuffer().append("GetParam(BOMB_MAN_AI):").append(getParam(10));
         int anim;
@@ -24464,7 +24464,7 @@ final class Actor implements ColorPalette
           break;
         }
       }
-      if (var_msgType == 1)
+      if (msgType == 1)
       {
         updateAssistant();
         switch (this.animator.animId)
@@ -24496,7 +24496,7 @@ final class Actor implements ColorPalette
         this.posY = moveResult.y;
         // Within 20480 (80 px), AI type 0 starts the throw state. Types 1 and 3 strike only on
         // real contact and then go to state 4.
-        if (distanceTo(player) < 20480) {
+        if (horizontalDistanceTo(player) < 20480) {
           switch (getParam(10))
           {
           case 0: 
@@ -24517,7 +24517,7 @@ final class Actor implements ColorPalette
       }
       break;
     case 2: 
-      if (var_msgType == 0)
+      if (msgType == 0)
       {
         releaseAssistant();
         
@@ -24526,7 +24526,7 @@ final class Actor implements ColorPalette
         spawnAtPos(this, 0, 3, false);
         finishThrow();
       }
-      if (var_msgType == 1)
+      if (msgType == 1)
       {
         if (this.animator.isFinished()) {
           this.typeId = -1;
@@ -24539,12 +24539,12 @@ final class Actor implements ColorPalette
       }
       break;
     case 3: 
-      if (var_msgType == 0)
+      if (msgType == 0)
       {
         setPosition(9, 1);
         this.timer = 0;
       }
-      if ((var_msgType == 1) && (this.animator.isFinished()))
+      if ((msgType == 1) && (this.animator.isFinished()))
       {
         fireShot(this, null, 6);
         this.timer += GameEngine.frameDelta;
@@ -24554,20 +24554,20 @@ final class Actor implements ColorPalette
       }
       break;
     case 4: 
-      if (var_msgType == 0) {
+      if (msgType == 0) {
         setPosition(10, 1);
       }
-      if ((var_msgType == 1) && (this.animator.isFinished())) {
+      if ((msgType == 1) && (this.animator.isFinished())) {
         setState(5);
       }
       break;
     case 5: 
-      if (var_msgType == 0)
+      if (msgType == 0)
       {
         setPosition(11, -1);
         this.timer = 0;
       }
-      if (var_msgType == 1)
+      if (msgType == 1)
       {
         alignHorizontalInverse();
         int speed = scaleByDelta(76800);
@@ -24609,7 +24609,7 @@ final class Actor implements ColorPalette
       }
       break;
     case 6: 
-      if (var_msgType == 0)
+      if (msgType == 0)
       {
         setPosition(6, 1);
         throwBomb();
@@ -24617,16 +24617,16 @@ final class Actor implements ColorPalette
         finishThrow();
         GameEngine.defeatedCount += 1;
       }
-      if ((var_msgType == 1) && 
+      if ((msgType == 1) && 
         (this.animator.isFinished())) {
         this.typeId = -1;
       }
       break;
     case 10: 
-      if (var_msgType == 0) {
+      if (msgType == 0) {
         setPosition(21, 1);
       }
-      if (var_msgType == 1)
+      if (msgType == 1)
       {
         switch (this.animator.animId)
         {
@@ -24693,7 +24693,7 @@ final class Actor implements ColorPalette
     }
   }
   
-  private void onMessage(int msgType)
+  private void handleVehicleEvent(int msgType)
   {
     if (msgType == 5)
     {
@@ -24705,19 +24705,19 @@ final class Actor implements ColorPalette
       this.state = -1;setState(0);
     }
     if (msgType == 0) {
-      updateAi(msgType);
+      runVehicleState(msgType);
     }
     if (msgType == 1) {
-      updateAi(msgType);
+      runVehicleState(msgType);
     }
     if (msgType == 2)
     {
       updateScreenOffset();
       moveTo(this.screenX, this.screenY);
-      updateAi(msgType);
+      runVehicleState(msgType);
     }
     if (msgType == 3) {
-      updateAi(msgType);
+      runVehicleState(msgType);
     }
     if (msgType == 7)
     {
@@ -24749,7 +24749,7 @@ final class Actor implements ColorPalette
       }
     }
     if (msgType == 9) {
-      updateAi(msgType);
+      runVehicleState(msgType);
     }
   }
   
@@ -24763,7 +24763,7 @@ final class Actor implements ColorPalette
     }
   }
   
-  private void updateAi(int msgType)
+  private void runVehicleState(int msgType)
   {
     switch (this.state)
     {
@@ -24807,7 +24807,7 @@ final class Actor implements ColorPalette
     case 4: 
       if (msgType == 0)
       {
-        createHud();
+        createAimCursor();
         aimX = GameEngine.camera.posX + 136448;
         aimY = GameEngine.camera.posY + 61440;
         this.velocityX = getParam(6) << 8;
@@ -24981,7 +24981,7 @@ final class Actor implements ColorPalette
     return false;
   }
   
-  private void onLinkEvent(int msgType)
+  private void handleZoneTriggerEvent(int msgType)
   {
     if (msgType == 5)
     {
@@ -24990,7 +24990,7 @@ final class Actor implements ColorPalette
       
       refreshAnimation();
       
-      moveBy(0, 0, getParam(3), getParam(4));
+      setBoxEdges(0, 0, getParam(3), getParam(4));
     }
     if (msgType == 1)
     {
@@ -25019,7 +25019,7 @@ final class Actor implements ColorPalette
           if ((player.isState(25)) && (lastTrigger == this))
           {
             player.setState(2);
-            player.placeSprite(8, 6, 1);
+            player.startActionAnim(8, 6, 1);
             player.bindParam = 7;
           }
           break;
@@ -25038,7 +25038,7 @@ final class Actor implements ColorPalette
     }
   }
   
-  private void onSpawnEvent(int msgType)
+  private void handleSpawnerEvent(int msgType)
   {
     if (msgType == 5)
     {
@@ -25053,11 +25053,11 @@ final class Actor implements ColorPalette
       this.stateTimer = 10000;
     }
     if (msgType == 0) {
-      handleState2(msgType);
+      runSpawnerState(msgType);
     }
     if (msgType == 1)
     {
-      handleState2(msgType);
+      runSpawnerState(msgType);
       // Once stateTimer is negative the guard fails. So the event completes at most once, and only
       // if the timer runs out while in state 0 or 1.
       if ((this.stateTimer >= 0) && (getParam(12) == 1))
@@ -25073,14 +25073,14 @@ final class Actor implements ColorPalette
       updateScreenOffset();
       drawShadow();
       moveTo(this.screenX, this.screenY);
-      handleState2(msgType);
+      runSpawnerState(msgType);
     }
     if (msgType == 3) {
-      handleState2(msgType);
+      runSpawnerState(msgType);
     }
   }
 
-    // ---- Members that the code of Actor.21 to Actor.26 calls (group 5) ----
+    // ---- Helpers the handlers share: bounds, screen positions, angles, action bits, states ----
 
     /** The one animator that every animated shadow is drawn with (drawShadow). */
     private static Animator shadowAnimator;
@@ -25091,7 +25091,7 @@ final class Actor implements ColorPalette
     }
 
     /** The turret's (type 88) extent across the surface it sits on: its box height. */
-    private int getWidthHalf() {
+    private int getTurretExtent() {
         return getBoundsHeight();
     }
 
@@ -25180,7 +25180,7 @@ final class Actor implements ColorPalette
     }
 
     private void restartAnimation(int loops) {
-        applyBonus(loops);
+        playDefaultAnimation(loops);
     }
 
     private void playAnimation(int anim, int loops) {
@@ -25198,7 +25198,7 @@ final class Actor implements ColorPalette
         stateTimer = time;
     }
 
-    private void setState2(int value) {
+    private void setStateTimer2(int value) {
         stateTimer2 = value;
     }
 
@@ -25220,7 +25220,7 @@ final class Actor implements ColorPalette
         a.collectTargets(a.owner.posX, a.owner.posY);
     }
 
-    private static void followTo(int x1, int y1, int x2, int y2) {
+    private static void drawLinkLine(int x1, int y1, int x2, int y2) {
         drawThickLine(x1, y1, x2, y2);
     }
 
@@ -25255,7 +25255,7 @@ final class Actor implements ColorPalette
     }
 
     private static void launchProjectile(Actor bullet, Actor target) {
-        copyState(bullet, target);
+        setUpProjectile(bullet, target);
     }
 
     /** An aimed shot (bullet type 1) from the shooter at the target. */
@@ -25317,13 +25317,13 @@ final class Actor implements ColorPalette
         SHADOW_RISE_MIN = 0;
         SHADOW_RISE_HALF = 25600;
         SHADOW_RISE_MAX = 51200;
-        // Positions are 8.8 fixed point (256 to a pixel); Actor.22's box offsets are in 1 << 10.
+        // Positions are 8.8 fixed point (256 to a pixel); box offsets are in 1 << 10.
         SCALE_FACTOR = 256;
         OFFSET_FACTOR = 1024;
         // 30 spawn slots (pendingSpawns), 10 actor lists, pools of 20 actors, 40-pixel tiles.
         ACTOR_CAPACITY = 30;
         SLOT_COUNT = 30;
-        // The 30 spawn slots are the 30 entries that the static block of Actor.java makes.
+        // The 30 spawn slots are the 30 entries of platformQueue, made in the first static block.
         pendingSpawns = platformQueue;
         LAYER_COUNT = 10;
         POOL_SIZE = 20;
@@ -25337,16 +25337,16 @@ final class Actor implements ColorPalette
     int slotIndex = -1;
 
     /**
-     * Handles the state machine for this actor kind. A paramInt of 0 sets the animation for the
+     * Handles the state machine for this actor kind. A phase of 0 sets the animation for the
      * current state, and 1 advances the state by one update.
      */
-    private void handleState2(int paramInt) {
+    private void runSpawnerState(int phase) {
         switch (this.state) {
             case 0:
-                if (paramInt == 0) {
+                if (phase == 0) {
                     setPosition(0, 1);
                 }
-                if (paramInt == 1) {
+                if (phase == 1) {
                     alignHorizontal();
                     updateAssistant();
 
@@ -25356,22 +25356,22 @@ final class Actor implements ColorPalette
                 }
                 break;
             case 1:
-                if (paramInt == 0) {
+                if (phase == 0) {
                     setAnimation(1, -1);
                     this.timer = 0;
                 }
 
-                if (paramInt == 1) {
+                if (phase == 1) {
                     updateAssistant();
                     // 10240 is 40 px in 8-bit fixed point, scaled by the frame delta. Flag 1 makes
                     // it negative.
-                    int iScaledSpeed = scaleByDelta(10240);
+                    int speed = scaleByDelta(10240);
                     if (hasFlag(1)) {
-                        iScaledSpeed = -iScaledSpeed;
+                        speed = -speed;
                     }
                     // moveResult is a shared static, so its fields are copied out before any other
                     // move call overwrites them.
-                    slideWithDefaults(this.posX, this.posY, iScaledSpeed, 0, 2560, 1280, moveResult);
+                    slideWithDefaults(this.posX, this.posY, speed, 0, 2560, 1280, moveResult);
                     this.posX = moveResult.x;
                     this.posY = moveResult.y;
                     // turn around when blocked
@@ -25402,21 +25402,21 @@ final class Actor implements ColorPalette
                 }
                 break;
             case 2:
-                if (paramInt == 0) {
+                if (phase == 0) {
                     setPosition(3, 1);
                     GameEngine.playSound(48);
                 }
 
-                if ((paramInt == 1) && (this.animator.isFinished())) {
+                if ((phase == 1) && (this.animator.isFinished())) {
                     setState(3);
                 }
                 break;
             case 3:
-                if (paramInt == 0) {
+                if (phase == 0) {
                     setPosition(4, 1);
                 }
 
-                if (paramInt == 1) {
+                if (phase == 1) {
                     if (this.animator.isFinished()) {
                         if (getParam(12) == 0) {
                             setState(4);
@@ -25428,27 +25428,27 @@ final class Actor implements ColorPalette
                     }
 
                     if (this.animator.getFrameId() == 48) {
-                        int[] iAabs = computeSpriteBounds();
-                        int iNewX = this.posX;
-                        int iNewY = this.posY;
+                        int[] spriteBox = computeSpriteBounds();
+                        int spawnX = this.posX;
+                        int spawnY = this.posY;
                         // The sprite offset is in pixels. When no bounds exist, the spawn uses the
                         // actor's own position.
-                        if (iAabs != null) {
-                            iNewX = this.posX + (iAabs[0] << 8);
-                            iNewY = this.posY + (iAabs[1] << 8);
+                        if (spriteBox != null) {
+                            spawnX = this.posX + (spriteBox[0] << 8);
+                            spawnY = this.posY + (spriteBox[1] << 8);
                         }
 
-                        createActor(iNewX, iNewY, getParam(3), getParam(4), getParam(5));
+                        createActor(spawnX, spawnY, getParam(3), getParam(4), getParam(5));
 
                         this.stateData[3] = 0;
                     }
                 }
                 break;
             case 4:
-                if (paramInt == 0) {
+                if (phase == 0) {
                     setPosition(5, 1);
                 }
-                if ((paramInt == 1) && (this.animator.isFinished())) {
+                if ((phase == 1) && (this.animator.isFinished())) {
                     // Every param 8 value leads to state 5, and state 5 does the branching on it.
                     switch (getParam(8)) {
                         case 0:
@@ -25460,7 +25460,7 @@ final class Actor implements ColorPalette
                 }
                 break;
             case 5:
-                if (paramInt == 0) {
+                if (phase == 0) {
                     setPosition(2, -1);
                     // Param 8 chooses the direction: 0 sets flag 1, 1 clears it, and 2 plays
                     // animation 9 instead of moving.
@@ -25476,7 +25476,7 @@ final class Actor implements ColorPalette
                             break;
                     }
                 }
-                if (paramInt == 1) {
+                if (phase == 1) {
                     switch (getParam(8)) {
                         case 2:
                             if (this.animator.isFinished()) {
@@ -25486,14 +25486,14 @@ final class Actor implements ColorPalette
                         default:
                             // 40960 is 160 px, four times the patrol speed. Sound 35 is requested
                             // on every update of this movement.
-                            int iScaledSpeed = scaleByDelta(40960);
+                            int speed = scaleByDelta(40960);
 
                             GameEngine.playSound(35);
 
                             if (hasFlag(1)) {
-                                iScaledSpeed = -iScaledSpeed;
+                                speed = -speed;
                             }
-                            moveAndCollide(this.posX, this.posY, iScaledSpeed, 0, 2560, 1280, moveResult, false, true, null);
+                            moveAndCollide(this.posX, this.posY, speed, 0, 2560, 1280, moveResult, false, true, null);
                             this.posX = moveResult.x;
                             this.posY = moveResult.y;
                             if (!isOnScreen(0)) {
@@ -25512,8 +25512,8 @@ final class Actor implements ColorPalette
      * Handles messages by number: 5 initialises, 0, 1 and 3 step the state, 2 draws, 7 places the
      * actor, 8 unregisters, 10 handles a hit, and 11 and 12 change behaviour per type.
      */
-    private void handleMessage2(int paramInt) {
-        if (paramInt == 5) {
+    private void handleMultiFormEnemyEvent(int event) {
+        if (event == 5) {
             this.sprite = GameEngine.sprites[getParam(0)];
             this.animator = new Animator(this.sprite, this.posX, this.posY);
             refreshAnimation();
@@ -25548,17 +25548,17 @@ final class Actor implements ColorPalette
                 GameEngine.registerSpawn(getParam(7));
             }
         }
-        if (paramInt == 0) {
-            stepState(paramInt);
+        if (event == 0) {
+            runMultiFormEnemyState(event);
         }
-        if (paramInt == 1) {
+        if (event == 1) {
             if (this.typeId == 125) {
                 alignHorizontal();
 
-                // State 16 is the state set by message 12 for type 125. In it, aiming and steering
-                // stop.
+                // State 16 is the state set by message 12 for type 125. In it, the lock release and
+                // steering stop.
                 if (this.state != 16) {
-                    updateAim(this);
+                    releaseControlLock(this);
                 }
                 if (this.state != 16) {
                     updateAssistant();
@@ -25588,31 +25588,31 @@ final class Actor implements ColorPalette
                     }
                 }
             }
-            stepState(paramInt);
+            runMultiFormEnemyState(event);
             // The param index compared with lastControlId is 6 for type 125 and 7 for types 123,
             // 124 and 127. For any other type it stays -1, so lockFlag is left alone.
             if (hasControlArea()) {
-                int iBarrel = -1;
+                int controlParam = -1;
                 switch (this.typeId) {
                     case 125:
-                        iBarrel = 6;
+                        controlParam = 6;
                         break;
                     case 123:
                     case 124:
                     case 127:
-                        iBarrel = 7;
+                        controlParam = 7;
                 }
-                if ((iBarrel >= 0) && (lastControlId == getParam(iBarrel))) {
+                if ((controlParam >= 0) && (lastControlId == getParam(controlParam))) {
                     lockFlag = false;
                 }
             }
         }
 
-        if (paramInt == 2) {
+        if (event == 2) {
             updateScreenOffset();
-            // stepState runs with 6 before drawing and with 2 after, so per-state drawing can go
-            // under and over the sprite.
-            stepState(6);
+            // runMultiFormEnemyState runs with 6 before drawing and with 2 after, so per-state
+            // drawing can go under and over the sprite.
+            runMultiFormEnemyState(6);
             // draw with a tinted palette on odd frames
             if (this.frameIndex % 2 == 1) {
                 GameEngine.beginPaletteOverride(14, false);
@@ -25626,13 +25626,13 @@ final class Actor implements ColorPalette
             } else {
                 drawAt(this.screenX, this.screenY);
             }
-            stepState(paramInt);
+            runMultiFormEnemyState(event);
         }
 
-        if (paramInt == 3) {
-            stepState(paramInt);
+        if (event == 3) {
+            runMultiFormEnemyState(event);
         }
-        if (paramInt == 8) {
+        if (event == 8) {
             if (getParam(0) != 52) {
                 clearFlag(40);
             }
@@ -25650,7 +25650,7 @@ final class Actor implements ColorPalette
             }
         }
 
-        if (paramInt == 7) {
+        if (event == 7) {
             setFlag(56);
             if (getParam(0) == 63) {
                 setState(0);
@@ -25696,23 +25696,23 @@ final class Actor implements ColorPalette
             }
         }
 
-        if (paramInt == 10) {
+        if (event == 10) {
             // Actors with no health left ignore hits.
             if (this.health <= 0) {
                 return;
             }
             if (hasControlArea()) {
-                int iBarrel = -1;
+                int controlParam = -1;
                 switch (this.typeId) {
                     case 125:
-                        iBarrel = 6;
+                        controlParam = 6;
                         break;
                     case 123:
                     case 124:
                     case 127:
-                        iBarrel = 7;
+                        controlParam = 7;
                 }
-                if ((iBarrel >= 0) && (lastControlId == getParam(iBarrel))) {
+                if ((controlParam >= 0) && (lastControlId == getParam(controlParam))) {
                     lockFlag = false;
                 }
             }
@@ -25727,8 +25727,7 @@ final class Actor implements ColorPalette
 
             // Keeps the interrupted animation index in stateData[2] and its next frame number in
             // moveSpeedX before the hit animation replaces them.
-            int iAabs = this.animator.animIndex;
-            this.stateData[2] = iAabs;
+            this.stateData[2] = this.animator.animIndex;
             this.moveSpeedX = (this.animator.currentFrame + 1);
 
             switch (this.typeId) {
@@ -25747,14 +25746,14 @@ final class Actor implements ColorPalette
                     break;
             }
         }
-        if (paramInt == 11) {
+        if (event == 11) {
             switch (this.typeId) {
                 case 124:
                     setFlag(262144);
                     break;
             }
         }
-        if (paramInt == 12) {
+        if (event == 12) {
             switch (this.typeId) {
                 case 125:
                     setState(16);
@@ -25799,12 +25798,12 @@ final class Actor implements ColorPalette
     private static boolean bgActive;
 
     // Runs the current state: phase 0 enters it, phase 1 updates it.
-    private void stepState(int i1)
+    private void runMultiFormEnemyState(int phase)
     {
         switch (this.state)
         {
             case 0:
-                if (i1 == 0)
+                if (phase == 0)
                 {
                     if (hasFlag2(262144))
                     {
@@ -25818,7 +25817,7 @@ final class Actor implements ColorPalette
                     computeHitBox(0);
                 }
 
-                if (i1 == 1)
+                if (phase == 1)
                 {
                     // Leaves idle when chasing is enabled (flag 16384) and the player is more than
                     // 61440 (240 << 8) away on a side not marked blocked, or more than 204800 (800
@@ -25852,7 +25851,7 @@ final class Actor implements ColorPalette
                 break;
 
             case 1:
-                if (i1 == 0)
+                if (phase == 0)
                 {
                     if (hasFlag2(262144))
                     {
@@ -25866,7 +25865,7 @@ final class Actor implements ColorPalette
                     computeHitBox(0);
                 }
 
-                if (i1 == 1)
+                if (phase == 1)
                 {
                     updateAssistant();
                     // Inside the 800-unit box around the anchor it chases the player and returns
@@ -25951,7 +25950,7 @@ final class Actor implements ColorPalette
                 break;
 
             case 2:
-                if (i1 == 0)
+                if (phase == 0)
                 {
                     if (hasFlag2(262144))
                     {
@@ -25973,7 +25972,7 @@ final class Actor implements ColorPalette
                     this.computeHitBox(0);
                 }
 
-                if (i1 == 1)
+                if (phase == 1)
                 {
                     this.updateAssistant();
                     if (this.animator.isFinished())
@@ -26001,7 +26000,7 @@ final class Actor implements ColorPalette
                                 if (this.getParam(13) < this.getParam(6))
                                 {
                                     GameEngine.playSound(48);
-                                    Actor.linkActors(this, player);
+                                    Actor.fireBullet(this, player);
                                     int count = this.getParam(13) + 1;
                                     this.stateData[13] = count;
                                 }
@@ -26028,7 +26027,7 @@ final class Actor implements ColorPalette
                 break;
 
             case 3:
-                if (i1 == 0)
+                if (phase == 0)
                 {
                     if (hasFlag2(262144))
                     {
@@ -26050,7 +26049,7 @@ final class Actor implements ColorPalette
 
                     GameEngine.frameCount++;
                 }
-                if (i1 == 1)
+                if (phase == 1)
                 {
                     // With flag 262144, anim 6 plays and the flag is cleared, so the next state 0
                     // entry uses the other animation set. Without it, typeId becomes -1 once the
@@ -26073,12 +26072,12 @@ final class Actor implements ColorPalette
                 break;
 
             case 4:
-                if (i1 == 0)
+                if (phase == 0)
                 {
                     this.setAnimation(0, -1);
                 }
 
-                if (i1 == 1)
+                if (phase == 1)
                 {
                     if (this.getParam(13) >= 0)
                     {
@@ -26160,12 +26159,12 @@ final class Actor implements ColorPalette
                 break;
 
             case 5:
-                if (i1 == 0)
+                if (phase == 0)
                 {
                     this.setPosition(1, -1);
                 }
 
-                if (i1 == 1)
+                if (phase == 1)
                 {
                     this.updateAssistant();
                     if (Math.abs(posX - player.posX) < 33280)
@@ -26194,12 +26193,12 @@ final class Actor implements ColorPalette
                 break;
 
             case 6:
-                if (i1 == 0)
+                if (phase == 0)
                 {
                     this.setAnimation(2, 1);
                 }
 
-                if (i1 == 1)
+                if (phase == 1)
                 {
                     this.updateAssistant();
                     if (this.animator.isFinished())
@@ -26235,46 +26234,46 @@ final class Actor implements ColorPalette
                 break;
 
             case 7:
-                if (i1 == 0)
+                if (phase == 0)
                 {
                     this.setPosition(14, 1);
                     this.timer = 0;
                 }
-                if (i1 == 1)
+                if (phase == 1)
                 {
                     this.updateAssistant();
                     if (this.animator.isFinished())
                     {
                         GameEngine.playSound(32);
-                        linkActors(this, player);
-                        // linkActors runs three times. The last two results are spread apart, by
+                        fireBullet(this, player);
+                        // fireBullet runs three times. The last two results are spread apart, by
                         // -50/+100 units (12800 and 25600 are 50 << 8 and 100 << 8) or by
                         // -100/+50, chosen by the parity of randomRange(0, 100). Either result may
                         // be null.
-                        final Actor pick = linkActors(this, player);
-                        final Actor pick2;
+                        final Actor leftShot = fireBullet(this, player);
+                        final Actor rightShot;
 						if (GameEngine.randomRange(0, 100)%2 == 0)
                         {
-                            if (pick != null)
+                            if (leftShot != null)
                             {
-                                pick.posX-= 12800;
+                                leftShot.posX-= 12800;
                             }
-                            pick2 = linkActors(this, player);
-                            if (pick2 != null)
+                            rightShot = fireBullet(this, player);
+                            if (rightShot != null)
                             {
-                                pick2.posX+= 25600;
+                                rightShot.posX+= 25600;
                             }
                         }
                         else
                         {
-                            if (pick != null)
+                            if (leftShot != null)
                             {
-                                pick.posX-= 25600;
+                                leftShot.posX-= 25600;
                             }
-                            pick2 = linkActors(this, player);
-                            if (pick2 != null)
+                            rightShot = fireBullet(this, player);
+                            if (rightShot != null)
                             {
-                                pick2.posX+= 12800;
+                                rightShot.posX+= 12800;
                             }
                         }
                         this.setState(4);
@@ -26283,14 +26282,14 @@ final class Actor implements ColorPalette
                 break;
 
             case 8:
-                if (i1 == 0)
+                if (phase == 0)
                 {
                     this.setPosition(7, 1);
                     this.setFlag(262144);
                     this.alignHorizontalInverse();
                 }
 
-                if (i1 == 1)
+                if (phase == 1)
                 {
                     this.updateAssistant();
                     if (this.animator.isFinished())
@@ -26301,13 +26300,13 @@ final class Actor implements ColorPalette
                 break;
 
             case 9:
-                if (i1 == 0)
+                if (phase == 0)
                 {
                     this.setPosition(8, 1);
                     this.clearFlag(524288);
                 }
 
-                if (i1 == 1)
+                if (phase == 1)
                 {
                     this.updateAssistant();
                     if (this.animator.isFinished())
@@ -26318,7 +26317,7 @@ final class Actor implements ColorPalette
                 break;
 
             case 10:
-                if (i1 == 0)
+                if (phase == 0)
                 {
                     this.setPosition(9, 1);
                     // The hop goes against the flag-1 facing: +2560 when the flag is clear, -2560
@@ -26331,7 +26330,7 @@ final class Actor implements ColorPalette
 
                     velocityY = -5120;
                 }
-                if (i1 == 1)
+                if (phase == 1)
                 {
                 	this.updateAssistant();
                     if (this.animator.isFinished())
@@ -26391,7 +26390,7 @@ final class Actor implements ColorPalette
                 break;
 
             case 11:
-                if (i1 == 0)
+                if (phase == 0)
                 {
                     this.setPosition(13, 1);
                     this.releaseAssistant();
@@ -26400,7 +26399,7 @@ final class Actor implements ColorPalette
                     GameEngine.playSound(48);
                     GameEngine.frameCount++;
                 }
-                if (i1 == 1 && this.animator.isFinished())
+                if (phase == 1 && this.animator.isFinished())
                 {
                     this.updateFollower();
                     this.typeId = -1;
@@ -26409,12 +26408,12 @@ final class Actor implements ColorPalette
                 break;
 
             case 12:
-                if (i1 == 0)
+                if (phase == 0)
                 {
                     this.setPosition(63, -1);
                     this.stateData[16] = 0;
                 }
-                if (i1 == 1)
+                if (phase == 1)
                 {
                     if (this.getParam(15) == 1)
                     {
@@ -26595,7 +26594,7 @@ final class Actor implements ColorPalette
                 break;
 
             case 13:
-                if (i1 == 0)
+                if (phase == 0)
                 {
                     this.setPosition(3, 1);
                     this.releaseAssistant();
@@ -26604,7 +26603,7 @@ final class Actor implements ColorPalette
                     GameEngine.playSound(48);
                     GameEngine.frameCount++;
                 }
-                if (i1 == 1)
+                if (phase == 1)
                 {
                     this.updateFollower();
                     this.typeId = -1;
@@ -26613,12 +26612,12 @@ final class Actor implements ColorPalette
                 break;
 
             case 14:
-                if (i1 == 0)
+                if (phase == 0)
                 {
                     this.setAnimation(0, -1);
                 }
 
-                if (i1 == 1)
+                if (phase == 1)
                 {
                     this.timer+= GameEngine.frameDelta;
                     // The state 14 timer runs on frameDelta, but its entry does not reset it, so
@@ -26627,7 +26626,7 @@ final class Actor implements ColorPalette
                     {
                         this.setState(15);
                     }
-                    else if (this.getParam(13) == 1 && this.distanceTo(player) > 102400)
+                    else if (this.getParam(13) == 1 && this.horizontalDistanceTo(player) > 102400)
                     {
                         this.setState(18);
                     }
@@ -26635,12 +26634,12 @@ final class Actor implements ColorPalette
                 break;
 
             case 15:
-                if (i1 == 0)
+                if (phase == 0)
                 {
                     this.timer = 0;
                     this.setAnimation(2, 1);
                 }
-                if (i1 == 1)
+                if (phase == 1)
                 {
                     switch (this.animator.currentAnim)
                     {
@@ -26665,7 +26664,7 @@ final class Actor implements ColorPalette
                             {
                                 GameEngine.playSound(22);
                             }
-                            Actor.linkActors(this, null);
+                            Actor.fireBullet(this, null);
                             this.timer++;
                         }
                         if (this.animator.isFinished())
@@ -26692,7 +26691,7 @@ final class Actor implements ColorPalette
                 break;
 
             case 16:
-                if (i1 == 0)
+                if (phase == 0)
                 {
                     this.setAnimation(11, 1);
                     this.releaseAssistant();
@@ -26702,7 +26701,7 @@ final class Actor implements ColorPalette
                     GameEngine.randomRange(this.getParam(7));
                     GameEngine.frameCount++;
                 }
-                if (i1 == 1 && this.animator.isFinished())
+                if (phase == 1 && this.animator.isFinished())
                 {
                     this.typeId = -1;
                 }
@@ -26710,7 +26709,7 @@ final class Actor implements ColorPalette
                 break;
 
             case 17:
-                if (i1 == 0)
+                if (phase == 0)
                 {
                     this.setAnimation(0, -1);
                 }
@@ -26718,7 +26717,7 @@ final class Actor implements ColorPalette
                 // Waits until the player is within 102400 (400 << 8). A nonzero slot 14 walks by
                 // that offset (state 19); otherwise slot 13 chooses 0 for state 14 and 1 for state
                 // 18, and other values stay here with the timer reset.
-                if (i1 == 1 && this.distanceTo(player) < 102400)
+                if (phase == 1 && this.horizontalDistanceTo(player) < 102400)
                 {
                     if (this.getParam(14) != 0)
                     {
@@ -26744,18 +26743,18 @@ final class Actor implements ColorPalette
                 break;
 
             case 18:
-                if (i1 == 0)
+                if (phase == 0)
                 {
                     this.setPosition(1, -1);
                 }
-                if (i1 == 1)
+                if (phase == 1)
                 {
                     this.timer+= GameEngine.frameDelta;
                     boolean reached = this.moveTowardX(player.posX, 17920);
                     this.updateScreenOffset();
                     // Stops when within 51200 (200 << 8) with flag 0, or when moveTowardX reports
                     // arrival.
-                    if (this.distanceTo(player) <= 51200 && this.hasFlag(0) || reached)
+                    if (this.horizontalDistanceTo(player) <= 51200 && this.hasFlag(0) || reached)
                     {
                         this.setState(14);
                     }
@@ -26763,7 +26762,7 @@ final class Actor implements ColorPalette
                 break;
 
             case 19:
-                if (i1 == 0)
+                if (phase == 0)
                 {
                     this.setPosition(1, -1);
                     // Turns the whole-unit offset in slot 14 into an absolute fixed-point x:
@@ -26774,11 +26773,11 @@ final class Actor implements ColorPalette
                     this.stateData[14] = target;
                 }
 
-                if (i1 == 1)
+                if (phase == 1)
                 {
                     boolean reached = this.moveTowardX(this.getParam(14), 17920);
                     this.updateScreenOffset();
-                    if (this.distanceTo(player) <= 51200 && this.hasFlag(0) || reached)
+                    if (this.horizontalDistanceTo(player) <= 51200 && this.hasFlag(0) || reached)
                     {
                         this.setState(14);
                     }
@@ -26826,10 +26825,10 @@ final class Actor implements ColorPalette
     // Creates a copy of the given actor at the given position.
     private static Actor duplicateAt(final Actor target, final int x, final int y)
     {
-        Actor sprite;
+        Actor copy;
         if (target == null)
         {
-            sprite = null;
+            copy = null;
         }
         else
         {
@@ -26851,75 +26850,75 @@ final class Actor implements ColorPalette
 
             array[2] = x >> 8;
             array[3] = y >> 8;
-            for (int i3 = 0; i3 < target.stateData.length; ++i3)
+            for (int i = 0; i < target.stateData.length; ++i)
             {
-                array[i3 + 4] = target.stateData[i3];
+                array[i + 4] = target.stateData[i];
             }
 
-            sprite = Actor.getActorByType(target.typeId, array);
-            sprite.animId = array[1];
-            sprite.stateData = sprite.stripHeader(array);
-            switch (sprite.typeId)
+            copy = Actor.getActorByType(target.typeId, array);
+            copy.animId = array[1];
+            copy.stateData = copy.stripHeader(array);
+            switch (copy.typeId)
             {
             case 128:
-                sprite.posX = target.posX;
-                sprite.posY = target.posY;
-                sprite.heading = sprite.getParam(13) << 8;
-                sprite.setFlag(sprite.getParam(1));
+                copy.posX = target.posX;
+                copy.posY = target.posY;
+                copy.heading = copy.getParam(13) << 8;
+                copy.setFlag(copy.getParam(1));
                 // Type 128 clears flag 65536 when left of the player and at or left of slot 7; it
                 // sets the flag when not left of the player and at or right of slot 6. Otherwise
                 // the flags from slot 1 stand.
-                if (sprite.posX < player.posX)
+                if (copy.posX < player.posX)
                 {
-                    if (sprite.posX <= sprite.getParam(7))
+                    if (copy.posX <= copy.getParam(7))
                     {
-                        sprite.clearFlag(65536);
+                        copy.clearFlag(65536);
                     }
                     break;
                 }
-                if (sprite.posX >= sprite.getParam(6))
+                if (copy.posX >= copy.getParam(6))
                 {
-                    sprite.setFlag(65536);
+                    copy.setFlag(65536);
                     break;
                 }
                 break;
             case 91:
-                sprite.heading = sprite.getParam(11) << 8;
-                sprite.setFlag(sprite.getParam(1));
+                copy.heading = copy.getParam(11) << 8;
+                copy.setFlag(copy.getParam(1));
                 break;
             case 85:
-                sprite.heading = sprite.getParam(15) << 8;
-                sprite.setFlag(sprite.getParam(1));
+                copy.heading = copy.getParam(15) << 8;
+                copy.setFlag(copy.getParam(1));
                 break;
             case 59:
-                sprite.heading = sprite.getParam(19) << 8;
-                sprite.setFlag(sprite.getParam(1));
+                copy.heading = copy.getParam(19) << 8;
+                copy.setFlag(copy.getParam(1));
                 // Type 59 copies slots 9 and 10 from the source after loading.
-                sprite.stateData[9] = target.getParam(9);
-                sprite.stateData[10] = target.getParam(10);
+                copy.stateData[9] = target.getParam(9);
+                copy.stateData[10] = target.getParam(10);
                 break;
             case 76:
-                sprite.heading = sprite.getParam(21) << 8;
-                sprite.setFlag(sprite.getParam(1));
+                copy.heading = copy.getParam(21) << 8;
+                copy.setFlag(copy.getParam(1));
                 break;
             }
 
             // Type 61 copies are neither flagged with 56 nor activated.
-            if (sprite != null && sprite.typeId != 61)
+            if (copy != null && copy.typeId != 61)
             {
-                sprite.setFlag(56);
-                sprite.initEffect();
+                copy.setFlag(56);
+                copy.initEffect();
             }
 
         }
-        return sprite;
+        return copy;
     }
 
     /**
-     * Picks a link kind from the source typeId and hands off to moveTo. Unlisted types, and type
-     * 123 in other animations, use kind 0. Type 51 can return null without reaching moveTo.
+     * Picks a bullet kind from the source typeId and fires it with spawnBullet. Unlisted types, and
+     * type 123 in other animations, use kind 0. Type 51 can return null without reaching spawnBullet.
      */
-    private static Actor linkActors(Actor source, Actor linkedTo)
+    private static Actor fireBullet(Actor source, Actor target)
     {
         int kind = 0;
     	
@@ -26930,7 +26929,7 @@ final class Actor implements ColorPalette
             break;
         case 51:
             attackQueued = false;
-            if (isHazardActor(linkedTo))
+            if (isHazardActor(target))
             {
                 kind = 8;
                 Actor.resetCursor();
@@ -27045,16 +27044,16 @@ final class Actor implements ColorPalette
             kind = 19;
             break;
         }
-        return spawnBullet(source, linkedTo, kind);
+        return spawnBullet(source, target, kind);
     }
 
     public static void clearSlots()
     {
         Actor.bgActive = false;
         // levelData must hold at least 30 entries; -1 marks an empty slot.
-        for (int i1 = 0; i1 < 30; ++i1)
+        for (int i = 0; i < 30; ++i)
         {
-            Actor.levelData[i1] = -1;
+            Actor.levelData[i] = -1;
         }
     }
 
@@ -27067,17 +27066,17 @@ final class Actor implements ColorPalette
         Actor.releaseCachedActors(true);
     }
 
-    private void placeSprite(final int index, final int anim, final int mode)
+    private void startActionAnim(final int action, final int anim, final int loops)
     {
-        // A carried index leaves everything untouched; anim < 0 still releases the slot but keeps
+        // A carried action leaves everything untouched; anim < 0 still sets the action bit but keeps
         // the current animation.
-        if (!hasAction(index))
+        if (!hasAction(action))
         {
-            addAction(index);
+            addAction(action);
             if (anim >= 0)
             {
                 this.stateData[2] = anim;
-                this.setPosition(this.getParam(2), mode);
+                this.setPosition(this.getParam(2), loops);
             }
         }
     }
@@ -27151,44 +27150,41 @@ final class Actor implements ColorPalette
      * p_duration, which must not be zero. A null target leaves stateData untouched. moveResult is
      * shared scratch space and is overwritten here.
      */
-    private void setStateFrom(Actor target, int p_duration) {
+    private void aimLaunchAt(Actor target, int p_duration) {
         if (target != null) {
             target.fillScreenPoint(moveResult);
-            int v4 = moveResult.x - this.posX;
-            int v5 = moveResult.y - this.posY;
+            int dx = moveResult.x - this.posX;
+            int dy = moveResult.y - this.posY;
             // Example: a target 100 px to the right (25600) with p_duration 2000 gives 25600 *
             // 1000 / 2000 = 12800.
-            int v6 = v4 * 1000 / p_duration;
-            this.stateData[7] = v6;
+            this.stateData[7] = dx * 1000 / p_duration;
             // The extra boost from setCameraOffset applies only while mode is 2.
             if (boostX != 0 && mode == 2) {
                 this.stateData[7] = this.getParam(7) + boostX;
             }
-            int v3 = 44800;
+            int pull = 44800;
             if (Actor.facing2 >= 0 && (!this.onGround || !Actor.player.hasFlag2(2)) || this.getParam(9) == 3 || this.getParam(9) == 26) {
                 if (this.getParam(9) == 16) {
-                    v3 = 44800;
+                    pull = 44800;
                 }
                 if (this.getParam(9) == 26) {
                     if (Actor.facing2 > 0) {
-                        v3 = 38400;
+                        pull = 38400;
                         this.setFlag(524288);
                     } else {
-                        v3 = 12800;
+                        pull = 12800;
                         this.clearFlag(524288);
                     }
                 }
                 // Arc case: vertical speed is the straight-line rate minus half the constant pull
-                // v3 over the duration, so the arc meets the target height at the end. Example: a
-                // level target, p_duration 1000 and v3 44800 give 0 - 44800 * 1000 / 2000 =
+                // pull over the duration, so the arc meets the target height at the end. Example: a
+                // level target, p_duration 1000 and pull 44800 give 0 - 44800 * 1000 / 2000 =
                 // -22400, an upward start.
-                int v7 = v5 * 1000 / p_duration - v3 * p_duration / 2000;
-                this.stateData[8] = v7;
+                this.stateData[8] = dy * 1000 / p_duration - pull * p_duration / 2000;
             } else {
                 // No pull is allowed for here. Vertical speed is four times the straight rate and
                 // horizontal speed is doubled.
-                int v8 = v5 * 4000 / p_duration;
-                this.stateData[8] = v8;
+                this.stateData[8] = dy * 4000 / p_duration;
                 this.stateData[7] = this.getParam(7) << 1;
             }
         }
@@ -27199,11 +27195,11 @@ final class Actor implements ColorPalette
      * according to the sign of facing2. The three flags from the first moveAndCollide are saved
      * and restored at the end, because later probes overwrite moveResult.
      */
-    private void updatePosition(boolean p_horizontio) {
-        boolean v14 = false;
+    private void updatePosition(boolean checkLanding) {
+        boolean tileBelowInRangeA = false;
         if (this.typeId == 51 && this.isState(18)) {
             if (isSlopeTileId(tileAtPixel(this.posX, this.posY + 256))) {
-                v14 = true;
+                tileBelowInRangeA = true;
             } else {
                 if (GameEngine.gameMode != 6 || Actor.focusSprite == null || Actor.focusSprite.typeId != 54) {
                     this.bounds[0] = -30;
@@ -27211,54 +27207,53 @@ final class Actor implements ColorPalette
                 }
             }
         }
-        boolean v28;
+        boolean checkWalls;
         if (this == Actor.player && (this.childActor != null || this.hasHeldItem())) {
-            v28 = false;
+            checkWalls = false;
         } else {
-            v28 = true;
+            checkWalls = true;
         }
         // The old position is kept so that a blocked move can restore Y or clamp the player's X.
-        int v102 = this.posY;
-        int v103 = this.posX;
-        Actor v99 = Actor.focusSprite;
+        int oldY = this.posY;
+        int oldX = this.posX;
+        Actor previousFocus = Actor.focusSprite;
         // While an item is held, the horizontal step is scaled between one sixth and one half of
         // the requested step. The scale depends on how far the focus actor's bottom lies below
         // this actor, clamped to its height, which must not be zero. Example: step 1200, height 40
         // and depth 20 give 200 + 20 * 400 / 40 = 400.
         if (this == Actor.player && this.hasHeldItem()) {
-            GridPoint v41 = moveResult;
-            int v38 = moveResult.x;
-            int v42 = Actor.focusActor.getBottomY() - this.posY;
-            int v40 = Actor.focusActor.getBoundsHeight();
-            if (v42 < 0) {
-                v42 = 0;
+            int step = moveResult.x;
+            int depth = Actor.focusActor.getBottomY() - this.posY;
+            int height = Actor.focusActor.getBoundsHeight();
+            if (depth < 0) {
+                depth = 0;
             }
-            if (v42 > v40) {
-                v42 = v40;
+            if (depth > height) {
+                depth = height;
             }
-            int v5 = v38 / 2;
-            int v1 = v38 / 6;
-            v41.x = v1 + v42 * (v5 - v1) / v40;
+            int maxStep = step / 2;
+            int minStep = step / 6;
+            moveResult.x = minStep + depth * (maxStep - minStep) / height;
         }
 
-        this.moveAndCollide(this.posX, this.posY, moveResult.x, moveResult.y, 5120, 5120, moveResult, true, v28, null);
+        this.moveAndCollide(this.posX, this.posY, moveResult.x, moveResult.y, 5120, 5120, moveResult, true, checkWalls, null);
 
-        boolean v22 = moveResult.hitSomething;
-        boolean v24 = moveResult.stoppedAlongY;
-        boolean v23 = moveResult.stoppedAlongX;
-        // Wall hits are checked only when v28 holds, which excludes the player carrying a child or
+        boolean savedFlagOne = moveResult.hitSomething;
+        boolean savedFlagThree = moveResult.stoppedAlongY;
+        boolean savedFlagTwo = moveResult.stoppedAlongX;
+        // Wall hits are checked only when checkWalls holds, which excludes the player carrying a child or
         // a held item. The edges are converted to pixels first.
-        if (v28) {
+        if (checkWalls) {
             this.findWallHit(this.bounds[3] + (this.posY >> 8), this.bounds[0] + (this.posX >> 8), this.bounds[2] + (this.posX >> 8), moveResult.x - this.posX >> 8, moveResult.y - this.posY >> 8);
         }
         this.posX = moveResult.x;
         this.posY = moveResult.y;
-        int v20;
+        int contactMargin;
         // Actor contact checks get a 20 px tolerance only when the player is type 51.
         if (Actor.player.typeId == 51) {
-            v20 = 5120;
+            contactMargin = 5120;
         } else {
-            v20 = 0;
+            contactMargin = 0;
         }
         if (this.typeId == 51 && this.isState(18)) {
             this.bounds[0] = -30;
@@ -27267,10 +27262,10 @@ final class Actor implements ColorPalette
         // For type 51 in state 18, this block undoes the vertical move and pushes the player to
         // the obstacle edge on the side given by hasFlag2(1). It runs when focusSprite has
         // changed, or in mission 6 when a type 84 blocker has param 5 at 0.
-        if (this.typeId == 51 && this.isState(18) && ((v99 != Actor.focusSprite || (GameEngine.gameMode == 6 && Actor.blockerTarget != null && Actor.blockerTarget.typeId == 84 && Actor.blockerTarget.getParam(5) == 0)))) {
+        if (this.typeId == 51 && this.isState(18) && ((previousFocus != Actor.focusSprite || (GameEngine.gameMode == 6 && Actor.blockerTarget != null && Actor.blockerTarget.typeId == 84 && Actor.blockerTarget.getParam(5) == 0)))) {
             if (Actor.blockerTarget != null) {
                 if (Actor.blockerTarget.typeId == 84 && Actor.blockerTarget.getParam(5) == 0) {
-                    this.posY = v102;
+                    this.posY = oldY;
                     this.computeHitBox(0);
                     if (Actor.player.hasFlag2(1)) {
                         Actor.player.posX = Actor.blockerTarget.getRightX() - (Actor.player.bounds[0] << 8);
@@ -27280,19 +27275,19 @@ final class Actor implements ColorPalette
                 } else if (isSlopeTileId(tileAtPixel(this.posX, this.posY + 256))) {
                     this.applyGravity();
                 } else {
-                    this.posY = v102;
+                    this.posY = oldY;
                     if (Actor.focusSprite != null && this.collidesWithMargin(Actor.player, Actor.focusSprite, 0)) {
                         if (Actor.player.hasFlag2(1)) {
                             Actor.player.posX = Actor.focusSprite.getRightX() - (Actor.player.bounds[0] << 8);
                             // Clamped so the push never carries the player past its position
                             // before this move.
-                            if (Actor.player.posX > v103) {
-                                Actor.player.posX = v103;
+                            if (Actor.player.posX > oldX) {
+                                Actor.player.posX = oldX;
                             }
                         } else {
                             Actor.player.posX = Actor.focusSprite.getLeftX() - (Actor.player.bounds[2] << 8);
-                            if (Actor.player.posX < v103) {
-                                Actor.player.posX = v103;
+                            if (Actor.player.posX < oldX) {
+                                Actor.player.posX = oldX;
                             }
                         }
                     }
@@ -27300,14 +27295,14 @@ final class Actor implements ColorPalette
             }
             this.computeHitBox(0);
         }
-        if (v14) {
+        if (tileBelowInRangeA) {
             this.applyGravity();
         }
         // Which side counts as landing depends on facing2. Above zero, a floor one pixel below
         // lands the actor; otherwise a ceiling one pixel above does.
-        if (p_horizontio) {
+        if (checkLanding) {
             if (Actor.facing2 > 0) {
-                if (this.hasFloorAt(this.posX, this.posY + 256, 5120) || this.isStandingOn(this.posY, Actor.focusSprite, v20)) {
+                if (this.hasFloorAt(this.posX, this.posY + 256, 5120) || this.isStandingOn(this.posY, Actor.focusSprite, contactMargin)) {
                     if (this.getParam(6) >= 0) {
                         this.stateData[7] = 0;
                         this.stateData[6] = 0;
@@ -27321,7 +27316,7 @@ final class Actor implements ColorPalette
                             // it lands normally, using the 407 variant when flag 1 << 23 is set.
                             if (Actor.player.posY - Actor.groundLevel > 61440 * 2) {
                                 if (Actor.player.posY - Actor.groundLevel <= 163840) {
-                                    this.startState(8, 16, 8, 1);
+                                    this.clearAndStartAction(8, 16, 8, 1);
                                     this.attachTo(this, GameEngine.randomRange(0, 50));
                                 } else {
                                     Actor.ammo = 0;
@@ -27333,22 +27328,22 @@ final class Actor implements ColorPalette
                                     this.frameIndex = 15;
                                 }
                             } else if (this.hasFlag2(1 << 23)) {
-                                this.startState(8, 16, 407, 1);
+                                this.clearAndStartAction(8, 16, 407, 1);
                             } else {
-                                this.startState(8, 16, 8, 1);
+                                this.clearAndStartAction(8, 16, 8, 1);
                             }
                         }
                         Actor.landedFlag = true;
                     }
                 }
-                if (this.hasGroundAbove(this.posX, this.posY - 256, 5120) || this.isStandingOnInverted(this.posY, Actor.blockerTarget, v20)) {
+                if (this.hasGroundAbove(this.posX, this.posY - 256, 5120) || this.isStandingOnInverted(this.posY, Actor.blockerTarget, contactMargin)) {
                     if (this.getParam(6) <= 0) {
                         this.stateData[7] = 0;
                         this.stateData[6] = 0;
                     }
                 }
             } else {
-                if (this.hasGroundAbove(this.posX, this.posY - 256, 5120) || this.isStandingOnInverted(this.posY, Actor.blockerTarget, v20)) {
+                if (this.hasGroundAbove(this.posX, this.posY - 256, 5120) || this.isStandingOnInverted(this.posY, Actor.blockerTarget, contactMargin)) {
                     if (this.getParam(6) <= 0) {
                         this.stateData[7] = 0;
                         this.stateData[6] = 0;
@@ -27357,20 +27352,20 @@ final class Actor implements ColorPalette
                         }
                         if (!this.isOverlappingPlayer(this.posX, this.posY, Actor.player) && this.isTargetSafe() && !this.isState(6)) {
                             if (this.hasFlag2(1 << 23)) {
-                                this.startState(8, 16, 407, 1);
+                                this.clearAndStartAction(8, 16, 407, 1);
                             } else {
-                                this.startState(8, 16, 8, 1);
+                                this.clearAndStartAction(8, 16, 8, 1);
                             }
                         }
                         Actor.landedFlag = true;
                     }
                 }
-                if (this.hasFloorAt(this.posX, this.posY + 256, 5120) || this.isStandingOn(this.posY, Actor.focusSprite, v20)) {
+                if (this.hasFloorAt(this.posX, this.posY + 256, 5120) || this.isStandingOn(this.posY, Actor.focusSprite, contactMargin)) {
                     this.stateData[7] = 0;
                     this.stateData[6] = 0;
                 }
             }
-        } else if (!v14) {
+        } else if (!tileBelowInRangeA) {
             // Not landing: the actor probes 40 px toward the floor side, which for positive
             // facing2 happens only when a focusSprite exists. With no support it starts falling,
             // its vertical speed is zeroed and its horizontal speed is clamped to ±turnSpeed.
@@ -27378,7 +27373,7 @@ final class Actor implements ColorPalette
                 if (Actor.focusSprite != null) {
                     this.moveAndCollide(this.posX, this.posY, 0, 10240, 5120, 5120, moveResult, true, false, null);
                 }
-                if (!this.hasFloorAt(this.posX, this.posY + 256, 5120) && !this.isStandingOn(this.posY, Actor.focusSprite, v20)) {
+                if (!this.hasFloorAt(this.posX, this.posY + 256, 5120) && !this.isStandingOn(this.posY, Actor.focusSprite, contactMargin)) {
                     if (!this.isOverlappingPlayer(this.posX, this.posY, Actor.player) && this.isTargetSafe()) {
                         if (this.hasFlag2(1 << 23)) {
                             this.stepAndReport(2, 8, 406, 1);
@@ -27397,7 +27392,7 @@ final class Actor implements ColorPalette
                 }
             } else {
                 this.moveAndCollide(this.posX, this.posY, 0, -10240, 5120, 5120, moveResult, true, false, null);
-                if (!this.hasGroundAbove(this.posX, this.posY - 256, 5120) && !this.isStandingOnInverted(this.posY, Actor.blockerTarget, v20)) {
+                if (!this.hasGroundAbove(this.posX, this.posY - 256, 5120) && !this.isStandingOnInverted(this.posY, Actor.blockerTarget, contactMargin)) {
                     if (!this.isOverlappingPlayer(this.posX, this.posY, Actor.player) && this.isTargetSafe()) {
                         this.stepAndReport(2, 8, 7, 1);
                     }
@@ -27413,9 +27408,9 @@ final class Actor implements ColorPalette
             }
         }
 
-        moveResult.hitSomething = v22;
-        moveResult.stoppedAlongY = v24;
-        moveResult.stoppedAlongX = v23;
+        moveResult.hitSomething = savedFlagOne;
+        moveResult.stoppedAlongY = savedFlagThree;
+        moveResult.stoppedAlongX = savedFlagTwo;
     }
 
     /**
@@ -27427,16 +27422,16 @@ final class Actor implements ColorPalette
             return false;
         }
 
-        int v2 = p_x - p_actor.posX;
-        int v3 = p_y - p_actor.posY;
+        int dx = p_x - p_actor.posX;
+        int dy = p_y - p_actor.posY;
 
-        if (v2 < p_actor.bounds[0] << 8) {
+        if (dx < p_actor.bounds[0] << 8) {
             return false;
-        } else if (v2 > p_actor.bounds[2] << 8) {
+        } else if (dx > p_actor.bounds[2] << 8) {
             return false;
-        } else if (v3 < p_actor.bounds[1] << 8) {
+        } else if (dy < p_actor.bounds[1] << 8) {
             return false;
-        } else if (v3 <= p_actor.bounds[3] << 8) {
+        } else if (dy <= p_actor.bounds[3] << 8) {
             return true;
         }
 
@@ -27516,26 +27511,24 @@ final class Actor implements ColorPalette
      * matches, because the scan only ends once the last chain runs out.
      */
     static Actor findActor(int p_id) {
-        Actor v4 = null;
+        Actor actor = null;
 
         if (p_id >= 0) {
-            for (int v1 = 0; v1 < 10; v1++) {
-                v4 = Actor.actorList2[v1];
-                while (v4 != null) {
-                    if (p_id == v4.animId) {
-                        return v4;
+            for (int list = 0; list < 10; list++) {
+                actor = Actor.actorList2[list];
+                while (actor != null) {
+                    if (p_id == actor.animId) {
+                        return actor;
                     }
-                    v4 = v4.nextActor;
+                    actor = actor.nextActor;
                 }
             }
-            StringBuffer v5 = new StringBuffer().append("warning: getActorBy ID = ");
-            v5.append(p_id).append(", finally find none;");
         }
-        return v4;
+        return actor;
     }
 
     /**
-     * Setting mode to 2 is what lets boostX change launch speed in setStateFrom.
+     * Setting mode to 2 is what lets boostX change launch speed in aimLaunchAt.
      */
     public static void setCameraOffset(int p_x, int p_y) {
         mode = 2;
@@ -27544,25 +27537,25 @@ final class Actor implements ColorPalette
     }
 
     /**
-     * A negative velocity only clears the flags and leaves the position alone.
+     * A negative anim only clears the action bits and plays nothing.
      */
-    private void moveAlongAxis(int p_axis, int p_velocity, int p_gravity) {
-        this.clearFlags(p_axis);
-        if (p_velocity >= 0) {
-            this.stateData[2] = p_velocity;
-            this.setPosition(this.getParam(2), p_gravity);
+    private void clearActionsAndPlay(int p_actions, int p_anim, int p_loops) {
+        this.clearFlags(p_actions);
+        if (p_anim >= 0) {
+            this.stateData[2] = p_anim;
+            this.setPosition(this.getParam(2), p_loops);
         }
     }
 
     /**
-     * bindParam changes only when flag 8 is clear and p_param2 is not negative.
+     * bindParam changes only when flag 8 is clear and p_bindParam is not negative.
      */
-    private void applyImpulse(int p_forceX, int p_forceY, int p_speed, int p_param, int p_param2) {
+    private void applyImpulse(int p_forceX, int p_forceY, int p_anim, int p_param, int p_bindParam) {
         this.clearFlags(4);
         if (!this.hasFlag(8)) {
-            this.placeSprite(8, p_speed, 1);
-            if (p_param2 >= 0) {
-                this.bindParam = p_param2;
+            this.startActionAnim(8, p_anim, 1);
+            if (p_bindParam >= 0) {
+                this.bindParam = p_bindParam;
             }
         }
     }
@@ -27571,59 +27564,59 @@ final class Actor implements ColorPalette
      * Values of param 4 that are not listed leave the state parameter at 0.
      */
     private static void bindTo(Actor p_actor, int p_param) {
-        int v1 = 0;
+        int stateParam = 0;
         switch (p_actor.getParam(4)) {
             case 0:
-                v1 = 18;
+                stateParam = 18;
                 break;
             case 1:
-                v1 = 46;
+                stateParam = 46;
                 p_actor.setFlag(262144);
                 break;
             case 2:
                 if (Actor.activePlayer != null) {
-                    v1 = 64;
+                    stateParam = 64;
                 } else {
-                    v1 = 30;
+                    stateParam = 30;
                 }
                 p_actor.setFlag(262144);
                 p_actor.clearFlag(524288);
                 break;
             case 3:
-                v1 = 34;
+                stateParam = 34;
                 break;
             case 4:
-                v1 = 35;
+                stateParam = 35;
                 break;
             case 5:
-                v1 = 32;
+                stateParam = 32;
                 break;
             case 8:
             case 6:
-                v1 = 37;
+                stateParam = 37;
                 break;
             case 7:
-                v1 = 28;
+                stateParam = 28;
                 break;
             case 9:
-                v1 = 31;
+                stateParam = 31;
                 break;
             case 10:
-                v1 = 29;
+                stateParam = 29;
                 p_actor.setFlag(262144);
                 break;
             case 11:
-                v1 = 47;
+                stateParam = 47;
                 p_actor.clearFlag(524288);
                 break;
             case 13:
-                v1 = 38;
+                stateParam = 38;
                 break;
             case 12:
-                v1 = 36;
+                stateParam = 36;
                 break;
         }
-        p_actor.setStateWithParam(p_param, v1);
+        p_actor.setStateWithParam(p_param, stateParam);
     }
 
     private static void applyMotion(Actor p_actor, int p_positionX, int p_positionY) {
@@ -27632,308 +27625,307 @@ final class Actor implements ColorPalette
 
     /**
      * Sets up a projectile from its owner's state. The owner must be non-null for the cases that
-     * read it, and p_actorB must be non-null for cases 1, 8 and 28. Every path stores v10 in
-     * stateData[5] and enters state 1 with v11; unlisted values give 0 for both.
+     * read it, and p_target must be non-null for cases 1, 8 and 28. Every path stores speed in
+     * stateData[5] and enters state 1 with flightAnim; unlisted values give 0 for both.
      */
-    private static void copyState(Actor p_actorA, Actor p_actorB) {
-        Actor v12 = p_actorA.owner;
-        int v10 = 0;
-        int v11 = 0;
-        int v9 = 0;
-        switch (p_actorA.getParam(9)) {
+    private static void setUpProjectile(Actor p_shot, Actor p_target) {
+        Actor shotOwner = p_shot.owner;
+        int speed = 0;
+        int flightAnim = 0;
+        int travelTime = 0;
+        switch (p_shot.getParam(9)) {
             case 0:
-                v11 = 11;
+                flightAnim = 11;
                 // Type 59 always ends up with flag 1: here when the owner has it, below when it
                 // does not.
-                if (v12.typeId == 59) {
-                    v10 = 40960;
-                    if (v12.hasFlag2(1)) {
-                        p_actorA.setFlag(1);
+                if (shotOwner.typeId == 59) {
+                    speed = 40960;
+                    if (shotOwner.hasFlag2(1)) {
+                        p_shot.setFlag(1);
                     }
-                } else if (v12.typeId == 85) {
-                    v10 = 40960;
+                } else if (shotOwner.typeId == 85) {
+                    speed = 40960;
                 } else {
-                    v10 = v12.getParam(8);
+                    speed = shotOwner.getParam(8);
                 }
-                if (!v12.hasFlag2(1)) {
-                    p_actorA.setFlag(1);
+                if (!shotOwner.hasFlag2(1)) {
+                    p_shot.setFlag(1);
                 }
-                if (p_actorB == null) {
-                    p_actorA.stateData[6] = 0;
-                    if (v12.hasFlag2(1)) {
+                if (p_target == null) {
+                    p_shot.stateData[6] = 0;
+                    if (shotOwner.hasFlag2(1)) {
                         // Half of GameEngine.fullCircle, which turns the direction around.
-                        p_actorA.stateData[6] = GameEngine.fullCircle * 180 / 360;
+                        p_shot.stateData[6] = GameEngine.fullCircle * 180 / 360;
                     }
                 } else {
-                    p_actorB.fillAnchorPoint(moveResult);
-                    int v5 = GameEngine.atan2(p_actorB.posX - p_actorA.posX, -(p_actorB.posY + (moveResult.y << 8) - p_actorA.posY));
-                    p_actorA.stateData[6] = v5;
+                    p_target.fillAnchorPoint(moveResult);
+                    int aimAngle = GameEngine.atan2(p_target.posX - p_shot.posX, -(p_target.posY + (moveResult.y << 8) - p_shot.posY));
+                    p_shot.stateData[6] = aimAngle;
                 }
                 break;
             case 1: {
-                p_actorA.stateData[10] = 115200;
+                p_shot.stateData[10] = 115200;
                 // Step count: (115200 - 51200) / 600 = 106. Each speed is the offset to a jittered
                 // target, shifted by 8 and divided by 106.
-                int v7 = (p_actorA.getParam(10) - 51200) / 600;
-                int v1 = (p_actorB.posX - p_actorA.posX - (GameEngine.randomRange(-2, 3) << 8) << 8) / v7;
-                p_actorA.stateData[7] = v1;
-                int v2 = (p_actorB.posY - p_actorA.posY - (GameEngine.randomRange(-4, 5) + 30 << 8) << 8) / v7;
-                p_actorA.stateData[8] = v2;
-                v10 = 153600;
-                v11 = 11;
+                int steps = (p_shot.getParam(10) - 51200) / 600;
+                int speedX = (p_target.posX - p_shot.posX - (GameEngine.randomRange(-2, 3) << 8) << 8) / steps;
+                p_shot.stateData[7] = speedX;
+                int speedY = (p_target.posY - p_shot.posY - (GameEngine.randomRange(-4, 5) + 30 << 8) << 8) / steps;
+                p_shot.stateData[8] = speedY;
+                speed = 153600;
+                flightAnim = 11;
                 break;
             }
             case 2:
             case 16:
-                p_actorA.setSpriteFrame(24);
-                v11 = 19;
-                if (p_actorA.getParam(9) == 16) {
-                    v11 = 26;
-                    p_actorA.stateData[12] = 0;
+                p_shot.setSpriteFrame(24);
+                flightAnim = 19;
+                if (p_shot.getParam(9) == 16) {
+                    flightAnim = 26;
+                    p_shot.stateData[12] = 0;
                 }
-                p_actorA.stateData[7] = -30720;
-                if (v12.hasFlag2(1)) {
-                    p_actorA.stateData[7] = 30720;
+                p_shot.stateData[7] = -30720;
+                if (shotOwner.hasFlag2(1)) {
+                    p_shot.stateData[7] = 30720;
                 }
-                p_actorA.stateData[8] = -76800;
-                if (v12.typeId == 89) {
-                    p_actorA.setStateFrom(p_actorB, 700);
-                } else if (p_actorA.getParam(9) == 16) {
-                    p_actorA.setStateFrom(p_actorB, attackRange);
+                p_shot.stateData[8] = -76800;
+                if (shotOwner.typeId == 89) {
+                    p_shot.aimLaunchAt(p_target, 700);
+                } else if (p_shot.getParam(9) == 16) {
+                    p_shot.aimLaunchAt(p_target, attackRange);
                 } else {
-                    p_actorA.setStateFrom(p_actorB, 2000);
+                    p_shot.aimLaunchAt(p_target, 2000);
                 }
                 break;
             case 3:
-                v11 = 19;
-                p_actorA.setSpriteFrame(20);
-                p_actorA.velocityX = Actor.player.posX;
-                p_actorA.velocityY = Actor.player.posY;
-                p_actorA.stateData[7] = -30720;
-                if (v12.hasFlag2(1)) {
-                    p_actorA.stateData[7] = 30720;
+                flightAnim = 19;
+                p_shot.setSpriteFrame(20);
+                p_shot.velocityX = Actor.player.posX;
+                p_shot.velocityY = Actor.player.posY;
+                p_shot.stateData[7] = -30720;
+                if (shotOwner.hasFlag2(1)) {
+                    p_shot.stateData[7] = 30720;
                 }
-                p_actorA.stateData[8] = -76800;
-                p_actorA.stateData[10] = 115200;
+                p_shot.stateData[8] = -76800;
+                p_shot.stateData[10] = 115200;
                 // (115200 - 51200) / 80 * 1000 >> 8 = 800000 >> 8 = 3125, which is passed as the
                 // flight duration.
-                int v3 = (p_actorA.getParam(10) - 51200) / 80 * 1000 >> 8;
-                p_actorA.setStateFrom(p_actorB, v3);
-                v10 = 20480;
+                int flightTime = (p_shot.getParam(10) - 51200) / 80 * 1000 >> 8;
+                p_shot.aimLaunchAt(p_target, flightTime);
+                speed = 20480;
                 break;
             case 21:
                 if (Actor.specialShooter.hasFlag2(1)) {
-                    v10 = 35840;
+                    speed = 35840;
                 } else {
-                    v10 = -35840;
+                    speed = -35840;
                 }
-                p_actorA.stateData[7] = v10;
-                p_actorA.stateData[8] = -115200;
+                p_shot.stateData[7] = speed;
+                p_shot.stateData[8] = -115200;
                 // facing2 must not be zero. Example: facing2 256 gives 400000, so stateTimer
                 // becomes posX plus 800125 / 1000, or about 800 times the horizontal speed.
-                v9 = -102400000 / Actor.facing2;
-                if (v9 < 0) {
-                    v9 = -v9;
+                travelTime = -102400000 / Actor.facing2;
+                if (travelTime < 0) {
+                    travelTime = -travelTime;
                 }
-                p_actorA.stateTimer = p_actorA.posX + (v9 * 2 + 125) * p_actorA.getParam(7) / 1000;
-                v11 = 17;
+                p_shot.stateTimer = p_shot.posX + (travelTime * 2 + 125) * p_shot.getParam(7) / 1000;
+                flightAnim = 17;
                 break;
             case 20:
                 if (Actor.specialShooter.hasFlag2(1)) {
-                    v10 = 64000;
+                    speed = 64000;
                 } else {
-                    v10 = -64000;
+                    speed = -64000;
                 }
-                p_actorA.stateData[7] = v10;
-                p_actorA.stateData[8] = 0;
-                v11 = 17;
+                p_shot.stateData[7] = speed;
+                p_shot.stateData[8] = 0;
+                flightAnim = 17;
                 break;
             case 24:
-                p_actorA.animator.setAnimation(GameEngine.animations[76]);
-                v11 = 12;
-                p_actorA.stateData[7] = 0;
-                p_actorA.stateData[8] = 0;
-                p_actorA.stateData[12] = 0;
-                p_actorA.velocityX = 0;
-                p_actorA.velocityY = 0;
-                if (v12.hasFlag2(1)) {
-                    p_actorA.setFlag(1);
+                p_shot.animator.setAnimation(GameEngine.animations[76]);
+                flightAnim = 12;
+                p_shot.stateData[7] = 0;
+                p_shot.stateData[8] = 0;
+                p_shot.stateData[12] = 0;
+                p_shot.velocityX = 0;
+                p_shot.velocityY = 0;
+                if (shotOwner.hasFlag2(1)) {
+                    p_shot.setFlag(1);
                 }
                 break;
             case 26:
-                p_actorA.animator.setAnimation(GameEngine.animations[2]);
-                v11 = 19;
-                p_actorA.velocityX = Actor.player.posX;
-                p_actorA.velocityY = Actor.player.posY;
-                p_actorA.stateData[10] = 115200;
-                int v6 = (p_actorA.getParam(10) - 51200) / 80 * 1000 >> 8;
-                p_actorA.setStateFrom(Actor.player, v6);
+                p_shot.animator.setAnimation(GameEngine.animations[2]);
+                flightAnim = 19;
+                p_shot.velocityX = Actor.player.posX;
+                p_shot.velocityY = Actor.player.posY;
+                p_shot.stateData[10] = 115200;
+                p_shot.aimLaunchAt(Actor.player, (p_shot.getParam(10) - 51200) / 80 * 1000 >> 8);
                 break;
             case 18:
             case 17:
-                p_actorA.animator.setAnimation(GameEngine.animations[63]);
-                if (p_actorA.getParam(9) == 17) {
-                    v11 = 5;
+                p_shot.animator.setAnimation(GameEngine.animations[63]);
+                if (p_shot.getParam(9) == 17) {
+                    flightAnim = 5;
                 } else {
-                    v11 = 16;
+                    flightAnim = 16;
                 }
-                if (v12.hasFlag2(1)) {
-                    p_actorA.setFlag(1);
+                if (shotOwner.hasFlag2(1)) {
+                    p_shot.setFlag(1);
                 }
-                if (v12.hasFlag2(1)) {
-                    p_actorA.stateData[6] = 0;
+                if (shotOwner.hasFlag2(1)) {
+                    p_shot.stateData[6] = 0;
                 } else {
-                    p_actorA.stateData[6] = GameEngine.fullCircle * 180 / 360;
+                    p_shot.stateData[6] = GameEngine.fullCircle * 180 / 360;
                 }
-                v10 = 56320;
+                speed = 56320;
                 break;
             case 19:
-                p_actorA.animator.setAnimation(GameEngine.animations[64]);
-                v11 = 12;
+                p_shot.animator.setAnimation(GameEngine.animations[64]);
+                flightAnim = 12;
                 break;
             case 23:
                 if (Actor.specialShooter.hasFlag2(1)) {
-                    p_actorA.stateData[7] = GameEngine.randomRange(240, 420) << 8;
+                    p_shot.stateData[7] = GameEngine.randomRange(240, 420) << 8;
                 } else {
-                    p_actorA.stateData[7] = -(GameEngine.randomRange(200, 360) << 8);
+                    p_shot.stateData[7] = -(GameEngine.randomRange(200, 360) << 8);
                 }
-                p_actorA.stateData[8] = -102400;
-                v9 = -102400000 / Actor.facing2;
-                if (v9 < 0) {
-                    v9 = -v9;
+                p_shot.stateData[8] = -102400;
+                travelTime = -102400000 / Actor.facing2;
+                if (travelTime < 0) {
+                    travelTime = -travelTime;
                 }
-                int v8 = (v9 * 2 + 125) * p_actorA.getParam(7) / 1000;
-                p_actorA.stateTimer = p_actorA.posX + v8;
-                v11 = 17;
+                int travel = (travelTime * 2 + 125) * p_shot.getParam(7) / 1000;
+                p_shot.stateTimer = p_shot.posX + travel;
+                flightAnim = 17;
                 break;
             case 25:
-                p_actorA.animator.setAnimation(GameEngine.animations[79]);
-                int v4 = 0;
-                if (p_actorA.owner.isState(7)) {
-                    v4 = Actor.angle >> 8;
-                    p_actorA.stateData[6] = v4;
-                    v10 = 25600;
+                p_shot.animator.setAnimation(GameEngine.animations[79]);
+                int baseAngle = 0;
+                if (p_shot.owner.isState(7)) {
+                    baseAngle = Actor.angle >> 8;
+                    p_shot.stateData[6] = baseAngle;
+                    speed = 25600;
                 } else {
-                    int v13 = 0;
-                    if (Actor.player.posX < p_actorA.owner.posX) {
-                        v13 = 128;
+                    int angleOffset = 0;
+                    if (Actor.player.posX < p_shot.owner.posX) {
+                        angleOffset = 128;
                     }
-                    v4 = Actor.angle;
+                    baseAngle = Actor.angle;
                     if (Actor.player.isState(2) || Actor.facing2 < 0) {
-                        v13 = GameEngine.atan2(Actor.player.posX - p_actorA.posX, -(Actor.player.bottomEdge() - p_actorA.posY));
+                        angleOffset = GameEngine.atan2(Actor.player.posX - p_shot.posX, -(Actor.player.bottomEdge() - p_shot.posY));
                     }
-                    p_actorA.stateData[6] = v4 + v13;
-                    v10 = 25600;
+                    p_shot.stateData[6] = baseAngle + angleOffset;
+                    speed = 25600;
                 }
                 // The angle is taken on a 256-step circle. Java keeps the sign of %, so a negative
                 // angle lands in the first frame. Values from 65 to 191 set flag 1. Frames climb
                 // from 13 to 19 around 64, fall to 7 around 192, then return to 13.
-                int v14 = p_actorA.getParam(6) % 256;
-                if (v14 > 64 && v14 < 192) {
-                    p_actorA.setFlag(1);
+                int turn = p_shot.getParam(6) % 256;
+                if (turn > 64 && turn < 192) {
+                    p_shot.setFlag(1);
                 }
-                if (v14 < 6) {
-                    v11 = 13;
-                } else if (v14 < 16) {
-                    v11 = 14;
-                } else if (v14 < 27) {
-                    v11 = 15;
-                } else if (v14 < 37) {
-                    v11 = 16;
-                } else if (v14 < 48) {
-                    v11 = 17;
-                } else if (v14 < 58) {
-                    v11 = 18;
-                } else if (v14 < 70) {
-                    v11 = 19;
-                } else if (v14 < 80) {
-                    v11 = 18;
-                } else if (v14 < 91) {
-                    v11 = 17;
-                } else if (v14 < 101) {
-                    v11 = 16;
-                } else if (v14 < 112) {
-                    v11 = 15;
-                } else if (v14 < 122) {
-                    v11 = 14;
-                } else if (v14 < 134) {
-                    v11 = 13;
-                } else if (v14 < 144) {
-                    v11 = 12;
-                } else if (v14 < 155) {
-                    v11 = 11;
-                } else if (v14 < 165) {
-                    v11 = 10;
-                } else if (v14 < 176) {
-                    v11 = 9;
-                } else if (v14 < 186) {
-                    v11 = 8;
-                } else if (v14 < 198) {
-                    v11 = 7;
-                } else if (v14 < 208) {
-                    v11 = 8;
-                } else if (v14 < 219) {
-                    v11 = 9;
-                } else if (v14 < 229) {
-                    v11 = 10;
-                } else if (v14 < 240) {
-                    v11 = 11;
-                } else if (v14 < 250) {
-                    v11 = 12;
-                } else if (v14 < 256) {
-                    v11 = 13;
+                if (turn < 6) {
+                    flightAnim = 13;
+                } else if (turn < 16) {
+                    flightAnim = 14;
+                } else if (turn < 27) {
+                    flightAnim = 15;
+                } else if (turn < 37) {
+                    flightAnim = 16;
+                } else if (turn < 48) {
+                    flightAnim = 17;
+                } else if (turn < 58) {
+                    flightAnim = 18;
+                } else if (turn < 70) {
+                    flightAnim = 19;
+                } else if (turn < 80) {
+                    flightAnim = 18;
+                } else if (turn < 91) {
+                    flightAnim = 17;
+                } else if (turn < 101) {
+                    flightAnim = 16;
+                } else if (turn < 112) {
+                    flightAnim = 15;
+                } else if (turn < 122) {
+                    flightAnim = 14;
+                } else if (turn < 134) {
+                    flightAnim = 13;
+                } else if (turn < 144) {
+                    flightAnim = 12;
+                } else if (turn < 155) {
+                    flightAnim = 11;
+                } else if (turn < 165) {
+                    flightAnim = 10;
+                } else if (turn < 176) {
+                    flightAnim = 9;
+                } else if (turn < 186) {
+                    flightAnim = 8;
+                } else if (turn < 198) {
+                    flightAnim = 7;
+                } else if (turn < 208) {
+                    flightAnim = 8;
+                } else if (turn < 219) {
+                    flightAnim = 9;
+                } else if (turn < 229) {
+                    flightAnim = 10;
+                } else if (turn < 240) {
+                    flightAnim = 11;
+                } else if (turn < 250) {
+                    flightAnim = 12;
+                } else if (turn < 256) {
+                    flightAnim = 13;
                 } else {
-                    v11 = 13;
+                    flightAnim = 13;
                 }
                 // The second sine is shifted by a quarter circle, which gives the cosine. Both are
                 // scaled to 25600 (100 px).
-                p_actorA.velocityX = GameEngine.sin(p_actorA.getParam(6)) * 25600 >> 8;
-                p_actorA.velocityY = GameEngine.sin(GameEngine.rightAngle - p_actorA.getParam(6)) * 25600 >> 8;
-                p_actorA.setSpriteFrame(1);
+                p_shot.velocityX = GameEngine.sin(p_shot.getParam(6)) * 25600 >> 8;
+                p_shot.velocityY = GameEngine.sin(GameEngine.rightAngle - p_shot.getParam(6)) * 25600 >> 8;
+                p_shot.setSpriteFrame(1);
                 break;
             case 28: {
-                int v1 = GameEngine.atan2(p_actorB.posX - p_actorA.posX, -(p_actorB.posY - p_actorA.posY));
-                p_actorA.stateData[6] = v1;
-                v11 = 11;
-                v10 = 40960;
+                int aimAngle = GameEngine.atan2(p_target.posX - p_shot.posX, -(p_target.posY - p_shot.posY));
+                p_shot.stateData[6] = aimAngle;
+                flightAnim = 11;
+                speed = 40960;
                 break;
             }
             case 8: {
                 GameEngine.playSound(21);
-                p_actorA.stateData[10] = 51200;
-                p_actorA.setSpriteFrame(0);
+                p_shot.stateData[10] = 51200;
+                p_shot.setSpriteFrame(0);
                 // Uses the same 106-step division as case 1, with the start and end values
                 // swapped.
-                int v7 = (115200 - p_actorA.getParam(10)) / 600;
-                int v1 = (p_actorB.posX - p_actorA.posX - (GameEngine.randomRange(-2, 3) << 8) << 8) / v7;
-                p_actorA.stateData[7] = v1;
-                int v2 = (p_actorB.posY - p_actorA.posY - (GameEngine.randomRange(-4, 5) + 25 << 8) << 8) / v7;
-                p_actorA.stateData[8] = v2;
-                v10 = 153600;
-                v11 = 22;
+                int steps = (115200 - p_shot.getParam(10)) / 600;
+                int speedX = (p_target.posX - p_shot.posX - (GameEngine.randomRange(-2, 3) << 8) << 8) / steps;
+                p_shot.stateData[7] = speedX;
+                int speedY = (p_target.posY - p_shot.posY - (GameEngine.randomRange(-4, 5) + 25 << 8) << 8) / steps;
+                p_shot.stateData[8] = speedY;
+                speed = 153600;
+                flightAnim = 22;
                 break;
             }
             case 5:
-                p_actorA.animator.setAnimation(GameEngine.animations[32]);
-                p_actorA.posY += 5120;
-                p_actorA.stateData[7] = 0;
-                p_actorA.stateData[8] = 0;
+                p_shot.animator.setAnimation(GameEngine.animations[32]);
+                p_shot.posY += 5120;
+                p_shot.stateData[7] = 0;
+                p_shot.stateData[8] = 0;
                 // squadAlerted starts the timer at 1000 instead of 0.
                 if (Actor.squadAlerted) {
-                    p_actorA.timer = 1000;
+                    p_shot.timer = 1000;
                 } else {
-                    p_actorA.timer = 0;
+                    p_shot.timer = 0;
                 }
-                v11 = 1;
+                flightAnim = 1;
                 break;
             case 6:
-                p_actorA.stateData[7] = 0;
-                p_actorA.stateData[8] = 0;
-                v11 = 23;
+                p_shot.stateData[7] = 0;
+                p_shot.stateData[8] = 0;
+                flightAnim = 23;
                 break;
         }
-        p_actorA.stateData[5] = v10;
-        p_actorA.setStateWithParam(1, v11);
+        p_shot.stateData[5] = speed;
+        p_shot.setStateWithParam(1, flightAnim);
     }
 
     /**
@@ -27944,22 +27936,22 @@ final class Actor implements ColorPalette
         if (Actor.canFire) {
             Actor.canFire = false;
             Actor.actorLists[0].owner = null;
-            for (int v1 = 0; v1 < 4; ++v1) {
-                if (!Actor.actorLists[v1].hasFlag(160) || p_includeLinked) {
-                    Actor.actorLists[v1].setState(0);
+            for (int i = 0; i < 4; ++i) {
+                if (!Actor.actorLists[i].hasFlag(160) || p_includeLinked) {
+                    Actor.actorLists[i].setState(0);
                 }
             }
         }
     }
 
     /**
-     * Reports whether the state changed, taken before placeSprite runs.
+     * Enters p_state and starts the action animation; reports whether the state changed.
      */
-    private boolean stepAndReport(int p_step, int p_steps, int p_framesPerStep, int p_speed) {
-        boolean v1 = !this.isState(p_step);
-        this.setState(p_step);
-        this.placeSprite(p_steps, p_framesPerStep, p_speed);
-        return v1;
+    private boolean stepAndReport(int p_state, int p_action, int p_anim, int p_loops) {
+        boolean changed = !this.isState(p_state);
+        this.setState(p_state);
+        this.startActionAnim(p_action, p_anim, p_loops);
+        return changed;
     }
 
     private static boolean isShielded(Actor p_actor) {
@@ -27971,22 +27963,22 @@ final class Actor implements ColorPalette
      * p_actor is returned.
      */
     private static Actor findChildActor(Actor p_actor) {
-        Actor v1 = null;
-        for (Actor v2 = Actor.actorList2[2]; v2 != null; v2 = v2.nextActor) {
-            if (v2.state >= 0 && v2.owner.equals(p_actor)) {
-                v1 = v2;
+        Actor found = null;
+        for (Actor child = Actor.actorList2[2]; child != null; child = child.nextActor) {
+            if (child.state >= 0 && child.owner.equals(p_actor)) {
+                found = child;
                 break;
             }
         }
-        return v1;
+        return found;
     }
 
     /**
      * Only list 9 is updated.
      */
     static void updateAllActors(int p_unused) {
-        for (Actor v1 = Actor.actorList2[9]; v1 != null; v1 = v1.nextActor) {
-            v1.update();
+        for (Actor actor = Actor.actorList2[9]; actor != null; actor = actor.nextActor) {
+            actor.update();
         }
     }
 
@@ -27994,26 +27986,26 @@ final class Actor implements ColorPalette
      * Stored with 8 fractional bits, so 3 becomes 768. Slots outside 0 to 3 are ignored.
      */
     public static void setSlotValue(int p_slot, int p_value) {
-        int v1 = p_value << 8;
+        int fixedValue = p_value << 8;
         switch (p_slot) {
             case 0:
-                Actor.slot0Value = v1;
+                Actor.slot0Value = fixedValue;
                 break;
             case 1:
-                Actor.slot1Value = v1;
+                Actor.slot1Value = fixedValue;
                 break;
             case 2:
-                Actor.slot2Value = v1;
+                Actor.slot2Value = fixedValue;
                 break;
             case 3:
-                Actor.slot3Value = v1;
+                Actor.slot3Value = fixedValue;
                 break;
         }
     }
 
-	private void startState(int p_mask, int p_state, int p_frameClock, int p_speed) {
+	private void clearAndStartAction(int p_mask, int p_action, int p_anim, int p_loops) {
 		this.clearFlags(p_mask);
-		this.placeSprite(p_state, p_frameClock, p_speed);
+		this.startActionAnim(p_action, p_anim, p_loops);
 	}
     // (end of Actor.29.java)
 
@@ -28542,9 +28534,9 @@ final class Actor implements ColorPalette
                     if (GameEngine.getTile(row, col) == 47) {
                         // This interpolates the sweep's vertical offset at this column's x: endY
                         // scaled by the column's distance from startX over size.
-                        int v21 = ((col * 40 - startX) * endY) / size;
+                        int sweepOffset = ((col * 40 - startX) * endY) / size;
                         boolean inRange = false;
-                        if (((row * 40) + 40 >= startY + v21) && (row * 40 <= endX + v21)) {
+                        if (((row * 40) + 40 >= startY + sweepOffset) && (row * 40 <= endX + sweepOffset)) {
                             inRange = true;
                         }
                         if (inRange) {
@@ -28566,7 +28558,7 @@ final class Actor implements ColorPalette
     }
 
     // Squared distance in pixels to the other actor.
-    private int angleTo(Actor other) {
+    private int squaredDistanceTo(Actor other) {
         return ((((other.posX - posX) >> 8) < 0 ? -((other.posX - posX) >> 8) : ((other.posX - posX) >> 8)) *
                 (((other.posX - posX) >> 8) < 0 ? -((other.posX - posX) >> 8) : ((other.posX - posX) >> 8))) +
                 ((((other.posY - posY) >> 8) < 0 ? -((other.posY - posY) >> 8) : ((other.posY - posY) >> 8)) *
@@ -28606,10 +28598,10 @@ final class Actor implements ColorPalette
             moveAlongCurve(other, dir, moveSpeed);
             moveSpeed = 0;
         } else {
-            int dx = distanceTo(other, dir);
-            int dy = dist < 0 ? -dist : dist;
-            moveSpeed -= dy;
-            dir = dx;
+            int nextDir = placeAtCorner(other, dir);
+            int edgeLength = dist < 0 ? -dist : dist;
+            moveSpeed -= edgeLength;
+            dir = nextDir;
         }
 
         // Params 2 and 3 must be positive. A zero-length edge never reduces moveSpeed, so this
@@ -28625,10 +28617,10 @@ final class Actor implements ColorPalette
                 moveAlongCurve(other, dir, moveSpeed);
                 moveSpeed = 0;
             } else {
-                int dx = distanceTo(other, dir);
-                int dy = dist;
-                moveSpeed -= dy;
-                dir = dx;
+                int nextDir = placeAtCorner(other, dir);
+                int edgeLength = dist;
+                moveSpeed -= edgeLength;
+                dir = nextDir;
             }
         }
         return dir;
@@ -28639,7 +28631,7 @@ final class Actor implements ColorPalette
      * (levelData[0] == 1), restores positions, scroll and counters from it. It then initialises
      * every actor in all 10 lists.
      */
-    static void flushEvents() {
+    static void setUpLevel() {
         tickCount = 0;
 
         if (!GameEngine.resourcesLoaded) {
@@ -28843,10 +28835,10 @@ final class Actor implements ColorPalette
             overlayAnimator.setAnim(0, -1);
         }
 
-        for (int mask = 0; mask < 10; mask++) {
+        for (int list = 0; list < 10; list++) {
             Actor actor;
             GameEngine.actorRemoved = false;
-            for (actor = actorList2[mask]; actor != null; actor = actor.nextActor) {
+            for (actor = actorList2[list]; actor != null; actor = actor.nextActor) {
                 // One actor whose init throws does not stop the remaining actors from
                 // initialising.
                 try {
@@ -28913,8 +28905,8 @@ final class Actor implements ColorPalette
                     GameEngine.startCutscene(levelData[21]);
                 }
 
-                updateSteering();
-                tickAll();
+                updateCameraLead();
+                applyCameraTarget();
             }
         }
     }
@@ -28951,8 +28943,8 @@ final class Actor implements ColorPalette
 
    private static int hitStun;
    private static boolean waitingCommand;
-   private static int heldPort;
-   private static int holdDelay;
+   private static int heldChannel;
+   private static int savedVolume;
    private static int settleTicks;
    private static int targetSpeed;
    private static int lastEvent;
@@ -28964,7 +28956,7 @@ final class Actor implements ColorPalette
    public static ItemList pendingList;
    private static final int[] facingTableA;
    private static final int[] facingTableB;
-   private static int pressCount;
+   private static int soundSeenTicks;
    private static boolean holdPending;
    private static int[] angleTable;
    private static boolean lockActive;
@@ -28989,7 +28981,7 @@ final class Actor implements ColorPalette
             // The colour set alternates between B and C each tick, which makes the line flicker.
             if(phaseTimer % 2 == 0)
             {
-               drawFrame(x, y, x2, y2, colorSetB[0]);
+               drawColoredLine(x, y, x2, y2, colorSetB[0]);
                int dx = x - x2;
                int dy = y - y2;
                // |dx| > |dy|: the line is mostly horizontal, so thicken it vertically
@@ -28999,38 +28991,38 @@ final class Actor implements ColorPalette
                   // total.
                   for(int k = 0; k < 2; k++)
                   {
-                     drawFrame(x, y - k - 1, x2, y2 - k - 1, colorSetB[k+1]);
-                     drawFrame(x, y + k + 1, x2, y2 + k + 1, colorSetB[k+1]);
+                     drawColoredLine(x, y - k - 1, x2, y2 - k - 1, colorSetB[k+1]);
+                     drawColoredLine(x, y + k + 1, x2, y2 + k + 1, colorSetB[k+1]);
                   }
                }
                else
                {
                   for(int k = 0; k < 2; k++)
                   {
-                     drawFrame(x - k - 1, y, x2 - k - 1, y2, colorSetB[k+1]);
-                     drawFrame(x + k + 1, y, x2 + k + 1, y2, colorSetB[k+1]);
+                     drawColoredLine(x - k - 1, y, x2 - k - 1, y2, colorSetB[k+1]);
+                     drawColoredLine(x + k + 1, y, x2 + k + 1, y2, colorSetB[k+1]);
                   }
                }
             }
             else
             {
-               drawFrame(x, y, x2, y2, colorSetC[0]);
+               drawColoredLine(x, y, x2, y2, colorSetC[0]);
                int dx = x - x2;
                int dy = y - y2;
                if ((dx >> 31 ^ dx) - (dx >> 31) > (dy >> 31 ^ dy) - (dy >> 31))
                {
                   for(int k = 0; k < 2; k++)
                   {
-                     drawFrame(x, y - k - 1, x2, y2 - k - 1, colorSetC[k+1]);
-                     drawFrame(x, y + k + 1, x2, y2 + k + 1, colorSetC[k+1]);
+                     drawColoredLine(x, y - k - 1, x2, y2 - k - 1, colorSetC[k+1]);
+                     drawColoredLine(x, y + k + 1, x2, y2 + k + 1, colorSetC[k+1]);
                   }
                }
                else
                {
                   for(int k = 0; k < 2; k++)
                   {
-                     drawFrame(x - k - 1, y, x2 - k - 1, y2, colorSetC[k+1]);
-                     drawFrame(x + k + 1, y, x2 + k + 1, y2, colorSetC[k+1]);
+                     drawColoredLine(x - k - 1, y, x2 - k - 1, y2, colorSetC[k+1]);
+                     drawColoredLine(x + k + 1, y, x2 + k + 1, y2, colorSetC[k+1]);
                   }
                }
             }
@@ -29040,7 +29032,7 @@ final class Actor implements ColorPalette
          {
             if(phaseTimer % 2 == 0)
             {
-               drawFrame(x, y, x2, y2, colorSetB[0]);
+               drawColoredLine(x, y, x2, y2, colorSetB[0]);
                int dx = x - x2;
                int dy = y - y2;
                if ((dx >> 31 ^ dx) - (dx >> 31) > (dy >> 31 ^ dy) - (dy >> 31))
@@ -29049,38 +29041,38 @@ final class Actor implements ColorPalette
                   // 2n - 1 lines.
                   for(int k = 0; k < colorSetB.length - 1; k++)
                   {
-                     drawFrame(x, y - k - 1, x2, y2 - k - 1, colorSetB[k+1]);
-                     drawFrame(x, y + k + 1, x2, y2 + k + 1, colorSetB[k+1]);
+                     drawColoredLine(x, y - k - 1, x2, y2 - k - 1, colorSetB[k+1]);
+                     drawColoredLine(x, y + k + 1, x2, y2 + k + 1, colorSetB[k+1]);
                   }
                }
                else
                {
                   for(int k = 0; k < colorSetB.length - 1; k++)
                   {
-                     drawFrame(x - k - 1, y, x2 - k - 1, y2, colorSetB[k+1]);
-                     drawFrame(x + k + 1, y, x2 + k + 1, y2, colorSetB[k+1]);
+                     drawColoredLine(x - k - 1, y, x2 - k - 1, y2, colorSetB[k+1]);
+                     drawColoredLine(x + k + 1, y, x2 + k + 1, y2, colorSetB[k+1]);
                   }
                }
             }
             else
             {
-               drawFrame(x, y, x2, y2, colorSetC[0]);
+               drawColoredLine(x, y, x2, y2, colorSetC[0]);
                int dx = x - x2;
                int dy = y - y2;
                if ((dx >> 31 ^ dx) - (dx >> 31) > (dy >> 31 ^ dy) - (dy >> 31))
                {
                   for(int k = 0; k < colorSetC.length - 1; k++)
                   {
-                     drawFrame(x, y - k - 1, x2, y2 - k - 1, colorSetC[k+1]);
-                     drawFrame(x, y + k + 1, x2, y2 + k + 1, colorSetC[k+1]);
+                     drawColoredLine(x, y - k - 1, x2, y2 - k - 1, colorSetC[k+1]);
+                     drawColoredLine(x, y + k + 1, x2, y2 + k + 1, colorSetC[k+1]);
                   }
                }
                else
                {
                   for(int k = 0; k < colorSetC.length - 1; k++)
                   {
-                     drawFrame(x - k - 1, y, x2 - k - 1, y2, colorSetC[k+1]);
-                     drawFrame(x + k + 1, y, x2 + k + 1, y2, colorSetC[k+1]);
+                     drawColoredLine(x - k - 1, y, x2 - k - 1, y2, colorSetC[k+1]);
+                     drawColoredLine(x + k + 1, y, x2 + k + 1, y2, colorSetC[k+1]);
                   }
                }
             }
@@ -29099,7 +29091,7 @@ final class Actor implements ColorPalette
    }
 
 
-   private static void setJump(boolean immediate)
+   private static void scrollCamera(boolean immediate)
    {
       updateCamera(false);
       if(boostX != 0)
@@ -29191,7 +29183,7 @@ final class Actor implements ColorPalette
     * at a corner does not count.
     * True when the edge meets a solid tile: moveAndCollide then pushes the box out of it.
     */
-   private boolean isFreeAt(int x, int y, int margin)
+   private boolean leftEdgeHitsSolid(int x, int y, int margin)
    {
       return hitsSolidColumn(
               (this.bounds[0] << 8) + x,
@@ -29259,45 +29251,45 @@ final class Actor implements ColorPalette
     * bottom-right and 2 is top-right. The return value is the step code paired with that corner.
     * Any other direction leaves target unchanged and returns 0.
     */
-   private int distanceTo(Actor target, int direction)
+   private int placeAtCorner(Actor target, int direction)
    {
-      int incrX;
+      int nextCorner;
       switch(direction)
       {
          case -2:
          {
             target.posX = this.posX;
             target.posY = this.posY + getParam(3);
-            incrX = -1;
+            nextCorner = -1;
          } break;
 
          case -1:
          {
             target.posY = this.posY;
             target.posX = this.posX;
-            incrX = 2;
+            nextCorner = 2;
          } break;
 
          case 1:
          {
             target.posY = this.posY + getParam(3);
             target.posX = this.posX + getParam(2);
-            incrX = -2;
+            nextCorner = -2;
          } break;
 
          case 2:
          {
             target.posX = this.posX + getParam(2);
             target.posY = this.posY;
-            incrX = 1;
+            nextCorner = 1;
          } break;
 
          default:
          {
-            incrX = 0;
+            nextCorner = 0;
          } break;
       }
-      return incrX;
+      return nextCorner;
    }
 
 
@@ -29391,11 +29383,11 @@ final class Actor implements ColorPalette
 
       for(int listIndex = 0; listIndex < 10; ++listIndex)
       {
-         // List 1 is not walked directly here. release() handles it, including the player and the
-         // grid pool.
+         // List 1 is not walked directly here. updatePlayerAndPool() handles it, including the
+         // player and the grid pool.
          if(listIndex == 1)
          {
-            release();
+            updatePlayerAndPool();
          }
          else
          {
@@ -29428,7 +29420,7 @@ final class Actor implements ColorPalette
    }
 
 
-   static void setPosition2(int deltaX, int deltaY)
+   static void shiftWorld(int deltaX, int deltaY)
    {
       // Every listed world position is shifted by the same delta so that relative positions stay
       // the same. shiftX records the total shift with its sign reversed.
@@ -29489,7 +29481,7 @@ final class Actor implements ColorPalette
     * Stores the box as left, top, right, bottom in pixels. The array is created the first time it
     * is needed.
     */
-   private void moveBy(int left, int top, int right, int bottom)
+   private void setBoxEdges(int left, int top, int right, int bottom)
    {
       if(this.bounds == null)
       {
@@ -29501,14 +29493,14 @@ final class Actor implements ColorPalette
       this.bounds[3] = bottom;
    }
 
-   private static void drawFrame(int x1, int y1, int x2, int y2, int color)
+   private static void drawColoredLine(int x1, int y1, int x2, int y2, int color)
    {
       GameEngine.graphics.setColor(color);
       GameEngine.drawLine(GameEngine.graphics, x1, y1, x2, y2);
    }
 
 
-   private static void setFire(boolean reverse)
+   private static void easeLeadY(boolean reverse)
    {
       targetSpeed = lockedFrame;
 
@@ -29578,9 +29570,9 @@ final class Actor implements ColorPalette
    }
 
    /**
-    * Same probe as isFreeAt, but on the right edge.
+    * Same probe as leftEdgeHitsSolid, but on the right edge.
     */
-   private boolean isFreeRight(int x, int y, int margin)
+   private boolean rightEdgeHitsSolid(int x, int y, int margin)
    {
       return hitsSolidColumn(
               (this.bounds[2] << 8) + x,
@@ -29600,7 +29592,7 @@ final class Actor implements ColorPalette
    {
       return showLinkedPrompt(type, param, x, y, null);
    }
-   static void release()
+   static void updatePlayerAndPool()
    {
 
       for(int index = 0; index < cachedFrames.length; index++)
@@ -29797,18 +29789,18 @@ final class Actor implements ColorPalette
       // fade count restarts and the held channel goes back to volume 100.
       if(waitingCommand)
       {
-         pressCount = 0;
+         soundSeenTicks = 0;
 
          try
          {
-            GameEngine.setVolume(heldPort, 100);
+            GameEngine.setVolume(heldChannel, 100);
          } catch(Exception ex)
          {
 
          }
          if(holdPending)
          {
-            GameEngine.startChannel(heldPort, 0L);
+            GameEngine.startChannel(heldChannel, 0L);
 
             holdPending = false;
          }
@@ -29850,15 +29842,15 @@ final class Actor implements ColorPalette
                }
                if(playing && GameEngine.getChannelSound(channel) == soundId)
                {
-                  heldPort = channel;
-                  ++pressCount;
-                  if(pressCount > 1)
+                  heldChannel = channel;
+                  ++soundSeenTicks;
+                  if(soundSeenTicks > 1)
                   {
-                     // With the formula (3 - pressCount) * holdDelay the volume is the full saved
-                     // level on the second tick the sound is found (pressCount 2) and 0 on the
-                     // third (pressCount 3). At 0 the channel is stopped, so a held sound plays
+                     // With the formula (3 - soundSeenTicks) * savedVolume the volume is the full saved
+                     // level on the second tick the sound is found (soundSeenTicks 2) and 0 on the
+                     // third (soundSeenTicks 3). At 0 the channel is stopped, so a held sound plays
                      // for at most about two ticks after it is first seen.
-                     int volume = (1 - (pressCount - 2)) * holdDelay;
+                     int volume = (1 - (soundSeenTicks - 2)) * savedVolume;
                      if(volume <= 0)
                      {
                         GameEngine.stopChannel(channel);
@@ -29895,12 +29887,12 @@ final class Actor implements ColorPalette
                         // This is the first tick the sound is found, so store the channel's
                         // current volume as the level to restore. If the engine call throws, 100
                         // is used.
-                        holdDelay = GameEngine.getVolume(channel);
+                        savedVolume = GameEngine.getVolume(channel);
 
                      }
                      catch(Exception ex)
                      {
-                        holdDelay = 100;
+                        savedVolume = 100;
                      }
                      holdPending = true;
                   }
@@ -30002,7 +29994,7 @@ final class Actor implements ColorPalette
          facingAngle += cycleIndex - 3;
       } break;
       // Difficulty 1 does not set a sprite, speed or heading. It only marks waitingCommand, which
-      // changes the sound handling in release(), and returns early.
+      // changes the sound handling in updatePlayerAndPool(), and returns early.
       case 1:
          GameEngine.playSound(33);
          shot.owner = null;
@@ -30136,8 +30128,8 @@ final class Actor implements ColorPalette
     private static int itemTimer;
     private static int lastItemType;
     private static int previousItemType;
-    private static int jump;
-    private static int LevelId;
+    private static int itemSaved;
+    private static int savedDifficulty;
     private static Actor previousTrackedActor;
     private static int trackDistance;
     private static int trackStage;
@@ -30160,7 +30152,7 @@ final class Actor implements ColorPalette
     static boolean weatherForced;
     private boolean isAnimPaused;
 
-    static void updateActors() {
+    static void drawActorLists() {
         for (int layer = 0; layer < 10; layer++) {
             if (layer <= 0 || (layer != 3 && layer != 8 && layer != 9)) {
                 // Layer 1 walks the chain from headActor through carriedActor2, not actorList2[1].
@@ -30184,13 +30176,13 @@ final class Actor implements ColorPalette
         }
 
         if (GameEngine.gameMode != 3) {
-            updateHud();
+            drawAimCursor();
         }
 
     }
 
     static void spawnAtPoint(final int x, final int y) {
-        // resetActor2 can return null, and then the position is not set.
+        // spawnFromPool can return null, and then the position is not set.
         final Actor spawned = spawnFromPool(null, 0, 0, true, null, 0, 0, 0, false, -1);
         if (spawned != null) {
             spawned.posX = x;
@@ -30237,13 +30229,13 @@ final class Actor implements ColorPalette
         return onPlatform != 0 || canMoveBox((bounds[3] << 8) + offsetY, (bounds[0] << 8) + offsetX + inset, (bounds[2] << 8) + offsetX - inset, 1);
     }
 
-    private static boolean setActionCode(final int actionCode, final int actionCode2, final int actionParam, final int actionCode3) {
+    private static boolean setActionCode(final int current, final int wanted, final int value, final int previous) {
         boolean changed;
         // Asking for the type already held only resets the value and the timers. It returns false
         // and plays no sound.
-        if (actionCode == actionCode2) {
-            difficulty = actionParam;
-            if (actionParam > 99) {
+        if (current == wanted) {
+            difficulty = value;
+            if (value > 99) {
                 difficulty = 99;
             }
             itemTimer = -1;
@@ -30252,28 +30244,28 @@ final class Actor implements ColorPalette
         } else {
             // The old item is saved when switching to a different non-zero type while one is held,
             // or when dropping to type 0 with no difficulty left.
-            if (actionCode2 != lastItemType && lastItemType != -1 && actionCode2 != 0 || actionCode2 == 0 && difficulty <= 0) {
-                jump = 1;
+            if (wanted != lastItemType && lastItemType != -1 && wanted != 0 || wanted == 0 && difficulty <= 0) {
+                itemSaved = 1;
                 previousItemType = lastItemType;
-                LevelId = difficulty;
+                savedDifficulty = difficulty;
             }
-            if (actionCode != -1) {
+            if (current != -1) {
                 updateMode(3);
             }
-            itemSlot = actionCode2;
-            if (actionCode2 != 0) {
+            itemSlot = wanted;
+            if (wanted != 0) {
                 // The same type picked up again while itemTimer is running adds to the current
                 // value and stops at 99. For example, 80 + 30 gives 99. Type 0 keeps the current
                 // difficulty as it is.
-                if (actionCode2 == lastItemType && itemTimer > 0) {
-                    if ((difficulty += actionParam) > 99) {
+                if (wanted == lastItemType && itemTimer > 0) {
+                    if ((difficulty += value) > 99) {
                         difficulty = 99;
                     }
                 } else {
-                    difficulty = actionParam;
+                    difficulty = value;
                 }
             }
-            lastItemType = actionCode2;
+            lastItemType = wanted;
             if (!switchSilenced && pathActive) {
                 GameEngine.playSound(40);
             }
@@ -30405,9 +30397,8 @@ final class Actor implements ColorPalette
             } else {
                 animator.setVariant(0);
             }
-            Animator current = animator;
-            current.x = x;
-            current.y = y;
+            animator.x = x;
+            animator.y = y;
             try {
                 // Any exception from the animator is discarded here, so it never leaves update().
                 animator.update();
@@ -30415,14 +30406,14 @@ final class Actor implements ColorPalette
         }
     }
 
-    private static void drawClippedSprite(int spriteId, int x, int clipWidth, int offset) {
+    private static void drawClippedSprite(int layer, int x, int clipWidth, int offset) {
         int clipX = offset - (shakeOffsetX >> 8);
         int clipY = -(shakeOffsetY >> 8) - 20;
         // The clip reaches 20 pixels above the screen and has a height of 520, which is 480 plus
         // 20 at each end. It moves with the shake offset.
         GameEngine.setClip(GameEngine.graphics, clipX, clipY, clipWidth, 520, true);
-        Animator.setLayerPosition(spriteId, x - offset - (GameEngine.camera.posX >> 8) + (shakeOffsetX >> 8), (layerOriginY >> 8) - (GameEngine.camera.posY >> 8) + (shakeOffsetY >> 8));
-        Animator.drawLayer(GameEngine.graphics, 0, 0, spriteId);
+        Animator.setLayerPosition(layer, x - offset - (GameEngine.camera.posX >> 8) + (shakeOffsetX >> 8), (layerOriginY >> 8) - (GameEngine.camera.posY >> 8) + (shakeOffsetY >> 8));
+        Animator.drawLayer(GameEngine.graphics, 0, 0, layer);
         // Resets the clip to the full 800 x 480 screen for later drawing.
         GameEngine.setClip(GameEngine.graphics, 0, 0, 800, 480, true);
     }
@@ -30546,8 +30537,7 @@ final class Actor implements ColorPalette
         // vertical branch is taken.
         if ((dx >> 31 ^ dx) - (dx >> 31) > (dy >> 31 ^ dy) - (dy >> 31)) {
             for (int pass = 0; pass < 3; pass++) {
-                int color = ColorPalette.lineColors[pass];
-                GameEngine.graphics.setColor(color);
+                GameEngine.graphics.setColor(ColorPalette.lineColors[pass]);
                 // The passes draw rows y-4, y-3, y-2 and y+1, y, y-1. That makes a six-pixel band,
                 // with lineColors[0] on the outer rows and lineColors[2] in the middle. lineColors
                 // needs at least three entries.
@@ -30556,8 +30546,7 @@ final class Actor implements ColorPalette
             }
         } else {
             for (int pass = 0; pass < 3; pass++) {
-                int color = ColorPalette.lineColors[pass];
-                GameEngine.graphics.setColor(color);
+                GameEngine.graphics.setColor(ColorPalette.lineColors[pass]);
                 // Same layout across x: columns x-2 to x+3.
                 GameEngine.drawLine(GameEngine.graphics, x1 + pass - 2, y1, x2 + pass - 2, y2);
                 GameEngine.drawLine(GameEngine.graphics, x1 + 5 - pass - 2, y1, x2 + 5 - pass - 2, y2);
@@ -30650,15 +30639,11 @@ final class Actor implements ColorPalette
         // Only flankers 0 and 2 are placed and started: one beyond the left edge of the view and
         // one beyond the right. Both offsets are in pixels before the shift.
         flankers[0].posX = GameEngine.camera.posX - (GameEngine.random(ColorPalette.flankOffsetMin, ColorPalette.flankOffsetMax) << 8);
-        Actor left = flankers[0];
         // Start delay is 200 to 300 pixels in fixed point, stored in stateData[3].
-        int leftDelay = GameEngine.random(200, 300) << 8;
-        left.stateData[3] = leftDelay;
+        flankers[0].stateData[3] = GameEngine.random(200, 300) << 8;
         flankers[0].setState(1);
         flankers[2].posX = GameEngine.camera.posX + (GameEngine.viewWidth + GameEngine.random(ColorPalette.flankOffsetMin, ColorPalette.flankOffsetMax) << 8);
-        Actor right = flankers[2];
-        int rightDelay = GameEngine.random(200, 300) << 8;
-        right.stateData[3] = rightDelay;
+        flankers[2].stateData[3] = GameEngine.random(200, 300) << 8;
         flankers[2].setState(1);
     }
 
@@ -30976,9 +30961,9 @@ final class Actor implements ColorPalette
     private static int cooldown2;
     private static Actor secondTargetActor;
     private static int basePan;
-    private static final int ANGLE_NORMAL;
-    private static final int ANGLE_BOOST;
-    private static final int ANGLE_SLOW;
+    private static final int LEAD_LIMIT_NORMAL;
+    private static final int LEAD_LIMIT_TURRET;
+    private static final int LEAD_LIMIT_SLOW;
     private static int panOffset;
     public static ItemList freeList;
     private static Actor sortedHead;
@@ -31005,13 +30990,13 @@ final class Actor implements ColorPalette
                 // not added to the list below.
                 a.reportContact(this, -1);
                 this.reportContact(a, -1);
-                boolean flag = false;
-                // Only actors with flag 8 can join the list; all others leave flag false.
+                boolean joins = false;
+                // Only actors with flag 8 can join the list; all others leave joins false.
                 if (a.hasFlag2(8)) {
                     switch (a.typeId) {
                     case 20:
                         if (GameEngine.gameState == 5) {
-                            flag = true;
+                            joins = true;
                             break;
                         }
                     // Type 20 also lands here outside game state 5, so type 20 joins in either
@@ -31031,17 +31016,17 @@ final class Actor implements ColorPalette
                     case 124:
                     case 125:
                     case 127:
-                        flag = true;
+                        joins = true;
                         break;
                     case 56:
                     case 57:
                         // Any of these four flags qualifies at once; otherwise the state and param
                         // 5 test below decides.
                         if (a.hasFlag2(512) || a.hasFlag2(1024) || a.hasFlag2(2048) || a.hasFlag2(4096)) {
-                            flag = true;
+                            joins = true;
                             break;
                         }
-                        flag = !a.isState(2) && !a.isState(1) || a.getParam(5) == 2 || a.getParam(5) == 4;
+                        joins = !a.isState(2) && !a.isState(1) || a.getParam(5) == 2 || a.getParam(5) == 4;
                         break;
                     case 84:
                         // Type 84 is left out in state 2 or when param 5 is 3, and joins
@@ -31049,18 +31034,18 @@ final class Actor implements ColorPalette
                         if (a.isState(2) || a.getParam(5) == 3) {
                             break;
                         }
-                        flag = true;
+                        joins = true;
                         break;
                     case 90:
-                        flag = !a.isState(2) && !a.isState(1) || a.getParam(5) == 2 || a.getParam(5) == 4;
+                        joins = !a.isState(2) && !a.isState(1) || a.getParam(5) == 2 || a.getParam(5) == 4;
                         break;
                     case 99:
-                        flag = a.getParam(5) == 2 || a.getParam(5) == 4;
+                        joins = a.getParam(5) == 2 || a.getParam(5) == 4;
                         break;
                     }
                 }
                 // The caller is never added to its own list.
-                if (flag && a != this) {
+                if (joins && a != this) {
                     if (firstTarget == null) {
                         firstTarget = (lastTarget = a);
                         // Clearing nextTarget ends the chain, so a link left from an earlier pass
@@ -31154,7 +31139,7 @@ final class Actor implements ColorPalette
         return GameEngine.tileAt(x / 40, y / 40);
     }
 
-    private int distanceTo(Actor b) {
+    private int horizontalDistanceTo(Actor b) {
         int d = b.posX - this.posX;
         // Branch-free absolute value of the horizontal gap only: for d = -5, d >> 31 is -1, d ^ -1
         // is 4, and 4 - (-1) is 5.
@@ -31171,8 +31156,8 @@ final class Actor implements ColorPalette
     }
 
 
-    private void applyBonus(int bonus) {
-        this.setPosition(getParam(2), bonus);
+    private void playDefaultAnimation(int loops) {
+        this.setPosition(getParam(2), loops);
     }
 
     // Coordinates are in 8.8 fixed point.
@@ -31235,9 +31220,8 @@ final class Actor implements ColorPalette
         }
     }
 
-    private GridPoint toPoint(int param5Id, int param6Id) {
-        GridPoint point = new GridPoint(scaleByDelta(getParam(param5Id)), scaleByDelta(getParam(param6Id)));
-        return point;
+    private GridPoint toPoint(int slotX, int slotY) {
+        return new GridPoint(scaleByDelta(getParam(slotX)), scaleByDelta(getParam(slotY)));
     }
 
     /**
@@ -31245,10 +31229,10 @@ final class Actor implements ColorPalette
      * counter. In normal mode with menuOverride set it returns before updating or drawing
      * anything.
      */
-    static void updateHud2() {
+    static void drawItemHud() {
         // The HUD animator is the item cursor sprite that updateMode plays.
         hudAnimator = cursorSprite;
-        boolean flag;
+        boolean override;
         if (isSpecialMode()) {
             if (hudAnimator.currentAnimation != GameEngine.sprites[40]) {
                 hudAnimator.setAnimation(GameEngine.sprites[40]);
@@ -31266,17 +31250,17 @@ final class Actor implements ColorPalette
                 hudAnimator.play(25, -1);
             }
         } else {
-            flag = false;
+            override = false;
             if (GameEngine.gameState ==
                             4) {
-                flag =
+                override =
                                 explodeTarget !=
                                                 null &&
                                                 !explodeTarget.hasFlag2(262144) &&
                                                 !explodeTarget.hasFlag2(524288) &&
                                                 explodeTarget.hasFlag2(32);
             }
-            menuOverride = flag;
+            menuOverride = override;
             if (!menuOverride) {
                 // Switches once away from animation 25 or from another sprite; otherwise the
                 // running animation is left alone.
@@ -31416,26 +31400,25 @@ final class Actor implements ColorPalette
         // The product is negated before the arithmetic shift, which rounds toward minus infinity:
         // a product of 300 gives -2 here, not -1.
         int y = -(GameEngine.sin(GameEngine.rightAngle - rotAngle) * radius) >> 8;
-        GridPoint rotated = new GridPoint(x, scaleByDelta(y));
-        return rotated;
+        return new GridPoint(x, scaleByDelta(y));
     }
 
     /**
-     * Applies the camera target from updateSteering to scroll and camera, places the layers, and
+     * Applies the camera target from updateCameraLead to scroll and camera, places the layers, and
      * commits the wanted bounds to both the smoothed and the last-seen copies.
      */
-    public static void tickAll() {
+    public static void applyCameraTarget() {
         scrollX = Actor.cameraX2;
         scrollY = Actor.cameraY2;
         cameraX = scrollX;
         cameraY = scrollY;
         Actor.lastTargetActor = null;
         Actor.secondTargetActor = null;
-        for (int L = 0; L <= 2; L++) {
+        for (int layer = 0; layer <= 2; layer++) {
             // Layers 0 and 1 move only when enabled; layer 2 always moves. Layer 0 is placed
             // relative to the ally.
-            if (L != 1 || GameEngine.layer1Visible) {
-                if (L != 0 || GameEngine.layer0Visible) if (L == 0) Animator.setLayerPos(L, scrollX - Actor.ally.posX >> 8, scrollY - Actor.ally.posY >> 8); else Animator.setLayerPos(L, scrollX >> 8, scrollY >> 8);
+            if (layer != 1 || GameEngine.layer1Visible) {
+                if (layer != 0 || GameEngine.layer0Visible) if (layer == 0) Animator.setLayerPos(layer, scrollX - Actor.ally.posX >> 8, scrollY - Actor.ally.posY >> 8); else Animator.setLayerPos(layer, scrollX >> 8, scrollY >> 8);
             }
         }
         Actor.smoothX = Actor.wantX;
@@ -31468,27 +31451,27 @@ final class Actor implements ColorPalette
 
     /**
      * Computes the camera lead: speedX eases toward a signed limit, speedY chases a target height,
-     * and the result goes to cameraX2 and cameraY2 for tickAll.
+     * and the result goes to cameraX2 and cameraY2 for applyCameraTarget.
      */
-    public static void updateSteering() {
-        int speedDecay;
-        int maxSpeed = ANGLE_NORMAL;
+    public static void updateCameraLead() {
+        int leadStep;
+        int maxSpeed = LEAD_LIMIT_NORMAL;
         // Later assignments win, so states 3 and 25 override the type 88, state 16, param 7 and
         // special-mode limits.
         if (player.typeId == 88)
             maxSpeed = (player.hasFlag2(67108864) ? 68266
-                            : ANGLE_BOOST);
+                            : LEAD_LIMIT_TURRET);
         if (player.isState(16))
             maxSpeed = 44373;
         if (player.getParam(7) != 0) {
-            maxSpeed = ANGLE_SLOW;
+            maxSpeed = LEAD_LIMIT_SLOW;
             // Acceleration per call is 768 while param 7 is nonzero, else 1536.
-            speedDecay = 768;
+            leadStep = 768;
         } else
-            speedDecay = 1536;
+            leadStep = 1536;
         if (isSpecialMode() &&
                         player.state == 24)
-            maxSpeed = ANGLE_SLOW;
+            maxSpeed = LEAD_LIMIT_SLOW;
         if (player.isState(3))
             maxSpeed = 17066;
         if (player.isState(25))
@@ -31517,11 +31500,11 @@ final class Actor implements ColorPalette
                             (Actor.cooldown2 > 0 &&
                                             !player.hasFlag2(1))) {
                 if (speedX < maxSpeed) {
-                    speedX += speedDecay;
+                    speedX += leadStep;
                     if (speedX > maxSpeed)
                         speedX = maxSpeed;
                 } else if (player.typeId == 88 && speedX > maxSpeed) {
-                    speedX -= speedDecay;
+                    speedX -= leadStep;
                     if (speedX < maxSpeed)
                         speedX = maxSpeed;
                 }
@@ -31532,11 +31515,11 @@ final class Actor implements ColorPalette
                             (Actor.cooldown2 > 0 &&
                                             player.hasFlag2(1))) &&
                             speedX > -maxSpeed) {
-                speedX -= speedDecay;
+                speedX -= leadStep;
                 if (speedX < -maxSpeed)
                     speedX = -maxSpeed;
                 else if (player.typeId == 88 && speedX > maxSpeed) {
-                    speedX += speedDecay;
+                    speedX += leadStep;
                     if (speedX > maxSpeed)
                         speedX = maxSpeed;
                 }
@@ -31551,13 +31534,13 @@ final class Actor implements ColorPalette
                         (Actor.explodeTarget.isState(0) ||
                                         Actor.explodeTarget.isState(1)))
             speedX = Actor.speedLimit;
-        boolean p4 = player.hasFlag2(2);
-        int p5 = player.getBottomY();
-        // p7 is the player's bottom, or top with flag 2, relative to scrollY; 61440 below is 240
+        boolean inverted = player.hasFlag2(2);
+        int bottomY = player.getBottomY();
+        // edgeY is the player's bottom, or top with flag 2, relative to scrollY; 61440 below is 240
         // pixels in 8.8.
-        int p7 = (player.hasFlag2(2) ? player.getTopY() : p5) - scrollY;
+        int edgeY = (player.hasFlag2(2) ? player.getTopY() : bottomY) - scrollY;
         int maxSpeedDown = 15 * 4096;
-        speedY = maxSpeedDown - p7;
+        speedY = maxSpeedDown - edgeY;
 
         int speedUpDecay = -5 * 256;
         int speedDownDecay = 5 * 256;
@@ -31582,35 +31565,35 @@ final class Actor implements ColorPalette
         if (30 * 1024 > f)
             maxSpeedY = f;
         int f2 = 120 * 1024 - f;
-        if (!p4) {
+        if (!inverted) {
             if (player.isState(2) &&
                             player.posY <
                                             Actor.bottomLimit)
                 speedY = 0;
-            else if (p7 > f)
+            else if (edgeY > f)
                 if (Actor.pan < 0)
                     speedY = Actor.pan;
                 else
                     speedY = 0;
-            else if (p7 < maxSpeedY)
+            else if (edgeY < maxSpeedY)
                 if (Actor.pan < 0)
                     speedY = 0;
                 else
                     speedY = Actor.pan;
             else
-                setFire(p4);
+                easeLeadY(inverted);
             if (player.isState(24))
                 speedY = -15 * 1024;
         } else if (player.isState(2) &&
                         player.posY >
                                         Actor.bottomLimit)
             speedY = 0;
-        else if (p7 < f2)
+        else if (edgeY < f2)
             speedY = 15 * 2048;
-        else if (p7 > maxSpeedDown)
+        else if (edgeY > maxSpeedDown)
             speedY = 0;
         else
-            setFire(p4);
+            easeLeadY(inverted);
         // bottomLimit is frozen while the player is in state 2, so it keeps the value from before
         // that state.
         if (!player.isState(2))
@@ -31627,9 +31610,9 @@ final class Actor implements ColorPalette
         // in y.
         cameraX2 = player.posX + speedX -
                         102400;
-        p5 = player.getBottomY();
+        bottomY = player.getBottomY();
         cameraY2 =
-                        (player.hasFlag2(2) ? player.getTopY() : p5) +
+                        (player.hasFlag2(2) ? player.getTopY() : bottomY) +
                                         speedY -
                                         61440;
         // Other modes leave the scroll unchanged here.
@@ -31642,10 +31625,10 @@ final class Actor implements ColorPalette
             scrollY += scaleByDelta(Actor.boostY);
             break;
         case 2:
-            setJump(false);
+            scrollCamera(false);
             break;
         case 3:
-            setJump(true);
+            scrollCamera(true);
             break;
         }
         return;
@@ -31656,19 +31639,19 @@ final class Actor implements ColorPalette
      * not smaller, so equal keys land ahead of existing ones. An empty list makes it the head.
      */
     private static void insertSorted(Actor a) {
-        int aNum;
+        int nodeKey;
         Actor prev = null;
-        Actor x = sortedHead;
+        Actor node = sortedHead;
         // The sort key packs z, y and x into one int.
-        if (x != null) aNum = (x.posX >> 8) + (x.posY >> 8 << 10) + (x.posZ >> 8 << 23); else aNum = 0;
+        if (node != null) nodeKey = (node.posX >> 8) + (node.posY >> 8 << 10) + (node.posZ >> 8 << 23); else nodeKey = 0;
         // For pixel x 5, y 2, z 1 a node's key is 5 + 2048 + 8388608; x must stay under 1024 and y
         // under 8192 for the fields not to overlap.
-        for (int aNum2 = (a.posX >> 8) + (a.posY >> 8 << 10) + (a.posZ >> 8 << 23); x != null && aNum2 > aNum;) {
-            prev = x;
-            x = x.nextSorted;
-            if (x != null) aNum = (x.posX >> 8) + (x.posY >> 8 << 10) + (x.posZ >> 8 << 23); else aNum = 0;
+        for (int newKey = (a.posX >> 8) + (a.posY >> 8 << 10) + (a.posZ >> 8 << 23); node != null && newKey > nodeKey;) {
+            prev = node;
+            node = node.nextSorted;
+            if (node != null) nodeKey = (node.posX >> 8) + (node.posY >> 8 << 10) + (node.posZ >> 8 << 23); else nodeKey = 0;
         }
-        a.nextSorted = x;
+        a.nextSorted = node;
         if (prev == null) sortedHead = a; else prev.nextSorted = a;
     }
 
@@ -31837,7 +31820,7 @@ final class Actor implements ColorPalette
 
     public static void applyShake() {
         // With no timer, no forced shake and no quake the offsets are zeroed and the layers stay
-        // where tickAll put them.
+        // where applyCameraTarget put them.
         if (shakeTimer <= 0 && !forceShake && !quakeActive) {
             shakeX = 0;
             shakeY = 0;
@@ -31863,12 +31846,12 @@ final class Actor implements ColorPalette
                 // quakeOffset is in pixels, hence << 8 before it is subtracted from shakeY.
                 shakeY -= quakeOffset << 8;
             }
-            for (int L = 0; L <= 2; L++) {
-                if ((L != 1 || GameEngine.layer1Visible) && (L != 0 || GameEngine.layer0Visible)) {
-                    if (L == 0) {
-                        Animator.setLayerPos(L, scrollX + shakeX - ally.posX >> 8, scrollY + shakeY - ally.posY >> 8);
+            for (int layer = 0; layer <= 2; layer++) {
+                if ((layer != 1 || GameEngine.layer1Visible) && (layer != 0 || GameEngine.layer0Visible)) {
+                    if (layer == 0) {
+                        Animator.setLayerPos(layer, scrollX + shakeX - ally.posX >> 8, scrollY + shakeY - ally.posY >> 8);
                     } else {
-                        Animator.setLayerPos(L, scrollX + shakeX >> 8, scrollY + shakeY >> 8);
+                        Animator.setLayerPos(layer, scrollX + shakeX >> 8, scrollY + shakeY >> 8);
                     }
                 }
             }
@@ -31914,7 +31897,7 @@ final class Actor implements ColorPalette
      * Clears lockFlag when the type's control param matches lastControlId. Unlisted types, and
      * type 63 outside state 1, leave it as it is.
      */
-    private static void updateAim(Actor a) {
+    private static void releaseControlLock(Actor a) {
         if (hasControlArea() && a !=
                         null) {
             int slot = -1;
@@ -31983,7 +31966,7 @@ final class Actor implements ColorPalette
      * Plays the sound id held in the type's param slot; null, unlisted types and type 63 outside
      * state 1 play nothing.
      */
-    private static void applyItem(Actor a) {
+    private static void playParamSound(Actor a) {
         if (a != null) {
             int slot = -1;
             switch (a.typeId) {
@@ -32041,14 +32024,14 @@ final class Actor implements ColorPalette
 			this.bounds = new int[4];
 		}
 
-		Animation av = this.sprite;
+		Animation sheet = this.sprite;
 		int frame;
 		int frameId;
 		int anim;
 		// pick the sprite and frame the box is taken from
 		switch (typeId) {
 			case 57:
-				av = this.sprite;
+				sheet = this.sprite;
 				frameId = this.getParam(2);
 				frame = 0;
 				anim = 0;
@@ -32060,13 +32043,13 @@ final class Actor implements ColorPalette
 				break;
 			case 83:
 				if (this.animator != null) {
-					av = this.animator.sprite;
+					sheet = this.animator.sprite;
 					anim = this.animator.animId;
 					frameId = this.animator.getFrameId();
 					frame = this.animator.frameIndex;
 					break;
 				}
-				av = this.sprite;
+				sheet = this.sprite;
 				frameId = this.getParam(3);
 				frame = 0;
 				anim = 0;
@@ -32077,7 +32060,7 @@ final class Actor implements ColorPalette
 					// conversion at the end.
 					return this.bounds;
 				}
-				av = this.animator.sprite;
+				sheet = this.animator.sprite;
 				anim = this.animator.animId;
 				frameId = this.animator.getFrameId();
 				frame = this.animator.frameIndex;
@@ -32088,8 +32071,8 @@ final class Actor implements ColorPalette
 			case 20:
 				if (this.getParam(9) == 12) {
 					if (this.isState(0)) {
-						if (av.getFrameAt(frameId) > 0) {
-							av.getFrameRect(frameId, 0, this.bounds, this.flags);
+						if (sheet.getFrameAt(frameId) > 0) {
+							sheet.getFrameRect(frameId, 0, this.bounds, this.flags);
 						}
 					} else {
 						for (int n = 0; n < 4; n++) {
@@ -32099,11 +32082,11 @@ final class Actor implements ColorPalette
 				} else if (this.getParam(9) != 17 && this.getParam(9) != 18
 						&& this.getParam(9) != 19) {
 					if (this.getParam(9) == 24) {
-						av.getAnimFrameRect(anim, frame, 0, this.bounds,
+						sheet.getAnimFrameRect(anim, frame, 0, this.bounds,
 								this.flags, true);
 					} else if (this.getParam(9) == 14) {
-						if (av.getFrameAt(frameId) > 0) {
-							av.getFrameRect(frameId, 0, this.bounds, this.flags);
+						if (sheet.getFrameAt(frameId) > 0) {
+							sheet.getFrameRect(frameId, 0, this.bounds, this.flags);
 						}
 					} else {
 						int currentFrame = this.animator.getFrameId();
@@ -32114,19 +32097,19 @@ final class Actor implements ColorPalette
 								&& (this.owner == null
 										|| this.owner == Actor.player)) {
 							if (Actor.difficulty == 2) {
-								if (av.getFrameAt(frameId) > 0) {
-									av.getFrameRect(frameId, 0, this.bounds,
+								if (sheet.getFrameAt(frameId) > 0) {
+									sheet.getFrameRect(frameId, 0, this.bounds,
 											this.flags);
 								}
 
 								if (this.animator != null) {
-									av.getAnimFrameRect(anim, frame, 0,
+									sheet.getAnimFrameRect(anim, frame, 0,
 											this.bounds, this.flags,
 											true);
 								}
 							} else if (Actor.difficulty != 1) {
-								if (av.getFrameAt(frameId) > 0) {
-									av.getFrameRect(frameId, 0, this.bounds,
+								if (sheet.getFrameAt(frameId) > 0) {
+									sheet.getFrameRect(frameId, 0, this.bounds,
 											this.flags);
 								} else {
 									for (int n = 0; n < 4; n++) {
@@ -32135,9 +32118,9 @@ final class Actor implements ColorPalette
 								}
 							}
 						} else if (currentFrame >= 0
-								&& av.getFramePointCount(currentFrame, -1) > 0) {
+								&& sheet.getFramePointCount(currentFrame, -1) > 0) {
 							int[] point =
-								av.getFramePoint(currentFrame, null, 0, -1);
+								sheet.getFramePoint(currentFrame, null, 0, -1);
 							if (this.hasFlag2(1)) {
 								this.bounds[0] = -point[0];
 							} else {
@@ -32175,8 +32158,8 @@ final class Actor implements ColorPalette
 							}
 						}
 					}
-				} else if (av.getFrameAt(frameId) > 0) {
-					av.getFrameRect(frameId, 0, this.bounds, this.flags);
+				} else if (sheet.getFrameAt(frameId) > 0) {
+					sheet.getFrameRect(frameId, 0, this.bounds, this.flags);
 				}
 				break;
 			case 49:
@@ -32189,14 +32172,14 @@ final class Actor implements ColorPalette
 			case 124:
 			case 126:
 			case 127:
-				if (av.getFrameAt(frameId) > 0) {
-					av.getFrameRect(frameId, 0, this.bounds, this.flags);
+				if (sheet.getFrameAt(frameId) > 0) {
+					sheet.getFrameRect(frameId, 0, this.bounds, this.flags);
 				}
 				break;
 			case 50:
 				if (this.isState(23)) {
-					if (av.getFrameAt(frameId) > 0) {
-						av.getFrameRect(frameId, 0, this.bounds, this.flags);
+					if (sheet.getFrameAt(frameId) > 0) {
+						sheet.getFrameRect(frameId, 0, this.bounds, this.flags);
 					}
 
 					// The height becomes the distance from the top up to the actor's origin. A top
@@ -32242,8 +32225,8 @@ final class Actor implements ColorPalette
 							break;
 						case 18:
 						case 19:
-							if (av.getFrameAt(frameId) > 0) {
-								av.getFrameRect(frameId, 0, this.bounds, this.flags);
+							if (sheet.getFrameAt(frameId) > 0) {
+								sheet.getFrameRect(frameId, 0, this.bounds, this.flags);
 							}
 							break;
 						case 21:
@@ -32268,23 +32251,23 @@ final class Actor implements ColorPalette
 				this.bounds[3] = 128;
 				break;
 			case 61:
-				if (av.getFrameAt(frameId) > 0) {
-					av.getFrameRect(frameId, 0, this.bounds, this.flags);
+				if (sheet.getFrameAt(frameId) > 0) {
+					sheet.getFrameRect(frameId, 0, this.bounds, this.flags);
 				}
 
 				if (this.animator != null) {
-					av.getAnimFrameRect(anim, frame, 0,
+					sheet.getAnimFrameRect(anim, frame, 0,
 							this.bounds, this.flags, true);
-					this.bounds[1] += av.getFrameOffsetY(anim, frame);
+					this.bounds[1] += sheet.getFrameOffsetY(anim, frame);
 				}
 				break;
 			default:
-				if (av.getFrameAt(frameId) > 0) {
-					av.getFrameRect(frameId, 0, this.bounds, this.flags);
+				if (sheet.getFrameAt(frameId) > 0) {
+					sheet.getFrameRect(frameId, 0, this.bounds, this.flags);
 				}
 
 				if (this.animator != null) {
-					av.getAnimFrameRect(anim, frame, 0,
+					sheet.getAnimFrameRect(anim, frame, 0,
 							this.bounds, this.flags, true);
 				}
 				break;
@@ -32338,8 +32321,8 @@ final class Actor implements ColorPalette
 				}
 				break;
 			case 76:
-				if (av.getFrameAt(frameId) > 0) {
-					av.getFrameRect(frameId, 0, this.bounds, this.flags);
+				if (sheet.getFrameAt(frameId) > 0) {
+					sheet.getFrameRect(frameId, 0, this.bounds, this.flags);
 				} else {
 					this.bounds[0] = -44;
 					this.bounds[1] = -38;
@@ -32369,8 +32352,8 @@ final class Actor implements ColorPalette
 				}
 				break;
 			case 84:
-				if (av.getFrameAt(frameId) > 0) {
-					av.getFrameRect(frameId, 0, this.bounds, this.flags);
+				if (sheet.getFrameAt(frameId) > 0) {
+					sheet.getFrameRect(frameId, 0, this.bounds, this.flags);
 				} else if (!this.isState(3) && !this.isState(5)) {
 					this.bounds[0] = -80;
 					this.bounds[1] = -160;
@@ -32489,7 +32472,7 @@ final class Actor implements ColorPalette
 	 * Acts only once ammo is used up. The branches are tried in order and the first match wins, so
 	 * moving one changes which state is picked.
 	 */
-	final void updateIdle() {
+	final void checkAmmoOut() {
 
 		if (Actor.ammo <= 0) {
 			if (this.typeId == 50) {
@@ -32614,7 +32597,7 @@ final class Actor implements ColorPalette
 		this.isMarked = false;
 	}
 
-	// ---- Members that the pieces Actor.27 to Actor.34 call ----
+	// ---- Lists, probes and key helpers the handlers use ----
 
 	static {
 		// Lists and iterators that the per-frame code fills and walks.
@@ -32641,7 +32624,7 @@ final class Actor implements ColorPalette
 		queuedFrames = markerScales;
 		// The scroll bounds close in by the camera step (40 px) per call.
 		scrollStep = cameraStep;
-		// A grid cell is defaultWidth pixels, as GridIterator and release() divide by it.
+		// A grid cell is defaultWidth pixels, as GridIterator and updatePlayerAndPool() divide by it.
 		cellSize = defaultWidth;
 		// The resting camera offsets are the static block's minCameraOffset (-160 px).
 		basePan = minCameraOffset;
@@ -32650,11 +32633,11 @@ final class Actor implements ColorPalette
 		turnSpeed = maxRunSpeed;
 		// A kind 16 shot flies 1000 ms, between the 700 ms of type 89 and the 2000 ms default.
 		attackRange = 1000;
-		// Camera lead limits in 8.8, beside updateSteering's literals 17066, 44373 and 68266 (67,
+		// Camera lead limits in 8.8, beside updateCameraLead's literals 17066, 44373 and 68266 (67,
 		// 173 and 267 px): 133 px normally, 200 px for type 88 and 100 px while moving.
-		ANGLE_NORMAL = 34133;
-		ANGLE_BOOST = 51200;
-		ANGLE_SLOW = 25600;
+		LEAD_LIMIT_NORMAL = 34133;
+		LEAD_LIMIT_TURRET = 51200;
+		LEAD_LIMIT_SLOW = 25600;
 		// -1: no item held yet, and no hit marker running.
 		lastItemType = -1;
 		lastEvent = -1;
@@ -32701,9 +32684,9 @@ final class Actor implements ColorPalette
 		setAnimation(anim, loops);
 	}
 
-	/** Clears action bits mask, then starts action slot with its animation (see startState). */
+	/** Clears action bits mask, then starts action slot with its animation (see clearAndStartAction). */
 	void setAction(int mask, int slot, int anim, int loops) {
-		startState(mask, slot, anim, loops);
+		clearAndStartAction(mask, slot, anim, loops);
 	}
 
 	/** A chain segment's pose: animation anim, loops times. */
@@ -32722,7 +32705,7 @@ final class Actor implements ColorPalette
 
 	/**
 	 * Draws the actors that stop() sorted this tick (lists 3 and 8, the player and the grid pool),
-	 * lowest key first; updateActors draws the other lists.
+	 * lowest key first; drawActorLists draws the other lists.
 	 */
 	static void drawSorted() {
 		for (Actor a = sortedHead; a != null; a = a.nextSorted) {
@@ -32861,7 +32844,7 @@ final class Actor implements ColorPalette
 		return hitsSlope(x, y, tile);
 	}
 
-	/** The floor probe, hasGroundBelow as Actor.java's player code names it. */
+	/** The floor probe hasGroundBelow, under the name the player code uses. */
 	boolean hasFloorAt(int x, int y, int margin) {
 		return hasGroundBelow(x, y, margin);
 	}
