@@ -917,10 +917,6 @@ final class Actor implements ColorPalette
         return hasFlag(mask);
     }
 
-    boolean testFlag(int mask) {
-        return hasFlag(mask);
-    }
-
     void setFlag(int mask) {
         flags |= mask;
     }
@@ -4755,20 +4751,6 @@ final class Actor implements ColorPalette
             default:
                 break;
         }
-    }
-
-    // Type handlers that the type switches also call under a second name.
-
-    private void onSkillEvent(int event) {
-        handleCrateEvent(event);
-    }
-
-    private void setBottomEdge(int event) {
-        handleBeamEmitterEvent(event);
-    }
-
-    private void handleStateEvent2(int event) {
-        handleBossEvent(event);
     }
 
     /**
@@ -8796,7 +8778,7 @@ final class Actor implements ColorPalette
 			break;
 
 		case 120:
-			handleStateEvent2(7);
+			handleBossEvent(7);
 			break;
 
 		case 83:
@@ -8821,13 +8803,13 @@ final class Actor implements ColorPalette
 			handleFlyingEnemyEvent(7);
 			break;
 		case 89:
-			onSkillEvent(7);
+			handleCrateEvent(7);
 			break;
 		case 95:
 			handleVehicleEvent(7);
 			break;
 		case 79:
-			setBottomEdge(7);
+			handleBeamEmitterEvent(7);
 			break;
 		case 125:
 			handleMultiFormEnemyEvent(7);
@@ -16608,7 +16590,7 @@ final class Actor implements ColorPalette
 							}
 							break;
 						case 4:
-							if(stepToward() && !player.testFlag(64))
+							if(stepToward() && !player.hasFlag(64))
 							{
 								setSlot(12, 1);
 								setPosition(27, 1);
@@ -23111,14 +23093,14 @@ final class Actor implements ColorPalette
             }
         }
         if (event == 0) {
-            updateMountedState(event);
+            runBeamEmitterState(event);
         }
         if (event == 1) {
             if (owner != null) {
                 // The owner's animation is advanced here with the same frame time.
                 owner.animator.update(GameEngine.frameTime);
             }
-            updateMountedState(event);
+            runBeamEmitterState(event);
         }
         if (event == 2) {
             if (spawnId == -20) {
@@ -23126,12 +23108,12 @@ final class Actor implements ColorPalette
             }
             updateScreenOffset();
             // State hook 6 runs before drawing, and event 2 runs after.
-            updateMountedState(6);
+            runBeamEmitterState(6);
             drawAt(screenX, screenY);
-            updateMountedState(event);
+            runBeamEmitterState(event);
         }
         if (event == 3) {
-            updateMountedState(event);
+            runBeamEmitterState(event);
         }
         if (event == 7) {
             setFlag(56);
@@ -25151,10 +25133,6 @@ final class Actor implements ColorPalette
 
     private void moveTo(int x, int y) {
         drawAt(x, y);
-    }
-
-    private void updateMountedState(int event) {
-        runBeamEmitterState(event);
     }
 
     private void facePlayer() {
