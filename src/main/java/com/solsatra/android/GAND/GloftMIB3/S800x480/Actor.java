@@ -26044,7 +26044,7 @@ final class Actor implements ColorPalette
                     {
                         this.updateFollower();
                         this.typeId = -1;
-                        GameEngine.randomRange(this.getParam(8));
+                        GameEngine.completeEvent(this.getParam(8));
                     }
                 }
                 break;
@@ -26381,7 +26381,7 @@ final class Actor implements ColorPalette
                 {
                     this.updateFollower();
                     this.typeId = -1;
-                    GameEngine.randomRange(this.getParam(8));
+                    GameEngine.completeEvent(this.getParam(8));
                 }
                 break;
 
@@ -26566,7 +26566,7 @@ final class Actor implements ColorPalette
                         {
                             this.updateFollower();
                             this.typeId = -1;
-                            GameEngine.randomRange(this.getParam(8));
+                            GameEngine.completeEvent(this.getParam(8));
                         }
                 }
                 break;
@@ -26585,7 +26585,7 @@ final class Actor implements ColorPalette
                 {
                     this.updateFollower();
                     this.typeId = -1;
-                    GameEngine.randomRange(this.getParam(8));
+                    GameEngine.completeEvent(this.getParam(8));
                 }
                 break;
 
@@ -26676,7 +26676,7 @@ final class Actor implements ColorPalette
                     createActor(posX, posY - 5120, this.getParam(8), this.getParam(9), this.getParam(10));
                     GameEngine.playSound(26);
                     spawnImpact(this, 0, 9, false);
-                    GameEngine.randomRange(this.getParam(7));
+                    GameEngine.completeEvent(this.getParam(7));
                     GameEngine.frameCount++;
                 }
                 if (phase == 1 && this.animator.isFinished())
