@@ -11075,8 +11075,8 @@ final class Actor implements ColorPalette
                 return;
             }
             if (hasFlag2(0x40000) && hasFlag2(8)) {
-                // Below the bottom edge it is cloned back 40 pixels above that edge. More than 50
-                // pixels above the top, it is taken out through updateFollower and onRemoved.
+                // Below the bottom edge it shows its linked prompt 40 pixels above that edge. More
+                // than 50 pixels above the top, it is taken out through updateFollower and onRemoved.
                 if (posY > GameEngine.viewport.posY + 0x1e000) {
                     showLinkedPrompt(11, animId, posX, (GameEngine.viewport.posY + 0x1e000)
                             - 10240, this);
@@ -30353,7 +30353,7 @@ final class Actor implements ColorPalette
     private void updateAnimation(int x, int y) {
         if (animator != null) {
             if (animator.sequence.frameCount() > 0) {
-                // Type 51 shows animation 0 while attacking, unless action code 2 or 7 is active.
+                // Type 51 shows animation 0 while it is in view, unless action code 2 or 7 is active.
                 if (this.typeId == 51 && isInView() && actionCode != 2 && actionCode != 7) {
                     animator.sequence.setAnimation(0);
                 } else if (actionCode >= 0 && actionCode < animator.sequence.frameCount()) {
