@@ -1004,7 +1004,6 @@ final class Actor implements ColorPalette
     static int scaleByDelta(int perSecond) {
         return perSecond * GameEngine.frameDelta / 1000;
     }
-    // (end of Actor.java)
 
     /*
      * The player's other form (type 50) is driven by a state machine in {@code runOtherFormState()}: phase 0 enters
@@ -1474,7 +1473,6 @@ final class Actor implements ColorPalette
                 break;
         }
     }
-    // (end of Actor.2.java)
 
 	static int eventCount;
 	Actor nextActor;
@@ -2066,7 +2064,6 @@ final class Actor implements ColorPalette
 			}
 		}
 	}
-    // (end of Actor.3.java)
 
     /*
      * Actor covers the player, partner, bosses and thrown objects. The many static fields hold state
@@ -3367,7 +3364,6 @@ final class Actor implements ColorPalette
                 break;
         }
     }
-    // (end of Actor.4.java)
 
     static int focusX;
     static GridIterator actorPool = new GridIterator();
@@ -5311,7 +5307,6 @@ final class Actor implements ColorPalette
     static void drawPanel(int x, int y, int width, int height) {
         GameEngine.fillRect(GameEngine.graphics, x >> 8, y >> 8, width >> 8, height >> 8, true);
     }
-    // (end of Actor.5.java)
 
     public static Animator cursorSprite;
     public static boolean canRide;
@@ -6467,7 +6462,6 @@ final class Actor implements ColorPalette
             this.screenY = ((this.posY >> 8) - GameEngine.altCameraY);
         }
     }
-    // (end of Actor.6.java)
 
     public static int actorNum;
 
@@ -7330,7 +7324,6 @@ final class Actor implements ColorPalette
         }
         return index;
     }
-    // (end of Actor.7.java)
 
     /*
      * Actor is one game object. Each actorList2 slot holds a doubly linked chain of actors, and the
@@ -8248,7 +8241,6 @@ final class Actor implements ColorPalette
 		}
 		return self;
 	}
-    // (end of Actor.8.java)
 
 	public static int animIndex;
 	private static Actor aniActor;
@@ -8851,7 +8843,6 @@ final class Actor implements ColorPalette
 
 		}
 	}
-    // (end of Actor.9.java)
 
     private static int                          moveDeltaX;
     private static Actor                        currentMover;
@@ -9662,7 +9653,6 @@ final class Actor implements ColorPalette
         bgMode = 2;
     }
 
-    // (end of Actor.10.java)
 
     /*
      * Positions are fixed point with 8 fractional bits, while bounds are whole units stored as left,
@@ -10290,7 +10280,6 @@ final class Actor implements ColorPalette
 	{
 		return applyAction(actor, damage, hitType, null);
 	}
-    // (end of Actor.11.java)
 
     static int spawnCount;
     private static Actor activeCharacter;
@@ -11185,7 +11174,6 @@ final class Actor implements ColorPalette
             }
         }
     }
-    // (end of Actor.12.java)
 
     /*
      * One game object driven by state machines. Positions and velocities are 8.8 fixed point (256
@@ -12084,7 +12072,6 @@ final class Actor implements ColorPalette
                 break;
         }
     }
-    // (end of Actor.13.java)
 
 
     private static Animator auxAnimation;
@@ -13095,7 +13082,6 @@ final class Actor implements ColorPalette
             this.runArenaBossState(event);
         }
     }
-    // (end of Actor.14.java)
 
     private static int activeFlags;
     private static int angle;
@@ -13975,7 +13961,6 @@ final class Actor implements ColorPalette
             blockerTarget = null;
         }
     }
-    // (end of Actor.15.java)
 
     /*
      * A game object whose handlers branch on an event code. In the code here, 5 loads the sprite and
@@ -14995,7 +14980,6 @@ final class Actor implements ColorPalette
         }
         return this.posX + (((this.bounds[0] + this.bounds[2]) >> 1) << 8);
     }
-    // (end of Actor.16.java)
 
     /*
      * Positions carry 8 fractional bits. Bounds are in pixels and are shifted left 8 before being
@@ -15872,7 +15856,6 @@ final class Actor implements ColorPalette
 			updateMissionCommon(9);
 		}
 	}
-    // (end of Actor.17.java)
 
 	public static int viewX;
 	public static int viewY;
@@ -17033,7 +17016,6 @@ final class Actor implements ColorPalette
 			break;
 		}
 	}
-    // (end of Actor.18.java)
 
     /*
      * Per-actor state lives in instance fields; statics hold state shared by all actors (player,
@@ -17816,7 +17798,6 @@ final class Actor implements ColorPalette
       }
 
    }
-    // (end of Actor.19.java)
 
     /*
      * Game entity: position, bounding box, animation and per-state parameters,
@@ -19211,7 +19192,6 @@ final class Actor implements ColorPalette
     private boolean segmentCrossesRow(int bottom, int left, int right, int dx, int dy) {
         return findWallHit(bottom, left, right, dx, dy);
     }
-    // (end of Actor.20.java)
 
 
     public static final int PHASE_INIT = 0;
@@ -20254,7 +20234,6 @@ final class Actor implements ColorPalette
                 lockFlag = false;
         }
     }
-    // (end of Actor.21.java)
 
 	public static int sharedValue;
 	public static int sharedMode;
@@ -21223,7 +21202,6 @@ final class Actor implements ColorPalette
                             break;
             }
     }
-    // (end of Actor.22.java)
 
     private static Actor altContactActor;
     private static Actor blockedB;
@@ -22138,7 +22116,6 @@ final class Actor implements ColorPalette
 
         return null;
     }
-    // (end of Actor.23.java)
 
     static int eventCode;
     public static int layerOriginX;
@@ -23120,7 +23097,6 @@ final class Actor implements ColorPalette
             stateData[3] = 1;
         }
     }
-    // (end of Actor.24.java)
 
     static boolean isReady;
     public static int angleOffset;
@@ -23979,7 +23955,6 @@ final class Actor implements ColorPalette
                 return;
         }
     }
-    // (end of Actor.25.java)
 
   private static int fuseStage;
   private static int countdownTime;
@@ -25308,7 +25283,6 @@ final class Actor implements ColorPalette
         TYPE_COUNT = 20;
         TILE_SIZE = 40;
     }
-    // (end of Actor.26.java)
 
     private static ItemList sceneData;
     private int secondaryState;
@@ -25749,7 +25723,6 @@ final class Actor implements ColorPalette
             }
         }
     }
-    // (end of Actor.27.java)
 
     /*
      * Static fields are scene state shared by all actors. Positions and velocities are fixed point
@@ -27058,7 +27031,6 @@ final class Actor implements ColorPalette
             }
         }
     }
-    // (end of Actor.28.java)
 
     /*
      * Positions, velocities and many tuning values use 8 fractional bits, so 256 units are one pixel
@@ -27985,7 +27957,6 @@ final class Actor implements ColorPalette
 		this.clearFlags(p_mask);
 		this.startActionAnim(p_action, p_anim, p_loops);
 	}
-    // (end of Actor.29.java)
 
     /*
      * An actor is a node in one of the singly linked lists in actorList2, chained through nextActor.
@@ -28917,7 +28888,6 @@ final class Actor implements ColorPalette
                 break;
         }
     }
-    // (end of Actor.30.java)
 
    private static int hitStun;
    private static boolean waitingCommand;
@@ -30096,7 +30066,6 @@ final class Actor implements ColorPalette
    {
       return canMoveBox((this.bounds[1] << 8) + y, (this.bounds[0] << 8) + x + margin, (this.bounds[2] << 8) + x - margin, 3);
    }
-    // (end of Actor.31.java)
 
     static Actor[] flankers;
     static boolean shakeLooping;
@@ -30911,7 +30880,6 @@ final class Actor implements ColorPalette
             bindParam = -1;
         }
     }
-    // (end of Actor.32.java)
 
     /*
      * Besides per-actor fields, this class keeps static state shared by every actor: camera, shake,
@@ -31987,7 +31955,6 @@ final class Actor implements ColorPalette
         }
         return;
     }
-    // (end of Actor.33.java)
 
 		private static Actor anchor;
 		private int lockCount;
@@ -32847,5 +32814,4 @@ final class Actor implements ColorPalette
         }
         shot.setState(1);
     }
-    // (end of Actor.34.java)
 }
