@@ -1149,8 +1149,8 @@ final class Actor implements ColorPalette
                     clearAndStartAction(1, 4, 5, -1);
                 }
                 updateVelocity();
-                // When moveResult.y and facing2 have the same sign, action 1 is
-                // swapped for action 4.
+                // When moveResult.y and facing2 have the same sign, actions 1 and 4 end and
+                // action 8 starts: animation 6 once, then animation 7.
                 if (moveResult.y > 0 && facing2 > 0 || moveResult.y < 0 && facing2 < 0) {
                     clearAction(1);
                     switchStateChained(4, 8, 6, 1, 7);
@@ -2339,9 +2339,9 @@ final class Actor implements ColorPalette
                         // in the 8388608 variant, 5 otherwise).
                         if (hasAction(1) && animator.isFinished()) {
                             if (hasFlag(8388608)) {
-                                replaceAction(1, 4, 404, -1);
+                                clearAndStartAction(1, 4, 404, -1);
                             } else {
-                                replaceAction(1, 4, 5, -1);
+                                clearAndStartAction(1, 4, 5, -1);
                             }
                         }
                         updateVelocity();
@@ -3117,7 +3117,7 @@ final class Actor implements ColorPalette
                 if (phase == 1) {
                     if (hasAction(1)) {
                         if (animator.isFinished()) {
-                            replaceAction(1, 2, 246, -1);
+                            clearAndStartAction(1, 2, 246, -1);
                             // The grabbed player is pushed through its slot 5 by four times
                             // gravity, with the sign set by the player's flag 1. That push decays
                             // by the same 4/5 rule as in state 20.
@@ -3157,7 +3157,7 @@ final class Actor implements ColorPalette
                             writeSlot(7, 0);
                             writeSlot(6, 0);
                             writeSlot(5, 0);
-                            replaceAction(2, 4, 249, 1);
+                            clearAndStartAction(2, 4, 249, 1);
                         }
                         posX = moveResult.x;
                         posY = moveResult.y;
@@ -4963,11 +4963,6 @@ final class Actor implements ColorPalette
         startActionAnim(action, anim, loops);
     }
 
-    /** Clears the action bits of mask, then starts action with animation anim. */
-    void replaceAction(int mask, int action, int anim, int loops) {
-        clearAndStartAction(mask, action, anim, loops);
-    }
-
     /** Clears the action bits of mask and plays animation anim, loops times. */
     void setPhaseAnim(int mask, int anim, int loops) {
         clearAction(mask);
@@ -4980,7 +4975,7 @@ final class Actor implements ColorPalette
      * ends, animation nextAnim follows for ever (updateVelocity) while action still runs.
      */
     void switchStateChained(int mask, int action, int anim, int loops, int nextAnim) {
-        replaceAction(mask, action, anim, loops);
+        clearAndStartAction(mask, action, anim, loops);
         chainAction = action;
         chainAnim = nextAnim;
     }
