@@ -887,7 +887,7 @@ final class Actor implements ColorPalette
     public static void updateSprites() {
         // Walks list 9 from its head through next, so an empty list does nothing.
         for (Actor actor = actorList2[9]; actor != null; actor = actor.nextActor) {
-            actor.update();
+            actor.drawActor();
         }
     }
 
@@ -1231,7 +1231,7 @@ final class Actor implements ColorPalette
                             pendingDirection = -2;
                             clearFlag(1);
                         }
-                        attachTo(corrupter.owner, 0);
+                        dealHit(corrupter.owner, 0);
                     }
                     else if (hasFlag2(1)) pendingDirection = -2;
                     else { pendingDirection = 2; }
@@ -1877,7 +1877,7 @@ final class Actor implements ColorPalette
 				if (Actor.cameraZoom >= 25600) {
 					GameEngine.loadLevel(Actor.levelIndex);
 				} else if (Actor.cameraZoom < 0) {
-					Actor.player.attachTo(Actor.player, 1000);
+					Actor.player.dealHit(Actor.player, 1000);
 				}
 			}
 			Actor.curMode = Actor.calcSpread(Actor.curMode, Actor.angleSlot, 0, 1, Actor.angleStep);
@@ -3937,7 +3937,7 @@ final class Actor implements ColorPalette
             if (activeCount < 20 && scanTimeLeft <= 0) {
                 player.setStateWithParam(0, 0);
                 alive = true;
-                player.attachTo(player, 10000);
+                player.dealHit(player, 10000);
             } else {
                 if (activeCount >= 20) {
                     GameEngine.setLevelFlag(levelIndex, false);
@@ -4556,7 +4556,7 @@ final class Actor implements ColorPalette
                     } else if (player.state == 5) {
 
                     } else if (collidesWithMargin(this, player, 0)) {
-                        attachTo(player, 10);
+                        dealHit(player, 10);
                         setFlag(65536);
                     }
                 }
@@ -5798,7 +5798,7 @@ final class Actor implements ColorPalette
                         if ((other.typeId == 96)
                                 && (collidesWithMargin(this, other, 0))
                                 && (other.hasFlag2(8))) {
-                            attachTo(other, 10000);
+                            dealHit(other, 10000);
                         }
                     }
                 }
@@ -5882,7 +5882,7 @@ final class Actor implements ColorPalette
                 case 20:
                     if ((checkContact(bombTarget)) && (isState(0))) {
                         int damage = -1;
-                        // Contact kinds not listed here pass -1 to attachTo.
+                        // Contact kinds not listed here pass -1 to dealHit.
                         switch (bombTarget.getParam(9)) {
                             case 9:
                                 damage = 250;
@@ -5905,7 +5905,7 @@ final class Actor implements ColorPalette
                             case 8:
                                 damage = 50;
                         }
-                        attachTo(this, damage);
+                        dealHit(this, damage);
                     }
                     break;
                 default:
@@ -5965,7 +5965,7 @@ final class Actor implements ColorPalette
                 if (event == 1) {
                     if (!hasFlag2(65536)) {
                         if ((GameEngine.gameMode == 5) && (collidesWithMargin(this, player, 0))) {
-                            attachTo(this, 200);
+                            dealHit(this, 200);
                         }
                         break;
                     }
@@ -6052,7 +6052,7 @@ final class Actor implements ColorPalette
                             break;
                         }
                         if (collidesWithMargin(this, player, 0)) {
-                            attachTo(player, getParam(10));
+                            dealHit(player, getParam(10));
                         }
                         updateFollower();
 
@@ -6071,14 +6071,14 @@ final class Actor implements ColorPalette
                     if ((explodeTarget != null)
                             && (collidesWithMargin(this, explodeTarget, 0))
                             && (isTargetSafeCheck(0))) {
-                        attachTo(explodeTarget, getParam(10));
+                        dealHit(explodeTarget, getParam(10));
                         // Forcing stoppedAlongY sends a hit on explodeTarget through the same landing
                         // path as hitting the ground.
                         moveResult.stoppedAlongY = true;
                     }
 
                     if (collidesWithMargin(this, player, 0)) {
-                        attachTo(player, getParam(10));
+                        dealHit(player, getParam(10));
 
                         if (!isChainMode()) {
                             // Unless in chain mode, a hit pushes the player 30 px (7680) along x.
@@ -7424,7 +7424,7 @@ final class Actor implements ColorPalette
 	 * the animation id. The switch on typeId sets the heading, the sprite and per-type state. An
 	 * unknown type gets typeId -1 but is still linked into the list.
 	 */
-	private static Actor loadSprite(int type, int listIndex, int[] data)
+	private static Actor spawnFromRecord(int type, int listIndex, int[] data)
 	{
 		Actor self = new Actor();
 		int spriteId = -1;
@@ -8489,10 +8489,10 @@ final class Actor implements ColorPalette
 		case 90:
 		case 121:
 		case 122:
-			created = loadSprite(actorType, 1, data);
+			created = spawnFromRecord(actorType, 1, data);
 			break;
 		case 51: {
-			created = loadSprite(actorType, 1, data);
+			created = spawnFromRecord(actorType, 1, data);
 
 			// also spawns the -6 actors
 			getActorByType(-6, null);
@@ -8503,7 +8503,7 @@ final class Actor implements ColorPalette
 			created = null;
 			for (int i = 0; i < 10; i++) {
 				// Ten are made; only the last is returned.
-				created = loadSprite(actorType, 2, data);
+				created = spawnFromRecord(actorType, 2, data);
 			}
 			break;
 
@@ -8511,24 +8511,24 @@ final class Actor implements ColorPalette
 			// The first call also keeps one shared instance with flag 56 cleared; every call still
 			// makes a fresh actor.
 			if (lastSpawned == null) {
-				lastSpawned = loadSprite(actorType, 1, data);
+				lastSpawned = spawnFromRecord(actorType, 1, data);
 				lastSpawned.clearFlag(56);
 			}
-			created = loadSprite(actorType, 1, data);
+			created = spawnFromRecord(actorType, 1, data);
 			break;
 
 		case 21:
-			created = loadSprite(actorType, 5, data);
+			created = spawnFromRecord(actorType, 5, data);
 			break;
 		case -6:
 			for (int i = 0; i < 3; i++) {
-				loadSprite(actorType, 9, data);
+				spawnFromRecord(actorType, 9, data);
 			}
 			break;
 
 		case -5:
 			for (int i = 0; i < 20; i++)
-				loadSprite(actorType, 8, new int[] { -5, -20, 0, 0, 28, 56, 0, 0 });
+				spawnFromRecord(actorType, 8, new int[] { -5, -20, 0, 0, 28, 56, 0, 0 });
 			break;
 
 		case 60: // rebuilt as a type 84 actor with remapped data
@@ -8548,35 +8548,35 @@ final class Actor implements ColorPalette
 			remappedData[18] = -1;
 			remappedData[23] = -1;
 			remappedData[8] = 1;
-			created = loadSprite(84, 1, remappedData);
+			created = spawnFromRecord(84, 1, remappedData);
 			break;
 
 		case 61:
 			if (activeUnit == null) {
-				activeUnit = loadSprite(actorType, 1, data);
+				activeUnit = spawnFromRecord(actorType, 1, data);
 				activeUnit.clearFlag(56);
 				activeUnit.stateData[10] = -1;
 			}
-			created = loadSprite(actorType, 1, data);
+			created = spawnFromRecord(actorType, 1, data);
 			break;
 		case 92:
-			created = loadSprite(actorType, 1, data);
+			created = spawnFromRecord(actorType, 1, data);
 			break;
 
 		case 67:
-			created = loadSprite(actorType, 7, data);
+			created = spawnFromRecord(actorType, 7, data);
 			// Without flag 65536 this one plus four more join a group of five.
 			if (!created.hasFlag(65536)) {
 				addToGroup(created);
 				for (int i = 0; i < 4; i++) {
-					addToGroup(loadSprite(actorType, 7, data));
+					addToGroup(spawnFromRecord(actorType, 7, data));
 				}
 			}
 			break;
 		case 20:
 			created = null;
 			for (int i = 0; i < 20; i++) {
-				created = loadSprite(actorType, 3, data);
+				created = spawnFromRecord(actorType, 3, data);
 			}
 
 			// Marks sheet 10 as used by the twenty actors.
@@ -8585,7 +8585,7 @@ final class Actor implements ColorPalette
 			break;
 
 		case 70:
-			created = loadSprite(actorType, 1, data);
+			created = spawnFromRecord(actorType, 1, data);
 			break;
 
 		case 69:
@@ -8594,7 +8594,7 @@ final class Actor implements ColorPalette
 			if (actorLists == null) {
 				actorLists = new Actor[4];
 				for (int i = 0, j = actorLists.length; i < j; i++) {
-					actorLists[i] = loadSprite(actorType, 1, data);
+					actorLists[i] = spawnFromRecord(actorType, 1, data);
 					actorLists[i].stateData[4] = i;
 					// Only indices 2 and 3 get flag 1.
 					if (i >= 2) {
@@ -8610,10 +8610,10 @@ final class Actor implements ColorPalette
 
 		case 96:
 			if (trailEntity == null) {
-				trailEntity = loadSprite(actorType, 1, data);
+				trailEntity = spawnFromRecord(actorType, 1, data);
 				trailEntity.clearFlag(56);
 			}
-			created = loadSprite(actorType, 1, data);
+			created = spawnFromRecord(actorType, 1, data);
 			break;
 
 		default: {
@@ -9639,7 +9639,7 @@ final class Actor implements ColorPalette
 
     /**
      * Makes layer the scrolling background (bgLayerA) after the one before it (bgLayerB), scrolled
-     * by offset (8.8); bgMode 2 runs the change-over in stop().
+     * by offset (8.8); bgMode 2 runs the change-over in tickActors().
      */
     private static void setBackgroundLayer(Actor layer, int offset) {
         bgLayerB = bgLayerA;
@@ -10335,7 +10335,7 @@ final class Actor implements ColorPalette
                         ammo = 0;
                     } else {
                         GameEngine.playEffect(38, 3);
-                        target.flush();
+                        target.dropCoins();
                     }
                     target.frameIndex = 15;
                 }
@@ -10695,7 +10695,7 @@ final class Actor implements ColorPalette
                         // ammo only flushes.
                         target.setState(3);
                     } else {
-                        target.flush();
+                        target.dropCoins();
                     }
                     target.frameIndex = 15;
                     // spawn one piece for every sixth of the health lost
@@ -11215,7 +11215,7 @@ final class Actor implements ColorPalette
                         // Mode 3 grabs the player on contact unless the player is in one of the
                         // excluded states. Zeroing slot 3 moves it to state 1 on the same tick.
                         if (!((Actor.player.state == 0 && Actor.player.checkFlag(65536)) || (Actor.player.state == 2 && Actor.player.checkFlag(64)) || Actor.player.state == 5) && this.collidesWithMargin(this, Actor.player, 0)) {
-                            this.attachTo(Actor.player, this.getParam(20));
+                            this.dealHit(Actor.player, this.getParam(20));
                             this.stateData[3] = 0;
                         }
                         if (this.getParam(3) <= 0) {
@@ -11455,7 +11455,7 @@ final class Actor implements ColorPalette
             }
             this.computeHitBox(0);
             if (!this.isState(3) && this.collidesWithMargin(this, Actor.player, 0)) {
-                this.attachTo(Actor.player, 10);
+                this.dealHit(Actor.player, 10);
             }
             this.runChaseState(event);
         }
@@ -11483,7 +11483,7 @@ final class Actor implements ColorPalette
             this.checkAttackHit(this, 10, Actor.bombTarget);
         }
         if (event == 10) {
-            this.attachTo(this, 10000);
+            this.dealHit(this, 10000);
         }
         if (event == 12) {
             this.setState(3);
@@ -12682,14 +12682,14 @@ final class Actor implements ColorPalette
                     else {
                         final int frame = this.animator.frame;
                         // Frames 3 to 9 are the active window. A player whose bottom is below the
-                        // sprite-bounds point is caught by attachTo.
+                        // sprite-bounds point is caught by dealHit.
                         if (frame > 2 && frame < 10) {
                             final int[] spriteBounds= this.computeSpriteBounds();
                             if (spriteBounds == null) {
                                 break;
                             }
                             if (Actor.player.getBottomY() > (spriteBounds[1] << 8) + this.posY) {
-                                attachTo(Actor.player, 20);
+                                dealHit(Actor.player, 20);
                             }
                         }
                     }
@@ -13149,9 +13149,9 @@ final class Actor implements ColorPalette
                     bounds[2] += 20;
                     if (collidesWithMargin(this, player, 0)) {
                         if (hasFlag2(0x20000))
-                            attachTo(player, 60);
+                            dealHit(player, 60);
                         else
-                            attachTo(player, 30);
+                            dealHit(player, 30);
                     }
                 }
             }
@@ -13360,7 +13360,7 @@ final class Actor implements ColorPalette
                         }
                         if (animator.frameIndex > 2) {
                             if (animator.frameIndex == 3 && !player.hasFlag2(0x20000))
-                                attachTo(player, 80);
+                                dealHit(player, 80);
                             // 55 * 1024 is 56320, which is 220 << 8, the same 220-pixel spread
                             // used in state 3. 6400 is 25 pixels. 9 << 10 equals 36 << 8, which
                             // matches the -36-pixel hover height. Motion is applied at both sides,
@@ -13478,7 +13478,7 @@ final class Actor implements ColorPalette
                 int endY = posY - (72 << 8) + GameEngine.sin(GameEngine.quarterCircle - (angle >> 8)) * 480;
                 drawLinkLine(screenX, screenY - 72, screenXOf(endX), screenYOf(endY));
                 if (spinning && segmentIntersectsRect(originX, originY, endX, endY, player.getLeftX(), player.getTopY(), player.getRightX(), player.getBottomY()))
-                    attachTo(player, 50);
+                    dealHit(player, 50);
                 // The clip is reset to the full 800x480 screen before drawAimMarker, so cursors are
                 // not cut off by the blade clip.
                 GameEngine.setClip(GameEngine.graphics, 0, 0, 800, 480, true);
@@ -13491,7 +13491,7 @@ final class Actor implements ColorPalette
                 endY = posY - (72 << 8) + GameEngine.sin(GameEngine.quarterCircle - ((angle >> 8) + 85)) * 480;
                 drawLinkLine(screenX, screenY - 72, screenXOf(endX), screenYOf(endY));
                 if (spinning && segmentIntersectsRect(originX, originY, endX, endY, player.getLeftX(), player.getTopY(), player.getRightX(), player.getBottomY()))
-                    attachTo(player, 50);
+                    dealHit(player, 50);
                 GameEngine.setClip(GameEngine.graphics, 0, 0, 800, 480, true);
                 if (spinning) {
                     drawAimMarker(originX, originY, (angle >> 8) + 85);
@@ -13502,7 +13502,7 @@ final class Actor implements ColorPalette
                 endY = posY - (72 << 8) + GameEngine.sin(GameEngine.quarterCircle - ((angle >> 8) + 170)) * 480;
                 drawLinkLine(screenX, screenY - 72, screenXOf(endX), screenYOf(endY));
                 if (spinning && segmentIntersectsRect(originX, originY, endX, endY, player.getLeftX(), player.getTopY(), player.getRightX(), player.getBottomY()))
-                    attachTo(player, 50);
+                    dealHit(player, 50);
                 GameEngine.setClip(GameEngine.graphics, 0, 0, 800, 480, true);
                 if (spinning) {
                     drawAimMarker(originX, originY, (angle >> 8) + 170);
@@ -13838,7 +13838,7 @@ final class Actor implements ColorPalette
     // ---- Small helpers: hits, screen positions, shots, tiles and pooled actors ----
 
     /** A direct hit on target (no projectile, hit type 0); true when it counted. */
-    boolean attachTo(Actor target, int damage) {
+    boolean dealHit(Actor target, int damage) {
         return applyAction(target, damage, 0, null);
     }
 
@@ -16851,7 +16851,7 @@ final class Actor implements ColorPalette
 							// start, not the slide result.
 							posX = scaleByTick(velX) + fromX;
 							posY = scaleByTick(velY) + fromY;
-							attachTo(player, 20);
+							dealHit(player, 20);
 							setState(0);
 							timer = 200;
 							canHit = false;
@@ -17372,7 +17372,7 @@ final class Actor implements ColorPalette
 
             for(candidate = actorList.nextItem(); candidate != null; candidate = actorList.nextItem()) {
                if (candidate != player && canActOn(candidate, 7, this) && candidate.hasFlag(0) && candidate.hasFlag2(8) && segmentIntersectsRect(startX, startY, endX, endY, candidate.getLeftX(), candidate.getTopY(), candidate.getRightX(), candidate.getBottomY())) {
-                  attachTo(candidate, 50);
+                  dealHit(candidate, 50);
                }
             }
 
@@ -19561,7 +19561,7 @@ final class Actor implements ColorPalette
                             setStateWithParam(3, getHeightOffsetA());
                     } else
                     if (getParam(6) == 2 && collidesWithMargin(this, player, 0))
-                        attachTo(player, 10);
+                        dealHit(player, 10);
                     // dir is always ±1, so the product keeps the sign of the player's offset. Once
                     // the actor is past the player in its direction of travel and flag 0 is clear,
                     // it removes itself and releases its trigger.
@@ -20414,8 +20414,8 @@ final class Actor implements ColorPalette
                                       {
                                               if( ( getParam( 3 ) > 0 ) && ( !isState( 3 ) ) && ( !isState( 4 ) ) )
                                               {
-                                                      attachTo( this, 1000 );
-                                                      attachTo( player, 10 );
+                                                      dealHit( this, 1000 );
+                                                      dealHit( player, 10 );
                                               }
                                       }
                               }
@@ -20464,7 +20464,7 @@ final class Actor implements ColorPalette
                       // Flag 131072 suppresses the binding.
                       if(!hasFlag2( 131072 ))
                       {
-                              attachTo( this, 10000 );
+                              dealHit( this, 10000 );
                       }
                       return;
               }
@@ -23512,7 +23512,7 @@ final class Actor implements ColorPalette
                 }
                 if (eventType == 9) {
                     if (bombTarget == player) {
-                        if (attachTo(bombTarget, 20) && !player.isState(20)) {
+                        if (dealHit(bombTarget, 20) && !player.isState(20)) {
                             player.clearFlag(1);
                             player.setState(20);
                             // The player is pushed against facing2 at four times its magnitude,
@@ -23525,7 +23525,7 @@ final class Actor implements ColorPalette
                         break;
                     }
                     if (bombTarget.typeId == 120) {
-                        attachTo(bombTarget, 300);
+                        dealHit(bombTarget, 300);
                     }
                 }
                 break;
@@ -24458,7 +24458,7 @@ final class Actor implements ColorPalette
             if (collidesWithMargin(this, player, 0))
             {
               GameEngine.playSound(31);
-              attachTo(player, 20);
+              dealHit(player, 20);
               setState(4);
             }
             break;
@@ -24882,7 +24882,7 @@ final class Actor implements ColorPalette
       if ((msgType == 9) && 
         (isTargetCode(bombTarget.typeId)))
       {
-        attachTo(bombTarget, 1000);
+        dealHit(bombTarget, 1000);
       }
       break;
     default: 
@@ -26170,7 +26170,7 @@ final class Actor implements ColorPalette
                                 / 2 : -(this.getBoundsWidth() / 2));
                         if (collidesWithMargin(this, player, 0))
                         {
-                            attachTo(player, 15);
+                            dealHit(player, 15);
                         }
 
                         posX-= (this.hasFlag2(1) ? this.getBoundsWidth()
@@ -27256,13 +27256,13 @@ final class Actor implements ColorPalette
                         }
                         if (!this.isOverlappingPlayer(this.posX, this.posY, Actor.player) && this.isTargetSafe() && !this.isState(6)) {
                             // The drop below groundLevel picks the landing. Over 480 px (122880)
-                            // and up to 640 px (163840), it lands with attachTo. Beyond 640 px,
+                            // and up to 640 px (163840), it lands with dealHit. Beyond 640 px,
                             // ammo is cleared and state 6 is chosen by facing. At 480 px or less
                             // it lands normally, using the 407 variant when flag 1 << 23 is set.
                             if (Actor.player.posY - Actor.groundLevel > 61440 * 2) {
                                 if (Actor.player.posY - Actor.groundLevel <= 163840) {
                                     this.clearAndStartAction(8, 16, 8, 1);
-                                    this.attachTo(this, GameEngine.randomRange(0, 50));
+                                    this.dealHit(this, GameEngine.randomRange(0, 50));
                                 } else {
                                     Actor.ammo = 0;
                                     if (this.hasFlag2(1)) {
@@ -27923,7 +27923,7 @@ final class Actor implements ColorPalette
      */
     static void updateAllActors(int p_unused) {
         for (Actor actor = Actor.actorList2[9]; actor != null; actor = actor.nextActor) {
-            actor.update();
+            actor.drawActor();
         }
     }
 
@@ -29236,7 +29236,7 @@ final class Actor implements ColorPalette
    }
 
 
-   static void stop(){
+   static void tickActors(){
 
 
       // The depth-sorted list is rebuilt from scratch every tick by insertSorted.
@@ -29920,7 +29920,7 @@ final class Actor implements ColorPalette
          spriteId = 98;
          if(shot.getParam(9) == 7 && hitStun >= 0)
          {
-            // Setting hitStun to -3 rate-limits this sound. stop() increments hitStun every tick,
+            // Setting hitStun to -3 rate-limits this sound. tickActors() increments hitStun every tick,
             // so sound 21 can play again only after three ticks.
             hitStun = -3;
             GameEngine.playSound(21);
@@ -30104,13 +30104,13 @@ final class Actor implements ColorPalette
                         // Actors with isMarked set are skipped only while
                         // GameEngine.freezeMarkedActors is true.
                         if (!actor.isMarked || !GameEngine.freezeMarkedActors) {
-                            actor.update();
+                            actor.drawActor();
                         }
                     }
                 } else {
                     for (Actor actor = actorList2[layer]; actor != null; actor = actor.nextActor) {
                         if (!actor.isMarked || !GameEngine.freezeMarkedActors) {
-                            actor.update();
+                            actor.drawActor();
                         }
                     }
                 }
@@ -30291,7 +30291,7 @@ final class Actor implements ColorPalette
             }
         }
         Actor.headActor = null;
-        // The draw list that stop() sorted holds the freed actors until the next tick sorts again.
+        // The draw list that tickActors() sorted holds the freed actors until the next tick sorts again.
         sortedHead = null;
         // The headActor chain is dropped without unlinking. Every tileGrid cell must be non-null
         // to be cleared.
@@ -32385,7 +32385,7 @@ final class Actor implements ColorPalette
 	 * Spawns coins worth 10 bonus each and spends the matching bonus. The amount is capped by what
 	 * bonusCount can pay; for example, 37 gives 3 coins and leaves 7.
 	 */
-	final void flush() {
+	final void dropCoins() {
 
 		if (GameEngine.coinDropMode != 0) {
 			int gold = 0;
@@ -32638,18 +32638,18 @@ final class Actor implements ColorPalette
 	 * Draws the actor: its type's draw handler (event 2), while it is in play (flag 8; a hidden
 	 * speech bubble, an idle pooled actor or a kept template is not).
 	 */
-	void update() {
+	void drawActor() {
 		if (hasFlag(8))
 			dispatch(2);
 	}
 
 	/**
-	 * Draws the actors that stop() sorted this tick (lists 3 and 8, the player and the grid pool),
+	 * Draws the actors that tickActors() sorted this tick (lists 3 and 8, the player and the grid pool),
 	 * lowest key first; drawActorLists draws the other lists.
 	 */
 	static void drawSorted() {
 		for (Actor a = sortedHead; a != null; a = a.nextSorted) {
-			a.update();
+			a.drawActor();
 		}
 	}
 
