@@ -962,14 +962,6 @@ final class Actor implements ColorPalette
     }
 
     /**
-     * Plays animation anim, loops times (-1: for ever), as setPosition(getParam(2), -1) or
-     * setPosition(14, -1) do; it sets no position: positions are set on posX and posY.
-     */
-    void setPosition(int anim, int loops) {
-        setAnimation(anim, loops);
-    }
-
-    /**
      * The edges of the actor's box: bounds holds its left, top, right and bottom in pixels from
      * its position (computeHitBox turns a frame rectangle into these edges); with no bounds (an
      * actor that is beaten and no longer hit) the box is its point.
@@ -1091,12 +1083,12 @@ final class Actor implements ColorPalette
                     refreshAnimation();
                 if (phase != 1) break;
 
-                // Flag 262144 picks setPosition(39) and skips tickInput.
+                // Flag 262144 picks animation 39 and skips tickInput.
                 if (hasFlag2(262144)) {
-                    setPosition(39, -1);
+                    setAnimation(39, -1);
                 }
                 else {
-                    setPosition(2, -1);
+                    setAnimation(2, -1);
                     tickInput();
                 }
 
@@ -1166,7 +1158,7 @@ final class Actor implements ColorPalette
 
             case 3:
                 if (phase == 0) {
-                    setPosition(getParam(2), 1);
+                    setAnimation(getParam(2), 1);
                     GameEngine.playSound(36);
                 }
                 if (phase == 1 && animator.isFinished()) {
@@ -1201,7 +1193,7 @@ final class Actor implements ColorPalette
 
             case 16:
                 if (phase == 0) {
-                    setPosition(35, -1);
+                    setAnimation(35, -1);
                     setFlag(65536);
                 }
 
@@ -1250,7 +1242,7 @@ final class Actor implements ColorPalette
             case 23:
                 if (phase == 0)
                 {
-                    setPosition(25, -1);
+                    setAnimation(25, -1);
                     timer = 0;
                     countdown = 100;
                     computeHitBox(0);
@@ -1324,12 +1316,12 @@ final class Actor implements ColorPalette
                     !GameEngine.isKeyPressed(13) && !GameEngine.isKeyPressed(15))
                 {
                     if (hasFlag2(65536)) {
-                        setPosition(26, -1);
+                        setAnimation(26, -1);
                         // Countdown refills by 5 per frame, capped at 100, only while flag 65536
                         // is set.
                         if ((countdown += 5) > 100) countdown = 100;
                     }
-                    else setPosition(25, -1);
+                    else setAnimation(25, -1);
                 } else {
                     // Up inputs take precedence over down. Keys 7 and 9 count as up and 13 and 15
                     // as down. In the horizontal check below, 7 and 13 also count as left and 9
@@ -1340,12 +1332,12 @@ final class Actor implements ColorPalette
                             // 33 / 1000 = 1013, up is −1351 and sideways is ±1182, all truncated
                             // toward zero.
                             velocityY = GameEngine.frameTime * 30720 / 1000;
-                            setPosition(24, -1);
-                        } else { setPosition(23, -1); }
+                            setAnimation(24, -1);
+                        } else { setAnimation(23, -1); }
                     }
                     else {
                         velocityY = -40960 * GameEngine.frameTime / 1000; // negative, up
-                        setPosition(23, -1);
+                        setAnimation(23, -1);
                     }
 
                     // Left wins when left and right are both held.
@@ -1395,18 +1387,18 @@ final class Actor implements ColorPalette
             case 24:
                 if (phase == 0) {
                     stateData[2] = 12;
-                    setPosition(12, -1);
+                    setAnimation(12, -1);
                 }
                 if (phase == 1 && hasAction(1) && animator.isFinished()) {
                     clearAction(1);
                     stateData[2] = 12;
-                    setPosition(12, -1);
+                    setAnimation(12, -1);
                 }
                 break;
 
             case 25:
                 if (phase == 0) {
-                    setPosition(37, -1);
+                    setAnimation(37, -1);
                     velocityX = getParam(7);
                     velocityY = getParam(6);
                 }
@@ -1462,7 +1454,7 @@ final class Actor implements ColorPalette
                 break;
 
             case 26:
-                if (phase == 0) setPosition(33, 1);
+                if (phase == 0) setAnimation(33, 1);
 
                 // cameraTarget is dereferenced here, so it must be set before this state's
                 // animation ends.
@@ -1670,14 +1662,14 @@ final class Actor implements ColorPalette
 						case 17: {
 							Actor.player.clearFlags(4);
 							if (!Actor.player.hasAction(32)) {
-								Actor.player.setPosition(190, -1);
+								Actor.player.setAnimation(190, -1);
 								break;
 							}
 							break;
 						}
 						case 16: {
 							Actor.player.clearFlags(4);
-							Actor.player.setPosition(136, -1);
+							Actor.player.setAnimation(136, -1);
 							break;
 						}
 						case 14: {
@@ -1855,7 +1847,7 @@ final class Actor implements ColorPalette
 			// past 25600 is mirrored, e.g. 25700 becomes 25500.
 			if (Actor.zoomPhase != 0) {
 				if (Actor.altMapLayer != null && Actor.altMapLayer.animator != null && Actor.altMapLayer.animator.isFinished()) {
-					Actor.altMapLayer.setPosition(1, -1);
+					Actor.altMapLayer.setAnimation(1, -1);
 				}
 				Actor.cameraZoom -= Actor.scaleByTick(Actor.zoomSpeed);
 				if (Actor.zoomPhase == 1) {
@@ -5405,7 +5397,7 @@ final class Actor implements ColorPalette
                 if (this.animator.animIndex == 1)
                     setAnimation(2, 1);
                 else if ((this.animator.animIndex != 2) && (this.animator.animIndex != 3)) {
-                    setPosition(3, 1);
+                    setAnimation(3, 1);
                 }
             }
             updateShuttlePlatformState(event);
@@ -5690,7 +5682,7 @@ final class Actor implements ColorPalette
         // means nothing is pending.
         if ((this.bindParam >= 0) && (this.animator.isFinished())) {
             stateData[2] = this.bindParam;
-            setPosition(getParam(2), -1);
+            setAnimation(getParam(2), -1);
             this.bindParam = -1;
         }
     }
@@ -5755,7 +5747,7 @@ final class Actor implements ColorPalette
 
     private void refreshAnimation() {
         // The second argument is 1 while a bindParam is pending and -1 otherwise.
-        setPosition(getParam(2), this.bindParam < 0 ? -1 : 1);
+        setAnimation(getParam(2), this.bindParam < 0 ? -1 : 1);
     }
 
     private void handleMoveEvent(int event) {
@@ -6633,9 +6625,9 @@ final class Actor implements ColorPalette
                     if(getParam(6) == 1) {
                         sprite = GameEngine.animations[22];
                         animator = new Animator(sprite, posX, posY);
-                        setPosition(0, 1);
+                        setAnimation(0, 1);
                     } else {
-                        setPosition(12, 1);
+                        setAnimation(12, 1);
 
                     }
                     posX = player.posX;
@@ -8634,14 +8626,14 @@ final class Actor implements ColorPalette
 				candidate.setState(1);
 				if (spawnAnimation != null) {
 					candidate.animator.applyFrame(spawnAnimation);
-					candidate.setPosition(frameIndex, 1);
+					candidate.setAnimation(frameIndex, 1);
 					candidate.setFlag(candidate.flags & 7 | 0x38);
 				} else if (anim == 20) {
 					candidate.animator.applyFrame(candidate.sprite);
-					candidate.setPosition(12, 1);
+					candidate.setAnimation(12, 1);
 				} else {
 					candidate.animator.applyFrame(candidate.sprite);
-					candidate.setPosition(anim, 1);
+					candidate.setAnimation(anim, 1);
 				}
 				candidate.setFlag(32);
 
@@ -10363,7 +10355,7 @@ final class Actor implements ColorPalette
                         if (source.getParam(9) != 16) {
                             if (source.getParam(9) == 10) {
                                 target.setFlag(0x10000);
-                                target.setPosition(82, 1);
+                                target.setAnimation(82, 1);
                                 damage = 0;
                             } else {
                                 // Turns the source's 0..255 heading into degrees. For example, 64
@@ -10671,7 +10663,7 @@ final class Actor implements ColorPalette
                 } else if (target.frameIndex <= 2) {
                     target.frameIndex = 5;
                     if (target.isState(1) && (target.animator.animation == 4 || target.animator.animation == 3)) {
-                        target.setPosition(target.frameIndex <= 0 ? 3 : 4, -1);
+                        target.setAnimation(target.frameIndex <= 0 ? 3 : 4, -1);
                     }
                 }
                 return true;
@@ -11184,7 +11176,7 @@ final class Actor implements ColorPalette
         switch (this.state) {
             case 0:
                 if (event == 0) {
-                    this.setPosition(this.getParam(2), -1);
+                    this.setAnimation(this.getParam(2), -1);
                     this.computeHitBox(0);
                     this.setFlag(7680);
                     if (this.getParam(5) == 0) {
@@ -11251,13 +11243,13 @@ final class Actor implements ColorPalette
             case 1:
                 if (event == 0) {
                     if (this.getParam(0) == 65) {
-                        this.setPosition(3, 1);
+                        this.setAnimation(3, 1);
                         // Spawns the drop 20 px (5120 >> 8) above the actor.
                         this.createActor(this.posX, this.posY - 5120, this.getParam(7), this.getParam(8), this.getParam(9));
                     } else if (!this.hasFlag2(16384)) {
-                        this.setPosition(this.getParam(2) + 1, 1);
+                        this.setAnimation(this.getParam(2) + 1, 1);
                     } else {
-                        this.setPosition(this.getParam(2) + 3, 1);
+                        this.setAnimation(this.getParam(2) + 3, 1);
                     }
                     this.releaseAssistant();
                     if (this.getParam(5) == 0 && this.hasFlag(0)) {
@@ -11336,7 +11328,7 @@ final class Actor implements ColorPalette
             case 2:
                 if (event == 0) {
                     if (this.getParam(0) != 65) {
-                        this.setPosition(this.getParam(2) + 2, 1);
+                        this.setAnimation(this.getParam(2) + 2, 1);
                         this.createActor(this.posX, this.posY - 5120, this.getParam(7), this.getParam(8), this.getParam(9));
                     }
                     this.releaseAssistant();
@@ -11675,7 +11667,7 @@ final class Actor implements ColorPalette
                 break;
             case 2:
                 if (event == 0) {
-                    this.setPosition(1, -1);
+                    this.setAnimation(1, -1);
                     if (this.hasFlag(0)) {
                         GameEngine.playSound(23);
                     }
@@ -11989,7 +11981,7 @@ final class Actor implements ColorPalette
                 break;
             case 1:
                 if (event == 0) {
-                    this.setPosition(1, -1);
+                    this.setAnimation(1, -1);
                     // Slot 4 is the walk speed; flag 65536 makes it leftward.
                     this.velocityX = (this.hasFlag2(65536) ? (-this.getParam(4)) : this.getParam(4));
                 }
@@ -12004,7 +11996,7 @@ final class Actor implements ColorPalette
                 break;
             case 2:
                 if (event == 0) {
-                    this.setPosition(3, -1);
+                    this.setAnimation(3, -1);
                 }
                 if (event == 1) {
                     // Every fourth frame the direction is re-rolled at random, whatever the
@@ -12033,7 +12025,7 @@ final class Actor implements ColorPalette
                 break;
             case 3:
                 if (event == 0) {
-                    this.setPosition(3, -1);
+                    this.setAnimation(3, -1);
                     this.heading = 51456;
                     if (this.owner != null && this.owner.typeId == 63) {
                         // A typeId 63 owner gets its timer set to -3000. In the waypoint chase a
@@ -13093,7 +13085,7 @@ final class Actor implements ColorPalette
     private void runArenaBossState(int event) {
         if (state == 0) {
             if (event == 0) {
-                setPosition(6, 1);
+                setAnimation(6, 1);
             }
             if (event == 1 && animator.isFinished()) {
                 dropPlayerLinksTo(this);
@@ -13102,7 +13094,7 @@ final class Actor implements ColorPalette
         } else if (state == 1) {
             if (event == 0) {
                 if (nextAttack == 1)
-                    setPosition(21, -1);
+                    setAnimation(21, -1);
                 else if (nextAttack == 3) {
                     setAnimation(1, -1);
                     timer = 0;
@@ -13133,7 +13125,7 @@ final class Actor implements ColorPalette
         } else if (state == 2) {
             if (event == 0) {
                 alignHorizontal();
-                setPosition(3, 1);
+                setAnimation(3, 1);
             }
             if (event == 1) {
                 updateAssistant();
@@ -13158,9 +13150,9 @@ final class Actor implements ColorPalette
         } else if (state == 3) {
             if (event == 0) {
                 if (lastAttack != 1)
-                    setPosition(6, 1);
+                    setAnimation(6, 1);
                 else
-                    setPosition(27, 1);
+                    setAnimation(27, 1);
                 releaseAssistant();
                 GameEngine.playSound(52);
             }
@@ -13269,9 +13261,9 @@ final class Actor implements ColorPalette
         } else if (state == 4) {
             if (event == 0) {
                 if (hasFlag2(0x20000))
-                    setPosition(4, 3);
+                    setAnimation(4, 3);
                 else
-                    setPosition(4, 1);
+                    setAnimation(4, 1);
             }
             if (event == 1) {
                 updateAssistant();
@@ -13321,7 +13313,7 @@ final class Actor implements ColorPalette
             }
         } else if (state == 5) {
             if (event == 0) {
-                setPosition(26, -1);
+                setAnimation(26, -1);
                 timer = 0;
                 stateTimer = 3;
                 setFlag(0x100000);
@@ -13347,7 +13339,7 @@ final class Actor implements ColorPalette
                         velocityY += scaleByTick(5632);
                         timer -= GameEngine.frameDelta;
                         if (timer < 0) {
-                            setPosition(24, 1);
+                            setAnimation(24, 1);
                             GameEngine.playSound(44);
                         } else {
                             GameEngine.playSound(51);
@@ -13433,7 +13425,7 @@ final class Actor implements ColorPalette
             }
         } else if (state == 6) {
             if (event == 0) {
-                setPosition(5, -1);
+                setAnimation(5, -1);
                 angle = 5376;
                 timer = 2500;
             }
@@ -13522,7 +13514,7 @@ final class Actor implements ColorPalette
                 if (timer >= 0) {
                     timer -= GameEngine.frameDelta;
                     if (timer < 0) {
-                        setPosition(28, -1);
+                        setAnimation(28, -1);
                         // Twelve shots are spread by adding 5461 to angle after each spawn: 12 *
                         // 5461 = 65532.
                         for (int i = 0; i < 12; i++) {
@@ -13533,7 +13525,7 @@ final class Actor implements ColorPalette
                 } else if (timer >= -1000) {
                     timer -= GameEngine.frameDelta;
                     if (timer < -1000)
-                        setPosition(29, 1);
+                        setAnimation(29, 1);
                 } else if (animator.isFinished())
                     setState(3);
             }
@@ -13567,7 +13559,7 @@ final class Actor implements ColorPalette
                 lastAttack = 3;
         } else if (state == 8) {
             if (event == 0) {
-                setPosition(36, -1);
+                setAnimation(36, -1);
                 timer = 3000;
                 // Holds for 3000 with the hit box recomputed once on entry.
                 computeHitBox(0);
@@ -14177,7 +14169,7 @@ final class Actor implements ColorPalette
         switch (this.state) {
             case 0:
                 if (event == 0) {
-                    setPosition(5, -1);
+                    setAnimation(5, -1);
                     this.timer = (-getParam(6)) - 1;
                 }
                 if (event == 1) {
@@ -14239,7 +14231,7 @@ final class Actor implements ColorPalette
             case 2:
                 if (event == 0) {
                     setFlag(56);
-                    setPosition(2, -1);
+                    setAnimation(2, -1);
                     if (hasFlag(1)) {
                         this.posX = getParam(15) - 153600;
                     } else {
@@ -14283,7 +14275,7 @@ final class Actor implements ColorPalette
                 return;
             case 3:
                 if (event == 0) {
-                    setPosition(4, 1);
+                    setAnimation(4, 1);
                     startShake(750);
                 }
                 if (event == 1) {
@@ -14335,7 +14327,7 @@ final class Actor implements ColorPalette
                 return;
             case 4:
                 if (event == 0) {
-                    setPosition(5, -1);
+                    setAnimation(5, -1);
                 }
                 if (event == 1) {
                     updateAssistant();
@@ -14344,7 +14336,7 @@ final class Actor implements ColorPalette
                 return;
             case 5:
                 if (event == 0) {
-                    setPosition(3, 1);
+                    setAnimation(3, 1);
                     startShake(750);
                     releaseAssistant();
                     createActor(this.posX, this.posY - 5120, getParam(18), getParam(19), getParam(20));
@@ -14397,9 +14389,9 @@ final class Actor implements ColorPalette
                     // A non-zero getParam(4) selects the second argument 1 for animation 7,
                     // otherwise -1.
                     if (getParam(4) != 0) {
-                        setPosition(7, 1);
+                        setAnimation(7, 1);
                     } else {
-                        setPosition(7, -1);
+                        setAnimation(7, -1);
                     }
                 }
                 if (event == 1) {
@@ -14409,7 +14401,7 @@ final class Actor implements ColorPalette
                         // its facing from flag 16384. When any other animation finishes, it
                         // returns to state 0.
                         if (7 == this.animator.currentAnim) {
-                            setPosition(6, 1);
+                            setAnimation(6, 1);
                             if (hasFlag(16384)) {
                                 setFlag(1);
                                 return;
@@ -14772,7 +14764,7 @@ final class Actor implements ColorPalette
                 return;
             case 1:
                 if (event == 0) {
-                    setPosition(getParam(3), 1);
+                    setAnimation(getParam(3), 1);
                     releaseAssistant();
                     this.frameIndex = 0;
                     initTimer(this);
@@ -14783,7 +14775,7 @@ final class Actor implements ColorPalette
                     if (this.timer <= 0) {
                         this.typeId = -1;
                     } else if (player.isState(29)) {
-                        setPosition(4, -1);
+                        setAnimation(4, -1);
                     } else {
                         clearFlag(8);
                     }
@@ -14816,7 +14808,7 @@ final class Actor implements ColorPalette
                 return;
             case 2:
                 if (event == 0) {
-                    setPosition(getParam(3), 1);
+                    setAnimation(getParam(3), 1);
                     releaseAssistant();
                     this.frameIndex = 0;
                     this.timer = 0;
@@ -15956,7 +15948,7 @@ final class Actor implements ColorPalette
 				case 23:
 					setSlot(0, 50);
 					animator.setAnimation(GameEngine.animTable[getParam(0)]);
-					setPosition(15, 1);
+					setAnimation(15, 1);
 					break;
 				case 25:
 					break;
@@ -16493,7 +16485,7 @@ final class Actor implements ColorPalette
 							if(stepToward())
 							{
 								setSlot(12, 1);
-								setPosition(27, 1);
+								setAnimation(27, 1);
 								break;
 							}
 							if(collidesWithMargin(this, player, 30) && player.typeId == 51)
@@ -16518,7 +16510,7 @@ final class Actor implements ColorPalette
 								setSlot(12, 2);
 								aimLaunchAt(owner, GRAB_VALUE >> 2);
 								owner = player;
-								setPosition(29, -1);
+								setAnimation(29, -1);
 								aimed = false;
 								break;
 							}
@@ -16540,7 +16532,7 @@ final class Actor implements ColorPalette
 							{
 								aimed = false;
 								setSlot(12, 1);
-								setPosition(27, 1);
+								setAnimation(27, 1);
 								removeLinkedPrompts(animId);
 								break;
 							}
@@ -16558,7 +16550,7 @@ final class Actor implements ColorPalette
 								setSlot(12, 2);
 								aimLaunchAt(owner, GRAB_VALUE >> 2);
 								owner = player;
-								setPosition(29, -1);
+								setAnimation(29, -1);
 								break;
 							}
 							if(collidesWith(this, player))
@@ -16571,7 +16563,7 @@ final class Actor implements ColorPalette
 							if(stepToward() && !player.hasFlag(64))
 							{
 								setSlot(12, 1);
-								setPosition(27, 1);
+								setAnimation(27, 1);
 								aimed = false;
 								break;
 							}
@@ -16582,7 +16574,7 @@ final class Actor implements ColorPalette
 								setSlot(12, 2);
 								aimLaunchAt(owner, GRAB_VALUE >> 2);
 								owner = player;
-								setPosition(29, -1);
+								setAnimation(29, -1);
 								break;
 							}
 							player.clearFlags(64);
@@ -16591,7 +16583,7 @@ final class Actor implements ColorPalette
 							if(stepToward())
 							{
 								setSlot(12, 1);
-								setPosition(27, 1);
+								setAnimation(27, 1);
 							}
 							break;
 						default:
@@ -16743,7 +16735,7 @@ final class Actor implements ColorPalette
 							if(moveResult.collided)
 							{
 								setSlot(12, 2);
-								setPosition(13, 1);
+								setAnimation(13, 1);
 								if(hasFlag2(1))
 									velX = -12800;
 								else
@@ -16766,7 +16758,7 @@ final class Actor implements ColorPalette
 								if(posY >> 8 != moveResult.y >> 8)
 								{
 									setSlot(12, 0);
-									setPosition(12, -1);
+									setAnimation(12, -1);
 									setFlag(8388608);
 									velY = 0;
 								}
@@ -16790,7 +16782,7 @@ final class Actor implements ColorPalette
 									if(posY >> 8 != moveResult.y >> 8)
 									{
 										setSlot(12, 0);
-										setPosition(12, -1);
+										setAnimation(12, -1);
 										velY = 0;
 									}
 								}
@@ -16808,7 +16800,7 @@ final class Actor implements ColorPalette
 							if(animator.isFinished())
 							{
 								setSlot(12, 1);
-								setPosition(10, -1);
+								setAnimation(10, -1);
 								velY = 0;
 							}
 							blocked = false;
@@ -16957,7 +16949,7 @@ final class Actor implements ColorPalette
 					else if(getParam(9) == 14)
 					{
 						if(animator.subStep != 2)
-							setPosition(2, -1);
+							setAnimation(2, -1);
 					}
 					else if(canHit)
 					{
@@ -17700,12 +17692,12 @@ final class Actor implements ColorPalette
                if (this.getParam(5) == 5) {
                   if (isReady() && slideWithDefaults(this, player, 0)) {
                      player.setFlag(1048576);
-                     player.setPosition(19, -1);
+                     player.setAnimation(19, -1);
                   }
                } else if (this.getParam(5) == 6) {
                   if (isReady() && slideWithDefaults(this, player, 0)) {
                      player.setFlag(2097152);
-                     player.setPosition(15, -1);
+                     player.setAnimation(15, -1);
                   }
                } else if (this.getParam(5) == 7) {
                   if (isReady() && slideWithDefaults(this, player, 0)) {
@@ -17947,7 +17939,7 @@ final class Actor implements ColorPalette
                 }
             }
 
-            // The frame index is taken before setPosition swaps the animation, then advanced by
+            // The frame index is taken before setAnimation swaps the animation, then advanced by
             // one, so the new animation continues from the next frame. Index 5 of 6 frames wraps
             // to 0. The frameCount check avoids a modulo by zero.
             int tgtFrame = animator.frameIndex;  // Preserve current animation frame
@@ -17972,7 +17964,7 @@ final class Actor implements ColorPalette
                     int attackAnim = chooseAnimation(target, false);
                     stateData[2] = attackAnim;
 
-                    setPosition(getParam(2), -1);
+                    setAnimation(getParam(2), -1);
 
                     // Advance animation frame with wrap-around
                     if (animator.frameCount() != 0)
@@ -18024,7 +18016,7 @@ final class Actor implements ColorPalette
                 int attackAnim = chooseAnimation(target, false);
                 stateData[2] = attackAnim;
 
-                setPosition(getParam(2), -1);
+                setAnimation(getParam(2), -1);
 
                 if (animator.frameCount() != 0)
                     animator.setFrame((tgtFrame + 1) % animator.frameCount());
@@ -18134,7 +18126,7 @@ final class Actor implements ColorPalette
                 config += comboOffset;
                 stateData[2] = config;
 
-                setPosition(getParam(2), -1);
+                setAnimation(getParam(2), -1);
 
                 if (animator.frameCount() != 0)
                     animator.setFrame((tgtFrame + 1) % animator.frameCount());
@@ -18194,11 +18186,11 @@ final class Actor implements ColorPalette
                 }
             }
 
-            // State 26 applies animation 368 with -1 and returns, skipping the final setPosition
+            // State 26 applies animation 368 with -1 and returns, skipping the final setAnimation
             // with 1.
             if (isState(26)) {
                 stateData[2] = 368;
-                setPosition(getParam(2), -1);
+                setAnimation(getParam(2), -1);
                 return;
             }
         }
@@ -18307,10 +18299,10 @@ final class Actor implements ColorPalette
 
                     switch (getParam(8)) {
                         case 0x2:
-                            setPosition(34, 1);
+                            setAnimation(34, 1);
                             break;
                         default:
-                            setPosition(3, 1);
+                            setAnimation(3, 1);
                             break;
                     }
 
@@ -18447,14 +18439,14 @@ final class Actor implements ColorPalette
 
                     if (nVel < 0) {
                         if (checkFlag(0x1))
-                            setPosition(walkLeftFrames[getParam(8)], -1);
+                            setAnimation(walkLeftFrames[getParam(8)], -1);
                         else
-                            setPosition(walkRightFrames[getParam(8)], -1);
+                            setAnimation(walkRightFrames[getParam(8)], -1);
                     } else {
                         if (!checkFlag(0x1))
-                            setPosition(walkLeftFrames[getParam(8)], -1);
+                            setAnimation(walkLeftFrames[getParam(8)], -1);
                         else
-                            setPosition(walkRightFrames[getParam(8)], -1);
+                            setAnimation(walkRightFrames[getParam(8)], -1);
                     }
 
                     slideWithDefaults(this.posX, posY, nVel, 0, 2560,
@@ -18580,13 +18572,13 @@ final class Actor implements ColorPalette
                         case 0:
                             if (animator.isFinished()) {
                                 timer = 1;
-                                setPosition(recoverFrames[getAimSector()], 1);
+                                setAnimation(recoverFrames[getAimSector()], 1);
                             }
                             break;
                         case 1:
                             if (animator.isFinished()) {
                                 timer = 2;
-                                setPosition(guardFrames[getAimSector()], 1);
+                                setAnimation(guardFrames[getAimSector()], 1);
                             }
                             break;
                         case 2:
@@ -18659,7 +18651,7 @@ final class Actor implements ColorPalette
 
                             // Landed: play the landing animation
                             if (scratchPoint.hitSomething)
-                                setPosition(31, 1);
+                                setAnimation(31, 1);
 
                             break;
                         }
@@ -18713,7 +18705,7 @@ final class Actor implements ColorPalette
                             int tY = platform != null ? platform.getTopY() - 256 : posY;
                             if (posY > tY || platform == null) {
                                 posY = tY;
-                                setPosition(31, 1);
+                                setAnimation(31, 1);
                             }
                         }
                         break;
@@ -18809,7 +18801,7 @@ final class Actor implements ColorPalette
             case 0x3:
                 // Destroyed: play the animation, then finish
                 if (event == 0) {
-                    setPosition(3, 1);
+                    setAnimation(3, 1);
                     releaseAssistant();
                     spawnCount++;
                     spawnAtPos(this, 0, 3, false);
@@ -18828,7 +18820,7 @@ final class Actor implements ColorPalette
                 if (event == 0) {
                     releaseAssistant();
                     removeLinkedPrompts(player.animId);
-                    setPosition(37, 1);
+                    setAnimation(37, 1);
                     // The object is pushed away from the player at 25600. Flag 0x1 is set when it
                     // moves in -X, and ties push in -X.
                     if (posX > player.posX) {
@@ -18852,7 +18844,7 @@ final class Actor implements ColorPalette
                     }
                     if (animator.isFinished()) {
                         clearAction(131072);
-                        setPosition(38, -1);
+                        setAnimation(38, -1);
                     }
                 }
                 break;
@@ -18861,9 +18853,9 @@ final class Actor implements ColorPalette
                 // Standing: the player can grab it from either side
                 if (event == 0) {
                     if (checkFlag(131072))
-                        setPosition(83, -1);
+                        setAnimation(83, -1);
                     else
-                        setPosition(40, -1);
+                        setAnimation(40, -1);
                 }
                 if (event == 1) {
                     // Player overlaps vertically
@@ -19625,7 +19617,7 @@ final class Actor implements ColorPalette
                                 if (timer < -holdTime)
                                 {
                                     GameEngine.playSound(36);
-                                    setPosition(getHeightOffsetB(), 1);
+                                    setAnimation(getHeightOffsetB(), 1);
                                     clearFlag(0x10000);
                                 }
                             } else
@@ -19635,9 +19627,9 @@ final class Actor implements ColorPalette
                                 {
                                     timer = -1;
                                     if (getParam(12) == 0)
-                                        setPosition(27, -1);
+                                        setAnimation(27, -1);
                                     else
-                                        setPosition(18, -1);
+                                        setAnimation(18, -1);
                                 }
                             } else
                             {
@@ -19646,9 +19638,9 @@ final class Actor implements ColorPalette
                                 {
                                     timer = 0;
                                     if (getParam(12) == 0)
-                                        setPosition(26, 1);
+                                        setAnimation(26, 1);
                                     else
-                                        setPosition(17, 1);
+                                        setAnimation(17, 1);
                                 }
                             }
                         } else
@@ -19660,9 +19652,9 @@ final class Actor implements ColorPalette
                                 // 0x10000 marks that the actor is now inside the hold cycle above.
                                 timer = holdTime;
                                 if (getParam(12) == 0)
-                                    setPosition(25, -1);
+                                    setAnimation(25, -1);
                                 else
-                                    setPosition(16, -1);
+                                    setAnimation(16, -1);
                                 setFlag(0x10000);
                             } else
                             if (animator.frame == 2)
@@ -19680,7 +19672,7 @@ final class Actor implements ColorPalette
                             if (timer < 0)
                             {
                                 GameEngine.playSound(36);
-                                setPosition(getHeightOffsetB(), 1);
+                                setAnimation(getHeightOffsetB(), 1);
                             }
                         }
                     } else
@@ -19690,7 +19682,7 @@ final class Actor implements ColorPalette
                             if (animator.isFinished())
                             {
                                 timer = holdTime;
-                                setPosition(getHeightOffsetA(), -1);
+                                setAnimation(getHeightOffsetA(), -1);
                             } else
                             if (animator.frame == 2)
                             {
@@ -19706,7 +19698,7 @@ final class Actor implements ColorPalette
                             if (timer < 0)
                             {
                                 GameEngine.playSound(36);
-                                setPosition(getHeightOffsetB(), 1);
+                                setAnimation(getHeightOffsetB(), 1);
                             }
                         }
                     updateAssistant();
@@ -20014,7 +20006,7 @@ final class Actor implements ColorPalette
                             if (!squadAlerted && timer < 0x4b0)
                             {
                                 squadAlerted = true;
-                                owner.setPosition(10, -1);
+                                owner.setAnimation(10, -1);
                             }
                             if (timer <= 0)
                             {
@@ -20033,7 +20025,7 @@ final class Actor implements ColorPalette
                                 } else
                                 {
                                     squadAlerted = false;
-                                    owner.setPosition(9, -1);
+                                    owner.setAnimation(9, -1);
                                     timer = 4000;
                                 }
                                 stateData[4] = getParam(4) + 1;
@@ -20542,7 +20534,7 @@ final class Actor implements ColorPalette
 		switch (state) {
 		case 0: // '\0'
 			if (phase == 0) {
-				setPosition(0, -1);
+				setAnimation(0, -1);
 				stateData[4] = 1500;
 				clearFlag(65536);
 			}
@@ -20587,7 +20579,7 @@ final class Actor implements ColorPalette
 				// throws.
 				velocityX = ((endX - posX) * getParam(13)) / (Math.abs(endX - posX) + Math.abs(endY - posY)) << 8;
 				velocityY = ((endY - posY) * getParam(13)) / (Math.abs(endX - posX) + Math.abs(endY - posY)) << 8;
-				setPosition(1, -1);
+				setAnimation(1, -1);
 				clearFlag(65536);
 			}
 			if (phase == 1) {
@@ -20624,7 +20616,7 @@ final class Actor implements ColorPalette
 
 		case 2: // '\002'
 			if (phase == 0) {
-				setPosition(4, -1);
+				setAnimation(4, -1);
 				clearFlag(65536);
 				clearFlag(0x40000);
 				stateData[4] = 1500;
@@ -20640,14 +20632,14 @@ final class Actor implements ColorPalette
 						stateData[4] = getParam(5);
 					} else {
 						setFlag(0x40000);
-						setPosition(6, 3);
+						setAnimation(6, 3);
 					}
 				}
 				if (getParam(4) < 0) {
 					// A very large value (9,999,999) keeps the countdown from going negative
-					// again. Otherwise setPosition(5,15) and fireBullet would repeat every tick.
+					// again. Otherwise setAnimation(5, 15) and fireBullet would repeat every tick.
 					stateData[4] = 0x98967f;
-					setPosition(5, 15);
+					setAnimation(5, 15);
 					fireBullet(this, null);
 				}
 			}
@@ -20685,7 +20677,7 @@ final class Actor implements ColorPalette
 					stateData[15] = player.posY - bandMin;
 				}
 				computeVelocity();
-				setPosition(1, -1);
+				setAnimation(1, -1);
 				clearFlag(65536);
 				stateData[4] = getParam(14);
 			}
@@ -20733,14 +20725,14 @@ final class Actor implements ColorPalette
 				// Animations 8 and above take the heavy defeat: pose 14, input bit 16 cleared and
 				// an impact spawned.
 				if (animator.animationId >= 8) {
-					setPosition(14, 1);
+					setAnimation(14, 1);
 					clearAction(16);
 					spawnAtPos(this, 0, 5, false);
 					// The static flag only carries the heavy/light choice to the sound pick below.
 					// It is reset as soon as it is read.
 					playHeavySound = true;
 				} else {
-					setPosition(15, 2);
+					setAnimation(15, 2);
 				}
 				releaseAssistant();
 				createActor(posX, posY - 5120, getParam(18), getParam(19), getParam(20));
@@ -20866,9 +20858,9 @@ final class Actor implements ColorPalette
 					}
 				} else if (hasFlag2(131072)) {
 					if (squadAlerted) {
-						setPosition(10, -1);
+						setAnimation(10, -1);
 					} else {
-						setPosition(9, -1);
+						setAnimation(9, -1);
 					}
 				} else {
 					tickInput();
@@ -21001,9 +20993,9 @@ final class Actor implements ColorPalette
 						}
 						if (canMove) {
 							if (velocityX > 0) {
-								setPosition(3, -1);
+								setAnimation(3, -1);
 							} else {
-								setPosition(2, -1);
+								setAnimation(2, -1);
 							}
 						}
 					}
@@ -21023,11 +21015,11 @@ final class Actor implements ColorPalette
 					}
 				} else if (canMove) {
 					if (Math.abs(posX - player.posX) < 2560) {
-						setPosition(1, -1);
+						setAnimation(1, -1);
 					} else if (velocityX > 0) {
-						setPosition(3, -1);
+						setAnimation(3, -1);
 					} else {
-						setPosition(2, -1);
+						setAnimation(2, -1);
 					}
 				}
 				if (timer >= 0 && !keyHeld(16)) {
@@ -21292,7 +21284,7 @@ final class Actor implements ColorPalette
             // moveSpeedX.
             stateData[2] = animator.currentAnim;
             moveSpeedX = animator.currentFrame + 1;
-            setPosition(81, -1);
+            setAnimation(81, -1);
         }
         if(eventId == 12)
             setState(3);
@@ -21332,7 +21324,7 @@ final class Actor implements ColorPalette
         case 3:
             if(eventId == 0)
             {
-                setPosition(19, 1);
+                setAnimation(19, 1);
                 timer = 0;
                 releaseAssistant();
                 // 5120 is 20 << 8, so the spawn point is 20 px above this actor.
@@ -21580,7 +21572,7 @@ final class Actor implements ColorPalette
                 int wait = getParam(6);
                 stateData[8] = wait;
                 if(!hasFlag2(2097152))
-                    setPosition(0, -1);
+                    setAnimation(0, -1);
             }
             if(eventId == 1)
             {
@@ -21606,7 +21598,7 @@ final class Actor implements ColorPalette
         case 1:
             if(eventId == 0)
             {
-                setPosition(1, -1);
+                setAnimation(1, -1);
                 checkGoalReached();
                 velocityX = 0;
                 velocityY = 0;
@@ -21831,7 +21823,7 @@ final class Actor implements ColorPalette
         case 2:
             if(eventId == 0)
             {
-                setPosition(0, -1);
+                setAnimation(0, -1);
             }
             if(eventId == 1)
             {
@@ -21887,7 +21879,7 @@ final class Actor implements ColorPalette
                 }
                 clearFlag(1);
                 grabOffset = 0;
-                setPosition(14, -1);
+                setAnimation(14, -1);
             }
             if(eventId == 1)
             {
@@ -21916,21 +21908,21 @@ final class Actor implements ColorPalette
                         {
                         case 0:
                         	if(hasFlag2(16384))
-                        		setPosition(14, -1);
+                        		setAnimation(14, -1);
                         	else
-                        		setPosition(directionToward(this) + 16 + grabOffset, -1);
+                        		setAnimation(directionToward(this) + 16 + grabOffset, -1);
                         	break;
                         case 1:
                         	if(hasFlag2(16384))
-                        		setPosition(10, -1);
+                        		setAnimation(10, -1);
                         	else
-                        		setPosition(directionToward(this) + 16 + grabOffset, -1);
+                        		setAnimation(directionToward(this) + 16 + grabOffset, -1);
                         	break;
                         case 2:
                         	if(hasFlag2(16384))
-                        		setPosition(12, -1);
+                        		setAnimation(12, -1);
                         	else
-                        		setPosition(directionToward(this) + 16 + grabOffset, -1);
+                        		setAnimation(directionToward(this) + 16 + grabOffset, -1);
                         	break;
                         default:
                         	break;
@@ -21943,10 +21935,10 @@ final class Actor implements ColorPalette
                 		if((animator.currentAnim != 10) && (animator.currentAnim != 12))
                 		{
                 			if(animator.isFinished())
-                				setPosition(14, -1);
+                				setAnimation(14, -1);
                 		}
                 		else
-                			setPosition(14, -1);
+                			setAnimation(14, -1);
                     } else
                     	holdActor(this, 0);
             	}
@@ -22725,7 +22717,7 @@ final class Actor implements ColorPalette
             int currentAnimation = animator.animationId;
             stateData[2] = currentAnimation;
             moveSpeedX = animator.frameIndex + 1;
-            playAnimation(76, -1);
+            setAnimation(76, -1);
         }
         if (event == 12) {
             setState(4);
@@ -22740,7 +22732,7 @@ final class Actor implements ColorPalette
         switch (state) {
             case 0:
                 if (event == 0) {
-                    playAnimation(77, 1);
+                    setAnimation(77, 1);
                 }
                 if (event == 1 && isOnScreen(0)) {
                     int targetX = getParam(7);
@@ -22788,7 +22780,7 @@ final class Actor implements ColorPalette
                 break;
             case 2:
                 if (event == 0) {
-                    playAnimation(79, 1);
+                    setAnimation(79, 1);
                 }
                 if (event == 1) {
                     // The ambusher leaves toward the same off-side point it entered from.
@@ -23164,7 +23156,7 @@ final class Actor implements ColorPalette
                     stateData[4] = 0;
                     timer = 0;
                     // Clamps the animation index at 0: a param 2 of 0 gives 0, and 3 gives 2.
-                    setPosition(getParam(2) - 1 < 0 ? 0 : getParam(2) - 1, -1);
+                    setAnimation(getParam(2) - 1 < 0 ? 0 : getParam(2) - 1, -1);
                 }
                 if (eventType == 1) {
                     timer += GameEngine.frameTime;
@@ -23236,7 +23228,7 @@ final class Actor implements ColorPalette
                     owner.posY = moveResult.y;
                     stateData[15] = moveResult.x;
                     stateData[16] = moveResult.y;
-                    setPosition(getParam(2) - 1 < 0 ? 0 : getParam(2) - 1, -1);
+                    setAnimation(getParam(2) - 1 < 0 ? 0 : getParam(2) - 1, -1);
                     timer = 0;
                     // For a fixed beam, flag 8 stays clear outside the active phase. The draw
                     // event only draws the owner while flag 8 is set.
@@ -23614,14 +23606,14 @@ final class Actor implements ColorPalette
                 }
                 if (hasFlag2(1073741824)) {
                     if (animator.currentAnim != 15) {
-                        setPosition(15, -1);
+                        setAnimation(15, -1);
                     }
                 } else if (hasFlag2(134217728)) {
                     if (animator.currentAnim != 15) {
-                        setPosition(15, -1);
+                        setAnimation(15, -1);
                     }
                 } else if (animator.currentAnim != 0) {
-                    setPosition(0, -1);
+                    setAnimation(0, -1);
                 }
                 if (hasFlag2(134217728)) {
                     if (!isState(0)) {
@@ -23672,7 +23664,7 @@ final class Actor implements ColorPalette
                                     } else {
                                         owner.setFlag(1);
                                     }
-                                    owner.setPosition(frame + 2, -1);
+                                    owner.setAnimation(frame + 2, -1);
                                 } else {
                                     chainAngle -= 15;
                                     // Adding 720 - 90 keeps the operand positive. chainAngle 180
@@ -23685,7 +23677,7 @@ final class Actor implements ColorPalette
                                     } else {
                                         owner.clearFlag(1);
                                     }
-                                    owner.setPosition(frame + 2, -1);
+                                    owner.setAnimation(frame + 2, -1);
                                 }
                             }
                         } else if (hasFlag2(1)) {
@@ -23697,7 +23689,7 @@ final class Actor implements ColorPalette
                             } else {
                                 owner.setFlag(1);
                             }
-                            owner.setPosition(frame + 2, -1);
+                            owner.setAnimation(frame + 2, -1);
                         } else {
                             chainAngle += 15;
                             int frame = (chainAngle % 360 + 720 - 90) % 360 / 15;
@@ -23707,7 +23699,7 @@ final class Actor implements ColorPalette
                             } else {
                                 owner.clearFlag(1);
                             }
-                            owner.setPosition(frame + 2, -1);
+                            owner.setAnimation(frame + 2, -1);
                         }
                         if (flipped) {
                             if (GameEngine.gameMode == 5) {
@@ -23785,13 +23777,13 @@ final class Actor implements ColorPalette
                                 if (chainAngle > 0) {
                                     chainAngle = 0;
                                 }
-                                owner.setPosition(-chainAngle / 15 + 2, -1);
+                                owner.setAnimation(-chainAngle / 15 + 2, -1);
                             } else {
                                 chainAngle -= 15;
                                 if (chainAngle < 0) {
                                     chainAngle = 0;
                                 }
-                                owner.setPosition(chainAngle / 15 + 2, -1);
+                                owner.setAnimation(chainAngle / 15 + 2, -1);
                             }
                         }
                     } else if (hasFlag2(2)) {
@@ -23799,13 +23791,13 @@ final class Actor implements ColorPalette
                         if (chainAngle < -180) {
                             chainAngle = -180;
                         }
-                        owner.setPosition(-chainAngle / 15 + 2, -1);
+                        owner.setAnimation(-chainAngle / 15 + 2, -1);
                     } else {
                         chainAngle += 15;
                         if (chainAngle > 180) {
                             chainAngle = 180;
                         }
-                        owner.setPosition(chainAngle / 15 + 2, -1);
+                        owner.setAnimation(chainAngle / 15 + 2, -1);
                     }
                     if (flipped) {
                         int sendY = velocityY;
@@ -24299,11 +24291,11 @@ final class Actor implements ColorPalette
         switch (getParam(10))
         {
         case 0: 
-          setPosition(24, -1); break;
+          setAnimation(24, -1); break;
         case 1: 
         case 2: 
         case 3: 
-          setPosition(25, -1); break;
+          setAnimation(25, -1); break;
         default: 
           break;
         }
@@ -24324,7 +24316,7 @@ final class Actor implements ColorPalette
     {
     case 0: 
       if (msgType == 0) {
-        setPosition(1, -1);
+        setAnimation(1, -1);
       }
       if ((msgType == 1) && 
         (isOnScreen(0))) {
@@ -24336,11 +24328,11 @@ final class Actor implements ColorPalette
         switch (getParam(10))
         {
         case 0: 
-          setPosition(0, -1); break;
+          setAnimation(0, -1); break;
         case 1: 
         case 2: 
         case 3: 
-          setPosition(15, -1); break;
+          setAnimation(15, -1); break;
         default: 
           break;
         }
@@ -24370,12 +24362,12 @@ final class Actor implements ColorPalette
         switch (getParam(10))
         {
         case 0: 
-          setPosition(2, 1); break;
+          setAnimation(2, 1); break;
         case 1: 
         case 3: 
-          setPosition(17, 1); break;
+          setAnimation(17, 1); break;
         case 2: 
-          setPosition(10, 1); break;
+          setAnimation(10, 1); break;
         default: 
           break;
         }
@@ -24407,11 +24399,11 @@ final class Actor implements ColorPalette
         {
         case 0: 
           anim = this.frameIndex > 0 ? 4 : 3;
-          setPosition(anim, -1); break;
+          setAnimation(anim, -1); break;
         case 1: 
         case 3: 
           anim = 7;
-          setPosition(anim, -1); break;
+          setAnimation(anim, -1); break;
         default: 
           break;
         }
@@ -24423,12 +24415,12 @@ final class Actor implements ColorPalette
         {
         case 2: 
           if (this.animator.isFinished()) {
-            setPosition(3, -1);
+            setAnimation(3, -1);
           }
           return;
         case 3: 
         case 4: 
-          setPosition(this.frameIndex > 0 ? 4 : 3, -1);
+          setAnimation(this.frameIndex > 0 ? 4 : 3, -1);
           
           break;
         case 7: 
@@ -24473,7 +24465,7 @@ final class Actor implements ColorPalette
       {
         releaseAssistant();
         
-        setPosition(5, 1);
+        setAnimation(5, 1);
         GameEngine.playSound(26);
         spawnAtPos(this, 0, 3, false);
         finishThrow();
@@ -24493,7 +24485,7 @@ final class Actor implements ColorPalette
     case 3: 
       if (msgType == 0)
       {
-        setPosition(9, 1);
+        setAnimation(9, 1);
         this.timer = 0;
       }
       if ((msgType == 1) && (this.animator.isFinished()))
@@ -24507,7 +24499,7 @@ final class Actor implements ColorPalette
       break;
     case 4: 
       if (msgType == 0) {
-        setPosition(10, 1);
+        setAnimation(10, 1);
       }
       if ((msgType == 1) && (this.animator.isFinished())) {
         setState(5);
@@ -24516,7 +24508,7 @@ final class Actor implements ColorPalette
     case 5: 
       if (msgType == 0)
       {
-        setPosition(11, -1);
+        setAnimation(11, -1);
         this.timer = 0;
       }
       if (msgType == 1)
@@ -24563,7 +24555,7 @@ final class Actor implements ColorPalette
     case 6: 
       if (msgType == 0)
       {
-        setPosition(6, 1);
+        setAnimation(6, 1);
         throwBomb();
         GameEngine.playSound(48);
         finishThrow();
@@ -24576,7 +24568,7 @@ final class Actor implements ColorPalette
       break;
     case 10: 
       if (msgType == 0) {
-        setPosition(21, 1);
+        setAnimation(21, 1);
       }
       if (msgType == 1)
       {
@@ -24585,7 +24577,7 @@ final class Actor implements ColorPalette
         case 21: 
           if (this.animator.isFinished())
           {
-            setPosition(22, 1);
+            setAnimation(22, 1);
             this.velocityX = 0;this.velocityY = 0;
             if (this.childActor != null) {
               aimVelocityAt(this.childActor.getCenterX(), this.childActor.getTopY() - 256, 1000);
@@ -24602,7 +24594,7 @@ final class Actor implements ColorPalette
           if (this.posY > selfY || this.childActor == null)
           {
             this.posY = selfY;
-            setPosition(23, 1);
+            setAnimation(23, 1);
           }
           break;
         case 23: 
@@ -24835,18 +24827,18 @@ final class Actor implements ColorPalette
         int hit = ((canMoveTo(this.posX, this.posY + 256, tileAtPixel(this.posX, this.posY))) || (isSolidTile(tileAtPixel(this.posX, this.posY + 256)))) ? 1 : 0;
         if (hit != 0)
         {
-          setPosition(17, -1);
+          setAnimation(17, -1);
           if ((GameEngine.isKeyDown(1)) || (GameEngine.isKeyDown(8)) || (GameEngine.isKeyDown(7)) || (GameEngine.isKeyDown(9)))
           {
             actionMask |= 4096;
             this.velocityY = -204800;
-            setPosition(19, -1);
+            setAnimation(19, -1);
             GameEngine.playSound(36);
           }
         }
         else
         {
-          setPosition(19, -1);
+          setAnimation(19, -1);
           this.velocityY += scaleByTick(358400);
         }
         slideWithDefaults(this.posX, this.posY, scaleByTick(this.velocityX), scaleByTick(this.velocityY), 7680, 7680, moveResult);
@@ -25131,10 +25123,6 @@ final class Actor implements ColorPalette
         playDefaultAnimation(loops);
     }
 
-    private void playAnimation(int anim, int loops) {
-        setAnimation(anim, loops);
-    }
-
     /** Removes the actor from play. */
     private void despawn() {
         typeId = -1;
@@ -25291,7 +25279,7 @@ final class Actor implements ColorPalette
         switch (this.state) {
             case 0:
                 if (phase == 0) {
-                    setPosition(0, 1);
+                    setAnimation(0, 1);
                 }
                 if (phase == 1) {
                     alignHorizontal();
@@ -25350,7 +25338,7 @@ final class Actor implements ColorPalette
                 break;
             case 2:
                 if (phase == 0) {
-                    setPosition(3, 1);
+                    setAnimation(3, 1);
                     GameEngine.playSound(48);
                 }
 
@@ -25360,7 +25348,7 @@ final class Actor implements ColorPalette
                 break;
             case 3:
                 if (phase == 0) {
-                    setPosition(4, 1);
+                    setAnimation(4, 1);
                 }
 
                 if (phase == 1) {
@@ -25368,7 +25356,7 @@ final class Actor implements ColorPalette
                         if (getParam(12) == 0) {
                             setState(4);
                         } else if (getParam(12) == 1) {
-                            setPosition(2, -1);
+                            setAnimation(2, -1);
 
                             GameEngine.triggerEvent(getParam(11));
                         }
@@ -25393,7 +25381,7 @@ final class Actor implements ColorPalette
                 break;
             case 4:
                 if (phase == 0) {
-                    setPosition(5, 1);
+                    setAnimation(5, 1);
                 }
                 if ((phase == 1) && (this.animator.isFinished())) {
                     // Every param 8 value leads to state 5, and state 5 does the branching on it.
@@ -25408,7 +25396,7 @@ final class Actor implements ColorPalette
                 break;
             case 5:
                 if (phase == 0) {
-                    setPosition(2, -1);
+                    setAnimation(2, -1);
                     // Param 8 chooses the direction: 0 sets flag 1, 1 clears it, and 2 plays
                     // animation 9 instead of moving.
                     switch (getParam(8)) {
@@ -25419,7 +25407,7 @@ final class Actor implements ColorPalette
                             clearFlag(1);
                             break;
                         case 2:
-                            setPosition(9, 1);
+                            setAnimation(9, 1);
                             break;
                     }
                 }
@@ -25427,7 +25415,7 @@ final class Actor implements ColorPalette
                     switch (getParam(8)) {
                         case 2:
                             if (this.animator.isFinished()) {
-                                setPosition(10, -1);
+                                setAnimation(10, -1);
                             }
                             break;
                         default:
@@ -25679,16 +25667,16 @@ final class Actor implements ColorPalette
 
             switch (this.typeId) {
                 case 125:
-                    setPosition(14, -1);
+                    setAnimation(14, -1);
                     break;
                 case 124:
-                    setPosition(16, -1);
+                    setAnimation(16, -1);
                     break;
                 case 123:
                     if (hasFlag(262144)) {
-                        setPosition(7, -1);
+                        setAnimation(7, -1);
                     } else {
-                        setPosition(13, -1);
+                        setAnimation(13, -1);
                     }
                     break;
             }
@@ -25757,7 +25745,7 @@ final class Actor implements ColorPalette
                     }
                     else
                     {
-                        setPosition(9, -1);
+                        setAnimation(9, -1);
                     }
 
                     computeHitBox(0);
@@ -25805,7 +25793,7 @@ final class Actor implements ColorPalette
                     }
                     else
                     {
-                        setPosition(15, -1);
+                        setAnimation(15, -1);
                     }
 
                     computeHitBox(0);
@@ -25954,7 +25942,7 @@ final class Actor implements ColorPalette
                                 {
                                     if (this.hasFlag2(262144))
                                     {
-                                        this.setPosition(4, 1);
+                                        this.setAnimation(4, 1);
                                         break;
                                     }
                                     this.setAnimation(12, 1);
@@ -25964,7 +25952,7 @@ final class Actor implements ColorPalette
                         }
                         if (this.hasFlag2(262144))
                         {
-                            this.setPosition(3, 1);
+                            this.setAnimation(3, 1);
                             break;
                         }
                         this.setAnimation(11, 1);
@@ -25983,7 +25971,7 @@ final class Actor implements ColorPalette
                     }
                     else
                     {
-                        this.setPosition(14, 1);
+                        this.setAnimation(14, 1);
                         this.releaseAssistant();
                         createActor(posX, posY - 5120, this.getParam(9), this.getParam(10), this.getParam(11));
                         this.throwBomb();
@@ -26107,7 +26095,7 @@ final class Actor implements ColorPalette
             case 5:
                 if (phase == 0)
                 {
-                    this.setPosition(1, -1);
+                    this.setAnimation(1, -1);
                 }
 
                 if (phase == 1)
@@ -26182,7 +26170,7 @@ final class Actor implements ColorPalette
             case 7:
                 if (phase == 0)
                 {
-                    this.setPosition(14, 1);
+                    this.setAnimation(14, 1);
                     this.timer = 0;
                 }
                 if (phase == 1)
@@ -26230,7 +26218,7 @@ final class Actor implements ColorPalette
             case 8:
                 if (phase == 0)
                 {
-                    this.setPosition(7, 1);
+                    this.setAnimation(7, 1);
                     this.setFlag(262144);
                     this.alignHorizontalInverse();
                 }
@@ -26248,7 +26236,7 @@ final class Actor implements ColorPalette
             case 9:
                 if (phase == 0)
                 {
-                    this.setPosition(8, 1);
+                    this.setAnimation(8, 1);
                     this.clearFlag(524288);
                 }
 
@@ -26265,7 +26253,7 @@ final class Actor implements ColorPalette
             case 10:
                 if (phase == 0)
                 {
-                    this.setPosition(9, 1);
+                    this.setAnimation(9, 1);
                     // The hop goes against the flag-1 facing: +2560 when the flag is clear, -2560
                     // when it is set, with an upward start of -5120.
                     velocityX = 2560;
@@ -26286,7 +26274,7 @@ final class Actor implements ColorPalette
                         // 4.
                         if (this.animator.currentAnim == 9)
                         {
-                            this.setPosition(10, -1);
+                            this.setAnimation(10, -1);
                         }
                         else if (this.animator.currentAnim == 11)
                         {
@@ -26322,7 +26310,7 @@ final class Actor implements ColorPalette
                                 posY = moveResult.y;
                                 if (moveResult.landed)
                                 {
-                                    setPosition(11, 1);
+                                    setAnimation(11, 1);
                                 }
                             }
                             else
@@ -26338,7 +26326,7 @@ final class Actor implements ColorPalette
             case 11:
                 if (phase == 0)
                 {
-                    this.setPosition(13, 1);
+                    this.setAnimation(13, 1);
                     this.releaseAssistant();
                     createActor(posX, posY - 5120, this.getParam(9), this.getParam(10), this.getParam(11));
                     this.throwBomb();
@@ -26356,7 +26344,7 @@ final class Actor implements ColorPalette
             case 12:
                 if (phase == 0)
                 {
-                    this.setPosition(63, -1);
+                    this.setAnimation(63, -1);
                     this.stateData[16] = 0;
                 }
                 if (phase == 1)
@@ -26470,7 +26458,7 @@ final class Actor implements ColorPalette
                             if (this.animator.isFinished())
                             {
                                 this.stateData[2] = this.getParam(2) - 1;
-                                this.setPosition(this.getParam(2), -1);
+                                this.setAnimation(this.getParam(2), -1);
                                 this.stateData[16] = 2;
                                 this.timer = 0;
                             }
@@ -26481,7 +26469,7 @@ final class Actor implements ColorPalette
                             {
                                 GameEngine.playSound(53);
                                 this.stateData[2] = this.getParam(2) + 3;
-                                this.setPosition(this.getParam(2), 1);
+                                this.setAnimation(this.getParam(2), 1);
                                 this.stateData[16] = 3;
                                 // moveTo with kind 28 toward the player runs once per cycle, at
                                 // the start of the strike.
@@ -26494,7 +26482,7 @@ final class Actor implements ColorPalette
                             if (this.animator.isFinished())
                             {
                                 this.stateData[2] = 63;
-                                this.setPosition(this.getParam(2), -1);
+                                this.setAnimation(this.getParam(2), -1);
                                 this.stateData[16] = 0;
                                 this.timer = 0;
                             }
@@ -26519,7 +26507,7 @@ final class Actor implements ColorPalette
                                 this.stateData[2] = 69;
                             }
 
-                            this.setPosition(this.getParam(2), 1);
+                            this.setAnimation(this.getParam(2), 1);
                             this.stateData[16] = 1;
                             this.timer = 0;
                         }
@@ -26542,7 +26530,7 @@ final class Actor implements ColorPalette
             case 13:
                 if (phase == 0)
                 {
-                    this.setPosition(3, 1);
+                    this.setAnimation(3, 1);
                     this.releaseAssistant();
                     createActor(posX, posY - 5120, this.getParam(9), this.getParam(10), this.getParam(11));
                     this.throwBomb();
@@ -26595,7 +26583,7 @@ final class Actor implements ColorPalette
                     case 2:
                         if (this.animator.isFinished())
                         {
-                            this.setPosition(3, 1);
+                            this.setAnimation(3, 1);
                         }
                         break;
 
@@ -26617,11 +26605,11 @@ final class Actor implements ColorPalette
                         {
                             if (this.timer >= this.getParam(12))
                             {
-                                this.setPosition(4, 1);
+                                this.setAnimation(4, 1);
                             }
                             else
                             {
-                                this.setPosition(3, 1);
+                                this.setAnimation(3, 1);
                             }
                         }
                         break;
@@ -26691,7 +26679,7 @@ final class Actor implements ColorPalette
             case 18:
                 if (phase == 0)
                 {
-                    this.setPosition(1, -1);
+                    this.setAnimation(1, -1);
                 }
                 if (phase == 1)
                 {
@@ -26710,7 +26698,7 @@ final class Actor implements ColorPalette
             case 19:
                 if (phase == 0)
                 {
-                    this.setPosition(1, -1);
+                    this.setAnimation(1, -1);
                     // Turns the whole-unit offset in slot 14 into an absolute fixed-point x:
                     // offset 10 at posX 51200 gives 53760. From here on slot 14 holds an absolute
                     // x, not an offset.
@@ -27022,7 +27010,7 @@ final class Actor implements ColorPalette
             if (anim >= 0)
             {
                 this.stateData[2] = anim;
-                this.setPosition(this.getParam(2), loops);
+                this.setAnimation(this.getParam(2), loops);
             }
         }
     }
@@ -27488,7 +27476,7 @@ final class Actor implements ColorPalette
         this.clearFlags(p_actions);
         if (p_anim >= 0) {
             this.stateData[2] = p_anim;
-            this.setPosition(this.getParam(2), p_loops);
+            this.setAnimation(this.getParam(2), p_loops);
         }
     }
 
@@ -30026,31 +30014,31 @@ final class Actor implements ColorPalette
       case 0:
          if(target.hasFlag(16384))
          {
-            target.setPosition(15, 1);
+            target.setAnimation(15, 1);
          }
          else
          {
-            target.setPosition(directionToward(target) + 16 + part, -1);
+            target.setAnimation(directionToward(target) + 16 + part, -1);
          }
          break;
       case 1:
          if(target.hasFlag(16384))
          {
-            target.setPosition(11, 1);
+            target.setAnimation(11, 1);
          }
          else
          {
-            target.setPosition(directionToward(target) + 16 + part, -1);
+            target.setAnimation(directionToward(target) + 16 + part, -1);
          }
          break;
       case 2:
          if(target.hasFlag(16384))
          {
-            target.setPosition(13, 1);
+            target.setAnimation(13, 1);
          }
          else
          {
-            target.setPosition(directionToward(target) + 16 + part, -1);
+            target.setAnimation(directionToward(target) + 16 + part, -1);
          }
          break;
       }
@@ -31098,7 +31086,7 @@ final class Actor implements ColorPalette
 
 
     private void playDefaultAnimation(int loops) {
-        this.setPosition(getParam(2), loops);
+        this.setAnimation(getParam(2), loops);
     }
 
     // Coordinates are in 8.8 fixed point.
