@@ -6210,7 +6210,7 @@ final class Actor implements ColorPalette
             laneOffset = -11520;
         }
         if (event == 0) {
-            updateState(event);
+            runPickupState(event);
         }
         if (event == 1) {
             computeHitBox(0);
@@ -6236,7 +6236,7 @@ final class Actor implements ColorPalette
                         + (player.hasFlag2(2) ? -laneOffset : laneOffset);
             }
 
-            updateState(event);
+            runPickupState(event);
 
             boolean hitsFocus = false;
             if ((isRideMode()) && (player.isState(24))
@@ -6412,7 +6412,7 @@ final class Actor implements ColorPalette
         if (event == 2) {
             updateScreenOffset();
 
-            updateState(6);
+            runPickupState(6);
 
             // Once flag 65536 is set and under 500 ms remain, the actor draws only on even frames
             // so it blinks before vanishing.
@@ -6421,11 +6421,11 @@ final class Actor implements ColorPalette
                     || (frameCounter % 2 == 0)) {
                 drawAt(this.screenX, this.screenY);
             }
-            updateState(event);
+            runPickupState(event);
         }
 
         if (event == 3)
-            updateState(event);
+            runPickupState(event);
     }
 
     private void updateScreenOffset() {
@@ -6462,7 +6462,7 @@ final class Actor implements ColorPalette
     private boolean dead;
     private static int facingAngle;
 
-    private void updateState(int event) {
+    private void runPickupState(int event) {
         switch(state) {
             case 0:
                 if(event == 0)
@@ -7337,7 +7337,7 @@ final class Actor implements ColorPalette
 			{
 				for(int index = 0; index < amount; index++)
 				{
-					spawned = attachTo(activeUnit, offsetX, offsetY);
+					spawned = duplicateAt(activeUnit, offsetX, offsetY);
 					if(spawned != null)
 					{
 						spawned.stateData[0] = 45;
@@ -7362,7 +7362,7 @@ final class Actor implements ColorPalette
 			}
 			else
 			{
-				spawned = attachTo(activeUnit, offsetX, offsetY);
+				spawned = duplicateAt(activeUnit, offsetX, offsetY);
 				if(spawned != null)
 				{
 					switch(effectType)
@@ -8709,7 +8709,7 @@ final class Actor implements ColorPalette
 
 	}
 
-	private void updateState(Actor actor) {
+	private void dispatchReactivate(Actor actor) {
 
 		// Set before dispatch so the handlers and the default case read this actor.
 		activeEntity = actor;
@@ -10696,7 +10696,7 @@ final class Actor implements ColorPalette
                         // Walks to the last actor in the owner chain starting at actorHead, so the
                         // new piece is appended there below. actorHead must not be null.
                         for (tail = actorHead; tail.owner != null; tail = tail.owner) ;
-                        Actor spawned = attachTo(lastSpawned, 0, 0);
+                        Actor spawned = duplicateAt(lastSpawned, 0, 0);
                         spawned.sprite = GameEngine.animations[56];
                         spawned.stateData[0] = 56;
                         spawned.setFlag(56);
@@ -13996,10 +13996,10 @@ final class Actor implements ColorPalette
                     if (timerBefore <= 0 && this.timer > 0) {
                         if (getParam(7) < 0 || getParam(8) < getParam(7)) {
                             if (getParam(4) < 0) {
-                                Actor spawned = attachTo(this.owner, this.posX, this.posY);
+                                Actor spawned = duplicateAt(this.owner, this.posX, this.posY);
                                 if (spawned != null) {
                                     spawned.owner = this;
-                                    spawned.updateState(this);
+                                    spawned.dispatchReactivate(this);
                                     // A spawned type 96 actor is given this spawner's position in
                                     // slots 8 and 9, and flag 524288.
                                     if (spawned.typeId == 96) {
@@ -14015,10 +14015,10 @@ final class Actor implements ColorPalette
                                 stateData[8] = getParam(8) + 1;
                             } else {
                                 if (getParam(9) < getParam(4)) {
-                                    Actor spawned = attachTo(this.owner, this.posX, this.posY);
+                                    Actor spawned = duplicateAt(this.owner, this.posX, this.posY);
                                     if (spawned != null) {
                                         spawned.owner = this;
-                                        spawned.updateState(this);
+                                        spawned.dispatchReactivate(this);
                                         if (spawned.typeId == 96) {
                                             spawned.stateData[8] = this.posX;
                                             spawned.stateData[9] = this.posY;
@@ -14180,19 +14180,19 @@ final class Actor implements ColorPalette
                         if (getParam(7) < 0 || getParam(8) < getParam(7)) {
                             int spawnOffsetX = hasFlag(1) ? 35 : -8960;
                             if (getParam(4) < 0) {
-                                Actor spawned = attachTo(this.owner, posX + spawnOffsetX, posY - 2048);
+                                Actor spawned = duplicateAt(this.owner, posX + spawnOffsetX, posY - 2048);
                                 if (spawned != null) {
                                     spawned.owner = this;
-                                    spawned.updateState(this);
+                                    spawned.dispatchReactivate(this);
                                 }
                                 this.timer = -getParam(5);
                                 stateData[8] = getParam(8) + 1;
                             } else {
                                 if (getParam(9) < getParam(4)) {
-                                    Actor spawned = attachTo(this.owner, posX + spawnOffsetX, posY - 2048);
+                                    Actor spawned = duplicateAt(this.owner, posX + spawnOffsetX, posY - 2048);
                                     if (spawned != null) {
                                         spawned.owner = this;
-                                        spawned.updateState(this);
+                                        spawned.dispatchReactivate(this);
                                     }
                                     this.timer = -getParam(5);
                                     stateData[9] = getParam(9) + 1;
@@ -17652,7 +17652,7 @@ final class Actor implements ColorPalette
          if (!player.isLocked() && ammo > 0) {
             int abilityIndex = this.owner == player ? this.getParam(9) : 0;
             if (this.getParam(0) == 3) {
-               if (slideWithDefaults(this, player, 0)) {
+               if (collidesWithMargin(this, player, 0)) {
                   spawnActor(effectTypes[this.getParam(8)], this.animId, this.getCenterX(), this.getTopY());
                } else {
                   removeLinkedPrompts(this.animId);
@@ -17669,7 +17669,7 @@ final class Actor implements ColorPalette
             if (this.getParam(5) == 3) {
                // Fires once per flag 65536, and only with the player's x strictly inside the
                // trigger.
-               if (slideWithDefaults(this, player, 0) && player.posX > this.getLeftX() && player.posX < this.getRightX() && !player.hasFlag2(65536)) {
+               if (collidesWithMargin(this, player, 0) && player.posX > this.getLeftX() && player.posX < this.getRightX() && !player.hasFlag2(65536)) {
                   GameEngine.playSound(46);
                   player.setFlag(65536);
                   if (lastSpawned != null && !lastSpawned.hasFlag2(56) && nearest != null) {
@@ -17690,24 +17690,24 @@ final class Actor implements ColorPalette
                }
             } else if (this.getParam(5) != 4) {
                if (this.getParam(5) == 5) {
-                  if (isReady() && slideWithDefaults(this, player, 0)) {
+                  if (isReady() && collidesWithMargin(this, player, 0)) {
                      player.setFlag(1048576);
                      player.setAnimation(19, -1);
                   }
                } else if (this.getParam(5) == 6) {
-                  if (isReady() && slideWithDefaults(this, player, 0)) {
+                  if (isReady() && collidesWithMargin(this, player, 0)) {
                      player.setFlag(2097152);
                      player.setAnimation(15, -1);
                   }
                } else if (this.getParam(5) == 7) {
-                  if (isReady() && slideWithDefaults(this, player, 0)) {
+                  if (isReady() && collidesWithMargin(this, player, 0)) {
                      player.clearFlag(1048576);
                      player.clearFlag(2097152);
                      player.setFlag(4194304);
                      player.refreshAnimation();
                   }
                } else if (this.getParam(5) == 2) {
-                  if (slideWithDefaults(this, player, 0)) {
+                  if (collidesWithMargin(this, player, 0)) {
                      // Uses a 5 pixel margin: the middle sets 131072, the left edge 262144, the
                      // right edge 524288.
                      if (this.getLeftX() + (5 << 8) < player.posX && this.getRightX() - (5 << 8) > player.posX) {
@@ -17719,14 +17719,14 @@ final class Actor implements ColorPalette
                      }
                   }
                } else if (this.owner != player || canUseAbility(abilityIndex)) {
-                  if (slideWithDefaults(this, this.owner, 0)) {
+                  if (collidesWithMargin(this, this.owner, 0)) {
                      int stage = GameEngine.gameMode;
                      // Fires at once when params 6 and 7 are both -1. Otherwise the delay from
                      // param 6 is loaded only while param 7 is -1.
                      if (this.getParam(6) == -1 && this.getParam(7) == -1 && (this.getParam(0) != 3 || stage == stageIds[this.getParam(8)])) {
                         Actor actor = findActor(this.getParam(3));
                         if (actor != null) {
-                           actor.updateState(this);
+                           actor.dispatchReactivate(this);
                         } else {
                            GameEngine.triggerEvent(this.getParam(3), false);
                         }
@@ -17743,7 +17743,7 @@ final class Actor implements ColorPalette
                         if (this.getParam(7) <= 0) {
                            Actor actor = findActor(this.getParam(3));
                            if (actor != null) {
-                              actor.updateState(this);
+                              actor.dispatchReactivate(this);
                            } else {
                               GameEngine.triggerEvent(this.getParam(3), false);
                            }
@@ -18970,17 +18970,8 @@ final class Actor implements ColorPalette
         return collidesWithMargin(first, second, margin);
     }
 
-    private static boolean slideWithDefaults(Actor first, Actor second, int margin) {
-        return collidesWithMargin(first, second, margin);
-    }
-
     private static boolean overlapsBox(Actor first, Actor second) {
         return collidesWith(first, second);
-    }
-
-    /** A copy of template at x, y (8.8). */
-    static Actor attachTo(Actor template, int x, int y) {
-        return duplicateAt(template, x, y);
     }
 
     static void spawnAtHeading(Actor creator, int sheet, int x, int y, boolean limitCount, int heading) {
