@@ -3,7 +3,7 @@ package com.solsatra.android.GAND.GloftMIB3.S800x480;
 final class ItemList
 {
 
-    private int count;
+    private int capacity;
     Actor[] items;
     int size;
 
@@ -24,8 +24,8 @@ final class ItemList
     public final void clear()
     {
         // Starts with 20 slots. clear() allocates a new array instead of emptying the old one.
-        count = 20;
-        items = new Actor[count];
+        capacity = 20;
+        items = new Actor[capacity];
         size = 0;
     }
 
@@ -33,11 +33,11 @@ final class ItemList
     {
         size++;
         // Grows by 20 when full: the 21st add moves to 40 slots and copies the first 20.
-        if(size > count)
+        if(size > capacity)
         {
-            count += 20;
+            capacity += 20;
             Actor oldItems[] = items;
-            items = new Actor[count];
+            items = new Actor[capacity];
             for(int i = 0; i < oldItems.length; i++)
                 items[i] = oldItems[i];
 

@@ -35,7 +35,7 @@ public final class TouchMenu
 	 * Set while a deferred key is counting down in update(); while set, update() does nothing
 	 * else.
 	 */
-	static boolean active = false;
+	static boolean keyDeferred = false;
 	private static int centerX = 150;
 	private static int centerY = 330;
 	private static int[] directionTable = { 54, 57, 56, 56, 55, 52, 52, 49, 50, 50, 51, 54 };
@@ -260,7 +260,7 @@ public final class TouchMenu
 							// the pointer, restores the row state and lights the key.
 							if (buttons[i][7] > 0)
 							{
-								active = true;
+								keyDeferred = true;
 								holdKind = 1;
 								holdFrames = buttons[i][7];
 								deferredButton = i;
@@ -303,7 +303,7 @@ public final class TouchMenu
 						{
 							if (buttons[i][7] > 0)
 							{
-								active = true;
+								keyDeferred = true;
 								holdKind = 1;
 								holdFrames = buttons[i][7];
 								deferredButton = i;
@@ -483,7 +483,7 @@ public final class TouchMenu
 							// update(), where holdKind 2 sends deferredHitKey.
 							if (hitKeyDelay > 0)
 							{
-								active = true;
+								keyDeferred = true;
 								holdKind = 2;
 								holdFrames = hitKeyDelay;
 								deferredHitKey = hitRects[found * 5 + 4];
@@ -734,7 +734,7 @@ public final class TouchMenu
 
 	public static boolean isHoldActive()
 	{
-		return active;
+		return keyDeferred;
 	}
 
 	/**
@@ -1460,14 +1460,14 @@ public final class TouchMenu
 	 */
 	public final void update()
 	{
-		if (active)
+		if (keyDeferred)
 		{
 			--holdFrames;
 
 			// holdFrames N fires on the (N+1)th update; with 5 it counts 4, 3, 2, 1, 0, -1.
 			if (holdFrames < 0)
 			{
-				active = false;
+				keyDeferred = false;
 
 				if (holdKind == 1)
 				{
