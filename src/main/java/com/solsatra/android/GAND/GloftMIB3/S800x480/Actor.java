@@ -6454,7 +6454,7 @@ final class Actor implements ColorPalette
 
     private static int actionMask;
     static int damageDealt;
-    static int activeCount2;
+    static int moveDeltaY;
     private static int difficulty;
     private int moveSpeedX;
     private int linkedLayer;
@@ -8922,11 +8922,11 @@ final class Actor implements ColorPalette
                 int reverseSideDir = -sideDir;
                 int mainDir;
                 // Type 88, and type 50 in state 23, replace the probe order when a corner touches
-                // a wall tile. The signs of activeCount2 and moveDeltaX then pick the vertical
+                // a wall tile. The signs of moveDeltaY and moveDeltaX then pick the vertical
                 // and horizontal sides instead of the move direction.
                 if (this.typeId == 88 || this.typeId == 50 && isState(23)) {
                     if (isWallTile(lookupTileFixed(movX, posY)) || isWallTile(lookupTileFixed(movX, (bounds[1] << 8) + posY))) {
-                        if (activeCount2 < 0) {
+                        if (moveDeltaY < 0) {
                             mainDir = -1;
                         } else {
                             mainDir = 1;
@@ -8940,7 +8940,7 @@ final class Actor implements ColorPalette
                         reverseSideDir = -sideDir;
                     } else if (isWallTile(lookupTileFixed((bounds[0] << 8) + movX, posY))
                             || isWallTile(lookupTileFixed((bounds[2] << 8) + movX, (bounds[1] << 8) + posY))) {
-                        if (activeCount2 < 0) {
+                        if (moveDeltaY < 0) {
                             sideDir = -1;
                         } else {
                             sideDir = 1;
@@ -9656,7 +9656,7 @@ final class Actor implements ColorPalette
 	{		
 		currentMover = this;
 		moveDeltaX = dx;
-		activeCount2 = dy;
+		moveDeltaY = dy;
 		point.setPosition(newX, newY);
 		hitCount = 0;
 		// Tile lookups take whole units. The proximity probe looks one unit above when flag 2 is
@@ -24384,7 +24384,6 @@ final class Actor implements ColorPalette
     case 1: 
       if (msgType == 0)
       {
-        new StringBuffer().append("GetParam(BOMB_MAN_AI):").append(getParam(10));
         int anim;
         switch (getParam(10))
         {
@@ -28767,7 +28766,6 @@ final class Actor implements ColorPalette
                 try {
                     actor.dispatchInitOnce();
                 } catch (Exception e) {
-                    new StringBuffer().append("problem happen in actor:").append(actor.animId);
                 }
             }
         }
