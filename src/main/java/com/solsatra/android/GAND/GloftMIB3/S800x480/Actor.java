@@ -177,7 +177,7 @@ final class Actor implements ColorPalette
     static Actor activeActor;
     private static int[] attackRect;
     private static int[] defenseRect;
-    static Actor[] actorList2;
+    static Actor[] actorListHeads;
     private static ItemList itemScratch;
     public static ItemList sharedItems;
     private static boolean pauseRequested;
@@ -392,7 +392,7 @@ final class Actor implements ColorPalette
         activeActor = null;
         attackRect = new int[]{0, 0, 0, 0};
         defenseRect = new int[]{0, 0, 0, 0};
-        actorList2 = new Actor[10];
+        actorListHeads = new Actor[10];
         itemScratch = new ItemList();
         sharedItems = new ItemList();
         // The list of actors outside the grid cells (GridIterator's second phase).
@@ -555,7 +555,7 @@ final class Actor implements ColorPalette
         // markerState must lie within 0..8 and also below markerScales.length (8), so in practice
         // it is 0..7. When the level type is 4 and the mount has flag 32, a hero of type 50 gets
         // no marker.
-        if (markerState >= 0 && markerState <= 8 && actor == hero && (GameEngine.gameMode != 4 || !explodeTarget.hasFlag2(32) || actor.typeId != 50) && markerState < markerScales.length) {
+        if (markerState >= 0 && markerState <= 8 && actor == hero && (GameEngine.gameMode != 4 || !explodeTarget.hasFlag(32) || actor.typeId != 50) && markerState < markerScales.length) {
             GridPoint point = markerPoint;
             Animator heroAnimator = hero.animator;
             Animation animation = heroAnimator.sprite;
@@ -655,7 +655,7 @@ final class Actor implements ColorPalette
         // This returns null when no actor in list 2 matches. An actor owned by type 85 is returned
         // only while the hero is in state 0 or 9, and otherwise the search goes on. An actor whose
         // owner has type -1 is reset, then skipped.
-        for (found = actorList2[2]; found != null; found = found.nextActor) {
+        for (found = actorListHeads[2]; found != null; found = found.nextActor) {
             if (found.state == state) {
                 if (found.owner != null && found.owner.typeId == 85) {
                     if (hero.isState(0) || hero.isState(9)) {
@@ -716,7 +716,7 @@ final class Actor implements ColorPalette
             if (!isState(23)) {
                 computeHitBox(0);
             }
-            boolean riding = GameEngine.gameMode == 4 && explodeTarget != null && explodeTarget.hasFlag2(262144) && !explodeTarget.hasFlag2(524288) && explodeTarget.hasFlag2(32);
+            boolean riding = GameEngine.gameMode == 4 && explodeTarget != null && explodeTarget.hasFlag(262144) && !explodeTarget.hasFlag(524288) && explodeTarget.hasFlag(32);
             // While riding, the static player is pointed at the type 50 actor (otherFormActor) for
             // this update. It is pointed back to the type 51 actor (playerRef) only at the end of
             // this block.
@@ -745,7 +745,7 @@ final class Actor implements ColorPalette
                 inputBits = 0;
                 if (isState(2)) {
                     inputBits |= 4;
-                } else if (hasFlag2(131072)) {
+                } else if (hasFlag(131072)) {
                     inputBits = 0;
                 } else if (inRangeC(tileAt(getLeftX(), posY + 5120))) {
                     inputBits |= 4;
@@ -770,17 +770,17 @@ final class Actor implements ColorPalette
                 }
                 return;
             }
-            if (!isState(2) && (GameEngine.gameMode != 4 || !explodeTarget.hasFlag2(32))) {
+            if (!isState(2) && (GameEngine.gameMode != 4 || !explodeTarget.hasFlag(32))) {
                 checkAmmoOut();
             }
             // footOffset is the top bound edge when flag 2 is set and the bottom edge otherwise.
             // bounds must be non-null on the hero by this point, because it is read without a
             // check.
-            footOffset = hasFlag2(2) ? bounds[1] : bounds[3];
+            footOffset = hasFlag(2) ? bounds[1] : bounds[3];
             if (footAdjustPending && state != 3) {
                 int y = posY;
                 int shift;
-                if (hasFlag2(2)) {
+                if (hasFlag(2)) {
                     shift = bounds[1] - footOffset << 8;
                 } else {
                     shift = bounds[3] - footOffset << 8;
@@ -867,7 +867,7 @@ final class Actor implements ColorPalette
             // The top bit of flags (Integer.MIN_VALUE) suppresses drawShadow. Otherwise it runs
             // only for states 0, 1, 2, 16 and 22, and for state 6 only while animation 32 is
             // showing.
-            if (!hasFlag2(Integer.MIN_VALUE) && (isState(0) || isState(1) || isState(2) || isState(6) && animator.animId == 32 || isState(16) || isState(22))) {
+            if (!hasFlag(Integer.MIN_VALUE) && (isState(0) || isState(1) || isState(2) || isState(6) && animator.animId == 32 || isState(16) || isState(22))) {
                 drawShadow();
             }
             moveTo(screenX, screenY);
@@ -886,7 +886,7 @@ final class Actor implements ColorPalette
 
     public static void updateSprites() {
         // Walks list 9 from its head through next, so an empty list does nothing.
-        for (Actor actor = actorList2[9]; actor != null; actor = actor.nextActor) {
+        for (Actor actor = actorListHeads[9]; actor != null; actor = actor.nextActor) {
             actor.drawActor();
         }
     }
@@ -906,11 +906,6 @@ final class Actor implements ColorPalette
 
     void setSlot(int i, int value) {
         writeSlot(i, value);
-    }
-
-    /** Flags are bit masks on flags: 1 mirrors the sprite, 8 takes hits, 16 animates, 32 updates. */
-    boolean hasFlag2(int mask) {
-        return hasFlag(mask);
     }
 
     boolean checkFlag(int mask) {
@@ -1011,7 +1006,7 @@ final class Actor implements ColorPalette
     static Actor player;
     public static int cameraX;
     static Actor focusSprite;
-    public static int facing2;
+    public static int levelGravity;
     static Actor nearest;
     private static GridPoint moveResult;
     static boolean canJump;
@@ -1047,7 +1042,7 @@ final class Actor implements ColorPalette
                     refreshAnimation();
                     stateData[7] = 0;
                     stateData[6] = 0;
-                    hasTarget = hasFlag2(1);
+                    hasTarget = hasFlag(1);
                 }
                 if (phase != 1) break;
                 tickInput();
@@ -1069,7 +1064,7 @@ final class Actor implements ColorPalette
                 if (typeId == 51) charShift = 5120;
 
                 // flag 2 turns the ground check upwards
-                if (hasFlag2(2)
+                if (hasFlag(2)
                         ? !hasGroundAbove(posX, posY - 256, charShift) && !isStandingOnInverted(posY, blockerTarget, charShift)
                         : !hasGroundBelow(posX, posY + 256, charShift) && !isStandingOn(posY, focusSprite, charShift)) {
                     switchState(2, 8, 7, 1); // going to fall
@@ -1084,7 +1079,7 @@ final class Actor implements ColorPalette
                 if (phase != 1) break;
 
                 // Flag 262144 picks animation 39 and skips tickInput.
-                if (hasFlag2(262144)) {
+                if (hasFlag(262144)) {
                     setAnimation(39, -1);
                 }
                 else {
@@ -1141,9 +1136,9 @@ final class Actor implements ColorPalette
                     clearAndStartAction(1, 4, 5, -1);
                 }
                 updateVelocity();
-                // When moveResult.y and facing2 have the same sign, actions 1 and 4 end and
+                // When moveResult.y and levelGravity have the same sign, actions 1 and 4 end and
                 // action 8 starts: animation 6 once, then animation 7.
-                if (moveResult.y > 0 && facing2 > 0 || moveResult.y < 0 && facing2 < 0) {
+                if (moveResult.y > 0 && levelGravity > 0 || moveResult.y < 0 && levelGravity < 0) {
                     clearAction(1);
                     switchStateChained(4, 8, 6, 1, 7);
                 }
@@ -1225,7 +1220,7 @@ final class Actor implements ColorPalette
                         }
                         dealHit(corrupter.owner, 0);
                     }
-                    else if (hasFlag2(1)) pendingDirection = -2;
+                    else if (hasFlag(1)) pendingDirection = -2;
                     else { pendingDirection = 2; }
 
                     GameEngine.playSound(28);
@@ -1280,7 +1275,7 @@ final class Actor implements ColorPalette
 
                 // Flag 65536 is cleared, with sound 46, once the player no longer overlaps a
                 // type-99 actor whose param 5 is 3 with posX strictly between its edges.
-                if (hasFlag2(65536))
+                if (hasFlag(65536))
                 {
                     int mudDetected = 0;
 
@@ -1297,11 +1292,11 @@ final class Actor implements ColorPalette
 
                     if (mudDetected == 0)
                     {
-                        if (hasFlag2(65536)) {
+                        if (hasFlag(65536)) {
                             clearFlag(65536);
                             GameEngine.playSound(46);
                         }
-                        if (lastSpawned != null && lastSpawned.hasFlag2(56)) {
+                        if (lastSpawned != null && lastSpawned.hasFlag(56)) {
                             lastSpawned.clearFlag(56);
                         }
                     }
@@ -1315,7 +1310,7 @@ final class Actor implements ColorPalette
                     !GameEngine.isKeyPressed(7) && !GameEngine.isKeyPressed(9) &&
                     !GameEngine.isKeyPressed(13) && !GameEngine.isKeyPressed(15))
                 {
-                    if (hasFlag2(65536)) {
+                    if (hasFlag(65536)) {
                         setAnimation(26, -1);
                         // Countdown refills by 5 per frame, capped at 100, only while flag 65536
                         // is set.
@@ -1353,7 +1348,7 @@ final class Actor implements ColorPalette
                         setFlag(1);
                     }
                     // Short-circuit: countdown is raised only while flag 65536 is set.
-                    if (hasFlag2(65536) && (countdown += 5) > 100) countdown = 100;
+                    if (hasFlag(65536) && (countdown += 5) > 100) countdown = 100;
                 }
 
                 // Clamp so this actor's top never rises above the top of the overlapping type-99
@@ -1375,7 +1370,7 @@ final class Actor implements ColorPalette
                     posY += velocityY;
                 }
 
-                if (hasFlag2(65536) && lastSpawned != null) {
+                if (hasFlag(65536) && lastSpawned != null) {
                     lastSpawned.posX = posX;
                 }
                 // Slots 7 and 6 are the ones passed to applyStoredVelocity(7, 6) in states 1 and
@@ -1569,7 +1564,7 @@ final class Actor implements ColorPalette
 		}
 		if (ev == 1) {
 			Actor.removeLinkedPrompts(this.animId);
-			if (GameEngine.currentState == 17 && Actor.attackType == -1 && !this.hasFlag2(8388608) && !this.isState(22)) {
+			if (GameEngine.currentState == 17 && Actor.attackType == -1 && !this.hasFlag(8388608) && !this.isState(22)) {
 				if (Actor.pendingAction != -1) {
 					if (Actor.currentAction != Actor.pendingAction) {
 						if (!this.isState(14) && !this.isState(19) || Actor.pendingAction != 7) {
@@ -1592,7 +1587,7 @@ final class Actor implements ColorPalette
 				return;
 			}
 			if (this.state == 6) {
-				if (!this.hasFlag2(65536)) {
+				if (!this.hasFlag(65536)) {
 					this.updateStateMachine(ev);
 				}
 				if (Actor.countdown > 0) {
@@ -1635,7 +1630,7 @@ final class Actor implements ColorPalette
 							final int savedFrame = Actor.player.animator.currentFrame;
 							Actor.player.clearFlags(4);
 							if (!Actor.player.hasAction(3)) {
-								if (Actor.playerRef.hasFlag2(8388608)) {
+								if (Actor.playerRef.hasFlag(8388608)) {
 									Actor.player.setStateWithParam(1, 396);
 								} else {
 									Actor.player.setStateWithParam(1, 1);
@@ -1701,18 +1696,18 @@ final class Actor implements ColorPalette
 			// The hitbox edge is captured before computeHitBox so that a landing can shift posY by
 			// how far that edge moved. It is the top edge when flag 2 is set, otherwise the bottom
 			// edge.
-			Actor.baseOffset = (this.hasFlag2(2) ? this.bounds[1] : this.bounds[3]);
+			Actor.baseOffset = (this.hasFlag(2) ? this.bounds[1] : this.bounds[3]);
 			this.computeHitBox(0);
 			if (Actor.landedFlag && this.state != 3) {
 				final int savedY = posY;
 				// This is (new edge - old edge) << 8. Positions carry 8 fractional bits, so an
 				// edge moving from 20 to 24 lifts posY by 1024, which is 4 pixels.
-				final int offset = this.hasFlag2(2) ? (this.bounds[1] - Actor.baseOffset << 8) : (this.bounds[3] - Actor.baseOffset << 8);
+				final int offset = this.hasFlag(2) ? (this.bounds[1] - Actor.baseOffset << 8) : (this.bounds[3] - Actor.baseOffset << 8);
 				posY = savedY - offset;
 				Actor.landedFlag = false;
 			}
 			// "- -15360" adds 60 pixels to posY. The other branch subtracts 100 pixels (25600).
-			if ((this.hasFlag2(2) ? isPastLimit(this.posX, this.posY - -15360) : isPastLimit(this.posX, this.posY - 25600))) {
+			if ((this.hasFlag(2) ? isPastLimit(this.posX, this.posY - -15360) : isPastLimit(this.posX, this.posY - 25600))) {
 				GameEngine.playSound(37);
 				releaseCachedActors(true);
 				GameEngine.nextScreenState = 16;
@@ -1740,7 +1735,7 @@ final class Actor implements ColorPalette
 				// the level size). A blocker carrying flag 2097152 is moved by the same delta, so
 				// it keeps its offset to this actor.
 				if (this.posX + (this.bounds[0] << 8) < leftBound && leftBound > 0) {
-					if (Actor.blockedA != null && Actor.blockedA.hasFlag2(2097152)) {
+					if (Actor.blockedA != null && Actor.blockedA.hasFlag(2097152)) {
 						final int prevX = this.posX;
 						this.posX = leftBound - (this.bounds[0] << 8);
 						Actor.blockedA.posX = Actor.blockedA.posX + this.posX - prevX;
@@ -1748,7 +1743,7 @@ final class Actor implements ColorPalette
 						this.posX = leftBound - (this.bounds[0] << 8);
 					}
 				} else if (this.posX + (this.bounds[2] << 8) > rightBound && rightBound < Actor.levelWidth) {
-					if (Actor.blockedA != null && Actor.blockedA.hasFlag2(2097152)) {
+					if (Actor.blockedA != null && Actor.blockedA.hasFlag(2097152)) {
 						final int prevX = this.posX;
 						this.posX = rightBound - (this.bounds[2] << 8);
 						Actor.blockedA.posX = Actor.blockedA.posX + this.posX - prevX;
@@ -1757,7 +1752,7 @@ final class Actor implements ColorPalette
 					}
 				}
 				if (posY + (this.bounds[1] << 8) < topBound && topBound > 0) {
-					if (Actor.blockedA != null && Actor.blockedA.hasFlag2(2097152)) {
+					if (Actor.blockedA != null && Actor.blockedA.hasFlag(2097152)) {
 						final int prevY = posY;
 						final int clampedY = topBound - (this.bounds[1] << 8);
 						posY = clampedY;
@@ -1766,7 +1761,7 @@ final class Actor implements ColorPalette
 						posY = topBound - (this.bounds[1] << 8);
 					}
 				} else if (posY + (this.bounds[3] << 8) > bottomBound && bottomBound < Actor.levelHeight) {
-					if (Actor.blockedA != null && Actor.blockedA.hasFlag2(2097152)) {
+					if (Actor.blockedA != null && Actor.blockedA.hasFlag(2097152)) {
 						final int prevY = posY;
 						final int clampedY = bottomBound - (this.bounds[3] << 8);
 						posY = clampedY;
@@ -1795,7 +1790,7 @@ final class Actor implements ColorPalette
 				Actor.countdown -= ((ammoStep >= -1) ? -1 : ammoStep);
 			}
 			if (Actor.focusSprite != null) {
-				if (!Actor.focusSprite.hasFlag2(8) || Actor.focusSprite.typeId == -1) {
+				if (!Actor.focusSprite.hasFlag(8) || Actor.focusSprite.typeId == -1) {
 					Actor.focusSprite = null;
 				} else {
 					// The focus is dropped once the vertical gap between its top and the player's
@@ -1898,7 +1893,7 @@ final class Actor implements ColorPalette
 			final Actor savedBlocker = Actor.blockerTarget;
 			onGround = false;
 			// Drawing is skipped when the top flag bit is set or in states 25 and 26.
-			if (!this.hasFlag2(Integer.MIN_VALUE) && !this.isState(26) && !this.isState(25)) {
+			if (!this.hasFlag(Integer.MIN_VALUE) && !this.isState(26) && !this.isState(25)) {
 				this.drawShadow();
 			}
 			onGround = true;
@@ -2022,7 +2017,7 @@ final class Actor implements ColorPalette
 		if (ev == 9) {
 			switch (Actor.bombTarget.typeId) {
 				case 128: {
-					if (!Actor.bombTarget.hasFlag2(32) || this.isState(28) || (!this.isState(1) && !this.isState(0))) {
+					if (!Actor.bombTarget.hasFlag(32) || this.isState(28) || (!this.isState(1) && !this.isState(0))) {
 						break;
 					}
 					if (GameEngine.isKeyDown(11) || GameEngine.isKeyDown(5)) {
@@ -3364,7 +3359,7 @@ final class Actor implements ColorPalette
     public static int frameCounter2;
     private static Actor activeUnit;
     private static Actor heldActor;
-    public static boolean paused2;
+    public static boolean lastLocked;
     static Actor ally;
     static int scanTimeLeft;
     static int activeCount;
@@ -3408,7 +3403,7 @@ final class Actor implements ColorPalette
     private Actor prevActor;
     private int anchorX;
     private int anchorY;
-    private Actor nextActor2;
+    private Actor nextActive;
     private int spriteFrame;
     private int cooldown;
     private int behavior;
@@ -3568,7 +3563,7 @@ final class Actor implements ColorPalette
                 }
             } else {
                 // savedFacing is captured every frame before input is read.
-                savedFacing = hasFlag2(1);
+                savedFacing = hasFlag(1);
                 if (handleInterrupt()) {
                     bulletOwner.setState(1);
                 } else if (GameEngine.getLastKey() == 5 || GameEngine.getLastKey() == 11) {
@@ -3701,12 +3696,12 @@ final class Actor implements ColorPalette
                     for (Actor actor = actorList.nextItem(); actor != null; actor = actorList.nextItem()) {
                         // Types 84 and 70 are hit within half the frame width. The list below is
                         // tested against the full width, a box twice as large.
-                        if ((actor.typeId == 84 || actor.typeId == 70) && actor.hasFlag2(8) && overlapsActor(x - width / 2, y - width / 2, (width / 2) + x, (width / 2) + y, actor)) {
+                        if ((actor.typeId == 84 || actor.typeId == 70) && actor.hasFlag(8) && overlapsActor(x - width / 2, y - width / 2, (width / 2) + x, (width / 2) + y, actor)) {
                             dealHitOfType(actor, 60, 2);
                         }
                     }
                     for (Actor actor2 = actorLists[3]; actor2 != null; actor2 = actor2.nextActor) {
-                        if (overlapsActor(x - width, y - width, x + width, y + width, actor2) && actor2.hasFlag2(8)) {
+                        if (overlapsActor(x - width, y - width, x + width, y + width, actor2) && actor2.hasFlag(8)) {
                             if (actor2.typeId == 20) {
                                 actor2.setState(0);
                             }
@@ -3961,16 +3956,16 @@ final class Actor implements ColorPalette
             int x = aimX >> 8;
             int y = aimY >> 8;
             int width = backgroundSprite != null ? GameEngine.sprites[24].getFrameWidth(backgroundSprite.getAnimId()) : 0;
-            // The scan targets are linked through nextActor2, a separate chain from the nextActor
+            // The scan targets are linked through nextActive, a separate chain from the nextActor
             // lists.
-            for (Actor actor = activeListHead; actor != null; actor = actor.nextActor2) {
+            for (Actor actor = activeListHead; actor != null; actor = actor.nextActive) {
                 // A target counts only once its top edge is inside the camera. The box is the
                 // effect's frame width centred on the aim point, and a null backgroundSprite gives
                 // a zero-size box.
-                if (actor.hasFlag2(40) && actor.getTopY() >= GameEngine.camera.posY && overlapsActor(x - width / 2, y - width / 2, (width / 2) + x, (width / 2) + y, actor)) {
+                if (actor.hasFlag(40) && actor.getTopY() >= GameEngine.camera.posY && overlapsActor(x - width / 2, y - width / 2, (width / 2) + x, (width / 2) + y, actor)) {
                     // Targets flagged 16384 count as wrong hits and take one away from the tally,
                     // so the count can drop below zero.
-                    if (!actor.hasFlag2(16384)) {
+                    if (!actor.hasFlag(16384)) {
                         activeCount++;
                         GameEngine.showJudgement(1);
                     } else {
@@ -4006,7 +4001,7 @@ final class Actor implements ColorPalette
         // out one frame at a time.
         if (frameIndex > 0) frameIndex--;
         if (hurtCooldown > 0) hurtCooldown--;
-        if (animator != null && hasFlag2(16)) {
+        if (animator != null && hasFlag(16)) {
             // Animation advances only in game states 0, 3 and 16 (play), not on sub-page 16 of sub-state 2,
             // and not when isMarked and freezeMarked are both set.
             if (GameEngine.gameState == 0 || GameEngine.gameState == 3 || GameEngine.gameState == 16) {
@@ -4033,7 +4028,7 @@ final class Actor implements ColorPalette
 
         // The update runs only with flag 32, no pending bindParam delay, and either no lock or a
         // lock with types 51, 88 or 50 and no ammo left.
-        if (hasFlag2(32) && (!isLocked() || (typeId == 51 || typeId == 88 || typeId == 50) && ammo <= 0) && bindParam <= 0) {
+        if (hasFlag(32) && (!isLocked() || (typeId == 51 || typeId == 88 || typeId == 50) && ammo <= 0) && bindParam <= 0) {
             if (childActor != null) {
                 int oldX = this.posX;
                 // The actor rides on childActor at the stored anchor offset. The anchor is
@@ -4212,7 +4207,7 @@ final class Actor implements ColorPalette
                 anchorY = this.posY - childActor.posY;
             }
         } else {
-            if (hasFlag2(32)) {
+            if (hasFlag(32)) {
                 releaseControlLock(this);
             }
             if (bindParam > 0) {
@@ -4248,7 +4243,7 @@ final class Actor implements ColorPalette
                     }
                 }
             }
-            if (hasFlag2(8) && isTargetCode(typeId) && bounds != null) {
+            if (hasFlag(8) && isTargetCode(typeId) && bounds != null) {
                 updateAssistant();
             }
         }
@@ -4465,7 +4460,7 @@ final class Actor implements ColorPalette
                         if (getParam(6) > 0) {
                             // Flag 16384 means the patrol is heading right, and flag 1 mirrors it
                             // for the sprite. Both flip at each end.
-                            if (hasFlag2(16384)) {
+                            if (hasFlag(16384)) {
                                 this.posX += ((getParam(4) / 2) * GameEngine.frameTime) / 1000;
                                 if (this.posX >= getParam(5) + getParam(6)) {
                                     this.posX = getParam(5) + getParam(6);
@@ -4531,7 +4526,7 @@ final class Actor implements ColorPalette
                     if (animator.isFinished()) {
                         setState(0);
                         // After a grab (flag 65536) the actor turns away from the player.
-                        if (hasFlag2(65536)) {
+                        if (hasFlag(65536)) {
                             clearFlag(65536);
                             if (this.posX < player.posX) {
                                 clearFlag(16384);
@@ -5135,7 +5130,7 @@ final class Actor implements ColorPalette
         int bestDistance = 0;
         actorList.index = -1;
         for (Actor a = actorList.nextItem(); a != null; a = actorList.nextItem()) {
-            if (a == this || a == player || !a.hasFlag2(8) || a.bounds == null || !a.isOnScreen(0)) {
+            if (a == this || a == player || !a.hasFlag(8) || a.bounds == null || !a.isOnScreen(0)) {
                 continue;
             }
             if (kind == 1 && (hasFlag(1) ? a.posX > posX : a.posX < posX)) {
@@ -5219,8 +5214,8 @@ final class Actor implements ColorPalette
 
     /** The first actor of a type in the lists. */
     static Actor findActorByType(int type) {
-        for (int list = 0; list < actorList2.length; list++) {
-            for (Actor a = actorList2[list]; a != null; a = a.nextActor) {
+        for (int list = 0; list < actorListHeads.length; list++) {
+            for (Actor a = actorListHeads[list]; a != null; a = a.nextActor) {
                 if (a.typeId == type) {
                     return a;
                 }
@@ -5250,7 +5245,7 @@ final class Actor implements ColorPalette
 
     /** The scan (state 30) is won: its targets leave play. */
     static void onScanComplete() {
-        for (Actor a = activeListHead; a != null; a = a.nextActor2) {
+        for (Actor a = activeListHead; a != null; a = a.nextActive) {
             a.clearFlag(40);
             a.setState(0);
         }
@@ -5276,8 +5271,8 @@ final class Actor implements ColorPalette
      * line up to 20 and on two lines above that.
      */
     void showDialog(int textId, int duration) {
-        for (Actor bubble = actorList2[9]; bubble != null; bubble = bubble.nextActor) {
-            if (bubble.typeId == -6 && !bubble.hasFlag2(0x10000)) {
+        for (Actor bubble = actorListHeads[9]; bubble != null; bubble = bubble.nextActor) {
+            if (bubble.typeId == -6 && !bubble.hasFlag(0x10000)) {
                 int length = GameEngine.getString(textId).length();
                 bubble.stateData[0] = textId;
                 bubble.owner = this;
@@ -5313,7 +5308,7 @@ final class Actor implements ColorPalette
     private static int extraCount;
     private Actor carriedActor2;
     /**
-     * Index of the actorList2 layer holding this actor, or -1 when it is in none.
+     * Index of the actorListHeads layer holding this actor, or -1 when it is in none.
      */
     private int layerIndex = -1;
 
@@ -5331,9 +5326,9 @@ final class Actor implements ColorPalette
             if ((getParam(10) == 1) || (getParam(10) == 2)) {
                 setStateWithParam(0, getParam(2));
             } else {
-                if (hasFlag2(262144)) {
+                if (hasFlag(262144)) {
                     setStateWithParam(0, getParam(2));
-                } else if (hasFlag2(64)) {
+                } else if (hasFlag(64)) {
                     if (getParam(7) == 0)
                         setStateWithParam(0, getParam(2));
                     else
@@ -5352,10 +5347,10 @@ final class Actor implements ColorPalette
             updateShuttlePlatformState(event);
         }
         if (event == 1) {
-            if (!hasFlag2(8388608)) {
+            if (!hasFlag(8388608)) {
                 computeHitBox(0);
-                if ((player.state != 0) && (player.state != 6) && (hasFlag2(1024))
-                        && (!player.hasFlag2(2))) {
+                if ((player.state != 0) && (player.state != 6) && (hasFlag(1024))
+                        && (!player.hasFlag(2))) {
                     if ((getParam(10) == 2) && (this.velocityY == 0) && (player.posY > groundLevel))
                         steerAssist(447);
                     else {
@@ -5366,13 +5361,13 @@ final class Actor implements ColorPalette
                     // Only one actor holds bombTarget at a time. It is taken when this top is 1 to
                     // 4608 (18 px) below the player's bottom with horizontal overlap. It is
                     // dropped only past 18 px while flag 32768 is set.
-                    if ((hasFlag2(32768)) && (getTopY() - player.getBottomY() > 4608)) {
+                    if ((hasFlag(32768)) && (getTopY() - player.getBottomY() > 4608)) {
                         bombTarget = null;
                     }
                 } else if ((getTopY() - player.getBottomY() > 0)
                         && (getTopY() - player.getBottomY() <= 4608) && (bombTarget == null)
                         && (getLeftX() <= player.getRightX()) && (getRightX() >= player.getLeftX())
-                        && ((hasFlag2(8192)) || (hasFlag2(32768)))) {
+                        && ((hasFlag(8192)) || (hasFlag(32768)))) {
                     bombTarget = this;
                 }
             } else {
@@ -5405,12 +5400,12 @@ final class Actor implements ColorPalette
 
         if (event == 2) {
             if (bombTarget == this) {
-                if ((hasFlag2(32768)) && (getTopY() - player.getBottomY() > 4608))
+                if ((hasFlag(32768)) && (getTopY() - player.getBottomY() > 4608))
                     bombTarget = null;
             } else if ((getTopY() - player.getBottomY() > 0)
                     && (getTopY() - player.getBottomY() <= 4608) && (bombTarget == null)
                     && (getLeftX() <= player.getRightX()) && (getRightX() >= player.getLeftX())
-                    && ((hasFlag2(8192)) || (hasFlag2(32768)))) {
+                    && ((hasFlag(8192)) || (hasFlag(32768)))) {
                 bombTarget = this;
             }
 
@@ -5446,7 +5441,7 @@ final class Actor implements ColorPalette
                     refreshAnimation();
                 }
                 if (event == 1) {
-                    if ((nearest == this) && (getParam(10) == 1) && (!hasFlag2(524288))
+                    if ((nearest == this) && (getParam(10) == 1) && (!hasFlag(524288))
                             && (getLeftX() <= player.getLeftX()) && (getRightX() >= player.getRightX())) {
                         setStateWithParam(2, getParam(2));
                         bombTarget = this;
@@ -5460,10 +5455,10 @@ final class Actor implements ColorPalette
                     // and 262144 are both set while 524288 is clear, or game mode 3 runs with the
                     // timer spent and param 9 not positive. Either way, param 10 of 3 with flag
                     // 16777216 set keeps the actor parked.
-                    if (((!hasFlag2(1048576)) || (!hasFlag2(262144))
-                            || (hasFlag2(524288))) && ((GameEngine.gameMode != 3) || (this.timer > 0)
+                    if (((!hasFlag(1048576)) || (!hasFlag(262144))
+                            || (hasFlag(524288))) && ((GameEngine.gameMode != 3) || (this.timer > 0)
                             || (getParam(9) > 0))
-                            || ((getParam(10) == 3) && (hasFlag2(16777216)))) {
+                            || ((getParam(10) == 3) && (hasFlag(16777216)))) {
                         break;
                     }
                     setStateWithParam(1, getParam(2));
@@ -5479,7 +5474,7 @@ final class Actor implements ColorPalette
                         GameEngine.playSound(24);
                 }
                 if (event == 1) {
-                    boolean vertical = hasFlag2(64);
+                    boolean vertical = hasFlag(64);
 
                     // The step is param 3 per second, scaled by the frame time in ms. Example:
                     // 25600 at 40 ms gives 1024, which is 4 px in 8-bit fixed point.
@@ -5489,7 +5484,7 @@ final class Actor implements ColorPalette
                     // toward the lower. The travel range is [param 4, param 4 + param 6]
                     // horizontally, or [param 5, param 5 + param 7] vertically. Reaching either
                     // end flips the flag.
-                    if (hasFlag2(2097152)) {
+                    if (hasFlag(2097152)) {
                         // While isCarryingPlayer() holds, the player moves by the same step, so it
                         // keeps its offset from this actor.
                         if (isCarryingPlayer()) {
@@ -5502,7 +5497,7 @@ final class Actor implements ColorPalette
                         if (vertical) {
                             this.posY += step;
 
-                            if ((getParam(10) == 3) && (hasFlag2(33554432)) && (isCarryingPlayer())) {
+                            if ((getParam(10) == 3) && (hasFlag(33554432)) && (isCarryingPlayer())) {
                                 // The stop point counts as reached only when this step crossed it
                                 // (before <= target <= after). The position is then snapped
                                 // exactly onto it, so a large step cannot skip the stop.
@@ -5537,7 +5532,7 @@ final class Actor implements ColorPalette
                         } else {
                             this.posX += step;
 
-                            if ((getParam(10) == 3) && (hasFlag2(33554432)) && (isCarryingPlayer())) {
+                            if ((getParam(10) == 3) && (hasFlag(33554432)) && (isCarryingPlayer())) {
                                 if ((this.posX >= getParam(11))
                                         && (this.posX - step <= getParam(11))) {
                                     this.posX = getParam(11);
@@ -5580,7 +5575,7 @@ final class Actor implements ColorPalette
                             // above param 12 with flag 33554432 set, even without isCarryingPlayer().
                             if ((getParam(10) == 3)
                                     && ((isCarryingPlayer())
-                                    || ((hasFlag2(33554432))
+                                    || ((hasFlag(33554432))
                                     && (player.posY <= getParam(12))))
                                     && (this.posY <= getParam(12))
                                     && (this.posY + step >= getParam(12))) {
@@ -5609,7 +5604,7 @@ final class Actor implements ColorPalette
                         } else {
                             this.posX -= step;
 
-                            if ((getParam(10) == 3) && (hasFlag2(33554432)) && (isCarryingPlayer())) {
+                            if ((getParam(10) == 3) && (hasFlag(33554432)) && (isCarryingPlayer())) {
                                 if ((this.posX <= getParam(11))
                                         && (this.posX + step >= getParam(11))) {
                                     this.posX = getParam(11);
@@ -5639,7 +5634,7 @@ final class Actor implements ColorPalette
                             }
                         }
                     }
-                    if ((hasFlag2(262144)) && (hasFlag2(524288))) {
+                    if ((hasFlag(262144)) && (hasFlag(524288))) {
                         setStateWithParam(0, getParam(2));
                     }
                     break;
@@ -5789,7 +5784,7 @@ final class Actor implements ColorPalette
                     for (Actor other = actorList.nextItem(); other != null; other = actorList.nextItem()) {
                         if ((other.typeId == 96)
                                 && (collidesWithMargin(this, other, 0))
-                                && (other.hasFlag2(8))) {
+                                && (other.hasFlag(8))) {
                             dealHit(other, 10000);
                         }
                     }
@@ -5826,7 +5821,7 @@ final class Actor implements ColorPalette
             computeHitBox(0);
 
             if (((isState(0)) || (isState(2)))
-                    && (hasFlag2(8))
+                    && (hasFlag(8))
                     && (getParam(0) == 2)
                     && (this.animator != null)
                     && (this.animator.animIndex == 19)) {
@@ -5857,7 +5852,7 @@ final class Actor implements ColorPalette
             updateScreenOffset();
             updateFallingObjectState(6);
             drawAt(this.screenX, this.screenY);
-            if ((hasFlag2(8))
+            if ((hasFlag(8))
                     && (this.getParam(0) == 2)
                     && (this.animator != null)
                     && (this.animator.animIndex == 19)) {
@@ -5919,7 +5914,7 @@ final class Actor implements ColorPalette
         else {
             // With no predecessor this actor is the head, so the head slot of its layer is
             // advanced.
-            actorList2[layerIndex] = this.nextActor;
+            actorListHeads[layerIndex] = this.nextActor;
         }
         if (this.nextActor != null) {
             this.nextActor.prevActor = this.prevActor;
@@ -5937,7 +5932,7 @@ final class Actor implements ColorPalette
         this.sprite = null;
         this.animator = null;
         this.childActor = null;
-        this.nextActor2 = null;
+        this.nextActive = null;
         this.carriedActor2 = null;
         this.stateData = null;
     }
@@ -5955,7 +5950,7 @@ final class Actor implements ColorPalette
                     setFlag(65536);
                 }
                 if (event == 1) {
-                    if (!hasFlag2(65536)) {
+                    if (!hasFlag(65536)) {
                         if ((GameEngine.gameMode == 5) && (collidesWithMargin(this, player, 0))) {
                             dealHit(this, 200);
                         }
@@ -5973,7 +5968,7 @@ final class Actor implements ColorPalette
                             setStateWithParam(1, getParam(6));
                         }
                     } else {
-                        if ((!hasFlag2(8))
+                        if ((!hasFlag(8))
                                 || (getParam(0) != 2)
                                 || (this.animator == null)
                                 || (this.animator.animIndex != 19))
@@ -6218,7 +6213,7 @@ final class Actor implements ColorPalette
             // The probe point is 45 px (11520) on the side picked by the player's flag 2, less 5
             // px. A blocked probe shrinks the lane offset.
             int probeY = player.posY
-                    + (player.hasFlag2(2) ? 11520 : -11520)
+                    + (player.hasFlag(2) ? 11520 : -11520)
                     - 1280;
 
             int laneY = 0;
@@ -6228,12 +6223,12 @@ final class Actor implements ColorPalette
                 laneOffset = (player.getTopY() - player.getBottomY() << 1) / 3;
 
                 laneY = player.posY
-                        + (player.hasFlag2(2) ? -laneOffset : laneOffset);
+                        + (player.hasFlag(2) ? -laneOffset : laneOffset);
             } else {
                 laneOffset = -11520;
 
                 laneY = player.posY
-                        + (player.hasFlag2(2) ? -laneOffset : laneOffset);
+                        + (player.hasFlag(2) ? -laneOffset : laneOffset);
             }
 
             runPickupState(event);
@@ -6394,7 +6389,7 @@ final class Actor implements ColorPalette
                     }
                 }
 
-            } else if (hasFlag2(65536)) {
+            } else if (hasFlag(65536)) {
                 this.timer -= GameEngine.frameTime;
 
                 if (this.timer < 0) {
@@ -6416,7 +6411,7 @@ final class Actor implements ColorPalette
 
             // Once flag 65536 is set and under 500 ms remain, the actor draws only on even frames
             // so it blinks before vanishing.
-            if ((!hasFlag2(65536))
+            if ((!hasFlag(65536))
                     || (this.timer >= 500)
                     || (frameCounter % 2 == 0)) {
                 drawAt(this.screenX, this.screenY);
@@ -6474,7 +6469,7 @@ final class Actor implements ColorPalette
                     }
                     // Unless flag 0x40000 is set, this drops into the falling state (3) from zero
                     // vertical speed. 4 * 64 is one pixel below the bottom edge.
-                    if(!hasFlag2(0x40000) && (!isSolid(tileAt(posX, getBottomY() + 4 * 64)) &&
+                    if(!hasFlag(0x40000) && (!isSolid(tileAt(posX, getBottomY() + 4 * 64)) &&
                         tileAt(posX, getBottomY() + 4 * 64) != 47)) {
                         setStateWithParam(3, getParam(2));
                         velocityY = 0;
@@ -6513,7 +6508,7 @@ final class Actor implements ColorPalette
 
                 // The target point sits laneOffset above the player, or below when the player's
                 // flag 2 is set.
-                int targetY = player.posY + (player.hasFlag2(2) ? -laneOffset : laneOffset);
+                int targetY = player.posY + (player.hasFlag(2) ? -laneOffset : laneOffset);
                 // 43520 is 170 pixels per second in 8.8 form. At a 50 ms frame it gives 2176 >> 8
                 // = 8 pixels, which is compared against the squared pixel distance.
                 int step = (43520 * GameEngine.frameTime / 1000) >> 8;
@@ -6631,11 +6626,11 @@ final class Actor implements ColorPalette
 
                     }
                     posX = player.posX;
-                    posY = player.posY + (player.hasFlag2(2) ? -laneOffset : laneOffset);
+                    posY = player.posY + (player.hasFlag(2) ? -laneOffset : laneOffset);
                 }
                 if(event == 1) {
                     posX = player.posX;
-                    posY = player.posY + (player.hasFlag2(2) ? -laneOffset : laneOffset);
+                    posY = player.posY + (player.hasFlag(2) ? -laneOffset : laneOffset);
                     // The actor removes itself (typeId -1) once its animation has played out while
                     // pinned to the player.
                     if(animator.isFinished()) {
@@ -6648,19 +6643,19 @@ final class Actor implements ColorPalette
                 if(event == 0) {
                     refreshAnimation();
                     stateData[3] = posX - player.posX;
-                    stateData[4] = posY - (player.posY + (player.hasFlag2(2) ? -laneOffset : laneOffset));
-                    stateData[5] = player.hasFlag2(2) ? 1 : 0;
+                    stateData[4] = posY - (player.posY + (player.hasFlag(2) ? -laneOffset : laneOffset));
+                    stateData[5] = player.hasFlag(2) ? 1 : 0;
                 }
                 if(event == 1) {
 
-                    boolean flipped = player.hasFlag2(2);
+                    boolean flipped = player.hasFlag(2);
                     // the player turned around: recapture the offset relative to the new side
                     if(getParam(5) != (flipped ? 1 : 0)) {
                         stateData[3] = posX - player.posX;
-                        stateData[4] = posY - (player.posY + (player.hasFlag2(2) ? -laneOffset : laneOffset));
-                        stateData[5] = player.hasFlag2(2) ? 1 : 0;
+                        stateData[4] = posY - (player.posY + (player.hasFlag(2) ? -laneOffset : laneOffset));
+                        stateData[5] = player.hasFlag(2) ? 1 : 0;
                     }
-                    int chaseY = player.posY + (player.hasFlag2(2) ? -laneOffset : laneOffset);
+                    int chaseY = player.posY + (player.hasFlag(2) ? -laneOffset : laneOffset);
                     // 48640 is 190 pixels per second in 8.8 form, so this chase closes faster than
                     // state 2.
                     int chaseStep = (48640 * GameEngine.frameTime / 1000) >> 8;
@@ -6698,10 +6693,10 @@ final class Actor implements ColorPalette
             if(getParam(1) > 0 && overlapsActor(posX >> 8, posY >> 8, (posX >> 8) + getParam(2), (posY >> 8) + getParam(3), player) &&
                 (!isInMotion() || player.posX >= posX && player.posX <= posX + (getParam(2) << 8))
             ) {
-                if(!hasFlag2(0x4000))
+                if(!hasFlag(0x4000))
                     showPrompt(5, animId, posX + (getParam(2) << 8 >> 1), posY + (135 << 8));
 
-                if (hasFlag2(0x4000) || GameEngine.getLastKey() == 8 || GameEngine.getLastKey() == 1) {
+                if (hasFlag(0x4000) || GameEngine.getLastKey() == 8 || GameEngine.getLastKey() == 1) {
                     // A moving actor is ridden: the camera follows it and the player is centred on
                     // it in state 26. A still one starts a 1500 ms transition instead.
                     if(isInMotion()) {
@@ -6722,7 +6717,7 @@ final class Actor implements ColorPalette
                         player.setStateWithParam(0, 0);
                         removeLinkedPrompts(animId);
                     }
-                } else if(hasFlag2(0x10000)) {
+                } else if(hasFlag(0x10000)) {
                     GameEngine.transitionState = 2;
                     GameEngine.transitionTypeId = typeId;
                     GameEngine.transitionFlag = false;
@@ -6746,7 +6741,7 @@ final class Actor implements ColorPalette
 
                 if(player.isState(18))
                     player.computeHitBox(0);
-            } else if(!hasFlag2(0x4000))
+            } else if(!hasFlag(0x4000))
                 removeLinkedPrompts(animId);
         }
     }
@@ -6778,7 +6773,7 @@ final class Actor implements ColorPalette
         if(event == 5) {
             sprite = GameEngine.animations[getParam(0)];
             animator = new Animator(sprite, posX, posY);
-            if(hasFlag2(0x10000)) {
+            if(hasFlag(0x10000)) {
                 // State -1 matches no case in updatePromptState, so the actor stays inert until bound.
                 state = -1;
                 bindTo(this, 1);
@@ -6890,9 +6885,9 @@ final class Actor implements ColorPalette
                     refreshAnimation();
                     setFlag(8);
 
-                    if(hasFlag2(0x40000)) {
+                    if(hasFlag(0x40000)) {
                         posX = player.posX;
-                        if(!player.hasFlag2(2))
+                        if(!player.hasFlag(2))
                             posY = player.posY - 90 * 256;
                         else
                             posY = player.posY + 90 * 256;
@@ -6903,7 +6898,7 @@ final class Actor implements ColorPalette
                 if(event != 1)
                     break;
 
-                if(hasFlag2(0x80000)) {
+                if(hasFlag(0x80000)) {
                     int key = GameEngine.getLastKey();
                     boolean keyMatches = false;
                     // Param 4 selects which key dismisses the prompt. Paired codes stand for the
@@ -6966,23 +6961,23 @@ final class Actor implements ColorPalette
                     break;
                 }
 
-                if(hasFlag2(0x10000)) {
+                if(hasFlag(0x10000)) {
                     if(!overlapsActor(getParam(6) >> 8, getParam(7) >> 8, (getParam(6) + getParam(8)) >> 8,
                         (getParam(7) + getParam(9)) >> 8, player)
                     ) {
                         deactivate(this);
                         break;
                     }
-                    if(hasFlag2(0x40000)) {
+                    if(hasFlag(0x40000)) {
                         posX = player.posX;
-                        if(!player.hasFlag2(2))
+                        if(!player.hasFlag(2))
                             posY = player.posY - 90 * 256;
                         else
                             posY = player.posY + 90 * 256;
                     }
-                } else if(hasFlag2(0x40000)) {
+                } else if(hasFlag(0x40000)) {
                     posX = player.posX;
-                    if(!player.hasFlag2(2))
+                    if(!player.hasFlag(2))
                         posY = player.posY - 90 * 256;
                     else
                         posY = player.posY + 90 * 256;
@@ -7015,7 +7010,7 @@ final class Actor implements ColorPalette
                 }
                 // States 1 and 2 switch on the player entering or leaving the region set by params
                 // 6 to 9. State 2 moves to 1 on leaving, and 1 moves to 0 on entering.
-                if(event == 1 && hasFlag2(0x10000) && overlapsActor((getParam(6)) >> 8,
+                if(event == 1 && hasFlag(0x10000) && overlapsActor((getParam(6)) >> 8,
                     getParam(7) >> 8, (getParam(6) + getParam(8)) >> 8,
                     (getParam(7) + getParam(9)) >> 8, player)
                 ) {
@@ -7028,7 +7023,7 @@ final class Actor implements ColorPalette
             case 2:
                 if(event == 0)
                     clearFlag(8);
-                if(event == 1 && hasFlag2(0x10000) && !overlapsActor(getParam(6) >> 8,
+                if(event == 1 && hasFlag(0x10000) && !overlapsActor(getParam(6) >> 8,
                     getParam(7) >> 8, (getParam(6) + getParam(8)) >> 8,
                     (getParam(7) + getParam(9)) >> 8, player)
                 ) {
@@ -7079,7 +7074,7 @@ final class Actor implements ColorPalette
         int row = posY >> 8;
         int gridRow = row / 40;
         int dy;
-        if(hasFlag2(2))
+        if(hasFlag(2))
             dy = -1;
         else
             dy = 1;
@@ -7098,7 +7093,7 @@ final class Actor implements ColorPalette
         // Moves the result one pixel (256) back toward the actor, so it stops just short of the
         // surface instead of inside it.
         if(flipY) {
-            if(hasFlag2(2))
+            if(hasFlag(2))
                 offset += 256;
             else
                 offset -= 256;
@@ -7126,7 +7121,7 @@ final class Actor implements ColorPalette
                     aimOffsetY = -60 * 256;
                 int targetY = target.posY;
                 int aimPointY;
-                if(player.hasFlag2(2))
+                if(player.hasFlag(2))
                     aimPointY = posY - aimOffsetY;
                 else
                     aimPointY = posY + aimOffsetY;
@@ -7137,7 +7132,7 @@ final class Actor implements ColorPalette
                     targetY = aimPointY;
 
                 int angle;
-                if(facing2 < 0)
+                if(levelGravity < 0)
                     angle = GameEngine.angleOf((target.posX - posX), (targetY - aimPointY));
                 else
                     angle = GameEngine.angleOf((target.posX - posX), -(targetY - aimPointY));
@@ -7176,8 +7171,8 @@ final class Actor implements ColorPalette
                 }
                 comboIndex = slotIndex;
                 facingAngle = angle;
-                // Mirrors the angle when facing2 is negative and wraps it into 0..359 degrees.
-                if(facing2 < 0) {
+                // Mirrors the angle when levelGravity is negative and wraps it into 0..359 degrees.
+                if(levelGravity < 0) {
                     facingAngle = -angle;
                     while(facingAngle < 0)
                         facingAngle += 360;
@@ -7216,14 +7211,14 @@ final class Actor implements ColorPalette
                 index = 443;
         } else {
             if(!overrideMode) {
-                if(explodeTarget != null && explodeTarget.hasFlag2(8) && GameEngine.gameMode != 9) {
+                if(explodeTarget != null && explodeTarget.hasFlag(8) && GameEngine.gameMode != 9) {
                     index = 408;
                     animOffset = 0;
                 } else {
                     index = 32;
                 }
                 if(isState(1)) {
-                    if(explodeTarget != null && explodeTarget.hasFlag2(8) && GameEngine.gameMode != 9) {
+                    if(explodeTarget != null && explodeTarget.hasFlag(8) && GameEngine.gameMode != 9) {
                         index = 400;
                         animOffset = 0;
                     } else {
@@ -7232,7 +7227,7 @@ final class Actor implements ColorPalette
                 } else if(isState(2)) {
                     index = 71;
                 } else if(isState(9)) {
-                    if(explodeTarget != null && explodeTarget.hasFlag2(8) && GameEngine.gameMode != 9) {
+                    if(explodeTarget != null && explodeTarget.hasFlag(8) && GameEngine.gameMode != 9) {
                         index = 427;
                         animOffset = 0;
                     } else {
@@ -7249,9 +7244,9 @@ final class Actor implements ColorPalette
                 } else if(isState(14)) {
                     index = 157;
                 } else if(isState(25)) {
-                    if(((player.hasFlag2(1) && player.velocityX < 0) || (!player.hasFlag2(1) && player.velocityX > 0)))
+                    if(((player.hasFlag(1) && player.velocityX < 0) || (!player.hasFlag(1) && player.velocityX > 0)))
                         index = 337;
-                    else if(((player.hasFlag2(1) && player.velocityX > 0) || (!player.hasFlag2(1) && player.velocityX < 0)))
+                    else if(((player.hasFlag(1) && player.velocityX > 0) || (!player.hasFlag(1) && player.velocityX < 0)))
                         index = 350;
                     else
                         index = 350;
@@ -7259,14 +7254,14 @@ final class Actor implements ColorPalette
                     index = 369;
                 }
             } else {
-                if(explodeTarget != null && explodeTarget.hasFlag2(8) && GameEngine.gameMode != 9) {
+                if(explodeTarget != null && explodeTarget.hasFlag(8) && GameEngine.gameMode != 9) {
                     index = 408;
                     animOffset = 0;
                 } else {
                     index = 19;
                 }
                 if(isState(1)) {
-                    if(explodeTarget != null && explodeTarget.hasFlag2(8) && GameEngine.gameMode != 9) {
+                    if(explodeTarget != null && explodeTarget.hasFlag(8) && GameEngine.gameMode != 9) {
                         index = 400;
                         animOffset = 0;
                     } else {
@@ -7288,9 +7283,9 @@ final class Actor implements ColorPalette
                 } else if(isState(14)) {
                     index = 157;
                 } else if(isState(25)) {
-                    if(((player.hasFlag2(1) && player.velocityX < 0) || (!player.hasFlag2(1) && player.velocityX > 0)))
+                    if(((player.hasFlag(1) && player.velocityX < 0) || (!player.hasFlag(1) && player.velocityX > 0)))
                         index = 337;
-                    else if(((player.hasFlag2(1) && player.velocityX > 0) || (!player.hasFlag2(1) && player.velocityX < 0)))
+                    else if(((player.hasFlag(1) && player.velocityX > 0) || (!player.hasFlag(1) && player.velocityX < 0)))
                         index = 350;
                     else
                         index = 295;
@@ -7313,7 +7308,7 @@ final class Actor implements ColorPalette
     }
 
     /*
-     * Actor is one game object. Each actorList2 slot holds a doubly linked chain of actors, and the
+     * Actor is one game object. Each actorListHeads slot holds a doubly linked chain of actors, and the
      * chain is kept in ascending order of a packed depth/position key. Positions and headings are 8.8
      * fixed point: the value shifted left by 8.
      */
@@ -7606,11 +7601,11 @@ final class Actor implements ColorPalette
 			self.stateData[7] = self.getParam(7) << 8;
 			// An odd param 9 starts the mover at param 5 (or param 4 when moving along x) and sets
 			// flag 2097152. An even value starts it at the far end, param 5 + param 7.
-			// hasFlag2(64) selects vertical motion.
+			// hasFlag(64) selects vertical motion.
 			if(self.getParam(10) != 1 && self.getParam(9) > 0)
 			{
 				self.setFlag(262144);
-				if(self.hasFlag2(64))
+				if(self.hasFlag(64))
 				{
 					if(self.getParam(9) % 2 == 1)
 					{
@@ -8183,18 +8178,18 @@ final class Actor implements ColorPalette
 			GameEngine.spriteUsage[spriteId] = usage;
 		}
 		self.dead = false;
-		if(self.hasFlag2(128))
+		if(self.hasFlag(128))
 		{
 			self.isDead = true;
 		}
-		// linkedLayer records which actorList2 slot this actor was linked into.
+		// linkedLayer records which actorListHeads slot this actor was linked into.
 		self.linkedLayer = listIndex;
 		self.layerIndex = listIndex;
 		// dispatchInitOnce reads the slot as spawnLayer: slot 1's actors go into the grid.
 		self.spawnLayer = listIndex;
 		// Insert into the list kept sorted by the packed (heading, y, x) key
 		int sortKey = self.packPosition();
-		Actor next = actorList2[listIndex];
+		Actor next = actorListHeads[listIndex];
 		Actor prev = null;
 		int nextKey = 0;
 		if(next != null)
@@ -8216,7 +8211,7 @@ final class Actor implements ColorPalette
 		// With no predecessor the actor becomes the new head of its slot.
 		if(prev == null)
 		{
-			actorList2[listIndex] = self;
+			actorListHeads[listIndex] = self;
 		}
 		else
 		{
@@ -8620,7 +8615,7 @@ final class Actor implements ColorPalette
 			boolean limitCount, Animation spawnAnimation, int frameIndex, int vx, int vy,
 			boolean launched, int forcedHeading) {
 		// Takes the first actor in state 0 from the linked pool; returns null when all are busy.
-		Actor candidate = actorList2[8];
+		Actor candidate = actorListHeads[8];
 		while (candidate != null) {
 			if (candidate.isState(0)) {
 				candidate.setState(1);
@@ -9128,7 +9123,7 @@ final class Actor implements ColorPalette
             Actor moverActor;
             // A caller-supplied iterator takes priority and is rewound on every sub-step.
             // Otherwise checkActors decides whether to gather nearby actors, which come back as a list
-            // chained through nextActor2 from firstTarget. When checkActors is false, no actor collisions
+            // chained through nextActive from firstTarget. When checkActors is false, no actor collisions
             // are checked at all.
             if (iterParam == null) {
                 if (checkActors) {
@@ -9146,13 +9141,13 @@ final class Actor implements ColorPalette
             int resolvedX = movX;
 
             for (; moverActor != null;
-                    moverActor = iterParam == null ? moverActor.nextActor2 : (Actor) iterParam.next()) {
+                    moverActor = iterParam == null ? moverActor.nextActive : (Actor) iterParam.next()) {
                 // Two type 20 actors in game mode 5 or 8 meet while exactly one of them is
                 // airborne. Both drop to state 0, and no further actors are checked in this
                 // sub-step.
                 if (this.typeId == 20 && moverActor.typeId == 20
                         && (GameEngine.gameMode == 5 || GameEngine.gameMode == 8) && moverActor.state >= 0
-                        && hasFlag2(8) && moverActor.hasFlag2(8)
+                        && hasFlag(8) && moverActor.hasFlag(8)
                         && (isAirborne(this) && !isAirborne(moverActor)
                             || !isAirborne(this) && isAirborne(moverActor))) {
                     setState(0);
@@ -9254,7 +9249,7 @@ final class Actor implements ColorPalette
                     if (minOverlap == mDx) { // contact on this actor's right side
                         switch (moverActor.typeId) {
                             case 54:
-                                if (moverActor.hasFlag2(512)) {
+                                if (moverActor.hasFlag(512)) {
                                     didHit = true;
                                     newRemaining = 0;
                                     // The actor is pushed back by the depth plus one pixel (256),
@@ -9277,7 +9272,7 @@ final class Actor implements ColorPalette
                                 }
                                 break;
                             default:
-                                if (moverActor.hasFlag2(512)) {
+                                if (moverActor.hasFlag(512)) {
                                     didHit = true;
                                     newRemaining = 0;
                                     resolvedX = resolvedX - mDx - 256;
@@ -9291,7 +9286,7 @@ final class Actor implements ColorPalette
                     } else if (minOverlap == pDx) { // contact on this actor's left side
                         switch (moverActor.typeId) {
                             case 54:
-                                if (moverActor.hasFlag2(2048)) {
+                                if (moverActor.hasFlag(2048)) {
                                     didHit = true;
                                     newRemaining = 0;
                                     resolvedX = resolvedX + pDx + 256;
@@ -9312,7 +9307,7 @@ final class Actor implements ColorPalette
                                 }
                                 break;
                             default:
-                                if (moverActor.hasFlag2(2048)) {
+                                if (moverActor.hasFlag(2048)) {
                                     didHit = true;
                                     newRemaining = 0;
                                     resolvedX = resolvedX + pDx + 256;
@@ -9329,7 +9324,7 @@ final class Actor implements ColorPalette
                         if (direction != -1) {
                             switch (moverActor.typeId) {
                                 case 54:
-                                    if (moverActor.hasFlag2(1024)) {
+                                    if (moverActor.hasFlag(1024)) {
                                         resolvedY -= mDy + 256;
                                         if (this == player) {
                                             focusSprite = moverActor;
@@ -9355,7 +9350,7 @@ final class Actor implements ColorPalette
                                         hitDown = 1;
                                         colY = true;
                                     }
-                                    if (player != this && moverActor.hasFlag2(1024)) {
+                                    if (player != this && moverActor.hasFlag(1024)) {
                                         resolvedY -= mDy + 256;
                                         if (this == player) {
                                             focusSprite = moverActor;
@@ -9370,7 +9365,7 @@ final class Actor implements ColorPalette
                                 case 123: case 124: case 125:
                                     break;
                                 case 82:
-                                    if (moverActor.hasFlag2(1024)) {
+                                    if (moverActor.hasFlag(1024)) {
                                         resolvedY -= mDy + 256;
                                         if (this == player) {
                                             focusSprite = moverActor;
@@ -9382,7 +9377,7 @@ final class Actor implements ColorPalette
                                     }
                                     break;
                                 default:
-                                    if (moverActor.hasFlag2(1024)) {
+                                    if (moverActor.hasFlag(1024)) {
                                         resolvedY -= mDy + 256;
                                         if (this == player) {
                                             focusSprite = moverActor;
@@ -9400,7 +9395,7 @@ final class Actor implements ColorPalette
                     } else if (minOverlap == pDy && onGround) { // contact above this actor's head
                         switch (moverActor.typeId) {
                             case 54:
-                                if (moverActor.hasFlag2(4096)) {
+                                if (moverActor.hasFlag(4096)) {
                                     resolvedY = pDy + 256 + resolvedY;
                                     if (this == player) {
                                         blockerTarget = moverActor;
@@ -9422,7 +9417,7 @@ final class Actor implements ColorPalette
                                     hitUp = 1;
                                     colY = true;
                                 }
-                                if (player != this && moverActor.hasFlag2(4096)) {
+                                if (player != this && moverActor.hasFlag(4096)) {
                                     resolvedY = pDy + 256 + resolvedY;
                                     if (this == player) {
                                         blockerTarget = moverActor;
@@ -9439,7 +9434,7 @@ final class Actor implements ColorPalette
                             case 82:
                                 // Type 82 blocks from below only when its flag 2 differs from the
                                 // player's.
-                                if (moverActor.hasFlag2(4096) && player.hasFlag2(2) != moverActor.hasFlag2(2)) {
+                                if (moverActor.hasFlag(4096) && player.hasFlag(2) != moverActor.hasFlag(2)) {
                                     resolvedY = pDy + 256 + resolvedY;
                                     if (this == player) {
                                         blockerTarget = moverActor;
@@ -9451,7 +9446,7 @@ final class Actor implements ColorPalette
                                 }
                                 break;
                             default:
-                                if (moverActor.hasFlag2(4096)) {
+                                if (moverActor.hasFlag(4096)) {
                                     resolvedY = pDy + 256 + resolvedY;
                                     if (this == player) {
                                         blockerTarget = moverActor;
@@ -9663,7 +9658,7 @@ final class Actor implements ColorPalette
 		// set, otherwise one unit below.
 		int posLand = lookupTile(newX >> 8, newY >> 8);
 		//Test ground/near check.
-		int proximityTest = hasFlag2(2) ? lookupTile(newX >> 8, (newY >> 8) - 1) : lookupTile(newX >> 8, (newY >> 8) + 1);
+		int proximityTest = hasFlag(2) ? lookupTile(newX >> 8, (newY >> 8) - 1) : lookupTile(newX >> 8, (newY >> 8) + 1);
 		boolean result;
 		
 		// Slope id check.
@@ -9834,7 +9829,7 @@ final class Actor implements ColorPalette
 				if (index == penRight) {
 					switch (mover.typeId) {
 					case 54:
-						if (mover.hasFlag2(512))
+						if (mover.hasFlag(512))
 							checkPosX = checkPosX - penRight - 256;
 						break;
 					// Type 59 cancels the whole step by restoring the requested position instead
@@ -9849,7 +9844,7 @@ final class Actor implements ColorPalette
 						}
 						break;
 					default:
-						if (mover.hasFlag2(512))
+						if (mover.hasFlag(512))
 							checkPosX = checkPosX - penRight - 256;
 						break;
 					}
@@ -9858,7 +9853,7 @@ final class Actor implements ColorPalette
 				} else if (index == penLeft) {
 					switch (mover.typeId) {
 					case 54:
-						if (mover.hasFlag2(2048))
+						if (mover.hasFlag(2048))
 							checkPosX = checkPosX + penLeft + 256;
 						break;
 					case 59:
@@ -9870,7 +9865,7 @@ final class Actor implements ColorPalette
 						}
 						break;
 					default:
-						if (mover.hasFlag2(2048))
+						if (mover.hasFlag(2048))
 							checkPosX = checkPosX + penLeft + 256;
 						break;
 					}
@@ -9879,7 +9874,7 @@ final class Actor implements ColorPalette
 				} else if (index == penDown) {
 					switch (mover.typeId) {
 					case 54:
-						if (mover.hasFlag2(1024)) {
+						if (mover.hasFlag(1024)) {
 							checkPosY -= penDown + 256;
 							if (this == player)
 								focusSprite = mover;
@@ -9887,7 +9882,7 @@ final class Actor implements ColorPalette
 						break;
 					case 56:
 					case 57:
-						if (player != this && mover.hasFlag2(1024)) {
+						if (player != this && mover.hasFlag(1024)) {
 							checkPosY -= penDown + 256;
 							if (this == player)
 								focusSprite = mover;
@@ -9896,14 +9891,14 @@ final class Actor implements ColorPalette
 					case 82:
 						// This compares the player's flag 2, not this actor's, with the mover's
 						// flag.
-						if (mover.hasFlag2(1024) && player.hasFlag2(2) != mover.hasFlag2(2)) {
+						if (mover.hasFlag(1024) && player.hasFlag(2) != mover.hasFlag(2)) {
 							checkPosY -= penDown + 256;
 							if (this == player)
 								focusSprite = mover;
 						}
 						break;
 					default:
-						if (mover.hasFlag2(1024)) {
+						if (mover.hasFlag(1024)) {
 							checkPosY -= penDown + 256;
 							if (this == player)
 								focusSprite = mover;
@@ -9915,7 +9910,7 @@ final class Actor implements ColorPalette
 				} else if (index == penUp) {
 					switch (mover.typeId) {
 					case 54:
-						if (mover.hasFlag2(4096)) {
+						if (mover.hasFlag(4096)) {
 							checkPosY += penUp + 256;
 							if (this == player)
 								blockerTarget = mover;
@@ -9923,21 +9918,21 @@ final class Actor implements ColorPalette
 						break;
 					case 56:
 					case 57:
-						if (player != this && mover.hasFlag2(4096)) {
+						if (player != this && mover.hasFlag(4096)) {
 							checkPosY += penUp + 256;
 							if (this == player)
 								blockerTarget = mover;
 						}
 						break;
 					case 82:
-						if (mover.hasFlag2(4096) && player.hasFlag2(2) != mover.hasFlag2(2)) {
+						if (mover.hasFlag(4096) && player.hasFlag(2) != mover.hasFlag(2)) {
 							checkPosY += penUp + 256;
 							if (this == player)
 								blockerTarget = mover;
 						}
 						break;
 					default:
-						if (mover.hasFlag2(4096)) {
+						if (mover.hasFlag(4096)) {
 							checkPosY += penUp + 256;
 							if (this == player)
 								blockerTarget = mover;
@@ -10019,7 +10014,7 @@ final class Actor implements ColorPalette
 		if(actor.bounds == null)
 			return false;
 		boolean closest = false;
-		if (actor.hasFlag2(2)) {
+		if (actor.hasFlag(2)) {
 			if (txMax > actor.bounds[2] + (actor.posX >> 8))
 				closest = false;
 			else if (txMin < actor.bounds[0] + (actor.posX >> 8))
@@ -10050,24 +10045,24 @@ final class Actor implements ColorPalette
 	{
 		// For the player in state 19, flag 1 is cleared here and restored before every return
 		// below.
-		boolean isPlayerFwd = hasFlag2(1);
+		boolean isPlayerFwd = hasFlag(1);
 		if(this == player && isState(19))
 			clearFlag(1);
 		// Tiles are 40 units. For example, dy = 100 << 8 with height 10 and flag 2 gives (100 -
 		// 10) / 40 = 2. Division truncates toward zero.
-		int y = hasFlag2(2) ? ((dy >> 8) - height) / 40 : ((dy >> 8) + height) / 40;
-		int x = hasFlag2(1) ? ((dx >> 8) - width) / 40 : ((dx >> 8) + width) / 40;
+		int y = hasFlag(2) ? ((dy >> 8) - height) / 40 : ((dy >> 8) + height) / 40;
+		int x = hasFlag(1) ? ((dx >> 8) - width) / 40 : ((dx >> 8) + width) / 40;
 		int centerLadder = GameEngine.tileAt(x, y);
 		int upperLadder = GameEngine.tileAt(x, y - 1);
 		int lowerLadder = GameEngine.tileAt(x, y + 1);
 		int leftLadder = GameEngine.tileAt(x - 1, y);
 		int rightLadder = GameEngine.tileAt(x + 1, y);
 		
-		if (hasFlag2(1))
+		if (hasFlag(1))
 			x++;
 		
-		if (hasFlag2(2) && upperLadder == -1 && lowerLadder != -1
-				|| !hasFlag2(2) && upperLadder != -1 && lowerLadder == -1)
+		if (hasFlag(2) && upperLadder == -1 && lowerLadder != -1
+				|| !hasFlag(2) && upperLadder != -1 && lowerLadder == -1)
 		{
 			if(this == player && isState(19) && isPlayerFwd)
 				setFlag(1);
@@ -10076,7 +10071,7 @@ final class Actor implements ColorPalette
 		
 		if(centerLadder == 21)
 		{
-			if((player.hasFlag2(1) && rightLadder == 47) || (!player.hasFlag2(1) && leftLadder == 47 && !player.isState(19)))
+			if((player.hasFlag(1) && rightLadder == 47) || (!player.hasFlag(1) && leftLadder == 47 && !player.isState(19)))
 			{
 				if(this == player && isState(19) && isPlayerFwd)
 					setFlag(1);
@@ -10085,7 +10080,7 @@ final class Actor implements ColorPalette
 			
 			// Additive operators bind tighter than the shift. For example, y = 3 on the other path
 			// gives (120 - 1) << 8 = 30464.
-			if(hasFlag2(2))
+			if(hasFlag(2))
 			{
 				y += 1;
 				out.setAll(x * 40 << 8, y * 40 << 8, false, false, false);
@@ -10103,19 +10098,19 @@ final class Actor implements ColorPalette
 		{
 			// 2560 * 4 = 10240 = 40 << 8, exactly one tile lower.
 			dy = dy + 2560 * 4;
-			y = hasFlag2(2) ? ((dy >> 8) - height) / 40 : ((dy >> 8) + height) / 40;
-			x = hasFlag2(1) ? ((dx >> 8) - width) / 40 : ((dx >> 8) + width) / 40;
+			y = hasFlag(2) ? ((dy >> 8) - height) / 40 : ((dy >> 8) + height) / 40;
+			x = hasFlag(1) ? ((dx >> 8) - width) / 40 : ((dx >> 8) + width) / 40;
 			centerLadder = GameEngine.tileAt(x, y);
 			upperLadder = GameEngine.tileAt(x, y - 1);
 			lowerLadder = GameEngine.tileAt(x, y + 1);
 			leftLadder = GameEngine.tileAt(x - 1, y);
 			rightLadder = GameEngine.tileAt(x + 1, y);
 			
-			if(hasFlag2(1))
+			if(hasFlag(1))
 				x++;
 			
-			if(hasFlag2(2) && upperLadder == -1 && lowerLadder != -1
-					 || !hasFlag2(2) && upperLadder != -1 && lowerLadder == -1)
+			if(hasFlag(2) && upperLadder == -1 && lowerLadder != -1
+					 || !hasFlag(2) && upperLadder != -1 && lowerLadder == -1)
 			{
 				if(this == player && isState(19) && isPlayerFwd)
 					setFlag(1);
@@ -10124,14 +10119,14 @@ final class Actor implements ColorPalette
 			
 			if(centerLadder == 21)
 			{
-				if(player.hasFlag2(1) && rightLadder == 47 || !player.hasFlag2(1) && leftLadder == 47)
+				if(player.hasFlag(1) && rightLadder == 47 || !player.hasFlag(1) && leftLadder == 47)
 				{
 					if(this == player && isState(19) && isPlayerFwd)
 						setFlag(1);
 					return false;
 				}
 				
-				if(hasFlag2(2))
+				if(hasFlag(2))
 				{
 					y += 1;
 					out.setAll(x * 40 << 8, y * 40 << 8, false, false, false);
@@ -10298,7 +10293,7 @@ final class Actor implements ColorPalette
      * changing anything.
      */
     private boolean applyAction(Actor target, int damage, int hitType, Actor source) {
-        if (!target.hasFlag2(8) && !target.hasFlag2(32)) {
+        if (!target.hasFlag(8) && !target.hasFlag(32)) {
             return false;
         }
         // When a source whose owner is type 124 (not in state 9) hits the player, the owner gets flag
@@ -10367,7 +10362,7 @@ final class Actor implements ColorPalette
                                 // A target with flag2 bit 1 takes ten times the damage from
                                 // 90..270 degrees. Otherwise the window is 270..90, wrapping
                                 // through 0. Outside the window the hit deals nothing.
-                                if (target.hasFlag2(1)) {
+                                if (target.hasFlag(1)) {
                                     if (direction >= 90 && direction <= 270) {
                                         damage *= 10;
                                     } else {
@@ -10441,7 +10436,7 @@ final class Actor implements ColorPalette
                     return false;
                 }
                 if (GameEngine.gameMode != 5 || target.hasFlag(0)) {
-                    if (target.getParam(14) > 0 && target.hasFlag2(8)) {
+                    if (target.getParam(14) > 0 && target.hasFlag(8)) {
                         applied = true;
                         target.stateData[14] = target.getParam(14) - damage;
                         target.health -= damage;
@@ -10490,7 +10485,7 @@ final class Actor implements ColorPalette
                     if (target.typeId == 123) {
                         // With flag2 0x40000, health never falls below param 16. Reaching that
                         // floor destroys the target with health held at the floor.
-                        if (target.hasFlag2(0x40000)) {
+                        if (target.hasFlag(0x40000)) {
                             if (target.health <= target.getParam(16)) {
                                 target.health = target.getParam(16);
                                 target.destroy();
@@ -10517,7 +10512,7 @@ final class Actor implements ColorPalette
                             int angle = source.getParam(6) * 360 >> 8;
                             for (; angle < 0; angle += 360) ;
                             int direction = angle % 360;
-                            if (target.hasFlag2(1) ? direction >= 90 && direction <= 315
+                            if (target.hasFlag(1) ? direction >= 90 && direction <= 315
                                     : direction >= 225 || direction <= 90) {
                                 target.clearFlag(0x20000);
                             } else {
@@ -10704,13 +10699,13 @@ final class Actor implements ColorPalette
                         // Pieces start on a circle of radius centerY around the target, shifted
                         // by the mirrored or faced offset. Velocity points outward from the target
                         // and is flipped on the axis the target is mirrored along.
-                        if (target.hasFlag2(0x8000000)) {
+                        if (target.hasFlag(0x8000000)) {
                             spawned.posX = offsetXByAngle(target.posX
                                     + target.mirrorOffset(chainAnchorX), centerY, angle);
                             spawned.posY = scaleOffset(target.posY, centerY, angle);
                             spawned.velocityX = spawned.posX - target.posX;
                             spawned.velocityY = spawned.posY - target.posY;
-                            if (target.hasFlag2(1)) {
+                            if (target.hasFlag(1)) {
                                 spawned.velocityX = -spawned.velocityX;
                             }
                         } else {
@@ -10719,7 +10714,7 @@ final class Actor implements ColorPalette
                                     + target.facedOffset(chainAnchorY), centerY, angle);
                             spawned.velocityX = spawned.posX - target.posX;
                             spawned.velocityY = spawned.posY - target.posY;
-                            if (target.hasFlag2(2)) {
+                            if (target.hasFlag(2)) {
                                 spawned.velocityY = -spawned.velocityY;
                             }
                         }
@@ -10754,7 +10749,7 @@ final class Actor implements ColorPalette
                 if (source != null && source.getParam(9) == 8) {
                     damage *= 3;
                 }
-                if (target.hasFlag2(0x20000) && !target.isState(8)) {
+                if (target.hasFlag(0x20000) && !target.isState(8)) {
                     damage /= 5;
                 }
                 int remaining = currentHealth - damage;
@@ -10768,12 +10763,12 @@ final class Actor implements ColorPalette
                 } else {
                     // Energy below minEnergyA, or minEnergyB when flag2 0x10000 is set, sets flag
                     // 0x200000 and state 3. With flag2 0x20000 the minEnergyB check is skipped.
-                    if (!target.hasFlag2(0x10000)) {
+                    if (!target.hasFlag(0x10000)) {
                         if (remaining < minEnergyA) {
                             target.setFlag(0x200000);
                             target.setState(3);
                         }
-                    } else if (!target.hasFlag2(0x20000) && remaining < minEnergyB) {
+                    } else if (!target.hasFlag(0x20000) && remaining < minEnergyB) {
                         target.setFlag(0x200000);
                         target.setState(3);
                     }
@@ -10819,10 +10814,10 @@ final class Actor implements ColorPalette
             case 12:
             case 13:
             case 14:
-                return (type == 123 && target.hasFlag2(32)) || type == 124 || type == 127 || type == 49 || type == 59
-                        || type == 72 || (type == 76 && target.hasFlag2(32)) || (type == 54 && target.getParam(10) != 2)
-                        || type == 94 || type == 89 || (type == 57 && (target.hasFlag2(512) || target.hasFlag2(1024)
-                                || target.hasFlag2(2048) || target.hasFlag2(4096))) || type == 70 || type == 75
+                return (type == 123 && target.hasFlag(32)) || type == 124 || type == 127 || type == 49 || type == 59
+                        || type == 72 || (type == 76 && target.hasFlag(32)) || (type == 54 && target.getParam(10) != 2)
+                        || type == 94 || type == 89 || (type == 57 && (target.hasFlag(512) || target.hasFlag(1024)
+                                || target.hasFlag(2048) || target.hasFlag(4096))) || type == 70 || type == 75
                         || (type == 84 && !target.isState(2) && !target.isState(1) && !target.isState(3)) || type == 83
                         || type == 91 || (type == 90 && (target.isState(0) || target.isState(4) || target.isState(6)))
                         || type == 93 || type == 96 || type == 120 || type == 122 || type == 125 || type == 126;
@@ -11004,15 +10999,15 @@ final class Actor implements ColorPalette
             runTrapState(event);
         }
         if (event == 1) {
-            if (getParam(5) == 1 && isState(0) && player.state != 0 && hasFlag2(1024)
-                    && !player.hasFlag2(2)) {
+            if (getParam(5) == 1 && isState(0) && player.state != 0 && hasFlag(1024)
+                    && !player.hasFlag(2)) {
                 computeHitBox(0);
                 steerAssist(12);
             }
-            if (hasFlag2(0x40000) && hasFlag2(8) && hasScrollLayer()) {
+            if (hasFlag(0x40000) && hasFlag(8) && hasScrollLayer()) {
                 // After 2000 ms of frame time the actor gets flag 0x80000 and starts drifting by
                 // two thirds of the speed or turn delta.
-                if (!hasFlag2(0x80000)) {
+                if (!hasFlag(0x80000)) {
                     timer += GameEngine.frameTime;
                     if (timer >= 2000) {
                         setFlag(0x80000);
@@ -11050,7 +11045,7 @@ final class Actor implements ColorPalette
             if (isState(6)) {
                 return;
             }
-            if (hasFlag2(0x40000) && hasFlag2(8)) {
+            if (hasFlag(0x40000) && hasFlag(8)) {
                 // Below the bottom edge it shows its linked prompt 40 pixels above that edge. More
                 // than 50 pixels above the top, it is taken out through updateFollower and onRemoved.
                 if (posY > GameEngine.viewport.posY + 0x1e000) {
@@ -11106,7 +11101,7 @@ final class Actor implements ColorPalette
                 boolean nearSide;
                 // Picks which side of the view to test. The band is 300 pixels (0x12c00) beyond
                 // the far edge, or before the near edge.
-                if (velocityY <= 0 && (velocityY != 0 || !player.hasFlag2(1))) {
+                if (velocityY <= 0 && (velocityY != 0 || !player.hasFlag(1))) {
                     int farBound;
                     if (velocityY != 0) {
                         farBound = 0x12c00 + (upperBound + 0x1e000);
@@ -11195,9 +11190,9 @@ final class Actor implements ColorPalette
                             this.setState(1);
                         }
                     } else if (this.getParam(5) == 1) {
-                        if (this.hasFlag2(131072)) {
+                        if (this.hasFlag(131072)) {
                             this.stateData[3] = this.getParam(3) - GameEngine.frameDelta;
-                        } else if (((!this.hasFlag2(2) && this.getTopY() - Actor.player.getBottomY() >> 8 == 1) || (this.hasFlag2(2) && Actor.player.getTopY() - this.getBottomY() >> 8 == 1)) && this.getLeftX() < Actor.player.getRightX() && this.getRightX() > Actor.player.getLeftX()) {
+                        } else if (((!this.hasFlag(2) && this.getTopY() - Actor.player.getBottomY() >> 8 == 1) || (this.hasFlag(2) && Actor.player.getTopY() - this.getBottomY() >> 8 == 1)) && this.getLeftX() < Actor.player.getRightX() && this.getRightX() > Actor.player.getLeftX()) {
                             this.setFlag(131072);
                         }
                         if (this.getParam(3) <= 0) {
@@ -11246,7 +11241,7 @@ final class Actor implements ColorPalette
                         this.setAnimation(3, 1);
                         // Spawns the drop 20 px (5120 >> 8) above the actor.
                         this.createActor(this.posX, this.posY - 5120, this.getParam(7), this.getParam(8), this.getParam(9));
-                    } else if (!this.hasFlag2(16384)) {
+                    } else if (!this.hasFlag(16384)) {
                         this.setAnimation(this.getParam(2) + 1, 1);
                     } else {
                         this.setAnimation(this.getParam(2) + 3, 1);
@@ -11317,7 +11312,7 @@ final class Actor implements ColorPalette
                         }
                         // Flag 16384, set by state 2 in mode 0, makes a later state 1 return to
                         // state 0 rather than state 2 again.
-                        if (!this.hasFlag2(16384)) {
+                        if (!this.hasFlag(16384)) {
                             this.setState(2);
                             break;
                         }
@@ -11386,7 +11381,7 @@ final class Actor implements ColorPalette
                     }
                     // Once the player has passed to the opposite side recorded in flag 65536, the
                     // actor goes back to state 1 with slot 3 at 30.
-                    if (this.getParam(5) == 0 && ((this.getLeftX() > Actor.player.getRightX() && this.hasFlag2(65536)) || (this.getRightX() < Actor.player.getLeftX() && !this.hasFlag2(65536)))) {
+                    if (this.getParam(5) == 0 && ((this.getLeftX() > Actor.player.getRightX() && this.hasFlag(65536)) || (this.getRightX() < Actor.player.getLeftX() && !this.hasFlag(65536)))) {
                         this.stateData[3] = 30;
                         this.setState(1);
                         this.setFlag(2560);
@@ -11501,7 +11496,7 @@ final class Actor implements ColorPalette
                 }
                 if (event == 1) {
                     this.updateAssistant();
-                    if (!this.hasFlag2(16384)) {
+                    if (!this.hasFlag(16384)) {
                         if (this.posX > Actor.player.posX) {
                             this.clearFlag(1);
                         } else {
@@ -11509,7 +11504,7 @@ final class Actor implements ColorPalette
                         }
                         // Hover point is 35 px (8960 >> 8) from the player's Y, on the opposite
                         // side while the player has flag 2.
-                        final int targetY = Actor.player.posY + (Actor.player.hasFlag2(2) ? 8960 : -8960);
+                        final int targetY = Actor.player.posY + (Actor.player.hasFlag(2) ? 8960 : -8960);
                         // Squared step is compared with squared pixel distance, which avoids a
                         // square root. 25600 is 100 px per second in 8.8, so with deltaMs 40 the
                         // step is 40 * 25600 / 1000 = 1024, which >> 8 gives 4 px.
@@ -11539,7 +11534,7 @@ final class Actor implements ColorPalette
                                 this.posY += moveY;
                             }
                         }
-                        final int hoverY = Actor.player.posY + (Actor.player.hasFlag2(2) ? 8960 : -8960);
+                        final int hoverY = Actor.player.posY + (Actor.player.hasFlag(2) ? 8960 : -8960);
                         final int distXSquared = (this.posX - Actor.player.posX >> 8) * (this.posX - Actor.player.posX >> 8);
                         final int distY = this.posY - hoverY >> 8;
                         // 10000 is 100 squared, so the actor starts its wait once it is within 100
@@ -11652,7 +11647,7 @@ final class Actor implements ColorPalette
                         if (Actor.player.isLocked()) {
                             this.timer = 800;
                         } else {
-                            final int targetY = Actor.player.posY + (Actor.player.hasFlag2(2) ? 8960 : -8960);
+                            final int targetY = Actor.player.posY + (Actor.player.hasFlag(2) ? 8960 : -8960);
                             // The dash direction is fixed here, at the moment of launch; state 2
                             // does not re-aim.
                             this.stateData[15] = GameEngine.atan2(Actor.player.posX - this.posX, -(targetY - this.posY));
@@ -11719,7 +11714,7 @@ final class Actor implements ColorPalette
                     this.timer = 0;
                     this.velocityX = 0;
                     this.velocityY = 0;
-                    final int hoverY = Actor.player.posY + (Actor.player.hasFlag2(2) ? 8960 : -8960);
+                    final int hoverY = Actor.player.posY + (Actor.player.hasFlag(2) ? 8960 : -8960);
                     // Pixels between the hover point and the line 160 px (40960 >> 8) below the
                     // camera top.
                     final int heightAbove = GameEngine.camera.posY + 40960 - hoverY >> 8;
@@ -11748,7 +11743,7 @@ final class Actor implements ColorPalette
                         // Slot 14 is negative, so the target sits the rise height plus 35 px from
                         // the player, mirrored when the player has flag 2.
                         final int offsetY = this.getParam(14) - 8960;
-                        final int targetY = playerY + (Actor.player.hasFlag2(2) ? -offsetY : offsetY);
+                        final int targetY = playerY + (Actor.player.hasFlag(2) ? -offsetY : offsetY);
                         if (this.posX > targetX) {
                             this.clearFlag(1);
                         } else {
@@ -11785,8 +11780,8 @@ final class Actor implements ColorPalette
                         }
                     } else {
                         this.applySpeed();
-                        if (!this.hasFlag2(262144)) {
-                            final int targetY = Actor.player.posY + (Actor.player.hasFlag2(2) ? (-(this.getParam(14) - 8960)) : (this.getParam(14) - 8960));
+                        if (!this.hasFlag(262144)) {
+                            final int targetY = Actor.player.posY + (Actor.player.hasFlag(2) ? (-(this.getParam(14) - 8960)) : (this.getParam(14) - 8960));
                             final int distX = Actor.player.posX - this.posX;
                             // Within 220 px (56320) horizontally and 120 px (30720) vertically,
                             // each velocity is pulled toward the target by a tenth of the gap
@@ -11800,11 +11795,11 @@ final class Actor implements ColorPalette
                                     // Flag 65536 latches the first reversal after arrival. It
                                     // kicks velocityY by 40 px per second (10240), upward or
                                     // downward depending on the arrival direction.
-                                    if (!this.hasFlag2(65536)) {
-                                        if (this.hasFlag2(131072) && this.velocityX << 8 <= 0) {
+                                    if (!this.hasFlag(65536)) {
+                                        if (this.hasFlag(131072) && this.velocityX << 8 <= 0) {
                                             this.setFlag(65536);
                                             this.velocityY = -10240;
-                                        } else if (!this.hasFlag2(131072) && this.velocityX << 8 >= 0) {
+                                        } else if (!this.hasFlag(131072) && this.velocityX << 8 >= 0) {
                                             this.setFlag(65536);
                                             this.velocityY = 10240;
                                         }
@@ -11849,7 +11844,7 @@ final class Actor implements ColorPalette
                     }
                     // 204800 is 800 px. With flag 524288 set, drifting that far from the X in slot
                     // 8 sends the actor home through state 6.
-                    if (this.hasFlag2(524288)) {
+                    if (this.hasFlag(524288)) {
                         final int fromHome = this.posX - (this.getParam(8) << 8);
                         if (((fromHome < 0) ? (-fromHome) : fromHome) > 204800) {
                             this.setState(6);
@@ -11923,7 +11918,7 @@ final class Actor implements ColorPalette
         }
         if (event == 2) {
             this.updateScreenOffset();
-            if (this.hasFlag2(262144)) {
+            if (this.hasFlag(262144)) {
                 GameEngine.beginEffect(13, false);
                 // Effect strength runs from 100 at timer 400 to 400 at timer 0. For example, timer
                 // 200 gives (600 + 400) * 100 / 400 = 250.
@@ -11932,7 +11927,7 @@ final class Actor implements ColorPalette
             this.runMoveState(6);
             this.drawAt(this.screenX, this.screenY);
             this.runMoveState(event);
-            if (this.hasFlag2(262144)) {
+            if (this.hasFlag(262144)) {
                 GameEngine.endEffect(13, false);
             }
         }
@@ -11945,7 +11940,7 @@ final class Actor implements ColorPalette
      * False when X equals the player's X.
      */
     private boolean isFacingAway() {
-        return (this.posX > Actor.player.posX && this.hasFlag2(1)) || (this.posX < Actor.player.posX && !this.hasFlag2(1));
+        return (this.posX > Actor.player.posX && this.hasFlag(1)) || (this.posX < Actor.player.posX && !this.hasFlag(1));
     }
 
     private void removeFromWorld() {
@@ -11971,7 +11966,7 @@ final class Actor implements ColorPalette
                 if (event == 3) {
                     // outside the patrol bounds: reverse direction
                     if (!(this.posX > this.getParam(7) && this.posX < this.getParam(6))) {
-                        if (this.hasFlag2(65536)) {
+                        if (this.hasFlag(65536)) {
                             this.clearFlag(65536);
                             break;
                         }
@@ -11983,7 +11978,7 @@ final class Actor implements ColorPalette
                 if (event == 0) {
                     this.setAnimation(1, -1);
                     // Slot 4 is the walk speed; flag 65536 makes it leftward.
-                    this.velocityX = (this.hasFlag2(65536) ? (-this.getParam(4)) : this.getParam(4));
+                    this.velocityX = (this.hasFlag(65536) ? (-this.getParam(4)) : this.getParam(4));
                 }
                 if (event == 1) {
                     this.posX += this.scaleByTick(this.velocityX);
@@ -12002,7 +11997,7 @@ final class Actor implements ColorPalette
                     // Every fourth frame the direction is re-rolled at random, whatever the
                     // player-edge checks above decided.
                     final boolean turnNow = Actor.frameCounter % 4 == 0;
-                    if (this.hasFlag2(131072)) {
+                    if (this.hasFlag(131072)) {
                         // 10240 is 40 px per second in 8.8.
                         this.posX -= this.scaleByTick(10240);
                         if (this.posX <= Actor.player.getLeftX() || turnNow) {
@@ -12039,7 +12034,7 @@ final class Actor implements ColorPalette
                         // With flag 262144 the ending uses phase 3 and the actor falls under a
                         // downward acceleration of 12800 per second. Without it, phase 4 is used
                         // and velocity is left unchanged.
-                        if (this.hasFlag2(262144)) {
+                        if (this.hasFlag(262144)) {
                             this.setPhase(this, 3);
                         } else {
                             this.setPhase(this, 4);
@@ -12048,7 +12043,7 @@ final class Actor implements ColorPalette
                         this.typeId = -1;
                         this.updateFollower();
                     }
-                    if (this.hasFlag2(262144)) {
+                    if (this.hasFlag(262144)) {
                         this.velocityX += this.scaleByTick(0);
                         this.velocityY += this.scaleByTick(12800);
                     }
@@ -12165,12 +12160,12 @@ final class Actor implements ColorPalette
             this.refreshAnimation();
             this.setState(0);
             this.computeHitBox(0);
-            // Appends to the singly linked active list through nextActor2. Whenever the head is
+            // Appends to the singly linked active list through nextActive. Whenever the head is
             // non-null, activeListTail must already point at the last node.
             if (Actor.activeListHead == null) {
                 Actor.activeListHead = this;
             } else {
-                Actor.activeListTail.nextActor2 = this;
+                Actor.activeListTail.nextActive = this;
             }
             this.clearPooledBusyFlags();
             Actor.activeListTail = this;
@@ -12293,7 +12288,7 @@ final class Actor implements ColorPalette
         // Skips a random number of list nodes, then keeps walking past actors with flag 40 set.
         // The result is the first free actor at or after that position. Free actors earlier in the
         // list are not revisited, so no spawn happens if all later ones are busy.
-        for (int index = 0; actor != null && (index < skip || actor.hasFlag(40)); actor = actor.nextActor2, ++index) {}
+        for (int index = 0; actor != null && (index < skip || actor.hasFlag(40)); actor = actor.nextActive, ++index) {}
         if (actor != null) {
             actor.velX = 0;
             actor.velY = 0;
@@ -13140,7 +13135,7 @@ final class Actor implements ColorPalette
                     bounds[0] -= 20;
                     bounds[2] += 20;
                     if (collidesWithMargin(this, player, 0)) {
-                        if (hasFlag2(0x20000))
+                        if (hasFlag(0x20000))
                             dealHit(player, 60);
                         else
                             dealHit(player, 30);
@@ -13175,27 +13170,27 @@ final class Actor implements ColorPalette
                 }
                 if (animator.isFinished()) {
                     // Flag 0x200000 requests a phase change. The first change sets 0x110000, which
-                    // is 0x100000 plus 0x10000. The second sets 0x20000. After either one, facing2
+                    // is 0x100000 plus 0x10000. The second sets 0x20000. After either one, levelGravity
                     // takes its sign from the player's flag 0x2.
-                    if (hasFlag2(0x200000)) {
+                    if (hasFlag(0x200000)) {
                         clearFlag(0x200000);
-                        if (!hasFlag2(0x10000)) {
+                        if (!hasFlag(0x10000)) {
                             setFlag(0x110000);
                             clearFlag(0x40000);
                             GameEngine.playSfx(getParam(7));
                             player.setState(0);
-                            if (player.hasFlag2(0x2))
-                                facing2 = -Math.abs(facing2);
+                            if (player.hasFlag(0x2))
+                                levelGravity = -Math.abs(levelGravity);
                             else
-                                facing2 = Math.abs(facing2);
-                        } else if (!hasFlag2(0x20000)) {
+                                levelGravity = Math.abs(levelGravity);
+                        } else if (!hasFlag(0x20000)) {
                             setFlag(0x20000);
                             GameEngine.playSfx(getParam(8));
                             player.setState(0);
-                            if (player.hasFlag2(0x2))
-                                facing2 = -Math.abs(facing2);
-                            else if (facing2 < 0)
-                                facing2 = -facing2;
+                            if (player.hasFlag(0x2))
+                                levelGravity = -Math.abs(levelGravity);
+                            else if (levelGravity < 0)
+                                levelGravity = -levelGravity;
                             clearFlag(0x100000);
                         }
                         return;
@@ -13209,7 +13204,7 @@ final class Actor implements ColorPalette
                     // state 4, because lastAttack == 2 means state 6 has just run. In the 0x10000 phase
                     // it always picks state 5. Otherwise it picks state 4. The nextAttack values
                     // 0 to 3 lead to states 4 to 7 in state 1.
-                    if (hasFlag2(0x20000)) {
+                    if (hasFlag(0x20000)) {
                         if (lastAttack != 2) {
                             nextAttack = 2;
                             spread = 0;
@@ -13222,7 +13217,7 @@ final class Actor implements ColorPalette
                             spread = 103 << 8;
                             height = 170 << 8;
                         }
-                    } else if (hasFlag2(0x10000)) {
+                    } else if (hasFlag(0x10000)) {
                         setFlag(0x100000);
                         nextAttack = 1;
                         spread = 220 << 8;
@@ -13246,7 +13241,7 @@ final class Actor implements ColorPalette
                         posX = getParam(9);
                         alignHorizontal();
                     } else {
-                        if (hasFlag2(0x40000)) {
+                        if (hasFlag(0x40000)) {
                             posX = getParam(9) + spread;
                             setFlag(1);
                             clearFlag(0x40000);
@@ -13260,7 +13255,7 @@ final class Actor implements ColorPalette
             }
         } else if (state == 4) {
             if (event == 0) {
-                if (hasFlag2(0x20000))
+                if (hasFlag(0x20000))
                     setAnimation(4, 3);
                 else
                     setAnimation(4, 1);
@@ -13268,7 +13263,7 @@ final class Actor implements ColorPalette
             if (event == 1) {
                 updateAssistant();
                 if (animator.isFinished()) {
-                    if (hasFlag2(0x20000)) {
+                    if (hasFlag(0x20000)) {
                         setState(8);
                         return;
                     }
@@ -13305,7 +13300,7 @@ final class Actor implements ColorPalette
                 if (animator.frameIndex > 7 && animator.frameIndex < 12)
                     frameIndex = animator.frameIndex - 8;
                 if (frameIndex != -1) {
-                    GameEngine.sprites[90].draw(GameEngine.graphics, 3, frameIndex, screenX, screenY, hasFlag2(1) ? 1 : 0, 0, 0);
+                    GameEngine.sprites[90].draw(GameEngine.graphics, 3, frameIndex, screenX, screenY, hasFlag(1) ? 1 : 0, 0, 0);
                 }
             }
             if (event == 3) {
@@ -13320,9 +13315,9 @@ final class Actor implements ColorPalette
                 clearFlag(1);
             }
             if (event == 1) {
-                if (hasFlag2(0x40000) && player.posX < getParam(9)) {
+                if (hasFlag(0x40000) && player.posX < getParam(9)) {
                     spawnAssistant();
-                } else if (!hasFlag2(0x40000) && player.posX > getParam(9))
+                } else if (!hasFlag(0x40000) && player.posX > getParam(9))
                     spawnAssistant();
                 else
                     releaseAssistant();
@@ -13351,7 +13346,7 @@ final class Actor implements ColorPalette
                             return;
                         }
                         if (animator.frameIndex > 2) {
-                            if (animator.frameIndex == 3 && !player.hasFlag2(0x20000))
+                            if (animator.frameIndex == 3 && !player.hasFlag(0x20000))
                                 dealHit(player, 80);
                             // 55 * 1024 is 56320, which is 220 << 8, the same 220-pixel spread
                             // used in state 3. 6400 is 25 pixels. 9 << 10 equals 36 << 8, which
@@ -13364,7 +13359,7 @@ final class Actor implements ColorPalette
                             posY = getParam(10) - (9 << 10);
                             applyMotion(this, 0, 11);
                             GameEngine.playSound(26);
-                            if (hasFlag2(0x40000))
+                            if (hasFlag(0x40000))
                                 posX = getParam(9) - 55 * 1024;
                             else
                                 posX = getParam(9) + 55 * 1024;
@@ -13419,7 +13414,7 @@ final class Actor implements ColorPalette
                 GameEngine.restoreLayer(13, false);
             }
             if (event == 3) {
-                if (hasFlag2(0x20000))
+                if (hasFlag(0x20000))
                     clearFlag(0x100000);
                 lastAttack = 1;
             }
@@ -13499,7 +13494,7 @@ final class Actor implements ColorPalette
                 if (spinning) {
                     drawAimMarker(originX, originY, (angle >> 8) + 170);
                 }
-                GameEngine.sprites[90].draw(GameEngine.graphics, 0, frameCounter % 2, screenX, screenY, hasFlag2(1) ? 1 : 0, 0, 0);
+                GameEngine.sprites[90].draw(GameEngine.graphics, 0, frameCounter % 2, screenX, screenY, hasFlag(1) ? 1 : 0, 0, 0);
             }
             if (event == 3)
                 lastAttack = 2;
@@ -13577,18 +13572,18 @@ final class Actor implements ColorPalette
 
     /**
      * Returns true when the player is caught and snapped onto this actor. Nothing is tested when
-     * facing2's sign agrees with flag 0x2, when facing2 is 0 combined with neither flag, or when
+     * levelGravity's sign agrees with flag 0x2, when levelGravity is 0 combined with neither flag, or when
      * flag 4096 or 2048 is set. The snap is applied only while the player is in state 2.
      */
     private boolean checkBounceCollision() {
-        if (((facing2 > 0 && hasFlag2(0x2)) || facing2 < 0 && !hasFlag2(0x2))
-                || hasFlag2(4096) || hasFlag2(2048))
+        if (((levelGravity > 0 && hasFlag(0x2)) || levelGravity < 0 && !hasFlag(0x2))
+                || hasFlag(4096) || hasFlag(2048))
             return false;
         // Type 13 probes a strip 20 pixels wide. It lies 30 to 60 pixels beyond the player's
         // bottom edge with flag 0x2, or beyond the top edge otherwise. It also copies actionMask
         // into activeFlags and passes 190 with state 17.
         if (getParam(7) == 13) {
-            if (hasFlag2(0x2)) {
+            if (hasFlag(0x2)) {
                 if (overlapsActorBox(
                                 (player.posX >> 8) - 10,
                                 (player.posY >> 8) + (player.bounds[3]) + 30,
@@ -13617,7 +13612,7 @@ final class Actor implements ColorPalette
             // Other types need the player's whole horizontal extent to lie inside this actor's
             // bounds. They also need a 40-pixel band at the player's bottom or top edge to
             // overlap.
-            if (hasFlag2(0x2)) {
+            if (hasFlag(0x2)) {
                 if (overlapsActor(
                                 (player.posX >> 8) + player.bounds[0],
                                 (player.posY >> 8) + (player.bounds[3]) - 40,
@@ -13677,7 +13672,7 @@ final class Actor implements ColorPalette
             }
         }
         if (event == 1) {
-            if (!hasFlag2(0x10000))
+            if (!hasFlag(0x10000))
                 return;
             timer -= GameEngine.frameDelta;
             if (timer > 0) {
@@ -13859,7 +13854,7 @@ final class Actor implements ColorPalette
      * below its position (above it with flag 2) is solid.
      */
     private boolean canFollowSlope() {
-        int below = hasFlag2(2) ? (posY >> 8) - 1 : (posY >> 8) + 1;
+        int below = hasFlag(2) ? (posY >> 8) - 1 : (posY >> 8) + 1;
         return isSolid(lookupTile(posX >> 8, below));
     }
 
@@ -13894,7 +13889,7 @@ final class Actor implements ColorPalette
 
     /** Frees every pooled actor: flag 40 cleared and state 0, ready for spawnFromPool. */
     private static void clearSpawns() {
-        for (Actor actor = activeListHead; actor != null; actor = actor.nextActor2) {
+        for (Actor actor = activeListHead; actor != null; actor = actor.nextActive) {
             actor.clearFlag(40);
             actor.setState(0);
         }
@@ -14144,8 +14139,8 @@ final class Actor implements ColorPalette
     }
 
     private static boolean noneFlagged() {
-        // Walks the active chain (nextActor2). An empty chain returns true.
-        for (Actor actor2 = activeListHead; actor2 != null; actor2 = actor2.nextActor2) {
+        // Walks the active chain (nextActive). An empty chain returns true.
+        for (Actor actor2 = activeListHead; actor2 != null; actor2 = actor2.nextActive) {
             if (actor2.hasFlag(40)) {
                 return false;
             }
@@ -14155,7 +14150,7 @@ final class Actor implements ColorPalette
 
     private static void clearPooledBusyFlags() {
         // Clears flag 40 on every actor in the active chain.
-        for (Actor actor2 = activeListHead; actor2 != null; actor2 = actor2.nextActor2) {
+        for (Actor actor2 = activeListHead; actor2 != null; actor2 = actor2.nextActive) {
             actor2.clearFlag(40);
         }
     }
@@ -14303,10 +14298,10 @@ final class Actor implements ColorPalette
                                 if (hitActor == player && !hitActor.isState(20) && !hasFlag(65536) && !hitActor.isState(17)) {
                                     hitActor.setState(20);
                                     if (player.posX < this.posX) {
-                                        hitActor.stateData[5] = (-facing2) << 2;
+                                        hitActor.stateData[5] = (-levelGravity) << 2;
                                         hitActor.clearFlag(1);
                                     } else {
-                                        hitActor.stateData[5] = facing2 << 2;
+                                        hitActor.stateData[5] = levelGravity << 2;
                                         hitActor.setFlag(1);
                                     }
                                     hitActor.stateData[7] = 0;
@@ -14364,10 +14359,10 @@ final class Actor implements ColorPalette
                                 if (hitActor == player && !hitActor.isState(20) && !hasFlag(65536)) {
                                     hitActor.setState(20);
                                     if (player.posX < this.posX) {
-                                        hitActor.stateData[5] = (-facing2) << 2;
+                                        hitActor.stateData[5] = (-levelGravity) << 2;
                                         hitActor.clearFlag(1);
                                     } else {
-                                        hitActor.stateData[5] = facing2 << 2;
+                                        hitActor.stateData[5] = levelGravity << 2;
                                         hitActor.setFlag(1);
                                     }
                                     hitActor.stateData[7] = 0;
@@ -14533,7 +14528,7 @@ final class Actor implements ColorPalette
                                 break;
                             case 2:
                                 if (fadeIn && isInsideHitBox(touchTarget.posX, touchTarget.posY, this)) {
-                                    if (fadeIn && facing2 < 0) {
+                                    if (fadeIn && levelGravity < 0) {
                                         player.flipHorizontal();
                                     }
                                     fadeIn = false;
@@ -14990,7 +14985,7 @@ final class Actor implements ColorPalette
 	static Actor blockerActor;
 	private static int BASE_LIMIT;
 	public static int gravitySign;
-	static Actor[] groupHeads = actorList2;
+	static Actor[] groupHeads = actorListHeads;
 	private static GridPoint tmpPoint = new GridPoint();
 	static int zoneIndex;
 	static int missionIndex;
@@ -15011,7 +15006,7 @@ final class Actor implements ColorPalette
 		if (event == 5) {
 			state = -1;
 			setMark(0);
-			if (hasFlag2(1)) {
+			if (hasFlag(1)) {
 				// A mirrored ledge shifts posX by getMirrorOffset once, at setup.
 				posX += getMirrorOffset();
 			}
@@ -15037,7 +15032,7 @@ final class Actor implements ColorPalette
 					// and the sign of its param 7 agrees with this ledge's mirror flag. Otherwise
 					// the ledge falls back to state 0.
 					if (overlaps(this, player, 0) && (!player.isState(2) || !player.isKeyHeld(1))
-							&& (player.getParam(7) <= 0 || hasFlag2(1)) && (player.getParam(7) >= 0 || !hasFlag2(1))) {
+							&& (player.getParam(7) <= 0 || hasFlag(1)) && (player.getParam(7) >= 0 || !hasFlag(1))) {
 						break;
 					}
 					state = 0;
@@ -15061,13 +15056,13 @@ final class Actor implements ColorPalette
 					// must be set. It must be in state 0, 9 or 1. The player's mirror flag is then
 					// copied from the ledge.
 					if (player.posY <= posY
-							&& (player.getParam(7) < 0 && !hasFlag2(1) || player.getParam(7) > 0 && hasFlag2(1) || hasOption(2))
+							&& (player.getParam(7) < 0 && !hasFlag(1) || player.getParam(7) > 0 && hasFlag(1) || hasOption(2))
 							&& (player.isState(0) || player.isState(9) || player.isState(1))) {
 						player.setStateAnim(14, 1, 134, 1);
 						player.posX = getAttachX();
 						carrierActor = this;
 						ladder = this;
-						if (!hasFlag2(1)) {
+						if (!hasFlag(1)) {
 							player.clearFlag(1);
 							break;
 						}
@@ -15098,7 +15093,7 @@ final class Actor implements ColorPalette
 							if (player.getTopY() < carrierActor.posY) {
 								player.posY = carrierActor.posY - topOffset;
 							}
-							if (!hasFlag2(1)) {
+							if (!hasFlag(1)) {
 								player.clearFlag(1);
 								break;
 							}
@@ -15161,7 +15156,7 @@ final class Actor implements ColorPalette
 				}
 				if (canActOn(candidate, getParam(9), this)
 						&& (overlaps(this, candidate, 0) || getParam(9) == 7 && isInsideHitBox(posX, posY, candidate))
-						&& candidate.hasFlag2(8)) {
+						&& candidate.hasFlag(8)) {
 					if (listHead == null) {
 						listHead = candidate;
 						listTail = candidate;
@@ -15243,13 +15238,13 @@ final class Actor implements ColorPalette
 			}
 			// Flip when exactly one of the actor's mirror flag and the frame's own flip bit is
 			// set. When both are set they cancel.
-			if (!hasFlag2(1) && (frameFlags & 1) != 0 || hasFlag2(1) && (frameFlags & 1) == 0) {
+			if (!hasFlag(1) && (frameFlags & 1) != 0 || hasFlag(1) && (frameFlags & 1) == 0) {
 				rect[0] = -rect[0];
 				if (rect.length >= 4) {
 					rect[2] = -rect[2];
 				}
 			}
-			if (!hasFlag2(2) && (frameFlags & 2) != 0 || hasFlag2(2) && (frameFlags & 2) == 0) {
+			if (!hasFlag(2) && (frameFlags & 2) != 0 || hasFlag(2) && (frameFlags & 2) == 0) {
 				rect[1] = -rect[1];
 				if (rect.length >= 4) {
 					rect[3] = -rect[3];
@@ -15329,7 +15324,7 @@ final class Actor implements ColorPalette
 					int originX = this.posX + (tmpPoint.x << 8);
 					int originY = posY + (tmpPoint.y << 8);
 					int targetY;
-					if (player.hasFlag2(2)) {
+					if (player.hasFlag(2)) {
 						targetY = player.posY - aimY;
 					} else {
 						targetY = aimY + player.posY;
@@ -15358,7 +15353,7 @@ final class Actor implements ColorPalette
 					int sector = 180 / directions;
 					int coneMin = (sector >> 1) + 90;
 					int coneMax = 270 - (sector >> 1);
-					if (!player.isState(14) && !player.hasFlag2(1) || player.isState(14) && player.hasFlag2(1)) {
+					if (!player.isState(14) && !player.hasFlag(1) || player.isState(14) && player.hasFlag(1)) {
 						if (degrees < coneMin || degrees > coneMax) {
 							inCone = 1;
 						} else {
@@ -15404,7 +15399,7 @@ final class Actor implements ColorPalette
 					&& (actorLists[0].owner.getParam(5) <= 1 || frameCounter % actorLists[0].owner.getParam(5) == 0)) {
 				int slot = getParam(4);
 				int spacing = -(GameEngine.randomRange(ColorPalette.scaledSize, ColorPalette.scaledLimit) << 8);
-				if (hasFlag2(1)) {
+				if (hasFlag(1)) {
 					spacing = -spacing;
 				}
 				// even slots follow the next actor, odd slots the previous one
@@ -15433,7 +15428,7 @@ final class Actor implements ColorPalette
 				}
 			}
 			if (event == 1) {
-				if (hasFlag2(1)) {
+				if (hasFlag(1)) {
 					// Param 3 is scaled by frameDelta / 1000. Param 3 of 25600 with frameDelta 40
 					// moves 1024, which is 4 pixels.
 					posX -= getParam(3) * GameEngine.frameDelta / 1000;
@@ -15875,7 +15870,7 @@ final class Actor implements ColorPalette
 				{
 				case 2:
 				case 3:
-					if(hasFlag2(1048576))
+					if(hasFlag(1048576))
 						spawnAtHeading(this, 8, 0, 0, true, heading);
 					else
 						spawnAt(this, 8, 0, 0, true);
@@ -15891,7 +15886,7 @@ final class Actor implements ColorPalette
 				case 5:
 					applyImpulse(2, 1, true);
 					setFlag(56);
-					if(owner != null && owner.hasFlag2(131072))
+					if(owner != null && owner.hasFlag(131072))
 						setDuration(300);
 					break;
 				case 6:
@@ -15953,7 +15948,7 @@ final class Actor implements ColorPalette
 				case 25:
 					break;
 				case 26:
-					if(hasFlag2(8))
+					if(hasFlag(8))
 						spawnAtHeading(this, 8, 0, 0, true, heading);
 					else
 						spawnAtHeading(this, 8, 0, 0, true, 2560);
@@ -16081,14 +16076,14 @@ final class Actor implements ColorPalette
 					updateScreenOffset();
 					if(best != null && (best.isInView() || frameCount == 0)
 							&& (getParam(9) != 7 && getParam(9) != 13 || best != player)
-							&& (hasFlag2(1048576) || checkAttackHit(best, 50, this)))
+							&& (hasFlag(1048576) || checkAttackHit(best, 50, this)))
 					{
 						setState(0);
 						if(best.typeId != 120)
 						{
-							if(best.typeId == 123 && !best.hasFlag2(262144))
+							if(best.typeId == 123 && !best.hasFlag(262144))
 							{
-								if(hasFlag2(1))
+								if(hasFlag(1))
 									posX = best.getRightX();
 								else
 									posX = best.getLeftX();
@@ -16173,7 +16168,7 @@ final class Actor implements ColorPalette
 						collectTargets(posX, posY);
 						// Flag 33554432 was cleared before the move. Hitting is held back only if
 						// the calls since then set it again while slot 10 is still above 51200.
-						canHit = !(hasFlag2(33554432) && getParam(10) > 51200);
+						canHit = !(hasFlag(33554432) && getParam(10) > 51200);
 						break;
 					case 4:
 					{
@@ -16202,12 +16197,12 @@ final class Actor implements ColorPalette
 						if(timer > 0)
 						{
 							timer -= GameEngine.frameDelta;
-							// |facing2| is scaled into slot 8 each tick, at a third of the rate
-							// while timer runs: facing2 = -2000 adds 20, then 60.
-							setSlot(8, moveResult.y + (facing2 < 0 ? -facing2 : facing2) * 10 / 1000);
+							// |levelGravity| is scaled into slot 8 each tick, at a third of the rate
+							// while timer runs: levelGravity = -2000 adds 20, then 60.
+							setSlot(8, moveResult.y + (levelGravity < 0 ? -levelGravity : levelGravity) * 10 / 1000);
 						}
 						else
-							setSlot(8, moveResult.y + (facing2 < 0 ? -facing2 : facing2) * 30 / 1000);
+							setSlot(8, moveResult.y + (levelGravity < 0 ? -levelGravity : levelGravity) * 30 / 1000);
 						moveResult = toPoint(7, 8);
 						slideWithDefaults(posX, posY, moveResult.x, moveResult.y, 0, 0, moveResult);
 						posX = moveResult.x;
@@ -16294,15 +16289,15 @@ final class Actor implements ColorPalette
 							{
 								if(candidate == owner)
 									continue;
-								if(!candidate.hasFlag2(32) || !candidate.hasFlag(10))
+								if(!candidate.hasFlag(32) || !candidate.hasFlag(10))
 									continue;
 								int type = candidate.typeId;
-								// Candidates already need hasFlag2(32) and hasFlag(10). This list
+								// Candidates already need hasFlag(32) and hasFlag(10). This list
 								// narrows them further by type and, for some types, by state or
 								// flags.
-								if(type == 123 && candidate.hasFlag2(32) || type == 124 || type == 127 || type == 49 || type == 59
+								if(type == 123 && candidate.hasFlag(32) || type == 124 || type == 127 || type == 49 || type == 59
 										|| type == 72 || type == 76 || type == 89 || type == 57
-										&& (candidate.hasFlag2(512) || candidate.hasFlag2(1024) || candidate.hasFlag2(2048) || candidate.hasFlag2(4096))
+										&& (candidate.hasFlag(512) || candidate.hasFlag(1024) || candidate.hasFlag(2048) || candidate.hasFlag(4096))
 										|| type == 70 || type == 75
 										|| type == 84 && !candidate.isState(2) && !candidate.isState(1) && !candidate.isState(3) || type == 91
 										|| type == 90 && (candidate.isState(0) || candidate.isState(4) || candidate.isState(6)) || type == 93
@@ -16432,7 +16427,7 @@ final class Actor implements ColorPalette
 							actorList.reset();
 							for(Actor other = actorList.nextItem(); other != null; other = actorList.nextItem())
 							{
-								if(this != other && other.typeId != 85 && other != player && collidesWith(this, other) && other.hasFlag2(8))
+								if(this != other && other.typeId != 85 && other != player && collidesWith(this, other) && other.hasFlag(8))
 									checkAttackHit(other, 3500, this);
 							}
 						}
@@ -16496,10 +16491,10 @@ final class Actor implements ColorPalette
 							break;
 						case 1:
 							// aimed needs overlap, the player in state 0, 1 or 9, and the owner on
-							// the side matching the player's hasFlag2(1). Holding key 11 or 5 then
+							// the side matching the player's hasFlag(1). Holding key 11 or 5 then
 							// grabs.
 							if(collidesWith(this, player) && (player.isState(0) || player.isState(1) || player.isState(9))
-									&& (!player.hasFlag2(1) && owner.posX > posX || player.hasFlag2(1) && owner.posX < posX))
+									&& (!player.hasFlag(1) && owner.posX > posX || player.hasFlag(1) && owner.posX < posX))
 								aimed = true;
 							else
 								aimed = false;
@@ -16537,7 +16532,7 @@ final class Actor implements ColorPalette
 								break;
 							}
 							if(!player.isState(0) && !player.isState(1) && !player.isState(9) || !collidesWithMargin(this, player, 30)
-									|| (player.hasFlag2(1) || owner.posX <= posX) && (!player.hasFlag2(1) || owner.posX >= posX))
+									|| (player.hasFlag(1) || owner.posX <= posX) && (!player.hasFlag(1) || owner.posX >= posX))
 								aimed = false;
 							else
 								aimed = true;
@@ -16684,9 +16679,9 @@ final class Actor implements ColorPalette
 								stateTimer = 0;
 							}
 						}
-						// Slot 8 grows by |facing2| each tick, and landing negates it, so the
+						// Slot 8 grows by |levelGravity| each tick, and landing negates it, so the
 						// actor keeps bouncing.
-						setSlot(8, getParam(8) + scaleByTick(facing2 < 0 ? -facing2 : facing2));
+						setSlot(8, getParam(8) + scaleByTick(levelGravity < 0 ? -levelGravity : levelGravity));
 						if(collidesWith(this, player) && player.hurtCooldown <= 0)
 						{
 							dealHitOfType(player, 20, 0);
@@ -16715,7 +16710,7 @@ final class Actor implements ColorPalette
 							if(moveResult.landed)
 								setState(0);
 						}
-						setSlot(8, getParam(8) + scaleByTick(facing2 < 0 ? -facing2 : facing2));
+						setSlot(8, getParam(8) + scaleByTick(levelGravity < 0 ? -levelGravity : levelGravity));
 						canHit = false;
 						break;
 					}
@@ -16736,11 +16731,11 @@ final class Actor implements ColorPalette
 							{
 								setSlot(12, 2);
 								setAnimation(13, 1);
-								if(hasFlag2(1))
+								if(hasFlag(1))
 									velX = -12800;
 								else
 									velX = 12800;
-								if(hasFlag2(8388608))
+								if(hasFlag(8388608))
 								{
 									blocked = true;
 									break;
@@ -16865,7 +16860,7 @@ final class Actor implements ColorPalette
 						setSlot(10, getParam(10) - scaleByTick(20480));
 						moveResult.x = getParam(7);
 						moveResult.y = getParam(8);
-						if(hasFlag2(524288))
+						if(hasFlag(524288))
 							moveResult = offsetPoint(moveResult, 38400, 0);
 						else
 							moveResult = offsetPoint(moveResult, 12800, 0);
@@ -16873,7 +16868,7 @@ final class Actor implements ColorPalette
 						setSlot(8, moveResult.y);
 						setFlag(8);
 						clearFlag(33554432);
-						if(hasFlag2(1048576))
+						if(hasFlag(1048576))
 						{
 							flightEnded = true;
 							spawnAtHeading(this, 8, 0, 0, true, heading);
@@ -16898,7 +16893,7 @@ final class Actor implements ColorPalette
 							flightEnded = true;
 						applyOffset(0, 0);
 						collectTargets(posX, posY);
-						canHit = !(hasFlag2(33554432) && getParam(10) > 51200);
+						canHit = !(hasFlag(33554432) && getParam(10) > 51200);
 						break;
 					default:
 					{
@@ -16937,11 +16932,11 @@ final class Actor implements ColorPalette
 					hitsLeft--;
 					// A target is passed over in three cases: it isn't attacking after the first
 					// frame, kind 7 or 13 would hit the player, or the hit check fails.
-					// hasFlag2(1048576) waives the hit check. A passed-over target ends the state
+					// hasFlag(1048576) waives the hit check. A passed-over target ends the state
 					// only if flightEnded is set.
 					if(!target.isInView() && frameCount != 0
 							|| (getParam(9) == 7 || getParam(9) == 13) && target == player
-							|| !hasFlag2(1048576) && !checkAttackHit(target, hitDamage, this))
+							|| !hasFlag(1048576) && !checkAttackHit(target, hitDamage, this))
 					{
 						if(flightEnded)
 							setState(0);
@@ -16958,9 +16953,9 @@ final class Actor implements ColorPalette
 						{
 							if(target.typeId != 120)
 							{
-								if(target.typeId == 123 && !target.hasFlag2(262144))
+								if(target.typeId == 123 && !target.hasFlag(262144))
 								{
-									if(hasFlag2(1))
+									if(hasFlag(1))
 										posX = target.getRightX();
 									else
 										posX = target.getLeftX();
@@ -17090,9 +17085,9 @@ final class Actor implements ColorPalette
             }
 
             // Flag 262144 selects walk animation 39 instead of 2.
-            changed = this.hasFlag2(262144) ? this.setStateAnim(1, 39) : this.setStateAnim(1, 2);
+            changed = this.hasFlag(262144) ? this.setStateAnim(1, 39) : this.setStateAnim(1, 2);
             if (keyPressed(4)) {
-               if (!this.hasFlag2(1)) {
+               if (!this.hasFlag(1)) {
                   // A window is recorded only when turning, because flag 1 is not yet set for the
                   // new direction. Example: posX 10240 gives 8704..10496, six pixels behind and
                   // one pixel ahead.
@@ -17102,7 +17097,7 @@ final class Actor implements ColorPalette
 
                this.stateData[7] = -38400;
             } else {
-               if (this.hasFlag2(1)) {
+               if (this.hasFlag(1)) {
                   rangeMin = this.posX - 256;
                   rangeMax = this.posX + 1536;
                }
@@ -17132,7 +17127,7 @@ final class Actor implements ColorPalette
             }
 
             if (keyPressed(4)) {
-               if (!this.hasFlag2(1)) {
+               if (!this.hasFlag(1)) {
                   rangeMin = this.posX - 1536;
                   rangeMax = this.posX + 256;
                }
@@ -17145,7 +17140,7 @@ final class Actor implements ColorPalette
                   this.stateData[7] = -AIR_SPEED;
                }
             } else {
-               if (this.hasFlag2(1)) {
+               if (this.hasFlag(1)) {
                   rangeMin = this.posX - 256;
                   rangeMax = this.posX + 1536;
                }
@@ -17183,7 +17178,7 @@ final class Actor implements ColorPalette
          switch(this.state) {
          case 1:
             this.setStateAnim(0, 0);
-            if (this.hasFlag2(1)) {
+            if (this.hasFlag(1)) {
                this.stateData[7] = -PUSH_SPEED;
                break;
             }
@@ -17330,8 +17325,8 @@ final class Actor implements ColorPalette
             boolean blocked;
             for(blocked = false; candidate != null; candidate = actorList.nextItem()) {
                if (candidate != player) {
-                  if (candidate.typeId == 59 && GameEngine.sin(weaponId) != 0 && candidate.getParam(8) == 2 && candidate.hasFlag2(1) != player.hasFlag2(1) && candidate.hasFlag(0) && candidate.hasFlag2(8) && !candidate.isState(2) && segmentIntersectsRect(startX, startY, endX, endY, candidate.getLeftX(), candidate.getTopY(), candidate.getRightX(), candidate.getBottomY())) {
-                     if (candidate.hasFlag2(1)) {
+                  if (candidate.typeId == 59 && GameEngine.sin(weaponId) != 0 && candidate.getParam(8) == 2 && candidate.hasFlag(1) != player.hasFlag(1) && candidate.hasFlag(0) && candidate.hasFlag(8) && !candidate.isState(2) && segmentIntersectsRect(startX, startY, endX, endY, candidate.getLeftX(), candidate.getTopY(), candidate.getRightX(), candidate.getBottomY())) {
+                     if (candidate.hasFlag(1)) {
                         moveResult.x = candidate.getLeftX();
                      } else {
                         moveResult.x = candidate.getRightX();
@@ -17363,7 +17358,7 @@ final class Actor implements ColorPalette
             actorList.index = -1;
 
             for(candidate = actorList.nextItem(); candidate != null; candidate = actorList.nextItem()) {
-               if (candidate != player && canActOn(candidate, 7, this) && candidate.hasFlag(0) && candidate.hasFlag2(8) && segmentIntersectsRect(startX, startY, endX, endY, candidate.getLeftX(), candidate.getTopY(), candidate.getRightX(), candidate.getBottomY())) {
+               if (candidate != player && canActOn(candidate, 7, this) && candidate.hasFlag(0) && candidate.hasFlag(8) && segmentIntersectsRect(startX, startY, endX, endY, candidate.getLeftX(), candidate.getTopY(), candidate.getRightX(), candidate.getBottomY())) {
                   dealHit(candidate, 50);
                }
             }
@@ -17373,7 +17368,7 @@ final class Actor implements ColorPalette
             // With an owner the line follows the owner's offset, and flag 2 mirrors it vertically.
             // weaponId is worked out only while it is -1.
             this.owner.computeOffset(moveResult);
-            if (this.owner.hasFlag2(2)) {
+            if (this.owner.hasFlag(2)) {
                moveResult.y = -moveResult.y;
             }
 
@@ -17669,10 +17664,10 @@ final class Actor implements ColorPalette
             if (this.getParam(5) == 3) {
                // Fires once per flag 65536, and only with the player's x strictly inside the
                // trigger.
-               if (collidesWithMargin(this, player, 0) && player.posX > this.getLeftX() && player.posX < this.getRightX() && !player.hasFlag2(65536)) {
+               if (collidesWithMargin(this, player, 0) && player.posX > this.getLeftX() && player.posX < this.getRightX() && !player.hasFlag(65536)) {
                   GameEngine.playSound(46);
                   player.setFlag(65536);
-                  if (lastSpawned != null && !lastSpawned.hasFlag2(56) && nearest != null) {
+                  if (lastSpawned != null && !lastSpawned.hasFlag(56) && nearest != null) {
                      lastSpawned.sprite = GameEngine.animations[40];
                      lastSpawned.setFlag(56);
                      lastSpawned.stateData[0] = 40;
@@ -18999,7 +18994,7 @@ final class Actor implements ColorPalette
 
     /** A target marker's owner can still be aimed at: it is there and takes hits (flag 8). */
     private boolean isAttackable(Actor actor) {
-        return actor != null && actor.hasFlag2(8);
+        return actor != null && actor.hasFlag(8);
     }
 
     /** The actor of list 2 (the target markers) in state s. */
@@ -19226,13 +19221,13 @@ final class Actor implements ColorPalette
                 break;
 
             case 56: // '8'
-                if (!hasFlag2(0x40000))
+                if (!hasFlag(0x40000))
                 {
                     moveResult.x = posX;
                     moveResult.y = posY;
                     // With flag 0x20000, the ground search is skipped and the shadow stays at the
                     // actor's own position, giving a rise of 0.
-                    if (!hasFlag2(0x20000))
+                    if (!hasFlag(0x20000))
                     {
                         slideWithDefaults(posX, posY - 5120, 0, 0x1e000, 5120, 5120, moveResult);
                         // The ground search may only raise the result. If y ends up below the
@@ -19242,7 +19237,7 @@ final class Actor implements ColorPalette
                         if (moveResult.y > savedY)
                             moveResult.y = savedY;
                         moveResult.x = posX;
-                        if (hasFlag2(2))
+                        if (hasFlag(2))
                             moveResult.y += bounds[3] << 8;
                     }
                     rise = moveResult.y - posY;
@@ -19265,11 +19260,11 @@ final class Actor implements ColorPalette
                 }
                 moveResult.x = posX;
                 moveResult.y = posY;
-                if (!hasFlag2(0x20000))
+                if (!hasFlag(0x20000))
                 {
                     slideAlongWallsFlagged(posX, posY - 5120, 0, 0x1e000, 5120, 5120, moveResult, false);
                     findWallHit(posY >> 8, posX >> 8, posX >> 8, 0, 480);
-                    if (hasFlag2(2))
+                    if (hasFlag(2))
                         moveResult.y += getBoundsHeight();
                 }
                 rise = moveResult.y - posY;
@@ -19288,7 +19283,7 @@ final class Actor implements ColorPalette
             case 88: // 'X'
                 slideAlongWallsFlagged(posX, posY - 5120, 0, 0x1e000, 5120, 5120, moveResult, false);
                 findWallHit(posY >> 8, posX >> 8, posX >> 8, 0, 480);
-                if (hasFlag2(2))
+                if (hasFlag(2))
                     moveResult.y += getBoundsHeight();
                 rise = moveResult.y - posY;
                 if (rise > SHADOW_RISE_MAX)
@@ -19326,7 +19321,7 @@ final class Actor implements ColorPalette
                     actor = altMapLayer;
                 // The fixed placements below apply only when the actor is unlocked and flag 2 is
                 // clear. Any other case falls through to the ground search.
-                if (!isLocked() && !hasFlag2(2))
+                if (!isLocked() && !hasFlag(2))
                     if (actor != null)
                     {
                         // Rounds the focus actor's top up to the next multiple of 0x2800, a
@@ -19348,7 +19343,7 @@ final class Actor implements ColorPalette
                     } else
                     if (isState(18))
                     {
-                        moveResult.setAll(hasFlag2(1) ? posX - 2560 : posX + 2560, posY, false, false, false);
+                        moveResult.setAll(hasFlag(1) ? posX - 2560 : posX + 2560, posY, false, false, false);
                         needsGround = false;
                     }
                 if (needsGround)
@@ -19366,13 +19361,13 @@ final class Actor implements ColorPalette
                     moveResult.x = posX;
                     bounds[1] = savedBound1;
                     bounds[3] = savedBound3;
-                    if (hasFlag2(2))
+                    if (hasFlag(2))
                         moveResult.y += bounds[3] << 8;
                 }
                 rise = moveResult.y - posY;
                 // In these states, while focus is set, or with flag 2, no shadow is drawn. The
                 // return comes before effect 13 is enabled.
-                if (isState(14) || isState(19) || isState(13) || isState(25) || focus != null || hasFlag2(2))
+                if (isState(14) || isState(19) || isState(13) || isState(25) || focus != null || hasFlag(2))
                 {
                     return;
                 }
@@ -19467,9 +19462,9 @@ final class Actor implements ColorPalette
             boolean wasFlipped = false;
             if (isBonusMode())
             {
-                wasFlipped = hasFlag2(1);
+                wasFlipped = hasFlag(1);
                 // face the same way as the player while drawing
-                if (player.hasFlag2(1))
+                if (player.hasFlag(1))
                     setFlag(1);
                 else
                     clearFlag(1);
@@ -19479,7 +19474,7 @@ final class Actor implements ColorPalette
             drawAt(screenX, screenY);
             // Only odd frameIndex values draw a second overlaid copy with effect 14. The effect is
             // turned off straight after so later draws are not tinted.
-            if (frameIndex % 2 == 1 && !hasFlag2(0x20000))
+            if (frameIndex % 2 == 1 && !hasFlag(0x20000))
             {
                 GameEngine.enableEffect(14, false);
                 GameEngine.effectParams[14][0] = 0xb0ffffff;
@@ -19516,7 +19511,7 @@ final class Actor implements ColorPalette
                     refreshAnimation();
                     // The default speed is 102400 (400 px in 8.8), negative when flag 1 is set.
                     // Param 13, given in pixels, overrides it unless it is -1.
-                    velocityX = !hasFlag2(1) ? 102400 : -102400;
+                    velocityX = !hasFlag(1) ? 102400 : -102400;
                     if (getParam(13) != -1)
                         velocityX = getParam(13) << 8;
                 }
@@ -19558,7 +19553,7 @@ final class Actor implements ColorPalette
                 }
                 if (phase == PHASE_DRAW)
                 {
-                    int flip = !hasFlag2(1) ? 0 : 1;
+                    int flip = !hasFlag(1) ? 0 : 1;
                     sprite.drawAnimFrame(GameEngine.graphics, 10, frameCounter % sprite.getFrameCount(10), screenX, screenY, flip, 0, 0);
                 }
                 break;
@@ -19594,7 +19589,7 @@ final class Actor implements ColorPalette
                     } else
                     if (getParam(6) == 1)
                     {
-                        if (hasFlag2(0x10000))
+                        if (hasFlag(0x10000))
                         {
                             // The sign of timer encodes the sub-phase. A negative timer means a
                             // wind-up animation is playing or a second hold is being counted
@@ -19696,7 +19691,7 @@ final class Actor implements ColorPalette
                 }
                 if (phase == PHASE_DRAW)
                 {
-                    int flip = !hasFlag2(1) ? 0 : 1;
+                    int flip = !hasFlag(1) ? 0 : 1;
                     sprite.drawAnimFrame(GameEngine.graphics, 9, frameCounter % sprite.getFrameCount(9), screenX, screenY, flip, 0, 0);
                 }
                 break;
@@ -19734,7 +19729,7 @@ final class Actor implements ColorPalette
 
                 if (phase == PHASE_DRAW)
                 {
-                    int flip = !hasFlag2(1) ? 0 : 1;
+                    int flip = !hasFlag(1) ? 0 : 1;
                     sprite.drawAnimFrame(GameEngine.graphics, 10, frameCounter % sprite.getFrameCount(10), screenX, screenY, flip, 0, 0);
                 }
                 break;
@@ -19749,7 +19744,7 @@ final class Actor implements ColorPalette
                     int dir = velocityX <= 0 ? -1 : 1;
                     // Braking acts against the facing from flag 1, not against the current sign of
                     // the velocity.
-                    velocityX = !hasFlag2(1) ? velocityX - scaleByTick(128000) : velocityX + scaleByTick(128000);
+                    velocityX = !hasFlag(1) ? velocityX - scaleByTick(128000) : velocityX + scaleByTick(128000);
                     posX += scaleByTick(velocityX);
                     if (getParam(6) == 0)
                     {
@@ -19774,7 +19769,7 @@ final class Actor implements ColorPalette
                 }
                 if (phase == PHASE_DRAW)
                 {
-                    int flip = !hasFlag2(1) ? 0 : 1;
+                    int flip = !hasFlag(1) ? 0 : 1;
                     sprite.drawAnimFrame(GameEngine.graphics, 9, frameCounter % sprite.getFrameCount(9), screenX, screenY, flip, 0, 0);
                 }
                 break;
@@ -19818,7 +19813,7 @@ final class Actor implements ColorPalette
                 if (phase == PHASE_DRAW)
                 {
                     int flip;
-                    if (hasFlag2(1))
+                    if (hasFlag(1))
                         flip = 1;
                     else
                         flip = 0;
@@ -19960,7 +19955,7 @@ final class Actor implements ColorPalette
                 pushState(segment, moveAlongPath(segment, getParam(4) * count));
                 segment = segment.owner;
             }
-            if (hasFlag2(32))
+            if (hasFlag(32))
                 stateData[4] = 1;
             stateData[9] = getParam(9) + 1;
             if (owner != null)
@@ -20009,7 +20004,7 @@ final class Actor implements ColorPalette
                                 if (getParam(4) % getParam(9) != 0)
                                 {
                                     GameEngine.playSound(51);
-                                    if (owner.hasFlag2(0x20000))
+                                    if (owner.hasFlag(0x20000))
                                         owner.startActionAnim(1, 11, 1);
                                     else
                                         owner.startActionAnim(1, 4, 1);
@@ -20097,13 +20092,13 @@ final class Actor implements ColorPalette
                         // later event.
                         for (Actor next = owner; next != null; next = next.owner)
                         {
-                            if (!next.hasFlag2(0x80000))
+                            if (!next.hasFlag(0x80000))
                             {
                                 // On the first launch, the side is chosen from the player's screen
                                 // position. Below 400 the target is 400 px (0x19000) to the
                                 // player's right, otherwise to the left. Flag 0x10000 keeps that
                                 // choice for later launches.
-                                if (!hasFlag2(0x10000))
+                                if (!hasFlag(0x10000))
                                 {
                                     posX = player.posX;
                                     if (player.screenX < 400)
@@ -20142,7 +20137,7 @@ final class Actor implements ColorPalette
                                         velocityY = -1;
                                 }
                                 next.setFlag(40);
-                                if (hasFlag2(0x20000))
+                                if (hasFlag(0x20000))
                                     next.velocityX = 0x19000;
                                 else
                                     next.velocityX = -102400;
@@ -20366,7 +20361,7 @@ final class Actor implements ColorPalette
                       
                       // Flag 1048576 latches, so sound 45 plays only once, the first time flag 0
                       // is seen.
-                      if( !hasFlag2( 1048576 ) )
+                      if( !hasFlag( 1048576 ) )
                       {
                               if( hasFlag( 0 ) )
                               {
@@ -20389,7 +20384,7 @@ final class Actor implements ColorPalette
                       // This only applies in game state 5 and only against a player of type 88.
                       // Contact binds both actors unless this one is already in state 3 or 4, or
                       // param 3 is spent.
-                      if( hasFlag2( 40 ) && (GameEngine.gameState == 5) )
+                      if( hasFlag( 40 ) && (GameEngine.gameState == 5) )
                       {
                               if( player.typeId == 88 )
                               {
@@ -20445,7 +20440,7 @@ final class Actor implements ColorPalette
               if( eventID == 10 )
               {
                       // Flag 131072 suppresses the binding.
-                      if(!hasFlag2( 131072 ))
+                      if(!hasFlag( 131072 ))
                       {
                               dealHit( this, 10000 );
                       }
@@ -20541,8 +20536,8 @@ final class Actor implements ColorPalette
 			}
 			// The facing bit 1 is toggled only while flag 65536, set on the switch to state 3, is
 			// clear.
-			if (phase == 3 && !hasFlag2(65536))
-				if (hasFlag2(1)) {
+			if (phase == 3 && !hasFlag(65536))
+				if (hasFlag(1)) {
 					clearFlag(1);
 				} else {
 					setFlag(1);
@@ -20618,7 +20613,7 @@ final class Actor implements ColorPalette
 				// The first finish of the animation sets flag 0x40000 and plays the second one.
 				// The second finish returns to state 1 with the param 5 countdown.
 				if (animator.isFinished()) {
-					if (hasFlag2(0x40000)) {
+					if (hasFlag(0x40000)) {
 						setState(1);
 						stateData[4] = getParam(5);
 					} else {
@@ -20827,7 +20822,7 @@ final class Actor implements ColorPalette
 				updateAssistant();
 				if (keyHeld(1)) {
 					tickInput();
-					if (hasFlag2(131072)) {
+					if (hasFlag(131072)) {
 						if (animator.isFinished()) {
 							if (squadAlerted) {
 								clearActionsAndPlay(1, 10, -1);
@@ -20847,7 +20842,7 @@ final class Actor implements ColorPalette
 					if (animator.isFinished()) {
 						clearActionsAndPlay(2, 1, -1);
 					}
-				} else if (hasFlag2(131072)) {
+				} else if (hasFlag(131072)) {
 					if (squadAlerted) {
 						setAnimation(10, -1);
 					} else {
@@ -20879,7 +20874,7 @@ final class Actor implements ColorPalette
 				boolean canMove;
 				int accel = 35840 * dir;
 				int maxSpeed = getParam(13) << 8;
-				if (!hasFlag2(0x40000) && !keyHeld(16)) {
+				if (!hasFlag(0x40000) && !keyHeld(16)) {
 					// accelerate towards the player, turning back when close
 					if (Math.abs(posX - player.posX) < 12800 && velocityX * dir > 0) {
 						accel = -accel;
@@ -20975,7 +20970,7 @@ final class Actor implements ColorPalette
 								} else {
 									clearFlag(1);
 								}
-								if (hasFlag2(1)) {
+								if (hasFlag(1)) {
 									velocityX = -10240;
 								} else {
 									velocityX = 10240;
@@ -20991,7 +20986,7 @@ final class Actor implements ColorPalette
 						}
 					}
 				} else if (keyHeld(32)) {
-					if (hasFlag2(1)) {
+					if (hasFlag(1)) {
 						velocityX -= scaleByTick(35840);
 						velocityX = velocityX >= -38400 ? velocityX : -38400;
 					} else {
@@ -21427,7 +21422,7 @@ final class Actor implements ColorPalette
 
     private static void wakeSpecialActor() {
         // Only the first typeId 20 actor in state 2 on list 3 is reset.
-        Actor a = actorList2[3];
+        Actor a = actorListHeads[3];
         while (a != null) {
             if (a.typeId == 20 && a.state == 2) {
                 resetEntity(a);
@@ -21505,7 +21500,7 @@ final class Actor implements ColorPalette
                 saveAnchors();
             }
             checkGoalReached();
-            if(hasFlag2(65536))
+            if(hasFlag(65536))
                 setState(2);
             else
                 setState(0);
@@ -21519,7 +21514,7 @@ final class Actor implements ColorPalette
             {
                 // The player stays in blockedB until a 40 px strip at the feet (with flag 2) or at
                 // the head no longer overlaps this platform.
-                if(hasFlag2(2))
+                if(hasFlag(2))
                 {
                     if(!overlapsActor((player.posX >> 8) + player.bounds[0], (player.posY >> 8) + player.bounds[3] - 40, (player.posX >> 8) + player.bounds[2], (player.posY >> 8) + player.bounds[3], this))
                         blockedB = null;
@@ -21562,7 +21557,7 @@ final class Actor implements ColorPalette
             {
                 int wait = getParam(6);
                 stateData[8] = wait;
-                if(!hasFlag2(2097152))
+                if(!hasFlag(2097152))
                     setAnimation(0, -1);
             }
             if(eventId == 1)
@@ -21574,7 +21569,7 @@ final class Actor implements ColorPalette
                     blockedA = this;
                     blockedB = this;
                 }
-                if(!hasFlag2(2097152))
+                if(!hasFlag(2097152))
                 {
                     // The wait counts down by frameTime. State 1 starts once the param 8 wait goes
                     // negative.
@@ -21596,21 +21591,21 @@ final class Actor implements ColorPalette
                 switch(getParam(7))
                 {
                 case 0: // '\0'
-                    if(!hasFlag2(524288))
+                    if(!hasFlag(524288))
                         velocityY = -getParam(5);
                     else
                         velocityY = getParam(5);
                     break;
 
                 case 1: // '\001'
-                    if(hasFlag2(524288))
+                    if(hasFlag(524288))
                         velocityX = getParam(5);
                     else
                         velocityX = -getParam(5);
                     break;
 
                 case 2: // '\002'
-                    if(hasFlag2(524288))
+                    if(hasFlag(524288))
                     {
                         if(posY == getParam(4) && posX == getParam(9))
                             velocityY = getParam(5);
@@ -21624,7 +21619,7 @@ final class Actor implements ColorPalette
                     break;
 
                 case 3: // '\003'
-                    if(hasFlag2(524288))
+                    if(hasFlag(524288))
                     {
                         if(posX == getParam(3) && posY == getParam(10))
                             velocityX = getParam(5);
@@ -21638,7 +21633,7 @@ final class Actor implements ColorPalette
                     break;
 
                 case 4: // '\004'
-                    if(hasFlag2(524288))
+                    if(hasFlag(524288))
                     {
                         if(posY == getParam(4) && posX == getParam(9))
                             velocityY = -getParam(5);
@@ -21652,7 +21647,7 @@ final class Actor implements ColorPalette
                     break;
 
                 case 5: // '\005'
-                    if(hasFlag2(524288))
+                    if(hasFlag(524288))
                     {
                         if(posX == getParam(3) && posY == getParam(10))
                             velocityX = getParam(5);
@@ -21675,7 +21670,7 @@ final class Actor implements ColorPalette
             }
             if(eventId == 1)
             {
-                if(!hasFlag2(16777216))
+                if(!hasFlag(16777216))
                 {
                     posX += scaleByTick(velocityX);
                     posY += scaleByTick(velocityY);
@@ -21702,7 +21697,7 @@ final class Actor implements ColorPalette
                         blockedA = null;
                         blockedB = null;
                     } else
-                    if(!hasFlag2(16777216))
+                    if(!hasFlag(16777216))
                     {
                         // carry the player along with the platform
                         player.slideWithDefaults(player.posX, player.posY, scaleByTick(velocityX), scaleByTick(velocityY), 5120, 5120, scratchPoint);
@@ -21716,7 +21711,7 @@ final class Actor implements ColorPalette
                     // and param 9. It is then snapped to the end it was heading for and flag
                     // 1048576 is set.
                     boolean betweenEnds = posX > getParam(3) && posX < getParam(9);
-                    if(!betweenEnds && !hasFlag2(16777216))
+                    if(!betweenEnds && !hasFlag(16777216))
                     {
                         if(velocityX > 0)
                             posX = getParam(9);
@@ -21749,18 +21744,18 @@ final class Actor implements ColorPalette
                 }
                 // Flag 16777216 pauses the platform. Movement is skipped while it is set, and it
                 // clears once the timer counts down to zero.
-                if(hasFlag2(16777216))
+                if(hasFlag(16777216))
                 {
                     timer -= GameEngine.frameTime;
                     if(timer <= 0)
                         clearFlag(16777216);
                 }
-                if(hasFlag2(1048576)) {
+                if(hasFlag(1048576)) {
                     // Flag 2 picks whether the player is re-seated against the top bound
                     // (bounds[1]) or the bottom bound (bounds[3]) before the state changes.
                     if(blockedA == this)
                     {
-                        if(hasFlag2(2))
+                        if(hasFlag(2))
                         {
                             player.posY = posY + (bounds[1] + player.bounds[1] - player.bounds[3] << 8);
                         } else
@@ -21769,14 +21764,14 @@ final class Actor implements ColorPalette
                         }
                     }
                     // on this level the platform pauses at each end, then reverses
-                    if((GameEngine.gameMode == 9) && hasFlag2(1048576)) {
+                    if((GameEngine.gameMode == 9) && hasFlag(1048576)) {
                         clearFlag(1048576);
                         setFlag(16777216);
                         timer = 1000;
                         velocityX = -velocityX;
                         velocityY = -velocityY;
                     }
-                    else if(hasFlag2(65536))
+                    else if(hasFlag(65536))
                     {
                         int wait = getParam(6);
                         stateData[8] = wait;
@@ -21796,7 +21791,7 @@ final class Actor implements ColorPalette
             {
                 // Flag 262144 is set once the platform rests exactly on either end point. After
                 // that, state 2 no longer restarts the movement.
-                if(!hasFlag2(262144))
+                if(!hasFlag(262144))
                 {
                     if(posX == getParam(3) && posY == getParam(4))
                     {
@@ -21818,7 +21813,7 @@ final class Actor implements ColorPalette
             }
             if(eventId == 1)
             {
-                if(!hasFlag2(262144) && getParam(8) > 0)
+                if(!hasFlag(262144) && getParam(8) > 0)
                 {
                     int wait = getParam(8) - GameEngine.frameTime;
                     stateData[8] = wait;
@@ -21829,16 +21824,16 @@ final class Actor implements ColorPalette
                 {
                     blockedA = this;
                     blockedB = this;
-                    if(!hasFlag2(262144))
+                    if(!hasFlag(262144))
                         setState(1);
                 }
-                if(contactActor == this && hasFlag2(2))
+                if(contactActor == this && hasFlag(2))
                 {
-                    if(!hasFlag2(262144))
+                    if(!hasFlag(262144))
                         setState(1);
                 } else
-                if(altContactActor == this && !hasFlag2(2))
-                    if(!hasFlag2(262144))
+                if(altContactActor == this && !hasFlag(2))
+                    if(!hasFlag(262144))
                         setState(1);
             }
             break;
@@ -21860,7 +21855,7 @@ final class Actor implements ColorPalette
             if(eventId == 0)
             {
                 // Flag 1 starts the swing in the other direction. It is consumed here.
-                if(hasFlag2(1))
+                if(hasFlag(1))
                 {
                     clearFlag(4194304);
                     stateData[5] = -getParam(5);
@@ -21879,7 +21874,7 @@ final class Actor implements ColorPalette
             	if(!player.overlapsActorBox((player.posX >> 8) - 10, (player.posY >> 8) + player.bounds[1] - 60, (player.posX >> 8) + 10, (player.posY >> 8) + player.bounds[1] - 30, this, 30)) {
             		clearFlag(8388608);
             	}
-                if(blockedA == null && blockedB != this && !player.isLocked() && !hasFlag2(8388608) && checkBounceCollision() && !player.isState(22))
+                if(blockedA == null && blockedB != this && !player.isLocked() && !hasFlag(8388608) && checkBounceCollision() && !player.isState(22))
                 {
                     blockedA = this;
                     blockedB = this;
@@ -21893,24 +21888,24 @@ final class Actor implements ColorPalette
                 	if(grabOffset != getProximityZone()) {
                 		grabOffset = getProximityZone();
                 		holdActor(this, grabOffset);
-                	} else if(animator.isFinished() || !hasFlag2(16384))
+                	} else if(animator.isFinished() || !hasFlag(16384))
                 	{
                 		switch(grabOffset)
                         {
                         case 0:
-                        	if(hasFlag2(16384))
+                        	if(hasFlag(16384))
                         		setAnimation(14, -1);
                         	else
                         		setAnimation(directionToward(this) + 16 + grabOffset, -1);
                         	break;
                         case 1:
-                        	if(hasFlag2(16384))
+                        	if(hasFlag(16384))
                         		setAnimation(10, -1);
                         	else
                         		setAnimation(directionToward(this) + 16 + grabOffset, -1);
                         	break;
                         case 2:
-                        	if(hasFlag2(16384))
+                        	if(hasFlag(16384))
                         		setAnimation(12, -1);
                         	else
                         		setAnimation(directionToward(this) + 16 + grabOffset, -1);
@@ -21921,7 +21916,7 @@ final class Actor implements ColorPalette
                 	}
                 } else
                 {
-                	if(hasFlag2(16384))
+                	if(hasFlag(16384))
                 	{
                 		if((animator.currentAnim != 10) && (animator.currentAnim != 12))
                 		{
@@ -21934,7 +21929,7 @@ final class Actor implements ColorPalette
                     	holdActor(this, 0);
             	}
             	// Flag 16384 freezes the swing motion.
-            	if(hasFlag2(16384))
+            	if(hasFlag(16384))
             		break;
             	int swingSpeed = getParam(5);
             	int swingRange = getParam(3);
@@ -21960,7 +21955,7 @@ final class Actor implements ColorPalette
             	// At plus or minus param 3 around param 9 the direction flag and speed flip. The
             	// step is then recomputed with a fixed distance argument of 512 so this frame
             	// already moves back.
-            	if(hasFlag2(4194304) && nextX >= getParam(9) + getParam(3))
+            	if(hasFlag(4194304) && nextX >= getParam(9) + getParam(3))
             	{
             		clearFlag(4194304);
             		stateData[5] = -getParam(5);
@@ -21971,7 +21966,7 @@ final class Actor implements ColorPalette
                 	stateData[8] = angle;
                 	nextX = projectX(getParam(9), getParam(4), getParam(8) >> 8);
                 	nextY = getBoundsHeight() + scaleOffset(getParam(10) - getParam(4), getParam(4), getParam(8) >> 8);
-            	} else if(!hasFlag2(4194304) && nextX <= getParam(9) - getParam(3))
+            	} else if(!hasFlag(4194304) && nextX <= getParam(9) - getParam(3))
             	{
             		setFlag(4194304);
             		stateData[5] = -getParam(5);
@@ -22064,7 +22059,7 @@ final class Actor implements ColorPalette
         int matched = 0;
         // If any typeId 67 actor on list 7 already has param 3 equal to linkId, nothing is reused and
         // null is returned.
-        for(Actor a = actorList2[7]; a != null; a = a.nextActor)
+        for(Actor a = actorListHeads[7]; a != null; a = a.nextActor)
         {
             if(a.typeId != 67 || a.getParam(3) != linkId)
                 continue;
@@ -22076,7 +22071,7 @@ final class Actor implements ColorPalette
         {
             // Otherwise the first idle (state -1) typeId 67 actor is reused. null is returned when
             // none is idle.
-            for(Actor a = actorList2[7]; a != null; a = a.nextActor)
+            for(Actor a = actorListHeads[7]; a != null; a = a.nextActor)
             {
                 if(a.typeId != 67 || a.state != -1)
                     continue;
@@ -22133,7 +22128,7 @@ final class Actor implements ColorPalette
     private boolean triggered = false;
 
     private static Actor spawnBullet(Actor shooter, Actor target, int bulletType) {
-        Actor bullet = actorList2[3];
+        Actor bullet = actorListHeads[3];
         while (bullet != null) {
             // only an unused bullet slot is taken
             if (bullet.typeId != 20 || bullet.state != -1) {
@@ -23195,7 +23190,7 @@ final class Actor implements ColorPalette
                         break;
                     }
                     stateData[4] = 0;
-                    if (hasFlag2(131072)) {
+                    if (hasFlag(131072)) {
                         // The y difference is negated before atan2. The angle is stored shifted
                         // left by 8, and every reader shifts it back. Flag 131072 starts the sweep
                         // at the far end (base + param 13) instead of the base.
@@ -23277,7 +23272,7 @@ final class Actor implements ColorPalette
                         }
                     }
                     if (getParam(13) != 0) {
-                        if (hasFlag2(65536)) {
+                        if (hasFlag(65536)) {
                             // The angle carries 8 fractional bits, so 2560 per 1000 ms is 10 whole
                             // angle units per second. At a 16 ms frame it adds 16*2560/1000 = 40.
                             // Multiplying before dividing keeps short frames from rounding to
@@ -23347,7 +23342,7 @@ final class Actor implements ColorPalette
                         drawLinkLine(screenX, screenY, toScreenX(getParam(15)), toScreenY(getParam(16)));
                     }
                 }
-                if (eventType == 2 && stateTimer != -20 && owner.hasFlag2(8)) {
+                if (eventType == 2 && stateTimer != -20 && owner.hasFlag(8)) {
                     owner.updateScreenOffset();
                     owner.drawAt(owner.screenX, owner.screenY);
                 }
@@ -23476,7 +23471,7 @@ final class Actor implements ColorPalette
                         break;
                     }
                     int speed;
-                    if (GameEngine.gameMode == 4 && hasFlag2(16777216)) {
+                    if (GameEngine.gameMode == 4 && hasFlag(16777216)) {
                         speed = getScrollDeltaX() >> 1;
                     } else {
                         speed = getScrollDeltaX();
@@ -23498,10 +23493,10 @@ final class Actor implements ColorPalette
                         if (dealHit(bombTarget, 20) && !player.isState(20)) {
                             player.clearFlag(1);
                             player.setState(20);
-                            // The player is pushed against facing2 at four times its magnitude,
+                            // The player is pushed against levelGravity at four times its magnitude,
                             // and the speed is set to 3/4 of KNOCKBACK_SPEED. The player not already
                             // being in state 20 keeps a second hit from restarting the push.
-                            player.stateData[5] = -facing2 << 2;
+                            player.stateData[5] = -levelGravity << 2;
                             player.stateData[7] = 0;
                             player.stateData[6] = KNOCKBACK_SPEED * 3 / 4;
                         }
@@ -23572,7 +23567,7 @@ final class Actor implements ColorPalette
                 clearFlag(67108864);
                 // Flag 256 starts the actor in the mode marked by flag 134217728. It is aimed at
                 // 90 degrees and moved by half its width and height.
-                if (hasFlag2(256)) {
+                if (hasFlag(256)) {
                     setFlag(134217728);
                     chainAngle = 90;
                     posX += getWidth() >> 1;
@@ -23595,18 +23590,18 @@ final class Actor implements ColorPalette
                 if (player != this) {
                     return;
                 }
-                if (hasFlag2(1073741824)) {
+                if (hasFlag(1073741824)) {
                     if (animator.currentAnim != 15) {
                         setAnimation(15, -1);
                     }
-                } else if (hasFlag2(134217728)) {
+                } else if (hasFlag(134217728)) {
                     if (animator.currentAnim != 15) {
                         setAnimation(15, -1);
                     }
                 } else if (animator.currentAnim != 0) {
                     setAnimation(0, -1);
                 }
-                if (hasFlag2(134217728)) {
+                if (hasFlag(134217728)) {
                     if (!isState(0)) {
                         if (!isState(3)) {
                             setState(2);
@@ -23624,14 +23619,14 @@ final class Actor implements ColorPalette
                             GameEngine.playSound(20);
                             flipped = true;
                             directionSign = -directionSign;
-                            if (hasFlag2(1)) {
+                            if (hasFlag(1)) {
                                 clearFlag(1);
                                 posX += getTurretExtent();
                             } else {
                                 setFlag(1);
                                 posX -= getTurretExtent();
                             }
-                            if (owner.hasFlag2(1)) {
+                            if (owner.hasFlag(1)) {
                                 owner.clearFlag(1);
                             } else {
                                 owner.setFlag(1);
@@ -23642,7 +23637,7 @@ final class Actor implements ColorPalette
                             setStateTimer2(0);
                         } else if (!GameEngine.isKeyDown(3) && !GameEngine.isKeyDown(10)) {
                             if (GameEngine.isKeyDown(4) || GameEngine.isKeyDown(12)) {
-                                if (hasFlag2(1)) {
+                                if (hasFlag(1)) {
                                     chainAngle -= 15;
                                     // Java's % keeps the sign, so the added 360 keeps the operand
                                     // positive for any chainAngle. Frames 0..23 fold to 0..12,
@@ -23671,7 +23666,7 @@ final class Actor implements ColorPalette
                                     owner.setAnimation(frame + 2, -1);
                                 }
                             }
-                        } else if (hasFlag2(1)) {
+                        } else if (hasFlag(1)) {
                             chainAngle += 15;
                             int frame = (-chainAngle % 360 + 360 + 90) % 360 / 15;
                             if (frame > 12) {
@@ -23723,7 +23718,7 @@ final class Actor implements ColorPalette
                     if (!isState(3)) {
                         setState(2);
                     }
-                    if (hasFlag2(1073741824)) {
+                    if (hasFlag(1073741824)) {
                         velocityX = scaleByDelta(102400);
                     } else {
                         velocityX = scaleByDelta(76800);
@@ -23736,7 +23731,7 @@ final class Actor implements ColorPalette
                     } else if (checkInput()) {
                         GameEngine.playSound(20);
                         flipped = true;
-                        if (hasFlag2(2)) {
+                        if (hasFlag(2)) {
                             clearFlag(2);
                             owner.clearFlag(2);
                             // Moves across the surface by half the width plus 10 px (2560) so the
@@ -23748,20 +23743,20 @@ final class Actor implements ColorPalette
                             posY -= getTurretExtent() + 2560;
                         }
                         int newFacing;
-                        // Keeps the sign of facing2 matching flag 2: negative while flag 2 is set.
-                        if (hasFlag2(2)) {
-                            newFacing = -(facing2 < 0 ? -facing2 : facing2);
+                        // Keeps the sign of levelGravity matching flag 2: negative while flag 2 is set.
+                        if (hasFlag(2)) {
+                            newFacing = -(levelGravity < 0 ? -levelGravity : levelGravity);
                         } else {
-                            newFacing = facing2 < 0 ? -facing2 : facing2;
+                            newFacing = levelGravity < 0 ? -levelGravity : levelGravity;
                         }
-                        facing2 = newFacing;
+                        levelGravity = newFacing;
                         velocityY = 0;
                         // Mirrors the aim about the horizontal axis.
                         chainAngle = -chainAngle;
                         setStateTimer2(0);
                     } else if (!GameEngine.isKeyDown(3) && !GameEngine.isKeyDown(10)) {
                         if (GameEngine.isKeyDown(4) || GameEngine.isKeyDown(12)) {
-                            if (hasFlag2(2)) {
+                            if (hasFlag(2)) {
                                 chainAngle += 15;
                                 // Aim is clamped to 0..180 degrees on the side given by flag 2.
                                 // Animations 2..14 cover it in 15-degree steps.
@@ -23777,7 +23772,7 @@ final class Actor implements ColorPalette
                                 owner.setAnimation(chainAngle / 15 + 2, -1);
                             }
                         }
-                    } else if (hasFlag2(2)) {
+                    } else if (hasFlag(2)) {
                         chainAngle -= 15;
                         if (chainAngle < -180) {
                             chainAngle = -180;
@@ -23850,7 +23845,7 @@ final class Actor implements ColorPalette
                 if (player != this) {
                     return;
                 }
-                if (hasFlag2(134217728)) {
+                if (hasFlag(134217728)) {
                     if (owner != null) {
                         owner.posX = offsetXByAngle(posX + mirrorOffset(chainAnchorX), centerY, (chainAngle << 8) / 360);
                         owner.posY = scaleOffset(posY, centerY, (chainAngle << 8) / 360);
@@ -23865,7 +23860,7 @@ final class Actor implements ColorPalette
                     updateScreenOffset();
                     runTurretState(6);
                     drawAt(screenX, screenY);
-                    if (hasFlag2(268435456) && owner != null) {
+                    if (hasFlag(268435456) && owner != null) {
                         owner.updateScreenOffset();
                         owner.drawAt(owner.screenX, owner.screenY);
                         // The owner's animation does not advance while gameState is 12.
@@ -23878,7 +23873,7 @@ final class Actor implements ColorPalette
                             GameEngine.sprites[42].drawAnimFrame(GameEngine.graphics, 9, frameCounter % 4, screenX - 20, screenY - 60, 5, 0, 0);
                         }
                         if (GameEngine.sprites[56] != null && !flipped) {
-                            int flags = hasFlag2(1) ? 1 : 0;
+                            int flags = hasFlag(1) ? 1 : 0;
                             GameEngine.sprites[56].drawAnimFrame(GameEngine.graphics, 30, frameCounter % 3, screenX, screenY, flags, 0, 0);
                         }
                     }
@@ -23886,11 +23881,11 @@ final class Actor implements ColorPalette
                     if (owner != null) {
                         // Keeps the aim mirrored when the flip state of this actor and the owner
                         // differ, then syncs the owner's flag 2.
-                        if (hasFlag2(2) != owner.hasFlag2(2)) {
+                        if (hasFlag(2) != owner.hasFlag(2)) {
                             chainAngle = -chainAngle;
-                            if (!owner.hasFlag2(2)) {
+                            if (!owner.hasFlag(2)) {
                                 owner.setFlag(2);
-                            } else if (owner.hasFlag2(2)) {
+                            } else if (owner.hasFlag(2)) {
                                 owner.clearFlag(2);
                             }
                         }
@@ -23903,11 +23898,11 @@ final class Actor implements ColorPalette
                     }
                     updateScreenOffset();
                     runTurretState(6);
-                    if (!hasFlag2(Integer.MIN_VALUE) && showEffects) {
+                    if (!hasFlag(Integer.MIN_VALUE) && showEffects) {
                         drawShadow();
                     }
                     drawAt(screenX, screenY);
-                    if (hasFlag2(268435456) && owner != null) {
+                    if (hasFlag(268435456) && owner != null) {
                         owner.updateScreenOffset();
                         owner.drawAt(owner.screenX, owner.screenY);
                         if (GameEngine.gameState != 12) {
@@ -23916,11 +23911,11 @@ final class Actor implements ColorPalette
                     }
                     if (showEffects && animator.currentAnim == 0) {
                         if (GameEngine.sprites[42] != null) {
-                            int flags = hasFlag2(1) ? 1 : 0;
+                            int flags = hasFlag(1) ? 1 : 0;
                             GameEngine.sprites[42].drawAnimFrame(GameEngine.graphics, 9, frameCounter % 4, screenX + 60, screenY + 20, flags, 0, 0);
                         }
                         if (GameEngine.sprites[56] != null && !flipped) {
-                            int flags = hasFlag2(2) ? 2 : 0;
+                            int flags = hasFlag(2) ? 2 : 0;
                             GameEngine.sprites[56].drawAnimFrame(GameEngine.graphics, 29, frameCounter % 3, screenX, screenY, flags, 0, 0);
                         }
                     }
@@ -23961,9 +23956,9 @@ final class Actor implements ColorPalette
           // the sound plays every fifth tick.
           if (frameCounter % 2 <= 0)
           {
-            Actor shot = actorList2[3];
+            Actor shot = actorListHeads[3];
             int shotsTaken = 0;
-            // This walks the actorList2[3] chain and reuses idle (state -1) type-20 actors as
+            // This walks the actorListHeads[3] chain and reuses idle (state -1) type-20 actors as
             // shots. At most two are taken per firing, and fewer fire if fewer are idle.
             for (; shot != null; shot = shot.nextActor)
             {
@@ -25706,8 +25701,8 @@ final class Actor implements ColorPalette
 
     static int itemCount;
 
-    private static int cameraX2;
-    private static int cameraY2;
+    private static int cameraTargetX;
+    private static int cameraTargetY;
 
     private static ResourceHolder resourceHolder;
 
@@ -25729,7 +25724,7 @@ final class Actor implements ColorPalette
             case 0:
                 if (phase == 0)
                 {
-                    if (hasFlag2(262144))
+                    if (hasFlag(262144))
                     {
                         setAnimation(0, -1);
                     }
@@ -25746,7 +25741,7 @@ final class Actor implements ColorPalette
                     // Leaves idle when chasing is enabled (flag 16384) and the player is more than
                     // 61440 (240 << 8) away on a side not marked blocked, or more than 204800 (800
                     // << 8) from the point in slots 14 and 15 on either axis.
-                    if (hasFlag2(16384) && (posX - player.posX > 61440 && !hasFlag2(65536) || player.posX - posX > 61440 && !hasFlag2(131072)
+                    if (hasFlag(16384) && (posX - player.posX > 61440 && !hasFlag(65536) || player.posX - posX > 61440 && !hasFlag(131072)
                             || Math.abs(this.getParam(14) - player.posX) > 204800 || Math.abs(this.getParam(15) - player.posY) > 204800))
                     {
                         this.setState(1);
@@ -25761,7 +25756,7 @@ final class Actor implements ColorPalette
                             // Attacks only while facing the player; flag 1 set means facing
                             // increasing x, as state 1 sets it. Until then the timer stays at or
                             // above param 5.
-                            if (player.posX < posX && !hasFlag2(1) || player.posX > posX && hasFlag2(1))
+                            if (player.posX < posX && !hasFlag(1) || player.posX > posX && hasFlag(1))
                             {
                                 setState(2);
                             }
@@ -25777,7 +25772,7 @@ final class Actor implements ColorPalette
             case 1:
                 if (phase == 0)
                 {
-                    if (hasFlag2(262144))
+                    if (hasFlag(262144))
                     {
                         setAnimation(1, -1);
                     }
@@ -25876,7 +25871,7 @@ final class Actor implements ColorPalette
             case 2:
                 if (phase == 0)
                 {
-                    if (hasFlag2(262144))
+                    if (hasFlag(262144))
                     {
                         this.setAnimation(2, 1);
                     }
@@ -25930,7 +25925,7 @@ final class Actor implements ColorPalette
                                 }
                                 if (this.getParam(13) >= this.getParam(6))
                                 {
-                                    if (this.hasFlag2(262144))
+                                    if (this.hasFlag(262144))
                                     {
                                         this.setAnimation(4, 1);
                                         break;
@@ -25940,7 +25935,7 @@ final class Actor implements ColorPalette
                             }
                             break;
                         }
-                        if (this.hasFlag2(262144))
+                        if (this.hasFlag(262144))
                         {
                             this.setAnimation(3, 1);
                             break;
@@ -25953,7 +25948,7 @@ final class Actor implements ColorPalette
             case 3:
                 if (phase == 0)
                 {
-                    if (hasFlag2(262144))
+                    if (hasFlag(262144))
                     {
                         this.setAnimation(6, 1);
                         GameEngine.playSound(48);
@@ -25978,7 +25973,7 @@ final class Actor implements ColorPalette
                     // With flag 262144, anim 6 plays and the flag is cleared, so the next state 0
                     // entry uses the other animation set. Without it, typeId becomes -1 once the
                     // animation finishes.
-                    if (this.hasFlag2(262144))
+                    if (this.hasFlag(262144))
                     {
                         if (this.animator.isFinished())
                         {
@@ -26011,19 +26006,19 @@ final class Actor implements ColorPalette
                         int remaining = this.getParam(13) - GameEngine.frameDelta;
                         this.stateData[13] = remaining;
                     }
-                    if (this.hasFlag2(262144))
+                    if (this.hasFlag(262144))
                     {
                         this.alignHorizontalInverse();
                         this.updateAssistant();
                         // After state 6 sets flag 524288, the next update here goes to state 9
                         // before any other check.
-                        if (this.hasFlag2(524288))
+                        if (this.hasFlag(524288))
                         {
                             this.clearFlag(524288);
                             this.setState(9);
                         }
-                        else if (this.hasFlag2(16384) && (posX - player.posX > 33280 && !this.hasFlag2(1)
-                                || player.posX - posX > 33280 && this.hasFlag2(1)))
+                        else if (this.hasFlag(16384) && (posX - player.posX > 33280 && !this.hasFlag(1)
+                                || player.posX - posX > 33280 && this.hasFlag(1)))
                         {
                             this.setState(5);
                         }
@@ -26032,7 +26027,7 @@ final class Actor implements ColorPalette
                             this.setState(6);
                             this.timer = 0;
                         }
-                        else if (this.hasFlag2(16384) && Math.abs(posX - player.posX) < 20480)
+                        else if (this.hasFlag(16384) && Math.abs(posX - player.posX) < 20480)
                         {
                             this.setState(10);
                         }
@@ -26127,7 +26122,7 @@ final class Actor implements ColorPalette
                     this.updateAssistant();
                     if (this.animator.isFinished())
                     {
-                        if (this.hasFlag2(16384))
+                        if (this.hasFlag(16384))
                         {
                             this.setState(10);
                         }
@@ -26144,14 +26139,14 @@ final class Actor implements ColorPalette
                         // Shifts posX half the bounds width toward the faced side for the overlap
                         // test, then restores it. Both shifts must use the same width, and nothing
                         // in between may keep the shifted posX.
-                        posX+= (this.hasFlag2(1) ? this.getBoundsWidth()
+                        posX+= (this.hasFlag(1) ? this.getBoundsWidth()
                                 / 2 : -(this.getBoundsWidth() / 2));
                         if (collidesWithMargin(this, player, 0))
                         {
                             dealHit(player, 15);
                         }
 
-                        posX-= (this.hasFlag2(1) ? this.getBoundsWidth()
+                        posX-= (this.hasFlag(1) ? this.getBoundsWidth()
                                 / 2 : -(this.getBoundsWidth() / 2));
                     }
                 }
@@ -26247,7 +26242,7 @@ final class Actor implements ColorPalette
                     // The hop goes against the flag-1 facing: +2560 when the flag is clear, -2560
                     // when it is set, with an upward start of -5120.
                     velocityX = 2560;
-                    if (this.hasFlag2(1))
+                    if (this.hasFlag(1))
                     {
                         velocityX = -velocityX;
                     }
@@ -26268,7 +26263,7 @@ final class Actor implements ColorPalette
                         }
                         else if (this.animator.currentAnim == 11)
                         {
-                            if (this.hasFlag2(524288))
+                            if (this.hasFlag(524288))
                             {
                                 this.clearFlag(524288);
                                 this.setState(9);
@@ -26415,7 +26410,7 @@ final class Actor implements ColorPalette
                             }
                         }
                     }
-                    else if (this.hasFlag2(65536) && this.hasFlag2(8) && this.hasScrollLayer())
+                    else if (this.hasFlag(65536) && this.hasFlag(8) && this.hasScrollLayer())
                     {
                         // facing 0 to 3 drifts along one axis at a ninth of the speed or turn
                         // delta; other values leave the position unchanged.
@@ -26901,7 +26896,7 @@ final class Actor implements ColorPalette
                 // returns null, and null offsets release that actor instead.
                 if (Actor.bossMode)
                 {
-                    for (Actor candidate = Actor.actorList2[3]; candidate != null; candidate = candidate.nextActor)
+                    for (Actor candidate = Actor.actorListHeads[3]; candidate != null; candidate = candidate.nextActor)
                     {
                         if (candidate.typeId == 20 && candidate.state == 2)
                         {
@@ -26981,12 +26976,12 @@ final class Actor implements ColorPalette
         }
     }
 
-    public static void setCamera(final int cameraX2, final int cameraY2)
+    public static void setCamera(final int cameraTargetX, final int cameraTargetY)
     {
         // Stored before releaseCachedActors, so anything reading these fields during the release
         // sees the new values.
-        Actor.cameraX2 = cameraX2;
-        Actor.cameraY2 = cameraY2;
+        Actor.cameraTargetX = cameraTargetX;
+        Actor.cameraTargetY = cameraTargetY;
         Actor.releaseCachedActors(true);
     }
 
@@ -27061,8 +27056,8 @@ final class Actor implements ColorPalette
         Actor.levelData[24] = Actor.difficulty;
         Actor.levelData[25] = animTimer;
         Actor.levelData[26] = actionParam;
-        Actor.levelData[5] = (Actor.player.hasFlag2(1) ? 1 : 0);
-        Actor.levelData[6] = (Actor.player.hasFlag2(2) ? 1 : 0);
+        Actor.levelData[5] = (Actor.player.hasFlag(1) ? 1 : 0);
+        Actor.levelData[6] = (Actor.player.hasFlag(2) ? 1 : 0);
         if (Actor.hasScrollLayer()) {
             Actor.levelData[18] = Actor.bgLayerA.animId;
         }
@@ -27086,12 +27081,12 @@ final class Actor implements ColorPalette
                 this.stateData[7] = this.getParam(7) + boostX;
             }
             int pull = 44800;
-            if (Actor.facing2 >= 0 && (!this.onGround || !Actor.player.hasFlag2(2)) || this.getParam(9) == 3 || this.getParam(9) == 26) {
+            if (Actor.levelGravity >= 0 && (!this.onGround || !Actor.player.hasFlag(2)) || this.getParam(9) == 3 || this.getParam(9) == 26) {
                 if (this.getParam(9) == 16) {
                     pull = 44800;
                 }
                 if (this.getParam(9) == 26) {
-                    if (Actor.facing2 > 0) {
+                    if (Actor.levelGravity > 0) {
                         pull = 38400;
                         this.setFlag(524288);
                     } else {
@@ -27115,7 +27110,7 @@ final class Actor implements ColorPalette
 
     /**
      * Moves this actor by the motion already in moveResult, then handles landing or bumping
-     * according to the sign of facing2. The three flags from the first moveAndCollide are saved
+     * according to the sign of levelGravity. The three flags from the first moveAndCollide are saved
      * and restored at the end, because later probes overwrite moveResult.
      */
     private void updatePosition(boolean checkLanding) {
@@ -27183,14 +27178,14 @@ final class Actor implements ColorPalette
             this.bounds[2] = 30;
         }
         // For type 51 in state 18, this block undoes the vertical move and pushes the player to
-        // the obstacle edge on the side given by hasFlag2(1). It runs when focusSprite has
+        // the obstacle edge on the side given by hasFlag(1). It runs when focusSprite has
         // changed, or in mission 6 when a type 84 blocker has param 5 at 0.
         if (this.typeId == 51 && this.isState(18) && ((previousFocus != Actor.focusSprite || (GameEngine.gameMode == 6 && Actor.blockerTarget != null && Actor.blockerTarget.typeId == 84 && Actor.blockerTarget.getParam(5) == 0)))) {
             if (Actor.blockerTarget != null) {
                 if (Actor.blockerTarget.typeId == 84 && Actor.blockerTarget.getParam(5) == 0) {
                     this.posY = oldY;
                     this.computeHitBox(0);
-                    if (Actor.player.hasFlag2(1)) {
+                    if (Actor.player.hasFlag(1)) {
                         Actor.player.posX = Actor.blockerTarget.getRightX() - (Actor.player.bounds[0] << 8);
                     } else {
                         Actor.player.posX = Actor.blockerTarget.getLeftX() - (Actor.player.bounds[2] << 8);
@@ -27200,7 +27195,7 @@ final class Actor implements ColorPalette
                 } else {
                     this.posY = oldY;
                     if (Actor.focusSprite != null && this.collidesWithMargin(Actor.player, Actor.focusSprite, 0)) {
-                        if (Actor.player.hasFlag2(1)) {
+                        if (Actor.player.hasFlag(1)) {
                             Actor.player.posX = Actor.focusSprite.getRightX() - (Actor.player.bounds[0] << 8);
                             // Clamped so the push never carries the player past its position
                             // before this move.
@@ -27221,10 +27216,10 @@ final class Actor implements ColorPalette
         if (tileBelowInRangeA) {
             this.applyGravity();
         }
-        // Which side counts as landing depends on facing2. Above zero, a floor one pixel below
+        // Which side counts as landing depends on levelGravity. Above zero, a floor one pixel below
         // lands the actor; otherwise a ceiling one pixel above does.
         if (checkLanding) {
-            if (Actor.facing2 > 0) {
+            if (Actor.levelGravity > 0) {
                 if (this.hasFloorAt(this.posX, this.posY + 256, 5120) || this.isStandingOn(this.posY, Actor.focusSprite, contactMargin)) {
                     if (this.getParam(6) >= 0) {
                         this.stateData[7] = 0;
@@ -27243,14 +27238,14 @@ final class Actor implements ColorPalette
                                     this.dealHit(this, GameEngine.randomRange(0, 50));
                                 } else {
                                     Actor.ammo = 0;
-                                    if (this.hasFlag2(1)) {
+                                    if (this.hasFlag(1)) {
                                         this.setStateWithParam(6, 32);
                                     } else {
                                         this.setStateWithParam(6, 18);
                                     }
                                     this.frameIndex = 15;
                                 }
-                            } else if (this.hasFlag2(1 << 23)) {
+                            } else if (this.hasFlag(1 << 23)) {
                                 this.clearAndStartAction(8, 16, 407, 1);
                             } else {
                                 this.clearAndStartAction(8, 16, 8, 1);
@@ -27274,7 +27269,7 @@ final class Actor implements ColorPalette
                             this.clearFlags(4);
                         }
                         if (!this.isOverlappingPlayer(this.posX, this.posY, Actor.player) && this.isTargetSafe() && !this.isState(6)) {
-                            if (this.hasFlag2(1 << 23)) {
+                            if (this.hasFlag(1 << 23)) {
                                 this.clearAndStartAction(8, 16, 407, 1);
                             } else {
                                 this.clearAndStartAction(8, 16, 8, 1);
@@ -27290,15 +27285,15 @@ final class Actor implements ColorPalette
             }
         } else if (!tileBelowInRangeA) {
             // Not landing: the actor probes 40 px toward the floor side, which for positive
-            // facing2 happens only when a focusSprite exists. With no support it starts falling,
+            // levelGravity happens only when a focusSprite exists. With no support it starts falling,
             // its vertical speed is zeroed and its horizontal speed is clamped to ±turnSpeed.
-            if (Actor.facing2 > 0) {
+            if (Actor.levelGravity > 0) {
                 if (Actor.focusSprite != null) {
                     this.moveAndCollide(this.posX, this.posY, 0, 10240, 5120, 5120, moveResult, true, false, null);
                 }
                 if (!this.hasFloorAt(this.posX, this.posY + 256, 5120) && !this.isStandingOn(this.posY, Actor.focusSprite, contactMargin)) {
                     if (!this.isOverlappingPlayer(this.posX, this.posY, Actor.player) && this.isTargetSafe()) {
-                        if (this.hasFlag2(1 << 23)) {
+                        if (this.hasFlag(1 << 23)) {
                             this.stepAndReport(2, 8, 406, 1);
                         } else {
                             this.stepAndReport(2, 8, 7, 1);
@@ -27404,7 +27399,7 @@ final class Actor implements ColorPalette
                 return true;
             case 56:
             case 57:
-                if (p_actor.hasFlag2(512) || p_actor.hasFlag2(1024) || p_actor.hasFlag2(2048) || p_actor.hasFlag2(4096)) {
+                if (p_actor.hasFlag(512) || p_actor.hasFlag(1024) || p_actor.hasFlag(2048) || p_actor.hasFlag(4096)) {
                     return true;
                 }
                 return 5 == GameEngine.gameMode || 8 == GameEngine.gameMode;
@@ -27438,7 +27433,7 @@ final class Actor implements ColorPalette
 
         if (p_id >= 0) {
             for (int list = 0; list < 10; list++) {
-                actor = Actor.actorList2[list];
+                actor = Actor.actorListHeads[list];
                 while (actor != null) {
                     if (p_id == actor.animId) {
                         return actor;
@@ -27563,7 +27558,7 @@ final class Actor implements ColorPalette
                 // does not.
                 if (shotOwner.typeId == 59) {
                     speed = 40960;
-                    if (shotOwner.hasFlag2(1)) {
+                    if (shotOwner.hasFlag(1)) {
                         p_shot.setFlag(1);
                     }
                 } else if (shotOwner.typeId == 85) {
@@ -27571,12 +27566,12 @@ final class Actor implements ColorPalette
                 } else {
                     speed = shotOwner.getParam(8);
                 }
-                if (!shotOwner.hasFlag2(1)) {
+                if (!shotOwner.hasFlag(1)) {
                     p_shot.setFlag(1);
                 }
                 if (p_target == null) {
                     p_shot.stateData[6] = 0;
-                    if (shotOwner.hasFlag2(1)) {
+                    if (shotOwner.hasFlag(1)) {
                         // Half of GameEngine.fullCircle, which turns the direction around.
                         p_shot.stateData[6] = GameEngine.fullCircle * 180 / 360;
                     }
@@ -27608,7 +27603,7 @@ final class Actor implements ColorPalette
                     p_shot.stateData[12] = 0;
                 }
                 p_shot.stateData[7] = -30720;
-                if (shotOwner.hasFlag2(1)) {
+                if (shotOwner.hasFlag(1)) {
                     p_shot.stateData[7] = 30720;
                 }
                 p_shot.stateData[8] = -76800;
@@ -27626,7 +27621,7 @@ final class Actor implements ColorPalette
                 p_shot.velocityX = Actor.player.posX;
                 p_shot.velocityY = Actor.player.posY;
                 p_shot.stateData[7] = -30720;
-                if (shotOwner.hasFlag2(1)) {
+                if (shotOwner.hasFlag(1)) {
                     p_shot.stateData[7] = 30720;
                 }
                 p_shot.stateData[8] = -76800;
@@ -27638,16 +27633,16 @@ final class Actor implements ColorPalette
                 speed = 20480;
                 break;
             case 21:
-                if (Actor.specialShooter.hasFlag2(1)) {
+                if (Actor.specialShooter.hasFlag(1)) {
                     speed = 35840;
                 } else {
                     speed = -35840;
                 }
                 p_shot.stateData[7] = speed;
                 p_shot.stateData[8] = -115200;
-                // facing2 must not be zero. Example: facing2 256 gives 400000, so stateTimer
+                // levelGravity must not be zero. Example: levelGravity 256 gives 400000, so stateTimer
                 // becomes posX plus 800125 / 1000, or about 800 times the horizontal speed.
-                travelTime = -102400000 / Actor.facing2;
+                travelTime = -102400000 / Actor.levelGravity;
                 if (travelTime < 0) {
                     travelTime = -travelTime;
                 }
@@ -27655,7 +27650,7 @@ final class Actor implements ColorPalette
                 flightAnim = 17;
                 break;
             case 20:
-                if (Actor.specialShooter.hasFlag2(1)) {
+                if (Actor.specialShooter.hasFlag(1)) {
                     speed = 64000;
                 } else {
                     speed = -64000;
@@ -27672,7 +27667,7 @@ final class Actor implements ColorPalette
                 p_shot.stateData[12] = 0;
                 p_shot.velocityX = 0;
                 p_shot.velocityY = 0;
-                if (shotOwner.hasFlag2(1)) {
+                if (shotOwner.hasFlag(1)) {
                     p_shot.setFlag(1);
                 }
                 break;
@@ -27692,10 +27687,10 @@ final class Actor implements ColorPalette
                 } else {
                     flightAnim = 16;
                 }
-                if (shotOwner.hasFlag2(1)) {
+                if (shotOwner.hasFlag(1)) {
                     p_shot.setFlag(1);
                 }
-                if (shotOwner.hasFlag2(1)) {
+                if (shotOwner.hasFlag(1)) {
                     p_shot.stateData[6] = 0;
                 } else {
                     p_shot.stateData[6] = GameEngine.fullCircle * 180 / 360;
@@ -27707,13 +27702,13 @@ final class Actor implements ColorPalette
                 flightAnim = 12;
                 break;
             case 23:
-                if (Actor.specialShooter.hasFlag2(1)) {
+                if (Actor.specialShooter.hasFlag(1)) {
                     p_shot.stateData[7] = GameEngine.randomRange(240, 420) << 8;
                 } else {
                     p_shot.stateData[7] = -(GameEngine.randomRange(200, 360) << 8);
                 }
                 p_shot.stateData[8] = -102400;
-                travelTime = -102400000 / Actor.facing2;
+                travelTime = -102400000 / Actor.levelGravity;
                 if (travelTime < 0) {
                     travelTime = -travelTime;
                 }
@@ -27734,7 +27729,7 @@ final class Actor implements ColorPalette
                         angleOffset = 128;
                     }
                     baseAngle = Actor.angle;
-                    if (Actor.player.isState(2) || Actor.facing2 < 0) {
+                    if (Actor.player.isState(2) || Actor.levelGravity < 0) {
                         angleOffset = GameEngine.atan2(Actor.player.posX - p_shot.posX, -(Actor.player.bottomEdge() - p_shot.posY));
                     }
                     p_shot.stateData[6] = baseAngle + angleOffset;
@@ -27878,7 +27873,7 @@ final class Actor implements ColorPalette
     }
 
     private static boolean isShielded(Actor p_actor) {
-        return p_actor.hasFlag2(8);
+        return p_actor.hasFlag(8);
     }
 
     /**
@@ -27887,7 +27882,7 @@ final class Actor implements ColorPalette
      */
     private static Actor findChildActor(Actor p_actor) {
         Actor found = null;
-        for (Actor child = Actor.actorList2[2]; child != null; child = child.nextActor) {
+        for (Actor child = Actor.actorListHeads[2]; child != null; child = child.nextActor) {
             if (child.state >= 0 && child.owner.equals(p_actor)) {
                 found = child;
                 break;
@@ -27900,7 +27895,7 @@ final class Actor implements ColorPalette
      * Only list 9 is updated.
      */
     static void updateAllActors(int p_unused) {
-        for (Actor actor = Actor.actorList2[9]; actor != null; actor = actor.nextActor) {
+        for (Actor actor = Actor.actorListHeads[9]; actor != null; actor = actor.nextActor) {
             actor.drawActor();
         }
     }
@@ -27932,7 +27927,7 @@ final class Actor implements ColorPalette
 	}
 
     /*
-     * An actor is a node in one of the singly linked lists in actorList2, chained through nextActor.
+     * An actor is a node in one of the singly linked lists in actorListHeads, chained through nextActor.
      * Positions and velocities are fixed point with 8 fractional bits. Level, camera and score state
      * is static and shared by all actors.
      */
@@ -28038,8 +28033,8 @@ final class Actor implements ColorPalette
         // When forced, scrollX and scrollY are not eased. The call only re-clamps the current
         // position to the zones.
         if (!force) {
-            scrollX = easeToward(scrollX, cameraX2, 1, 2);
-            scrollY = easeToward(scrollY, cameraY2, 1, 2);
+            scrollX = easeToward(scrollX, cameraTargetX, 1, 2);
+            scrollY = easeToward(scrollY, cameraTargetY, 1, 2);
         }
 
         lastTargetActor = null;
@@ -28051,14 +28046,14 @@ final class Actor implements ColorPalette
         GameEngine.viewport.posY = scrollY;
         // The viewport is moved to the target camera position so the overlap tests below use where
         // the camera is heading. The original position is saved above and restored after the loop.
-        GameEngine.viewport.posX = cameraX2;
-        GameEngine.viewport.posY = cameraY2;
+        GameEngine.viewport.posX = cameraTargetX;
+        GameEngine.viewport.posY = cameraTargetY;
         // 983040 is 0xF0000, which clears all four direction flags (0x10000, 0x20000, 0x40000,
         // 0x80000) before the loop below sets them again. This lets gameMode 7 see only this
         // call's blocking sides.
         GameEngine.viewport.clearFlags(983040);
 
-        Actor targetActor = actorList2[5];
+        Actor targetActor = actorListHeads[5];
         wantX = origX;
         wantRight = origRight;
         wantY = scrollMinY;
@@ -28095,10 +28090,10 @@ final class Actor implements ColorPalette
                 // 204800 is 800 << 8 and 122880 is 480 << 8, the viewport size in fixed point. A
                 // negative value means there is no overlap on that side, so it becomes 0xffffff
                 // and never wins a comparison.
-                int d1n = (cameraX2 + 204800) - actor.posX;
-                int d1p = (actor.posX + (actor.bounds[2] << 8)) - cameraX2;
-                int d2n = (cameraY2 + 122880) - actor.posY;
-                int d2p = (actor.posY + (actor.bounds[3] << 8)) - cameraY2;
+                int d1n = (cameraTargetX + 204800) - actor.posX;
+                int d1p = (actor.posX + (actor.bounds[2] << 8)) - cameraTargetX;
+                int d2n = (cameraTargetY + 122880) - actor.posY;
+                int d2p = (actor.posY + (actor.bounds[3] << 8)) - cameraTargetY;
 
                 if (d1n < 0) {
                     d1n = 0xffffff;
@@ -28132,7 +28127,7 @@ final class Actor implements ColorPalette
                 // If the camera lies fully inside the zone vertically, only a horizontal push (-2
                 // or 2) is chosen. Otherwise the smallest of the four distances picks the side: -2
                 // or 2 is horizontal, -1 or 1 is vertical.
-                if (cameraY2 > actor.posY && cameraY2 + 122880 < actor.getBottom()) {
+                if (cameraTargetY > actor.posY && cameraTargetY + 122880 < actor.getBottom()) {
                     if (d1n < d1p) {
                         scrollDir = -2;
                     } else {
@@ -28690,8 +28685,8 @@ final class Actor implements ColorPalette
             maxY = levelHeight;
             // No limit (-1) holds the player to a side.
             leftLimit = rightLimit = -1;
-            // Gravity pulls down: facing2 is gravity as the level turns it (negative: up).
-            facing2 = gravity;
+            // Gravity pulls down: levelGravity is gravity as the level turns it (negative: up).
+            levelGravity = gravity;
 
             // The grid gets one extra cell of margin on each side and is rounded up to whole
             // cells. For example, 1000 with a cell size of 100 gives (1000 + 200 + 99) / 100 = 12.
@@ -28760,7 +28755,7 @@ final class Actor implements ColorPalette
         for (int list = 0; list < 10; list++) {
             Actor actor;
             GameEngine.actorRemoved = false;
-            for (actor = actorList2[list]; actor != null; actor = actor.nextActor) {
+            for (actor = actorListHeads[list]; actor != null; actor = actor.nextActor) {
                 // One actor whose init throws does not stop the remaining actors from
                 // initialising.
                 try {
@@ -28802,7 +28797,7 @@ final class Actor implements ColorPalette
                             }
                         }
 
-                        actor = actorList2[3];
+                        actor = actorListHeads[3];
                         while (actor != null) {
                             if (hasSpecialBehavior(actor)) {
                                 renderList.add(actor);
@@ -29311,7 +29306,7 @@ final class Actor implements ColorPalette
          }
          else
          {
-            Actor actor = actorList2[listIndex];
+            Actor actor = actorListHeads[listIndex];
             while(actor != null)
             {
                // Read the next link before advancing, because advance may change this actor's
@@ -29358,7 +29353,7 @@ final class Actor implements ColorPalette
 
       if(GameEngine.gameMode == 4)
       {
-         actor = actorList2[3];
+         actor = actorListHeads[3];
          while(actor != null)
          {
             if(isSolidType(actor) && actor.typeId == 20)
@@ -29578,7 +29573,7 @@ final class Actor implements ColorPalette
          actor = (Actor)actorPool.next();
       }
 
-      actor = actorList2[3];
+      actor = actorListHeads[3];
 
       while(actor != null)
       {
@@ -29835,8 +29830,8 @@ final class Actor implements ColorPalette
          list = facingTableB;
       }
 
-      int shotParam = facing2 < 0 ? 0 : list[player.getParam(8)];
-      if(facing2 < 0)
+      int shotParam = levelGravity < 0 ? 0 : list[player.getParam(8)];
+      if(levelGravity < 0)
       {
          // Mirrored lookup for negative facing. The loop wraps negative results back into the
          // table. Example: length 8 and param 9 give -2, which becomes 6.
@@ -29865,14 +29860,14 @@ final class Actor implements ColorPalette
       }
 
       // Angle normalisation. Example: 30 degrees with the shot's flag 1 set becomes 150. With
-      // facing2 < 0 it becomes -150, and the loop turns that into 210. The result is always in
+      // levelGravity < 0 it becomes -150, and the loop turns that into 210. The result is always in
       // 0..359 degrees before it is converted to engine units.
       if(shot.hasFlag(1))
       {
          facingAngle = 180 - facingAngle;
       }
 
-      if(facing2 < 0)
+      if(levelGravity < 0)
       {
          facingAngle = -facingAngle;
       }
@@ -30074,7 +30069,7 @@ final class Actor implements ColorPalette
     static void drawActorLists() {
         for (int layer = 0; layer < 10; layer++) {
             if (layer <= 0 || (layer != 3 && layer != 8 && layer != 9)) {
-                // Layer 1 walks the chain from headActor through carriedActor2, not actorList2[1].
+                // Layer 1 walks the chain from headActor through carriedActor2, not actorListHeads[1].
                 // Layers 3, 8 and 9 are never updated here.
                 if (layer == 1) {
                     for (Actor actor = headActor; actor != null; actor = actor.carriedActor2) {
@@ -30085,7 +30080,7 @@ final class Actor implements ColorPalette
                         }
                     }
                 } else {
-                    for (Actor actor = actorList2[layer]; actor != null; actor = actor.nextActor) {
+                    for (Actor actor = actorListHeads[layer]; actor != null; actor = actor.nextActor) {
                         if (!actor.isMarked || !GameEngine.freezeMarkedActors) {
                             actor.drawActor();
                         }
@@ -30261,10 +30256,10 @@ final class Actor implements ColorPalette
 
     static void resetAll() {
         for (int i = 0; i < 10; ++i) {
-            while (Actor.actorList2[i] != null) {
+            while (Actor.actorListHeads[i] != null) {
                 // This loop only ends because unlink() takes the actor off the head of
-                // actorList2[i]. If unlink() left the head in place, the loop would never finish.
-                Actor.actorList2[i].unlink();
+                // actorListHeads[i]. If unlink() left the head in place, the loop would never finish.
+                Actor.actorListHeads[i].unlink();
             }
         }
         Actor.headActor = null;
@@ -30661,6 +30656,7 @@ final class Actor implements ColorPalette
         return player.typeId == 88;
     }
 
+    /** Flags are bit masks on flags: 1 mirrors the sprite, 8 takes hits, 16 animates, 32 updates. */
     boolean hasFlag(int flag) {
         return (flags & flag) != 0;
     }
@@ -30910,7 +30906,7 @@ final class Actor implements ColorPalette
                 this.reportContact(a, -1);
                 boolean joins = false;
                 // Only actors with flag 8 can join the list; all others leave joins false.
-                if (a.hasFlag2(8)) {
+                if (a.hasFlag(8)) {
                     switch (a.typeId) {
                     case 20:
                         if (GameEngine.gameState == 5) {
@@ -30940,7 +30936,7 @@ final class Actor implements ColorPalette
                     case 57:
                         // Any of these four flags qualifies at once; otherwise the state and param
                         // 5 test below decides.
-                        if (a.hasFlag2(512) || a.hasFlag2(1024) || a.hasFlag2(2048) || a.hasFlag2(4096)) {
+                        if (a.hasFlag(512) || a.hasFlag(1024) || a.hasFlag(2048) || a.hasFlag(4096)) {
                             joins = true;
                             break;
                         }
@@ -31010,7 +31006,7 @@ final class Actor implements ColorPalette
      */
     static void drawHud() {
         if (isBossStage() &&
-                        player.hasFlag2(1 << 27)) {
+                        player.hasFlag(1 << 27)) {
             if (GameEngine.sprites[28] !=
                             null)
                 GameEngine.sprites[28]
@@ -31095,7 +31091,7 @@ final class Actor implements ColorPalette
     static void activateFirstPending() {
         // Walks only the chain in bucket 7 and activates at most one actor: the first of type 67
         // with param 4 equal to 1 that is still in state 0.
-        Actor a = actorList2[7];
+        Actor a = actorListHeads[7];
         while (a != null) {
             if (a.typeId == 67 && a.getParam(4) == 1 && a.state == 0) {
                 a.activate();
@@ -31109,7 +31105,7 @@ final class Actor implements ColorPalette
         boolean canSteer = false;
         // Nothing happens without flag 8, with flag 8192 or 32768, or when bounds are missing or
         // all zero.
-        if (!hasFlag2(8) || hasFlag2(8192) || hasFlag2(32768) || bounds == null || bounds[0] == 0 && bounds[1] == 0 && bounds[2] == 0 && bounds[3] == 0) return;
+        if (!hasFlag(8) || hasFlag(8192) || hasFlag(32768) || bounds == null || bounds[0] == 0 && bounds[1] == 0 && bounds[2] == 0 && bounds[3] == 0) return;
         int enemyLeft;
         // bounds are in pixels; << 8 brings them to 8.8.
         int enemyTop = posY + (bounds[1] << 8);
@@ -31117,7 +31113,7 @@ final class Actor implements ColorPalette
         // The probe point is 100 pixels above posY, and posX minus 40 pixels with flag 1 or plus
         // 50 without.
         int playerCenterY = player.posY - 25600;
-        if (player.hasFlag2(1)) {
+        if (player.hasFlag(1)) {
             enemyLeft = posX + ((bounds[2] << 8) - 10240);
             playerCenterX = player.posX - 10240;
         } else {
@@ -31174,9 +31170,9 @@ final class Actor implements ColorPalette
                 override =
                                 explodeTarget !=
                                                 null &&
-                                                !explodeTarget.hasFlag2(262144) &&
-                                                !explodeTarget.hasFlag2(524288) &&
-                                                explodeTarget.hasFlag2(32);
+                                                !explodeTarget.hasFlag(262144) &&
+                                                !explodeTarget.hasFlag(524288) &&
+                                                explodeTarget.hasFlag(32);
             }
             menuOverride = override;
             if (!menuOverride) {
@@ -31280,7 +31276,7 @@ final class Actor implements ColorPalette
 
     private static boolean isSolidType(Actor a) {
         // Requires flag 8 and flag 0, except type 95, which is tested on its type alone.
-        if (a.hasFlag2(8) && a.hasFlag(0) || a.typeId == 95) switch (a.typeId) {
+        if (a.hasFlag(8) && a.hasFlag(0) || a.typeId == 95) switch (a.typeId) {
         case 20:
         case 49:
         case 57:
@@ -31326,8 +31322,8 @@ final class Actor implements ColorPalette
      * commits the wanted bounds to both the smoothed and the last-seen copies.
      */
     public static void applyCameraTarget() {
-        scrollX = Actor.cameraX2;
-        scrollY = Actor.cameraY2;
+        scrollX = Actor.cameraTargetX;
+        scrollY = Actor.cameraTargetY;
         cameraX = scrollX;
         cameraY = scrollY;
         Actor.lastTargetActor = null;
@@ -31369,7 +31365,7 @@ final class Actor implements ColorPalette
 
     /**
      * Computes the camera lead: speedX eases toward a signed limit, speedY chases a target height,
-     * and the result goes to cameraX2 and cameraY2 for applyCameraTarget.
+     * and the result goes to cameraTargetX and cameraTargetY for applyCameraTarget.
      */
     public static void updateCameraLead() {
         int leadStep;
@@ -31377,7 +31373,7 @@ final class Actor implements ColorPalette
         // Later assignments win, so states 3 and 25 override the type 88, state 16, param 7 and
         // special-mode limits.
         if (player.typeId == 88)
-            maxSpeed = (player.hasFlag2(67108864) ? 68266
+            maxSpeed = (player.hasFlag(67108864) ? 68266
                             : LEAD_LIMIT_TURRET);
         if (player.isState(16))
             maxSpeed = 44373;
@@ -31412,11 +31408,11 @@ final class Actor implements ColorPalette
             if (isSpecialMode() &&
                             player.isState(22)) {
             } else if (player.getParam(7) > 0 ||
-                            !player.hasFlag2(1) ||
+                            !player.hasFlag(1) ||
                             (player.isState(13) &&
-                                            !player.hasFlag2(1)) ||
+                                            !player.hasFlag(1)) ||
                             (Actor.cooldown2 > 0 &&
-                                            !player.hasFlag2(1))) {
+                                            !player.hasFlag(1))) {
                 if (speedX < maxSpeed) {
                     speedX += leadStep;
                     if (speedX > maxSpeed)
@@ -31427,11 +31423,11 @@ final class Actor implements ColorPalette
                         speedX = maxSpeed;
                 }
             } else if ((player.getParam(7) < 0 ||
-                            player.hasFlag2(1) ||
+                            player.hasFlag(1) ||
                             (player.isState(13) &&
-                                            player.hasFlag2(1)) ||
+                                            player.hasFlag(1)) ||
                             (Actor.cooldown2 > 0 &&
-                                            player.hasFlag2(1))) &&
+                                            player.hasFlag(1))) &&
                             speedX > -maxSpeed) {
                 speedX -= leadStep;
                 if (speedX < -maxSpeed)
@@ -31448,15 +31444,15 @@ final class Actor implements ColorPalette
         // everything above.
         if (Actor.explodeTarget !=
                         null &&
-                        Actor.explodeTarget.hasFlag2(8) &&
+                        Actor.explodeTarget.hasFlag(8) &&
                         (Actor.explodeTarget.isState(0) ||
                                         Actor.explodeTarget.isState(1)))
             speedX = Actor.speedLimit;
-        boolean inverted = player.hasFlag2(2);
+        boolean inverted = player.hasFlag(2);
         int bottomY = player.getBottomY();
         // edgeY is the player's bottom, or top with flag 2, relative to scrollY; 61440 below is 240
         // pixels in 8.8.
-        int edgeY = (player.hasFlag2(2) ? player.getTopY() : bottomY) - scrollY;
+        int edgeY = (player.hasFlag(2) ? player.getTopY() : bottomY) - scrollY;
         int maxSpeedDown = 15 * 4096;
         speedY = maxSpeedDown - edgeY;
 
@@ -31519,18 +31515,18 @@ final class Actor implements ColorPalette
                             scrollY +
                                             maxSpeedDown;
         if (player.typeId == 88 &&
-                        player.hasFlag2(134217728)) {
+                        player.hasFlag(134217728)) {
             speedY = -20 * 2048;
-            if (player.hasFlag2(134217728))
+            if (player.hasFlag(134217728))
                 speedX = 0;
         }
         // The camera target is the player's position plus the lead, less 400 pixels in x and 240
         // in y.
-        cameraX2 = player.posX + speedX -
+        cameraTargetX = player.posX + speedX -
                         102400;
         bottomY = player.getBottomY();
-        cameraY2 =
-                        (player.hasFlag2(2) ? player.getTopY() : bottomY) +
+        cameraTargetY =
+                        (player.hasFlag(2) ? player.getTopY() : bottomY) +
                                         speedY -
                                         61440;
         // Other modes leave the scroll unchanged here.
@@ -31609,7 +31605,7 @@ final class Actor implements ColorPalette
                 case 0:
                 case 2:
                     if (player.animator.animId != 188 && player.animator.animId != 187) {
-                        setAction(0, 65536, hasFlag2(8388608) ? 397 : 15, 1);
+                        setAction(0, 65536, hasFlag(8388608) ? 397 : 15, 1);
                         break;
                     }
                     setAction(0, 65536, 189, 1);
@@ -31620,7 +31616,7 @@ final class Actor implements ColorPalette
                 switch (direction) {
                 case 0:
                 case 2:
-                    setAction(0, 65536, hasFlag2(8388608) ? 397 : 15, 1);
+                    setAction(0, 65536, hasFlag(8388608) ? 397 : 15, 1);
                     break;
                 case 1:
                     setStateWithParam(5, 87);
@@ -31631,7 +31627,7 @@ final class Actor implements ColorPalette
                 switch (direction) {
                 case 0:
                 case 2:
-                    setAction(2, 64, hasFlag2(8388608) ? 397 : 15, 1);
+                    setAction(2, 64, hasFlag(8388608) ? 397 : 15, 1);
                     break;
                 case 1:
                     setStateWithParam(5, 87);
@@ -31706,13 +31702,13 @@ final class Actor implements ColorPalette
         int offsetY = sprite.getFrameOffsetY(animator.animId, animator.frameIndex);
         // Offsets are negated only when the combined flip bit ends up set, so flipping an already
         // flipped frame keeps its stored offset.
-        if (hasFlag2(1)) {
+        if (hasFlag(1)) {
             flip ^= 1;
             if ((flip & 1) != 0) {
                 offsetX = -offsetX;
             }
         }
-        if (hasFlag2(2)) {
+        if (hasFlag(2)) {
             flip ^= 2;
             if ((flip & 2) != 0) {
                 offsetY = -offsetY;
@@ -31750,7 +31746,7 @@ final class Actor implements ColorPalette
             } else {
                 // Random jitter of about 2 pixels on a boss stage while the player has flag
                 // 134217728, else about 5 pixels.
-                if (player != null && isBossStage() && player.hasFlag2(134217728)) {
+                if (player != null && isBossStage() && player.hasFlag(134217728)) {
                     shakeX = GameEngine.randomRange(-512, 513);
                     shakeY = GameEngine.randomRange(-512, 513);
                 } else {
@@ -32038,7 +32034,7 @@ final class Actor implements ColorPalette
 								&& sheet.getFramePointCount(currentFrame, -1) > 0) {
 							int[] point =
 								sheet.getFramePoint(currentFrame, null, 0, -1);
-							if (this.hasFlag2(1)) {
+							if (this.hasFlag(1)) {
 								this.bounds[0] = -point[0];
 							} else {
 								this.bounds[0] = point[0];
@@ -32103,7 +32099,7 @@ final class Actor implements ColorPalette
 					// of -60 gives a height of 60, so the bottom edge ends at 0.
 					this.bounds[3] = -this.bounds[1];
 				} else {
-					if (this.hasFlag2(2)) {
+					if (this.hasFlag(2)) {
 						this.bounds[0] = -20;
 						this.bounds[1] = 0;
 						this.bounds[2] = 40;
@@ -32119,7 +32115,7 @@ final class Actor implements ColorPalette
 				}
 				break;
 			case 51:
-				if (this.hasFlag2(2)) {
+				if (this.hasFlag(2)) {
 					this.bounds[0] = -30;
 					this.bounds[1] = 0;
 					this.bounds[2] = 60;
@@ -32134,7 +32130,7 @@ final class Actor implements ColorPalette
 				if (!this.isLocked()) {
 					switch (Actor.player.state) {
 						case 9:
-							if (!this.hasFlag2(2)) {
+							if (!this.hasFlag(2)) {
 								this.bounds[1] = -80;
 							}
 
@@ -32189,7 +32185,7 @@ final class Actor implements ColorPalette
 				}
 				break;
 			case 73:
-				if (this.hasFlag2(1)) {
+				if (this.hasFlag(1)) {
 					this.bounds[0] = -42;
 				} else {
 					this.bounds[0] = 4;
@@ -32252,7 +32248,7 @@ final class Actor implements ColorPalette
 					this.bounds[0] = -88;
 					this.bounds[2] = 176;
 					this.bounds[3] = 48;
-					if (this.hasFlag2(2)) {
+					if (this.hasFlag(2)) {
 						this.bounds[1] = 0;
 					} else {
 						this.bounds[1] = -48;
@@ -32261,7 +32257,7 @@ final class Actor implements ColorPalette
 					this.bounds[0] = -58;
 					this.bounds[2] = 116;
 					this.bounds[3] = 44;
-					if (this.hasFlag2(2)) {
+					if (this.hasFlag(2)) {
 						this.bounds[1] = 0;
 					} else {
 						this.bounds[1] = -44;
@@ -32308,7 +32304,7 @@ final class Actor implements ColorPalette
 				this.bounds[3] = 128;
 				break;
 			case 123:
-				if (this.hasFlag2(262144)) {
+				if (this.hasFlag(262144)) {
 					this.bounds[0] = -40;
 					this.bounds[1] = -192;
 					this.bounds[2] = 80;
@@ -32327,7 +32323,7 @@ final class Actor implements ColorPalette
 				this.bounds[3] = 160;
 				break;
 			case 128:
-				if (this.hasFlag2(2)) {
+				if (this.hasFlag(2)) {
 					this.bounds[0] = -19;
 					this.bounds[1] = -30;
 					this.bounds[2] = 40;
@@ -32342,8 +32338,8 @@ final class Actor implements ColorPalette
 
 		// Flag 256 centres the box on the origin horizontally, shifting it the other way when flag
 		// 1 mirrors it. It also moves the box down by half its height.
-		if (this.hasFlag2(256)) {
-			if (this.hasFlag2(1)) {
+		if (this.hasFlag(256)) {
+			if (this.hasFlag(1)) {
 				this.bounds[0] += this.bounds[2] / 2;
 				this.bounds[1] += this.bounds[3] / 2;
 			} else {
@@ -32404,7 +32400,7 @@ final class Actor implements ColorPalette
 				this.stateData[6] = 0;
 				// Places the actor half its width from the anchor's centre, on the side given by
 				// flag 1. The anchor must be non-null in states 14 and 19.
-				if (this.hasFlag2(1)) {
+				if (this.hasFlag(1)) {
 					this.posX = ladder.getCenterX()
 						 + (this.getBoundsWidth() >> 1);
 				} else {
@@ -32423,15 +32419,15 @@ final class Actor implements ColorPalette
 				this.setState(24);
 			} else if (Actor.explodeTarget != null
 					&& Actor.explodeTarget
-							.hasFlag2(8)
+							.hasFlag(8)
 					&& GameEngine.gameMode != 9
 					&& !Actor.explodeTarget
-							.hasFlag2(262144)) {
+							.hasFlag(262144)) {
 				this.setStateWithParam(6, 432);
-			} else if (this.hasFlag2(2)
-					&& Actor.facing2 < 0) {
+			} else if (this.hasFlag(2)
+					&& Actor.levelGravity < 0) {
 				this.clearFlag(2);
-				Actor.facing2 = -Actor.facing2;
+				Actor.levelGravity = -Actor.levelGravity;
 				// The box is recomputed after the flag and facing flip so that it matches the new
 				// orientation before the state change.
 				this.computeHitBox(0);
@@ -32443,9 +32439,9 @@ final class Actor implements ColorPalette
 	}
 	
 	public final boolean isLocked() {
-		// Every call overwrites the shared paused2 with this actor's lock state, not only the
+		// Every call overwrites the shared lastLocked with this actor's lock state, not only the
 		// player's.
-		Actor.paused2 = this.lockCount > 0;
+		Actor.lastLocked = this.lockCount > 0;
 		return this.lockCount > 0;
 	}
 	
@@ -32461,7 +32457,7 @@ final class Actor implements ColorPalette
 			GameEngine.idleFrames = 0;
 			if (Actor.player.typeId == 88) {
 				if (Actor.player
-						.hasFlag2(2)) {
+						.hasFlag(2)) {
 					Actor.player
 							.clearFlag(2);
 					if (Actor.player.owner != null) {
@@ -32505,7 +32501,7 @@ final class Actor implements ColorPalette
 			Actor.groundLevel = this.posY;
 		}
 
-		// refreshes paused2 from the player's lock state
+		// refreshes lastLocked from the player's lock state
 		if (Actor.player != null) {
 			Actor.player.isLocked();
 		}

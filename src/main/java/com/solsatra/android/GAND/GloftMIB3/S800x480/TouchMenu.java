@@ -1921,7 +1921,7 @@ public final class TouchMenu
 						clearHitRects();
 						setSideFlags(false, false);
 
-						if (Actor.paused2 && GameEngine.skipFlagInCinematicId != -1 && !GameEngine.padSkipped)
+						if (Actor.lastLocked && GameEngine.skipFlagInCinematicId != -1 && !GameEngine.padSkipped)
 						{
 							padShown = false;
 							setSideFlags(true, true);
@@ -1965,7 +1965,7 @@ public final class TouchMenu
 							padShown = true;
 							setSideFlags(false, true);
 
-							if (Actor.paused2 && GameEngine.currentActionId == 3429)
+							if (Actor.lastLocked && GameEngine.currentActionId == 3429)
 							{
 								setButtonRect(0, 340, 180, 120, 120, 0);
 							}

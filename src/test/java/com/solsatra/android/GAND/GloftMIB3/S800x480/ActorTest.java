@@ -92,7 +92,7 @@ public class ActorTest
     Actor b = build(57, 500, 400, SHEET, 56, 0, 50);
     Actor c = build(57, 50, 200, SHEET, 56, 0, 100);
     // Slot 1 is sorted by heading (param 3), then y, then x.
-    assertSame(b, Actor.actorList2[1]);
+    assertSame(b, Actor.actorListHeads[1]);
     assertSame(c, b.nextActor);
     assertSame(a, c.nextActor);
     assertNull(a.nextActor);
@@ -115,7 +115,7 @@ public class ActorTest
     Actor.actorPool.reset();
     for (Actor next = (Actor) Actor.actorPool.next(); next != null; next = (Actor) Actor.actorPool.next())
       next.advance();
-    assertSame(a, Actor.actorList2[1]);
+    assertSame(a, Actor.actorListHeads[1]);
     assertNull(a.nextActor);
     assertEquals(1, poolSize());
   }
@@ -216,7 +216,7 @@ public class ActorTest
     // A floor of 40 px tiles at y 200; the first of the projectiles (20) is the aim's probe.
     map(20, 6, 5);
     build(20, 0, 0, SHEET, 0);
-    Actor.actorList2[3].dispatch(5);
+    Actor.actorListHeads[3].dispatch(5);
     build(50, 230, 199, SHEET, 56, 0, 100).dispatch(5);
     // A jumper (124) on sheet 64, seen (flag 262144) and chasing (16384), 70 px from the player:
     // near enough to hop at it, not to grab it.

@@ -6,7 +6,7 @@ public final class EnemiesProbe
   /** The first actor of a type in its level list whose state is state (any state: null). */
   private static Actor find(int list, int type, Integer state)
   {
-    for (Actor a = Actor.actorList2[list]; a != null; a = a.nextActor)
+    for (Actor a = Actor.actorListHeads[list]; a != null; a = a.nextActor)
       if (a.typeId == type && (state == null || a.state == state))
         return a;
     return null;
@@ -16,7 +16,7 @@ public final class EnemiesProbe
   public static int count(int list, int type, int state)
   {
     int n = 0;
-    for (Actor a = Actor.actorList2[list]; a != null; a = a.nextActor)
+    for (Actor a = Actor.actorListHeads[list]; a != null; a = a.nextActor)
       if (a.typeId == type && a.state == state)
         n++;
     return n;
@@ -33,7 +33,7 @@ public final class EnemiesProbe
   public static int furthestShotX()
   {
     int x = -1;
-    for (Actor a = Actor.actorList2[3]; a != null; a = a.nextActor)
+    for (Actor a = Actor.actorListHeads[3]; a != null; a = a.nextActor)
       if (a.typeId == 20 && a.state == 1)
         x = Math.max(x, a.posX >> 8);
     return x;
@@ -54,7 +54,7 @@ public final class EnemiesProbe
   /** The top (px) of the speech bubble (-6 of list 9) that is up; -1 when none is. */
   public static int bubbleTop()
   {
-    for (Actor a = Actor.actorList2[9]; a != null; a = a.nextActor)
+    for (Actor a = Actor.actorListHeads[9]; a != null; a = a.nextActor)
       if (a.typeId == -6 && a.hasFlag(0x10000))
         return a.posY >> 8;
     return -1;

@@ -26,7 +26,7 @@ public final class Fam3Probe
   public static int shotsBy(int id)
   {
     int n = 0;
-    for (Actor a = Actor.actorList2[3]; a != null; a = a.nextActor)
+    for (Actor a = Actor.actorListHeads[3]; a != null; a = a.nextActor)
       if (a.typeId == 20 && a.state >= 0 && a.owner != null && a.owner.animId == id)
         n++;
     return n;

@@ -7,13 +7,13 @@ public final class TriggersProbe
   /** Whether the actor with level id id is drawn mirrored (facing left). */
   public static boolean facesLeft(int id)
   {
-    return Actor.findActor(id).hasFlag2(1);
+    return Actor.findActor(id).hasFlag(1);
   }
 
   /** Whether the actor with level id id still updates (flag 32). */
   public static boolean updates(int id)
   {
-    return Actor.findActor(id).hasFlag2(32);
+    return Actor.findActor(id).hasFlag(32);
   }
 
   /** The level that an exit asked for; -1 when none did. */
@@ -32,7 +32,7 @@ public final class TriggersProbe
   {
     int n = 0;
     for (int list = 0; list < 10; list++)
-      for (Actor a = Actor.actorList2[list]; a != null; a = a.nextActor)
+      for (Actor a = Actor.actorListHeads[list]; a != null; a = a.nextActor)
         if (a.typeId == type && (state == Integer.MIN_VALUE || a.state == state))
           n++;
     return n;
