@@ -13462,7 +13462,7 @@ final class Actor implements ColorPalette
                 // value. The three blades use angle >> 8, plus 85 and plus 170. A blade only hurts
                 // the player while spinning.
                 int endX = posX + GameEngine.sin(angle >> 8) * 480;
-                int endY = posY - (72 << 8) + GameEngine.sin(GameEngine.quarterCircle - (angle >> 8)) * 480;
+                int endY = posY - (72 << 8) + GameEngine.sin(GameEngine.rightAngle - (angle >> 8)) * 480;
                 drawLinkLine(screenX, screenY - 72, screenXOf(endX), screenYOf(endY));
                 if (spinning && segmentIntersectsRect(originX, originY, endX, endY, player.getLeftX(), player.getTopY(), player.getRightX(), player.getBottomY()))
                     dealHit(player, 50);
@@ -13475,7 +13475,7 @@ final class Actor implements ColorPalette
                 GameEngine.setClip(GameEngine.graphics, screenXOf(clipLeft) - margin, screenYOf(clipTop),
                         (margin << 1) + (screenXOf(clipRight) - screenXOf(clipLeft)), screenYOf(clipBottom) - screenYOf(clipTop), true);
                 endX = posX + GameEngine.sin((angle >> 8) + 85) * 480;
-                endY = posY - (72 << 8) + GameEngine.sin(GameEngine.quarterCircle - ((angle >> 8) + 85)) * 480;
+                endY = posY - (72 << 8) + GameEngine.sin(GameEngine.rightAngle - ((angle >> 8) + 85)) * 480;
                 drawLinkLine(screenX, screenY - 72, screenXOf(endX), screenYOf(endY));
                 if (spinning && segmentIntersectsRect(originX, originY, endX, endY, player.getLeftX(), player.getTopY(), player.getRightX(), player.getBottomY()))
                     dealHit(player, 50);
@@ -13486,7 +13486,7 @@ final class Actor implements ColorPalette
                 GameEngine.setClip(GameEngine.graphics, screenXOf(clipLeft) - margin, screenYOf(clipTop),
                         (margin << 1) + (screenXOf(clipRight) - screenXOf(clipLeft)), screenYOf(clipBottom) - screenYOf(clipTop), true);
                 endX = posX + GameEngine.sin((angle >> 8) + 170) * 480;
-                endY = posY - (72 << 8) + GameEngine.sin(GameEngine.quarterCircle - ((angle >> 8) + 170)) * 480;
+                endY = posY - (72 << 8) + GameEngine.sin(GameEngine.rightAngle - ((angle >> 8) + 170)) * 480;
                 drawLinkLine(screenX, screenY - 72, screenXOf(endX), screenYOf(endY));
                 if (spinning && segmentIntersectsRect(originX, originY, endX, endY, player.getLeftX(), player.getTopY(), player.getRightX(), player.getBottomY()))
                     dealHit(player, 50);
@@ -16395,9 +16395,9 @@ final class Actor implements ColorPalette
 								if(stepped >= targetDegrees)
 									targetDegrees = stepped;
 							}
-							// The result is converted back from degrees into GameEngine.angleUnits
+							// The result is converted back from degrees into GameEngine.fullCircle
 							// for slot 6.
-							setSlot(6, targetDegrees * GameEngine.angleUnits / 360);
+							setSlot(6, targetDegrees * GameEngine.fullCircle / 360);
 						}
 						// Speed only rises from frame to frame and is held in [64000, 115200], the
 						// same range the turn-rate formula assumes.
@@ -17277,7 +17277,7 @@ final class Actor implements ColorPalette
             // Line of length 512000 along angle weaponId. Cosine is taken as sin(quarterTurn -
             // angle), and y is negated to point up on screen.
             int dx = 512000 * GameEngine.sin(weaponId) >> 8;
-            int dy = -(512000 * GameEngine.sin(GameEngine.quarterTurn - weaponId)) >> 8;
+            int dy = -(512000 * GameEngine.sin(GameEngine.rightAngle - weaponId)) >> 8;
             this.setBoxEdges(-1, -2, 1, 0);
             // Only dx is cut to whole pixels before the wall test.
             slideAlongWallsFlagged(this.posX, this.posY, dx >> 8 << 8, dy, 0, 0, moveResult, false);
@@ -17291,7 +17291,7 @@ final class Actor implements ColorPalette
             } else if (endX != moveResult.x || endY != moveResult.y) {
                // stretch the blocked path a little beyond the wall along the throw direction
                int stepX = (moveResult.x - this.posX << 8) / GameEngine.sin(weaponId);
-               int stepY = -(moveResult.y - this.posY << 8) / GameEngine.sin(GameEngine.quarterTurn - weaponId);
+               int stepY = -(moveResult.y - this.posY << 8) / GameEngine.sin(GameEngine.rightAngle - weaponId);
                if (stepX < stepY) {
                   if (stepX > 0) {
                      // 14 << 8 pushes the end 14 pixels further, away from zero in either
@@ -17301,7 +17301,7 @@ final class Actor implements ColorPalette
                      stepX -= 14 << 8;
                   }
 
-                  endY = this.posY - (GameEngine.sin(GameEngine.quarterTurn - weaponId) * stepX >> 8);
+                  endY = this.posY - (GameEngine.sin(GameEngine.rightAngle - weaponId) * stepX >> 8);
                   endX = this.posX + (stepX * GameEngine.sin(weaponId) >> 8);
                } else {
                   if (stepY > 0) {
@@ -17311,7 +17311,7 @@ final class Actor implements ColorPalette
                   }
 
                   endX = this.posX + (GameEngine.sin(weaponId) * stepY >> 8);
-                  endY = this.posY - (stepY * GameEngine.sin(GameEngine.quarterTurn - weaponId) >> 8);
+                  endY = this.posY - (stepY * GameEngine.sin(GameEngine.rightAngle - weaponId) >> 8);
                }
             }
 
@@ -17339,7 +17339,7 @@ final class Actor implements ColorPalette
                         step -= 14 << 8;
                      }
 
-                     moveResult.y = this.posY - (step * GameEngine.sin(GameEngine.quarterTurn - weaponId) >> 8);
+                     moveResult.y = this.posY - (step * GameEngine.sin(GameEngine.rightAngle - weaponId) >> 8);
                      blocked = true;
                      break;
                   }
@@ -17987,7 +17987,7 @@ final class Actor implements ColorPalette
                                 // >> 8. The arithmetic shift rounds toward negative infinity, so
                                 // the result can differ by one from negating the shifted value. A
                                 // sine of 128 gives -(128 * 2560) >> 8 = -1280.
-                                int nSin = -(GameEngine.sin(GameEngine.aimAngle - nAngle) * 0xa00) >> 8;
+                                int nSin = -(GameEngine.sin(GameEngine.rightAngle - nAngle) * 0xa00) >> 8;
                                 shot.posX += nCos;
                                 shot.posY += nSin;
                                 shot.stateData[6] = nAngle;
@@ -17996,7 +17996,7 @@ final class Actor implements ColorPalette
                             if (shot != null) {
                                 int nAngle = shot.getParam(6) - 5;
                                 int nCos = (GameEngine.sin(nAngle) * 0xa00) >> 8;
-                                int nSin = -(GameEngine.sin(GameEngine.aimAngle - nAngle) * 0xa00) >> 8;
+                                int nSin = -(GameEngine.sin(GameEngine.rightAngle - nAngle) * 0xa00) >> 8;
                                 shot.posX += nCos;
                                 shot.posY += nSin;
                                 shot.stateData[6] = nAngle;
@@ -18028,7 +18028,7 @@ final class Actor implements ColorPalette
                             if (shot != null) {
                                 int nAngle = shot.getParam(6) + 5;
                                 int nCos = (GameEngine.sin(nAngle) * 0xa00) >> 8;
-                                int nSin = -(GameEngine.sin(GameEngine.aimAngle - nAngle) * 0xa00) >> 8;
+                                int nSin = -(GameEngine.sin(GameEngine.rightAngle - nAngle) * 0xa00) >> 8;
                                 shot.posX += nCos;
                                 shot.posY += nSin;
                                 shot.stateData[6] = nAngle;
@@ -18037,7 +18037,7 @@ final class Actor implements ColorPalette
                             if (shot != null) {
                                 int nAngle = shot.getParam(6) - 5;
                                 int nCos = (GameEngine.sin(nAngle) * 0xa00) >> 8;
-                                int nSin = -(GameEngine.sin(GameEngine.aimAngle - nAngle) * 0xa00) >> 8;
+                                int nSin = -(GameEngine.sin(GameEngine.rightAngle - nAngle) * 0xa00) >> 8;
                                 shot.posX += nCos;
                                 shot.posY += nSin;
                                 shot.stateData[6] = nAngle;
@@ -23202,7 +23202,7 @@ final class Actor implements ColorPalette
                     // This projects a point 512000 units out along the angle. sin(quarterTurn -
                     // angle) supplies the cosine, and it is negated the same way as the y passed
                     // to atan2.
-                    int offsetY = -(512000 * GameEngine.sin(GameEngine.quarterTurn - angle)) >> 8;
+                    int offsetY = -(512000 * GameEngine.sin(GameEngine.rightAngle - angle)) >> 8;
                     stateData[15] = (512000 * GameEngine.sin(getParam(17) >> 8) >> 8) + posX;
                     stateData[16] = offsetY + posY;
                     // The ray from this actor to the projected point is clipped against walls. The
@@ -23228,7 +23228,7 @@ final class Actor implements ColorPalette
                     }
                     timer += GameEngine.frameTime;
                     int angle = getParam(17) >> 8;
-                    int offsetY = -(512000 * GameEngine.sin(GameEngine.quarterTurn - angle)) >> 8;
+                    int offsetY = -(512000 * GameEngine.sin(GameEngine.rightAngle - angle)) >> 8;
                     stateData[15] = (512000 * GameEngine.sin(getParam(17) >> 8) >> 8) + posX;
                     stateData[16] = offsetY + posY;
                     slideWithDefaults(posX, posY, getParam(15) - posX, getParam(16) - posY, 0, 0, moveResult);
@@ -26402,7 +26402,7 @@ final class Actor implements ColorPalette
                                 int dy = this.getParam(18) - posY;
                                 int corAngle = GameEngine.angleBetween(dx, -dy);
 
-                                int moveY = -(GameEngine.sinTable(GameEngine.aimAngle - corAngle) * speed) >> 8;
+                                int moveY = -(GameEngine.sinTable(GameEngine.rightAngle - corAngle) * speed) >> 8;
                                 int moveX = scaleByDelta((GameEngine.sinTable(corAngle) * speed) >> 8);
                                 moveY = scaleByDelta(moveY);
                                 posX+=moveX;
@@ -29897,7 +29897,7 @@ final class Actor implements ColorPalette
             hitStun = -3;
             GameEngine.playSound(21);
          }
-         shot.stateData[6] = facingAngle * GameEngine.angleUnits / 360;
+         shot.stateData[6] = facingAngle * GameEngine.fullCircle / 360;
          int angle = shot.getParam(6);
          int along = shooter.getParam(7) * GameEngine.sin(angle) >> 8;
          speed = -(shooter.getParam(6) * GameEngine.sin(GameEngine.rightAngle - angle) >> 8) + (230400 + along);
@@ -29913,21 +29913,21 @@ final class Actor implements ColorPalette
       case 1:
          GameEngine.playSound(33);
          shot.owner = null;
-         aimAngle = facingAngle * GameEngine.angleUnits / 360;
+         aimAngle = facingAngle * GameEngine.fullCircle / 360;
          shot.setState(2);
          waitingCommand = true;
          return;
       case 2:
          GameEngine.playSound(42);
          shot.owner = player;
-         aimAngle = facingAngle * GameEngine.angleUnits / 360;
+         aimAngle = facingAngle * GameEngine.fullCircle / 360;
          shotCooldown = 0;
          spriteId = 86;
          speed = 0;
          break;
       case 3:
          GameEngine.playSound(44);
-         aimAngle = facingAngle * GameEngine.angleUnits / 360;
+         aimAngle = facingAngle * GameEngine.fullCircle / 360;
          speed = 0;
          spriteId = 100;
          shotParam = 0;
@@ -29937,7 +29937,7 @@ final class Actor implements ColorPalette
          spriteId = 0;
          break;
       case 5:
-         aimAngle = facingAngle * GameEngine.angleUnits / 360;
+         aimAngle = facingAngle * GameEngine.fullCircle / 360;
          spriteId = 88;
          speed = 179200;
          break;
@@ -29953,7 +29953,7 @@ final class Actor implements ColorPalette
                facingAngle = 180 - facingAngle;
             }
          }
-         aimAngle = facingAngle * GameEngine.angleUnits / 360;
+         aimAngle = facingAngle * GameEngine.fullCircle / 360;
          if(player.hasFlag(1))
          {
             shot.setFlag(1);
@@ -29983,7 +29983,7 @@ final class Actor implements ColorPalette
       shot.stateData[0] = spriteId;
       shot.animator.applyFrame(GameEngine.sprites[shot.getParam(0)]);
       shot.stateData[5] = speed;
-      shot.stateData[6] = facingAngle * GameEngine.angleUnits / 360;
+      shot.stateData[6] = facingAngle * GameEngine.fullCircle / 360;
       shot.setStateWithParam(1, shotParam);
    }
 
