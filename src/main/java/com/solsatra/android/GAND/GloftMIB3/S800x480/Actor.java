@@ -989,7 +989,7 @@ final class Actor implements ColorPalette
 
     /** The part of a per-second amount that falls in the last frame. */
     static int scaleByDelta(int perSecond) {
-        return perSecond * GameEngine.frameDelta / 1000;
+        return perSecond * GameEngine.frameTime / 1000;
     }
 
     /*
@@ -2103,7 +2103,7 @@ final class Actor implements ColorPalette
 
     /**
      * Runs one phase of the current state. Phase 0 sets the state up, phase 1 advances it using
-     * GameEngine.frameDelta, and phase 3 clears per-state fields such as velocities and
+     * GameEngine.frameTime, and phase 3 clears per-state fields such as velocities and
      * hangTarget. Phase 2 is used only by state 20. Slot 7 of stateData holds horizontal speed and
      * slot 6 holds vertical speed; toPoint(7, 6) turns them into a step in moveResult. queuedState
      * only records a follow-up state (8 or 15); this method does not switch to it.
@@ -2421,7 +2421,7 @@ final class Actor implements ColorPalette
                     this.timer = 0;
                 }
                 if (phase == 1) {
-                    this.timer += GameEngine.frameDelta;
+                    this.timer += GameEngine.frameTime;
                     // After 1000 ms the actor returns to state 0 with state 15 queued.
                     if (this.timer >= 1000) {
                         setPairState(0, 0);
@@ -2456,9 +2456,9 @@ final class Actor implements ColorPalette
                         }
                     }
                     if (this.timer > 0) {
-                        this.timer += GameEngine.frameDelta;
+                        this.timer += GameEngine.frameTime;
                     } else if (this.timer < 0) {
-                        this.timer -= GameEngine.frameDelta;
+                        this.timer -= GameEngine.frameTime;
                     }
                     if (Math.abs(this.timer) >= 3000) {
                         finishDeath(true);
@@ -2636,7 +2636,7 @@ final class Actor implements ColorPalette
                         break;
                     }
                     // Key 4096 climbs and 8192 descends, 1792 (7 px) per update. This step is not
-                    // scaled by frameDelta.
+                    // scaled by frameTime.
                     if (checkKey(4096) && getTopY() > ladder.posY) {
                         // topOffset stores the distance from posY to the top of the box, so posY
                         // can be set to put the top exactly at ladder.posY.
@@ -2684,10 +2684,10 @@ final class Actor implements ColorPalette
                     writeSlot(6, 0);
                 }
                 if (phase == 1) {
-                    // Climb-off fall adds 179200 * frameDelta / 1000 to vertical speed each
-                    // update. Example: frameDelta 50 adds 8960. The multiply comes before the
+                    // Climb-off fall adds 179200 * frameTime / 1000 to vertical speed each
+                    // update. Example: frameTime 50 adds 8960. The multiply comes before the
                     // divide so that small deltas are not truncated to 0.
-                    writeSlot(6, getParam(6) + 179200 * GameEngine.frameDelta / 1000);
+                    writeSlot(6, getParam(6) + 179200 * GameEngine.frameTime / 1000);
                     moveResult = toPoint(7, 6);
                     // slideWithDefaults takes the step held in moveResult and writes the resolved
                     // position back into the same moveResult, so posX and posY are copied from it
@@ -2702,7 +2702,7 @@ final class Actor implements ColorPalette
                         if (this.timer == 0) {
                             setAnimation(139, 1);
                         }
-                        this.timer += GameEngine.frameDelta;
+                        this.timer += GameEngine.frameTime;
                         if (this.timer > 1000) {
                             despawn();
                         }
@@ -3321,7 +3321,7 @@ final class Actor implements ColorPalette
                     // timer stays 0 until the animation ends. finishStage then runs once and timer
                     // becomes 1. After 800 ms more, notifyEvent(0) is sent on every update.
                     if (this.timer > 0) {
-                        this.timer += GameEngine.frameDelta;
+                        this.timer += GameEngine.frameTime;
                         if (this.timer > 800) {
                             notifyEvent(0);
                         }
@@ -4823,7 +4823,7 @@ final class Actor implements ColorPalette
                     timer = 500;
                 }
                 if (event == 1) {
-                    timer -= GameEngine.frameDelta;
+                    timer -= GameEngine.frameTime;
                     if (timer <= 0) {
                         typeId = -1;
                     }
@@ -5006,7 +5006,7 @@ final class Actor implements ColorPalette
      * slots 7 and 6 and the push in slot 5. It also starts a chained animation that is due.
      */
     void updateVelocity() {
-        int fall = getParam(6) + gravity * GameEngine.frameDelta / GameEngine.FRAME_MS;
+        int fall = getParam(6) + gravity * GameEngine.frameTime / GameEngine.FRAME_MS;
         if (gravity > 0 && fall > maxFallSpeed) {
             fall = maxFallSpeed;
         } else if (gravity < 0 && fall < -maxFallSpeed) {
@@ -11191,7 +11191,7 @@ final class Actor implements ColorPalette
                         }
                     } else if (this.getParam(5) == 1) {
                         if (this.hasFlag(131072)) {
-                            this.stateData[3] = this.getParam(3) - GameEngine.frameDelta;
+                            this.stateData[3] = this.getParam(3) - GameEngine.frameTime;
                         } else if (((!this.hasFlag(2) && this.getTopY() - Actor.player.getBottomY() >> 8 == 1) || (this.hasFlag(2) && Actor.player.getTopY() - this.getBottomY() >> 8 == 1)) && this.getLeftX() < Actor.player.getRightX() && this.getRightX() > Actor.player.getLeftX()) {
                             this.setFlag(131072);
                         }
@@ -11213,7 +11213,7 @@ final class Actor implements ColorPalette
                         // In bonus mode the timer delays movement, and the break also skips the
                         // off-view respawn check.
                         if (this.timer > 0) {
-                            this.timer -= GameEngine.frameDelta;
+                            this.timer -= GameEngine.frameTime;
                             break;
                         }
                         this.posX += this.velocityX;
@@ -11508,7 +11508,7 @@ final class Actor implements ColorPalette
                         // Squared step is compared with squared pixel distance, which avoids a
                         // square root. 25600 is 100 px per second in 8.8, so with deltaMs 40 the
                         // step is 40 * 25600 / 1000 = 1024, which >> 8 gives 4 px.
-                        final int step = GameEngine.frameDelta * 25600 / 1000 >> 8;
+                        final int step = GameEngine.frameTime * 25600 / 1000 >> 8;
                         // Within one step of the target, jump onto it rather than overshoot and
                         // oscillate around it.
                         if (step * step > (Actor.player.posX - this.posX >> 8) * (Actor.player.posX - this.posX >> 8) + (targetY - this.posY >> 8) * (targetY - this.posY >> 8)) {
@@ -11520,8 +11520,8 @@ final class Actor implements ColorPalette
                             this.stateData[15] = GameEngine.atan2(Actor.player.posX - this.posX, -(targetY - this.posY));
                             final int angle = this.getParam(15);
                             final int speedY = -(GameEngine.sin(GameEngine.rightAngle - angle) * 25600) >> 8;
-                            final int moveX = (GameEngine.sin(this.getParam(15)) * 25600 >> 8) * GameEngine.frameDelta / 1000;
-                            final int moveY = speedY * GameEngine.frameDelta / 1000;
+                            final int moveX = (GameEngine.sin(this.getParam(15)) * 25600 >> 8) * GameEngine.frameTime / 1000;
+                            final int moveY = speedY * GameEngine.frameTime / 1000;
                             // snap to the target once it is within one step
                             if (this.posX >= Actor.player.posX - ((moveX >> 31 ^ moveX) - (moveX >> 31)) && this.posX <= Actor.player.posX + ((moveX >> 31 ^ moveX) - (moveX >> 31))) {
                                 this.posX = Actor.player.posX;
@@ -11550,7 +11550,7 @@ final class Actor implements ColorPalette
                             this.clearFlag(16384);
                             break;
                         }
-                        this.timer += GameEngine.frameDelta;
+                        this.timer += GameEngine.frameTime;
                         // A negative timer holds the actor at waypoint index 2 and beyond until it
                         // climbs back to 0. Indices 0 and 1 move whatever the timer is.
                         if (this.timer >= 0 || this.getParam(13) <= 1) {
@@ -11595,7 +11595,7 @@ final class Actor implements ColorPalette
                                 this.setFlag(1);
                             }
                             // 76800 is 300 px per second in 8.8.
-                            final int step = 76800 * GameEngine.frameDelta / 1000 >> 8;
+                            final int step = 76800 * GameEngine.frameTime / 1000 >> 8;
                             if (step * step > (waypointX - this.posX >> 8) * (waypointX - this.posX >> 8) + (waypointY - this.posY >> 8) * (waypointY - this.posY >> 8)) {
                                 this.posX = waypointX;
                                 this.posY = waypointY;
@@ -11750,7 +11750,7 @@ final class Actor implements ColorPalette
                             this.setFlag(1);
                         }
                         // 40960 is 160 px per second in 8.8.
-                        final int step = GameEngine.frameDelta * 40960 / 1000 >> 8;
+                        final int step = GameEngine.frameTime * 40960 / 1000 >> 8;
                         boolean arrived;
                         if (step * step > (targetX - this.posX >> 8) * (targetX - this.posX >> 8) + (targetY - this.posY >> 8) * (targetY - this.posY >> 8)) {
                             // On arrival the actor gets a fixed horizontal speed. Flag 131072
@@ -11769,8 +11769,8 @@ final class Actor implements ColorPalette
                         } else {
                             final int angle = GameEngine.atan2(targetX - this.posX, -(targetY - this.posY));
                             final int speedY = -(GameEngine.sin(GameEngine.rightAngle - angle) * 40960) >> 8;
-                            final int moveX = (40960 * GameEngine.sin(angle) >> 8) * GameEngine.frameDelta / 1000;
-                            final int moveY = GameEngine.frameDelta * speedY / 1000;
+                            final int moveX = (40960 * GameEngine.sin(angle) >> 8) * GameEngine.frameTime / 1000;
+                            final int moveY = GameEngine.frameTime * speedY / 1000;
                             this.posX = moveX + this.posX;
                             this.posY += moveY;
                             arrived = false;
@@ -11812,7 +11812,7 @@ final class Actor implements ColorPalette
                                 this.stateData[13] = 0;
                                 this.clearFlag(65536);
                             }
-                            this.timer += GameEngine.frameDelta;
+                            this.timer += GameEngine.frameTime;
                             // After the slot 16 wait, a dash is armed only when the horizontal gap
                             // is between 50 px (12800) and 100 px (25600). Flag 262144 then
                             // switches to the braking branch.
@@ -13073,7 +13073,7 @@ final class Actor implements ColorPalette
 
     /**
      * Runs one step of this actor's state machine. Event 0 picks the animation for the current
-     * state. Event 1 runs the per-frame logic, with timers counted down by GameEngine.frameDelta.
+     * state. Event 1 runs the per-frame logic, with timers counted down by GameEngine.frameTime.
      * Events 2 and 6 draw. Event 3 writes lastAttack or clears nextAttack. States 4, 5, 6 and 7 leave
      * lastAttack set to 0, 1, 2 and 3, so state 3 can tell which attack ran last.
      */
@@ -13099,7 +13099,7 @@ final class Actor implements ColorPalette
             }
             if (event == 1) {
                 updateAssistant();
-                timer -= GameEngine.frameDelta;
+                timer -= GameEngine.frameTime;
                 if (timer < 0) {
                     if (nextAttack == 0)
                         setState(4);
@@ -13328,11 +13328,11 @@ final class Actor implements ColorPalette
                 if (hasInput(1)) {
                     if (timer >= 1000) {
                         velocityY += scaleByTick(1920 << 2);
-                        timer -= GameEngine.frameDelta;
+                        timer -= GameEngine.frameTime;
                         GameEngine.playSound(51);
                     } else if (timer >= 0) {
                         velocityY += scaleByTick(5632);
-                        timer -= GameEngine.frameDelta;
+                        timer -= GameEngine.frameTime;
                         if (timer < 0) {
                             setAnimation(24, 1);
                             GameEngine.playSound(44);
@@ -13387,7 +13387,7 @@ final class Actor implements ColorPalette
                     // that finds 0 instead re-arms timer to 4000, sets velocityY to 1280 (5 pixels
                     // in 8.8) and places sprite 23. After that, stateTimer goes negative and is
                     // only reset on re-entry.
-                    timer -= GameEngine.frameDelta;
+                    timer -= GameEngine.frameTime;
                     if (timer < 0) {
                         if (stateTimer == 0) {
                             velocityY = 1280;
@@ -13402,7 +13402,7 @@ final class Actor implements ColorPalette
                 }
             }
             if (event == 2 && hasInput(1) && timer > 0) {
-                auxAnimation.update(GameEngine.frameDelta);
+                auxAnimation.update(GameEngine.frameTime);
                 GameEngine.setLayer(13, false);
                 // Layer 13 is shifted by velocityY in whole pixels while the overlay animation
                 // draws 100 pixels above the actor.
@@ -13427,7 +13427,7 @@ final class Actor implements ColorPalette
             if (event == 1) {
                 updateAssistant();
                 if (timer >= 0)
-                    timer -= GameEngine.frameDelta;
+                    timer -= GameEngine.frameTime;
                 else {
                     angle += 384;
                     GameEngine.playSound(51);
@@ -13507,7 +13507,7 @@ final class Actor implements ColorPalette
             if (event == 1) {
                 updateAssistant();
                 if (timer >= 0) {
-                    timer -= GameEngine.frameDelta;
+                    timer -= GameEngine.frameTime;
                     if (timer < 0) {
                         setAnimation(28, -1);
                         // Twelve shots are spread by adding 5461 to angle after each spawn: 12 *
@@ -13518,7 +13518,7 @@ final class Actor implements ColorPalette
                         }
                     }
                 } else if (timer >= -1000) {
-                    timer -= GameEngine.frameDelta;
+                    timer -= GameEngine.frameTime;
                     if (timer < -1000)
                         setAnimation(29, 1);
                 } else if (animator.isFinished())
@@ -13561,7 +13561,7 @@ final class Actor implements ColorPalette
             }
             if (event == 1) {
                 updateAssistant();
-                timer -= GameEngine.frameDelta;
+                timer -= GameEngine.frameTime;
                 if (timer < 0)
                     setState(3);
 
@@ -13674,7 +13674,7 @@ final class Actor implements ColorPalette
         if (event == 1) {
             if (!hasFlag(0x10000))
                 return;
-            timer -= GameEngine.frameDelta;
+            timer -= GameEngine.frameTime;
             if (timer > 0) {
                 // With no owner the bubble flags are cleared, but the timer keeps running. Once it
                 // runs out, the owner link is dropped.
@@ -13984,10 +13984,10 @@ final class Actor implements ColorPalette
                         break;
                     }
                     int timerBefore = this.timer;
-                    this.timer += GameEngine.frameDelta;
+                    this.timer += GameEngine.frameTime;
                     // A spawn fires only on the frame the timer crosses from <= 0 to > 0. For
                     // example, with getParam(6) = 500 the timer starts at -501, and with a
-                    // frameDelta of 100 the first spawn comes on the sixth update.
+                    // frameTime of 100 the first spawn comes on the sixth update.
                     if (timerBefore <= 0 && this.timer > 0) {
                         if (getParam(7) < 0 || getParam(8) < getParam(7)) {
                             if (getParam(4) < 0) {
@@ -14033,7 +14033,7 @@ final class Actor implements ColorPalette
                             }
                         } else {
                             // With the total limit reached, -1 makes the next frame cross zero
-                            // again whenever frameDelta is at least 2. The limit test then repeats
+                            // again whenever frameTime is at least 2. The limit test then repeats
                             // every frame instead of the actor waiting a full interval.
                             this.timer = -1;
                         }
@@ -14066,14 +14066,14 @@ final class Actor implements ColorPalette
 
     /**
      * Returns true on exactly one call, the one where the timer drops below zero, and false on
-     * every call after that. For example, a timer of 150 with a frameDelta of 100 gives false,
+     * every call after that. For example, a timer of 150 with a frameTime of 100 gives false,
      * then true, then false.
      */
     private boolean countdownExpired() {
         if (this.timer < 0) {
             return false;
         }
-        this.timer -= GameEngine.frameDelta;
+        this.timer -= GameEngine.frameTime;
         if (this.timer >= 0) {
             return false;
         }
@@ -14170,7 +14170,7 @@ final class Actor implements ColorPalette
                 if (event == 1) {
                     updateAssistant();
                     int timerBefore = this.timer;
-                    this.timer += GameEngine.frameDelta;
+                    this.timer += GameEngine.frameTime;
                     if (timerBefore <= 0 && this.timer > 0) {
                         if (getParam(7) < 0 || getParam(8) < getParam(7)) {
                             int spawnOffsetX = hasFlag(1) ? 35 : -8960;
@@ -14238,7 +14238,7 @@ final class Actor implements ColorPalette
                     this.isDead = true;
                 }
                 if (event == 1) {
-                    // These increments are per update, not scaled by frameDelta. The drop of
+                    // These increments are per update, not scaled by frameTime. The drop of
                     // 204800 is covered after 28 updates (512 * 28 * 29 / 2 = 207872), and X
                     // travels 155904 by then, so both axes are snapped to the target below.
                     this.velocityX += 384;
@@ -14783,8 +14783,8 @@ final class Actor implements ColorPalette
                     }
                 }
                 if (event == 1) {
-                    this.timer -= GameEngine.frameDelta;
-                    // This deduction is a fixed 100 per update and is not scaled by frameDelta.
+                    this.timer -= GameEngine.frameTime;
+                    // This deduction is a fixed 100 per update and is not scaled by frameTime.
                     if (player.isState(29) && this.screenX > 0 && this.screenX < 270) {
                         blastTimer -= 100;
                     }
@@ -14809,7 +14809,7 @@ final class Actor implements ColorPalette
                     this.timer = 0;
                 }
                 if (event == 1) {
-                    this.timer += GameEngine.frameDelta;
+                    this.timer += GameEngine.frameTime;
                     if (this.animator.isFinished()) {
                         setState(1);
                         return;
@@ -15429,9 +15429,9 @@ final class Actor implements ColorPalette
 			}
 			if (event == 1) {
 				if (hasFlag(1)) {
-					// Param 3 is scaled by frameDelta / 1000. Param 3 of 25600 with frameDelta 40
+					// Param 3 is scaled by frameTime / 1000. Param 3 of 25600 with frameTime 40
 					// moves 1024, which is 4 pixels.
-					posX -= getParam(3) * GameEngine.frameDelta / 1000;
+					posX -= getParam(3) * GameEngine.frameTime / 1000;
 					// Leaves on the left once the right edge is 100 pixels past the screen edge,
 					// then returns to state 0 to be respawned. screenX comes from the last draw
 					// pass, so this test uses last frame's position.
@@ -15442,7 +15442,7 @@ final class Actor implements ColorPalette
 					avoidNeighbor();
 					break;
 				}
-				posX += getParam(3) * GameEngine.frameDelta / 1000;
+				posX += getParam(3) * GameEngine.frameTime / 1000;
 				// Mirror of the left-side test, using the 800-pixel screen plus a 100-pixel
 				// margin.
 				if (screenX + bounds[0] >= 900) {
@@ -16025,7 +16025,7 @@ final class Actor implements ColorPalette
 				if(getParam(9) == 25)
 				{
 					// This counts down the timer set in state 1 (200 or 700) before finishing.
-					timer -= GameEngine.frameDelta;
+					timer -= GameEngine.frameTime;
 					if(timer < 0)
 					{
 						setSlot(0, 2);
@@ -16196,7 +16196,7 @@ final class Actor implements ColorPalette
 						setSlot(7, moveResult.x);
 						if(timer > 0)
 						{
-							timer -= GameEngine.frameDelta;
+							timer -= GameEngine.frameTime;
 							// |levelGravity| is scaled into slot 8 each tick, at a third of the rate
 							// while timer runs: levelGravity = -2000 adds 20, then 60.
 							setSlot(8, moveResult.y + (levelGravity < 0 ? -levelGravity : levelGravity) * 10 / 1000);
@@ -16606,8 +16606,8 @@ final class Actor implements ColorPalette
 					case 18:
 					{
 						computeHitBox(0);
-						// With frameDelta 40 this adds 30 to velY.
-						velY += GameEngine.frameDelta * 768 / 1000; //gravity
+						// With frameTime 40 this adds 30 to velY.
+						velY += GameEngine.frameTime * 768 / 1000; //gravity
 						moveResult = rotatePoint(getParam(5), getParam(6));
 						moveAndCollide(posX, posY, moveResult.x, velY, 0, 0, moveResult, false, true, null);
 						posX = moveResult.x;
@@ -16629,7 +16629,7 @@ final class Actor implements ColorPalette
 					case 19:
 					{
 						computeHitBox(0);
-						velY += GameEngine.frameDelta * 1280 / 1000; //gravity
+						velY += GameEngine.frameTime * 1280 / 1000; //gravity
 						moveAndCollide(posX, posY, velX, velY, 0, 0, moveResult, false, true, null);
 						// posY moves by the full velY before the landed check, and landing snaps
 						// it to the slide result. posX is left unchanged.
@@ -16815,7 +16815,7 @@ final class Actor implements ColorPalette
 						// wall sets timer to 200 or 700, which state 0 then counts down.
 						if(timer > 250)
 						{
-							timer -= GameEngine.frameDelta;
+							timer -= GameEngine.frameTime;
 							posX += scaleByTick(velX) >> 3;
 							posY += scaleByTick(velY) >> 3;
 							canHit = false;
@@ -16823,7 +16823,7 @@ final class Actor implements ColorPalette
 						}
 						if(timer > 0)
 						{
-							timer -= GameEngine.frameDelta;
+							timer -= GameEngine.frameTime;
 							canHit = false;
 							break;
 						}
@@ -18210,7 +18210,7 @@ final class Actor implements ColorPalette
                 if (isEvent == 1) {
                     updateAssistant();
 
-                    timer += GameEngine.frameDelta;
+                    timer += GameEngine.frameTime;
 
                     int nDist = horizontalDistanceTo(player);
                     // A width of 0 or less means the actor never switches to pacing. A negative
@@ -18423,14 +18423,14 @@ final class Actor implements ColorPalette
                 }
                 if (isEvent == 1) {
                     updateAssistant();
-                    timer += GameEngine.frameDelta;
+                    timer += GameEngine.frameTime;
 
                     int lastDist = horizontalDistanceTo(player);
 
-                    // Param 12 is a speed per 1000 of frameDelta. Integer division truncates
+                    // Param 12 is a speed per 1000 of frameTime. Integer division truncates
                     // toward zero: 7680 * 33 / 1000 = 253, and -7680 gives -253. A small
-                    // frameDelta can round the step to 0.
-                    int nVel = getParam(12) * GameEngine.frameDelta / 1000;
+                    // frameTime can round the step to 0.
+                    int nVel = getParam(12) * GameEngine.frameTime / 1000;
 
                     if (nVel < 0) {
                         if (checkFlag(0x1))
@@ -18561,7 +18561,7 @@ final class Actor implements ColorPalette
                     updateAssistant();
 
                     // Here timer is a phase counter, not a clock: 0 casts, 1 recovers, 2 guards
-                    // and fires. State 0 adds frameDelta to timer, so the entry code must reset it
+                    // and fires. State 0 adds frameTime to timer, so the entry code must reset it
                     // to 0.
                     switch (timer) {
                         case 0:
@@ -20345,7 +20345,7 @@ final class Actor implements ColorPalette
                       {
                               // The timer ticks down only for behaviour 0. Other behaviours drive
                               // it inside their states.
-                              this.timer -= GameEngine.frameDelta;
+                              this.timer -= GameEngine.frameTime;
                       }
                       
                       // A negative param 3 forces the defeat state before this tick's state update
@@ -20526,7 +20526,7 @@ final class Actor implements ColorPalette
 			}
 			if (phase == 1) {
 				updateAssistant();
-				stateData[4] = getParam(4) - GameEngine.frameDelta;
+				stateData[4] = getParam(4) - GameEngine.frameTime;
 				if (isNear(115200) && timer < 0) {
 					setFlag(65536);
 					setState(3);
@@ -20576,7 +20576,7 @@ final class Actor implements ColorPalette
 				// (frameCounter % 11) - 6 runs from -6 to 4, so each tick nudges velocityY by
 				// -9216..6144. The mean drift is upward, and the band checks below bounce it back.
 				velocityY += ((frameCounter % 11) - 6) * driftStep;
-				stateData[4] = getParam(4) - GameEngine.frameDelta;
+				stateData[4] = getParam(4) - GameEngine.frameTime;
 				// Only the direction leaving the band between params 7 and 9 is reversed, and its
 				// speed is halved. A velocity already heading back inside is left alone.
 				if (posY > getParam(7) && posY > getParam(9)) {
@@ -20609,7 +20609,7 @@ final class Actor implements ColorPalette
 			}
 			if (phase == 1) {
 				updateAssistant();
-				stateData[4] = getParam(4) - GameEngine.frameDelta;
+				stateData[4] = getParam(4) - GameEngine.frameTime;
 				// The first finish of the animation sets flag 0x40000 and plays the second one.
 				// The second finish returns to state 1 with the param 5 countdown.
 				if (animator.isFinished()) {
@@ -20681,7 +20681,7 @@ final class Actor implements ColorPalette
 				}
 				posX += scaleByTick(velocityX);
 				posY += scaleByTick(velocityY);
-				stateData[4] = getParam(4) - GameEngine.frameDelta;
+				stateData[4] = getParam(4) - GameEngine.frameTime;
 				if (getParam(4) < 0) {
 					setState(1);
 					stateData[4] = getParam(5);
@@ -20919,7 +20919,7 @@ final class Actor implements ColorPalette
 					}
 				} else if (keyHeld(16)) {
 					if (timer >= 0) {
-						timer -= GameEngine.frameDelta;
+						timer -= GameEngine.frameTime;
 						updateScreenOffset();
 						// The actor pushes toward screen x 400, the middle of the 0..800 range,
 						// and keeps accel when exactly there. The result is capped at ±38400.
@@ -21009,7 +21009,7 @@ final class Actor implements ColorPalette
 					}
 				}
 				if (timer >= 0 && !keyHeld(16)) {
-					timer -= GameEngine.frameDelta;
+					timer -= GameEngine.frameTime;
 					// The reach is max(7680, |velocityX|/4). At full speed 38400 it is 9600, so
 					// faster actors attack from farther away.
 					int attackDist = 7680;
@@ -21037,7 +21037,7 @@ final class Actor implements ColorPalette
 				// Once timer is negative, param 4 runs down. On expiry the attack pose ends, flag
 				// 0x10000 clears and the timer restarts.
 				if (timer < 0) {
-					stateData[4] = getParam(4) - GameEngine.frameDelta;
+					stateData[4] = getParam(4) - GameEngine.frameTime;
 					if (getParam(4) < 0) {
 						timer2 = 0;
 						startActionAnim(1, 4, 1);
@@ -24066,7 +24066,7 @@ final class Actor implements ColorPalette
       case 0: 
         if (msgType == 1)
         {
-          this.timer += GameEngine.frameDelta;
+          this.timer += GameEngine.frameTime;
           // State 0 lasts just over 2000 of deltaTime before switching to state 1.
           if (this.timer > 2000) {
             setState(1);
@@ -24083,7 +24083,7 @@ final class Actor implements ColorPalette
         }
         if (msgType == 1)
         {
-          this.timer -= GameEngine.frameDelta;
+          this.timer -= GameEngine.frameTime;
           if (this.timer < 0) {
             reset(false);
           }
@@ -24155,7 +24155,7 @@ final class Actor implements ColorPalette
   {
     if (fontHolder != null)
     {
-      fontHolder.update(GameEngine.frameDelta);
+      fontHolder.update(GameEngine.frameTime);
       // When the notice animation ends, the HUD falls back to looping animation 3. It is redrawn
       // at the world aim point every call.
       if (fontHolder.isFinished()) {
@@ -24476,7 +24476,7 @@ final class Actor implements ColorPalette
       if ((msgType == 1) && (this.animator.isFinished()))
       {
         fireShot(this, null, 6);
-        this.timer += GameEngine.frameDelta;
+        this.timer += GameEngine.frameTime;
         if (this.timer > 200) {
           setState(4);
         }
@@ -24515,7 +24515,7 @@ final class Actor implements ColorPalette
         this.posY = moveResult.y;
         if (getParam(10) == 3)
         {
-          this.timer += GameEngine.frameDelta;
+          this.timer += GameEngine.frameTime;
         }
         else if (blocked)
         {
@@ -24991,7 +24991,7 @@ final class Actor implements ColorPalette
       // if the timer runs out while in state 0 or 1.
       if ((this.stateTimer >= 0) && (getParam(12) == 1))
       {
-        this.stateTimer -= GameEngine.frameDelta;
+        this.stateTimer -= GameEngine.frameTime;
         if ((this.stateTimer < 0) && ((isState(0)) || (isState(1)))) {
           GameEngine.completeEvent(getParam(11));
         }
@@ -25763,7 +25763,7 @@ final class Actor implements ColorPalette
                         }
                         else
                         {
-                            this.timer+= GameEngine.frameDelta;
+                            this.timer+= GameEngine.frameTime;
                         }
                     }
                 }
@@ -25796,10 +25796,10 @@ final class Actor implements ColorPalette
                             setState(0);
                             break;
                         }
-                        // Param 4 is scaled by frameDelta / 1000: 25600 with frameDelta 33 gives
+                        // Param 4 is scaled by frameTime / 1000: 25600 with frameTime 33 gives
                         // 844 per tick. Integer division truncates, so small products give a step
                         // of 0.
-                        int step = this.getParam(4) * GameEngine.frameDelta / 1000;
+                        int step = this.getParam(4) * GameEngine.frameTime / 1000;
                         if (posX > player.posX)
                         {
                             clearFlag(1);
@@ -25836,7 +25836,7 @@ final class Actor implements ColorPalette
                         break;
                     }
                     // Same blocked-side handling as the chase above, aimed at the slot 14 x.
-                    int step = this.getParam(4) * GameEngine.frameDelta / 1000;
+                    int step = this.getParam(4) * GameEngine.frameTime / 1000;
                     if (posX > this.getParam(14))
                     {
                         clearFlag(1);
@@ -25912,7 +25912,7 @@ final class Actor implements ColorPalette
                                 this.setState(0);
                                 break;
                             }
-                            this.timer+= GameEngine.frameDelta;
+                            this.timer+= GameEngine.frameTime;
                             if (this.timer >= 320)
                             {
                                 this.timer = 0;
@@ -26001,9 +26001,9 @@ final class Actor implements ColorPalette
                     if (this.getParam(13) >= 0)
                     {
                         // The slot 13 cooldown drops only while it is >= 0, so it stops at most
-                        // one frameDelta below zero. State 6 needs it <= 0 and sets it back to
+                        // one frameTime below zero. State 6 needs it <= 0 and sets it back to
                         // 500.
-                        int remaining = this.getParam(13) - GameEngine.frameDelta;
+                        int remaining = this.getParam(13) - GameEngine.frameTime;
                         this.stateData[13] = remaining;
                     }
                     if (this.hasFlag(262144))
@@ -26039,7 +26039,7 @@ final class Actor implements ColorPalette
                             }
                             else
                             {
-                                this.timer+= GameEngine.frameDelta;
+                                this.timer+= GameEngine.frameTime;
                             }
                         }
                     }
@@ -26091,7 +26091,7 @@ final class Actor implements ColorPalette
                         this.setState(4);
                         break;
                     }
-                    int step = this.getParam(4) * GameEngine.frameDelta / 1000;
+                    int step = this.getParam(4) * GameEngine.frameTime / 1000;
                     if (posX > player.posX)
                     {
                         clearFlag(1);
@@ -26278,9 +26278,9 @@ final class Actor implements ColorPalette
                     {
                         if (this.animator.currentAnim == 10)
                         {
-                            // Gravity adds 25600 per 1000 frameDelta; at frameDelta 33 that is 844
+                            // Gravity adds 25600 per 1000 frameTime; at frameTime 33 that is 844
                             // per tick, so -5120 turns downward after 7 ticks.
-                            velocityY+= GameEngine.frameDelta * 25600 / 1000;
+                            velocityY+= GameEngine.frameTime * 25600 / 1000;
                             moveAndCollide(
                                     posX,
                                     posY,
@@ -26344,10 +26344,10 @@ final class Actor implements ColorPalette
                         }
                         
                         // While slot 19 holds a pause, the actor stays put and slot 20 adds up
-                        // frameDelta; once past it both are cleared and a new target is drawn.
+                        // frameTime; once past it both are cleared and a new target is drawn.
                         if(this.getParam(19) > 0)
                         {
-                            this.stateData[20] = this.getParam(20) + GameEngine.frameDelta;
+                            this.stateData[20] = this.getParam(20) + GameEngine.frameTime;
                             if(this.getParam(20) > this.getParam(19))
                             {
                                 this.stateData[20] = 0;
@@ -26501,7 +26501,7 @@ final class Actor implements ColorPalette
                         if ((screenX > 0 && screenX < 800 && screenY > 0
                                 && screenY < 480 ? 1 : 0) != 0)
                         {
-                            this.timer+= GameEngine.frameDelta;
+                            this.timer+= GameEngine.frameTime;
                         }
                         if (!this.hasFlag(110) && this.getParam(15) != 1)
                         {
@@ -26538,8 +26538,8 @@ final class Actor implements ColorPalette
 
                 if (phase == 1)
                 {
-                    this.timer+= GameEngine.frameDelta;
-                    // The state 14 timer runs on frameDelta, but its entry does not reset it, so
+                    this.timer+= GameEngine.frameTime;
+                    // The state 14 timer runs on frameTime, but its entry does not reset it, so
                     // coming back from state 15 it starts at the shot count left there.
                     if (this.timer >= this.getParam(5))
                     {
@@ -26574,7 +26574,7 @@ final class Actor implements ColorPalette
 
                     case 3:
                         // In this state the timer counts shots, +1 per shot rather than
-                        // frameDelta. A shot fires when frame 19 shows and fewer than param 12
+                        // frameTime. A shot fires when frame 19 shows and fewer than param 12
                         // have fired; anim 3 replays until the limit, then anim 4 plays and the
                         // actor returns to state 14.
                         if (this.timer < this.getParam(12) && this.animator.currentFrame() == 19)
@@ -26668,7 +26668,7 @@ final class Actor implements ColorPalette
                 }
                 if (phase == 1)
                 {
-                    this.timer+= GameEngine.frameDelta;
+                    this.timer+= GameEngine.frameTime;
                     boolean reached = this.moveTowardX(player.posX, 17920);
                     this.updateScreenOffset();
                     // Stops when within 51200 (200 << 8) with flag 0, or when moveTowardX reports
@@ -29514,7 +29514,7 @@ final class Actor implements ColorPalette
       {
          if(cachedFrames[index] != null)
          {
-            cachedFrames[index].update(GameEngine.frameDelta);
+            cachedFrames[index].update(GameEngine.frameTime);
          }
       }
 
@@ -29537,7 +29537,7 @@ final class Actor implements ColorPalette
          if(lastEvent >= 0)
          {
             lastEvent++;
-            overlayAnimator.update(GameEngine.frameDelta);
+            overlayAnimator.update(GameEngine.frameTime);
             if(lastEvent > queuedFrames.length && player.frameIndex == 0)
             {
                lastEvent = -1;
@@ -31754,7 +31754,7 @@ final class Actor implements ColorPalette
                     shakeY = GameEngine.randomRange(-1280, 1280);
                 }
                 // The timer counts down by frame time, not by calls.
-                shakeTimer -= GameEngine.frameDelta;
+                shakeTimer -= GameEngine.frameTime;
             }
             if (quakeActive && quakeMode == 1) {
                 // quakeOffset is in pixels, hence << 8 before it is subtracted from shakeY.

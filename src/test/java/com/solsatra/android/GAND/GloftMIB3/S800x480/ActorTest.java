@@ -43,7 +43,7 @@ public class ActorTest
     // Play (game state 0), whatever a hosted test before left.
     GameEngine.levelId = GameEngine.gameMode = GameEngine.gameState = 0;
     GameEngine.difficulty = 1;
-    GameEngine.frameTime = GameEngine.frameDelta = 50;
+    GameEngine.frameTime = 50;
     GameEngine.loadSprite(SHEET);
   }
 
