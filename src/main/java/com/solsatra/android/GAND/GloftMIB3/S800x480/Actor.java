@@ -747,7 +747,7 @@ final class Actor implements ColorPalette
                     inputBits |= 4;
                 } else if (hasFlag(131072)) {
                     inputBits = 0;
-                } else if (inRangeC(tileAt(getLeftX(), posY + 5120))) {
+                } else if (inRangeC(lookupTileFixed(getLeftX(), posY + 5120))) {
                     inputBits |= 4;
                 } else {
                     inputBits |= 0x20;
@@ -906,10 +906,6 @@ final class Actor implements ColorPalette
 
     void setSlot(int i, int value) {
         writeSlot(i, value);
-    }
-
-    boolean checkFlag(int mask) {
-        return hasFlag(mask);
     }
 
     void setFlag(int mask) {
@@ -1097,7 +1093,7 @@ final class Actor implements ColorPalette
 
                 // The stored-velocity result replaces moveResult. A positive x is dropped to 0
                 // when tile 39 lies at the bottom-right corner.
-                if ((moveResult = applyStoredVelocity(7, 6)).x > 0 && tileAtPixel(getRightX(), getBottomY()) == 39)
+                if ((moveResult = applyStoredVelocity(7, 6)).x > 0 && lookupTileFixed(getRightX(), getBottomY()) == 39)
                     moveResult.x = 0;
 
                 updatePosition(false);
@@ -1568,7 +1564,7 @@ final class Actor implements ColorPalette
 				if (Actor.pendingAction != -1) {
 					if (Actor.currentAction != Actor.pendingAction) {
 						if (!this.isState(14) && !this.isState(19) || Actor.pendingAction != 7) {
-							queueAction(0, Actor.pendingAction, Actor.actionParam, -1);
+							setActionCode(0, Actor.pendingAction, Actor.actionParam, -1);
 						}
 					} else {
 						canActivate(0);
@@ -1616,7 +1612,7 @@ final class Actor implements ColorPalette
 				if (Actor.decisionTick > 0 && Actor.shotCooldown <= 0 && !Actor.attackQueued) {
 					if (Actor.pendingAction != -1) {
 						if (Actor.currentAction != Actor.pendingAction && Actor.lastQueued == Actor.pendingAction) {
-							queueAction(0, Actor.pendingAction, Actor.actionParam, -1);
+							setActionCode(0, Actor.pendingAction, Actor.actionParam, -1);
 						} else {
 							Actor.lastQueued = -1;
 						}
@@ -1804,7 +1800,7 @@ final class Actor implements ColorPalette
 			Actor.clampToBounds();
 			Actor.updateMode(1);
 			this.clampToCarried();
-			if (Actor.hasFloor()) {
+			if (Actor.hasHeldItem()) {
 				if (this.isState(9) && !this.hasAction(8)) {
 					this.clearFlags(4);
 					this.startActionAnim(8, 10, 1);
@@ -2197,15 +2193,15 @@ final class Actor implements ColorPalette
                             platformMargin = 0;
                         }
                         // nothing to stand on: start falling
-                        if ((hasFlag(2) ? !isSolidAbove(posX, posY - 256, 5120) && !collidesWith(posY, blockerTarget, 5120) : !isSolidBelow(posX, posY + 256, 5120) && !isStandingOn(posY, focusSprite, platformMargin))
-                                && !isSlopeTileId(tileAtPixel(posX, posY))) {
+                        if ((hasFlag(2) ? !isSolidAbove(posX, posY - 256, 5120) && !isStandingOnInverted(posY, blockerTarget, 5120) : !isSolidBelow(posX, posY + 256, 5120) && !isStandingOn(posY, focusSprite, platformMargin))
+                                && !isSlopeTileId(lookupTileFixed(posX, posY))) {
                             switchState(2, 8, 7, 1);
                             writeSlot(6, 0);
                             break;
                         }
                     }
                     applySlope(posX, posY, this);
-                    if (hasFlag(16777216) && !hasFlag(33554432) && isInRange(tileAtPixel(posX, posY))) {
+                    if (hasFlag(16777216) && !hasFlag(33554432) && isInRange(lookupTileFixed(posX, posY))) {
                         triggerTileEffect();
                     }
                 }
@@ -2308,7 +2304,7 @@ final class Actor implements ColorPalette
                                 } else {
                                     setPairState(0, 0);
                                 }
-                                startAction(4, chooseAnimation(neighbor, false), 1);
+                                startActionAnim(4, chooseAnimation(neighbor, false), 1);
                                 break;
                             }
                             if (animator.isFinished() || animator.playState == -2) {
@@ -2551,13 +2547,13 @@ final class Actor implements ColorPalette
                             moveAndCollide(posX, posY, 0, 2560, 0, 0, moveResult, true, false, null);
                             platformMargin = 0;
                         }
-                        if ((hasFlag(2) ? !isSolidAbove(posX, posY - 256, 5120) && !collidesWith(posY, blockerTarget, 5120) : !isSolidBelow(posX, posY + 256, 5120) && !isStandingOn(posY, focusSprite, platformMargin))
-                                && !isSlopeTileId(tileAtPixel(posX, posY))) {
+                        if ((hasFlag(2) ? !isSolidAbove(posX, posY - 256, 5120) && !isStandingOnInverted(posY, blockerTarget, 5120) : !isSolidBelow(posX, posY + 256, 5120) && !isStandingOn(posY, focusSprite, platformMargin))
+                                && !isSlopeTileId(lookupTileFixed(posX, posY))) {
                             switchState(2, 8, 7, 1);
                             writeSlot(6, 0);
                         }
                     }
-                    if (hasFlag(16777216) && !hasFlag(33554432) && isSolid(tileAtPixel(posX, posY))) {
+                    if (hasFlag(16777216) && !hasFlag(33554432) && isSolid(lookupTileFixed(posX, posY))) {
                         triggerTileEffect();
                     }
                 }
@@ -2617,7 +2613,7 @@ final class Actor implements ColorPalette
                         writeSlot(6, gravity > 0 ? JUMP_SPEED : -JUMP_SPEED);
                         writeSlot(6, -896000 * GameEngine.gravityScale / 1000);
                         writeSlot(7, -JUMP_DRIFT);
-                        ladder.notifyEvent(1);
+                        ladder.setState(1);
                         setFlag(1);
                         break;
                     }
@@ -2627,7 +2623,7 @@ final class Actor implements ColorPalette
                         writeSlot(6, gravity > 0 ? JUMP_SPEED : -JUMP_SPEED);
                         writeSlot(6, -896000 * GameEngine.gravityScale / 1000);
                         writeSlot(7, JUMP_DRIFT);
-                        ladder.notifyEvent(1);
+                        ladder.setState(1);
                         clearFlag(1);
                         break;
                     }
@@ -2659,7 +2655,7 @@ final class Actor implements ColorPalette
                         if (offset < 0) {
                             switchState(2, 16, 8, 1);
                             posY = offset + posY;
-                            ladder.notifyEvent(1);
+                            ladder.setState(1);
                             writeSlot(7, 0);
                             writeSlot(6, 0);
                             if (hasFlag(1)) {
@@ -2827,7 +2823,7 @@ final class Actor implements ColorPalette
                             }
                             writeSlot(6, 0);
                             resetMotion();
-                            startAction(4, 185, 1);
+                            startActionAnim(4, 185, 1);
                             bounds[0] = -30;
                             bounds[2] = 60;
                         }
@@ -2860,10 +2856,10 @@ final class Actor implements ColorPalette
                         // The dash ends when speed reaches 0, when any key in mask 97 is pressed,
                         // or on a horizontal wall hit. A wall hit does not count when the tile is
                         // in range A; such a tile triggers its effect instead.
-                        if (stopped || checkKey(97) || moveResult.collidedX && !isSlopeTileId(tileAtPixel(posX, posY))) {
+                        if (stopped || checkKey(97) || moveResult.collidedX && !isSlopeTileId(lookupTileFixed(posX, posY))) {
                             resetMotion();
-                            startAction(8, 186, 1);
-                            if (isSlopeTileId(tileAtPixel(posX, posY))) {
+                            startActionAnim(8, 186, 1);
+                            if (isSlopeTileId(lookupTileFixed(posX, posY))) {
                                 triggerTileEffect();
                             }
                         }
@@ -3015,7 +3011,7 @@ final class Actor implements ColorPalette
                                 int baseX = posX >> 8;
                                 // bounds values are pixel offsets from posX >> 8. bounds[2] is
                                 // used here as the offset of the right edge.
-                                if (!checkSweep(bottomY, leftX, bounds[2] + baseX, moveResult.x - posX >> 8, moveResult.y - posY >> 8)) {
+                                if (!findWallHit(bottomY, leftX, bounds[2] + baseX, moveResult.x - posX >> 8, moveResult.y - posY >> 8)) {
                                     break landing;
                                 }
                             }
@@ -3027,7 +3023,7 @@ final class Actor implements ColorPalette
                             // the hasAction(2) test above stops all movement, and phase 2 returns to state 0 when its
                             // animation ends.
                             if (moveResult.onGround) {
-                                startAction(2, 222, 1);
+                                startActionAnim(2, 222, 1);
                             }
                         }
                         posX = moveResult.x;
@@ -3050,7 +3046,7 @@ final class Actor implements ColorPalette
                     // Animation 220 is the entry. When it finishes, action 1 loops 221.
                     if (animator != null && animator.animId == 220) {
                         if (animator.isFinished()) {
-                            startAction(1, 221, -1);
+                            startActionAnim(1, 221, -1);
                         }
                         break;
                     }
@@ -3086,7 +3082,7 @@ final class Actor implements ColorPalette
                         if (!hasAction(1)) {
                             comboIndex = 0;
                         }
-                        startAction(1, chooseAnimation(neighbor, false), 1);
+                        startActionAnim(1, chooseAnimation(neighbor, false), 1);
                     }
                     if (hasAction(1)) {
                         updateAimAndShoot();
@@ -3137,7 +3133,7 @@ final class Actor implements ColorPalette
                                 int pixelX = posX >> 8;
                                 int leftX = bounds[0] + pixelX;
                                 int baseX = posX >> 8;
-                                if (!checkSweep(bottomY, leftX, bounds[2] + baseX, moveResult.x - posX >> 8, moveResult.y - posY >> 8)) {
+                                if (!findWallHit(bottomY, leftX, bounds[2] + baseX, moveResult.x - posX >> 8, moveResult.y - posY >> 8)) {
                                     break impact;
                                 }
                             }
@@ -3246,7 +3242,7 @@ final class Actor implements ColorPalette
                         if (!hasAction(4)) {
                             comboIndex = 0;
                         }
-                        startAction(4, chooseAnimation(neighbor, false), 1);
+                        startActionAnim(4, chooseAnimation(neighbor, false), 1);
                     } else if (comboCount <= 0) {
                         clearAction(4);
                     }
@@ -3311,8 +3307,8 @@ final class Actor implements ColorPalette
                             moveAndCollide(posX, posY, 0, 2560, 0, 0, moveResult, true, false, null);
                             platformMargin = 0;
                         }
-                        if ((hasFlag(2) ? !isSolidAbove(posX, posY - 256, 5120) && !collidesWith(posY, blockerTarget, 5120) : !isSolidBelow(posX, posY + 256, 5120) && !isStandingOn(posY, focusSprite, platformMargin))
-                                && !isSlopeTileId(tileAtPixel(posX, posY))) {
+                        if ((hasFlag(2) ? !isSolidAbove(posX, posY - 256, 5120) && !isStandingOnInverted(posY, blockerTarget, 5120) : !isSolidBelow(posX, posY + 256, 5120) && !isStandingOn(posY, focusSprite, platformMargin))
+                                && !isSlopeTileId(lookupTileFixed(posX, posY))) {
                             switchState(2, 8, 7, 1);
                             writeSlot(6, 0);
                             break;
@@ -3323,7 +3319,7 @@ final class Actor implements ColorPalette
                     if (this.timer > 0) {
                         this.timer += GameEngine.frameTime;
                         if (this.timer > 800) {
-                            notifyEvent(0);
+                            setState(0);
                         }
                     } else if (animator.isFinished()) {
                         bonusCounter = 0;
@@ -3897,26 +3893,26 @@ final class Actor implements ColorPalette
             if (scanTimeLeft > 50000) {
                 if (noneFlagged()) {
                     if (GameEngine.randomInt(0, 2) == 1) {
-                        spawnWave(1);
+                        spawnFromPool(1);
                     } else {
-                        spawnWave(2);
+                        spawnFromPool(2);
                     }
                 }
             } else if (scanTimeLeft > 30000) {
                 if (noneFlagged()) {
-                    spawnWave(0);
+                    spawnFromPool(0);
                 }
             } else if (scanTimeLeft > 20000) {
                 if (noneFlagged()) {
-                    spawnWave(1);
-                    spawnWave(2);
+                    spawnFromPool(1);
+                    spawnFromPool(2);
                 }
             } else if (noneFlagged()) {
                 if (GameEngine.randomInt(0, 2) == 1) {
-                    spawnWave(0);
+                    spawnFromPool(0);
                 } else {
-                    spawnWave(1);
-                    spawnWave(2);
+                    spawnFromPool(1);
+                    spawnFromPool(2);
                 }
             }
             // This is the failure path: time ran out with fewer than 20 hits. The else branch
@@ -4903,7 +4899,7 @@ final class Actor implements ColorPalette
                 return true;
             }
             if (checkKey(16) && !hasAction(4)) {
-                startAction(4, chooseAnimation(findTarget(1), false), 1);
+                startActionAnim(4, chooseAnimation(findTarget(1), false), 1);
             } else if (!checkKey(16) && comboCount <= 0) {
                 clearAction(4);
             }
@@ -4945,11 +4941,6 @@ final class Actor implements ColorPalette
         actionBits = 0;
     }
 
-    /** Starts action bit action with animation anim (loops times) unless the action runs already. */
-    void startAction(int action, int anim, int loops) {
-        startActionAnim(action, anim, loops);
-    }
-
     /** Clears the action bits of mask and plays animation anim, loops times. */
     void setPhaseAnim(int mask, int anim, int loops) {
         clearAction(mask);
@@ -4986,11 +4977,6 @@ final class Actor implements ColorPalette
         setStateWithParam(s, anim);
         actionBits = actions;
         setAnimation(anim, loops);
-    }
-
-    /** Sets the state of an actor that other actors steer, as the ladder when the player lets go. */
-    void notifyEvent(int s) {
-        setState(s);
     }
 
     /** Control mode 1 takes the player's controls away (death, throw); the engine reads it. */
@@ -5073,11 +5059,7 @@ final class Actor implements ColorPalette
 
     /** True when the tile at the point x, y (8.8) is solid. */
     boolean isBlockedAt(int x, int y) {
-        return isSolid(tileAtPixel(x, y));
-    }
-
-    boolean collidesWith(int actorY, Actor actor, int xOffset) {
-        return isStandingOnInverted(actorY, actor, xOffset);
+        return isSolid(lookupTileFixed(x, y));
     }
 
     /** Standing on something along gravity. */
@@ -5098,19 +5080,9 @@ final class Actor implements ColorPalette
         posY += groundOffset(posX, posY, true);
     }
 
-    /** The sweep of the bottom edge (pixels) for this step meets a platform tile (47). */
-    boolean checkSweep(int bottomY, int leftX, int rightX, int dx, int dy) {
-        return findWallHit(bottomY, leftX, rightX, dx, dy);
-    }
-
     /** True once the point (8.8) has left the level at its top or bottom. */
     static boolean isPastLimit(int x, int y) {
         return y < 0 || y > levelHeight;
-    }
-
-    /** The tile under a point given in 8.8 fixed point. */
-    static int tileAtPixel(int x, int y) {
-        return lookupTileFixed(x, y);
     }
 
     /** The width of the box, in 8.8 fixed point. */
@@ -5238,27 +5210,12 @@ final class Actor implements ColorPalette
         return thrown;
     }
 
-    /** Sends a free pooled target (handlePooledEvent) in from an edge: 0 any, 1 right, 2 left. */
-    static void spawnWave(int edge) {
-        spawnFromPool(edge);
-    }
-
     /** The scan (state 30) is won: its targets leave play. */
     static void onScanComplete() {
         for (Actor a = activeListHead; a != null; a = a.nextActive) {
             a.clearFlag(40);
             a.setState(0);
         }
-    }
-
-    /** Asks for the item or action with its value (see setActionCode). */
-    static boolean queueAction(int current, int wanted, int value, int previous) {
-        return setActionCode(current, wanted, value, previous);
-    }
-
-    /** The player stands on a carried surface (focusActor). */
-    static boolean hasFloor() {
-        return hasHeldItem();
     }
 
     /** The hook gadget is out. */
@@ -5768,7 +5725,7 @@ final class Actor implements ColorPalette
                             && ((player.state != 2) || (!player.hasFlag(64)))
                             && (player.state != 5)) {
 
-                        if ((isRideMode()) && (player.isState(24))) {
+                        if ((isPlayerSpecialForm()) && (player.isState(24))) {
                             if (collidesWithMargin(this, focus, 0)) {
                                 applyAction(player, getParam(4), getParam(5), null);
                             }
@@ -6067,7 +6024,7 @@ final class Actor implements ColorPalette
                     if (collidesWithMargin(this, player, 0)) {
                         dealHit(player, getParam(10));
 
-                        if (!isChainMode()) {
+                        if (!isPlayerTransformed()) {
                             // Unless in chain mode, a hit pushes the player 30 px (7680) along x.
                             player.posX += 7680;
                         }
@@ -6234,7 +6191,7 @@ final class Actor implements ColorPalette
             runPickupState(event);
 
             boolean hitsFocus = false;
-            if ((isRideMode()) && (player.isState(24))
+            if ((isPlayerSpecialForm()) && (player.isState(24))
                     && (focus != null)) {
                 hitsFocus = collidesWithMargin(this, focus, 0);
             }
@@ -6277,7 +6234,7 @@ final class Actor implements ColorPalette
                                 }
                                 countdown = ammo;
 
-                                if ((isChainMode())
+                                if ((isPlayerTransformed())
                                         && (extraCount > 0))
                                     // Drop the last link of the chain for each missing share of the limit.
                                     while (extraCount > 0 && player.getParam(3) - ammo < (extraCount + 1)
@@ -6309,7 +6266,7 @@ final class Actor implements ColorPalette
 
                             GameEngine.playSound(25);
 
-                            if ((isRideMode()) || (isChainMode())) {
+                            if ((isPlayerSpecialForm()) || (isPlayerTransformed())) {
                                 break;
                             }
                             score += 10;
@@ -6374,7 +6331,7 @@ final class Actor implements ColorPalette
 
                             GameEngine.playSound(40);
 
-                            if (isChainMode()) {
+                            if (isPlayerTransformed()) {
                                 Actor spawned = spawnActor(5, -2, player.posX,
                                         player.posY - 23040);
                                 if (spawned != null)
@@ -6469,8 +6426,8 @@ final class Actor implements ColorPalette
                     }
                     // Unless flag 0x40000 is set, this drops into the falling state (3) from zero
                     // vertical speed. 4 * 64 is one pixel below the bottom edge.
-                    if(!hasFlag(0x40000) && (!isSolid(tileAt(posX, getBottomY() + 4 * 64)) &&
-                        tileAt(posX, getBottomY() + 4 * 64) != 47)) {
+                    if(!hasFlag(0x40000) && (!isSolid(lookupTileFixed(posX, getBottomY() + 4 * 64)) &&
+                        lookupTileFixed(posX, getBottomY() + 4 * 64) != 47)) {
                         setStateWithParam(3, getParam(2));
                         velocityY = 0;
                     }
@@ -9518,11 +9475,6 @@ final class Actor implements ColorPalette
     /** Actors that joined a group (type 67 without flag 65536 comes in groups of five). */
     private static ItemList groupMembers = new ItemList();
 
-    /** The tile id under a point in 8.8 fixed point. */
-    static int tileAt(int x, int y) {
-        return lookupTileFixed(x, y);
-    }
-
     /**
      * Reports a contact with other on side dir (+2/-2 right/left, +1/-1 down/up): other becomes
      * the contact source and this actor's handler gets event 9.
@@ -9533,16 +9485,6 @@ final class Actor implements ColorPalette
 
     private boolean isTargetSafeCheck(int unused) {
         return isTargetSafe();
-    }
-
-    /** Chain mode: the player is the type 88 form, which drags its chain of links from actorHead. */
-    static boolean isChainMode() {
-        return isPlayerTransformed();
-    }
-
-    /** Ride mode: the player is the type 50 form, which rides the vehicle in focus in state 24. */
-    static boolean isRideMode() {
-        return isPlayerSpecialForm();
     }
 
     /** Wall tiles are the full solid ids 18 to 34; slopes and ladders are not walls. */
@@ -10896,7 +10838,7 @@ final class Actor implements ColorPalette
                 // pathActive is lowered only around applyTargeting and restored right after.
                 pathActive = false;
                 canActivate(0);
-                queueAction(animTimer, 0, actionParam, -1);
+                setActionCode(animTimer, 0, actionParam, -1);
                 pathActive = true;
             }
         }
@@ -11121,12 +11063,12 @@ final class Actor implements ColorPalette
                     // Marker positions are screen pixels: x 20 or 780 on the sides, y 75 or 405 at
                     // top or bottom.
                     int markerX = nearSide ? 20 : 780;
-                    int markerY = screenYOf((getTopY() + getBottomY()) / 2);
+                    int markerY = toScreenY((getTopY() + getBottomY()) / 2);
                     GameEngine.animations[46].drawFrame(GameEngine.graphics, 47, frameCounter % 3,
                             markerX, markerY, 0, 0, 0);
                 } else if (posY > lowerBound && posY < upperBound && velocityY != 0) {
                     int markerY = nearSide ? 75 : 405;
-                    int markerX = screenXOf(posX);
+                    int markerX = toScreenX(posX);
                     GameEngine.animations[46].drawFrame(GameEngine.graphics, 47, frameCounter % 3,
                             markerX, markerY, 0, 0, 0);
                 }
@@ -11145,13 +11087,13 @@ final class Actor implements ColorPalette
                     return;
                 }
                 if (bombTarget.isState(2)) {
-                    checkAttackHit(this, blastDamage, bombTarget);
-                } else if (checkAttackHit(this, blastDamage, bombTarget)) {
+                    checkHit(this, blastDamage, bombTarget);
+                } else if (checkHit(this, blastDamage, bombTarget)) {
                     return;
                 }
             } else if (bombTarget.typeId == 89 && bombTarget.isState(4)) {
                 bombTarget.setState(3);
-                checkAttackHit(this, 1000, bombTarget);
+                checkHit(this, 1000, bombTarget);
                 return;
             }
         }
@@ -11201,7 +11143,7 @@ final class Actor implements ColorPalette
                     } else if (this.getParam(5) == 3) {
                         // Mode 3 grabs the player on contact unless the player is in one of the
                         // excluded states. Zeroing slot 3 moves it to state 1 on the same tick.
-                        if (!((Actor.player.state == 0 && Actor.player.checkFlag(65536)) || (Actor.player.state == 2 && Actor.player.checkFlag(64)) || Actor.player.state == 5) && this.collidesWithMargin(this, Actor.player, 0)) {
+                        if (!((Actor.player.state == 0 && Actor.player.hasFlag(65536)) || (Actor.player.state == 2 && Actor.player.hasFlag(64)) || Actor.player.state == 5) && this.collidesWithMargin(this, Actor.player, 0)) {
                             this.dealHit(Actor.player, this.getParam(20));
                             this.stateData[3] = 0;
                         }
@@ -11467,7 +11409,7 @@ final class Actor implements ColorPalette
             this.runChaseState(event);
         }
         if (event == 9 && !this.isState(3) && Actor.bombTarget.typeId == 20 && !Actor.bombTarget.isState(2)) {
-            this.checkAttackHit(this, 10, Actor.bombTarget);
+            this.checkHit(this, 10, Actor.bombTarget);
         }
         if (event == 10) {
             this.dealHit(this, 10000);
@@ -12600,11 +12542,11 @@ final class Actor implements ColorPalette
                     }
                     else if (this.animator.frame == 3) {
                         ++this.stateTimer;
-                        fireShot(this, null, 20);
+                        spawnBullet(this, null, 20);
                         if (GameEngine.gameMode == 5) {
                             if (this.stateTimer == 2) {
                                 Actor.bossOffset += 56320;
-                                fireShot(this, null, 20);
+                                spawnBullet(this, null, 20);
                             }
                             else {
                                 Actor.bossOffset -= 28160;
@@ -12641,7 +12583,7 @@ final class Actor implements ColorPalette
                         this.posX= GameEngine.camera.posX + 7680;
                     }
                     if (this.animator.frame == 3) {
-                        fireShot(this, null, 21);
+                        spawnBullet(this, null, 21);
                     }
                     else if (this.animator.isFinished()) {
                         if (this.hasFlag(524288)) {
@@ -12745,7 +12687,7 @@ final class Actor implements ColorPalette
                     }
                     else if (this.animator.frame == 3) {
                         Actor.bossOffset= 0;
-                        fireShot(this, null, 23);
+                        spawnBullet(this, null, 23);
                     }
                 }
                 if (event == 3) {
@@ -13456,14 +13398,14 @@ final class Actor implements ColorPalette
                 int margin = 6;
                 if (spinning)
                     margin = 0;
-                GameEngine.setClip(GameEngine.graphics, screenXOf(clipLeft) - margin, screenYOf(clipTop),
-                        (margin << 1) + (screenXOf(clipRight) - screenXOf(clipLeft)), screenYOf(clipBottom) - screenYOf(clipTop), true);
+                GameEngine.setClip(GameEngine.graphics, toScreenX(clipLeft) - margin, toScreenY(clipTop),
+                        (margin << 1) + (toScreenX(clipRight) - toScreenX(clipLeft)), toScreenY(clipBottom) - toScreenY(clipTop), true);
                 // Each blade starts 72 pixels above the actor and reaches 480 times the sin table
                 // value. The three blades use angle >> 8, plus 85 and plus 170. A blade only hurts
                 // the player while spinning.
                 int endX = posX + GameEngine.sin(angle >> 8) * 480;
                 int endY = posY - (72 << 8) + GameEngine.sin(GameEngine.rightAngle - (angle >> 8)) * 480;
-                drawLinkLine(screenX, screenY - 72, screenXOf(endX), screenYOf(endY));
+                drawLinkLine(screenX, screenY - 72, toScreenX(endX), toScreenY(endY));
                 if (spinning && segmentIntersectsRect(originX, originY, endX, endY, player.getLeftX(), player.getTopY(), player.getRightX(), player.getBottomY()))
                     dealHit(player, 50);
                 // The clip is reset to the full 800x480 screen before drawAimMarker, so cursors are
@@ -13472,22 +13414,22 @@ final class Actor implements ColorPalette
                 if (spinning) {
                     drawAimMarker(originX, originY, angle >> 8);
                 }
-                GameEngine.setClip(GameEngine.graphics, screenXOf(clipLeft) - margin, screenYOf(clipTop),
-                        (margin << 1) + (screenXOf(clipRight) - screenXOf(clipLeft)), screenYOf(clipBottom) - screenYOf(clipTop), true);
+                GameEngine.setClip(GameEngine.graphics, toScreenX(clipLeft) - margin, toScreenY(clipTop),
+                        (margin << 1) + (toScreenX(clipRight) - toScreenX(clipLeft)), toScreenY(clipBottom) - toScreenY(clipTop), true);
                 endX = posX + GameEngine.sin((angle >> 8) + 85) * 480;
                 endY = posY - (72 << 8) + GameEngine.sin(GameEngine.rightAngle - ((angle >> 8) + 85)) * 480;
-                drawLinkLine(screenX, screenY - 72, screenXOf(endX), screenYOf(endY));
+                drawLinkLine(screenX, screenY - 72, toScreenX(endX), toScreenY(endY));
                 if (spinning && segmentIntersectsRect(originX, originY, endX, endY, player.getLeftX(), player.getTopY(), player.getRightX(), player.getBottomY()))
                     dealHit(player, 50);
                 GameEngine.setClip(GameEngine.graphics, 0, 0, 800, 480, true);
                 if (spinning) {
                     drawAimMarker(originX, originY, (angle >> 8) + 85);
                 }
-                GameEngine.setClip(GameEngine.graphics, screenXOf(clipLeft) - margin, screenYOf(clipTop),
-                        (margin << 1) + (screenXOf(clipRight) - screenXOf(clipLeft)), screenYOf(clipBottom) - screenYOf(clipTop), true);
+                GameEngine.setClip(GameEngine.graphics, toScreenX(clipLeft) - margin, toScreenY(clipTop),
+                        (margin << 1) + (toScreenX(clipRight) - toScreenX(clipLeft)), toScreenY(clipBottom) - toScreenY(clipTop), true);
                 endX = posX + GameEngine.sin((angle >> 8) + 170) * 480;
                 endY = posY - (72 << 8) + GameEngine.sin(GameEngine.rightAngle - ((angle >> 8) + 170)) * 480;
-                drawLinkLine(screenX, screenY - 72, screenXOf(endX), screenYOf(endY));
+                drawLinkLine(screenX, screenY - 72, toScreenX(endX), toScreenY(endY));
                 if (spinning && segmentIntersectsRect(originX, originY, endX, endY, player.getLeftX(), player.getTopY(), player.getRightX(), player.getBottomY()))
                     dealHit(player, 50);
                 GameEngine.setClip(GameEngine.graphics, 0, 0, 800, 480, true);
@@ -13827,21 +13769,6 @@ final class Actor implements ColorPalette
     /** A direct hit on target (no projectile, hit type 0); true when it counted. */
     boolean dealHit(Actor target, int damage) {
         return applyAction(target, damage, 0, null);
-    }
-
-    /** The screen x in pixels of a world x (8.8). */
-    static int screenXOf(int x) {
-        return toScreenX(x);
-    }
-
-    /** The screen y in pixels of a world y (8.8). */
-    static int screenYOf(int y) {
-        return toScreenY(y);
-    }
-
-    /** Fires a shot of the given type from shooter (at target, or null); the shot, or null. */
-    static Actor fireShot(Actor shooter, Actor target, int type) {
-        return spawnBullet(shooter, target, type);
     }
 
     /** Slope tiles: 12 to 17 and 35 to 40. */
@@ -14480,8 +14407,8 @@ final class Actor implements ColorPalette
         if (event == 1) {
             // The target is the owner when getParam(9) is not negative, otherwise the player.
             // Nothing fires while the target has no bounds or is locked.
-            this.posX += scaleByFrame(getParam(10) << 8);
-            this.posY += scaleByFrame(getParam(11) << 8);
+            this.posX += scaleByDelta(getParam(10) << 8);
+            this.posY += scaleByDelta(getParam(11) << 8);
             if (getParam(9) >= 0) {
                 touchTarget = this.owner;
             } else {
@@ -14516,7 +14443,7 @@ final class Actor implements ColorPalette
                                 if (!fadeIn && isInsideHitBox(touchTarget.posX, touchTarget.posY, this)) {
                                     fadeIn = true;
                                     GameEngine.refreshScene();
-                                    if (isSpecialMode()) {
+                                    if (isPlayerSpecialForm()) {
                                         Actor spawned = spawnActor(5, -2, player.posX, player.posY - 46080);
                                         if (spawned != null) {
                                             spawned.setFlag(262144);
@@ -14778,7 +14705,7 @@ final class Actor implements ColorPalette
                         GameEngine.playSound(getParam(6), false);
                     }
                     createActor(this.posX, this.posY - 5120, getParam(7), getParam(8), getParam(9));
-                    if (player.isState(29) && screenXOf(this.posX) < 150) {
+                    if (player.isState(29) && toScreenX(this.posX) < 150) {
                         blastTimer -= 6800;
                     }
                 }
@@ -14933,7 +14860,7 @@ final class Actor implements ColorPalette
                 // Otherwise it follows its owner's position and drifts with the scroll only after
                 // the owner is gone.
                 if (this.owner == null || hasFlag(131072) || this.owner.typeId == -1) {
-                    if (!isSpecialMode() && hasScrollLayer() && bgLayerA.getParam(5) == 1 && !player.hasFlag(33554432)) {
+                    if (!isPlayerSpecialForm() && hasScrollLayer() && bgLayerA.getParam(5) == 1 && !player.hasFlag(33554432)) {
                         this.posX -= getScrollDeltaX();
                     }
                 } else {
@@ -15031,14 +14958,14 @@ final class Actor implements ColorPalette
 					// State 1 holds while the player overlaps, is not in state 2 holding key 1,
 					// and the sign of its param 7 agrees with this ledge's mirror flag. Otherwise
 					// the ledge falls back to state 0.
-					if (overlaps(this, player, 0) && (!player.isState(2) || !player.isKeyHeld(1))
+					if (collidesWithMargin(this, player, 0) && (!player.isState(2) || !player.isKeyHeld(1))
 							&& (player.getParam(7) <= 0 || hasFlag(1)) && (player.getParam(7) >= 0 || !hasFlag(1))) {
 						break;
 					}
 					state = 0;
 					break;
 				case 1:
-					if (overlaps(this, player, 0) && !player.isBlockedAt(player.posX, player.posY + 256, 5120)
+					if (collidesWithMargin(this, player, 0) && !player.isBlockedAt(player.posX, player.posY + 256, 5120)
 							&& (!player.isState(19) || !player.isKeyHeld(2))) {
 						break;
 					}
@@ -15050,7 +14977,7 @@ final class Actor implements ColorPalette
 			}
 			switch (state) {
 			case 0:
-				if (event == 1 && overlaps(this, player, 0)) {
+				if (event == 1 && collidesWithMargin(this, player, 0)) {
 					// Grab from above requires three things. The player must be at or above posY.
 					// It must move toward the ledge (param 7 negative unless mirrored) or option 2
 					// must be set. It must be in state 0, 9 or 1. The player's mirror flag is then
@@ -15106,7 +15033,7 @@ final class Actor implements ColorPalette
 				if (event == 1 && !player.isState(19)) {
 					// Horizontal centers must be within 25 pixels. With option 4096, the
 					// free-space check 256 (one pixel) below the player is skipped.
-					if (Math.abs((posX >> 8) + (bounds[2] - bounds[0] >> 1) - (player.posX >> 8)) < 25 && overlaps(this, player, 0)
+					if (Math.abs((posX >> 8) + (bounds[2] - bounds[0] >> 1) - (player.posX >> 8)) < 25 && collidesWithMargin(this, player, 0)
 							&& player.getTopY() > posY && (hasOption(4096)
 									|| !player.isBlockedAt(player.posX, player.posY + 256, 5120) && !player.isStandingOn(player.posY, blockerTarget, 5120))) {
 						player.changeState(19, 130, -1);
@@ -15119,7 +15046,7 @@ final class Actor implements ColorPalette
 					}
 					// Option 8192 without option 16 lets a player fully above the ledge attach
 					// too, with an impulse.
-					if (hasOption(8192) && !hasOption(16) && overlaps(this, player, 0) && player.getBottomY() < posY) {
+					if (hasOption(8192) && !hasOption(16) && collidesWithMargin(this, player, 0) && player.getBottomY() < posY) {
 						player.changeState(19, 130, -1);
 						player.clearActionsAndPlay(1, 224, 1);
 						player.posX = getAttachX();
@@ -15142,7 +15069,7 @@ final class Actor implements ColorPalette
 	 */
 	private Actor findTargets() {
 		Actor result;
-		if (owner != player && overlaps(this, player, 0)) {
+		if (owner != player && collidesWithMargin(this, player, 0)) {
 			result = player;
 		} else {
 			actorList.index = -1;
@@ -15155,7 +15082,7 @@ final class Actor implements ColorPalette
 					continue;
 				}
 				if (canActOn(candidate, getParam(9), this)
-						&& (overlaps(this, candidate, 0) || getParam(9) == 7 && isInsideHitBox(posX, posY, candidate))
+						&& (collidesWithMargin(this, candidate, 0) || getParam(9) == 7 && isInsideHitBox(posX, posY, candidate))
 						&& candidate.hasFlag(8)) {
 					if (listHead == null) {
 						listHead = candidate;
@@ -15795,7 +15722,7 @@ final class Actor implements ColorPalette
 		if (event == 9) {
 			// Event 9 is a contact: notifyContact has stored the other actor in bombTarget.
 			triggerActor = bombTarget;
-			if (triggerActor.typeId == 99 && triggerActor.getParam(5) == 2 && overlaps(this, triggerActor, 0)) {
+			if (triggerActor.typeId == 99 && triggerActor.getParam(5) == 2 && collidesWithMargin(this, triggerActor, 0)) {
 				if (getParam(9) == 3) {
 					setFlag(33554432);
 					if (getParam(10) > 51200) {
@@ -16052,7 +15979,7 @@ final class Actor implements ColorPalette
 				currentAttacker = this;
 				// Most kinds end at once when they start on an in-range, passable tile. posX /
 				// 10240 equals (posX >> 8) / 40.
-				if(getParam(9) != 3 && isInRange(tileAtPixel(posX, posY)) && getParam(9) != 14
+				if(getParam(9) != 3 && isInRange(lookupTileFixed(posX, posY)) && getParam(9) != 14
 						&& isPassable(posX / 10240, posY / 10240) && getParam(9) != 23)
 				{
 					setState(0);
@@ -16076,7 +16003,7 @@ final class Actor implements ColorPalette
 					updateScreenOffset();
 					if(best != null && (best.isInView() || frameCount == 0)
 							&& (getParam(9) != 7 && getParam(9) != 13 || best != player)
-							&& (hasFlag(1048576) || checkAttackHit(best, 50, this)))
+							&& (hasFlag(1048576) || checkHit(best, 50, this)))
 					{
 						setState(0);
 						if(best.typeId != 120)
@@ -16123,7 +16050,7 @@ final class Actor implements ColorPalette
 							posX += scaleByTick(getParam(7));
 							posY += scaleByTick(getParam(8));
 						}
-						else if(isInRange(tileAtPixel(posX, posY)))
+						else if(isInRange(lookupTileFixed(posX, posY)))
 							flightEnded = true;
 						canHit = true;
 						break;
@@ -16153,7 +16080,7 @@ final class Actor implements ColorPalette
 							applyOffset(0, 0);
 							collectTargets(posX, posY);
 						}
-						else if(!isInRange(tileAtPixel(posX, posY)))
+						else if(!isInRange(lookupTileFixed(posX, posY)))
 						{
 							moveResult = toPoint(7, 8);
 							slideWithDefaults(posX, posY, moveResult.x, moveResult.y, 0, 0, moveResult);
@@ -16428,7 +16355,7 @@ final class Actor implements ColorPalette
 							for(Actor other = actorList.nextItem(); other != null; other = actorList.nextItem())
 							{
 								if(this != other && other.typeId != 85 && other != player && collidesWith(this, other) && other.hasFlag(8))
-									checkAttackHit(other, 3500, this);
+									checkHit(other, 3500, this);
 							}
 						}
 						if(animator.isFinished())
@@ -16880,7 +16807,7 @@ final class Actor implements ColorPalette
 							applyOffset(0, 0);
 							collectTargets(posX, posY);
 						}
-						else if(!isInRange(tileAtPixel(posX, posY)))
+						else if(!isInRange(lookupTileFixed(posX, posY)))
 						{
 							moveResult = toPoint(7, 8);
 							slideWithDefaults(posX, posY, moveResult.x, moveResult.y, 0, 0, moveResult);
@@ -16936,7 +16863,7 @@ final class Actor implements ColorPalette
 					// only if flightEnded is set.
 					if(!target.isInView() && frameCount != 0
 							|| (getParam(9) == 7 || getParam(9) == 13) && target == player
-							|| !hasFlag(1048576) && !checkAttackHit(target, hitDamage, this))
+							|| !hasFlag(1048576) && !checkHit(target, hitDamage, this))
 					{
 						if(flightEnded)
 							setState(0);
@@ -17229,7 +17156,7 @@ final class Actor implements ColorPalette
          this.bounds[3] = 10;
          // Spawning inside a solid tile removes the actor at once. Every fifth such removal resets
          // killStreak and takes one from actionParam.
-         if (isSolid(tileAtPixel(this.posX, this.posY))) {
+         if (isSolid(lookupTileFixed(this.posX, this.posY))) {
             resetEntity(this);
             if (killStreak < 5) {
                ++killStreak;
@@ -17363,7 +17290,7 @@ final class Actor implements ColorPalette
                }
             }
 
-            drawPattern(this.screenX, this.screenY, screenXOf(endX), screenYOf(endY), bossPhaseState);
+            drawPattern(this.screenX, this.screenY, toScreenX(endX), toScreenY(endY), bossPhaseState);
          } else {
             // With an owner the line follows the owner's offset, and flag 2 mirrors it vertically.
             // weaponId is worked out only while it is -1.
@@ -17380,7 +17307,7 @@ final class Actor implements ColorPalette
             drawPattern(this.screenX, this.screenY, this.owner.screenX + moveResult.x, this.owner.screenY + moveResult.y, bossPhaseState);
             // In states 1 and 4 the owner is hit once and then let go.
             if (bossPhaseState == 1 || bossPhaseState == 4) {
-               checkAttackHit(this.owner, 50, this);
+               checkHit(this.owner, 50, this);
                this.owner = null;
             }
          }
@@ -17827,8 +17754,8 @@ final class Actor implements ColorPalette
         // PHASE 1: FACING
         // ====================================================================
 
-        if ((!checkFlag(0x1000000) || isState(18))
-                && (!checkFlag(0x2000000) || isState(18))
+        if ((!hasFlag(0x1000000) || isState(18))
+                && (!hasFlag(0x2000000) || isState(18))
                 && !fadeIn) {
 
             if (target != null
@@ -17845,7 +17772,7 @@ final class Actor implements ColorPalette
 
             } else if (target == null) {
                 // No target: flip the facing and look again
-                if (checkFlag(0x1))
+                if (hasFlag(0x1))
                     clearFlag(0x1);
                 else
                     setFlag(0x1);
@@ -17855,7 +17782,7 @@ final class Actor implements ColorPalette
                 target = findMarkerInState(1);
                 if (target == null) {
                     // Still nothing: flip back
-                    if (checkFlag(0x1))
+                    if (hasFlag(0x1))
                         clearFlag(0x1);
                     else
                         setFlag(0x1);
@@ -17890,9 +17817,9 @@ final class Actor implements ColorPalette
                 Actor leader = target.owner;
 
                 // Leader is in front, overlaps within a margin of 5 and is close vertically
-                boolean leaderInReach = ((((!checkFlag(0x1) && leader.posX > posX)
-                        || (checkFlag(0x1) && leader.posX < posX))
-                        && collides(this, leader, 5)
+                boolean leaderInReach = ((((!hasFlag(0x1) && leader.posX > posX)
+                        || (hasFlag(0x1) && leader.posX < posX))
+                        && collidesWithMargin(this, leader, 5)
                         && Math.abs(leader.posY - posY) <= 10 * 0x400));
 
                 // Types 91, 85 and 126 never take this hit, nor does type 59 with param 8 equal to
@@ -18079,12 +18006,12 @@ final class Actor implements ColorPalette
 
                 // This 408 survives only for states with no branch below; every listed state
                 // overrides it.
-                if (explodeTarget != null && explodeTarget.checkFlag(0x8) && GameEngine.gameMode != 9) {
+                if (explodeTarget != null && explodeTarget.hasFlag(0x8) && GameEngine.gameMode != 9) {
                     config = 408;
                 }
 
                 if (isState(1)) {
-                    if (explodeTarget != null && explodeTarget.checkFlag(0x8) && GameEngine.gameMode != 9) {
+                    if (explodeTarget != null && explodeTarget.hasFlag(0x8) && GameEngine.gameMode != 9) {
                         config = 400;
                     } else
                         config = 261;
@@ -18104,11 +18031,11 @@ final class Actor implements ColorPalette
                     config = 279;
                 else if (isState(25)) {
                     // Depends on the player's facing versus horizontal velocity
-                    if ((player.checkFlag(0x1) && player.velocityX < 0) ||
-                            (!player.checkFlag(0x1) && player.velocityX > 0)) {
+                    if ((player.hasFlag(0x1) && player.velocityX < 0) ||
+                            (!player.hasFlag(0x1) && player.velocityX > 0)) {
                         config = 337;
-                    } else if ((player.checkFlag(0x1) && player.velocityX > 0) ||
-                            (!player.checkFlag(0x1) && player.velocityX < 0)) {
+                    } else if ((player.hasFlag(0x1) && player.velocityX > 0) ||
+                            (!player.hasFlag(0x1) && player.velocityX < 0)) {
                         config = 350;
                     } else {
                         config = 295;
@@ -18151,7 +18078,7 @@ final class Actor implements ColorPalette
         if (leader != null && player.isState(0)
                 && leader.owner != null
                 && (leader.owner.typeId == 85
-                || (leader.owner.typeId == 126 && leader.owner.checkFlag(0x100000)))) {
+                || (leader.owner.typeId == 126 && leader.owner.hasFlag(0x100000)))) {
             int selAnim = chooseAnimation(leader, true);
             stateData[2] = selAnim;
             if (isState(0))
@@ -18278,9 +18205,9 @@ final class Actor implements ColorPalette
                                 && animator.frameId() == 87) {
                             // Kind 3 passes itself as the link target; kind 1 passes null.
                             if (getParam(8) == 0x3)
-                                fireShot(this, this, 0x0);
+                                spawnBullet(this, this, 0x0);
                             else
-                                fireShot(this, null, 0x0);
+                                spawnBullet(this, null, 0x0);
                         } else if (getParam(8) == 0x2 && animator.frameId() == 171)
                             fireBullet(this, player);
                     }
@@ -18339,7 +18266,7 @@ final class Actor implements ColorPalette
 
                     // Flag 0x2, not the facing flag 0x1, selects the angle. Multiplying before
                     // dividing keeps precision: facingAngle 100 gives 25 or 75.
-                    if (checkFlag(0x2))
+                    if (hasFlag(0x2))
                         scratchPoint = rotatePoint(179200, GameEngine.fullCircle * 90 / 360);
                     else
                         scratchPoint = rotatePoint(179200, GameEngine.fullCircle * 270 / 360);
@@ -18394,7 +18321,7 @@ final class Actor implements ColorPalette
                     playDefaultAnimation(-1);
 
                     // Walk away from the player when touching, else in a random direction
-                    if (collides(this, player, 0x0)) {
+                    if (collidesWithMargin(this, player, 0x0)) {
                         if (this.posX > player.posX) {
                             int nDir = getParam(12);
                             // Branchless absolute value. With nDir = -7680, nDir >> 31 is -1, (-1
@@ -18433,12 +18360,12 @@ final class Actor implements ColorPalette
                     int nVel = getParam(12) * GameEngine.frameTime / 1000;
 
                     if (nVel < 0) {
-                        if (checkFlag(0x1))
+                        if (hasFlag(0x1))
                             setAnimation(walkLeftFrames[getParam(8)], -1);
                         else
                             setAnimation(walkRightFrames[getParam(8)], -1);
                     } else {
-                        if (!checkFlag(0x1))
+                        if (!hasFlag(0x1))
                             setAnimation(walkLeftFrames[getParam(8)], -1);
                         else
                             setAnimation(walkRightFrames[getParam(8)], -1);
@@ -18578,7 +18505,7 @@ final class Actor implements ColorPalette
                             break;
                         case 2:
                             // Push the player out of this actor's box
-                            if (Math.abs(posY - player.posY) < 2560 && collides(this, player, 0x0)
+                            if (Math.abs(posY - player.posY) < 2560 && collidesWithMargin(this, player, 0x0)
                                     && player != null && !player.isState(18)) {
                                 player.velocityX = 0x0;
                                 if (this.posX > player.posX) {
@@ -18598,9 +18525,9 @@ final class Actor implements ColorPalette
                                     GameEngine.triggerSfx(53);
 
                                 if (getParam(8) == 0x3)
-                                    fireShot(this, player, 0x0);
+                                    spawnBullet(this, player, 0x0);
                                 else
-                                    fireShot(this, null, 0x0);
+                                    spawnBullet(this, null, 0x0);
                             }
 
                             if (animator.isFinished())
@@ -18626,9 +18553,9 @@ final class Actor implements ColorPalette
                         case 30: {
                             // Scaled gravity is added every tick, so velocityY grows until the
                             // slide reports landing through hitSomething.
-                            velocityY += scaleByFrame(gravity);
-                            slideAlongWallsFlagged(this.posX, posY, scaleByFrame(velocityX),
-                                    scaleByFrame(velocityY), 2560,
+                            velocityY += scaleByDelta(gravity);
+                            slideAlongWallsFlagged(this.posX, posY, scaleByDelta(velocityX),
+                                    scaleByDelta(velocityY), 2560,
                                     2560, scratchPoint, false);
 
                             int nYD = posY >> 8;
@@ -18693,9 +18620,9 @@ final class Actor implements ColorPalette
                             // Fixed acceleration 179200 is used instead of gravity, with no wall
                             // checks. Landing is clamped to the platform top, so the actor cannot
                             // sink through it; with no platform it lands where it is.
-                            velocityY += scaleByFrame(179200);
-                            this.posX += scaleByFrame(velocityX);
-                            posY += scaleByFrame(velocityY);
+                            velocityY += scaleByDelta(179200);
+                            this.posX += scaleByDelta(velocityX);
+                            posY += scaleByDelta(velocityY);
 
                             int tY = platform != null ? platform.getTopY() - 256 : posY;
                             if (posY > tY || platform == null) {
@@ -18847,7 +18774,7 @@ final class Actor implements ColorPalette
             case 0x5:
                 // Standing: the player can grab it from either side
                 if (event == 0) {
-                    if (checkFlag(131072))
+                    if (hasFlag(131072))
                         setAnimation(83, -1);
                     else
                         setAnimation(40, -1);
@@ -18856,7 +18783,7 @@ final class Actor implements ColorPalette
                     // Player overlaps vertically
                     if (player.getTopY() < getBottomY() &&
                             player.getBottomY() > getTopY()) {
-                        if (checkFlag(0x1)) {
+                        if (hasFlag(0x1)) {
                             // The grab zone is 10240 wide just beyond the facing edge: the right
                             // edge when flag 0x1 is set, the left otherwise. Leaving it releases
                             // the vehicles and the assistant.
@@ -18884,19 +18811,19 @@ final class Actor implements ColorPalette
                         releaseAssistant();
 
                     // Keep the player outside this actor's box
-                    if (collides(player, this, 0x0)) {
+                    if (collidesWithMargin(player, this, 0x0)) {
                         // Player flag 2 decides the side: the player goes against the right edge,
                         // otherwise the left, so its box just touches this one.
-                        if (player.checkFlag(2))
+                        if (player.hasFlag(2))
                             player.posX = this.getRightX() - (player.bounds[0] << 8);
                         else
                             player.posX = this.getLeftX() - (player.bounds[2] << 8);
                     }
                 }
-                if (event == 6 && !checkFlag(131072)) {
+                if (event == 6 && !hasFlag(131072)) {
                     // The overlay is drawn with argument 1 instead of 0 when the facing flag is
                     // set.
-                    if (checkFlag(0x1)) {
+                    if (hasFlag(0x1)) {
                         GameEngine.sprites[78].draw(GameEngine.graphics, 0, animator.frameIndex, screenX, screenY, 1, 0, 0);
                         break;
                     }
@@ -18947,22 +18874,6 @@ final class Actor implements ColorPalette
     /** GameEngine's keys held since before this frame (1..5 up, down, left, right, fire). */
     boolean isKeyHeld(int key) {
         return GameEngine.isKeyHeld(key);
-    }
-
-    private boolean checkAttackHit(Actor target, int damage, Actor source) {
-        return checkHit(target, damage, source);
-    }
-
-    static int scaleByFrame(int perSecond) {
-        return scaleByDelta(perSecond);
-    }
-
-    private static boolean overlaps(Actor first, Actor second, int margin) {
-        return collidesWithMargin(first, second, margin);
-    }
-
-    private static boolean collides(Actor first, Actor second, int margin) {
-        return collidesWithMargin(first, second, margin);
     }
 
     private static boolean overlapsBox(Actor first, Actor second) {
@@ -24260,7 +24171,7 @@ final class Actor implements ColorPalette
       (bombTarget.typeId == 89) && (getParam(3) > 0))
     {
       bombTarget.setState(3);
-      checkAttackHit(this, 1000, bombTarget);
+      checkHit(this, 1000, bombTarget);
     }
     if ((msgType == 10) && 
       (!isState(6)) && (!isState(2))) {
@@ -24475,7 +24386,7 @@ final class Actor implements ColorPalette
       }
       if ((msgType == 1) && (this.animator.isFinished()))
       {
-        fireShot(this, null, 6);
+        spawnBullet(this, null, 6);
         this.timer += GameEngine.frameTime;
         if (this.timer > 200) {
           setState(4);
@@ -24809,7 +24720,7 @@ final class Actor implements ColorPalette
         actionMask = 0;
         // Grounded means either the move one unit down is accepted or the tile just below is
         // solid. Jumping is possible only while grounded.
-        int hit = ((canMoveTo(this.posX, this.posY + 256, tileAtPixel(this.posX, this.posY))) || (isSolidTile(tileAtPixel(this.posX, this.posY + 256)))) ? 1 : 0;
+        int hit = ((canMoveTo(this.posX, this.posY + 256, lookupTileFixed(this.posX, this.posY))) || (isSolidTile(lookupTileFixed(this.posX, this.posY + 256)))) ? 1 : 0;
         if (hit != 0)
         {
           setAnimation(17, -1);
@@ -24832,7 +24743,7 @@ final class Actor implements ColorPalette
           this.velocityY = 0;
           // The direction flips only when the side hit is tile 26. The player and this actor are
           // mirrored together so both face the new way.
-          if ((moveResult.blockedX) && ((this.velocityX > 0 ? tileAtPixel(getRightX() + 5120, bottomEdge()) : tileAtPixel(getLeftX() - 5120, bottomEdge())) == 26))
+          if ((moveResult.blockedX) && ((this.velocityX > 0 ? lookupTileFixed(getRightX() + 5120, bottomEdge()) : lookupTileFixed(getLeftX() - 5120, bottomEdge())) == 26))
           {
             this.velocityX = (-this.velocityX);
             if (this.velocityX > 0)
@@ -26866,7 +26777,7 @@ final class Actor implements ColorPalette
                     // one queued; otherwise forgets the last queued value.
                     if (difficulty != actionParam && lastQueued == actionParam)
                     {
-                        Actor.queueAction(0, actionParam, itemCount, -1);
+                        Actor.setActionCode(0, actionParam, itemCount, -1);
                     }
                     else
                     {
@@ -27116,7 +27027,7 @@ final class Actor implements ColorPalette
     private void updatePosition(boolean checkLanding) {
         boolean tileBelowInRangeA = false;
         if (this.typeId == 51 && this.isState(18)) {
-            if (isSlopeTileId(tileAtPixel(this.posX, this.posY + 256))) {
+            if (isSlopeTileId(lookupTileFixed(this.posX, this.posY + 256))) {
                 tileBelowInRangeA = true;
             } else {
                 if (GameEngine.gameMode != 6 || Actor.focusSprite == null || Actor.focusSprite.typeId != 54) {
@@ -27190,7 +27101,7 @@ final class Actor implements ColorPalette
                     } else {
                         Actor.player.posX = Actor.blockerTarget.getLeftX() - (Actor.player.bounds[2] << 8);
                     }
-                } else if (isSlopeTileId(tileAtPixel(this.posX, this.posY + 256))) {
+                } else if (isSlopeTileId(lookupTileFixed(this.posX, this.posY + 256))) {
                     this.applyGravity();
                 } else {
                     this.posY = oldY;
@@ -28378,13 +28289,13 @@ final class Actor implements ColorPalette
         if (!isBonusMode() || currentMover == null || currentMover.typeId != 20) {
             if (isSlopeTileId(tile)) {
                 if (hasFlag(2)) {
-                    if (isSolid(tileAtPixel(posX, posY - 256))) {
+                    if (isSolid(lookupTileFixed(posX, posY - 256))) {
                         return true;
                     }
                     // With flag 2, the tile above has been checked, so the slope test is shifted
                     // one row up.
                     tileY--;
-                } else if (isSolid(tileAtPixel(posX, posY + 256))) {
+                } else if (isSolid(lookupTileFixed(posX, posY + 256))) {
                     return true;
                 }
             }
@@ -30502,17 +30413,17 @@ final class Actor implements ColorPalette
             // axes.
             if (!GameEngine.isKeyDown(12) && !GameEngine.isKeyDown(4) && !GameEngine.isKeyDown(9) && !GameEngine.isKeyDown(15)) {
                 if (GameEngine.isKeyDown(10) || GameEngine.isKeyDown(3) || GameEngine.isKeyDown(7) || GameEngine.isKeyDown(13)) {
-                    aimX -= frameStep(102400);
+                    aimX -= scaleByDelta(102400);
                 }
             } else {
-                aimX += frameStep(102400);
+                aimX += scaleByDelta(102400);
             }
             if (!GameEngine.isKeyDown(8) && !GameEngine.isKeyDown(1) && !GameEngine.isKeyDown(7) && !GameEngine.isKeyDown(9)) {
                 if (GameEngine.isKeyDown(14) || GameEngine.isKeyDown(2) || GameEngine.isKeyDown(13) || GameEngine.isKeyDown(15)) {
-                    aimY += frameStep(102400);
+                    aimY += scaleByDelta(102400);
                 }
             } else {
-                aimY -= frameStep(102400);
+                aimY -= scaleByDelta(102400);
             }
             // The limits are the 800 x 480 view (204800 and 122880 in fixed point), less the
             // margins. Only one bound is applied per axis, so margins larger than the view leave
@@ -30562,7 +30473,7 @@ final class Actor implements ColorPalette
     }
 
     private static boolean isRampAt(int x, int y) {
-        return tileAt(x, y) == 2 || tileAt(x, y) == 3;
+        return lookupTileFixed(x, y) == 2 || lookupTileFixed(x, y) == 3;
     }
 
     private static int scaleByRatio(int value, int numeratorAngle, int denominatorAngle) {
@@ -30671,18 +30582,18 @@ final class Actor implements ColorPalette
             // The corner checked is chosen by the sign of param 7 (left or right bound) and of
             // verticalDirection (bottom or top bound). If either is zero, the result is false.
             if (player.getParam(7) < 0 && verticalDirection > 0) {
-                if (tileAt((bounds[0] << 8) + dx, (bounds[3] << 8) + dy) == 47) {
+                if (lookupTileFixed((bounds[0] << 8) + dx, (bounds[3] << 8) + dy) == 47) {
                     return true;
                 }
             } else if (player.getParam(7) < 0 && verticalDirection < 0) {
-                if (tileAt((bounds[0] << 8) + dx, (bounds[1] << 8) + dy) == 47) {
+                if (lookupTileFixed((bounds[0] << 8) + dx, (bounds[1] << 8) + dy) == 47) {
                     return true;
                 }
             } else if (player.getParam(7) > 0 && verticalDirection > 0) {
-                if (tileAt((bounds[2] << 8) + dx, (bounds[3] << 8) + dy) == 47) {
+                if (lookupTileFixed((bounds[2] << 8) + dx, (bounds[3] << 8) + dy) == 47) {
                     return true;
                 }
-            } else if (player.getParam(7) > 0 && verticalDirection < 0 && tileAt((bounds[2] << 8) + dx, (bounds[1] << 8) + dy) == 47) {
+            } else if (player.getParam(7) > 0 && verticalDirection < 0 && lookupTileFixed((bounds[2] << 8) + dx, (bounds[1] << 8) + dy) == 47) {
                 return true;
             }
             touches = false;
@@ -31005,7 +30916,7 @@ final class Actor implements ColorPalette
      * sprite 28 at x 200 and 600, y 520, with flashTimer choosing the frame.
      */
     static void drawHud() {
-        if (isBossStage() &&
+        if (isPlayerTransformed() &&
                         player.hasFlag(1 << 27)) {
             if (GameEngine.sprites[28] !=
                             null)
@@ -31147,12 +31058,12 @@ final class Actor implements ColorPalette
         // The HUD animator is the item cursor sprite that updateMode plays.
         hudAnimator = cursorSprite;
         boolean override;
-        if (isSpecialMode()) {
+        if (isPlayerSpecialForm()) {
             if (hudAnimator.currentAnimation != GameEngine.sprites[40]) {
                 hudAnimator.setAnimation(GameEngine.sprites[40]);
                 hudAnimator.play(40, -1);
             }
-        } else if (isBossStage()) {
+        } else if (isPlayerTransformed()) {
             // Restarts animation 25 only when another sprite or another animation is showing, so
             // it is not reset every frame.
             if (hudAnimator.currentAnimation != GameEngine.sprites[45] ||
@@ -31191,7 +31102,7 @@ final class Actor implements ColorPalette
                 return;
         }
         hudAnimator.update();
-        if (!isSpecialMode()) {
+        if (!isPlayerSpecialForm()) {
             if (Actor.itemActive)
                 switch (Actor.itemSlot) {
                 case 0:
@@ -31357,7 +31268,7 @@ final class Actor implements ColorPalette
     private static boolean isSolid(int id) {
         // Every id is non-solid on a boss stage while the current mover is type 20; otherwise ids
         // 12 to 46 are solid.
-        if (isBossStage() && Actor.currentMover !=
+        if (isPlayerTransformed() && Actor.currentMover !=
                         null && Actor.currentMover.typeId ==
                         20) return false;
         return id >= 12 && id < 47;
@@ -31383,7 +31294,7 @@ final class Actor implements ColorPalette
             leadStep = 768;
         } else
             leadStep = 1536;
-        if (isSpecialMode() &&
+        if (isPlayerSpecialForm() &&
                         player.state == 24)
             maxSpeed = LEAD_LIMIT_SLOW;
         if (player.isState(3))
@@ -31405,7 +31316,7 @@ final class Actor implements ColorPalette
             }
             break;
         default:
-            if (isSpecialMode() &&
+            if (isPlayerSpecialForm() &&
                             player.isState(22)) {
             } else if (player.getParam(7) > 0 ||
                             !player.hasFlag(1) ||
@@ -31462,7 +31373,7 @@ final class Actor implements ColorPalette
         // In state 16 the pan offset climbs by 1280 per call up to 0; otherwise it sinks by 1280
         // down to basePan.
         if (player.isState(16) &&
-                        (!isSpecialMode() ||
+                        (!isPlayerSpecialForm() ||
                                         !player.hasInput(1))) {
             Actor.panOffset += speedDownDecay;
             if (Actor.panOffset > 0)
@@ -31572,7 +31483,7 @@ final class Actor implements ColorPalette
     private boolean isGroundTile(int id) {
         // Ground ids are 12 to 17 and 35 to 40, switched off like isSolid on a boss stage with a
         // type 20 mover.
-        return (!isBossStage() || currentMover == null || currentMover.typeId != 20) && id >= 12 && (id <= 17 || id >= 35 && id <= 40);
+        return (!isPlayerTransformed() || currentMover == null || currentMover.typeId != 20) && id >= 12 && (id <= 17 || id >= 35 && id <= 40);
     }
 
     /**
@@ -31729,7 +31640,7 @@ final class Actor implements ColorPalette
     }
 
     private boolean isLedgeTile(int id) {
-        return (!isBossStage() || currentMover == null || currentMover.typeId != 20) && id >= 35 && id <= 40;
+        return (!isPlayerTransformed() || currentMover == null || currentMover.typeId != 20) && id >= 35 && id <= 40;
     }
 
     public static void applyShake() {
@@ -31746,7 +31657,7 @@ final class Actor implements ColorPalette
             } else {
                 // Random jitter of about 2 pixels on a boss stage while the player has flag
                 // 134217728, else about 5 pixels.
-                if (player != null && isBossStage() && player.hasFlag(134217728)) {
+                if (player != null && isPlayerTransformed() && player.hasFlag(134217728)) {
                     shakeX = GameEngine.randomRange(-512, 513);
                     shakeY = GameEngine.randomRange(-512, 513);
                 } else {
@@ -31860,7 +31771,7 @@ final class Actor implements ColorPalette
     }
 
     private boolean inRangeC(int id) {
-        if (isBossStage() && Actor.currentMover !=
+        if (isPlayerTransformed() && Actor.currentMover !=
                         null && Actor.currentMover.typeId ==
                         20 &&
                         isBossActor(Actor.currentMover)) return false;
@@ -32583,14 +32494,6 @@ final class Actor implements ColorPalette
 		return boundsRight() - boundsLeft();
 	}
 
-	static boolean isSpecialMode() {
-		return isPlayerSpecialForm();
-	}
-
-	static boolean isBossStage() {
-		return isPlayerTransformed();
-	}
-
 	/** Enters state s and plays animation anim loops times. */
 	void changeState(int s, int anim, int loops) {
 		setState(s);
@@ -32633,11 +32536,6 @@ final class Actor implements ColorPalette
 
 	void setSpriteFrame(int frame) {
 		spriteFrame = frame;
-	}
-
-	/** The part of a per-second amount that falls in this frame. */
-	static int frameStep(int perSecond) {
-		return scaleByDelta(perSecond);
 	}
 
 	boolean hasAbility(int ability) {
