@@ -870,7 +870,7 @@ final class Actor implements ColorPalette
             if (!hasFlag(Integer.MIN_VALUE) && (isState(0) || isState(1) || isState(2) || isState(6) && animator.animId == 32 || isState(16) || isState(22))) {
                 drawShadow();
             }
-            moveTo(screenX, screenY);
+            drawAt(screenX, screenY);
             drawHitMarker(this);
             runOtherFormState(event);
         }
@@ -902,10 +902,6 @@ final class Actor implements ColorPalette
     /** Writes param slot i. */
     void writeSlot(int i, int value) {
         stateData[i] = value;
-    }
-
-    void setSlot(int i, int value) {
-        writeSlot(i, value);
     }
 
     void setFlag(int mask) {
@@ -3992,7 +3988,7 @@ final class Actor implements ColorPalette
      * Per-frame update: advances the animation, follows the parent actor and runs the update
      * handler (phase 1) of this actor's type; otherwise counts down the delay timer.
      */
-    private void dispatchUpdate() {
+    void dispatchUpdate() {
         // The windows after a hit (frameIndex, which flashes while odd, and hurtCooldown) run
         // out one frame at a time.
         if (frameIndex > 0) frameIndex--;
@@ -4378,10 +4374,10 @@ final class Actor implements ColorPalette
             if (variant % 2 == 1) {
                 GameEngine.beginLayer(14, false);
                 GameEngine.layerParams[14][0] = -1;
-                moveTo(screenX, screenY);
+                drawAt(screenX, screenY);
                 GameEngine.endLayer(14, false);
             } else {
-                moveTo(screenX, screenY);
+                drawAt(screenX, screenY);
             }
             runBehavior(event);
         }
@@ -10642,7 +10638,7 @@ final class Actor implements ColorPalette
                         // by the mirrored or faced offset. Velocity points outward from the target
                         // and is flipped on the axis the target is mirrored along.
                         if (target.hasFlag(0x8000000)) {
-                            spawned.posX = offsetXByAngle(target.posX
+                            spawned.posX = offsetX(target.posX
                                     + target.mirrorOffset(chainAnchorX), centerY, angle);
                             spawned.posY = scaleOffset(target.posY, centerY, angle);
                             spawned.velocityX = spawned.posX - target.posX;
@@ -10651,7 +10647,7 @@ final class Actor implements ColorPalette
                                 spawned.velocityX = -spawned.velocityX;
                             }
                         } else {
-                            spawned.posX = offsetXByAngle(target.posX, centerY, angle);
+                            spawned.posX = offsetX(target.posX, centerY, angle);
                             spawned.posY = scaleOffset(target.posY
                                     + target.facedOffset(chainAnchorY), centerY, angle);
                             spawned.velocityX = spawned.posX - target.posX;
@@ -11902,7 +11898,7 @@ final class Actor implements ColorPalette
                     if (this.countdownExpired()) {
                         this.setState(1);
                     }
-                    this.applyOffset(0, 0);
+                    this.computeInsetBounds(0, 0);
                     this.collectTargets(this.posX, this.posY);
                 }
                 if (event == 3) {
@@ -11927,7 +11923,7 @@ final class Actor implements ColorPalette
                     if (this.posX <= this.getParam(7) || this.posX >= this.getParam(6)) {
                         this.setState(0);
                     }
-                    this.applyOffset(0, 0);
+                    this.computeInsetBounds(0, 0);
                     this.collectTargets(this.posX, this.posY);
                 }
                 break;
@@ -12166,7 +12162,7 @@ final class Actor implements ColorPalette
                         }
                         // This bounce happens once: velocity is reversed and phase 2 then waits
                         // 1200 ms before switching to phase 1.
-                        if ((overlapsBox(this, GameEngine.camera) && this.velY == 0) || (this.getTopY() > GameEngine.camera.posY && this.velX == 0)) {
+                        if ((collidesWith(this, GameEngine.camera) && this.velY == 0) || (this.getTopY() > GameEngine.camera.posY && this.velX == 0)) {
                             this.velY = -this.velY;
                             this.velX = -this.velX;
                             this.setPhase(2);
@@ -13405,7 +13401,7 @@ final class Actor implements ColorPalette
                 // the player while spinning.
                 int endX = posX + GameEngine.sin(angle >> 8) * 480;
                 int endY = posY - (72 << 8) + GameEngine.sin(GameEngine.rightAngle - (angle >> 8)) * 480;
-                drawLinkLine(screenX, screenY - 72, toScreenX(endX), toScreenY(endY));
+                drawThickLine(screenX, screenY - 72, toScreenX(endX), toScreenY(endY));
                 if (spinning && segmentIntersectsRect(originX, originY, endX, endY, player.getLeftX(), player.getTopY(), player.getRightX(), player.getBottomY()))
                     dealHit(player, 50);
                 // The clip is reset to the full 800x480 screen before drawAimMarker, so cursors are
@@ -13418,7 +13414,7 @@ final class Actor implements ColorPalette
                         (margin << 1) + (toScreenX(clipRight) - toScreenX(clipLeft)), toScreenY(clipBottom) - toScreenY(clipTop), true);
                 endX = posX + GameEngine.sin((angle >> 8) + 85) * 480;
                 endY = posY - (72 << 8) + GameEngine.sin(GameEngine.rightAngle - ((angle >> 8) + 85)) * 480;
-                drawLinkLine(screenX, screenY - 72, toScreenX(endX), toScreenY(endY));
+                drawThickLine(screenX, screenY - 72, toScreenX(endX), toScreenY(endY));
                 if (spinning && segmentIntersectsRect(originX, originY, endX, endY, player.getLeftX(), player.getTopY(), player.getRightX(), player.getBottomY()))
                     dealHit(player, 50);
                 GameEngine.setClip(GameEngine.graphics, 0, 0, 800, 480, true);
@@ -13429,7 +13425,7 @@ final class Actor implements ColorPalette
                         (margin << 1) + (toScreenX(clipRight) - toScreenX(clipLeft)), toScreenY(clipBottom) - toScreenY(clipTop), true);
                 endX = posX + GameEngine.sin((angle >> 8) + 170) * 480;
                 endY = posY - (72 << 8) + GameEngine.sin(GameEngine.rightAngle - ((angle >> 8) + 170)) * 480;
-                drawLinkLine(screenX, screenY - 72, toScreenX(endX), toScreenY(endY));
+                drawThickLine(screenX, screenY - 72, toScreenX(endX), toScreenY(endY));
                 if (spinning && segmentIntersectsRect(originX, originY, endX, endY, player.getLeftX(), player.getTopY(), player.getRightX(), player.getBottomY()))
                     dealHit(player, 50);
                 GameEngine.setClip(GameEngine.graphics, 0, 0, 800, 480, true);
@@ -14469,7 +14465,7 @@ final class Actor implements ColorPalette
                                 }
                                 break;
                             case 75:
-                                if (overlapsBox(touchTarget, this)) {
+                                if (collidesWith(touchTarget, this)) {
                                     facing = 0;
                                     // The player is put into state 26 only if it is not already in
                                     // it.
@@ -14479,7 +14475,7 @@ final class Actor implements ColorPalette
                                 }
                                 break;
                             case 76:
-                                if (overlapsBox(touchTarget, this)) {
+                                if (collidesWith(touchTarget, this)) {
                                     facing = 1;
                                     if (!player.isState(26)) {
                                         player.setState(26);
@@ -14487,7 +14483,7 @@ final class Actor implements ColorPalette
                                 }
                                 break;
                             case 77:
-                                if (overlapsBox(touchTarget, this)) {
+                                if (collidesWith(touchTarget, this)) {
                                     facing = 2;
                                     if (!player.isState(26)) {
                                         player.setState(26);
@@ -14495,7 +14491,7 @@ final class Actor implements ColorPalette
                                 }
                                 break;
                             case 78:
-                                if (overlapsBox(touchTarget, this)) {
+                                if (collidesWith(touchTarget, this)) {
                                     facing = 3;
                                     if (!player.isState(26)) {
                                         player.setState(26);
@@ -14503,7 +14499,7 @@ final class Actor implements ColorPalette
                                 }
                                 break;
                             case 79:
-                                if (overlapsBox(touchTarget, this)) {
+                                if (collidesWith(touchTarget, this)) {
                                     if (player.isState(26)) {
                                         player.setStateWithParam(0, 0);
                                     }
@@ -14932,7 +14928,7 @@ final class Actor implements ColorPalette
 	private void updateLedge(int event) {
 		if (event == 5) {
 			state = -1;
-			setMark(0);
+			computeHitBox(0);
 			if (hasFlag(1)) {
 				// A mirrored ledge shifts posX by getMirrorOffset once, at setup.
 				posX += getMirrorOffset();
@@ -14951,7 +14947,7 @@ final class Actor implements ColorPalette
 			}
 		}
 		if (event == 1) {
-			setMark(0);
+			computeHitBox(0);
 			if (state == 1) {
 				switch (getParam(5)) {
 				case 0:
@@ -14983,10 +14979,10 @@ final class Actor implements ColorPalette
 					// must be set. It must be in state 0, 9 or 1. The player's mirror flag is then
 					// copied from the ledge.
 					if (player.posY <= posY
-							&& (player.getParam(7) < 0 && !hasFlag(1) || player.getParam(7) > 0 && hasFlag(1) || hasOption(2))
+							&& (player.getParam(7) < 0 && !hasFlag(1) || player.getParam(7) > 0 && hasFlag(1) || hasFlag(2))
 							&& (player.isState(0) || player.isState(9) || player.isState(1))) {
 						player.setStateAnim(14, 1, 134, 1);
-						player.posX = getAttachX();
+						player.posX = getCenterX();
 						carrierActor = this;
 						ladder = this;
 						if (!hasFlag(1)) {
@@ -15013,7 +15009,7 @@ final class Actor implements ColorPalette
 						// was above it.
 						if (hangerCenterY < getBottomY()) {
 							player.changeState(14, 132, -1);
-							player.posX = getAttachX();
+							player.posX = getCenterX();
 							carrierActor = this;
 							ladder = this;
 							int topOffset = player.getTopY() - player.posY;
@@ -15034,10 +15030,10 @@ final class Actor implements ColorPalette
 					// Horizontal centers must be within 25 pixels. With option 4096, the
 					// free-space check 256 (one pixel) below the player is skipped.
 					if (Math.abs((posX >> 8) + (bounds[2] - bounds[0] >> 1) - (player.posX >> 8)) < 25 && collidesWithMargin(this, player, 0)
-							&& player.getTopY() > posY && (hasOption(4096)
+							&& player.getTopY() > posY && (hasFlag(4096)
 									|| !player.isBlockedAt(player.posX, player.posY + 256, 5120) && !player.isStandingOn(player.posY, blockerTarget, 5120))) {
 						player.changeState(19, 130, -1);
-						player.posX = getAttachX();
+						player.posX = getCenterX();
 						carrierActor = this;
 						ladder = this;
 						hangStart = null;
@@ -15046,10 +15042,10 @@ final class Actor implements ColorPalette
 					}
 					// Option 8192 without option 16 lets a player fully above the ledge attach
 					// too, with an impulse.
-					if (hasOption(8192) && !hasOption(16) && collidesWithMargin(this, player, 0) && player.getBottomY() < posY) {
+					if (hasFlag(8192) && !hasFlag(16) && collidesWithMargin(this, player, 0) && player.getBottomY() < posY) {
 						player.changeState(19, 130, -1);
 						player.clearActionsAndPlay(1, 224, 1);
-						player.posX = getAttachX();
+						player.posX = getCenterX();
 						carrierActor = this;
 						ladder = this;
 					}
@@ -15118,7 +15114,7 @@ final class Actor implements ColorPalette
 			refreshAnimation();
 			state = -1;
 			setState(0);
-			setMark(0);
+			computeHitBox(0);
 		}
 		if (event == 0) {
 			runRacerState(event);
@@ -15539,10 +15535,10 @@ final class Actor implements ColorPalette
 		}
 		// State entry (event 0) runs the state logic as well: runState sets each state up on it.
 		if (event == 0) {
-			updateMissionCommon(event);
+			runState(event);
 		}
 		if (event == 1) {
-			updateMissionCommon(event);
+			runState(event);
 		}
 		if (event == 2) {
 			updateScreenOffset();
@@ -15566,7 +15562,7 @@ final class Actor implements ColorPalette
 				break;
 			case 3: {
 				if (getParam(10) > 300) {
-					triggerEffect();
+					drawShadow();
 				}
 				GameEngine.beginEffect(13, false);
 				int percent = (153600 - getParam(10)) * 100 / 102400;
@@ -15582,7 +15578,7 @@ final class Actor implements ColorPalette
 				if (bounds == null) {
 					bounds = new int[]{0, 0, 0, 0};
 				}
-				computeBounds(0);
+				computeHitBox(0);
 				// measure the free space below and tile segments up to it
 				slideAlongWallsFlagged(posX, posY, 0, 122880, 0, 0, tmpPoint, false);
 				int chainLength = tmpPoint.y - posY;
@@ -15608,7 +15604,7 @@ final class Actor implements ColorPalette
 			}
 			case 7:
 				animator.setVariant(0);
-				updateMissionCommon(event);
+				runState(event);
 				if (state != 2) {
 					drawAt(screenX, this.screenY);
 				}
@@ -15682,26 +15678,26 @@ final class Actor implements ColorPalette
 			}
 			case 12:
 			case 13:
-				updateMissionCommon(event);
+				runState(event);
 				if (state != 2) {
 					drawAt(screenX, this.screenY);
 				}
 				break;
 			case 15:
-				updateMissionCommon(event);
+				runState(event);
 				break;
 			case 19:
 				drawAt(screenX, this.screenY);
-				triggerEffect();
+				drawShadow();
 				break;
 			case 21:
 			case 23:
 				drawAt(screenX, this.screenY);
-				triggerEffect();
+				drawShadow();
 				break;
 			case 26: {
 				if (getParam(10) > 300) {
-					triggerEffect();
+					drawShadow();
 				}
 				GameEngine.beginEffect(13, false);
 				int percent = (153600 - getParam(10)) * 100 / 102400;
@@ -15717,7 +15713,7 @@ final class Actor implements ColorPalette
 			}
 		}
 		if (event == 3) {
-			updateMissionCommon(event);
+			runState(event);
 		}
 		if (event == 9) {
 			// Event 9 is a contact: notifyContact has stored the other actor in bombTarget.
@@ -15762,7 +15758,7 @@ final class Actor implements ColorPalette
 					clearFlag(8);
 				}
 			}
-			updateMissionCommon(9);
+			runState(9);
 		}
 	}
 
@@ -15836,8 +15832,8 @@ final class Actor implements ColorPalette
 					break;
 				case 12:
 				{
-					setSlot(0, 88);
-					setSlot(2, 2);
+					writeSlot(0, 88);
+					writeSlot(2, 2);
 					applyImpulse(getParam(2), 1, true);
 					setFlag(56);
 					computeHitBox(0);
@@ -15868,7 +15864,7 @@ final class Actor implements ColorPalette
 					finishAction();
 					break;
 				case 23:
-					setSlot(0, 50);
+					writeSlot(0, 50);
 					animator.setAnimation(GameEngine.animTable[getParam(0)]);
 					setAnimation(15, 1);
 					break;
@@ -15895,17 +15891,17 @@ final class Actor implements ColorPalette
 					// These kinds stay alive with flag 56 set; the rest finish on this start step.
 					if(getParam(0) == 98)
 					{
-						setSlot(0, 10);
+						writeSlot(0, 10);
 						animator.setAnimation(GameEngine.animTable[getParam(0)]);
 						animator.setFrame(0);
-						setSlot(2, 0);
+						writeSlot(2, 0);
 						applyImpulse(getParam(2), 1, true);
 						setFlag(56);
 						break;
 					}
 					if(getParam(2) == 19)
 					{
-						setSlot(2, 21);
+						writeSlot(2, 21);
 						applyImpulse(getParam(2), 1, true);
 						setFlag(56);
 						break;
@@ -15935,7 +15931,7 @@ final class Actor implements ColorPalette
 					}
 					else if(getParam(9) == 23 || getParam(9) == 20 || getParam(9) == 21)
 					{
-						setSlot(0, 2);
+						writeSlot(0, 2);
 						animator.setAnimation(GameEngine.animTable[getParam(0)]);
 					}
 					owner = null;
@@ -15955,7 +15951,7 @@ final class Actor implements ColorPalette
 					timer -= GameEngine.frameTime;
 					if(timer < 0)
 					{
-						setSlot(0, 2);
+						writeSlot(0, 2);
 						animator.setAnimation(GameEngine.animTable[getParam(0)]);
 						owner = null;
 						childActor = null;
@@ -16033,7 +16029,7 @@ final class Actor implements ColorPalette
 				// hitDamage is stored in slot 11 before the per-kind step. Cases that reassign hitDamage
 				// later change only what checkAttackHit receives, unless they also set slot 11
 				// themselves.
-				setSlot(11, hitDamage);
+				writeSlot(11, hitDamage);
 				// whether the actor may hit a target after moving this frame
 				boolean canHit;
 				// Movement starts from the second update. Kinds 8, 22 and 26 already move on the
@@ -16043,7 +16039,7 @@ final class Actor implements ColorPalette
 					switch(getParam(9))
 					{
 					case 1:
-						setSlot(10, getParam(10) - scaleByTick(153600));
+						writeSlot(10, getParam(10) - scaleByTick(153600));
 						setFlag(8);
 						if(getParam(10) > 51200)
 						{
@@ -16062,12 +16058,12 @@ final class Actor implements ColorPalette
 						canHit = true;
 						break;
 					case 3:
-						setSlot(10, getParam(10) - scaleByTick(20480));
+						writeSlot(10, getParam(10) - scaleByTick(20480));
 						moveResult.x = getParam(7);
 						moveResult.y = getParam(8);
 						moveResult = offsetPoint(moveResult, 44800, 0);
-						setSlot(7, moveResult.x);
-						setSlot(8, moveResult.y);
+						writeSlot(7, moveResult.x);
+						writeSlot(8, moveResult.y);
 						setFlag(8);
 						clearFlag(33554432);
 						// Slot 10 drops by scaleByTick(20480) each tick. Above 51200 the actor
@@ -16077,7 +16073,7 @@ final class Actor implements ColorPalette
 						{
 							posX += scaleByTick(getParam(7));
 							posY += scaleByTick(getParam(8));
-							applyOffset(0, 0);
+							computeInsetBounds(0, 0);
 							collectTargets(posX, posY);
 						}
 						else if(!isInRange(lookupTileFixed(posX, posY)))
@@ -16091,7 +16087,7 @@ final class Actor implements ColorPalette
 						}
 						else
 							flightEnded = true;
-						applyOffset(0, 0);
+						computeInsetBounds(0, 0);
 						collectTargets(posX, posY);
 						// Flag 33554432 was cleared before the move. Hitting is held back only if
 						// the calls since then set it again while slot 10 is still above 51200.
@@ -16117,19 +16113,19 @@ final class Actor implements ColorPalette
 					case 5:
 					{
 						addCharge(10);
-						setSlot(11, 30);
+						writeSlot(11, 30);
 						moveResult.x = getParam(7);
 						moveResult.y = getParam(8);
-						setSlot(7, moveResult.x);
+						writeSlot(7, moveResult.x);
 						if(timer > 0)
 						{
 							timer -= GameEngine.frameTime;
 							// |levelGravity| is scaled into slot 8 each tick, at a third of the rate
 							// while timer runs: levelGravity = -2000 adds 20, then 60.
-							setSlot(8, moveResult.y + (levelGravity < 0 ? -levelGravity : levelGravity) * 10 / 1000);
+							writeSlot(8, moveResult.y + (levelGravity < 0 ? -levelGravity : levelGravity) * 10 / 1000);
 						}
 						else
-							setSlot(8, moveResult.y + (levelGravity < 0 ? -levelGravity : levelGravity) * 30 / 1000);
+							writeSlot(8, moveResult.y + (levelGravity < 0 ? -levelGravity : levelGravity) * 30 / 1000);
 						moveResult = toPoint(7, 8);
 						slideWithDefaults(posX, posY, moveResult.x, moveResult.y, 0, 0, moveResult);
 						posX = moveResult.x;
@@ -16161,7 +16157,7 @@ final class Actor implements ColorPalette
 					case 7:
 					case 13:
 					{
-						setSlot(11, 50);
+						writeSlot(11, 50);
 						moveResult = rotatePoint(ORIGIN_OFFSET, getParam(6));
 						int originX = moveResult.x;
 						int originY = moveResult.y;
@@ -16191,7 +16187,7 @@ final class Actor implements ColorPalette
 						}
 						// Slot 10 grows every tick. Hits count from 112640, and the action ends
 						// once it passes 128000.
-						setSlot(10, getParam(10) + scaleByTick(153600));
+						writeSlot(10, getParam(10) + scaleByTick(153600));
 						canHit = getParam(10) >= 112640;
 						if(getParam(10) > 128000)
 						{
@@ -16205,7 +16201,7 @@ final class Actor implements ColorPalette
 						break;
 					case 9:
 					{
-						setSlot(11, 250);
+						writeSlot(11, 250);
 						computeHitBox(0);
 						Actor best = null;
 						if(!hasTarget())
@@ -16324,14 +16320,14 @@ final class Actor implements ColorPalette
 							}
 							// The result is converted back from degrees into GameEngine.fullCircle
 							// for slot 6.
-							setSlot(6, targetDegrees * GameEngine.fullCircle / 360);
+							writeSlot(6, targetDegrees * GameEngine.fullCircle / 360);
 						}
 						// Speed only rises from frame to frame and is held in [64000, 115200], the
 						// same range the turn-rate formula assumes.
 						int speed = getParam(5) + scaleByDelta(64000);
 						if(speed > 115200)
 							speed = 115200;
-						setSlot(5, speed < 64000 ? 64000 : speed);
+						writeSlot(5, speed < 64000 ? 64000 : speed);
 
 						moveResult = rotatePoint(getParam(5), getParam(6));
 						if(hasTarget())
@@ -16350,7 +16346,7 @@ final class Actor implements ColorPalette
 						if(animator.step == 2)
 						{
 							computeHitBox(0);
-							setSlot(11, 3500);
+							writeSlot(11, 3500);
 							actorList.reset();
 							for(Actor other = actorList.nextItem(); other != null; other = actorList.nextItem())
 							{
@@ -16368,7 +16364,7 @@ final class Actor implements ColorPalette
 						break stateSwitch;
 					case 12:
 					{
-						setSlot(11, 200);
+						writeSlot(11, 200);
 						moveResult = rotatePoint(getParam(5), getParam(6));
 						if(hasTarget())
 							moveResult.x += scaleByDelta(getParam(7));
@@ -16406,13 +16402,13 @@ final class Actor implements ColorPalette
 						case 0:
 							if(stepToward())
 							{
-								setSlot(12, 1);
+								writeSlot(12, 1);
 								setAnimation(27, 1);
 								break;
 							}
 							if(collidesWithMargin(this, player, 30) && player.typeId == 51)
 							{
-								setSlot(12, 3);
+								writeSlot(12, 3);
 								spawnActor(2, animId, player.posX, player.posY - 12800);
 							}
 							break;
@@ -16429,7 +16425,7 @@ final class Actor implements ColorPalette
 							{
 								GameEngine.playSound(31);
 								player.stepAndReport(0, 32, 14, 1);
-								setSlot(12, 2);
+								writeSlot(12, 2);
 								aimLaunchAt(owner, GRAB_VALUE >> 2);
 								owner = player;
 								setAnimation(29, -1);
@@ -16453,7 +16449,7 @@ final class Actor implements ColorPalette
 							if(stepToward())
 							{
 								aimed = false;
-								setSlot(12, 1);
+								writeSlot(12, 1);
 								setAnimation(27, 1);
 								removeLinkedPrompts(animId);
 								break;
@@ -16469,7 +16465,7 @@ final class Actor implements ColorPalette
 								aimed = false;
 								GameEngine.playSound(31);
 								player.stepAndReport(0, 32, 367, 1);
-								setSlot(12, 2);
+								writeSlot(12, 2);
 								aimLaunchAt(owner, GRAB_VALUE >> 2);
 								owner = player;
 								setAnimation(29, -1);
@@ -16477,14 +16473,14 @@ final class Actor implements ColorPalette
 							}
 							if(collidesWith(this, player))
 							{
-								setSlot(12, 5);
+								writeSlot(12, 5);
 								removeLinkedPrompts(animId);
 							}
 							break;
 						case 4:
 							if(stepToward() && !player.hasFlag(64))
 							{
-								setSlot(12, 1);
+								writeSlot(12, 1);
 								setAnimation(27, 1);
 								aimed = false;
 								break;
@@ -16493,7 +16489,7 @@ final class Actor implements ColorPalette
 							{
 								GameEngine.playSound(31);
 								player.stepAndReport(0, 32, 367, 1);
-								setSlot(12, 2);
+								writeSlot(12, 2);
 								aimLaunchAt(owner, GRAB_VALUE >> 2);
 								owner = player;
 								setAnimation(29, -1);
@@ -16504,7 +16500,7 @@ final class Actor implements ColorPalette
 						case 5:
 							if(stepToward())
 							{
-								setSlot(12, 1);
+								writeSlot(12, 1);
 								setAnimation(27, 1);
 							}
 							break;
@@ -16518,7 +16514,7 @@ final class Actor implements ColorPalette
 							hitDamage = 10000;
 						else
 							hitDamage = 10;
-						setSlot(11, hitDamage);
+						writeSlot(11, hitDamage);
 						canHit = getParam(12) == 2 || getParam(12) == 0 || getParam(12) == 5;
 						break;
 					case 17:
@@ -16602,13 +16598,13 @@ final class Actor implements ColorPalette
 							posY = moveResult.y;
 							if(moveResult.landed)
 							{
-								setSlot(8, -getParam(8));
+								writeSlot(8, -getParam(8));
 								stateTimer = 0;
 							}
 						}
 						// Slot 8 grows by |levelGravity| each tick, and landing negates it, so the
 						// actor keeps bouncing.
-						setSlot(8, getParam(8) + scaleByTick(levelGravity < 0 ? -levelGravity : levelGravity));
+						writeSlot(8, getParam(8) + scaleByTick(levelGravity < 0 ? -levelGravity : levelGravity));
 						if(collidesWith(this, player) && player.hurtCooldown <= 0)
 						{
 							dealHitOfType(player, 20, 0);
@@ -16637,7 +16633,7 @@ final class Actor implements ColorPalette
 							if(moveResult.landed)
 								setState(0);
 						}
-						setSlot(8, getParam(8) + scaleByTick(levelGravity < 0 ? -levelGravity : levelGravity));
+						writeSlot(8, getParam(8) + scaleByTick(levelGravity < 0 ? -levelGravity : levelGravity));
 						canHit = false;
 						break;
 					}
@@ -16651,12 +16647,12 @@ final class Actor implements ColorPalette
 						{
 							velY += scaleByDelta(179200);
 							slideWithDefaults(posX, posY, scaleByDelta(velX), scaleByDelta(velY), 768, 768, moveResult);
-							segmentCrossesRow(bounds[3] + (posY >> 8), bounds[0] + (posX >> 8), bounds[2] + (posX >> 8), moveResult.x - posX >> 8, moveResult.y - posY >> 8);
+							findWallHit(bounds[3] + (posY >> 8), bounds[0] + (posX >> 8), bounds[2] + (posX >> 8), moveResult.x - posX >> 8, moveResult.y - posY >> 8);
 							posX = moveResult.x;
 							posY = moveResult.y;
 							if(moveResult.collided)
 							{
-								setSlot(12, 2);
+								writeSlot(12, 2);
 								setAnimation(13, 1);
 								if(hasFlag(1))
 									velX = -12800;
@@ -16679,7 +16675,7 @@ final class Actor implements ColorPalette
 								slideWithDefaults(posX, posY, 0, 2560, 768, 768, moveResult);
 								if(posY >> 8 != moveResult.y >> 8)
 								{
-									setSlot(12, 0);
+									writeSlot(12, 0);
 									setAnimation(12, -1);
 									setFlag(8388608);
 									velY = 0;
@@ -16691,7 +16687,7 @@ final class Actor implements ColorPalette
 								slideWithDefaults(posX, posY, scaleByDelta(velX), scaleByDelta(velY), 768, 768, moveResult);
 								if(GameEngine.gameMode != 9)
 								{
-									segmentCrossesRow(bounds[3] + (posY >> 8), bounds[0] + (posX >> 8), bounds[2] + (posX >> 8), moveResult.x - posX >> 8, moveResult.y - posY >> 8);
+									findWallHit(bounds[3] + (posY >> 8), bounds[0] + (posX >> 8), bounds[2] + (posX >> 8), moveResult.x - posX >> 8, moveResult.y - posY >> 8);
 									posX = moveResult.x;
 									posY = moveResult.y;
 									// Flag 67108864 is set only around this downward probe. A
@@ -16699,11 +16695,11 @@ final class Actor implements ColorPalette
 									// sub-state 0 with velY zeroed.
 									setFlag(67108864);
 									slideWithDefaults(posX, posY, 0, 2560, 768, 768, moveResult);
-									segmentCrossesRow(bounds[3] + (posY >> 8), bounds[0] + (posX >> 8), bounds[2] + (posX >> 8), moveResult.x - posX >> 8, moveResult.y - posY >> 8);
+									findWallHit(bounds[3] + (posY >> 8), bounds[0] + (posX >> 8), bounds[2] + (posX >> 8), moveResult.x - posX >> 8, moveResult.y - posY >> 8);
 									clearFlag(67108864);
 									if(posY >> 8 != moveResult.y >> 8)
 									{
-										setSlot(12, 0);
+										writeSlot(12, 0);
 										setAnimation(12, -1);
 										velY = 0;
 									}
@@ -16721,7 +16717,7 @@ final class Actor implements ColorPalette
 						case 2:
 							if(animator.isFinished())
 							{
-								setSlot(12, 1);
+								writeSlot(12, 1);
 								setAnimation(10, -1);
 								velY = 0;
 							}
@@ -16784,15 +16780,15 @@ final class Actor implements ColorPalette
 						break;
 					}
 					case 26: //shotgun
-						setSlot(10, getParam(10) - scaleByTick(20480));
+						writeSlot(10, getParam(10) - scaleByTick(20480));
 						moveResult.x = getParam(7);
 						moveResult.y = getParam(8);
 						if(hasFlag(524288))
 							moveResult = offsetPoint(moveResult, 38400, 0);
 						else
 							moveResult = offsetPoint(moveResult, 12800, 0);
-						setSlot(7, moveResult.x);
-						setSlot(8, moveResult.y);
+						writeSlot(7, moveResult.x);
+						writeSlot(8, moveResult.y);
 						setFlag(8);
 						clearFlag(33554432);
 						if(hasFlag(1048576))
@@ -16804,7 +16800,7 @@ final class Actor implements ColorPalette
 						{
 							posX += scaleByTick(getParam(7));
 							posY += scaleByTick(getParam(8));
-							applyOffset(0, 0);
+							computeInsetBounds(0, 0);
 							collectTargets(posX, posY);
 						}
 						else if(!isInRange(lookupTileFixed(posX, posY)))
@@ -16818,7 +16814,7 @@ final class Actor implements ColorPalette
 						}
 						else
 							flightEnded = true;
-						applyOffset(0, 0);
+						computeInsetBounds(0, 0);
 						collectTargets(posX, posY);
 						canHit = !(hasFlag(33554432) && getParam(10) > 51200);
 						break;
@@ -17761,7 +17757,7 @@ final class Actor implements ColorPalette
             if (target != null
                     && !isState(2) && !isState(14) && !isState(19) && !isState(21) && !isState(1) && !isState(16)
                     && !hasAction(4) && !hasAction(8)
-                    && !isAttackingMe(target.owner)) {
+                    && !isOwnedBy(target.owner)) {
 
                 // Ties count as left: flag 0x1 is set only if the target, and its owner when
                 // present, are at or left of this actor.
@@ -17795,7 +17791,7 @@ final class Actor implements ColorPalette
         // ====================================================================
 
         if (attackQueued
-                || (target != null && isAttackingMe(target.owner))
+                || (target != null && isOwnedBy(target.owner))
                 || decisionTick % getFireInterval() == 1
                 || levelIndex == 0
                 || (levelIndex == 3 && (decisionTick % getFireInterval() == 3 || decisionTick % getFireInterval() == 5))
@@ -17867,10 +17863,10 @@ final class Actor implements ColorPalette
             int tgtFrame = animator.frameIndex;  // Preserve current animation frame
 
             if (target != null
-                    && (!isAttackingMe(target.owner)
+                    && (!isOwnedBy(target.owner)
                     || player.isState(0) || player.isState(9))) {
 
-                if (isAttackingMe(target.owner)) {
+                if (isOwnedBy(target.owner)) {
                     if (player.isState(9)) {
                         stateData[2] = 444;
                     } else {
@@ -17992,7 +17988,7 @@ final class Actor implements ColorPalette
             // PHASE 3: NO ATTACK THIS TICK
             // ====================================================================
 
-            if (target != null && isAttackingMe(target.owner)) {
+            if (target != null && isOwnedBy(target.owner)) {
                 if (player.isState(9)) {
                     stateData[2] = 443;
                 } else {
@@ -18876,10 +18872,6 @@ final class Actor implements ColorPalette
         return GameEngine.isKeyHeld(key);
     }
 
-    private static boolean overlapsBox(Actor first, Actor second) {
-        return collidesWith(first, second);
-    }
-
     static void spawnAtHeading(Actor creator, int sheet, int x, int y, boolean limitCount, int heading) {
         spawnAtWith(creator, sheet, x, y, limitCount, heading);
     }
@@ -18891,16 +18883,6 @@ final class Actor implements ColorPalette
 
     private boolean hasTarget() {
         return hasTarget;
-    }
-
-    /** The projectile's (type 20) state logic for an event. */
-    private void updateMissionCommon(int event) {
-        runState(event);
-    }
-
-    /** The test chooseAnimation makes: the target's owner is on this actor's side. */
-    private boolean isAttackingMe(Actor actor) {
-        return isOwnedBy(actor);
     }
 
     /** A target marker's owner can still be aimed at: it is there and takes hits (flag 8). */
@@ -18943,39 +18925,14 @@ final class Actor implements ColorPalette
         return isState(9) ? -15360 : -23040;
     }
 
-    /** The options of the level record (param 1, packed into flags). */
-    private boolean hasOption(int mask) {
-        return hasFlag(mask);
-    }
-
-    /** Where the player hangs on this ledge: its centre, as checkAmmoOut places it on an anchor. */
-    private int getAttachX() {
-        return getCenterX();
-    }
-
     /** A mirrored ledge is placed by its other edge: it moves by its box width (8.8). */
     private int getMirrorOffset() {
         return bounds[2] - bounds[0] << 8;
     }
 
-    /** Takes the box of frame rectangle index. */
-    private void setMark(int index) {
-        computeHitBox(index);
-    }
-
     /** The hit box follows the animation. */
     private void updateStatus() {
         computeHitBox(0);
-    }
-
-    /** The boxes collectTargets tests, with no inset for 0, 0. */
-    private void applyOffset(int insetX, int insetY) {
-        computeInsetBounds(insetX, insetY);
-    }
-
-    /** Draws the actor's shadow. */
-    private void triggerEffect() {
-        drawShadow();
     }
 
     /** Action bits, as startActionAnim and clearFlags use them. */
@@ -19070,11 +19027,6 @@ final class Actor implements ColorPalette
     /** Animation calls written with a restart flag: the animation starts over either way. */
     private void applyImpulse(int anim, int loops, boolean restart) {
         setAnimation(anim, loops);
-    }
-
-    /** The tile-47 stop of a sloped sweep, from a box's bottom, left and right and the move. */
-    private boolean segmentCrossesRow(int bottom, int left, int right, int dx, int dy) {
-        return findWallHit(bottom, left, right, dx, dy);
     }
 
 
@@ -21790,7 +21742,7 @@ final class Actor implements ColorPalette
                     blockedA = this;
                     blockedB = this;
                     grabOffset = getProximityZone();
-                    holdActor(this, grabOffset);
+                    chooseHitAnim(this, grabOffset);
                 }
                 if(blockedA == this)
                 {
@@ -21798,7 +21750,7 @@ final class Actor implements ColorPalette
                 	// value before any animation is chosen.
                 	if(grabOffset != getProximityZone()) {
                 		grabOffset = getProximityZone();
-                		holdActor(this, grabOffset);
+                		chooseHitAnim(this, grabOffset);
                 	} else if(animator.isFinished() || !hasFlag(16384))
                 	{
                 		switch(grabOffset)
@@ -21837,7 +21789,7 @@ final class Actor implements ColorPalette
                 		else
                 			setAnimation(14, -1);
                     } else
-                    	holdActor(this, 0);
+                    	chooseHitAnim(this, 0);
             	}
             	// Flag 16384 freezes the swing motion.
             	if(hasFlag(16384))
@@ -21861,7 +21813,7 @@ final class Actor implements ColorPalette
             	// The angle builds up in 1/256 steps and is shifted down before projecting.
             	int angle = getParam(8) + scaleByDelta(getParam(6));
             	stateData[8] = angle;
-            	int nextX = projectX(getParam(9), getParam(4), getParam(8) >> 8);
+            	int nextX = offsetX(getParam(9), getParam(4), getParam(8) >> 8);
             	int nextY = getBoundsHeight() + scaleOffset(getParam(10) - getParam(4), getParam(4), getParam(8) >> 8);
             	// At plus or minus param 3 around param 9 the direction flag and speed flip. The
             	// step is then recomputed with a fixed distance argument of 512 so this frame
@@ -21875,7 +21827,7 @@ final class Actor implements ColorPalette
 
                 	angle = getParam(8) + scaleByDelta(getParam(6));
                 	stateData[8] = angle;
-                	nextX = projectX(getParam(9), getParam(4), getParam(8) >> 8);
+                	nextX = offsetX(getParam(9), getParam(4), getParam(8) >> 8);
                 	nextY = getBoundsHeight() + scaleOffset(getParam(10) - getParam(4), getParam(4), getParam(8) >> 8);
             	} else if(!hasFlag(4194304) && nextX <= getParam(9) - getParam(3))
             	{
@@ -21886,7 +21838,7 @@ final class Actor implements ColorPalette
 
                 	angle = getParam(8) + scaleByDelta(getParam(6));
                 	stateData[8] = angle;
-                	nextX = projectX(getParam(9), getParam(4), getParam(8) >> 8);
+                	nextX = offsetX(getParam(9), getParam(4), getParam(8) >> 8);
                 	nextY = getBoundsHeight() + scaleOffset(getParam(10) - getParam(4), getParam(4), getParam(8) >> 8);
             	}
             	// The player's delta is taken against the old posX/posY, so it must run before the
@@ -21905,7 +21857,7 @@ final class Actor implements ColorPalette
                 // There is one link per 1024 units of param 4, and the loop paints one extra. For
                 // param 4 = 25600 that gives 25 steps and 26 frames.
                 int linesParam = getParam(4) / 1024;
-                int targetX = projectX(getParam(9), getParam(4), getParam(8) >> 8);
+                int targetX = offsetX(getParam(9), getParam(4), getParam(8) >> 8);
                 int targetY = scaleOffset(getParam(10) - getParam(4), getParam(4), getParam(8) >> 8);
                 int[] drawBounds = computeSpriteBounds();
                 if(drawBounds != null && drawBounds.length >= 4) {
@@ -22055,8 +22007,8 @@ final class Actor implements ColorPalette
                 int[] firePoint;
                 // In state 5 the shooter gives no fire point, so the bullet leaves from its
                 // origin.
-                if (!specialShooter.isInState(5)) {
-                    firePoint = specialShooter.getFirePoint();
+                if (!specialShooter.isState(5)) {
+                    firePoint = specialShooter.computeSpriteBounds();
                 } else {
                     firePoint = null;
                 }
@@ -22097,7 +22049,7 @@ final class Actor implements ColorPalette
                 }
                 bullet.animator.setAnimation(GameEngine.sprites[bullet.getParam(0)]);
                 bullet.stateData[9] = bulletType;
-                launchProjectile(bullet, null);
+                setUpProjectile(bullet, null);
             } else if (shooter.typeId == 126) {
                 bullet.owner = shooter;
                 if (bullet.owner.hasFlag(1)) {
@@ -22106,8 +22058,8 @@ final class Actor implements ColorPalette
                     bullet.clearFlag(1);
                 }
                 int[] firePoint;
-                if (!bullet.owner.isInState(7)) {
-                    firePoint = bullet.owner.getFirePoint();
+                if (!bullet.owner.isState(7)) {
+                    firePoint = bullet.owner.computeSpriteBounds();
                 } else {
                     // In state 7 the boss uses the fixed offset (0, -44) px instead of the
                     // animation's fire point.
@@ -22125,7 +22077,7 @@ final class Actor implements ColorPalette
                             bullet.posY += firePoint[1] << 8;
                             // Shots fired from state 7 start with elapsed 1000 and sit 256 below
                             // the boss's posZ. All other shots start at -1.
-                            if (bullet.owner.isInState(7)) {
+                            if (bullet.owner.isState(7)) {
                                 bullet.elapsed = 1000;
                                 bullet.posZ = bullet.owner.posZ - 256;
                                 break;
@@ -22146,11 +22098,11 @@ final class Actor implements ColorPalette
                 }
                 bullet.animator.setAnimation(GameEngine.sprites[bullet.getParam(0)]);
                 bullet.stateData[9] = bulletType;
-                launchProjectile(bullet, null);
+                setUpProjectile(bullet, null);
             } else {
                 bullet.stateData[0] = 2;
                 bullet.animator.setAnimation(GameEngine.sprites[bullet.getParam(0)]);
-                int[] firePoint = shooter.getFirePoint();
+                int[] firePoint = shooter.computeSpriteBounds();
                 // Only type 19 may fire without a fire point, because it is placed from the
                 // player's position instead.
                 if (firePoint == null && bulletType != 19) {
@@ -22174,7 +22126,7 @@ final class Actor implements ColorPalette
                     if (bulletType != 8 && shooter == player) {
                         configureShot(bullet);
                     } else {
-                        launchProjectile(bullet, target);
+                        setUpProjectile(bullet, target);
                         // With aim lock on, the player's Y at launch is kept in stateData[10].
                         if (aimLocked) {
                             bullet.stateData[10] = player.posY;
@@ -22532,7 +22484,7 @@ final class Actor implements ColorPalette
             sprite = GameEngine.sprites[getParam(0)];
             animator = new Animator(sprite, posX, posY);
             refreshAnimation();
-            computeBounds(0);
+            computeHitBox(0);
             GameEngine.registerGroup(getParam(8));
             switch (getParam(14)) {
                 case 0:
@@ -22566,7 +22518,7 @@ final class Actor implements ColorPalette
             updateAmbusherState(event);
         }
         if (event == 1) {
-            computeBounds(0);
+            computeHitBox(0);
             updateAmbusherState(event);
         }
         if (event == 2) {
@@ -22660,7 +22612,7 @@ final class Actor implements ColorPalette
             case 1:
                 if (event == 0) {
                     stateData[2] = 78;
-                    restartAnimation(1);
+                    playDefaultAnimation(1);
                 }
                 if (event == 1) {
                     facePlayer();
@@ -22729,7 +22681,7 @@ final class Actor implements ColorPalette
             case 4:
                 if (event == 0) {
                     stateData[2] = 3;
-                    restartAnimation(1);
+                    playDefaultAnimation(1);
                     holdFacing();
                     // The death effect spawns 20 px above the actor.
                     createActor(posX, posY - 5120, getParam(9), getParam(10), getParam(11));
@@ -22873,7 +22825,7 @@ final class Actor implements ColorPalette
             if (getParam(10) != 0 || getParam(8) > 0) {
                 state = -1;
             }
-            computeBounds(0);
+            computeHitBox(0);
             // A fixed box from -1 to 0 replaces the computed bounds.
             bounds[0] = -1;
             bounds[1] = -1;
@@ -22929,7 +22881,7 @@ final class Actor implements ColorPalette
                 owner.sprite = GameEngine.sprites[37];
                 owner.animator = new Animator(owner.sprite, 0, 0);
                 owner.stateData[2] = 0;
-                owner.restartAnimation(-1);
+                owner.playDefaultAnimation(-1);
                 owner.clearFlag(48);
             }
             // Param 3 of 1 with param 5 above 0 starts state 1. With param 5 at most 0, an
@@ -23063,7 +23015,7 @@ final class Actor implements ColorPalette
                         stateData[4] = 0;
                         collectNearby(this);
                         owner.updateScreenOffset();
-                        drawLinkLine(screenX, screenY, owner.screenX, owner.screenY);
+                        drawThickLine(screenX, screenY, owner.screenX, owner.screenY);
                         break;
                     }
                     // The phases are 1000 ms warning, then param 7 ms collecting, then 500 ms
@@ -23086,7 +23038,7 @@ final class Actor implements ColorPalette
                         }
                         if (getParam(4) % 2 == 0) {
                             owner.updateScreenOffset();
-                            drawLinkLine(screenX, screenY, owner.screenX, owner.screenY);
+                            drawThickLine(screenX, screenY, owner.screenX, owner.screenY);
                         }
                         break;
                     }
@@ -23246,11 +23198,11 @@ final class Actor implements ColorPalette
                                 }
                             }
                             if (getParam(4) % 2 == 0) {
-                                drawLinkLine(screenX, screenY, toScreenX(getParam(15)), toScreenY(getParam(16)));
+                                drawThickLine(screenX, screenY, toScreenX(getParam(15)), toScreenY(getParam(16)));
                             }
                         }
                     } else {
-                        drawLinkLine(screenX, screenY, toScreenX(getParam(15)), toScreenY(getParam(16)));
+                        drawThickLine(screenX, screenY, toScreenX(getParam(15)), toScreenY(getParam(16)));
                     }
                 }
                 if (eventType == 2 && stateTimer != -20 && owner.hasFlag(8)) {
@@ -23456,7 +23408,7 @@ final class Actor implements ColorPalette
                 owner.setFlag(56);
                 // (chainAngle << 8) / 360 converts degrees to 256 units per turn, so 90 becomes
                 // 64.
-                owner.posX = offsetXByAngle(posX, centerY, (chainAngle << 8) / 360);
+                owner.posX = offsetX(posX, centerY, (chainAngle << 8) / 360);
                 owner.posY = scaleOffset(posY + facedOffset(chainAnchorY), centerY, (chainAngle << 8) / 360);
                 owner.animator = new Animator(owner.sprite, owner.posX, owner.posY);
                 owner.animator.setAnimation(2, -1);
@@ -23482,7 +23434,7 @@ final class Actor implements ColorPalette
                     setFlag(134217728);
                     chainAngle = 90;
                     posX += getWidth() >> 1;
-                    posY -= getTurretExtent() >> 1;
+                    posY -= getBoundsHeight() >> 1;
                     if (owner != null) {
                         owner.setFlag(256);
                     }
@@ -23532,10 +23484,10 @@ final class Actor implements ColorPalette
                             directionSign = -directionSign;
                             if (hasFlag(1)) {
                                 clearFlag(1);
-                                posX += getTurretExtent();
+                                posX += getBoundsHeight();
                             } else {
                                 setFlag(1);
-                                posX -= getTurretExtent();
+                                posX -= getBoundsHeight();
                             }
                             if (owner.hasFlag(1)) {
                                 owner.clearFlag(1);
@@ -23647,11 +23599,11 @@ final class Actor implements ColorPalette
                             owner.clearFlag(2);
                             // Moves across the surface by half the width plus 10 px (2560) so the
                             // actor starts clear of the surface it leaves.
-                            posY += getTurretExtent() + 2560;
+                            posY += getBoundsHeight() + 2560;
                         } else {
                             setFlag(2);
                             owner.setFlag(2);
-                            posY -= getTurretExtent() + 2560;
+                            posY -= getBoundsHeight() + 2560;
                         }
                         int newFacing;
                         // Keeps the sign of levelGravity matching flag 2: negative while flag 2 is set.
@@ -23758,7 +23710,7 @@ final class Actor implements ColorPalette
                 }
                 if (hasFlag(134217728)) {
                     if (owner != null) {
-                        owner.posX = offsetXByAngle(posX + mirrorOffset(chainAnchorX), centerY, (chainAngle << 8) / 360);
+                        owner.posX = offsetX(posX + mirrorOffset(chainAnchorX), centerY, (chainAngle << 8) / 360);
                         owner.posY = scaleOffset(posY, centerY, (chainAngle << 8) / 360);
                     }
                     // Chain links keep their offsets from this actor in velocityX/velocityY and
@@ -23800,7 +23752,7 @@ final class Actor implements ColorPalette
                                 owner.clearFlag(2);
                             }
                         }
-                        owner.posX = offsetXByAngle(posX, centerY, (chainAngle << 8) / 360);
+                        owner.posX = offsetX(posX, centerY, (chainAngle << 8) / 360);
                         owner.posY = scaleOffset(posY + facedOffset(chainAnchorY), centerY, (chainAngle << 8) / 360);
                     }
                     for (Actor link = actorHead; link.owner != null; link = link.owner) {
@@ -24127,15 +24079,15 @@ final class Actor implements ColorPalette
       if (this.frameIndex % 2 == 1)
       {
         // draw once normally, then once more with a tinted palette
-        moveTo(this.screenX, this.screenY);
+        drawAt(this.screenX, this.screenY);
         GameEngine.beginEffect(14, false);
         GameEngine.effectParams[14][0] = -1325400065;
-        moveTo(this.screenX, this.screenY);
+        drawAt(this.screenX, this.screenY);
         GameEngine.endEffect(14, false);
       }
       else
       {
-        moveTo(this.screenX, this.screenY);
+        drawAt(this.screenX, this.screenY);
       }
       runBombManState(msgType);
     }
@@ -24553,7 +24505,7 @@ final class Actor implements ColorPalette
     if (msgType == 2)
     {
       updateScreenOffset();
-      moveTo(this.screenX, this.screenY);
+      drawAt(this.screenX, this.screenY);
       runVehicleState(msgType);
     }
     if (msgType == 3) {
@@ -24720,7 +24672,7 @@ final class Actor implements ColorPalette
         actionMask = 0;
         // Grounded means either the move one unit down is accepted or the tile just below is
         // solid. Jumping is possible only while grounded.
-        int hit = ((canMoveTo(this.posX, this.posY + 256, lookupTileFixed(this.posX, this.posY))) || (isSolidTile(lookupTileFixed(this.posX, this.posY + 256)))) ? 1 : 0;
+        int hit = ((hitsSlope(this.posX, this.posY + 256, lookupTileFixed(this.posX, this.posY))) || (isSolidTile(lookupTileFixed(this.posX, this.posY + 256)))) ? 1 : 0;
         if (hit != 0)
         {
           setAnimation(17, -1);
@@ -24743,7 +24695,7 @@ final class Actor implements ColorPalette
           this.velocityY = 0;
           // The direction flips only when the side hit is tile 26. The player and this actor are
           // mirrored together so both face the new way.
-          if ((moveResult.blockedX) && ((this.velocityX > 0 ? lookupTileFixed(getRightX() + 5120, bottomEdge()) : lookupTileFixed(getLeftX() - 5120, bottomEdge())) == 26))
+          if ((moveResult.blockedX) && ((this.velocityX > 0 ? lookupTileFixed(getRightX() + 5120, boundsBottom()) : lookupTileFixed(getLeftX() - 5120, boundsBottom())) == 26))
           {
             this.velocityX = (-this.velocityX);
             if (this.velocityX > 0)
@@ -24912,7 +24864,7 @@ final class Actor implements ColorPalette
     {
       updateScreenOffset();
       drawShadow();
-      moveTo(this.screenX, this.screenY);
+      drawAt(this.screenX, this.screenY);
       runSpawnerState(msgType);
     }
     if (msgType == 3) {
@@ -24930,19 +24882,6 @@ final class Actor implements ColorPalette
         return boundsBottom() - boundsTop();
     }
 
-    /** The turret's (type 88) extent across the surface it sits on: its box height. */
-    private int getTurretExtent() {
-        return getBoundsHeight();
-    }
-
-    private int bottomEdge() {
-        return boundsBottom();
-    }
-
-    void computeBounds(int index) {
-        computeHitBox(index);
-    }
-
     /** World x (8.8) to screen x in pixels, as updateScreenOffset places the actors. */
     static int toScreenX(int x) {
         return (x >> 8) - Animator.frameOffsets[2][13];
@@ -24956,14 +24895,6 @@ final class Actor implements ColorPalette
     /** The x of the point len (8.8) away from total along angle ang (256 a turn, 0 up); scaleOffset gives its y. */
     private static int offsetX(int total, int len, int ang) {
         return total + (GameEngine.sin(ang) * len >> 8);
-    }
-
-    private static int projectX(int total, int len, int ang) {
-        return offsetX(total, len, ang);
-    }
-
-    private static int offsetXByAngle(int total, int len, int ang) {
-        return offsetX(total, len, ang);
     }
 
     /** Speed scaled down by how far the swing is from the end of its range: full at range, 0 at an end. */
@@ -24989,10 +24920,6 @@ final class Actor implements ColorPalette
         actionBits |= mask;
     }
 
-    private void moveTo(int x, int y) {
-        drawAt(x, y);
-    }
-
     private void facePlayer() {
         alignHorizontal();
     }
@@ -25009,14 +24936,6 @@ final class Actor implements ColorPalette
             default:
                 break;
         }
-    }
-
-    private static void holdActor(Actor target, int part) {
-        chooseHitAnim(target, part);
-    }
-
-    private void restartAnimation(int loops) {
-        playDefaultAnimation(loops);
     }
 
     /** Removes the actor from play. */
@@ -25052,10 +24971,6 @@ final class Actor implements ColorPalette
         a.collectTargets(a.owner.posX, a.owner.posY);
     }
 
-    private static void drawLinkLine(int x1, int y1, int x2, int y2) {
-        drawThickLine(x1, y1, x2, y2);
-    }
-
     /**
      * Cuts the ray from a to moveResult at the first wall tile (47) it crosses, probing every 20
      * pixels. True when the ray was cut.
@@ -25078,25 +24993,9 @@ final class Actor implements ColorPalette
         drawClippedSprite(layer, x, width, offset);
     }
 
-    private boolean isInState(int s) {
-        return isState(s);
-    }
-
-    private int[] getFirePoint() {
-        return computeSpriteBounds();
-    }
-
-    private static void launchProjectile(Actor bullet, Actor target) {
-        setUpProjectile(bullet, target);
-    }
-
     /** An aimed shot (bullet type 1) from the shooter at the target. */
     private static void shootAt(Actor shooter, Actor target) {
         spawnBullet(shooter, target, 1);
-    }
-
-    private static void spawnImpact(Actor creator, int sheet, int x, boolean limitCount) {
-        spawnAtPos(creator, sheet, x, limitCount);
     }
 
     /** A platform that goes away no longer holds the player. */
@@ -26527,7 +26426,7 @@ final class Actor implements ColorPalette
                     this.releaseAssistant();
                     createActor(posX, posY - 5120, this.getParam(8), this.getParam(9), this.getParam(10));
                     GameEngine.playSound(26);
-                    spawnImpact(this, 0, 9, false);
+                    spawnAtPos(this, 0, 9, false);
                     GameEngine.completeEvent(this.getParam(7));
                     GameEngine.frameCount++;
                 }
@@ -27641,7 +27540,7 @@ final class Actor implements ColorPalette
                     }
                     baseAngle = Actor.angle;
                     if (Actor.player.isState(2) || Actor.levelGravity < 0) {
-                        angleOffset = GameEngine.atan2(Actor.player.posX - p_shot.posX, -(Actor.player.bottomEdge() - p_shot.posY));
+                        angleOffset = GameEngine.atan2(Actor.player.posX - p_shot.posX, -(Actor.player.boundsBottom() - p_shot.posY));
                     }
                     p_shot.stateData[6] = baseAngle + angleOffset;
                     speed = 25600;
@@ -27988,7 +27887,7 @@ final class Actor implements ColorPalette
 
                 if (lastTargetActor == null) {
                     lastTargetActor = actor;
-                } else if (overlapsBox(actor, lastTargetActor)) {
+                } else if (collidesWith(actor, lastTargetActor)) {
                     lastTargetActor = actor;
                 }
             } else if (actor.getParam(3) == 1) {
@@ -28022,15 +27921,15 @@ final class Actor implements ColorPalette
                 // In camera mode 0, a side is ignored when the player is entirely beyond the zone
                 // on that side.
                 if (cameraMode == 0) {
-                    if (player.getLeft() > actor.getRight()) {
+                    if (player.boundsLeft() > actor.boundsRight()) {
                         d1n = 0xffffff;
-                    } else if (player.getRight() < actor.getLeft()) {
+                    } else if (player.boundsRight() < actor.boundsLeft()) {
                         d1p = 0xffffff;
                     }
 
-                    if (player.getTop() > actor.getBottom()) {
+                    if (player.boundsTop() > actor.boundsBottom()) {
                         d2n = 0xffffff;
-                    } else if (player.getBottom() < actor.getTop()) {
+                    } else if (player.boundsBottom() < actor.boundsTop()) {
                         d2p = 0xffffff;
                     }
                 }
@@ -28038,7 +27937,7 @@ final class Actor implements ColorPalette
                 // If the camera lies fully inside the zone vertically, only a horizontal push (-2
                 // or 2) is chosen. Otherwise the smallest of the four distances picks the side: -2
                 // or 2 is horizontal, -1 or 1 is vertical.
-                if (cameraTargetY > actor.posY && cameraTargetY + 122880 < actor.getBottom()) {
+                if (cameraTargetY > actor.posY && cameraTargetY + 122880 < actor.boundsBottom()) {
                     if (d1n < d1p) {
                         scrollDir = -2;
                     } else {
@@ -28537,16 +28436,16 @@ final class Actor implements ColorPalette
                         Actor scroll = GameEngine.viewport;
                         // This pulls the viewport inside the restored zone, using the 800 x 480
                         // screen size in fixed point (204800 and 122880).
-                        if (scroll.posX < lastTargetActor.getLeft()) {
-                            scroll.posX = lastTargetActor.getLeft();
-                        } else if (scroll.getRight() > lastTargetActor.getRight()) {
-                            scroll.posX = lastTargetActor.getRight() - 204800;
+                        if (scroll.posX < lastTargetActor.boundsLeft()) {
+                            scroll.posX = lastTargetActor.boundsLeft();
+                        } else if (scroll.boundsRight() > lastTargetActor.boundsRight()) {
+                            scroll.posX = lastTargetActor.boundsRight() - 204800;
                         }
 
-                        if (scroll.posY < lastTargetActor.getTop()) {
-                            scroll.posY = lastTargetActor.getTop();
-                        } else if (scroll.getBottom() > lastTargetActor.getBottom()) {
-                            scroll.posY = lastTargetActor.getBottom() - 122880;
+                        if (scroll.posY < lastTargetActor.boundsTop()) {
+                            scroll.posY = lastTargetActor.boundsTop();
+                        } else if (scroll.boundsBottom() > lastTargetActor.boundsBottom()) {
+                            scroll.posY = lastTargetActor.boundsBottom() - 122880;
                         }
                     }
 
@@ -29060,13 +28959,13 @@ final class Actor implements ColorPalette
             tile = GameEngine.getTile(middleRow, (edge + 256) / 10240);
             shift = 256;
          }
-         free = canMoveTo(middle, shift + edge, tile);
+         free = hitsSlope(middle, shift + edge, tile);
       }
       else
       {
          // Direction -1 checks one pixel to the left of the edge. Any other direction checks at
          // the edge itself.
-         free = direction == -1 ? canMoveTo(middle, edge - 256, GameEngine.getTile(middleRow, col)) : canMoveTo(middle, edge, GameEngine.getTile(middleRow, col));
+         free = direction == -1 ? hitsSlope(middle, edge - 256, GameEngine.getTile(middleRow, col)) : hitsSlope(middle, edge, GameEngine.getTile(middleRow, col));
       }
       return free;
    }
@@ -29223,7 +29122,7 @@ final class Actor implements ColorPalette
                // Read the next link before advancing, because advance may change this actor's
                // links.
                Actor next = actor.nextActor;
-               actor.advance();
+               actor.dispatchUpdate();
                if(listIndex == 3 || listIndex == 8)
                {
                   insertSorted(actor);
@@ -29439,7 +29338,7 @@ final class Actor implements ColorPalette
 
       if(player != null)
       {
-         player.advance();
+         player.dispatchUpdate();
          insertSorted(player);
 
          // lastEvent is -1 when idle. It starts at 0 when the player's frameIndex becomes
@@ -29464,7 +29363,7 @@ final class Actor implements ColorPalette
 
 
 
-      GameEngine.camera.advance();
+      GameEngine.camera.dispatchUpdate();
       lockFlag = true;
       aimed = false;
       lastHitTick = 0;
@@ -29508,7 +29407,7 @@ final class Actor implements ColorPalette
             continue;
          }
 
-         actor.advance();
+         actor.dispatchUpdate();
          insertSorted(actor);
          ++lastHitTick;
          if(actor.typeId == -1)
@@ -30209,15 +30108,15 @@ final class Actor implements ColorPalette
             }
             // Bit 256 takes priority over bit 2. With bit 1: 256 gives 4, bit 2 gives 3, neither
             // gives 2. Without bit 1: 256 gives 6, bit 2 gives 1, neither gives 0.
-            if (hasStateBit(1) && hasStateBit(256)) {
+            if (hasFlag(1) && hasFlag(256)) {
                 animator.setVariant(4);
-            } else if (!hasStateBit(1) && hasStateBit(256)) {
+            } else if (!hasFlag(1) && hasFlag(256)) {
                 animator.setVariant(6);
-            } else if (hasStateBit(1) && !hasStateBit(2)) {
+            } else if (hasFlag(1) && !hasFlag(2)) {
                 animator.setVariant(2);
-            } else if (hasStateBit(1) && hasStateBit(2)) {
+            } else if (hasFlag(1) && hasFlag(2)) {
                 animator.setVariant(3);
-            } else if (!hasStateBit(1) && hasStateBit(2)) {
+            } else if (!hasFlag(1) && hasFlag(2)) {
                 animator.setVariant(1);
             } else {
                 animator.setVariant(0);
@@ -30279,7 +30178,7 @@ final class Actor implements ColorPalette
                 // With state bit 2, a span covering a single row always hits. Without it, a hit on
                 // the top row always counts. Any other row counts only when neither side tile is a
                 // wall.
-                result = hasStateBit(2) ? firstRow == lastRow || !isWallTile(GameEngine.getTile(col + 1, row)) && !isWallTile(GameEngine.getTile(col - 1, row))
+                result = hasFlag(2) ? firstRow == lastRow || !isWallTile(GameEngine.getTile(col + 1, row)) && !isWallTile(GameEngine.getTile(col - 1, row))
                         : firstRow == row || !isWallTile(GameEngine.getTile(col + 1, row)) && !isWallTile(GameEngine.getTile(col - 1, row));
                 return result;
             }
@@ -30325,7 +30224,7 @@ final class Actor implements ColorPalette
                     surface = 40;
                     break;
             }
-        } else if (hasStateBit(2)) {
+        } else if (hasFlag(2)) {
             surface = 40;
         } else {
             surface = 0;
@@ -30382,9 +30281,9 @@ final class Actor implements ColorPalette
     private static void recycle(Actor actor) {
         // Without bit 65536 the actor is reset in place. With 65536 and 131072 it enters state 2.
         // With 65536 alone, typeId becomes -1.
-        if (!actor.hasStateBit(65536)) {
+        if (!actor.hasFlag(65536)) {
             resetStateData(actor);
-        } else if (actor.hasStateBit(131072)) {
+        } else if (actor.hasFlag(131072)) {
             actor.setState(2);
         } else {
             actor.typeId = -1;
@@ -30452,7 +30351,7 @@ final class Actor implements ColorPalette
         // Each flanker takes the Y from param 3 or param 4 depending on its bit 1. The heading is
         // changed only when param 7 is positive.
         for (int index = 0; index < 4; index++) {
-            if (flankers[index].hasStateBit(1)) {
+            if (flankers[index].hasFlag(1)) {
                 flankers[index].posY = flankerY1;
             } else {
                 flankers[index].posY = flankerY2;
@@ -30509,14 +30408,14 @@ final class Actor implements ColorPalette
         // Only hostile actors are filtered out. Bit 131072 blocks every hit. Bits 262144 and
         // 524288 compare ranks in opposite directions, and both always block type 126.
         if (isHostile(other)) {
-            if (player.hasStateBit(131072)) {
+            if (player.hasFlag(131072)) {
                 return false;
             }
-            if (player.hasStateBit(262144)) {
+            if (player.hasFlag(262144)) {
                 if (other.attackRank() > player.defenseRank() || other != null && other.typeId == 126) {
                     return false;
                 }
-            } else if (player.hasStateBit(524288) && (player.attackRank() > other.defenseRank() || other != null && other.typeId == 126)) {
+            } else if (player.hasFlag(524288) && (player.attackRank() > other.defenseRank() || other != null && other.typeId == 126)) {
                 return false;
             }
         }
@@ -32467,28 +32366,6 @@ final class Actor implements ColorPalette
 		lastEvent = -1;
 	}
 
-	/** State bits are the flags word: 1 mirrors, 2 flips, 65536 and up mark hits and guards. */
-	boolean hasStateBit(int mask) {
-		return hasFlag(mask);
-	}
-
-	/** The box's edges in 8.8, from bounds as left, top, right and bottom. */
-	int getLeft() {
-		return boundsLeft();
-	}
-
-	int getRight() {
-		return boundsRight();
-	}
-
-	int getTop() {
-		return boundsTop();
-	}
-
-	int getBottom() {
-		return boundsBottom();
-	}
-
 	/** The box's width in 8.8. */
 	int getBoundsWidth() {
 		return boundsRight() - boundsLeft();
@@ -32527,11 +32404,6 @@ final class Actor implements ColorPalette
 		for (Actor a = sortedHead; a != null; a = a.nextSorted) {
 			a.drawActor();
 		}
-	}
-
-	/** The actor's frame update: animation, riding and its type's update handler. */
-	void advance() {
-		dispatchUpdate();
 	}
 
 	void setSpriteFrame(int frame) {
@@ -32648,11 +32520,6 @@ final class Actor implements ColorPalette
 	/** Sets the speed that covers amount in duration ms. */
 	static void applyVelocity(Actor a, int duration, int amount) {
 		a.velocityX = amount * 1000 / duration;
-	}
-
-	/** Whether a slope tile is hit at x, y (8.8): canMoveBox's probe at the middle of the span. */
-	boolean canMoveTo(int x, int y, int tile) {
-		return hitsSlope(x, y, tile);
 	}
 
 	/** The floor probe hasGroundBelow, under the name the player code uses. */

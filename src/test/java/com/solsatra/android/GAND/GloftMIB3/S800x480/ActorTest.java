@@ -114,7 +114,7 @@ public class ActorTest
     b.typeId = c.typeId = -1;
     Actor.actorPool.reset();
     for (Actor next = (Actor) Actor.actorPool.next(); next != null; next = (Actor) Actor.actorPool.next())
-      next.advance();
+      next.dispatchUpdate();
     assertSame(a, Actor.actorListHeads[1]);
     assertNull(a.nextActor);
     assertEquals(1, poolSize());
