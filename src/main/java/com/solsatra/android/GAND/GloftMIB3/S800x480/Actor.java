@@ -2149,7 +2149,7 @@ final class Actor implements ColorPalette
                         // Damage lands once, on frame 2 or 3. attackTarget is nulled straight
                         // after, so later frames of the same swing cannot hit again.
                         if (attackTarget != null && animator.frame > 1 && animator.frame < 4) {
-                            damageActor(attackTarget, 1000);
+                            dealHit(attackTarget, 1000);
                             attackTarget = null;
                         }
                         if (animator.isFinished() || animator.animId != 14) {
@@ -2511,7 +2511,7 @@ final class Actor implements ColorPalette
                     } else if (hasAction(128)) {
                         if (attackTarget != null && animator.frame > 2 && animator.frame < 4) {
                             GameEngine.playCue(31);
-                            damageActor(attackTarget, 1000);
+                            dealHit(attackTarget, 1000);
                             attackTarget = null;
                         }
                     } else if (!hasAction(76)) {
@@ -5111,11 +5111,6 @@ final class Actor implements ColorPalette
             }
         }
         return best;
-    }
-
-    /** A hit of damage from this actor on target. */
-    void damageActor(Actor target, int damage) {
-        applyAction(target, damage, 0, null);
     }
 
     /** Drops the attack in progress: its target, the combo and the attack actions. */
@@ -15807,7 +15802,7 @@ final class Actor implements ColorPalette
 					setFlag(56);
 					break;
 				case 5:
-					applyImpulse(2, 1, true);
+					setAnimation(2, 1, true);
 					setFlag(56);
 					if(owner != null && owner.hasFlag(131072))
 						setDuration(300);
@@ -15834,7 +15829,7 @@ final class Actor implements ColorPalette
 				{
 					writeSlot(0, 88);
 					writeSlot(2, 2);
-					applyImpulse(getParam(2), 1, true);
+					setAnimation(getParam(2), 1, true);
 					setFlag(56);
 					computeHitBox(0);
 					break;
@@ -15895,14 +15890,14 @@ final class Actor implements ColorPalette
 						animator.setAnimation(GameEngine.animTable[getParam(0)]);
 						animator.setFrame(0);
 						writeSlot(2, 0);
-						applyImpulse(getParam(2), 1, true);
+						setAnimation(getParam(2), 1, true);
 						setFlag(56);
 						break;
 					}
 					if(getParam(2) == 19)
 					{
 						writeSlot(2, 21);
-						applyImpulse(getParam(2), 1, true);
+						setAnimation(getParam(2), 1, true);
 						setFlag(56);
 						break;
 					}
@@ -15966,11 +15961,11 @@ final class Actor implements ColorPalette
 			if(phase == 0)
 			{
 				if(getParam(9) == 4)
-					applyImpulse(getParam(2), 15, true);
+					setAnimation(getParam(2), 15, true);
 				else if(getParam(9) == 10)
-					applyImpulse(getParam(2), 1, true);
+					setAnimation(getParam(2), 1, true);
 				else
-					applyImpulse(getParam(2), -1, true);
+					setAnimation(getParam(2), -1, true);
 				// currentAttacker is set only for the span of this check and cleared right after.
 				currentAttacker = this;
 				// Most kinds end at once when they start on an in-range, passable tile. posX /
@@ -19025,7 +19020,7 @@ final class Actor implements ColorPalette
     }
 
     /** Animation calls written with a restart flag: the animation starts over either way. */
-    private void applyImpulse(int anim, int loops, boolean restart) {
+    private void setAnimation(int anim, int loops, boolean restart) {
         setAnimation(anim, loops);
     }
 

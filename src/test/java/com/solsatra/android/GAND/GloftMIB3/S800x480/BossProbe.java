@@ -15,7 +15,7 @@ public final class BossProbe
   /** The player's blow: a direct hit of damage on the actor, as the player's attack lands it. */
   public static void blow(int id, int damage)
   {
-    Actor.player.damageActor(Actor.findActor(id), damage);
+    Actor.player.dealHit(Actor.findActor(id), damage);
   }
 
   /** The timed swing's gauge (0 to 25600) and the judgement of its last press (-1: none yet). */
