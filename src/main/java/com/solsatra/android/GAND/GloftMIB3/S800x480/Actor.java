@@ -2996,7 +2996,7 @@ final class Actor implements ColorPalette
                         slideWithDefaults(posX, posY, moveResult.x, moveResult.y, 5120, 5120, moveResult);
                         landing: {
                             // Motion stops on a vertical hit while slot 6 is positive. Otherwise
-                            // checkSweep tests the path from the bottom edge, using the pixel step
+                            // findWallHit tests the path from the bottom edge, using the pixel step
                             // ((moveResult.x - posX) >> 8; the shift binds after the minus).
                             // Breaking out of the label skips the stop.
                             if (!moveResult.collidedY || getParam(6) <= 0) {
@@ -3311,7 +3311,7 @@ final class Actor implements ColorPalette
                         }
                     }
                     // timer stays 0 until the animation ends. finishStage then runs once and timer
-                    // becomes 1. After 800 ms more, notifyEvent(0) is sent on every update.
+                    // becomes 1. After 800 ms more, setState(0) is called on every update.
                     if (this.timer > 0) {
                         this.timer += GameEngine.frameTime;
                         if (this.timer > 800) {
@@ -16022,7 +16022,7 @@ final class Actor implements ColorPalette
 					hitDamage = 250;
 
 				// hitDamage is stored in slot 11 before the per-kind step. Cases that reassign hitDamage
-				// later change only what checkAttackHit receives, unless they also set slot 11
+				// later change only what checkHit receives, unless they also set slot 11
 				// themselves.
 				writeSlot(11, hitDamage);
 				// whether the actor may hit a target after moving this frame
@@ -17192,7 +17192,7 @@ final class Actor implements ColorPalette
 
       if (phase == 2) {
          if (this.owner == null) {
-            // Line of length 512000 along angle weaponId. Cosine is taken as sin(quarterTurn -
+            // Line of length 512000 along angle weaponId. Cosine is taken as sin(rightAngle -
             // angle), and y is negated to point up on screen.
             int dx = 512000 * GameEngine.sin(weaponId) >> 8;
             int dy = -(512000 * GameEngine.sin(GameEngine.rightAngle - weaponId)) >> 8;
@@ -23057,7 +23057,7 @@ final class Actor implements ColorPalette
                         stateData[17] = GameEngine.atan2(getParam(11) - posX, -(getParam(12) - posY)) << 8;
                     }
                     int angle = getParam(17) >> 8;
-                    // This projects a point 512000 units out along the angle. sin(quarterTurn -
+                    // This projects a point 512000 units out along the angle. sin(rightAngle -
                     // angle) supplies the cosine, and it is negated the same way as the y passed
                     // to atan2.
                     int offsetY = -(512000 * GameEngine.sin(GameEngine.rightAngle - angle)) >> 8;
@@ -26261,7 +26261,7 @@ final class Actor implements ColorPalette
                                 this.stateData[2] = this.getParam(2) + 3;
                                 this.setAnimation(this.getParam(2), 1);
                                 this.stateData[16] = 3;
-                                // moveTo with kind 28 toward the player runs once per cycle, at
+                                // A shot of kind 28 toward the player runs once per cycle, at
                                 // the start of the strike.
                                 spawnBullet(this, player, 28);
                                 this.timer = 0;
