@@ -10249,7 +10249,7 @@ final class Actor implements ColorPalette
                 }
                 if (ammo > 0) {
                     ammo -= damage;
-                    // Ammo is clamped to 0. The effect and flush only run when ammo is still zero
+                    // Ammo is clamped to 0. The effect and dropCoins only run when ammo is still zero
                     // or above after the subtraction.
                     if (ammo < 0) {
                         ammo = 0;
